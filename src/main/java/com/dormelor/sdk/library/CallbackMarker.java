@@ -1,0 +1,7 @@
+package com.dormelor.sdk.library;
+
+/**
+ * Empty marker type passed to LocationUpdateListener.
+ */
+public interface CallbackMarker {
+}

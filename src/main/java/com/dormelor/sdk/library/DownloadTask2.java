@@ -1,0 +1,28 @@
+package com.dormelor.sdk.library;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dormelor.sdk.activity.FnVideoActivity;
+import com.dormelor.sdk.service.LoadingService;
+
+/**
+ * Same as LoadingServiceStarter, but the context and config come from the activity itself. Skipped
+ * when landingPage is empty.
+ */
+public class DownloadTask2 implements Runnable {
+    public final FnVideoActivity is;
+
+    public DownloadTask2(FnVideoActivity fnVideoActivity) {
+        this.is = fnVideoActivity;
+    }
+
+   @Override
+    public void run() {
+        if (!TextUtils.isEmpty(this.is.adConfig.landingPage)) {
+            Intent download = new Intent(this.is, LoadingService.class);
+            download.putExtra("video_param", this.is.adConfig);
+            this.is.startService(download);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.dormelor.sdk.library;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+
+import com.dormelor.sdk.widget.ui.InterstitialDialog;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Shows the interstitial dialog once the image has loaded, on the owner activity's UI thread.
+ */
+public class InterstitialImageCallback implements ImageLoadCallback {
+    public final SplashAdController owner;
+
+    public InterstitialImageCallback(SplashAdController splashAdController) {
+        owner=splashAdController;
+    }
+
+    @Override
+    public void onImageLoaded(final Bitmap bitmap) {
+        owner.activity4.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+                    // Re-encodes as JPEG at quality 100 so the bytes fit into the Bundle.
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
+                    final byte[] bytes = byteArrayOutputStream.toByteArray();
+
+                    InterstitialDialog interstitialDialog = new InterstitialDialog();
+                    Bundle bundle = new Bundle();
+                    bundle.putSerializable("ads", owner.adInfo);
+                    bundle.putSerializable("image", bytes);
+                    interstitialDialog.setArguments(bundle);
+                    interstitialDialog.setReportModule(owner);
+                    // Not cancelable, so the dialog must close itself.
+                    interstitialDialog.setCancelable(false);
+                    interstitialDialog.show(owner.activity4.getFragmentManager(), "show");
+                } catch (Exception ep) {
+                    // On any failure the activity and listener references are dropped, but only
+                    // when a listener was set.
+                    if (owner.listener3 != null) {
+                        owner.activity4 = null;
+                        owner.listener3 = null;
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onImageFailed(String url) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.dormelor.sdk.library;
+
+/**
+ * Generic response holder base type with no members.
+ */
+public abstract class ResponseHolder<T> {
+}

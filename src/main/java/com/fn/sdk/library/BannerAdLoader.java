@@ -1,0 +1,407 @@
+package com.fn.sdk.library;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.fn.sdk.strategy.databean.AdBean;
+import com.dormelor.gdt.listener.FnUnifiedBannerADListener;
+import com.dormelor.gdt.moduleAd.FnGdtBannerAd;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Loads a GDT banner ad and places it in the given container.
+ */
+public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
+
+    public String logTag = "";
+    public String appId = "";
+
+    public String adsId = "";
+    public ViewGroup container;
+    public Activity activity;
+    /**
+     * Each load() clears adReceived, but exposed and adFailed are never cleared here. Exposure and
+     * failure are therefore forwarded at most once per instance, while receipt is handled once per
+     * load.
+     */
+    public volatile boolean adReceived = false;
+    public volatile boolean adFailed = false;
+    public volatile boolean exposed = false;
+
+    public AdEventListener callback;
+    public FnGdtBannerAd bannerAd;
+    public AdBean adBean;
+
+    /**
+     * Handed to FnGdtBannerAd in initAd(). It reaches all loader state through the static
+     * accessors below.
+     */
+    public final FnUnifiedBannerADListener listener = new FnUnifiedBannerADListener() {
+
+        @Override
+        public void onADClicked() {
+            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADClicked");
+            if (getCallback(BannerAdLoader.this) != null) {
+                getCallback(BannerAdLoader.this).onAdClick(getAdBean(BannerAdLoader.this));
+            }
+        }
+
+        @Override
+        public void onADCloseOverlay() {
+            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADCloseOverlay");
+        }
+
+        @Override
+        public void onADClosed() {
+            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADClosed");
+            if (getCallback(BannerAdLoader.this) != null) {
+                getCallback(BannerAdLoader.this).onAdReward(getAdBean(BannerAdLoader.this));
+            }
+            // After a close, bannerAd is null. load() then reports 105 until initAd() builds a new
+            // ad.
+            destroyAd(BannerAdLoader.this);
+        }
+
+        @Override
+        public void onADExposure() {
+            // Later exposures return before logging, so only the first reaches the callback.
+            if (isExposed(BannerAdLoader.this)) return;
+            setExposed(BannerAdLoader.this, true);
+            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADExposure");
+            if (getCallback(BannerAdLoader.this) != null) {
+                getCallback(BannerAdLoader.this).onAdShow(getAdBean(BannerAdLoader.this));
+            }
+        }
+
+        @Override
+        public void onADLeftApplication() {
+            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADLeftApplication");
+        }
+
+        @Override
+        public void onADOpenOverlay() {
+            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADOpenOverlay");
+        }
+
+        @Override
+        public void onADReceive() {
+            // With no container, this reports error 109 and returns before adReceived is set. A
+            // later receive is still handled if a container has been assigned by then.
+            if (getContainer(BannerAdLoader.this) == null) {
+                getNotifier(BannerAdLoader.this).reportError(
+                        getAdBean(BannerAdLoader.this).getChannelNumber(),
+                        getAdsId(BannerAdLoader.this),
+                        getAdBean(BannerAdLoader.this).getThirdAppId(),
+                        getAdBean(BannerAdLoader.this).getThirdAdsId(),
+                        109,
+                        ErrorFormatter.formatError(getAdBean(BannerAdLoader.this).getChannelName(),
+                                getAdBean(BannerAdLoader.this).getChannelNumber(),
+                                109, "ad show view container error"),
+                        false);
+                return;
+            }
+            if (!isReceived(BannerAdLoader.this)) {
+                FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADReceive");
+                setReceived(BannerAdLoader.this, true);
+                // The view is attached only when checkAndMark returns true. The eCPM update below
+                // runs either way whenever the reporter is a BaseAdLoader.
+                if (getChecker(BannerAdLoader.this).checkAndMark(
+                        getAdBean(BannerAdLoader.this).getChannelNumber(),
+                        getAdsId(BannerAdLoader.this),
+                        getAdBean(BannerAdLoader.this).getThirdAppId(),
+                        getAdBean(BannerAdLoader.this).getThirdAdsId())) {
+                    // Clearing first leaves this banner as the container's only child. It also
+                    // keeps a re-add from failing because the view already has this container as
+                    // its parent.
+                    getContainer(BannerAdLoader.this).removeAllViews();
+                    getContainer(BannerAdLoader.this).addView(getBannerAd(BannerAdLoader.this).banner,
+                            buildLayoutParamsFor(BannerAdLoader.this, getActivity(BannerAdLoader.this)));
+                    if (getCallback(BannerAdLoader.this) != null) {
+                        getCallback(BannerAdLoader.this).onAdClose(getAdBean(BannerAdLoader.this));
+                    }
+                }
+                if (getStrategy(BannerAdLoader.this) instanceof BaseAdLoader) {
+                    // bannerAd must still be set here, because destroy() clears it.
+                    getReporter(BannerAdLoader.this).updateAdRecord(getBannerAd(BannerAdLoader.this).banner.getECPM(),
+                            getAdsId(BannerAdLoader.this), getAdBean(BannerAdLoader.this), BannerAdLoader.this);
+                }
+            }
+        }
+
+        @Override
+        public void onNoAD(int errorCode, String msg) {
+            // Only the first failure is reported, but the ad is destroyed on every onNoAD.
+            // initAd() must run again before a retry.
+            if (!isFailed(BannerAdLoader.this)) {
+                setFailed(BannerAdLoader.this, true);
+                getErrorReporter(BannerAdLoader.this).reportError(
+                        getAdBean(BannerAdLoader.this).getChannelNumber(),
+                        getAdsId(BannerAdLoader.this),
+                        getAdBean(BannerAdLoader.this).getThirdAppId(),
+                        getAdBean(BannerAdLoader.this).getThirdAdsId(),
+                        107,
+                        ErrorFormatter.formatError(getAdBean(BannerAdLoader.this).getChannelName(),
+                                getAdBean(BannerAdLoader.this).getChannelNumber(),
+                                errorCode, msg), true);
+                FnLogger.logErrorEventTagged(getLogTag(BannerAdLoader.this),
+                        new ResultInfo(107,
+                                String.format("onNoAD: on ad error, %d, %s", errorCode, msg)));
+            }
+            destroyAd(BannerAdLoader.this);
+        }
+
+        @Override
+        public void onRequest() {
+            if (getCallback(BannerAdLoader.this) != null) {
+                getCallback(BannerAdLoader.this).onAdRequest(getAdBean(BannerAdLoader.this));
+            }
+        }
+    };
+
+    public BannerAdLoader(Activity activity, String appName,
+                          String version, String appId, ViewGroup container,
+                          String adsId,
+                          AdBean adBean, AdEventListener callback) {
+        this.logTag = appName;
+        this.appId = appId;
+        this.activity = activity;
+        this.container = container;
+
+        this.adsId = adsId;
+        this.adBean = adBean;
+        this.callback = callback;
+    }
+
+    /**
+     * Builds the banner only while bannerAd is null, so repeat calls do nothing. Every reflection
+     * failure is reported with code 106 and the flag false. If construction throws, bannerAd stays
+     * null and load() reports 105.
+     */
+    public BannerAdLoader initAd() {
+        if (bannerAd == null) {
+            try {
+                bannerAd = new FnGdtBannerAd(activity, appId, adBean.getThirdAdsId(), listener);
+                bannerAd.init();
+            } catch (ClassNotFoundException e) {
+                reporter.reportError(adBean.getChannelNumber(), adsId,
+                        adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(adBean.getChannelName(),
+                                adBean.getChannelNumber(), 106,
+                                "No channel package at present " + e.getMessage()), false);
+                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106,
+                        "No channel package at present " + e.getMessage()));
+            } catch (NoSuchMethodException e) {
+                reporter.reportError(adBean.getChannelNumber(), adsId,
+                        adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(adBean.getChannelName(),
+                                adBean.getChannelNumber(), 106,
+                                "Channel interface error " + e.getMessage()), false);
+                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106,
+                        "Channel interface error " + e.getMessage()));
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                reporter.reportError(adBean.getChannelNumber(), adsId,
+                        adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(adBean.getChannelName(),
+                                adBean.getChannelNumber(), 106,
+                                "unknown error " + e.getMessage()), false);
+                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106,
+                        "unknown error " + e.getMessage()));
+            } catch (InstantiationException e) {
+                reporter.reportError(adBean.getChannelNumber(), adsId,
+                        adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(adBean.getChannelName(),
+                                adBean.getChannelNumber(), 106,
+                                "api init error " + e.getMessage()), false);
+                FnLogger.logErrorEventTagged(logTag,
+                        new ResultInfo(106,
+                                "class init error " + e.getMessage()));
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Besides returning this, this override attaches the banner.
+     */
+    @Override
+    public BannerAdLoader self() {
+        showBanner();
+        return this;
+    }
+
+    /**
+     * Acts only when the reporter is a BaseAdLoader. Inside that branch, the callback fires even
+     * when container is null. bannerAd must be non-null when a container is present.
+     */
+    public void showBanner() {
+        if (reporter instanceof BaseAdLoader) {
+            if (container != null) {
+                container.removeAllViews();
+                container.addView(bannerAd.banner, buildLayoutParams(activity));
+            }
+            if (callback != null) {
+                callback.onAdClose(adBean);
+            }
+        }
+    }
+
+    /**
+     * Static bridge so the listener can build params for this loader.
+     */
+    public static FrameLayout.LayoutParams buildLayoutParamsFor(BannerAdLoader q, Activity activity) {
+        return q.buildLayoutParams(activity);
+    }
+
+    /**
+     * A second call finds bannerAd null and does nothing.
+     */
+    public final void destroy() {
+        if (null != bannerAd) {
+            bannerAd.destroy();
+            bannerAd = null;
+        }
+    }
+
+    /**
+     * There are three outcomes. An empty third-party ads id reports 107 with the flag true. An
+     * existing ad starts a request. A missing ad reports 105 with the flag false.
+     */
+    public BannerAdLoader load() {
+        if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
+            reporter.reportError(adBean.getChannelNumber(),
+                    adsId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    107,
+                    ErrorFormatter.formatError(adBean.getChannelName(),
+                            adBean.getChannelNumber(), 107,
+                            "adId empty error"),
+                    true);
+            FnLogger.logErrorEventTagged(logTag,
+                    new ResultInfo(107,
+                            "adId empty error"));
+        } else if (bannerAd != null) {
+            // Cleared so the onADReceive for this request is handled.
+            adReceived = false;
+            bannerAd.exec();
+        } else {
+            reporter.reportError(adBean.getChannelNumber(),
+                    adsId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    105,
+                    ErrorFormatter.formatError(adBean.getChannelName(),
+                            adBean.getChannelNumber(), 105,
+                            "ad api object null"),
+                    false);
+            FnLogger.logErrorEventTagged(logTag,
+                    new ResultInfo(105, "ad adpi object null"));
+        }
+        return this;
+    }
+
+    /**
+     * Width is copied from the root view's layout params, and height is the screen width divided
+     * by 6.4. For a 1080 px wide screen, 1080 / 6.4 = 168.75, rounded to 169. container must be
+     * non-null.
+     */
+    public final FrameLayout.LayoutParams buildLayoutParams(Activity activity) {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point screenSize = new Point();
+        display.getSize(screenSize);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(container.getRootView().getLayoutParams().width,
+                Math.round(screenSize.x / 6.4f));
+        return params;
+    }
+
+    /**
+     * The setters return the value written, so they can be used inside expressions.
+     */
+    public static boolean setFailed(BannerAdLoader q, boolean value) {
+        q.adFailed = value;
+        return value;
+    }
+
+    public static boolean setExposed(BannerAdLoader q, boolean value) {
+        q.exposed = value;
+        return value;
+    }
+
+    public static boolean setReceived(BannerAdLoader q, boolean value) {
+        q.adReceived = value;
+        return value;
+    }
+
+    public static boolean isFailed(BannerAdLoader q) {
+        return q.adFailed;
+    }
+
+    public static boolean isExposed(BannerAdLoader q) {
+        return q.exposed;
+    }
+
+    public static boolean isReceived(BannerAdLoader q) {
+        return q.adReceived;
+    }
+
+    public static AdBean getAdBean(BannerAdLoader q) {
+        return q.adBean;
+    }
+
+    public static FnGdtBannerAd getBannerAd(BannerAdLoader q) {
+        return q.bannerAd;
+    }
+
+    public static Activity getActivity(BannerAdLoader q) {
+        return q.activity;
+    }
+
+    public static AdEventListener getCallback(BannerAdLoader q) {
+        return q.callback;
+    }
+
+    /**
+     * getStrategy, getReporter, getNotifier, getErrorReporter and getChecker all return the same
+     * reporter field.
+     */
+    public static AdReporter2 getStrategy(BannerAdLoader q) {
+        return q.reporter;
+    }
+
+    public static AdReporter2 getReporter(BannerAdLoader q) {
+        return q.reporter;
+    }
+
+    public static AdReporter2 getNotifier(BannerAdLoader q) {
+        return q.reporter;
+    }
+
+    public static String getAdsId(BannerAdLoader q) {
+        return q.adsId;
+    }
+
+    public static AdReporter2 getErrorReporter(BannerAdLoader q) {
+        return q.reporter;
+    }
+
+    public static String getLogTag(BannerAdLoader q) {
+        return q.logTag;
+    }
+
+    public static ViewGroup getContainer(BannerAdLoader q) {
+        return q.container;
+    }
+
+    public static AdReporter2 getChecker(BannerAdLoader q) {
+        return q.reporter;
+    }
+
+    public static void destroyAd(BannerAdLoader q) {
+        q.destroy();
+    }
+}

@@ -1,0 +1,39 @@
+package com.fn.sdk.library;
+
+import com.fn.sdk.strategy.databean.AdBean;
+
+/**
+ * Serializes error recording and state checks, since parallel ad sources report from several
+ * threads.
+ */
+public abstract class BaseAdLoader<T> extends AdReporter2 {
+    @Override
+    public synchronized void recordError(String sdkNumber,
+                                         String sdkName,
+                                         String sdkAppId,
+                                         String sdkAdsId,
+                                         int errCode,
+                                         String errMsg,
+                                         boolean isSdkError,
+                                         AdBean adBean) {
+        super.recordError(sdkNumber, sdkName, sdkAppId, sdkAdsId, errCode, errMsg, isSdkError, adBean);
+    }
+
+    // 只刷新状态, 始终返回 false
+    @Override
+    public synchronized boolean canShow(String sdkNumber,
+                                        String sdkName,
+                                        String sdkAppId,
+                                        String sdkAdsId) {
+        // These queries return values that are discarded; only updateState changes state here.
+        adStatus.isShown(sdkNumber, sdkName, sdkAppId, sdkAdsId);
+        adStatus.isRequested(sdkNumber, sdkName, sdkAppId, sdkAdsId);
+        adStatus.dismissedCount();
+        adStatus.requestedCount();
+        adStatus.shownCount();
+
+        updateState(sdkNumber, sdkName, sdkAppId, sdkAdsId);
+        // Always false, so listeners that show only on true never show under this reporter.
+        return false;
+    }
+}

@@ -1,0 +1,248 @@
+package com.fn.sdk.library;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.fn.sdk.strategy.databean.AdBean;
+import com.dormelor.gdt.listener.FnUnifiedInterstitialADListener;
+import com.dormelor.gdt.moduleAd.FnGdtInterstitialAd;
+
+import java.lang.reflect.InvocationTargetException;
+
+public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdLoader>  {
+    public String tag = "";
+    public String appId = "";
+    public String slotId = "";
+    public Activity activity;
+    public AdBean adBean;
+    public AdCallback4 callback;
+
+    public FnGdtInterstitialAd interstitialAd;
+
+    public GdtInterstitialAdLoader(Activity activity, String tag, String appKey, String appId, String slotId, AdBean adBean, AdCallback4 callback) {
+            this.activity = activity;
+            this.tag = tag;
+            this.appId = appId;
+            this.slotId = slotId;
+            this.adBean = adBean;
+            this.callback = callback;
+    }
+
+    public GdtInterstitialAdLoader loadAd() {
+            if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
+                reporter.reportErrorWithBean(
+                    adBean.getChannelNumber(), slotId,
+                    adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    107,
+                    ErrorFormatter.formatError(
+                        adBean.getChannelName(), adBean.getChannelNumber(),
+                        107, "adId empty error"
+                    ),
+                    true, adBean
+                );
+                FnLogger.logErrorEventIf(new ResultInfo(107, "adId empty error"), true);
+                return this;
+            }
+            if (interstitialAd != null) {
+                interstitialAd.exec();
+            }
+            return this;
+        }
+
+        // 初始化插屏广告
+        public GdtInterstitialAdLoader initAd() {
+            try {
+                interstitialAd = new FnGdtInterstitialAd(this.activity, this.appId, adBean.getThirdAdsId(), adListener);
+                interstitialAd.init();
+            } catch (NoSuchMethodException e) {
+                reporter.reportErrorWithBean(
+                    adBean.getChannelNumber(), slotId,
+                    adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    106,
+                    ErrorFormatter.formatError(
+                        adBean.getChannelName(), adBean.getChannelNumber(),
+                        106, "Channel interface error " + e.getMessage()
+                    ),
+                    false, adBean
+                );
+                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+            } catch (ClassNotFoundException e) {
+                reporter.reportErrorWithBean(
+                    adBean.getChannelNumber(), slotId,
+                    adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    106,
+                    ErrorFormatter.formatError(
+                        adBean.getChannelName(), adBean.getChannelNumber(),
+                        106, "No channel package at present " + e.getMessage()
+                    ),
+                    false, adBean
+                );
+                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                reporter.reportErrorWithBean(
+                    adBean.getChannelNumber(), slotId,
+                    adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    106,
+                    ErrorFormatter.formatError(
+                        adBean.getChannelName(), adBean.getChannelNumber(),
+                        106, "unknown error " + e.getMessage()
+                    ),
+                    false, adBean
+                );
+                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
+            } catch (InstantiationException e) {
+                reporter.reportErrorWithBean(
+                    adBean.getChannelNumber(), slotId,
+                    adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    106,
+                    ErrorFormatter.formatError(
+                        adBean.getChannelName(), adBean.getChannelNumber(),
+                        106, "class init error " + e.getMessage()
+                    ),
+                    false, adBean
+                );
+                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "class init error " + e.getMessage()));
+            }
+            return this;
+        }
+
+        @Override
+        public GdtInterstitialAdLoader self() {
+            showIfReady();
+            return this;
+        }
+
+        public void showIfReady() {
+            if (reporter instanceof BaseAdLoader) {
+                if (interstitialAd != null && interstitialAd.unifiedInterstitialAD != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            interstitialAd.show();
+                        }
+                    });
+                }
+            }
+        }
+
+        public final FnUnifiedInterstitialADListener adListener = new FnUnifiedInterstitialADListener() {
+            @Override
+            public void adApiError() {
+                reporter.reportErrorWithBean(
+                    adBean.getChannelNumber(), slotId,
+                    adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    105,
+                    ErrorFormatter.formatError(
+                        adBean.getChannelName(), adBean.getChannelNumber(),
+                        105, "ad api object null"
+                    ),
+                    false, adBean
+                );
+                FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+            }
+
+            @Override
+            public void onNoAD(int code, String msg) {
+                reporter.reportErrorWithBean(
+                    adBean.getChannelNumber(), slotId,
+                    adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    107,
+                    ErrorFormatter.formatError(
+                        adBean.getChannelName(), adBean.getChannelNumber(),
+                        code, msg
+                    ),
+                    true, adBean
+                );
+                FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", Integer.valueOf(code), msg)));
+            }
+
+
+            @Override
+            public void onADOpened() {
+                FnLogger.logDebugTaggedSimple(tag, "onADOpened");
+                if (callback != null) {
+                    callback.onAdDismissed(adBean);
+                }
+            }
+
+            @Override
+            public void onADExposure() {
+                FnLogger.logDebugTaggedSimple(tag, "onADExposure");
+                if (callback != null) {
+                    callback.onAdShown(adBean);
+                }
+            }
+
+            @Override
+            public void onADClicked() {
+                FnLogger.logDebugTaggedSimple(tag, "onADClicked");
+                if (callback != null) {
+                    callback.onAdClicked(adBean);
+                }
+            }
+
+            @Override
+            public void onADLeftApplication() {
+                FnLogger.logDebugTaggedSimple(tag, "onADLeftApplication");
+            }
+
+            @Override
+            public void onADClosed() {
+                FnLogger.logDebugTaggedSimple(tag, "onADClosed");
+
+                if (callback != null) {
+                    callback.onAdClosed(adBean);
+                }
+            }
+
+            @Override
+            public void onADReceive() {
+                FnLogger.logDebugTaggedSimple(tag, "onADReceive");
+                if (interstitialAd.unifiedInterstitialAD != null) {
+                    if (reporter.shouldShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                        interstitialAd.show();
+                    }
+                    if (reporter instanceof BaseAdLoader) {
+                        ((BaseAdLoader) reporter).reportEcpm(interstitialAd.unifiedInterstitialAD.getECPM(), slotId, adBean, GdtInterstitialAdLoader.this);
+                    }
+                } else {
+                    reporter.reportErrorWithBean(
+                        adBean.getChannelNumber(), slotId,
+                        adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                        105,
+                        ErrorFormatter.formatError(
+                            adBean.getChannelName(), adBean.getChannelNumber(),
+                            105, "ad api object empty error"
+                        ),
+                        false, adBean
+                    );
+                    FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object empty error"));
+                }
+            }
+
+            @Override
+            public void onRenderSuccess() {
+                FnLogger.logDebugTaggedSimple(tag, "onRenderSuccess");
+            }
+
+            @Override
+            public void onRenderFail() {
+                FnLogger.logDebugTaggedSimple(tag, "onRenderFail");
+            }
+
+            @Override
+            public void onVideoCached() {
+                FnLogger.logDebugTaggedSimple(tag, "onVideoCached");
+                if (callback != null) {
+                    callback.onAdFailed(adBean);
+                }
+            }
+
+            @Override
+            public void onRequest() {
+                if (callback != null) {
+                    callback.onAdReady(adBean);
+                }
+            }
+        };
+}

@@ -1,0 +1,174 @@
+package com.fn.sdk.library;
+
+import com.fn.sdk.config.FnConfig;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * Static wrappers over HttpClient2's POST that deliver results to an AdCallback5. With a null
+ * callback, every result is dropped.
+ */
+public class HttpClient {
+
+    /**
+     * Success takes one of two paths: the decoded bytes go to onBytes, or the body is parsed into
+     * T and passed to onLoaded. Both paths pass along the response sign.
+     */
+    public static <T> void requestData(String requestUrl, final Map<String, String> params, final AdCallback5<T> callback) {
+        HttpClient2.getInstance().post(requestUrl, params, new HttpClient2.HttpCallback() {
+
+            @Override
+            public void onFailure(String requestUrl, int code, String message) {
+                if (callback != null) {
+                    callback.onFail(requestUrl, code, message);
+                }
+            }
+
+            @Override
+            public void onTimeOut(String requestUrl, int code, String message) {
+                if (callback != null) {
+                    callback.onTimeOut(requestUrl, code, message);
+                }
+            }
+
+            @Override
+            public void onSuccess(String requestUrl, HttpData httpData) {
+                Class<T> clazz = null;
+                try {
+                    if (callback != null) {
+                        ResponseParser parser = ResponseParser.getInstance();
+                        // DataBindBytes must be non-null, because equals is called on it.
+                        if (FnConfig.DataBindBytes.equals("1")) {
+                            byte[] bytes = parser.decodeData(httpData.getJson());
+                            callback.onBytes(requestUrl, bytes, httpData.getSign());
+                        } else {
+                            // T is read from the callback's first generic interface. The callback
+                            // must therefore be a class that directly implements AdCallback5 with
+                            // a concrete type. A raw implementation fails the ParameterizedType
+                            // cast with a ClassCastException that the catch below does not handle.
+                            clazz = (Class<T>) getTypeArgClass(callback, 0);
+                            T t = parser.parseResponse(httpData.getJson(), clazz);
+                            callback.onLoaded(requestUrl, t, httpData.getSign());
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFail(requestUrl, -1, e.getMessage());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Same as requestData but always parses into T, whatever DataBindBytes holds.
+     */
+    public static <T> void requestObject(String requestUrl, final Map<String, String> params, final AdCallback5<T> callback) {
+        HttpClient2.getInstance().post(requestUrl, params, new HttpClient2.HttpCallback() {
+
+            @Override
+            public void onFailure(String requestUrl, int code, String message) {
+                if (callback != null) {
+                    callback.onFail(requestUrl, code, message);
+                }
+            }
+
+            @Override
+            public void onTimeOut(String requestUrl, int code, String message) {
+                if (callback != null) {
+                    callback.onTimeOut(requestUrl, code, message);
+                }
+            }
+
+            @Override
+            public void onSuccess(String requestUrl, HttpData httpData) {
+                Class<T> clazz = null;
+                try {
+                    if (callback != null) {
+                        ResponseParser parser = ResponseParser.getInstance();
+                        clazz = (Class<T>) getTypeArgClass(callback, 0);
+                        T t = parser.parseResponse(httpData.getJson(), clazz);
+                        callback.onLoaded(requestUrl, t, httpData.getSign());
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if (callback != null) {
+                        callback.onFail(requestUrl, -1, e.getMessage());
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Returns an empty map when deviceInfo is null.
+     */
+    public static Map<String, String> buildHeaders() {
+        Map<String, String> headers = new HashMap<>();
+        if (null != FnConfig.deviceInfo) {
+            headers.put("App-Name", FnConfig.deviceInfo.getPlacementId());
+            headers.put("App-Package", FnConfig.deviceInfo.getAdUnitId());
+            headers.put("App-Version", FnConfig.deviceInfo.getAppKey());
+            headers.put("App-Version-Code", FnConfig.deviceInfo.getAppName());
+            headers.put("M-Brand", FnConfig.deviceInfo.getChannelId());
+            headers.put("M-Model", FnConfig.deviceInfo.getRequestId());
+            headers.put("System-Version", FnConfig.deviceInfo.getPackageName());
+            headers.put("Device-Id", FnConfig.deviceInfo.getSlotId());
+            headers.put("Sdk-Version", FnConfig.deviceInfo.getSessionId());
+            headers.put("Imei-Id", FnConfig.deviceInfo.getSlotTag());
+            headers.put("Oaid-Id", FnConfig.deviceInfo.getSlotId());
+            headers.put("Brand-Identifier", FnConfig.deviceInfo.getExtraTag());
+            // This is the same flag that selects the bytes path in requestData.
+            headers.put("Data-Bind-Bytes", FnConfig.DataBindBytes);
+            headers.put("System-Kernel-Version", FnConfig.deviceInfo.getExtraData());
+            headers.put("os", "android");
+            headers.put("Ad-Id", "");
+            headers.put("mac", FnConfig.deviceInfo.getExtraInfo());
+            headers.put("Client-Ip", DeviceUtils.getClientIp(FnConfig.config().getApplicationContext()));
+            LocationInfo locationInfo = LocationCache.getInstance().getLocation();
+            // Without a cached location, both coordinate headers are sent as empty strings.
+            String lon = locationInfo != null ? String.valueOf(locationInfo.getLongitude()) : "";
+            String lat = locationInfo != null ? String.valueOf(locationInfo.getLatitude()) : "";
+            headers.put("Point-Lng", lon);
+            headers.put("Point-Lat", lat);
+        }
+        return headers;
+    }
+
+    /**
+     * index selects both the interface and its type argument. For a class implementing
+     * AdCallback5<String>, index 0 gives String.class.
+     */
+    public static Class<?> getTypeArgClass(Object obj, int index) {
+        Type type = obj.getClass().getGenericInterfaces()[index];
+        Type typeArg = ((ParameterizedType) type).getActualTypeArguments()[index];
+        return resolveRawClass(typeArg, index);
+    }
+
+    /**
+     * A Class is returned as is. A ParameterizedType is resolved through its type argument at
+     * index, not its raw type, so List<Foo> with index 0 gives Foo. Wildcards, type variables,
+     * generic arrays and null throw IllegalArgumentException.
+     */
+    public static Class<?> resolveRawClass(Type type, int index) {
+        if (type instanceof Class<?>) {
+            return (Class<?>) type;
+        }
+        if (type instanceof ParameterizedType) {
+            ParameterizedType parameterizedType = (ParameterizedType) type;
+            Type rawType = parameterizedType.getActualTypeArguments()[index];
+            return resolveRawClass(rawType, index);
+        }
+
+        String actualClass = type == null ? "null" : type.getClass().getName();
+
+        throw new IllegalArgumentException("Expected a Class, ParameterizedType, " +
+                "but <" + type + "> is of type " + actualClass);
+    }
+}

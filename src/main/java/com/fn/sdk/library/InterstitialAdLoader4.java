@@ -1,0 +1,232 @@
+package com.fn.sdk.library;
+
+import android.app.Activity;
+import android.text.TextUtils;
+
+import com.fn.sdk.strategy.databean.AdBean;
+
+import java.lang.reflect.InvocationTargetException;
+
+import mobi.oneway.export.Ad.OWInterstitialAd;
+import mobi.oneway.export.AdListener.OWInterstitialAdListener;
+import mobi.oneway.export.enums.OnewayAdCloseType;
+import mobi.oneway.export.enums.OnewaySdkError;
+
+/**
+ * Loads an OWInterstitialAd created reflectively and shows it once it is ready.
+ */
+public class InterstitialAdLoader4 extends ReflectiveAdBase<InterstitialAdLoader4> {
+
+    public String logTag = "";
+    public String appId = "";
+
+    public String adsId = "";
+    public AdBean adBean;
+    public AdCallback4 callback;
+    public OWInterstitialAd interstitialAd;
+    public Activity activity;
+
+    public final OWInterstitialAdListener listener = new OWInterstitialAdListener() {
+        // There is no once-only guard, so every SDK error is reported, always with code 107 and
+        // the flag true. The message carries only s, not the error enum.
+        @Override
+        public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+            getReporter(InterstitialAdLoader4.this).reportError(
+                    getAdBean(InterstitialAdLoader4.this).getChannelNumber(),
+                    getAdsId(InterstitialAdLoader4.this),
+                    getAdBean(InterstitialAdLoader4.this).getThirdAppId(),
+                    getAdBean(InterstitialAdLoader4.this).getThirdAdsId(),
+                    107,
+                    ErrorFormatter.formatError(getAdBean(InterstitialAdLoader4.this).getChannelName(),
+                            getAdBean(InterstitialAdLoader4.this).getChannelNumber(),
+                            107, s), true);
+            FnLogger.logErrorEventTagged(getLogTag(InterstitialAdLoader4.this),
+                    new ResultInfo(107,
+                            String.format("onSdkError: on ad error, %d, %s", 107, s)));
+        }
+
+        @Override
+        public void onAdReady() {
+            // Nothing happens unless checkAndMark returns true.
+            if (getStrategy(InterstitialAdLoader4.this).checkAndMark(
+                    getAdBean(InterstitialAdLoader4.this).getChannelNumber(),
+                    getAdsId(InterstitialAdLoader4.this),
+                    getAdBean(InterstitialAdLoader4.this).getThirdAppId(),
+                    getAdBean(InterstitialAdLoader4.this).getThirdAdsId())) {
+                // Guards against show() on a missing or unready ad. In that case onAdFailed and
+                // show() are skipped, but onAdDismissed below still fires.
+                if (getInterstitialAd(InterstitialAdLoader4.this) != null
+                        && getInterstitialAd(InterstitialAdLoader4.this).isReady()) {
+                    // The callback is invoked before show(), not after it.
+                    if (getCallback(InterstitialAdLoader4.this) != null) {
+                        getCallback(InterstitialAdLoader4.this).onAdFailed(
+                                getAdBean(InterstitialAdLoader4.this));
+                    }
+                    getInterstitialAd(InterstitialAdLoader4.this).show(getActivity(InterstitialAdLoader4.this));
+                }
+                if (getCallback(InterstitialAdLoader4.this) != null) {
+                    getCallback(InterstitialAdLoader4.this).onAdDismissed(getAdBean(InterstitialAdLoader4.this));
+                }
+            }
+        }
+
+        @Override
+        public void onAdShow(String s) {
+            FnLogger.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdShow");
+            if (getCallback(InterstitialAdLoader4.this) != null) {
+                getCallback(InterstitialAdLoader4.this).onAdShown(getAdBean(InterstitialAdLoader4.this));
+            }
+        }
+
+        @Override
+        public void onAdClick(String s) {
+            FnLogger.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdClick");
+            if (getCallback(InterstitialAdLoader4.this) != null) {
+                getCallback(InterstitialAdLoader4.this).onAdClicked(getAdBean(InterstitialAdLoader4.this));
+            }
+        }
+
+        @Override
+        public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
+            FnLogger.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdClose");
+            if (getCallback(InterstitialAdLoader4.this) != null) {
+                getCallback(InterstitialAdLoader4.this).onAdClosed(getAdBean(InterstitialAdLoader4.this));
+            }
+        }
+
+        @Override
+        public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
+            FnLogger.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdFinish");
+        }
+    };
+
+    public InterstitialAdLoader4(Activity activity, String appName,
+                                 String version, String appId, String adsId,
+                                 AdBean adBean, AdCallback4 callback) {
+        this.activity = activity;
+        this.logTag = appName;
+        this.appId = appId;
+
+        this.adsId = adsId;
+        this.adBean = adBean;
+        this.callback = callback;
+    }
+
+    /**
+     * Builds the class name as appId plus ".Ad.OWInterstitialAd", e.g. "a.b" gives
+     * "a.b.Ad.OWInterstitialAd". The constructor must take (Activity, String,
+     * OWInterstitialAdListener). Failures are reported with code 106 but not logged.
+     * interstitialAd then stays null and loadAd() reports 105.
+     */
+    public InterstitialAdLoader4 createAd() {
+        if (null == interstitialAd) {
+            try {
+                interstitialAd = (OWInterstitialAd) findConstructor(
+                        String.format("%s.%s", appId, "Ad.OWInterstitialAd"),
+                        Activity.class, String.class, OWInterstitialAdListener.class)
+                        .newInstance(activity, adBean.getThirdAdsId(), listener);
+            } catch (NoSuchMethodException e) {
+                reporter.reportError(adBean.getChannelNumber(), adsId,
+                        adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(adBean.getChannelName(),
+                                adBean.getChannelNumber(), 106,
+                                "Channel interface error " + e.getMessage()), false);
+            } catch (ClassNotFoundException e) {
+                reporter.reportError(adBean.getChannelNumber(), adsId,
+                        adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(adBean.getChannelName(),
+                                adBean.getChannelNumber(), 106,
+                                "No channel package at present " + e.getMessage()), false);
+
+            } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
+                reporter.reportError(adBean.getChannelNumber(), adsId,
+                        adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(adBean.getChannelName(),
+                                adBean.getChannelNumber(), 106,
+                                "unknown error " + e.getMessage()), false);
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Same three outcomes as the banner's load(): an empty third-party ads id gives 107, an
+     * existing ad starts loading, a missing ad gives 105.
+     */
+    public InterstitialAdLoader4 loadAd() {
+        if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
+            reporter.reportError(adBean.getChannelNumber(),
+                    adsId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    107,
+                    ErrorFormatter.formatError(adBean.getChannelName(),
+                            adBean.getChannelNumber(), 107,
+                            "adId empty error"),
+                    true);
+            FnLogger.logErrorEventTagged(logTag,
+                    new ResultInfo(107, "adId empty error"));
+        } else if (interstitialAd != null) {
+            // The callback is told before the load request is issued, not when the ad arrives.
+            if (null != callback) {
+                callback.onAdReady(adBean);
+            }
+            interstitialAd.loadAd();
+        } else {
+            reporter.reportError(adBean.getChannelNumber(),
+                    adsId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    105,
+                    ErrorFormatter.formatError(adBean.getChannelName(),
+                            adBean.getChannelNumber(), 105,
+                            "ad api object null"),
+                    false);
+            FnLogger.logErrorEventTagged(logTag, new ResultInfo(105,
+                    "ad api object null"));
+        }
+        return this;
+    }
+
+    /**
+     * Unlike the banner loader, this has no side effect.
+     */
+    @Override
+    public InterstitialAdLoader4 self() {
+        return this;
+    }
+
+    public static AdBean getAdBean(InterstitialAdLoader4 q) {
+        return q.adBean;
+    }
+
+    public static AdCallback4 getCallback(InterstitialAdLoader4 q) {
+        return q.callback;
+    }
+
+    /**
+     * getStrategy and getReporter return the same reporter field.
+     */
+    public static AdReporter2 getStrategy(InterstitialAdLoader4 q) {
+        return q.reporter;
+    }
+
+    public static Activity getActivity(InterstitialAdLoader4 q) {
+        return q.activity;
+    }
+
+    public static AdReporter2 getReporter(InterstitialAdLoader4 q) {
+        return q.reporter;
+    }
+
+    public static String getAdsId(InterstitialAdLoader4 q) {
+        return q.adsId;
+    }
+
+    public static String getLogTag(InterstitialAdLoader4 q) {
+        return q.logTag;
+    }
+
+    public static OWInterstitialAd getInterstitialAd(InterstitialAdLoader4 q) {
+        return q.interstitialAd;
+    }
+}

@@ -1,0 +1,7 @@
+package com.fn.sdk.library;
+
+/**
+ * Empty class with no members.
+ */
+public class Placeholder2 {
+}

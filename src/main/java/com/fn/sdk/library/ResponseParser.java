@@ -1,0 +1,42 @@
+package com.fn.sdk.library;
+
+import android.util.Base64;
+
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ResponseParser {
+    public static final String TAG = "com.fn.sdk.library.v";
+
+    public static ResponseParser instance;
+
+    public static ResponseParser getInstance() {
+        if (instance == null) {
+            instance = new ResponseParser();
+        }
+        return instance;
+    }
+
+    public <T> T parseResponse(String response, Class<T> cls) throws JSONException {
+        JSONObject r = new JSONObject(response);
+        HttpClient2.log(TAG, NBSJSONObjectInstrumentation.toString(r));
+        String data = r.getString("data");
+        return JsonParser2.parse(data, cls);
+    }
+
+    public byte[] decodeData(String response) throws JSONException {
+        JSONObject r = new JSONObject(response);
+        verifySign(r.getString("sign"));
+        String dataStr = r.getString("data");
+        HttpClient2.log(TAG, "sourceStr=>" + dataStr);
+        dataStr = dataStr.substring(10);
+        HttpClient2.log(TAG, "substr:=>" + dataStr);
+        byte[] bytes = Base64.decode(dataStr, Base64.DEFAULT);
+        return bytes;
+    }
+
+    public void verifySign(String sign) {
+    }
+}

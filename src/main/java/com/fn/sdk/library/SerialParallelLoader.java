@@ -1,0 +1,357 @@
+package com.fn.sdk.library;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+import com.fn.sdk.strategy.databean.AdBean;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * 穿行并行广告加载逻辑
+ *
+ */
+public class SerialParallelLoader extends AdReporter2 {
+
+    /**
+     * 组编号
+     */
+    public AtomicInteger groupCounter = new AtomicInteger();
+
+    /**
+     * 定时器
+     */
+    public Intervalometer countdownTimer;
+
+    /**
+     * 线程池
+     */
+    public ExecutorService executor = Executors.newCachedThreadPool();
+
+    /**
+     * 待加载广告分组
+     */
+    public LinkedList<List<AdBean>> pendingGroups = new LinkedList<>();
+
+    /**
+     * 是否处于广告加载中
+     */
+    public volatile boolean loading;
+
+    /**
+     * 创建一个实例
+     *
+     */
+    public static SerialParallelLoader create() {
+        // Returns an unconfigured loader; the setters must supply adBeans, strategyParam and
+        // stateTracker state before dispatch.
+        return new SerialParallelLoader();
+    }
+
+    public void onDone() {}
+
+    public void start5() {
+        dispatch();
+    }
+
+    public SerialParallelLoader setAdBeans(List<AdBean> adBeans) {
+        this.adBeans = adBeans;
+        return this;
+    }
+
+    public void dispatch() {
+        // stateTracker is set by the parent's initialisation; without it nothing loads and only a
+        // debug log is written.
+        if (stateTracker != null) {
+            running = true;
+            realChannels = new StringBuffer();
+
+            // Group size; it must be positive, or splitIntoGroups never advances and loops
+            // forever.
+            int quantity = strategyParam.getStrategyExecNum();
+
+            // Replaces any queue left over from a previous dispatch.
+            pendingGroups = splitIntoGroups(adBeans, quantity);
+
+            int totalSize = pendingGroups.size();
+
+            if (totalSize == 0) {
+                running = false;
+                // 未获取到目标ad参数组
+                FnLogger.logErrorEventIf(new ResultInfo(107, "no ad"), true);
+                if (listener != null) {
+                    listener.onError("", 107, "no ad");
+                }
+            } else {
+                // 启动一个线程，循环加载广告
+                new Thread(() -> runLoop(totalSize)).start();
+            }
+        } else {
+            FnLogger.logErrorEventDebug(new ResultInfo(105, "Not properly initialized, the constructor must be exec super()"));
+        }
+    }
+
+    public SerialParallelLoader setListener(AdLoadCallback callback) {
+        listener = callback;
+        return this;
+    }
+
+    public SerialParallelLoader setSlotId(String slotId) {
+        this.slotId = slotId;
+        return this;
+    }
+
+    public SerialParallelLoader setActivity(Activity activity) {
+        this.activity = activity;
+        return this;
+    }
+
+    public SerialParallelLoader setContainer(ViewGroup container) {
+        this.container = container;
+        return this;
+    }
+
+    public SerialParallelLoader setReporter(StrategyParam param) {
+        strategyParam = param;
+        return this;
+    }
+
+    public SerialParallelLoader setCallback(ModuleAdQueue callback) {
+        adQueue = callback;
+        return this;
+    }
+
+    /**
+     * 根据每组数量，进行分组
+     *
+     * @param adBeans  待分组广告列表
+     * @param quantity 每组数量
+     * @return 分组后列表
+     */
+    public final LinkedList<List<AdBean>> splitIntoGroups(List<AdBean> adBeans, int quantity) {
+        LinkedList<List<AdBean>> groups = new LinkedList<>();
+
+        // Throws if adBeans is null.
+        int adSize = adBeans.size();
+
+        FnLogger.logDebugTagged("", "quantity=>" + quantity + ",adSize=>" + adSize);
+
+        int start = 0;
+
+        while (start < adSize) {
+            int last = start + quantity;
+            // Groups are views over the caller's list, not copies; e.g. 7 beans with quantity 3
+            // give [0,3), [3,6), [6,7).
+            groups.add(adBeans.subList(start, last > adSize ? adSize : last));
+            start = last;
+        }
+
+        return groups;
+    }
+
+    private void runLoop(int total) {
+        // Busy-waits without sleeping until a group reports success or the queue drains; it spins
+        // a core meanwhile.
+        while (running) {
+            if (!pendingGroups.isEmpty()) {
+                if (!groupLoading) {
+                    // Priority is the 1-based group order: with 3 groups the first popped gets 3 -
+                    // 2 = 1.
+                    loadGroup(pendingGroups.pop(), total - pendingGroups.size());
+                }
+            } else {
+                // Ends only after the last group has finished, not when the queue empties.
+                if (!groupLoading) {
+                    running = false;
+                }
+            }
+        }
+
+        // Timeout is checked before success, so a timed-out run never reports success.
+        if (isTimeout()) {
+            // 超时未出现成功和失败回调
+            FnLogger.logErrorEventDebug(new ResultInfo(141, "get ad time out"));
+            if (listener != null) {
+                listener.onError(strategyParam.getRequestId(), 141, "get ad time out");
+            }
+        } else if (isSuccess()) {
+            String sAdRealChannel = realChannels.toString();
+
+            if (listener != null) {
+                listener.onSuccess(strategyParam.getRequestId(), 110, sAdRealChannel, adBeans);
+            }
+        }
+    }
+
+    /**
+     * 加载一组广告
+     *
+     * @param group    广告对象列表
+     * @param priority 优先级序列
+     */
+    public final void loadGroup(List<AdBean> group, int priority) {
+        // The counter is shared and read later by callbacks, so log tags may show a newer group's
+        // number.
+        groupCounter.getAndIncrement();
+
+        FnLogger.logDebugTagged("", "[" + groupCounter + "] start");
+
+        // Resets the shared state before each group; synchronized through the override below.
+        initState();
+
+        String groupTag = String.format("SerialPlusParallel[%d]", groupCounter.get());
+
+        // A fresh tracker per group, so counts from earlier groups do not carry over.
+        stateTracker = new AdStateTracker();
+
+        AdEntryHolder entryHolder = new AdEntryHolder();
+
+        int quantity = group.size();
+
+        // A non-positive configured timeout falls back to 5000 ms.
+        long timeout = strategyParam.getParallelTimeOut() <= 0 ? 5000 : strategyParam.getParallelTimeOut();
+
+        GroupCallback groupCallback = new GroupCallback(this, groupTag, quantity, group, priority, entryHolder, this);
+
+        countdownTimer = new Intervalometer(timeout, groupCallback).start();
+    }
+
+    /**
+     * 线程安全的初始化
+     */
+    @Override
+    public synchronized void initState() {
+        super.initState();
+    }
+
+    /**
+     * 分组回调
+     */
+    class GroupCallback implements TimerListener {
+
+        private final SerialParallelLoader loader;
+
+        private final String tag;
+
+        private final int concurrency;
+
+        private final List adBeans;
+
+        private final int priority;
+
+        private final AdEntryHolder entryHolder;
+
+        private final SerialParallelLoader owner;
+
+        public GroupCallback(SerialParallelLoader loader, String tag, int concurrency, List adBeans, int priority, AdEntryHolder entryHolder, SerialParallelLoader owner) {
+            this.loader = loader;
+            this.tag = tag;
+            this.concurrency = concurrency;
+            this.adBeans = adBeans;
+            this.priority = priority;
+            this.entryHolder = entryHolder;
+            this.owner = owner;
+        }
+
+        @Override
+        public void onStart() {
+            FnLogger.logDebugTagged(tag, String.format("start index:[%d], concurrent size:[%d] ", groupCounter.get(), concurrency));
+
+            for (int i = 0; i < concurrency; i++) {
+                AdBean adBean = (AdBean) adBeans.get(i);
+
+                // Called before the null check below, so a null entry throws here instead of being
+                // skipped.
+                adBean.setPriority(priority);
+
+                if (adBean != null) {
+                    entryHolder.add(loader.slotId, adBean);
+
+                    // 加入线程执行
+                    loader.executor.execute(new StartAdTask(this, adBean));
+                }
+            }
+        }
+
+        @Override
+        public void onWaitTick(long l) {
+            StringBuilder sb = new StringBuilder();
+
+            if (loader.stateTracker != null && entryHolder != null) {
+                // A request recorded by any entry stops the timer and ends the outer loop, leaving
+                // later groups unloaded.
+                if (loader.stateTracker.hasRequested()) {
+                    loader.countdownTimer.stop();
+                    loader.running = false;
+                }
+
+                int rLen = loader.stateTracker.dismissedCount();
+
+                FnLogger.logDebugTagged("", "rLen=>" + rLen);
+
+                // The group is finished once every entry has been dismissed; this releases runLoop
+                // to pop the next group.
+                if (loader.stateTracker.dismissedCount() >= concurrency) {
+                    loader.countdownTimer.stop();
+                    loader.groupLoading = false;
+                }
+            } else {
+                // Missing state also ends the group so runLoop cannot wait forever.
+                loader.countdownTimer.stop();
+                loader.groupLoading = false;
+            }
+
+            sb.append(String.format("group [%d] wait  Time is left [%d]ms, data ", groupCounter.get(), l));
+
+            FnLogger.logErrorTaggedDebug(tag, sb.toString());
+        }
+
+        @Override
+        public void onTimeout() {
+            // 分组超时后，未到达请求，均为超时
+            if (entryHolder != null && entryHolder.getEntries().size() > 0) {
+                int len = entryHolder.getEntries().size();
+
+                for (int i = 0; i < len; i++) {
+                    AdEntryHolder.AdEntry entry = (AdEntryHolder.AdEntry) entryHolder.getEntries().get(i);
+
+                    loader.recordError(entry.getAdBean().getChannelName(), 141, "ad time out");
+
+                    loader.stateTracker.markTimeout(entry.getAdBean().getChannelNumber(), loader.slotId, entry.getAdBean().getThirdAppId(), entry.getAdBean().getThirdAdsId());
+                }
+            }
+
+            // Clearing groupLoading lets runLoop move on to the next group after a timeout.
+            loader.groupLoading = false;
+            loader.loading = false;
+            loader.onDone();
+        }
+
+        /**
+         * 广告条目启动任务
+         */
+        class StartAdTask implements Runnable {
+
+            private final GroupCallback groupCallback;
+            private final AdBean level;
+
+            public StartAdTask(GroupCallback groupCallback, AdBean level) {
+                this.groupCallback = groupCallback;
+                this.level = level;
+            }
+
+            @Override
+            public void run() {
+                FnLogger.logDebugNoTag(String.format("start ad:[%s]", level.channelNumber));
+                FnLogger.logDebugTagged("", String.format("start ad:[%s]", level.channelNumber));
+                // Each ad runs on the cached pool with the tracker current at run time, so a task
+                // that starts late sees the next group's tracker.
+                new AdLauncher(groupCallback.owner, loader.slotId, loader.activity, loader.container, level, loader.stateTracker, loader.listener).run();
+            }
+        }
+    }
+}

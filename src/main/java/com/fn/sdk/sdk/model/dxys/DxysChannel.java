@@ -1,0 +1,269 @@
+package com.fn.sdk.sdk.model.dxys;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.fn.sdk.library.AdCallback4;
+import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.AdLoadCallback;
+import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.ChannelAdapter;
+import com.fn.sdk.library.DxysInterstitialAdapter;
+import com.fn.sdk.library.DxysSdkInfo;
+import com.fn.sdk.library.ErrorFormatter;
+import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.ResultInfo;
+import com.fn.sdk.library.RewardVideoAd2;
+import com.fn.sdk.library.SplashAdLoader4;
+import com.fn.sdk.strategy.databean.AdBean;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+import pro.dxys.ad.AdSdk;
+
+/**
+ * @Description 通道 dxys 适配器
+ */
+public class DxysChannel extends ChannelAdapter<DxysChannel> {
+
+    /**
+     * Set asynchronously from the SDK init callback; the ad methods poll it through the
+     * synchronized accessor.
+     */
+    public volatile boolean initialized = false;
+
+    /**
+     * Wall-clock time, used only for the 2000 ms waits in the ad methods.
+     */
+    public long getTimeMillis() {
+        return System.currentTimeMillis();
+    }
+    /**
+     * 初始化
+     *
+     * @return 适配器对象
+     */
+    @Override
+    public DxysChannel init(AdReporter2 reporter, Activity activity, String slot_id, AdBean config) {
+        if (TextUtils.isEmpty(config.getThirdAppId())) {
+            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
+            reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
+                    ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
+                            "appId empty error"), true);
+            this.initialized = false;
+        } else {
+            // All init work runs on the UI thread, so init returns before the SDK is set up and
+            // initialized may still be false.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+
+                        String className = String.format("%s.%s", getPackageName(), "AdSdk");
+                        // Class.forName throws when the class is absent rather than returning
+                        // null, so a missing package is handled by the ClassNotFoundException
+                        // catch.
+                        if(Class.forName(className)==null){
+                            reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
+                                    ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
+                                            "No channel package at present  no class pro.dxys.ad.AdSdk"), false);
+                            FnLogger.logErrorEventTagged(getSdkName(),
+                                    new ResultInfo(106, "No channel package at present no class pro.dxys.ad.AdSdk"));
+                            setInitialized(false);
+                            return;
+                        }
+                        Method init = getStaticMethod(className, "init", Application.class, String.class, AdSdk.OnAdSdkInitListener.class);
+                        // 初始化结果通过回调异步更新状态
+                        init.invoke(null, activity.getApplication(), config.getThirdAppId(), new AdSdk.OnAdSdkInitListener() {
+                            public void onFailed() {
+                                setInitialized(false);
+                                Log.e("xxxx","onFailed: ");
+                            }
+
+                            public void onSuccess() {
+                                setInitialized(true);
+                                Log.e("xxxx","onSuccess: ");
+                            }
+                        });
+                        // The version comes from DxysSdkInfo, not from the SDK, and is set even
+                        // before the init callback fires.
+                        config.setChannelVersion(DxysSdkInfo.getVersionName());
+                    } catch (ClassNotFoundException e) {
+                        e.printStackTrace();
+                        reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
+                                ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
+                                        "No channel package at present " + e.getMessage()), false);
+                        FnLogger.logErrorEventTagged(getSdkName(),
+                                new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                        setInitialized(false);
+                    } catch (NoSuchMethodException e) {
+                        e.printStackTrace();
+                        reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
+                                ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
+                                        "Channel interface error " + e.getMessage()), false);
+                        FnLogger.logErrorEventTagged(getSdkName(),
+                                new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                        setInitialized(false);
+                    } catch (IllegalAccessException | InvocationTargetException e) {
+                        e.printStackTrace();
+                        reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
+                                ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
+                                        "uno error " + e.getMessage()), false);
+                        FnLogger.logErrorEventTagged(getSdkName(),
+                                new ResultInfo(106, "uno error " + e.getMessage()));
+                        setInitialized(false);
+                    }
+                }
+            });
+        }
+        return this;
+    }
+
+    /**
+     * Synchronized together with isInitialized so the flag written from the UI-thread callback is
+     * seen by ad-loading threads.
+     */
+    public final synchronized void setInitialized(boolean ini){
+        this.initialized = ini;
+    }
+
+    public final synchronized boolean isInitialized() {
+        return initialized;
+    }
+
+    /**
+     * 平台名
+     */
+    @Override
+    public String getSdkName() {
+        return DxysSdkInfo.getChannelCode();
+    }
+
+    /**
+     * 通道标识
+     */
+    @Override
+    public String getChannel() {
+        return DxysSdkInfo.getChannelBuild();
+    }
+
+    /**
+     * 版本号
+     */
+    @Override
+    public String getVersion() {
+        return DxysSdkInfo.getVersionName();
+    }
+
+    /**
+     * sdk 包名
+     */
+    @Override
+    public String getPackageName() {
+        return DxysSdkInfo.getDomainName();
+    }
+
+    /**
+     * 普通插屏
+     *
+     * @param adListener 自定义广告回调监听
+     */
+    public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+        // 等待 SDK 初始化完成，最多约 2 秒
+        long startTime = getTimeMillis();
+        // Polls every 10 ms; after more than 2000 ms without success it returns silently, with no
+        // callback or report. On the UI thread this blocks the thread for that time.
+        while (true) {
+            boolean qqInit = isInitialized();
+            if (qqInit)
+                break;
+            if (getTimeMillis() - startTime > 2000)
+                return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        AdCallback4 callback = null;
+        if (null != adListener)
+            callback = (AdCallback4) adListener;
+        DxysInterstitialAdapter interstitialAdapter = new DxysInterstitialAdapter(
+                activity, getSdkName(), getChannel(), getPackageName(), slot_id, config, callback);
+        interstitialAdapter.setReporter(reporter);
+        interstitialAdapter.init().load();
+        // Runs after the load call and sets the flag true again, so later calls skip the wait.
+        setInitialized(true);
+    }
+
+    /**
+     * 激励视频
+     *
+     * @param adListener 自定义广告回调监听
+     */
+    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+        // 等待 SDK 初始化完成，最多约 2 秒
+        long startTime = getTimeMillis();
+        // Same wait as interstitialAd: poll every 10 ms, give up silently after 2000 ms.
+        while (true) {
+            boolean qqInit = isInitialized();
+            if (qqInit)
+                break;
+            if (getTimeMillis() - startTime > 2000)
+                return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        AdLoadListener2 callback = null;
+        if (null != adListener)
+            callback = (AdLoadListener2) adListener;
+        RewardVideoAd2 qq = new RewardVideoAd2(
+                activity, getSdkName(), getChannel(), getPackageName(), slot_id, config, callback);
+        qq.setReporter(reporter);
+        qq.initSdk().loadAd();
+        // Marks the flag true again after loading, so later calls skip the wait.
+        setInitialized(true);
+    }
+
+
+    /**
+     * 开屏
+     *
+     * @param adListener 自定义广告回调监听
+     */
+    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+        // 等待 SDK 初始化完成，最多约 2 秒
+        long startTime = getTimeMillis();
+        // Same wait as the other ad methods; the splash is silently skipped if init has not
+        // succeeded within about 2 seconds.
+        while (true) {
+            boolean qqInit = isInitialized();
+            if (qqInit)
+                break;
+            if (getTimeMillis() - startTime > 2000)
+                return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+        AdEventListener2 callback = null;
+        if (null != adListener)
+            callback = (AdEventListener2) adListener;
+        SplashAdLoader4 qq = new SplashAdLoader4(
+                activity, getSdkName(), getChannel(), getPackageName(), container, slot_id, config, callback);
+        qq.setReporter(reporter);
+        qq.createSplashAd().loadAd();
+        setInitialized(true);
+
+    }
+}

@@ -1,0 +1,237 @@
+package com.fn.sdk.sdk.model.f16;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import com.baidu.mobads.sdk.api.BDAdConfig;
+import com.fn.sdk.library.AdCallback4;
+import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.AdLoadCallback;
+import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.BaiduSdkConstants;
+import com.fn.sdk.library.ChannelAdapter;
+import com.fn.sdk.library.CpuAdLoader;
+import com.fn.sdk.library.ErrorFormatter;
+import com.fn.sdk.library.ExpressInterstitialLoader;
+import com.fn.sdk.library.FnAdEventListener;
+import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.ResultInfo;
+import com.fn.sdk.library.RewardVideoLoader;
+import com.fn.sdk.library.SplashAdLoader;
+import com.fn.sdk.strategy.databean.AdBean;
+
+import java.lang.reflect.InvocationTargetException;
+
+/**
+ * Adapter that builds the config through a reflectively created builder and serves interstitial,
+ * splash, reward and cpu ads. Each ad method requires that init has succeeded.
+ */
+public class F16 extends ChannelAdapter<F16> {
+    /**
+     * Volatile so that ad calls on other threads observe the result of init.
+     */
+    public volatile boolean initialized = false;
+
+    @Override
+    public String getChannel() {
+        return BaiduSdkConstants.getMinVersion();
+    }
+
+    @Override
+    public String getPackageName() {
+        return BaiduSdkConstants.getApiPackage();
+    }
+
+    @Override
+    public String getSdkName() {
+        return BaiduSdkConstants.getAdapterVersion();
+    }
+
+    @Override
+    public String getVersion() {
+        return BaiduSdkConstants.getSdkVersion();
+    }
+
+    public void interstitialAd(AdReporter2 container, Activity activity, ViewGroup sView, String adPlatId, AdBean fnAdPositionBean, AdLoadCallback listener) {
+        // This is an unchecked cast. A callback of another type fails here, before the initialized
+        // check.
+        AdCallback4 listener1 = listener == null ? null : (AdCallback4) listener;
+        // When not initialized, code 102 is reported with the final flag false, unlike the
+        // empty-appId path in init, which passes true.
+        if (initialized) {
+            ExpressInterstitialLoader wpInterstitialLoader = new ExpressInterstitialLoader(activity, getSdkName(), getChannel(), getPackageName(), adPlatId, fnAdPositionBean, listener1);
+            wpInterstitialLoader.setReporter(container);
+            wpInterstitialLoader.createChannelAd().load();
+        } else {
+            // 自己上报初始化失败
+            container.reportFail(
+                    fnAdPositionBean.getChannelNumber(),
+                    adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
+                    102,
+                    ErrorFormatter.formatError(
+                            fnAdPositionBean.getChannelName(),
+                            fnAdPositionBean.getChannelNumber(),
+                            102,
+                            "sdk init error"
+                    ), false);
+            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+                    "sdk init error"));
+        }
+    }
+
+    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
+        // This is an unchecked cast to AdEventListener2. A null callback stays null.
+        AdEventListener2 listener1 = listener == null ? null : (AdEventListener2) listener;
+        if (initialized) {
+            final SplashAdLoader splashAdLoader = new SplashAdLoader(activity, getSdkName(), getChannel(), getPackageName(), container, platId, adPosItem, listener1);
+            splashAdLoader.setReporter(reporter);
+            // createSplashAd must precede loadAd. The container ViewGroup is passed into the
+            // loader for display.
+            splashAdLoader.createSplashAd().loadAd();
+        } else {
+            // 自己上报初始化失败
+            reporter.reportFail(
+                    adPosItem.getChannelNumber(),
+                    platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
+                    102,
+                    ErrorFormatter.formatError(
+                            adPosItem.getChannelName(),
+                            adPosItem.getChannelNumber(),
+                            102,
+                            "sdk init error"
+                    ), false);
+            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+                    "sdk init error"));
+        }
+    }
+
+    @Override
+    public F16 init(AdReporter2 reporter, Activity context, String adPlatId, AdBean fnAdPositionBean) {
+        Log.d("xxxxxxxxxxxxxxxxxxxx", "init: ");
+        // fnAdPositionBean must be non-null, since it is dereferenced before any check.
+        if (TextUtils.isEmpty(fnAdPositionBean.getThirdAppId())) {
+            // An empty appId is both logged and reported as 106, with the final flag true.
+            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName()
+                    + " appId empty error"));
+            reporter.reportFail(
+                    fnAdPositionBean.getChannelNumber(),
+                    adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
+                    106,
+                    ErrorFormatter.formatError(
+                            fnAdPositionBean.getChannelName(),
+                            fnAdPositionBean.getChannelNumber(),
+                            106,
+                            "appId empty error"
+                    ), true);
+            this.initialized = false;
+        } else {
+            try {
+                // getInstanceConstructor is called with the builder class name and newInstance()
+                // takes no arguments. The result is cast to BDAdConfig.Builder, so a class of any
+                // other type throws ClassCastException.
+                BDAdConfig.Builder builder = (BDAdConfig.Builder) getInstanceConstructor(
+                        String.format("%s", BaiduSdkConstants.getAdConfigBuilderClass())
+                ).newInstance();
+
+                builder.setAppsid(fnAdPositionBean.getThirdAppId());
+                BDAdConfig adConfig = builder.build(context);
+                // init() on the built config is the step that starts the SDK. The flag is set only
+                // after it returns.
+                adConfig.init();
+
+                // The version comes from constants, not from the running SDK, unlike the F15 and
+                // F17 adapters.
+                fnAdPositionBean.setChannelVersion(BaiduSdkConstants.getSdkVersion());
+
+                this.initialized = true;
+            } catch (ClassNotFoundException e) {
+                reporter.reportFail(
+                        fnAdPositionBean.getChannelNumber(),
+                        adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(
+                                fnAdPositionBean.getChannelName(),
+                                fnAdPositionBean.getChannelNumber(),
+                                106,
+                                "No channel package at present " + e.getMessage()
+                        ), false);
+                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                        "No channel package at present " + e.getMessage()));
+                this.initialized = false;
+            } catch (NoSuchMethodException e) {
+                reporter.reportFail(
+                        fnAdPositionBean.getChannelNumber(),
+                        adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(
+                                fnAdPositionBean.getChannelName(),
+                                fnAdPositionBean.getChannelNumber(),
+                                106,
+                                "Channel interface error " + e.getMessage()
+                        ), false);
+                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                        "Channel interface error " + e.getMessage()));
+                this.initialized = false;
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                reporter.reportFail(
+                        fnAdPositionBean.getChannelNumber(),
+                        adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(
+                                fnAdPositionBean.getChannelName(),
+                                fnAdPositionBean.getChannelNumber(),
+                                106,
+                                "uno error " + e.getMessage()
+                        ), false);
+                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                        "uno error " + e.getMessage()));
+                this.initialized = false;
+            } catch (InstantiationException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return this;
+    }
+
+    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
+        // This is an unchecked cast to AdLoadListener2.
+        AdLoadListener2 listener1 = listener == null ? null : (AdLoadListener2) listener;
+
+        if (initialized) {
+            RewardVideoLoader rewardVideoLoader = new RewardVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), platId, adPosItem, listener1);
+            rewardVideoLoader.setReporter(reporter);
+            rewardVideoLoader.createAd().load();
+        } else {
+            reporter.reportFail(
+                    adPosItem.getChannelNumber(),
+                    platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
+                    102,
+                    ErrorFormatter.formatError(
+                            adPosItem.getChannelName(),
+                            adPosItem.getChannelNumber(),
+                            102,
+                            "sdk init error"
+                    ), false);
+            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+                    "sdk init error [%s]"));
+        }
+    }
+
+    public void cpuAd(AdReporter2 reporter, Activity activity, ViewGroup container, String beadId, AdBean fnAdPositionBean, AdLoadCallback fnAdEventListener) {
+        // This is an unchecked cast to FnAdEventListener. The beadId is passed on as the plat id.
+        FnAdEventListener fnAdEventListener1 = fnAdEventListener == null ? null : (FnAdEventListener) fnAdEventListener;
+        if (initialized) {
+            CpuAdLoader cpuAdLoader = new CpuAdLoader(activity, getSdkName(), getChannel(), getPackageName(), container, beadId, fnAdPositionBean, fnAdEventListener1);
+            cpuAdLoader.setReporter(reporter);
+            // initRequestParam must run before loadAd.
+            cpuAdLoader.initRequestParam().loadAd();
+        } else {
+            reporter.reportFail(fnAdPositionBean.getChannelNumber(), beadId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(), 102, ErrorFormatter.formatError(fnAdPositionBean.getChannelName(), fnAdPositionBean.getChannelNumber(), 102, "sdk init error"), false);
+            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error [%s]"));
+        }
+    }
+}

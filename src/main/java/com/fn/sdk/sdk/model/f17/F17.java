@@ -1,0 +1,248 @@
+package com.fn.sdk.sdk.model.f17;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.fn.sdk.library.AdCallback4;
+import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.AdLoadCallback;
+import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.ChannelAdapter;
+import com.fn.sdk.library.ChannelConfig;
+import com.fn.sdk.library.ChannelInterstitialAd;
+import com.fn.sdk.library.ChannelRewardAd;
+import com.fn.sdk.library.ErrorFormatter;
+import com.fn.sdk.library.FlowAdListener;
+import com.fn.sdk.library.FlowAdLoader2;
+import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.ResultInfo;
+import com.fn.sdk.library.SplashAdLoader2;
+import com.fn.sdk.strategy.databean.AdBean;
+import com.dormelor.sdk.DormeLorConf;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Adapter for the DormeLor SDK that serves interstitial, splash, reward and flow ads. All of them
+ * are gated on a successful init.
+ */
+public class F17 extends ChannelAdapter<F17> {
+    /**
+     * Volatile so that init's result is visible to threads issuing ad requests.
+     */
+    public volatile boolean initialized = false;
+
+    @Override
+    public String getChannel() {
+        return ChannelConfig.getChannel();
+    }
+
+    @Override
+    public String getPackageName() {
+        return ChannelConfig.getPackageName();
+    }
+
+    @Override
+    public String getSdkName() {
+        return ChannelConfig.getSdkName();
+    }
+
+    @Override
+    public String getVersion() {
+        return ChannelConfig.getVersion();
+    }
+
+    public void interstitialAd(AdReporter2 container, Activity activity, ViewGroup sView, String adPlatId, AdBean fnAdPositionBean, AdLoadCallback listener) {
+        // This is an unchecked cast to AdCallback4. A null callback stays null.
+        AdCallback4 listener1 = listener == null ? null : (AdCallback4) listener;
+        if (initialized) {
+            ChannelInterstitialAd interstitialAd = new ChannelInterstitialAd(activity, getSdkName(), getChannel(), getPackageName(), adPlatId, fnAdPositionBean, listener1);
+            interstitialAd.setReporter(container);
+            interstitialAd.createChannelAd().loadAd();
+        } else {
+            // 自己上报初始化失败
+            container.reportFail(
+                    fnAdPositionBean.getChannelNumber(),
+                    adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
+                    102,
+                    ErrorFormatter.formatError(
+                            fnAdPositionBean.getChannelName(),
+                            fnAdPositionBean.getChannelNumber(),
+                            102,
+                            "sdk init error"
+                    ), false);
+            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+                    "sdk init error"));
+        }
+    }
+
+    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
+        AdEventListener2 listener1 = listener == null ? null : (AdEventListener2) listener;
+
+        if (initialized) {
+            SplashAdLoader2 splashAdLoader = new SplashAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), container, platId, adPosItem, listener1);
+            splashAdLoader.setReporter(reporter);
+            // init() must precede load() on the splash loader.
+            splashAdLoader.init().load();
+        } else {
+            // 自己上报初始化失败
+            reporter.reportFail(
+                    adPosItem.getChannelNumber(),
+                    platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
+                    102,
+                    ErrorFormatter.formatError(
+                            adPosItem.getChannelName(),
+                            adPosItem.getChannelNumber(),
+                            102,
+                            "sdk init error"
+                    ), false);
+            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+                    "sdk init error"));
+        }
+    }
+
+    @Override
+    public F17 init(AdReporter2 reporter, Activity context, String adPlatId, AdBean fnAdPositionBean) {
+
+        // fnAdPositionBean must be non-null. An empty appId reports 106 with the final flag true.
+        if (TextUtils.isEmpty(fnAdPositionBean.getThirdAppId())) {
+            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName()
+                    + " appId empty error"));
+            reporter.reportFail(
+                    fnAdPositionBean.getChannelNumber(),
+                    adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
+                    106,
+                    ErrorFormatter.formatError(
+                            fnAdPositionBean.getChannelName(),
+                            fnAdPositionBean.getChannelNumber(),
+                            106,
+                            "appId empty error"
+                    ), true);
+            this.initialized = false;
+        } else {
+            try {
+                // The builder is made by reflection from the class name in ChannelConfig and cast
+                // to DormeLorConf.Builder. A type mismatch throws ClassCastException, which is not
+                // caught.
+                DormeLorConf.Builder builder = (DormeLorConf.Builder) getInstanceConstructor(
+                        String.format("%s", ChannelConfig.getConfigBuilderClass())
+                ).newInstance();
+
+                builder.appId(fnAdPositionBean.getThirdAppId());
+                // Test and debug are forced off, regardless of any global debug setting.
+                builder.test(false);
+                builder.debug(false);
+
+                DormeLorConf dormeLorConf = builder.build();
+
+                String implClassPath = String.format("%s.%s", getPackageName(), "DormeLorSdk");
+                Method initSDK = getStaticMethod(implClassPath, "initSDK", Context.class, DormeLorConf.class);
+                // Static call with a null receiver. The argument order must match the lookup:
+                // Context, then DormeLorConf.
+                initSDK.invoke(null, context, dormeLorConf);
+
+                // The version lookup uses a fixed class name, independent of getPackageName(). If
+                // it fails, init fails as a whole even though the SDK has already been
+                // initialized.
+                String dormeLorVersion = (String) getStaticMethod("com.dormelor.sdk.common.helper.AppUtils", "getVersionName", Context.class).invoke(null, context);
+
+                // An empty version string falls back to ChannelConfig.getVersion().
+                fnAdPositionBean.setChannelVersion(TextUtils.isEmpty(dormeLorVersion) ? ChannelConfig.getVersion() : dormeLorVersion);
+                // This is reached only after the SDK initialization and the version lookup both
+                // succeed.
+                this.initialized = true;
+            } catch (ClassNotFoundException e) {
+                reporter.reportFail(
+                        fnAdPositionBean.getChannelNumber(),
+                        adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(
+                                fnAdPositionBean.getChannelName(),
+                                fnAdPositionBean.getChannelNumber(),
+                                106,
+                                "No channel package at present " + e.getMessage()
+                        ), false);
+                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                        "No channel package at present " + e.getMessage()));
+                this.initialized = false;
+            } catch (NoSuchMethodException e) {
+                reporter.reportFail(
+                        fnAdPositionBean.getChannelNumber(),
+                        adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(
+                                fnAdPositionBean.getChannelName(),
+                                fnAdPositionBean.getChannelNumber(),
+                                106,
+                                "Channel interface error " + e.getMessage()
+                        ), false);
+                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                        "Channel interface error " + e.getMessage()));
+                this.initialized = false;
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                reporter.reportFail(
+                        fnAdPositionBean.getChannelNumber(),
+                        adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
+                        106,
+                        ErrorFormatter.formatError(
+                                fnAdPositionBean.getChannelName(),
+                                fnAdPositionBean.getChannelNumber(),
+                                106,
+                                "uno error " + e.getMessage()
+                        ), false);
+                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                        "uno error " + e.getMessage()));
+                this.initialized = false;
+            } catch (InstantiationException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return this;
+    }
+
+    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
+        // This is an unchecked cast to AdLoadListener2.
+        AdLoadListener2 listener1 = listener == null ? null : (AdLoadListener2) listener;
+
+        if (initialized) {
+            ChannelRewardAd rewardVideoLoader = new ChannelRewardAd(activity, getSdkName(), getChannel(), getPackageName(), platId, adPosItem, listener1);
+            rewardVideoLoader.setReporter(reporter);
+            rewardVideoLoader.createFnReward().loadAd();
+        } else {
+            reporter.reportFail(
+                    adPosItem.getChannelNumber(),
+                    platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
+                    102,
+                    ErrorFormatter.formatError(
+                            adPosItem.getChannelName(),
+                            adPosItem.getChannelNumber(),
+                            102,
+                            "sdk init error"
+                    ), false);
+            // The message is passed as given, with %s not formatted.
+            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+                    "sdk init error [%s]"));
+        }
+    }
+
+    public void fLowAd(AdReporter2 reporter, Activity activity, ViewGroup container, String beadId, AdBean fnAdPositionBean, AdLoadCallback fnAdEventListener) {
+        // This is an unchecked cast to FlowAdListener.
+        FlowAdListener fnAdEventListener1 = fnAdEventListener == null ? null : (FlowAdListener) fnAdEventListener;
+        if (initialized) {
+            // The requested count is read from reporter.getAdSource(), so reporter and its ad
+            // source must be non-null even to build the loader.
+            FlowAdLoader2 cpuAdLoader = new FlowAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), beadId, fnAdPositionBean, reporter.getAdSource().getCount(), fnAdEventListener1);
+            cpuAdLoader.setReporter(reporter);
+            // createChannelApi must run before loadAd.
+            cpuAdLoader.createChannelApi().loadAd();
+        } else {
+            reporter.reportFail(fnAdPositionBean.getChannelNumber(), beadId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(), 102, ErrorFormatter.formatError(fnAdPositionBean.getChannelName(), fnAdPositionBean.getChannelNumber(), 102, "sdk init error"), false);
+            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
+        }
+    }
+}

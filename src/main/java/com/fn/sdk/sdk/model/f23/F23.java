@@ -1,0 +1,204 @@
+package com.fn.sdk.sdk.model.f23;
+
+import android.app.Activity;
+import android.app.Application;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+
+import com.fn.sdk.library.MbInterstitialVideoAd;
+import com.fn.sdk.library.MbRewardVideoAd;
+import com.fn.sdk.library.ResultInfo;
+import com.fn.sdk.library.ErrorFormatter;
+import com.fn.sdk.library.AdLoadCallback;
+import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.ChannelAdapter;
+import com.fn.sdk.library.FlowAdListener;
+import com.fn.sdk.library.AdCallback4;
+import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.ChannelInfo3;
+import com.fn.sdk.library.MbFlowAd;
+import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.strategy.databean.AdBean;
+
+import java.lang.reflect.InvocationTargetException;
+import java.util.Map;
+
+/**
+ * Channel adapter that starts the MBridge SDK by reflection and then serves reward, interstitial
+ * and flow ads once the SDK reports that it is ready.
+ */
+public class F23 extends ChannelAdapter<F23> {
+    /**
+     * Volatile because the init listener sets it on the UI thread while ad requests poll it from
+     * other threads in waitForInit.
+     */
+    public volatile boolean initialized = false;
+
+    @Override
+    public F23 init(final AdReporter2 log, final Activity activity, final String sceneId, final AdBean reqBean) {
+        // With an empty appId the SDK is never started, so later ad requests wait out the full
+        // timeout and then report error 102.
+        if (TextUtils.isEmpty(reqBean.q())) {
+            FnLogger.a(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
+            log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.a(reqBean.c(),reqBean.d(), 106, "appId empty error"), true);
+            initialized = false;
+        } else {
+            // Initialization is posted to the UI thread and finishes later, so init returns before
+            // the flag can be true. Only the listener's success callback sets it.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+
+                    try {
+                        String sdk = String.format("%s.%s", ChannelInfo3.a(), "MBridgeSDKManager");
+                        Object manager = F23.this.getStaticMethod(sdk, "getInstance").invoke(null);
+                        // The argument order must match the reflected signature: application,
+                        // reqBean.o(), reqBean.q(), false, a null map, and the listener.
+                        F23.this.getStaticMethod(sdk, "initialize", Application.class, String.class, String.class, boolean.class, Map.class, MBridgeSDKManager.d.class).invoke(manager, activity.getApplication(), reqBean.o(), reqBean.q(), false, null,initListener);
+                        // The version is recorded only when both reflective calls return without
+                        // throwing.
+                        reqBean.a(ChannelInfo3.e());
+                    } catch (ClassNotFoundException e) {
+                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.a(reqBean.c(),reqBean.d(), 106, "No channel package at present " + e.getMessage()), false);
+                        FnLogger.a(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                        initialized = false;
+                    } catch (NoSuchMethodException e) {
+                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.a(reqBean.c(),reqBean.d(), 106, "Channel interface error " + e.getMessage()), false);
+                        FnLogger.a(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                        initialized = false;
+                    } catch (IllegalAccessException | InvocationTargetException e) {
+                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.a(reqBean.c(),reqBean.d(), 106, "uno error " + e.getMessage()
+                        ), false);
+                        FnLogger.a(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
+                        initialized = false;
+                    }
+                }
+            });
+        }
+        return this;
+    }
+
+    public MBridgeSDKManager.d initListener = new MBridgeSDKManager.d() {
+        @Override
+        public void a(String s, String s1) {
+            // This is the only place that sets the flag to true.
+            initialized = true;
+        }
+
+        @Override
+        public void a(String s) {
+            // On failure the flag stays false, so each ad request blocks for about two seconds and
+            // then reports error 102.
+            FnLogger.a(getSdkName(), new ResultInfo(102, "min sdk init error [%s]"));
+        }
+
+    };
+
+    @Override
+    public String getChannel() {
+        return ChannelInfo3.c();
+    }
+
+    @Override
+    public String getPackageName() {
+        return ChannelInfo3.d();
+    }
+
+    @Override
+    public String getSdkName() {
+        return ChannelInfo3.b();
+    }
+
+    @Override
+    public String getVersion() {
+        return ChannelInfo3.e();
+    }
+
+    public void rewardAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
+        // Blocks for up to about two seconds. Call this from a non-UI thread, because init posts
+        // its work to the UI thread and the wait would keep that work from running.
+        waitForInit();
+        if (!initialized) {
+            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.a(reqBean.c(), reqBean.d(), 102, "sdk init error"), false);
+            FnLogger.a(getSdkName(), new ResultInfo(102, "sdk init error [%s]"));
+        } else {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // A non-null callback must implement AdLoadListener2, or the cast throws on
+                    // the UI thread.
+                    AdLoadListener2 nativeExpressAdListener = adLoadCallback == null ? null : (AdLoadListener2) adLoadCallback;
+                    MbRewardVideoAd rewardVideoAd = new MbRewardVideoAd(activity, getSdkName(), getChannel(), getPackageName(), sceneId, reqBean, nativeExpressAdListener);
+                    rewardVideoAd.a(log);
+                    rewardVideoAd.c().b();
+                }
+            });
+        }
+    }
+
+    public void interstitialAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
+        waitForInit();
+        if (!initialized) {
+            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.a(reqBean.c(), reqBean.d(), 102, "sdk init error"), false);
+            FnLogger.a(getSdkName(), new ResultInfo(102, "sdk init error"));
+        } else {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // A non-null callback must implement AdCallback4, or the cast throws on the UI
+                    // thread.
+                    AdCallback4 nativeExpressAdListener = adLoadCallback == null ? null : (AdCallback4) adLoadCallback;
+                    MbInterstitialVideoAd interstitialVideoAd = new MbInterstitialVideoAd(activity, getSdkName(), getChannel(), getPackageName(), sceneId, reqBean, nativeExpressAdListener);
+                    interstitialVideoAd.a(log);
+                    interstitialVideoAd.c().b();
+                }
+            });
+        }
+    }
+
+    public void fLowAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
+        waitForInit();
+        if (!initialized) {
+            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.a(reqBean.c(), reqBean.d(), 102, "sdk init error"), true);
+            FnLogger.a(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+        } else {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // A non-null callback must implement FlowAdListener. Flow ads also take
+                    // log.a().a(), which the other ad types do not.
+                    FlowAdListener flowAdListener = adLoadCallback == null ? null : (FlowAdListener) adLoadCallback;
+                    MbFlowAd mbSplashAd = new MbFlowAd(activity, getSdkName(), getChannel(), getPackageName(), sceneId, reqBean, log.a().a(), flowAdListener);
+                    mbSplashAd.a(log);
+                    mbSplashAd.c().b();
+                }
+            });
+        }
+    }
+
+    /**
+     * Synchronized, so concurrent callers wait one after another. A caller that arrives after init
+     * has succeeded returns at once.
+     */
+    public final synchronized void waitForInit() {
+        long start = System.currentTimeMillis();
+
+        if (!initialized) {
+            long curr = System.currentTimeMillis();
+            while (!initialized) {
+                // The timeout is 2000 ms measured from entry, and the flag is polled every 10 ms.
+                // For example, if init finishes after 350 ms, the loop exits after about 36
+                // checks.
+                if (curr - start > 1000 * 2) { // 2秒超时
+                    break;
+                }
+                try {
+                    Thread.sleep(10);
+                    curr = System.currentTimeMillis();
+                } catch (InterruptedException interruptedException) {
+                    interruptedException.printStackTrace();
+                }
+            }
+        }
+    }
+}

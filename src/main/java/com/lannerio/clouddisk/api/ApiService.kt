@@ -1,0 +1,1093 @@
+package com.lannerio.clouddisk.api
+
+import com.cyrelio.wallet.entity.ConfirmPayIntegralOrderEntity
+import com.cyrelio.wallet.entity.IntegralConfigEntity
+import com.cyrelio.wallet.entity.IntegralOrderEntity
+import com.lannerio.clouddisk.entity.AdminIndexEntity
+import com.lannerio.clouddisk.entity.AiChatEntity
+import com.lannerio.clouddisk.entity.AiChatListEntity
+import com.lannerio.clouddisk.entity.AiChatRecomendEntity
+import com.lannerio.clouddisk.entity.BBSBannerEntity
+import com.lannerio.clouddisk.entity.BBSEntity
+import com.lannerio.clouddisk.entity.BBSOrderEntity
+import com.lannerio.clouddisk.entity.BillEntity
+import com.lannerio.clouddisk.entity.BillResEntity
+import com.lannerio.clouddisk.entity.BlackListUserEntity
+import com.lannerio.clouddisk.entity.BlackStatusEntity
+import com.lannerio.clouddisk.entity.CaptchaEntity
+import com.lannerio.clouddisk.entity.CategoryEntity
+import com.lannerio.clouddisk.entity.ChatMessageEntity
+import com.lannerio.clouddisk.entity.ChatRecordEntity
+import com.lannerio.clouddisk.entity.CloudGalleryEntry
+import com.lannerio.clouddisk.entity.CommentEntry
+import com.lannerio.clouddisk.entity.CommentNoticeListEntity
+import com.lannerio.clouddisk.entity.ConfigEntity
+import com.lannerio.clouddisk.entity.ContactsHistoryEntity
+import com.lannerio.clouddisk.entity.EncryptionKeyEntity
+import com.lannerio.clouddisk.entity.FileCallbacksEntity
+import com.lannerio.clouddisk.entity.FileEntity
+import com.lannerio.clouddisk.entity.FileStatsEntity
+import com.lannerio.clouddisk.entity.FollowsEntity
+import com.lannerio.clouddisk.entity.GroupResEntity
+import com.lannerio.clouddisk.entity.InteractMessageEntity
+import com.lannerio.clouddisk.entity.InviteEntity
+import com.lannerio.clouddisk.entity.IpfsAddResEntity
+import com.lannerio.clouddisk.entity.IpfsDistributeEntity
+import com.lannerio.clouddisk.entity.LikeEntity
+import com.lannerio.clouddisk.entity.MarketingBindEntity
+import com.lannerio.clouddisk.entity.MemberOrderEntity
+import com.lannerio.clouddisk.entity.MessageUnreadNumEntity
+import com.lannerio.clouddisk.entity.MyGroupEntity
+import com.lannerio.clouddisk.entity.NewGroupChatEntity
+import com.lannerio.clouddisk.entity.NftConfigEntity
+import com.lannerio.clouddisk.entity.NoticeEntity
+import com.lannerio.clouddisk.entity.OfflineDownloadEntity
+import com.lannerio.clouddisk.entity.OnlineUserEntity
+import com.lannerio.clouddisk.entity.PayMemberChannelEntity
+import com.lannerio.clouddisk.entity.PayOrderEntity
+import com.lannerio.clouddisk.entity.PaymentSupportEntity
+import com.lannerio.clouddisk.entity.PcLoginScanEntity
+import com.lannerio.clouddisk.entity.PluginDetailEntity
+import com.lannerio.clouddisk.entity.PrizePage
+import com.lannerio.clouddisk.entity.PunishStatusEntity
+import com.lannerio.clouddisk.entity.ReportStatusEntity
+import com.lannerio.clouddisk.entity.ReportTypeEntity
+import com.lannerio.clouddisk.entity.RequestStatusEntity
+import com.lannerio.clouddisk.entity.ResouceEntity
+import com.lannerio.clouddisk.entity.ResourceConfigEntity
+import com.lannerio.clouddisk.entity.SearchHotEntity
+import com.lannerio.clouddisk.entity.SeedEntity
+import com.lannerio.clouddisk.entity.ShareEntity
+import com.lannerio.clouddisk.entity.ShareResultEntity
+import com.lannerio.clouddisk.entity.SumFileSizeEntity
+import com.lannerio.clouddisk.entity.SystemMessageEntity
+import com.lannerio.clouddisk.entity.TagEntity
+import com.lannerio.clouddisk.entity.TagResEntity
+import com.lannerio.clouddisk.entity.UploadCheckEntity
+import com.lannerio.clouddisk.entity.UploadChunkEntry
+import com.lannerio.clouddisk.entity.UsedSizeEntity
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.entity.VersionEntity
+import com.lannerio.clouddisk.entity.ViolationTypeEntity
+import com.lannerio.clouddisk.event.BalanceEntity
+import com.lannerio.disk.entity.CollectionCategoriesStatEntity
+import com.lannerio.disk.entity.FileSuffixEntity
+import com.lannerio.disk.entity.ShareDetailEntity
+import com.lannerio.disk.entity.TypeCategoriesStatEntity
+import com.lannerio.framework.core.annotation.BaseUrl
+import com.lannerio.framework.core.entity.BasePaging
+import com.lannerio.framework.core.entity.BasePagingType2
+import com.lannerio.framework.core.entity.BasePagingType3
+import com.lannerio.framework.core.entity.BaseResEntity
+import com.lannerio.framework.core.entity.HttpResponse
+
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
+
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.DELETE
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Part
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
+import retrofit2.http.Streaming
+import retrofit2.http.Url
+
+@BaseUrl(
+    baseUrl = "https://productapi.clouddisk.example/",
+    debugBaseUrl = "https://cloudapi.clouddisk.example/"
+)
+interface ApiService {
+
+    @POST
+    suspend fun <T> post(
+        @Url url: String,
+        @Body params: HashMap<String, Any?>,
+    ): HttpResponse<T?>
+
+    @FormUrlEncoded
+    @PUT
+    suspend fun put(@Url url: String, @FieldMap params: Map<String, @JvmSuppressWildcards Any>): Call<String>
+
+    @PUT
+    suspend fun putRaw(@Url url: String, @Body body: RequestBody): Call<String>
+
+    @POST
+    suspend fun postRaw(@Url url: String, @Body body: RequestBody): Call<String>
+
+    @DELETE
+    suspend fun delete(
+        @Url url: String,
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any>
+    ): Call<String>
+
+
+    @FormUrlEncoded
+    @POST
+    suspend fun post(
+        @Url url: String,
+        @FieldMap params: Map<String, @JvmSuppressWildcards Any>
+    ): Call<String>
+
+
+    @GET
+    suspend fun get(
+        @Url url: String,
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any>
+    ): Call<String>
+
+    @GET
+    @Streaming
+    suspend fun download(
+        @Url url: String,
+        @QueryMap params: Map<String, @JvmSuppressWildcards Any>
+    ): Call<ResponseBody>
+
+    @Multipart
+    @POST
+    suspend fun upload(@Url url: String, @Part file: MultipartBody.Part): Call<String>
+
+
+    //////////////////////////////////////////////////////////////////////
+    //config
+    @POST("/config-center/v1/config")
+    suspend fun config(@Body params: HashMap<String, Any?>): HttpResponse<ConfigEntity>
+
+    //////////////////////////////////////////////////////////////////////
+    //ipfs
+
+    @POST("http://127.0.0.1:5001/api/v0/add?stream-channels=true&progress=false&cid-version=1")
+    suspend fun ipfsAddString(
+        @Body requestBody: RequestBody
+    ): IpfsAddResEntity
+
+    @POST("http://bsserver03.clouddisk.example:9094/add?stream-channels=true&progress=false&cid-version=1")
+    suspend fun ipfsAdd(
+        @Body requestBody: RequestBody
+    ): IpfsAddResEntity
+
+    @POST("http://127.0.0.1:5001/api/v0/config")
+    suspend fun config(
+        @Body requestBody: RequestBody
+    ): IpfsAddResEntity
+
+    @POST("http://127.0.0.1:5001/api/v0/swarm/connect")
+    suspend fun swarmConnect(@Body params: HashMap<String, Any>): Any
+
+    //////////////////////////////////////////////////////////////////////
+    //user
+
+    @POST("/cmsprovider/v2.5/user/login")
+    suspend fun userLogin(@Body params: HashMap<String, Any?>): HttpResponse<UserEntity?>
+
+    suspend fun userLoginOut(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.5/user/query")
+    suspend fun userQuery(@Body params: HashMap<String, Any?>): HttpResponse<UserEntity?>
+
+    @POST("/cmsprovider/v1/user/update")
+    suspend fun userUpdate(@Body params: UserEntity): HttpResponse<UserEntity?>
+
+    @POST("/cmsprovider/v2.5/user/register")
+    suspend fun userRegister(@Body params: HashMap<String, Any?>): HttpResponse<UserEntity?>
+
+    @POST("/cmsprovider/v2.5/user/search")
+    suspend fun userSearch(@Body params: HashMap<String, Any?>): HttpResponse<List<UserEntity>?>
+
+    @POST("/cmsprovider/v2.5/user/active")
+    suspend fun onlineUsers(@Body params: HashMap<String, Any?> = hashMapOf()): HttpResponse<OnlineUserEntity?>
+
+    @POST("/cmsprovider/v2.2/user/phoneLogin")
+    suspend fun phoneLogin(@Body params: HashMap<String, Any?>): HttpResponse<UserEntity?>
+
+
+    @POST("/cmsprovider/v1/user/list")
+    suspend fun userList(@Body params: HashMap<String, Any?>): HttpResponse<List<UserEntity>>
+
+
+    @POST("/cmsprovider/v1/SumFileSize")
+    suspend fun getSumFileSize(@Body params: HashMap<String, Any?> = hashMapOf()): HttpResponse<SumFileSizeEntity>
+
+    @POST("/cmsprovider/v1/youmi/register")
+    suspend fun youmiPromotion(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+
+    @POST("/cmsprovider/v2.4/cloud-resources/get-violation-types")
+    suspend fun getViolationTypes(@Body params: HashMap<String, Any?>): HttpResponse<BaseResEntity<ViolationTypeEntity>>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/article-report")
+    suspend fun articleReport(@Body params: HashMap<String, Any?>): HttpResponse<RequestStatusEntity>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/opIncrease")
+    suspend fun opIncrease(@Body params: HashMap<String, Any?>): HttpResponse<RequestStatusEntity>
+
+    @POST("/cmsprovider/v1/FindProviders")
+    suspend fun findProviders(@Body params: HashMap<String, Any?>): HttpResponse<List<String>>
+
+    @POST("/cmsprovider/v1/stat/userFile")
+    suspend fun userFile(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v1/stat/userSelect")
+    suspend fun userSelect(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.2/sms/loginVerifyCode")
+    suspend fun loginVerifyCode(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/user/getUserByPhone")
+    suspend fun getUserByPhone(@Body params: HashMap<String, Any?>): HttpResponse<UserEntity?>
+
+    @POST("/cmsprovider/v2.3/user/faceIdAuthentication")
+    suspend fun faceIdAuthentication(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/user/createPayPassword")
+    suspend fun createPayPassword(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/sms/updatePpwVerifyCode")
+    suspend fun updatePpwVerifyCode(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/sms/verifyUpdatePpwVerifyCode")
+    suspend fun verifyUpdatePpwVerifyCode(@Body params: HashMap<String, Any?>): HttpResponse<Boolean?>
+
+    @POST("/cmsprovider/v2.3/user/updatePayPasswordByCode")
+    suspend fun updatePayPasswordByCode(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/sms/rebindPhoneVerifyCode")
+    suspend fun rebindPhoneVerifyCode(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/sms/verifyRebindPhoneVerifyCode")
+    suspend fun verifyRebindPhoneVerifyCode(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/user/rebindUserPhone")
+    suspend fun rebindUserPhone(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/companion-star/gift_exchange")
+    suspend fun giftExchange(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/companion-star/gift_records")
+    suspend fun giftRecords(@Body params: HashMap<String, Any?>): HttpResponse<PrizePage?>
+
+    @POST("/cmsprovider/v2.3/dct/config")
+    suspend fun nftOderConfig(): HttpResponse<NftConfigEntity>
+
+    @Multipart
+    @POST("https://api.nft.storage/upload")
+    suspend fun uploadNft(
+        @Header("Authorization") authorization: String,
+        @Header("accept") accept: String,
+        @Header("Content-Type") contentType: String,
+        @Part part: MultipartBody.Part
+    ): IpfsAddResEntity
+
+
+    @POST("https://nftcache.clouddisk.example/v1/file/init")
+    suspend fun digitalUploadInit(@Body params: HashMap<String, Any?>): HttpResponse<UploadChunkEntry?>
+
+    @POST("/cmsprovider/v2.3/notice/list")
+    suspend fun noticeList(): HttpResponse<List<NoticeEntity>>
+
+
+    @POST
+    suspend fun uploadInit(
+        @Url url: String,
+        @Body params: HashMap<String, Any?>,
+    ): HttpResponse<UploadChunkEntry?>
+
+    @POST
+    suspend fun uploadFinish(
+        @Url url: String,
+        @Body params: HashMap<String, Any?>,
+    ): HttpResponse<UploadChunkEntry?>
+
+    @POST
+    suspend fun uploadSpliceV2(
+        @Url url: String,
+        @Body params: HashMap<String, Any?>,
+    ): HttpResponse<UploadChunkEntry?>
+
+    @POST("https://uploadapi.clouddisk.example/v1/file/check")
+    suspend fun uploadCheck(@Body params: HashMap<String, Any?>): HttpResponse<UploadCheckEntity?>
+
+
+    // CMS
+    //////////////////////////////////////////////////////////////////////
+    //cms login
+    @POST("/cmsprovider/v2.0/sms/verifyCode")
+    suspend fun sendVerifyCode(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/stats/v1/log-event")
+    suspend fun uploadLog(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/user/setInviter")
+    suspend fun setInviter(@Body params: HashMap<String, Any?>): HttpResponse<String?>
+
+    @POST("/cmsprovider/v2.0/user/inviteInfo")
+    suspend fun inviteInfo(@Body params: HashMap<String, Any?>): HttpResponse<InviteEntity?>
+
+    @POST("/cmsprovider/v1/user/receiveLikes")
+    suspend fun receiveLikesList(@Body params: HashMap<String, Any?>): HttpResponse<List<LikeEntity>?>
+
+    @POST("/cmsprovider/v2.0/user/bindPhone")
+    suspend fun bindPhone(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/user/bindPhoneList")
+    suspend fun bindPhoneList(@Body params: HashMap<String, Any?> = hashMapOf()): HttpResponse<List<String>>
+
+    @POST("/cmsprovider/v2.0/user/unbindPhone")
+    suspend fun unbindPhone(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v1.2/user/defaultAvatars")
+    suspend fun defaultAvatars(@Body params: HashMap<String, Any?> = hashMapOf()): HttpResponse<List<String>?>
+
+    @POST("/cmsprovider/v1/version/CurrentVersion")
+    suspend fun checkUpdate(@Body params: HashMap<String, Any?> = hashMapOf("platform" to "android")): HttpResponse<VersionEntity?>
+
+    @POST("/cmsprovider/v2.1/user/cancelAccount")
+    suspend fun cancellationAccount(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.1/user/cancelAccount")
+    suspend fun cancelAccount(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v1/user/encryption-key ")
+    suspend fun encryptionKey(@Body params: HashMap<String, Any?> = hashMapOf()): HttpResponse<EncryptionKeyEntity?>
+
+    //////////////////////////////////////////////////////////////////////
+    //cms cloudgallery
+    @POST("/cmsprovider/v2.0/album/all")
+    suspend fun albumAll(@Body params: HashMap<String, Any?>): HttpResponse<List<CloudGalleryEntry>>
+
+    @POST("/cmsprovider/v2.0/album/post")
+    suspend fun albumPost(@Body params: HashMap<String, Any?>): HttpResponse<String?>
+
+    @POST("/cmsprovider/v2.0/album/trash")
+    suspend fun galleryTrash(@Body params: HashMap<String, Any?>): HttpResponse<String?>
+
+    @POST("/cmsprovider/v2.0/album/trash/all")
+    suspend fun galleryTrashAll(@Body params: HashMap<String, Any?>): HttpResponse<List<CloudGalleryEntry>>
+
+    @POST("/cmsprovider/v2.0/album/trash/recover")
+    suspend fun galleryRecover(@Body params: HashMap<String, Any?>): HttpResponse<String?>
+
+    @POST("/cmsprovider/v2.0/album/trash/delete")
+    suspend fun galleryDelete(@Body params: HashMap<String, Any?>): HttpResponse<String?>
+
+    //////////////////////////////////////////////////////////////////////
+    @POST("https://uploadapi.clouddisk.example/v1/file/result")
+    suspend fun uploadResult(@Body params: HashMap<String, Any?>): HttpResponse<List<UploadChunkEntry>>
+
+
+    //////////////////////////////////////////////////////////////////////////
+    //cms contacts
+
+    @POST("/cmsprovider/v2.0/contacts/post")
+    suspend fun saveContactsBackup(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/contacts/all")
+    suspend fun getContactsHistory(@Body params: HashMap<String, Any?> = hashMapOf()): HttpResponse<List<ContactsHistoryEntity>?>
+
+    //////////////////////////////////////////////////////////////////////////
+    //cms file
+
+    @POST("/cmsprovider/v2.4/file/stats")
+    suspend fun fileStats(@Body params: HashMap<String, Any?>): HttpResponse<FileStatsEntity?>
+
+    @POST("/cmsprovider/v2.0/file/deleteList")
+    suspend fun deleteList(@Body params: HashMap<String, Any?>): HttpResponse<List<FileEntity>>
+
+    @POST("/cmsprovider/v2.0/file/collectList")
+    suspend fun collectList(@Body params: HashMap<String, Any?>): HttpResponse<List<FileEntity>>
+
+    @POST("/cmsprovider/v2.0/file/cancelCollect")
+    suspend fun cancelCollect(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/file/recoverDelete")
+    suspend fun recoverDelete(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/file/confirmDelete")
+    suspend fun confirmDelete(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v1/article/CancelAttention")
+    suspend fun cancelAttention(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/cloud/collect")
+    suspend fun fileCollect(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/cloud/cancelCollect")
+    suspend fun fileCancelCollect(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+
+    @POST("/cmsprovider/v2.0/cloud/addFileByPath")
+    suspend fun addFileByPath(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+
+    @POST("/cmsprovider/v2.0/cloud/fileList")
+    suspend fun fileList2(@Body params: HashMap<String, Any?>): HttpResponse<List<FileEntity>?>
+
+
+    @POST("/cmsprovider/v1.2/cloud/addFolder")
+    suspend fun addFolder(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/cloud/folderList")
+    suspend fun folderList2(@Body params: HashMap<String, Any?>): HttpResponse<List<FileEntity>?>
+
+    @POST("/cmsprovider/v1.2/cloud/fileRename")
+    suspend fun cloudFileRename(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v1.2/cloud/fileDel")
+    suspend fun deleteAll(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v1.2/cloud/fileLogicDel")
+    suspend fun fileLogicDel(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v1.2/cloud/fileLikeSearch")
+    suspend fun cloudSearch(@Body params: HashMap<String, Any?>): HttpResponse<List<FileEntity>?>
+
+    @POST("/cmsprovider/v1.2/cloud/fileLikeSearch")
+    suspend fun fileSearch(@Body params: HashMap<String, Any?>): HttpResponse<List<FileEntity>?>
+
+    @POST("/cmsprovider/v1.2/cloud/fileCategory")
+    suspend fun fileCategory(@Body params: HashMap<String, Any?>): HttpResponse<List<FileEntity>?>
+
+    @POST("/cmsprovider/v1.2/cloud/fileCategory2")
+    suspend fun fileCategory2(@Body params: HashMap<String, Any?>): HttpResponse<List<FileEntity>?>
+
+    @POST("/cmsprovider/v1.2/cloud/addFile")
+    suspend fun addFile(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v1.2/cloud/fileCopy")
+    suspend fun copyFile(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v1.2/cloud/fileMove")
+    suspend fun moveFile(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/cloud/verifyCode")
+    suspend fun getFileShare(@Body params: HashMap<String, Any?>): HttpResponse<ShareResultEntity?>
+
+    @POST("/cmsprovider/v2.0/cloud/saveShareFiles")
+    suspend fun saveShareFiles(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/cloud/saveSnapshotFiles")
+    suspend fun saveSnapShotFiles(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/cloud/share")
+    suspend fun saveFileShare(@Body params: HashMap<String, Any?>): HttpResponse<ShareEntity?>
+
+    @POST("/cmsprovider/v2.3/file/addDistributeFiles")
+    suspend fun addDistributeFiles(@Body params: HashMap<String, Any?>): HttpResponse<String?>
+
+    @POST("/cmsprovider/v2.3/file/addIpfsDistribute")
+    suspend fun addIpfsDistribute(@Body params: HashMap<String, Any?>): HttpResponse<String?>
+
+    @POST("/cmsprovider/v2.3/file/deleteIpfsDistribute")
+    suspend fun deleteIpfsDistribute(@Body params: HashMap<String, Any?>): HttpResponse<String?>
+
+    @POST("/cmsprovider/v2.3/file/ipfsDistributeList")
+    suspend fun ipfsDistributeList(@Body params: HashMap<String, Any?>): HttpResponse<List<IpfsDistributeEntity>?>
+
+    @POST("/integral/v1/get-integral-config")
+    suspend fun getIntegralConfig(@Body params: HashMap<String, Any?>): HttpResponse<IntegralConfigEntity?>
+
+    @POST("/integral/v1/create-integral-order")
+    suspend fun createIntegralOrder(@Body params: HashMap<String, Any?>): HttpResponse<IntegralOrderEntity?>
+
+
+    @POST("/integral/v1/confirm-pay-integral-order")
+    suspend fun confirmPayIntegralOrder(@Body params: HashMap<String, Any?>): HttpResponse<ConfirmPayIntegralOrderEntity?>
+
+
+    @POST("/integral/v1/pay-integral-order")
+    suspend fun payIntegralOrder(@Body params: HashMap<String, Any?>): HttpResponse<PayOrderEntity?>
+
+
+    @POST("/integral/v1/transfer")
+    suspend fun integralTransfer(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    //统计
+    @POST("/cloudfile/v1/access")
+    suspend fun addAccessNum(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.1/discuss/articleListForApp")
+    suspend fun articleList(@Body params: HashMap<String, Any?>): HttpResponse<List<BBSEntity>?>
+
+
+    @GET("/cmsprovider/v2.4/cloud-resources/admin-index")
+    suspend fun contentManager(): HttpResponse<AdminIndexEntity?>
+
+
+    @GET("/cmsprovider/v2.4/cloud-resources/homepage")
+    suspend fun homepage(): HttpResponse<AdminIndexEntity?>
+
+    @POST("/cmsprovider/v2.1/discuss/my/articleListForApp")
+    suspend fun myArticleList(@Body params: HashMap<String, Any?>): HttpResponse<List<BBSEntity>?>
+
+    @POST("/cmsprovider/v1.2/user/attentionList")
+    suspend fun attentionList(@Body params: HashMap<String, Any?>): HttpResponse<BasePaging<FollowsEntity>?>
+
+    @POST("/cmsprovider/v1.3/user/attentionUsers")
+    suspend fun attentionUsers(@Body params: HashMap<String, Any?>): HttpResponse<List<UserEntity>?>
+
+
+    @POST("/cmsprovider/v1/user/attentionUnreads")
+    suspend fun attentionUnreads(@Body params: HashMap<String, Any?>): HttpResponse<Int?>
+
+    @POST("/cmsprovider/v2.1/user/articleStats")
+    suspend fun articleStats(@Body params: HashMap<String, Any?>): HttpResponse<Int?>
+
+    @POST("/cmsprovider/v1/article/TipOffsType")
+    suspend fun getReportType(@Body params: HashMap<String, Any?> = hashMapOf()): HttpResponse<List<String>?>
+
+    @POST("/cmsprovider/v2.1/discuss/reportType")
+    suspend fun reportType(@Body params: HashMap<String, Any?> = hashMapOf("t" to "article")): HttpResponse<ReportTypeEntity?>
+
+    @POST("/cmsprovider/v1/article/TipOffs")
+    suspend fun addReport(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/getSingleById")
+    suspend fun articleDetail(@Body params: HashMap<String, Any?>): HttpResponse<BBSEntity?>
+
+    @POST("/cmsprovider/v1/article/Attention")
+    suspend fun attention(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.1/discuss/deleteArticle")
+    suspend fun deleteArticle(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.1/discuss/addBlock")
+    suspend fun addBlock(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.1/discuss/addReportOrBlock")
+    suspend fun addReportOrBlock(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.1/discuss/addComment")
+    suspend fun postComment(@Body params: HashMap<String, Any?>): HttpResponse<CommentEntry?>
+
+    @POST("/cmsprovider/v2.1/discuss/hotKeywords")
+    suspend fun hotKeywords(@Body params: HashMap<String, Any?>): HttpResponse<List<SearchHotEntity>?>
+
+    @POST("/cmsprovider/v2.1/discuss/comment/checkExists")
+    suspend fun checkExists(@Body params: HashMap<String, Any?>): HttpResponse<Boolean?>
+
+    @POST("/cmsprovider/v2.1/discuss/addComment")
+    suspend fun postCommentReply(@Body params: HashMap<String, Any?>): HttpResponse<CommentEntry?>
+
+    @POST("/cmsprovider/v2.1/discuss/delComment")
+    suspend fun delComment(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.1/discuss/commentListForApp")
+    suspend fun getCommentList(@Body params: HashMap<String, Any?>): HttpResponse<List<CommentEntry>?>
+
+    @POST("/cmsprovider/v2.1/discuss/commentDetail")
+    suspend fun commentDetail(@Body params: HashMap<String, Any?>): HttpResponse<CommentEntry?>
+
+    @POST("/cmsprovider/v2.1/discuss/commentListForApp")
+    suspend fun getCommentChildList(@Body params: HashMap<String, Any?>): HttpResponse<List<CommentEntry>?>
+
+    @POST("/cmsprovider/v2.5/cloud/add-file")
+    suspend fun uploadAddFileV2(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.0/user/usedSpace")
+    suspend fun usedSpaceSize(@Body params: HashMap<String, Any?>): HttpResponse<UsedSizeEntity?>
+
+    @POST("/cmsprovider/v2.1/discuss/publishArticle")
+    suspend fun publishArticle(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    //文件上传回调
+    @POST("http://uploadapi2.clouddisk.example:18090/v2/file/callbacks")
+    suspend fun uploadCallbacksV2(@Body params: HashMap<String, Any?>): HttpResponse<List<FileCallbacksEntity>?>
+
+    @POST("http://uploadapi2.clouddisk.example:18090/v2/file/delete")
+    suspend fun uploadDeleteV2(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    //1 文件上传
+    @POST("http://uploadapi2.clouddisk.example:18090/v2/file/init")
+    suspend fun uploadInitV2(@Body params: HashMap<String, Any?>): HttpResponse<UploadChunkEntry?>
+
+
+    @POST
+    suspend fun uploadDeleteShard(
+        @Url url: String,
+        @Body params: HashMap<String, Any?>,
+    ): HttpResponse<Any?>
+
+    //2 分片上传
+    @POST("http://uploadapi2.clouddisk.example:18090/v2/file/results")
+    suspend fun uploadResultsV2(@Body params: HashMap<String, Any?>): HttpResponse<List<UploadChunkEntry>?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/create-tag")
+    suspend fun createTag(@Body params: HashMap<String, Any?>): HttpResponse<TagEntity?>
+
+
+    @POST("https://productapi.clouddisk.example/api/v1/task/add")
+    suspend fun offlineDownloadAdd(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("https://productapi.clouddisk.example/api/v1/task/list")
+    suspend fun offlineDownloadList(@Body params: HashMap<String, Any?>): HttpResponse<BasePagingType3<OfflineDownloadEntity>?>
+
+    @POST("https://productapi.clouddisk.example/api/v1/task/remove")
+    suspend fun removeOfflineDownload(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("https://productapi.clouddisk.example/api/v1/task/retry")
+    suspend fun retryOfflineDownload(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/collect-article-list")
+    suspend fun collectArticleList(@Body params: HashMap<String, Any?>): HttpResponse<BasePaging<BBSEntity>?>
+
+
+    @POST("/cmsprovider/v2.4/cloud-resources/collect-article")
+    suspend fun collectArticle(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+
+    @POST("/cmsprovider/v2.4/cloud-resources/cancel-collect-article")
+    suspend fun cancelCollectArticle(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    //////////////////////////////////////////////////////////////////////
+    // ARTICLE -bbs
+
+    @GET("/cmsprovider/v2.4/cloud-resources/article-list")
+    suspend fun bbsArticleList(@QueryMap params: HashMap<String, Any?>): HttpResponse<BasePaging<BBSEntity>?>
+
+    @GET("/cmsprovider/v2.4/cloud-resources/category-list")
+    suspend fun bbsCategoryList(): HttpResponse<BasePaging<CategoryEntity>?>
+
+    @GET("/cmsprovider/v2.4/cloud-resources/tag-list")
+    suspend fun bbsTagsList(): HttpResponse<BasePaging<TagEntity>?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/list")
+    suspend fun bbsList(@Body params: HashMap<String, Any?>): HttpResponse<BasePaging<BBSEntity>?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/create-resource-order")
+    suspend fun createResourceOrder(@Body params: HashMap<String, Any?>): HttpResponse<BBSOrderEntity?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/create-reward-order")
+    suspend fun createRewardOrder(@Body params: HashMap<String, Any?>): HttpResponse<BBSOrderEntity?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/pay-reward-order")
+    suspend fun payRewardOrder(@Body params: HashMap<String, Any?>): HttpResponse<PayOrderEntity?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/confirm-pay-reward-order")
+    suspend fun confirmPayRewardOrder(@Body params: HashMap<String, Any?>): HttpResponse<BBSOrderEntity?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/pay-resource-order")
+    suspend fun payResourceOrder(@Body params: HashMap<String, Any?>): HttpResponse<PayOrderEntity?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/confirm-pay-order")
+    suspend fun confirmPayOrder(@Body params: HashMap<String, Any?>): HttpResponse<BBSOrderEntity?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/like")
+    suspend fun bbsLike(@Body params: HashMap<String, Any?>): HttpResponse<RequestStatusEntity?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/cancel-like")
+    suspend fun bbsLikeCancel(@Body params: HashMap<String, Any?>): HttpResponse<RequestStatusEntity?>
+
+
+    @POST("/cmsprovider/v2.4/cloud-resources/create-tag")
+    suspend fun bbsCreateTag(@Body params: HashMap<String, Any?>): HttpResponse<TagEntity?>
+
+    @POST("/cmsprovider/v2.4/banner/cloud-resources/withCategory")
+    suspend fun bbsBannerByCategory(@Body params: HashMap<String, Any?>): HttpResponse<BasePaging<BBSBannerEntity>?>
+
+    @POST("/cmsprovider/v2.4/banner/cloud-resources/getSingleBannerInArticle")
+    suspend fun getSingleBannerInArticle(@Body params: HashMap<String, Any?>): HttpResponse<BBSBannerEntity?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/get-report-status")
+    suspend fun getReportStatus(@Body params: HashMap<String, Any?>): HttpResponse<ReportStatusEntity?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/get-punish-status")
+    suspend fun getPunishStatus(@Body params: HashMap<String, Any?>): HttpResponse<PunishStatusEntity?>
+
+
+    @GET("/cmsprovider/v2.4/cloud-resources/comment-article-list")
+    suspend fun commentArticleList(@Body params: HashMap<String, Any?>): HttpResponse<BaseResEntity<BBSEntity>?>
+
+
+    @POST("/cmsprovider/v2.4/cloud-resources/listBySingleTag")
+    suspend fun listBySingleTag(@Body params: HashMap<String, Any?>): HttpResponse<TagResEntity<BBSEntity>?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/like-list")
+    suspend fun bbsLikeList(@Body params: HashMap<String, Any?>): HttpResponse<BaseResEntity<BBSEntity>?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/download-list")
+    suspend fun downloadList(@Body params: HashMap<String, Any?>): HttpResponse<BaseResEntity<BBSEntity>?>
+
+    @POST("/cmsprovider/v2.4/cloud-resources/report")
+    suspend fun report(@Body params: HashMap<String, Any?>): HttpResponse<RequestStatusEntity>
+
+
+    // ARTICLE - SEEDS
+    @POST("/cloud-resource/v1/seeds")
+    suspend fun seedsSearch(@Body params: HashMap<String, Any>): HttpResponse<BasePagingType2<SeedEntity>?>
+
+
+    @POST("/cloud-resource/v1/videos")
+    suspend fun videosSearch(@Body params: HashMap<String, Any>): HttpResponse<BasePagingType2<ResouceEntity>?>
+
+    // ARTICLE - Download
+    @POST("/cloud-resource/v1/seed/download")
+    suspend fun downloadSeed(@Body params: HashMap<String, Any>): HttpResponse<Any?>
+
+    // ARTICLE -配置
+    @GET("/cmsprovider/v2.4/cloud-resources/resource-config")
+    suspend fun resourceConfig(): HttpResponse<ResourceConfigEntity?>
+
+
+    //////////////////////////////////////////////////////////////////////
+    // MAIL
+
+    // 消息管理
+    @POST("/cloud-resource/v1/update-article-notice")
+    suspend fun updateArticleNotice(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cloud-resource/v1/new-comment-notices")
+    suspend fun newCommentNotice(@Body params: HashMap<String, Any?>): HttpResponse<CommentNoticeListEntity?>
+
+    @POST("/cloud-resource/v1/articles")
+    suspend fun getArticleList(@Body params: HashMap<String, Any?>): HttpResponse<BasePaging<BBSEntity>?>
+
+    @POST("/cloud-resource/v1/get-article-black-status")
+    suspend fun getArticleBlackStatus(@Body params: HashMap<String, Any?>): HttpResponse<BlackStatusEntity?>
+
+    @POST("/cloud-resource/v1/add-blacklist")
+    suspend fun addResBlackLists(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cloud-resource/v1/remove-blacklist")
+    suspend fun removeResBlackLists(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/cloud-resource/v1/blacklists")
+    suspend fun resBlackList(@Body params: HashMap<String, Any?>): HttpResponse<BasePaging<BlackListUserEntity>?>
+
+    //////////////////////////////////////////////////////////////////////
+    @GET("/message-center/mail/v1/customer-service-users")
+    suspend fun customerServiceUsers(): HttpResponse<BasePaging<UserEntity>?>
+
+    @GET("/message-center/mail/v1/customer-service-chats")
+    suspend fun customerServiceChats(): HttpResponse<BasePaging<ChatRecordEntity>?>
+
+    @GET("/message-center/mail/v1/interact-messages")
+    suspend fun interactMessageList(): HttpResponse<BasePaging<InteractMessageEntity>?>
+
+    @GET("/message-center/mail/v1/sys-messages-notices")
+    suspend fun systemMessageList(): HttpResponse<BasePaging<SystemMessageEntity>?>
+
+    @GET("/message-center/mail/v1/get-sys-notices")
+    suspend fun systemNoticeList(): HttpResponse<BasePaging<SystemMessageEntity>?>
+
+    @GET("/message-center/mail/v1/statistics-unread")
+    suspend fun messageUnreadNum(): HttpResponse<MessageUnreadNumEntity?>
+
+    @GET("/message-center/mail/v1/chats")
+    suspend fun chatList(): HttpResponse<BasePaging<ChatRecordEntity>?>
+
+    @POST("/message-center/mail/v1/send-chat")
+    suspend fun sendChat(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/message-center/mail/v1/delete-chat")
+    suspend fun deleteChat(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @GET("/message-center/mail/v1/chat-infos")
+    suspend fun chatInfo(
+        @Query("userId") userId: String,
+        @Query("pageSize") pageSize: Int,
+        @Query("pageNum") pageNum: Int
+    ): HttpResponse<BasePaging<ChatMessageEntity>?>
+
+    @GET("/message-center/mail/v1/unread-chats")
+    suspend fun unreadChat(@Query("userId") userId: String): HttpResponse<BasePaging<ChatMessageEntity>?>
+
+    @GET("/message-center/mail/v1/get-users")
+    suspend fun getUsers(@QueryMap params: HashMap<String, Any?>): HttpResponse<BasePaging<UserEntity>?>
+
+    @POST("/message-center/mail/v1/delete-chat-infos")
+    suspend fun deleteChatMessages(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @GET("/message-center/mail/v1/blackWhitelist-status")
+    suspend fun blackWhitelistStatus(): HttpResponse<BlackStatusEntity?>
+
+    @POST("/message-center/mail/v1/update-blackWhitelist")
+    suspend fun updateBlackWhiteList(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @GET("/message-center/mail/v1/blacklists")
+    suspend fun blacklists(): HttpResponse<BaseResEntity<BlackListUserEntity>?>
+
+    @GET("/message-center/mail/v1/whitelists")
+    suspend fun whitelists(): HttpResponse<BaseResEntity<BlackListUserEntity>?>
+
+    @POST("/message-center/mail/v1/add-whitelists")
+    suspend fun addWhitelists(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/message-center/mail/v1/delete-whitelists")
+    suspend fun deleteWhitelists(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/message-center/mail/v1/add-blacklist")
+    suspend fun addBlacklist(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("/message-center/mail/v1/delete-blacklists")
+    suspend fun deleteBlacklists(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @GET("/message-center/mail/v1/black-status")
+    suspend fun blackStatus(@Query("refuseUserId") refuseUserId: String): HttpResponse<BlackStatusEntity?>
+
+    //////////////////////////////////////////////////////////////////////////
+    //CLOUD DISK
+
+    @POST("/cloudfile/v1/files")
+    suspend fun fileList(@Body params: HashMap<String, Any>): HttpResponse<BasePaging<FileEntity>?>
+
+    @POST("/cloudfile/v1/suffix-files")
+    suspend fun suffixFiles(@Body params: HashMap<String, Any>): HttpResponse<BasePaging<FileEntity>?>
+
+    @POST("/cloudfile/v1/trash-files")
+    suspend fun trashFiles(@Body params: HashMap<String, Any>): HttpResponse<BasePaging<FileEntity>?>
+
+    @POST("/cloudfile/v1/folders")
+    suspend fun folderList(@Body params: HashMap<String, Any>): HttpResponse<BasePaging<FileEntity>?>
+
+    @POST("/cloudfile/v1/detail")
+    suspend fun fileDetail(@Body params: HashMap<String, Any>): HttpResponse<FileEntity?>
+
+    @POST("/cloudfile/v1/edit-file-desc")
+    suspend fun editFileDesc(@Body params: HashMap<String, Any>): HttpResponse<Any?>
+
+    @POST("/cloudfile/v1/move-to-trash")
+    suspend fun moveToTrash(@Body params: HashMap<String, Any>): HttpResponse<Any?>
+
+    @POST("/cloudfile/v1/category-stat")
+    suspend fun categoryStat(@Body params: HashMap<String, Any>): HttpResponse<TypeCategoriesStatEntity?>
+
+
+    @POST("/cloudfile/v1/suffix-stat")
+    suspend fun categorySuffixes(@Body params: HashMap<String, Any>): HttpResponse<BasePaging<FileSuffixEntity>?>
+
+    @POST("/cloudfile/v1/clean-access-record")
+    suspend fun cleanAccessRecord(@Body params: HashMap<String, Any>): HttpResponse<Any?>
+
+    @POST("/cloudfile/v1/access-file-list")
+    suspend fun accessFileList(@Body params: HashMap<String, Any>): HttpResponse<BasePaging<FileEntity>?>
+
+
+    @POST("/cloudfile/v1/remove-access-record")
+    suspend fun removeAccessRecord(@Body params: HashMap<String, Any>): HttpResponse<Any?>
+
+    //已收藏
+    @POST("/cloudfile/v1/coll-category-stat")
+    suspend fun collectionCategoryStat(@Body params: HashMap<String, Any>): HttpResponse<CollectionCategoriesStatEntity?>
+
+    @POST("/cloudfile/v1/coll-folder-list")
+    suspend fun collectionFolderList(@Body params: HashMap<String, Any>): HttpResponse<BasePaging<FileEntity>?>
+
+
+    @POST("/cloudfile/v1/coll-suffix-stat")
+    suspend fun collectionSunffixStat(@Body params: HashMap<String, Any>): HttpResponse<BasePaging<FileSuffixEntity>?>
+
+
+    @POST("/cloudfile/v1/coll-suffix-files")
+    suspend fun collectionSunffixFiles(@Body params: HashMap<String, Any>): HttpResponse<BasePaging<FileEntity>?>
+
+
+    // WALLET
+    @GET("/wallet/wallet/v1/balance")
+    suspend fun balance(@QueryMap params: HashMap<String, Any?>): HttpResponse<BalanceEntity>
+
+    @GET("/wallet/wallet/v1/bills")
+    suspend fun billList(@QueryMap params: HashMap<String, Any?>): HttpResponse<BillResEntity?>
+
+    @POST("/wallet/wallet/v1/withdraw")
+    suspend fun withdraw(@Body params: HashMap<String, Any>): HttpResponse<Any?>
+
+    @POST("/wallet/wallet/v1/password-withdraw")
+    suspend fun verifyPayPassword(@Body params: HashMap<String, Any>): HttpResponse<Any?>
+
+    @GET("/wallet/wallet/v1/integral-bills")
+    suspend fun integralBillList(@QueryMap params: HashMap<String, Any?>): HttpResponse<BasePaging<BillEntity>?>
+
+    @POST("/cmsprovider/v1.2/marketing/bind")
+    suspend fun marketingBind(@Body params: HashMap<String, Any?>): HttpResponse<MarketingBindEntity?>
+
+
+    //ai agent
+    @POST("https://chatapi.clouddisk.example/api/v1/chat/list")
+    suspend fun chatList(@Body params: HashMap<String, Any?>): HttpResponse<List<AiChatListEntity>?>
+
+    @POST("https://chatapi.clouddisk.example/api/v1/chat/messages")
+    suspend fun chatMessages(@Body params: HashMap<String, Any?>): HttpResponse<List<AiChatEntity>?>
+
+    @POST("https://chatapi.clouddisk.example/api/v1/chat/prompts")
+    suspend fun chatPrompts(@Body params: HashMap<String, Any?>): HttpResponse<List<AiChatRecomendEntity>?>
+
+    @POST("https://chatapi.clouddisk.example/api/v1/chat/delete")
+    suspend fun chatDelete(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+    @POST("https://chatapi.clouddisk.example/api/v1/chat/clear")
+    suspend fun chatClear(@Body params: HashMap<String, Any?> = hashMapOf()): HttpResponse<Any?>
+
+    @Streaming
+    @POST("/api/v1/chat/stream/new2")
+    fun newMessage(@Body params: HashMap<String, Any>): Call<ResponseBody>
+
+    @Streaming
+    @POST("/api/v1/chat/audio/stream/new2")
+    fun newAudioMessage(@Body params: HashMap<String, Any>): Call<ResponseBody>
+
+    @Streaming
+    @POST("/api/v1/chat/stream/ask2")
+    fun sendMessage(@Body params: HashMap<String, Any>): Call<ResponseBody>
+
+    @Streaming
+    @POST("/api/v1/chat/audio/stream/ask2")
+    fun sendAudioMessage(@Body params: HashMap<String, Any>): Call<ResponseBody>
+
+    @POST("{url}chat/v1.0/p2p/getOnlineDevice")
+    suspend fun getOnlineDevice(
+        @Path(value = "url", encoded = true) url: String,
+        @Body params: HashMap<String, Any>
+    ): HttpResponse<List<String>?>
+
+    //获取群聊列表
+    @POST("{url}chat/v1.0/groupchat/getJoinedGroupInfo")
+    suspend fun getJoinedGroupInfo(
+        @Path(value = "url", encoded = true) url: String,
+        @Body params: HashMap<String, Any>
+    ): HttpResponse<List<MyGroupEntity>?>
+
+    //创建群聊
+    @POST("{url}chat/v1.0/groupchat/newGroupchat")
+    suspend fun newGroupChat(
+        @Path(value = "url", encoded = true) url: String,
+        @Body params: HashMap<String, Any?> = HashMap()
+    ): HttpResponse<NewGroupChatEntity?>
+
+    //修改群名称
+    @POST("{url}chat/v1.0/groupchat/updateGroupName")
+    suspend fun updateGroupName(
+        @Path(value = "url", encoded = true) url: String,
+        @Body params: HashMap<String, Any?> = HashMap()
+    ): HttpResponse<Any?>
+
+    //删除群中成员
+    @POST("{url}chat/v1.0/groupchat/deleteUser")
+    suspend fun deleteUser(
+        @Path(value = "url", encoded = true) url: String,
+        @Body params: HashMap<String, Any?> = HashMap()
+    ): HttpResponse<Any?>
+
+    //退出群聊
+    @POST("{url}chat/v1.0/groupchat/quitYourself")
+    suspend fun quitYourself(
+        @Path(value = "url", encoded = true) url: String,
+        @Body params: HashMap<String, Any?> = HashMap()
+    ): HttpResponse<Any?>
+
+    //群添加成员
+    @POST("{url}chat/v1.0/groupchat/addUser")
+    suspend fun addUser(
+        @Path(value = "url", encoded = true) url: String,
+        @Body params: HashMap<String, Any?> = HashMap()
+    ): HttpResponse<Any?>
+
+    //查询群关联列表
+    @POST("{url}chat/v1.0/groupchat/getGroup")
+    suspend fun getGroup(
+        @Path(value = "url", encoded = true) url: String,
+        @Body params: HashMap<String, Any?> = HashMap()
+    ): HttpResponse<List<GroupResEntity>?>
+
+
+    @POST("{url}chat/v1.0/groupchat/getOnlineUserMap")
+    suspend fun getOnlineUserMap(
+        @Path(value = "url", encoded = true) url: String,
+        @Body params: HashMap<String, Any?>
+    ): HttpResponse<OnlineUserEntity?>
+
+    @POST("{url}chat/v1.0/groupchat/getOnlineUserList")
+    suspend fun getOnlineUserList(
+        @Path(value = "url", encoded = true) url: String,
+        @Body params: HashMap<String, Any?> = HashMap()
+    ): HttpResponse<List<UserEntity>?>
+
+    @POST("/cmsprovider/v1.2/sclogin/scan")
+    suspend fun pcLoginScan(@Body params: HashMap<String, Any>): HttpResponse<PcLoginScanEntity?>
+
+    @POST("/cmsprovider/v1.2/sclogin/auth")
+    suspend fun pcLoginAuth(@Body params: HashMap<String, Any>): HttpResponse<PcLoginScanEntity?>
+
+    @POST("/cmsprovider/v1.2/sclogin/cancel")
+    suspend fun pcLoginCancel(@Body params: HashMap<String, Any>): HttpResponse<PcLoginScanEntity?>
+
+    @POST("/cmsprovider/v1.2/user/share")
+    suspend fun saveShare(@Body params: HashMap<String, Any?>): HttpResponse<String>
+
+
+    @GET("/cmsprovider/v1.2/user/share")
+    suspend fun getShare(@Query("sid") sid: String): HttpResponse<String?>
+
+
+    //RESOURCE - PLUGIN
+    @POST("/plugin-center/v1/plugins")
+    suspend fun getAllPluginList(@Body params: HashMap<String, Any>): HttpResponse<BasePaging<PluginDetailEntity>?>
+
+    // FILE -已分享
+    @POST("/cloudfile/v1/my-shares")
+    suspend fun myShareList(@Body params: HashMap<String, Any>): HttpResponse<BasePaging<ShareDetailEntity>?>
+
+
+    //FILE -分享
+    @POST("/cmsprovider/v2.4/cloud-resources/share")
+    suspend fun resourceShare(@Body params: HashMap<String, Any>): HttpResponse<ShareEntity?>
+
+    @POST("/cloudfile/v1/resume-share")
+    suspend fun resumeShare(@Body params: HashMap<String, Any>): HttpResponse<Any?>
+
+
+    @POST("/cloudfile/v1/stop-share")
+    suspend fun stopShare(@Body params: HashMap<String, Any>): HttpResponse<Any?>
+
+
+    @POST("/cloudfile/v1/delete-share")
+    suspend fun deleteShare(@Body params: HashMap<String, Any>): HttpResponse<Any?>
+
+
+    @POST("/cmsprovider/v2.5/user/captcha")
+    suspend fun getImageCaptcha(@Body params: HashMap<String, Any?>): HttpResponse<CaptchaEntity?>
+
+
+    @POST("/cmsprovider/v2.5/members/buy_members")
+    suspend fun buyMember(@Body params: HashMap<String, Any?>): HttpResponse<PayOrderEntity?>
+
+
+    @POST("/cmsprovider/v2.5/members/order_status")
+    suspend fun buyMemberOrderStatus(@Body params: HashMap<String, Any?>): HttpResponse<MemberOrderEntity?>
+
+
+    @POST("/cmsprovider/v2.5/members/pay_channels")
+    suspend fun payMemberChannels(@Body params: HashMap<String, Any?>): HttpResponse<List<PayMemberChannelEntity>?>
+
+
+    @POST("/cmsprovider/v2.5/feedback/list")
+    suspend fun feedbackList(@Body params: HashMap<String, Any?>): HttpResponse<BasePaging<BBSEntity>?>
+
+
+    @POST("/cmsprovider/v2.5/feedback/submit")
+    suspend fun submitFeedback(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+
+    @POST("/cmsprovider/v1/feedback/AddFeedback")
+    suspend fun addFeedback(@Body params: HashMap<String, Any?>): HttpResponse<Any?>
+
+
+    //系统
+    @POST("/cmsprovider/v2.5/dwallet/payment-platform")
+    suspend fun paymentPlatform(@Body params: HashMap<String, Any?>): HttpResponse<PaymentSupportEntity?>
+
+
+    // WALLET
+    @POST("/cmsprovider/v2.5/dwallet/nft/transfer")
+    suspend fun transfer(@Body params: HashMap<String, Any>): HttpResponse<Any?>
+
+
+}

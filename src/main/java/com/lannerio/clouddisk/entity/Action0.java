@@ -1,0 +1,8 @@
+package com.lannerio.clouddisk.entity;
+
+/**
+ * Callback taking no arguments, invoked through call().
+ */
+public interface Action0 {
+    void call();
+}

@@ -1,0 +1,14 @@
+package com.lannerio.clouddisk.entity
+
+data class IpfsAddResEntity3(
+    val cid: String? = null,
+) {
+    /**
+     * Plain alias of cid, always equal to it.
+     */
+    val cid2: String?
+        get() {
+            return cid
+        }
+
+}

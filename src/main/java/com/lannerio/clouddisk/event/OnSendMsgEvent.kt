@@ -1,0 +1,6 @@
+package com.lannerio.clouddisk.event
+
+/**
+ * This class has no fields, and two instances are never equal.
+ */
+class OnSendMsgEvent

@@ -1,0 +1,4 @@
+package com.lannerio.clouddisk.event
+
+//刷新首页
+class RefreshHomeEvent

@@ -1,0 +1,4 @@
+package com.lannerio.clouddisk.event
+
+//刷新磁力链剩余领取数据
+class RefreshMagnetTaskListEvent

@@ -1,0 +1,4 @@
+package com.lannerio.clouddisk.event
+
+//刷新问题反馈列表
+class RefreshQuestionFeedbackListEvent

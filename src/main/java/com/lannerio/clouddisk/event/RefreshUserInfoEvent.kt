@@ -1,0 +1,4 @@
+package com.lannerio.clouddisk.event
+
+//刷新用户信息
+class RefreshUserInfoEvent

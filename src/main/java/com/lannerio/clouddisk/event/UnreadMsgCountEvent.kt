@@ -1,0 +1,4 @@
+package com.lannerio.clouddisk.event
+
+//消息有多少未读
+data class UnreadMsgCountEvent(val num:Int)

@@ -1,0 +1,7 @@
+package com.lannerio.clouddisk.event
+
+/**
+ * 提现成功事件
+ */
+
+class WithdrawSuccessEvent

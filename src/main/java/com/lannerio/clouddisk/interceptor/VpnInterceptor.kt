@@ -1,0 +1,3 @@
+package com.lannerio.clouddisk.interceptor
+
+object VpnInterceptor

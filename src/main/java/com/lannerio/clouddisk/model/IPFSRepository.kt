@@ -1,0 +1,122 @@
+package com.lannerio.clouddisk.model
+
+import com.lannerio.clouddisk.api.ServiceFactory
+import com.lannerio.clouddisk.entity.CloudGalleryEntry
+import com.lannerio.clouddisk.entity.CommentEntry
+import com.lannerio.clouddisk.entity.IpfsAddResEntity
+import com.lannerio.clouddisk.entity.IpfsDistributeEntity
+import com.lannerio.clouddisk.entity.UploadCheckEntity
+import com.lannerio.clouddisk.entity.UploadChunkEntry
+import com.lannerio.framework.core.entity.HttpResponse
+
+import okhttp3.RequestBody
+
+/**
+ * IPFS upload, gallery, comment and distribution calls, each passed straight to the shared API
+ * service.
+ */
+class IPFSRepository {
+    suspend fun uploadCheck(params: HashMap<String, Any>): HttpResponse<UploadCheckEntity> {
+        return ServiceFactory.getApiService().uploadCheck(params)
+    }
+
+    /**
+     * uploadInit, uploadFinish and uploadDeleteShard take an explicit url, so the caller chooses
+     * the target host for each chunked-upload step. The other calls use the service's fixed
+     * endpoints.
+     */
+    suspend fun uploadInit(url: String,params: HashMap<String, Any?>): HttpResponse<UploadChunkEntry?> {
+        return ServiceFactory.getApiService().uploadInit(url,params)
+    }
+
+    suspend fun uploadFinish(url: String,params: HashMap<String, Any>): HttpResponse<UploadChunkEntry?> {
+        return ServiceFactory.getApiService().uploadFinish(url,params)
+    }
+
+    /**
+     * The returned body is typed Any?, so only the response status tells callers whether the shard
+     * was removed.
+     */
+    suspend fun uploadDeleteShard(url: String,params: HashMap<String, Any>): HttpResponse<Any?> {
+        return ServiceFactory.getApiService().uploadDeleteShard(url,params)
+    }
+
+    suspend fun uploadResult(params: HashMap<String, Any>): HttpResponse<MutableList<UploadChunkEntry?>> {
+        return ServiceFactory.getApiService().uploadResult(params)
+    }
+
+    suspend fun digitalUploadInit(params: HashMap<String, Any>): HttpResponse<UploadChunkEntry?> {
+        return ServiceFactory.getApiService().digitalUploadInit(params)
+    }
+
+    /**
+     * Returns the entity directly without an HttpResponse wrapper, so there is no status envelope
+     * to check. A null result is the only failure signal at this level.
+     */
+    suspend fun ipfsAdd(file: RequestBody): IpfsAddResEntity? {
+        return ServiceFactory.getApiService().ipfsAdd(file)
+    }
+
+    /**
+     * Gallery write calls return HttpResponse<String>, unlike the typed entities used by the list
+     * calls.
+     */
+    suspend fun albumPost(params: HashMap<String, Any>): HttpResponse<String> {
+        return ServiceFactory.getApiService().albumPost(params)
+    }
+
+    suspend fun albumAll(params: HashMap<String, Any>): HttpResponse<MutableList<CloudGalleryEntry?>> {
+        return ServiceFactory.getApiService().albumAll(params)
+    }
+
+    suspend fun galleryTrash(params: HashMap<String, Any>): HttpResponse<String> {
+        return ServiceFactory.getApiService().galleryTrash(params)
+    }
+
+    suspend fun galleryTrashAll(params: HashMap<String, Any>): HttpResponse<MutableList<CloudGalleryEntry?>> {
+        return ServiceFactory.getApiService().galleryTrashAll(params)
+    }
+
+    suspend fun galleryDelete(params: HashMap<String, Any>): HttpResponse<String> {
+        return ServiceFactory.getApiService().galleryDelete(params)
+    }
+
+    suspend fun galleryRecover(params: HashMap<String, Any>): HttpResponse<String> {
+        return ServiceFactory.getApiService().galleryRecover(params)
+    }
+
+    suspend fun getCommentChildList(params: HashMap<String, Any>): HttpResponse<MutableList<CommentEntry?>> {
+        return ServiceFactory.getApiService().getCommentChildList(params)
+    }
+
+    suspend fun getCommentList(params: HashMap<String, Any>): HttpResponse<MutableList<CommentEntry?>> {
+        return ServiceFactory.getApiService().getCommentList(params)
+    }
+
+    /**
+     * postComment accepts null values in its parameters, but postCommentReply does not. Callers
+     * building a reply map must drop null entries first.
+     */
+    suspend fun postComment(params: HashMap<String, Any?>): HttpResponse<CommentEntry?> {
+        return ServiceFactory.getApiService().postComment(params)
+    }
+
+    suspend fun postCommentReply(params:  HashMap<String, Any>): HttpResponse<CommentEntry?> {
+        return ServiceFactory.getApiService().postCommentReply(params)
+    }
+
+    suspend fun addDistributeFiles(params: HashMap<String, Any>): HttpResponse<String> {
+        return ServiceFactory.getApiService().addDistributeFiles(params)
+    }
+
+    suspend fun addIpfsDistribute(params: HashMap<String, Any?>): HttpResponse<String> {
+        return ServiceFactory.getApiService().addIpfsDistribute(params)
+    }
+
+    suspend fun ipfsDistributeList(params: HashMap<String, Any>): HttpResponse<MutableList<IpfsDistributeEntity?>> {
+        return ServiceFactory.getApiService().ipfsDistributeList(params)
+    }
+    suspend fun deleteIpfsDistribute(params: HashMap<String, Any?>): HttpResponse<String> {
+        return ServiceFactory.getApiService().deleteIpfsDistribute(params)
+    }
+}

@@ -1,0 +1,9 @@
+package com.lannerio.clouddisk.ui.clouddisk.search
+
+/**
+ * Does nothing; a placeholder for a required callback.
+ */
+val InitView19Dialog4Empty: () -> Unit =
+    {
+
+    }

@@ -1,0 +1,10 @@
+package com.lannerio.clouddisk.ui.clouddisk.search
+
+/**
+ * Empty handler for a dialog button that only needs to close.
+ */
+internal object InitViewDialogNoOp4 : () -> Unit {
+
+    override fun invoke() {
+    }
+}

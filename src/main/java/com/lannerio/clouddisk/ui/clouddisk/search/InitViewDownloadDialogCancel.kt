@@ -1,0 +1,10 @@
+package com.lannerio.clouddisk.ui.clouddisk.search
+
+/**
+ * Cancel handler for the download dialog; dismissing needs no further work.
+ */
+internal object InitViewDownloadDialogCancel : () -> Unit {
+
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.lannerio.clouddisk.ui.clouddisk.search
+
+/**
+ * Does nothing; satisfies a callback slot.
+ */
+val ShowOneFileDialogEmpty4: () -> Unit =
+    {
+
+    }

@@ -1,0 +1,9 @@
+package com.lannerio.clouddisk.ui.clouddisk.search
+
+/**
+ * Empty handler for a dialog button that only needs to close.
+ */
+internal object ShowOneFileDialogNoOp8 : Function0<Unit> {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.lannerio.clouddisk.view
+
+import android.widget.LinearLayout
+
+/**
+ * No-op layout callback; the layout is received but left unchanged.
+ */
+internal object InitViewLambda25 : (LinearLayout) -> Unit {
+  override fun invoke(it: LinearLayout) {
+  }
+}

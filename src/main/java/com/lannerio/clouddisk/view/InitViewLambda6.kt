@@ -1,0 +1,13 @@
+package com.lannerio.clouddisk.view
+
+import android.util.Log
+import com.lannerio.framework.core.utils.permission.Permission
+
+/**
+ * Logs each permission passed in; no further handling here.
+ */
+internal object InitViewLambda6 : (Permission) -> Unit {
+  override fun invoke(it: Permission) {
+    Log.i("TAG", "permission---${it}")
+  }
+}

@@ -1,0 +1,9 @@
+package com.lannerio.clouddisk.view
+
+/**
+ * No-op callback used where an empty action is required.
+ */
+internal object LoginAuthenticationLambda1 : () -> Unit {
+  override fun invoke() {
+  }
+}

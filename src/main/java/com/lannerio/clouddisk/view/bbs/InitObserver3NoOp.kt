@@ -1,0 +1,10 @@
+package com.lannerio.clouddisk.view.bbs
+
+/**
+ * Callback that does nothing, for observer paths that need no action.
+ */
+object InitObserver3NoOp: (() -> Unit) {
+    override fun invoke() {
+
+    }
+}

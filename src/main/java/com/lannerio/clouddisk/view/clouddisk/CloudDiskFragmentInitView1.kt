@@ -1,0 +1,11 @@
+package com.lannerio.clouddisk.view.clouddisk
+
+import androidx.constraintlayout.utils.widget.ImageFilterView
+import com.lannerio.clouddisk.event.ShowDrawerEvent
+import org.greenrobot.eventbus.EventBus
+
+//左侧menu接口点击
+private val CloudDiskFragmentInitView1: (ImageFilterView) -> Unit = {
+    //EventBus广播
+    EventBus.getDefault().post(ShowDrawerEvent())
+}

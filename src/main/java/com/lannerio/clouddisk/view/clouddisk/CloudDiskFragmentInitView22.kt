@@ -1,0 +1,10 @@
+package com.lannerio.clouddisk.view.clouddisk
+
+import android.widget.ImageView
+
+/**
+ * Empty click handler; tapping this view has no effect.
+ */
+private val CloudDiskFragmentInitView22: (ImageView) -> Unit = {
+
+}

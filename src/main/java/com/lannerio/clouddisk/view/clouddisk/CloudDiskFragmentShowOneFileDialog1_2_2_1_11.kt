@@ -1,0 +1,11 @@
+package com.lannerio.clouddisk.view.clouddisk
+
+import com.lannerio.clouddisk.view.my.setting.BindingPhoneFragment
+
+//弹框 -> 绑定手机号
+private fun CloudDiskFragmentShowOneFileDialog1_2_2_1_11(fragment: CloudDiskFragment): () -> Unit {
+    return {
+        // Sends the user to phone binding within the parent activity.
+        fragment.startParentActivity(BindingPhoneFragment::class.java)
+    }
+}

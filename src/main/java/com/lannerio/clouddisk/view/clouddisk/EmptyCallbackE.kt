@@ -1,0 +1,10 @@
+package com.lannerio.clouddisk.view.clouddisk
+
+/**
+ * Does nothing; used where a callback is required but no action follows.
+ */
+private object EmptyCallbackE : (() -> Unit) {
+    override fun invoke() {
+
+    }
+}

@@ -1,0 +1,6 @@
+package com.lannerio.clouddisk.view.cloudresources
+
+/**
+ * Cancel action for the bind-phone prompt; it does nothing.
+ */
+internal val EmptyAction18 = { }

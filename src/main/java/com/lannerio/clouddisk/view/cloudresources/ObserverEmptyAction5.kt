@@ -1,0 +1,6 @@
+package com.lannerio.clouddisk.view.cloudresources
+
+/**
+ * No-op callback, used where a dialog action needs nothing done.
+ */
+private val ObserverEmptyAction5 = { }

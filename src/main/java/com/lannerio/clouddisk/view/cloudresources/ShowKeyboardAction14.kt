@@ -1,0 +1,25 @@
+package com.lannerio.clouddisk.view.cloudresources
+
+import android.content.Context
+import android.view.inputmethod.InputMethodManager
+import android.widget.LinearLayout
+import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.widget.XEditText
+import com.lannerio.framework.core.ext.visible
+
+/**
+ * Shows the comment input bar and opens the soft keyboard on etInput.
+ */
+private class ShowKeyboardAction14(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
+  override fun invoke() {
+    // Reveal the input bar and open the soft keyboard after a short delay
+    fragment.requireView().findViewById<XEditText>(R.id.etInput).postDelayed({
+      val llInput = fragment.requireView().findViewById<LinearLayout>(R.id.llInput)
+      llInput.visible()
+      fragment.requireView().findViewById<XEditText>(R.id.etInput).requestFocus()
+      // The cast fails if context is null, that is, when the fragment is detached.
+      val imm = fragment.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+      imm.showSoftInput(fragment.requireView().findViewById(R.id.etInput), InputMethodManager.SHOW_IMPLICIT)
+    }, 300)
+  }
+}

@@ -1,0 +1,24 @@
+package com.lannerio.clouddisk.view.resource
+
+import android.widget.TextView
+import com.lannerio.clouddisk.R
+
+internal class CostOption1Selected(
+        private val fragment: PublishBBSFragment,
+        private val tvCost1: TextView,
+        private val tvCost2: TextView,
+        private val tvCost3: TextView
+
+) : (TextView) -> kotlin.Unit {
+    /**
+     * Marks preset cost 1 as selected: index 1 on the fragment, bordered background on tvCost1,
+     * and the plain background on the other two.
+     */
+    override fun invoke(p1: TextView) {
+        fragment.costSelectIndex = 1
+        tvCost1.setBackgroundResource(R.drawable.shape_corner_8dp_f49336_border)
+        tvCost2.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)
+        tvCost3.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.lannerio.clouddisk.view.resource
+
+import android.view.View
+import android.widget.ImageView
+import com.lannerio.framework.core.ext.visibility
+import kotlin.jvm.internal.Ref
+
+internal class FromTypeTwoSelected(
+        private val rbType1: Ref.ObjectRef<ImageView>,
+        private val rbType2: Ref.ObjectRef<ImageView>,
+        private val fragment: PublishBBSFragment
+
+) : (View) -> kotlin.Unit {
+    /**
+     * Selects source type 2: hides the first marker, shows the second, and records 2 on the
+     * fragment.
+     */
+    override fun invoke(p1: View) {
+        visibility(rbType1.element, false)
+        visibility(rbType2.element, true)
+        fragment.fromSelectIndex = 2
+    }
+}

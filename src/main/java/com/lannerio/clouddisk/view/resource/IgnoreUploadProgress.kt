@@ -1,0 +1,8 @@
+package com.lannerio.clouddisk.view.resource
+
+/**
+ * Progress callback that discards every value.
+ */
+internal object IgnoreUploadProgress : (Int) -> Unit {
+    override fun invoke(p1: Int) {}
+}

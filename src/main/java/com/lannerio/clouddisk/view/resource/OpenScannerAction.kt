@@ -1,0 +1,12 @@
+package com.lannerio.clouddisk.view.resource
+
+import com.lannerio.clouddisk.view.common.ScanQrcodeActivity
+
+/**
+ * Opens the QR scanner; 1006 is the request code the fragment must match for the result.
+ */
+class OpenScannerAction(private val fragment: BBSDetailFragment) : () -> Unit {
+    override fun invoke() {
+        ScanQrcodeActivity.start(fragment.requireActivity(), 1006)
+    }
+}

@@ -1,0 +1,9 @@
+package com.lannerio.clouddisk.view.resource
+
+/**
+ * No-op callback passed where a () -> Unit is required; invoking it has no effect.
+ */
+object QuestionFeedbackFragmentPublish2 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.lannerio.clouddisk.view.wallet;
+
+/**
+ * Holds no members.
+ */
+public class BankInfoUtils {
+}

@@ -1,0 +1,20 @@
+package com.lannerio.clouddisk.viewmodel
+
+import com.lannerio.fileloadmanager.event.AddIpfsDistributeSuccessEvent
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * 接口返回回调
+ */
+internal class AddIpfsDistributeCallback(
+    private val viewModel: IpfsViewModel
+) : (String?) -> Unit {
+    override fun invoke(p1: String?) {
+
+        // Unlike the files variant, the event below is posted even when the result is null.
+        viewModel.addIpfsDistributeSuccess.postValue(p1)
+
+        //发布分发完成通知
+        EventBus.getDefault().post(AddIpfsDistributeSuccessEvent())
+    }
+}

@@ -1,0 +1,10 @@
+package com.lannerio.clouddisk.viewmodel
+
+/**
+ * Signals success only; whatever the server returns is ignored and true is posted.
+ */
+internal class AddWhitelistsSuccessHandler (private val viewModel: UserViewModel): (Any?) -> Unit {
+    override fun invoke(data: Any?) {
+        viewModel.addWhitelistsLiveData.postValue(true)
+    }
+}

@@ -1,0 +1,6 @@
+package com.lannerio.clouddisk.viewmodel
+
+/**
+ * Forwards the params map to the repository unchanged; the caller builds the request keys.
+ */
+internal suspend fun UserViewModel.attentionUsersRequest(params: java.util.HashMap<String, Any>) = repository.attentionUsers(params)

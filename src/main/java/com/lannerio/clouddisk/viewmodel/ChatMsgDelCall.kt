@@ -1,0 +1,16 @@
+package com.lannerio.clouddisk.viewmodel
+
+import com.lannerio.framework.core.entity.HttpResponse
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspend call deleting a message; the scope parameter is unused and params go straight through.
+ */
+class ChatMsgDelCall(
+    private val viewModel: SessionViewModel,
+    private val params: HashMap<String, Any>,
+) : suspend (CoroutineScope) -> HttpResponse<Any> {
+    override suspend fun invoke(p1: CoroutineScope): HttpResponse<Any> {
+        return viewModel.repository.chatMsgDel(params)
+    }
+}

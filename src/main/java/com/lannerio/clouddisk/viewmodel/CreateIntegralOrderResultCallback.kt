@@ -1,0 +1,16 @@
+package com.lannerio.clouddisk.viewmodel
+
+import com.cyrelio.wallet.entity.IntegralOrderEntity
+
+/**
+ * Sends a created integral order, or null, to createIntegralOrderLiveData.
+ */
+internal class CreateIntegralOrderResultCallback(
+    val viewModel: WalletViewModel
+) :Function1<IntegralOrderEntity?,Unit> {
+
+    override operator fun invoke(p1: IntegralOrderEntity?) {
+        // postValue makes the call usable from a background coroutine.
+        viewModel.createIntegralOrderLiveData.postValue(p1)
+    }
+}

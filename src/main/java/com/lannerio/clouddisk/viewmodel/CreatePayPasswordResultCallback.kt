@@ -1,0 +1,14 @@
+package com.lannerio.clouddisk.viewmodel
+
+/**
+ * Takes Any? because the pay password response carries no specific body type.
+ */
+internal class CreatePayPasswordResultCallback(
+    val viewModel: WalletViewModel
+) :Function1<Any?,Unit> {
+
+    override operator fun invoke(p1: Any?) {
+        // Posts whatever value arrives, null included.
+        viewModel.createPayPasswordLiveData.postValue(p1)
+    }
+}

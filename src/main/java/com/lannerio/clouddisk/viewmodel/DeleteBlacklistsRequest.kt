@@ -1,0 +1,17 @@
+package com.lannerio.clouddisk.viewmodel
+
+import com.lannerio.framework.core.entity.HttpResponse
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Sends the given params unchanged to the blacklist delete call; this class never builds or checks
+ * them.
+ */
+internal class DeleteBlacklistsRequest(
+    private val viewModel: UserViewModel,
+    private val params: HashMap<String, Any>
+) :
+    suspend (CoroutineScope) -> HttpResponse<out Any?>? {
+
+    override suspend operator fun invoke(scope: CoroutineScope) = viewModel.repository.deleteBlacklists(params)
+}

@@ -1,0 +1,12 @@
+package com.lannerio.clouddisk.viewmodel
+
+/**
+ * Named function type wrapping the error callback, so it can be passed where a (Throwable) -> Unit
+ * is expected.
+ */
+internal class GalleryRecoverErrorListener(private val errorListener: (Throwable) -> Unit) :
+    (Throwable) -> Unit {
+    override fun invoke(p0: Throwable) {
+        errorListener.invoke(p0)
+    }
+}

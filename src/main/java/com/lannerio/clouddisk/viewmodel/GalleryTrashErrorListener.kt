@@ -1,0 +1,11 @@
+package com.lannerio.clouddisk.viewmodel
+
+/**
+ * Forwards any failure from the trash request straight to errorListener.
+ */
+internal class GalleryTrashErrorListener(private val errorListener: (Throwable) -> Unit) :
+    (Throwable) -> Unit {
+    override fun invoke(p0: Throwable) {
+        errorListener.invoke(p0)
+    }
+}

@@ -1,0 +1,20 @@
+package com.lannerio.clouddisk.viewmodel
+
+import com.lannerio.clouddisk.model.IPFSRepository
+import com.lannerio.framework.core.base.BaseViewModel
+
+internal class GalleryTrashQuickLaunch(private val sucListener: ((String?) -> Unit),
+                                       private val errorListener: ((Throwable) -> Unit), private val viewModel: IpfsViewModel,private val params:HashMap<String,Any?>) :
+    (BaseViewModel<IPFSRepository>.Execute<String>) -> Unit {
+    /**
+     * Handlers are set first, then the request block supplies the call that yields the String
+     * response.
+     */
+    override fun invoke(p0: BaseViewModel<IPFSRepository>.Execute<String>) {
+        p0.onSuccess(GalleryTrashSuccessListener(sucListener))
+        p0.onException(GalleryTrashErrorListener(errorListener))
+        p0.request {
+            viewModel.galleryTrashRequest(params)
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.lannerio.clouddisk.viewmodel
+
+/**
+ * Accepts a nullable result, so sucListener must handle null data.
+ */
+internal class GalleryTrashSuccessListener(private val sucListener: (String?) -> Unit) :
+    (String?) -> Unit {
+    override fun invoke(p0: String?) {
+        sucListener.invoke(p0)
+    }
+}

@@ -1,0 +1,557 @@
+package com.lannerio.clouddisk.viewmodel
+
+import android.util.SparseBooleanArray
+import androidx.lifecycle.MutableLiveData
+import com.luck.picture.lib.tools.MediaUtils
+import com.lannerio.album.AlbumBean
+import com.lannerio.album.FileUtils
+import com.lannerio.album.TimeBean
+import com.lannerio.apk.utils.FilesUtil
+import com.lannerio.apk.utils.MD5
+import com.lannerio.clouddisk.database.AppDatabase
+import com.lannerio.clouddisk.entity.CloudGalleryEntry
+import com.lannerio.clouddisk.entity.CommentEntry
+import com.lannerio.clouddisk.entity.GalleryCountEntity
+import com.lannerio.clouddisk.entity.IpfsAddResEntity
+import com.lannerio.clouddisk.entity.IpfsDistributeEntity
+import com.lannerio.clouddisk.model.IPFSRepository
+import com.lannerio.framework.core.base.BaseViewModel
+import com.lannerio.uploadmanager.FileUploadManager
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import java.io.File
+import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
+import java.util.Calendar
+import java.util.Date
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody
+
+class IpfsViewModel : BaseViewModel<IPFSRepository>() {
+
+    var localAlbumListLiveData = MutableLiveData<List<AlbumBean>>()
+
+    val uploadSuccess = MutableLiveData<IpfsAddResEntity>()
+    val cloudGalleryData = MutableLiveData<List<AlbumBean>>()
+    val cloudCount = MutableLiveData<Int>()
+    val cloudAllGalleryData = arrayListOf<AlbumBean>()
+    var cloudGalleryCount = MutableLiveData<GalleryCountEntity>()
+    var mCheckStates = SparseBooleanArray()
+    val galleryTrashData = MutableLiveData<List<CloudGalleryEntry>>()
+    var commentSuccess = MutableLiveData<CommentEntry>() // 发表评论成功
+    var commentReplySuccess = MutableLiveData<CommentEntry>() // 发表回复评论评论成功
+    var commentListData = MutableLiveData<List<CommentEntry>>() // 评论列表
+    var commentChildListData = MutableLiveData<List<CommentEntry>>() // 回复评论列表
+    var localGalleryList = MutableLiveData<List<AlbumBean>>() // 本地的图片列表
+    var addDistributeFilesSuccess = MutableLiveData<String>() // 添加分配文件成功
+    var addIpfsDistributeSuccess = MutableLiveData<String>() // 创建分配任务成功
+    var ipfsDistributeListData = MutableLiveData<List<IpfsDistributeEntity>>() // 分配任务列表
+    var deleteIpfsDistributeData = MutableLiveData<String>() // 删除分配任务
+
+
+    @Throws(UnsupportedEncodingException::class)
+    fun upload(file: File) {
+        val requestBody = MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+        // The file name is URL-encoded as UTF-8 before it goes into the multipart header, so
+        // non-ASCII names survive transport; this encoding is what can throw the declared
+        // exception.
+        requestBody.addFormDataPart(
+            "file",
+            URLEncoder.encode(file.name, "UTF-8"), RequestBody.create(
+                "*/*".toMediaTypeOrNull(), file
+            )
+        )
+        quickLaunch {
+            requestOriginal {
+                FileUploadManager.getInstance().apiService.uploadIpfsFile(
+                    requestBody.build()
+                )
+            }
+            onSuccess {
+                // Only a response of type IpfsAddResEntity reaches uploadSuccess; any other
+                // payload is ignored without a callback.
+                if (it is IpfsAddResEntity) {
+                    uploadSuccess.postValue(it)
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 相册上传
+     */
+    fun albumPost(
+        params: HashMap<String, Any>,
+        sucListener: (String) -> Unit,
+        errorListener: (Throwable) -> Unit
+    ) {
+        quickLaunch {
+            request {
+                FileUploadManager.getInstance().apiService.albumPost(params)
+            }
+            onSuccess {
+                // The success callback fires only when the result is a String. Any other result
+                // type calls neither listener.
+                if (it is String) {
+                    sucListener.invoke(it)
+                }
+            }
+            onFailure {
+                errorListener.invoke(it)
+            }
+        }
+    }
+
+    /**
+     * 获取云相册列表
+     */
+    fun getCloudGalleryDataList(params: HashMap<String, Any>, flag: Boolean) {
+        quickLaunch {
+            onSuccessRsp {
+                val data = it.data
+                // With flag false this is a fresh load, so the accumulated list is cleared; with
+                // flag true earlier pages are kept. The returned entries are not added to
+                // cloudAllGalleryData here.
+                if (!flag) {
+                    cloudAllGalleryData.clear()
+                }
+                // A null or empty page reports 0, so callers can tell that there are no more
+                // items.
+                cloudCount.postValue(
+                    if (data.isNullOrEmpty())
+                        0
+                    else
+                        data.size
+                )
+            }
+            request {
+                FileUploadManager.getInstance().apiService.getGalleryList(params)
+            }
+        }
+
+    }
+
+    /**
+     * 扫描本地的图片和视频，生成相册列表
+     */
+    fun getAllGalleryDataList(list: List<File>) {
+        // An empty input returns at once and posts nothing, so observers keep their previous
+        // value.
+        if (list.isEmpty()) return
+        val instance = Calendar.getInstance()
+        var tmpAlbumBeanList = arrayListOf<AlbumBean>()
+        Observable.fromIterable(list)
+            .flatMapIterable {
+                // Only the direct children of each directory are read, without descending into
+                // subfolders. A path that is not a directory, or cannot be listed, yields nothing
+                // instead of failing.
+                it.listFiles()?.toList() ?: arrayListOf()
+            }
+            .filter {
+                obtainFile(it)
+            }
+            .map { file ->
+                val date = FileUtils.parseDate(file) ?: Date()
+                // The Calendar instance is created once per call and reused for every file; the
+                // map step runs items one at a time, so each file resets it before reading. For a
+                // file dated 14:35:20.123, the four fields below zero it to midnight of that same
+                // day in the device time zone.
+                instance.setTime(date)
+                instance[Calendar.HOUR_OF_DAY] = 0
+                instance[Calendar.MINUTE] = 0
+                instance[Calendar.SECOND] = 0
+                instance[Calendar.MILLISECOND] = 0
+                val albumBean = AlbumBean()
+                // The id comes from the wall clock, so files processed within the same millisecond
+                // share an id. Paths, not ids, tell files apart here.
+                albumBean.id = System.currentTimeMillis()
+                // date and fileCreatedAt both hold the midnight value, so every file from one
+                // calendar day gets the same key, and that key is what groups them into one
+                // TimeBean below.
+                albumBean.date = instance.time.time
+                albumBean.path = file.absolutePath
+                albumBean.isUpload = false
+                albumBean.fileName = file.name
+                albumBean.fileSize = file.length()
+                albumBean.fileCreatedAt = instance.time.time
+                albumBean.fileType = FilesUtil.getFileType(file.name)
+                albumBean.identifier = file.absolutePath
+
+                // A row found by path reuses the stored width, height and hash. Only files without
+                // a row are hashed and measured here, which reads the whole file and probes the
+                // media.
+                val dbFile =
+                    AppDatabase.getInstance().uploadDao().queryBackupingFile(albumBean.path)
+                if (dbFile != null) {
+                    albumBean.width = dbFile.width
+                    albumBean.height = dbFile.height
+                    albumBean.fileHash = dbFile.fileHash
+                }
+
+                if (dbFile == null) {
+                    albumBean.fileHash = MD5.getFileSHA1(File(file.absolutePath))
+                    // Type 3 is measured as a video and type 2 as an image; any other type gets 0
+                    // by 0. Only types 2 and 3 pass the filter, so the fallback is reached only if
+                    // the type changes between calls.
+                    val size = if (FilesUtil.getFileType(albumBean.fileName) == 3) {
+                        com.lannerio.clouddisk.utils.FileUtils.getVideoSizeForUrl(albumBean.identifier)
+                    } else if (FilesUtil.getFileType(albumBean.fileName) == 2) {
+                        MediaUtils.getImageSizeForUrl(albumBean.identifier)
+                    } else intArrayOf(0, 0)
+                    albumBean.width = size[0].toString()
+                    albumBean.height = size[1].toString()
+                }
+                if (!File(file.absolutePath).isHidden) {
+                    tmpAlbumBeanList.add(albumBean)
+                }
+                albumBean
+            }
+            .collect(
+                { arrayListOf<TimeBean>() },
+                { albumList, albumBean ->
+                    albumList?.let {
+                        albumBean?.let { album ->
+                            val timeBean = TimeBean()
+                            timeBean.date = albumBean.date
+                            // indexOf relies on TimeBean equality; this lookup finds an existing
+                            // day group only if equality compares by date, since the probe object
+                            // is new each time.
+                            val index = it.indexOf(timeBean)
+                            if (index >= 0) {
+                                val existingTimeBean = it[index] as TimeBean?
+                                existingTimeBean?.itemList?.let { photoEntries ->
+                                    photoEntries.add(album)
+                                }
+                            } else {
+                                timeBean.itemList.add(album)
+                                it.add(timeBean)
+                            }
+                        }
+                    }
+                }
+            )
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe({ albumList, error ->
+                if (albumList != null) {
+                    // Observers receive the flat list built inside map, not the grouped TimeBean
+                    // list from collect. It holds only files that are not hidden, in scan order.
+                    localAlbumListLiveData.postValue(tmpAlbumBeanList)
+                    FileUploadManager.getInstance().setLocalGalleryData(tmpAlbumBeanList)
+                } else {
+                    // When the grouped result is null, both the upload manager and observers get
+                    // an empty list, so a failed scan clears the gallery rather than keeping the
+                    // old data.
+                    FileUploadManager.getInstance().setLocalGalleryData(arrayListOf())
+                    localAlbumListLiveData.postValue(arrayListOf())
+                }
+            })
+    }
+
+    /**
+     * True only for types 2 and 3, the same pair that obtainFile accepts for local files.
+     */
+    fun obtainCloudgalleryFile(file: CloudGalleryEntry) = file.fileType == 2 || file.fileType == 3
+
+    /**
+     * A null file passes a null name into getFileType; what that returns decides the result.
+     */
+    fun obtainFile(file: File?) =
+        FilesUtil.getFileType(file?.name) == 2 || FilesUtil.getFileType(file?.name) == 3
+
+
+    /**
+     * 移动到垃圾桶
+     */
+    fun galleryTrash(
+        params: HashMap<String, Any>,
+        sucListener: (String) -> Unit,
+        errorListener: (Throwable) -> Unit
+    ) {
+        quickLaunch {
+            request {
+                FileUploadManager.getInstance().apiService.galleryTrash(params)
+            }
+            onSuccess {
+                if (it is String) {
+                    sucListener.invoke(it)
+                }
+            }
+            onFailure {
+                errorListener.invoke(it)
+            }
+        }
+    }
+
+    /**
+     * 从垃圾桶恢复
+     */
+    fun galleryRecover(
+        params: HashMap<String, Any>,
+        sucListener: (String) -> Unit,
+        errorListener: (Throwable) -> Unit
+    ) {
+        quickLaunch {
+            request {
+                FileUploadManager.getInstance().apiService.galleryRecover(params)
+            }
+            onSuccess {
+                if (it is String) {
+                    sucListener.invoke(it)
+                }
+            }
+            onFailure {
+                errorListener.invoke(it)
+            }
+        }
+    }
+
+    /**
+     * 删除云相册里的文件，彻底删除
+     */
+    fun galleryDelete(
+        params: HashMap<String, Any>,
+        sucListener: (String) -> Unit,
+        errorListener: (Throwable) -> Unit
+    ) {
+        quickLaunch {
+            request {
+                FileUploadManager.getInstance().apiService.galleryDelete(params)
+            }
+            onSuccess {
+                if (it is String) {
+                    sucListener.invoke(it)
+                }
+            }
+            onFailure {
+                errorListener.invoke(it)
+            }
+        }
+    }
+
+    /**
+     * 获取第一个选中状态等于参数的选项的键
+     * @param selected
+     * 选中状态
+     * @return
+     * 键，没有时返回 -1
+     */
+    fun getKeyByValue(selected: Boolean): Int {
+        // Scans in key order and returns the first key whose state equals the argument. It returns
+        // -1 when the array is empty or nothing matches, so -1 must never be used as a real key.
+        val size = mCheckStates.size()
+        if (size > 0) {
+            var i = 0
+            while (i < size) {
+                val key = mCheckStates.keyAt(i)
+                val value = mCheckStates.valueAt(i)
+                if (selected == value) {
+                    return key
+                }
+                i++
+            }
+        }
+        return -1
+    }
+
+    /**
+     * 获取被选中项的总数
+     * @return
+     * 总数
+     */
+    fun getSelectedNum(): Int {
+        // Counts only entries stored as true. Keys that were never set, or were set to false, are
+        // not counted.
+        var selectedNum = 0
+        val size = mCheckStates.size()
+        if (size > 0) {
+            var i = 0
+            while (i < size) {
+                mCheckStates.keyAt(i)
+                val value = mCheckStates.valueAt(i)
+                if (value) {
+                    selectedNum++
+                }
+                i++
+            }
+        }
+        return selectedNum
+    }
+
+    fun galleryTrashAll(params: HashMap<String, Any>) {
+        quickLaunch {
+            onSuccess {
+                if (it is List<*>) {
+                    // The cast is unchecked; element types are not verified until the list is
+                    // read.
+                    galleryTrashData.postValue(it as List<CloudGalleryEntry>)
+                }
+            }
+            request {
+                FileUploadManager.getInstance().apiService.galleryTrashAll(params)
+            }
+        }
+    }
+
+    /**
+     * 发表评论接口
+     */
+    fun postComment(params: HashMap<String, Any>) {
+        quickLaunch {
+            request {
+                FileUploadManager.getInstance().apiService.postComment(params)
+            }
+            onSuccess {
+                if (it is CommentEntry) {
+                    commentSuccess.postValue(it)
+                }
+            }
+        }
+    }
+
+    /**
+     * 发表回复评论接口
+     */
+    fun postCommentReply(params: HashMap<String, Any>) {
+        quickLaunch {
+            request {
+                FileUploadManager.getInstance().apiService.postCommentReply(params)
+            }
+            onSuccess {
+                if (it is CommentEntry) {
+                    commentReplySuccess.postValue(it)
+                }
+            }
+        }
+    }
+
+    /**
+     * 获取评论列表
+     */
+    fun getCommentList(params: HashMap<String, Any>) {
+        quickLaunch {
+            request {
+                FileUploadManager.getInstance().apiService.getCommentList(params)
+            }
+            onSuccess {
+                if (it is List<*>) {
+                    // The cast is unchecked; elements are trusted to be CommentEntry.
+                    commentListData.postValue(it as MutableList<CommentEntry>)
+                }
+            }
+        }
+    }
+
+    /**
+     * 获取回复评论列表
+     */
+    fun getChildCommentList(params: HashMap<String, Any>) {
+        quickLaunch {
+            request {
+                FileUploadManager.getInstance().apiService.getChildCommentList(params)
+            }
+            onSuccess {
+                if (it is List<*>) {
+                    commentChildListData.postValue(it as MutableList<CommentEntry>)
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 获取本地图片列表
+     */
+    fun getGalleryDataList(list: List<File>) {
+        if (list.isEmpty()) return
+        val instance = Calendar.getInstance()
+        var tmpAlbumBeanList = arrayListOf<AlbumBean>()
+        Observable.fromIterable(list)
+            .flatMapIterable {
+                it.listFiles()?.toList() ?: arrayListOf()
+            }
+            .filter {
+                obtainFile(it)
+            }
+            .map { file ->
+                val date = FileUtils.parseDate(file) ?: Date()
+                instance.setTime(date)
+                instance[Calendar.HOUR_OF_DAY] = 0
+                instance[Calendar.MINUTE] = 0
+                instance[Calendar.SECOND] = 0
+                instance[Calendar.MILLISECOND] = 0
+                val albumBean = AlbumBean()
+                albumBean.id = System.currentTimeMillis()
+                albumBean.date = instance.time.time
+                albumBean.path = file.absolutePath
+                albumBean.isUpload = false
+                albumBean.fileName = file.name
+                albumBean.fileSize = file.length()
+                albumBean.fileCreatedAt = instance.time.time
+                albumBean.fileType = FilesUtil.getFileType(file.name)
+                albumBean.identifier = file.absolutePath
+                // Only images (type 2) are collected here, and only when they are non-empty and
+                // not hidden. Videos pass the filter but are dropped.
+                if (albumBean.fileType == 2) {
+                    if (File(albumBean.path).length() > 0 && !File(albumBean.path).isHidden) {
+                        tmpAlbumBeanList.add(albumBean)
+                    }
+                }
+                albumBean
+            }
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
+            .subscribe { albumList ->
+                // 本地所有的图片
+                localGalleryList.postValue(tmpAlbumBeanList)
+            }
+    }
+
+    fun addDistributeFiles(params: HashMap<String, Any>, action0: (() -> Unit) = { }) {
+        quickLaunch {
+            request {
+                FileUploadManager.getInstance().apiService.addDistributeFiles(params)
+            }
+            onSuccess {
+                if (it is String) {
+                    addDistributeFilesSuccess.postValue(it)
+                    // action0 runs after the LiveData post, and only for a String result. It
+                    // defaults to a no-op.
+                    action0.invoke()
+                }
+            }
+        }
+    }
+
+    fun addIpfsDistribute(params: HashMap<String, Any>) {
+        quickLaunch {
+            request {
+                FileUploadManager.getInstance().apiService.addIpfsDistribute(params)
+            }
+            onSuccess {
+                if (it is String) {
+                    addIpfsDistributeSuccess.postValue(it)
+                }
+            }
+        }
+    }
+
+    fun ipfsDistributeList(params: HashMap<String, Any>) {
+
+    }
+
+    fun deleteIpfsDistribute(params: HashMap<String, Any>) {
+        quickLaunch {
+            request {
+                FileUploadManager.getInstance().apiService.deleteIpfsDistribute(params)
+            }
+            onSuccess {
+                // Posted whatever its type, unlike the other handlers, which check the type first.
+                deleteIpfsDistributeData.postValue(it)
+            }
+        }
+    }
+}

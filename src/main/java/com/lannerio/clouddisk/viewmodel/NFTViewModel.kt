@@ -1,0 +1,223 @@
+package com.lannerio.clouddisk.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+
+import com.lannerio.clouddisk.entity.BannerEntity
+import com.lannerio.clouddisk.entity.ComfirmPayEntity
+import com.lannerio.clouddisk.entity.DigitalCollectionEntry
+import com.lannerio.clouddisk.entity.DigitalCollectionOrderEntry
+import com.lannerio.clouddisk.entity.NFTCategoryEntity
+import com.lannerio.clouddisk.entity.NftNavigateEntity
+import com.lannerio.clouddisk.entity.PayOrderEntity
+import com.lannerio.clouddisk.model.CommonHttpRepository
+import com.lannerio.framework.core.base.BaseViewModel
+
+import java.util.HashMap
+
+/**
+ * Each pair of a MutableLiveData and a method runs one request through quickLaunch and publishes
+ * the result only from onSuccess, so a failed request leaves the last value in place and observers
+ * see no change.
+ */
+class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
+
+    val categoryListLiveData = MutableLiveData<List<NFTCategoryEntity>>()
+    /**
+     * The default argument sends an empty map, so the request can run without any filter
+     * parameters.
+     */
+    fun categoryList(params: HashMap<String, Any> = HashMap()) {
+        quickLaunch<List<NFTCategoryEntity>> {
+            request { getCategoryList(params) }
+            // Assigning .value rather than calling postValue requires onSuccess to run on the main
+            // thread, or MutableLiveData throws.
+            onSuccess { list ->
+                categoryListLiveData.value = list
+            }
+        }
+    }
+
+    /**
+     * ComfirmPayEntity is spelled as the entity class is named and must match it as it stands.
+     */
+    val confirmPayLiveData = MutableLiveData<ComfirmPayEntity>()
+    fun confirmPay(params: HashMap<String, Any>) {
+        quickLaunch<ComfirmPayEntity> {
+            request { confirmPay(params) }
+            onSuccess { result ->
+                confirmPayLiveData.value = result
+            }
+        }
+    }
+
+    val nftSearchHotTopLiveData = MutableLiveData<List<DigitalCollectionEntry>>()
+    fun nftSearchHotTop(params: HashMap<String, Any>) {
+        quickLaunch<List<DigitalCollectionEntry>> {
+            request { getSearchHotTop(params) }
+            onSuccess { result ->
+                nftSearchHotTopLiveData.value = result
+            }
+        }
+    }
+
+    val otherListLiveData = MutableLiveData<List<DigitalCollectionEntry>>()
+    fun otherList(params: HashMap<String, Any>) {
+        quickLaunch<List<DigitalCollectionEntry>> {
+            request { getOtherList(params) }
+            onSuccess { result ->
+                otherListLiveData.value = result
+            }
+        }
+    }
+
+    val uploadPayProofLiveData = MutableLiveData<Boolean>()
+    fun uploadPayProof(params: HashMap<String, Any>) {
+        // The response body is typed as Any and ignored; only reaching onSuccess matters, and true
+        // is the sole value ever posted, so observers can't tell two uploads apart.
+        quickLaunch<Any> {
+            request { uploadPayProof(params) }
+            onSuccess {
+                uploadPayProofLiveData.value = true
+            }
+        }
+    }
+
+    /**
+     * Fire and forget: nothing is published and the empty onSuccess drops the result, so callers
+     * get no signal of success or failure.
+     */
+    fun hotSearchAdd(params: HashMap<String, Any>) {
+        quickLaunch<Any> {
+            request { nftAddHotSearch(params) }
+            onSuccess {}
+        }
+    }
+
+    /**
+     * Holds the entry returned by the cancel request, not a flag, so observers can refresh that
+     * item from the returned data.
+     */
+    val cancelPublishSuccess =
+        MutableLiveData<DigitalCollectionEntry>()
+    /**
+     * This is the one method marked open, so a subclass can replace the cancel request while still
+     * sharing cancelPublishSuccess with the other screens.
+     */
+    open fun cancelPublishNft(params: HashMap<String, Any>) {
+        quickLaunch<DigitalCollectionEntry> {
+            request { cancelPublishNft(params) }
+            onSuccess { result ->
+                cancelPublishSuccess.value = result
+            }
+        }
+    }
+
+    val navigateListLiveData = MutableLiveData<List<NftNavigateEntity>>()
+    /**
+     * Also defaults to an empty map, like categoryList; the other methods require the caller to
+     * pass params.
+     */
+    fun navigateList(params: HashMap<String, Any> = HashMap()) {
+        quickLaunch<List<NftNavigateEntity>> {
+            request { navigateList(params) }
+            onSuccess { result ->
+                navigateListLiveData.value = result
+            }
+        }
+    }
+
+    val bannerListLiveData = MutableLiveData<List<BannerEntity>>()
+    fun bannerList(params: HashMap<String, Any>) {
+        quickLaunch<List<BannerEntity>> {
+            request { getBannerList(params) }
+            onSuccess { result ->
+                bannerListLiveData.value = result
+            }
+        }
+    }
+
+    val productListLiveData = MutableLiveData<List<DigitalCollectionEntry>>()
+    fun productList(params: HashMap<String, Any>) {
+        quickLaunch<List<DigitalCollectionEntry>> {
+            request { getProductList(params) }
+            onSuccess { result ->
+                productListLiveData.value = result
+            }
+        }
+    }
+
+    val productDetailLiveData = MutableLiveData<DigitalCollectionEntry>()
+    fun productDetail(params: HashMap<String, Any>) {
+        quickLaunch<DigitalCollectionEntry> {
+            request { getProductDetail(params) }
+            onSuccess { result ->
+                productDetailLiveData.value = result
+            }
+        }
+    }
+
+    val buildArtworkDetailLiveData = MutableLiveData<DigitalCollectionEntry>()
+    fun buildArtworkDetail(params: HashMap<String, Any>) {
+        quickLaunch<DigitalCollectionEntry> {
+            request { getBuildArtworkDetail(params) }
+            onSuccess { result ->
+                buildArtworkDetailLiveData.value = result
+            }
+        }
+    }
+
+    val collectArtworkDetailLiveData = MutableLiveData<DigitalCollectionEntry>()
+    fun collectArtworkDetail(params: HashMap<String, Any>) {
+        quickLaunch<DigitalCollectionEntry> {
+            request { getCollectArtworkDetail(params) }
+            onSuccess { result ->
+                collectArtworkDetailLiveData.value = result
+            }
+        }
+    }
+
+    /**
+     * The order steps are separate calls, createProductOrder, confirmPayProductOrder and
+     * payProductOrder, each with its own LiveData, so their order is set by the screen that calls
+     * them, not here.
+     */
+    val createProductOrderLiveData = MutableLiveData<DigitalCollectionOrderEntry>()
+    fun createProductOrder(params: HashMap<String, Any>){
+        quickLaunch<DigitalCollectionOrderEntry> {
+            request { createProductOrder(params) }
+            onSuccess { result ->
+                createProductOrderLiveData.value = result
+            }
+        }
+    }
+
+    val confirmPayProductOrderLiveData = MutableLiveData<DigitalCollectionOrderEntry>()
+    fun confirmPayProductOrder(params: HashMap<String, Any>){
+        quickLaunch<DigitalCollectionOrderEntry> {
+            request { confirmPayProductOrder(params) }
+            onSuccess { result ->
+                confirmPayProductOrderLiveData.value = result
+            }
+        }
+    }
+
+    val payProductOrderLiveData = MutableLiveData<PayOrderEntity>()
+    fun payProductOrder(params: HashMap<String, Any>){
+        quickLaunch<PayOrderEntity> {
+            request { payProductOrder(params) }
+            onSuccess { result ->
+                payProductOrderLiveData.value = result
+            }
+        }
+    }
+
+    val productOrderDetailLiveData = MutableLiveData<DigitalCollectionOrderEntry>()
+    fun productOrderDetail(params: HashMap<String, Any>){
+        quickLaunch<DigitalCollectionOrderEntry> {
+            request { getProductOrderDetail(params) }
+            onSuccess { result ->
+                productOrderDetailLiveData.value = result
+            }
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.lannerio.clouddisk.viewmodel
+
+import com.lannerio.framework.core.entity.HttpResponse
+
+class SaveShareFilesCallback(
+    private val viewModel: DiskViewModel
+) : Function1<HttpResponse<Any?>, Unit> {
+    /**
+     * Only success is signalled; the response body is not read, and the value is always true.
+     */
+    override fun invoke(it: HttpResponse<Any?>) {
+        viewModel.saveShareFilesSuccess.postValue(true)
+    }
+}

@@ -1,0 +1,4 @@
+package com.lannerio.disk.event
+
+//刷新分享列表
+class RefreshShareListEvent

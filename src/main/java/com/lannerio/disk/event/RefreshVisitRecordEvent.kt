@@ -1,0 +1,8 @@
+package com.lannerio.disk.event
+
+/**
+ * The type is an Int code whose values this class does not restrict.
+ */
+data class RefreshVisitRecordEvent(
+    val type: Int
+)

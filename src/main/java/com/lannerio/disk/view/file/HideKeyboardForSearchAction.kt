@@ -1,0 +1,12 @@
+package com.lannerio.disk.view.file
+
+import com.lannerio.framework.core.ext.keybord.hideKeyboard
+
+/**
+ * Hides the keyboard after the search input.
+ */
+internal class HideKeyboardForSearchAction(private val fragment: DiskFileFragment) : () -> Unit {
+    override fun invoke() {
+        fragment.hideKeyboard()
+    }
+}

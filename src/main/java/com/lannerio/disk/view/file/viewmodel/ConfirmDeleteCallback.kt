@@ -1,0 +1,12 @@
+package com.lannerio.disk.view.file.viewmodel
+
+class ConfirmDeleteCallback(
+    private val viewModel: FileViewModel
+):Function1<Any?,Unit> {
+    /**
+     * Accepts any value, including null, and always posts true.
+     */
+    override fun invoke(p1: Any?) {
+        viewModel.confirmDeleteLiveData.postValue(true)
+    }
+}

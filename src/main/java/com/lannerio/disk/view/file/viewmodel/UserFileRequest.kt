@@ -1,0 +1,11 @@
+package com.lannerio.disk.view.file.viewmodel
+
+import com.lannerio.framework.core.entity.HttpResponse
+
+internal suspend fun userFileRequest(
+    model: FileViewModel,
+    params: HashMap<String, Any?>
+): HttpResponse<*> {
+    // Passes params to the repository unchanged.
+    return model.repository.userFile(params)
+}

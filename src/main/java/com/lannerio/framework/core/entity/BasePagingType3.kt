@@ -1,0 +1,11 @@
+package com.lannerio.framework.core.entity
+
+/**
+ *  @Define : 带页码和页大小的分页
+ */
+data class BasePagingType3<T>(
+    val total: Long,
+    val page: Long,
+    val page_size: Long,
+    val tasks: List<T>
+)

@@ -1,0 +1,6 @@
+package com.lannerio.framework.core.event
+
+/**
+ * Has no fields, so the event's type alone is the signal.
+ */
+class LoginEvent

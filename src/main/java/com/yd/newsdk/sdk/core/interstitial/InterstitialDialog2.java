@@ -1,0 +1,202 @@
+package com.yd.newsdk.sdk.core.interstitial;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Spannable;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
+import com.qq.e.ads.nativ.widget.NativeAdContainer;
+import com.yd.common.util.ImageLoadManager;
+import com.yd.common.util.SpannableUtils;
+import com.yd.newsdk.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 插屏广告的Dialog
+ */
+public final class InterstitialDialog2 extends Dialog {
+
+    private TextView confirmButton;
+
+    private LinearLayout downloadingLayout;
+
+
+    private TextView finishTipView;
+
+    private NativeAdContainer nativeAdContainer;
+
+    private RelativeLayout adContainerLayout;
+
+
+    private boolean dismissed = false;
+
+
+    public InterstitialDialog2(Context context) {
+        super(context);
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setCancelable(false);
+
+        View view = View.inflate(context, R.layout.dialog_interstitial, null);
+        setContentView(view);
+        adContainerLayout = (RelativeLayout) findViewById(R.id.ll_ad);
+        nativeAdContainer = (NativeAdContainer) findViewById(R.id.native_ad_container);
+    }
+
+    public final void setContent(String title, String desc, String logoUrl) {
+        confirmButton = (TextView) findViewById(R.id.tv_confirm);
+
+        downloadingLayout = (LinearLayout) findViewById(R.id.ll_downloading);
+
+        finishTipView = (TextView) findViewById(R.id.tv_tip_finish);
+        if (!dismissed) {
+            confirmButton.setVisibility(View.VISIBLE);
+            downloadingLayout.setVisibility(View.GONE);
+            finishTipView.setVisibility(View.GONE);
+        }
+        ((View) findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                NBSActionInstrumentation.onClickEventEnter(v, this);
+                if (actionListener != null) {
+                    actionListener.onClose();
+                }
+                NBSActionInstrumentation.onClickEventExit();
+            }
+        });
+        ImageView imageView = (ImageView) findViewById(R.id.img_logo);
+        TextView textView = (TextView) findViewById(R.id.text_title);
+        TextView textView2 = (TextView) findViewById(R.id.text_desc);
+        textView.setText(title);
+        textView2.setText(desc);
+
+        ImageLoadManager.getInstance().loadImage(logoUrl, imageView);
+    }
+
+    public final void showDownloading() {
+        if (dismissed) {
+            return;
+        }
+
+        confirmButton.setVisibility(View.GONE);
+        downloadingLayout.setVisibility(View.VISIBLE);
+        finishTipView.setVisibility(View.GONE);
+    }
+
+    public final void showOpenButton() {
+        if (dismissed) {
+            return;
+        }
+        confirmButton.setText("立即启动");
+        confirmButton.setVisibility(View.VISIBLE);
+        downloadingLayout.setVisibility(View.GONE);
+        if (finishTipView.getText().length() > 0) {
+            finishTipView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public final void setButtonText(String str) {
+        if (dismissed) {
+            return;
+        }
+
+        confirmButton.setText(str);
+
+        confirmButton.setVisibility(View.VISIBLE);
+        downloadingLayout.setVisibility(View.GONE);
+        finishTipView.setVisibility(View.GONE);
+    }
+
+
+    private OnDialogActionListener actionListener;
+
+    public final void setActionListener(OnDialogActionListener onDialogActionListener) {
+        this.actionListener = onDialogActionListener;
+        if (onDialogActionListener != null) {
+            onDialogActionListener.onAdContainerReady(this.nativeAdContainer, this.adContainerLayout);
+        }
+    }
+
+
+    public final void showTips(String jsonString) {
+        try {
+            JSONObject jsonObject = new JSONObject(jsonString);
+            TextView textView = ((TextView) findViewById(R.id.tv_tip));
+            Spannable tipSpan = buildSpannable("tips", jsonObject);
+            if (tipSpan.length() > 0) {
+                textView.setText(tipSpan);
+                textView.setVisibility(View.VISIBLE);
+            } else {
+                textView.setVisibility(View.GONE);
+            }
+            Spannable finishSpan = buildSpannable("finish", jsonObject);
+            if (finishSpan.length() > 0) {
+                finishTipView.setText(finishSpan);
+            } else {
+                finishTipView.setVisibility(View.GONE);
+            }
+        } catch (JSONException jSONException) {
+            jSONException.printStackTrace();
+        }
+        if (TextUtils.isEmpty("")) {
+
+        }
+    }
+
+    private static Spannable buildSpannable(String str, JSONObject jSONObject) {
+        String rawString = "";
+        ArrayList<SpannableUtils.SpannableBean> arrayList = new ArrayList<>();
+        try {
+            JSONArray jSONArray = jSONObject.getJSONArray(str);
+            int i = 0;
+            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
+                JSONObject optJSONObject = (JSONObject) jSONArray.get(i2);
+                String optString = optJSONObject.optString("text");
+                if (!TextUtils.isEmpty(optString)) {
+                    int optInt = optJSONObject.optInt("size", 16);
+                    int length = optString.length() + i;
+                    arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.TEXTSIZE, optInt, i, length));
+                    arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.FOREGROUNDCOLOR, Color.parseColor(optJSONObject.optString("color", "#333333")), i, length));
+                    rawString = rawString + optString;
+                    i = length;
+                }
+            }
+        } catch (JSONException jSONException) {
+            jSONException.printStackTrace();
+        }
+        return SpannableUtils.getSpannable(rawString, arrayList);
+    }
+
+
+    @Override
+    public final void onDetachedFromWindow() {
+        dismissed = true;
+        super.onDetachedFromWindow();
+        this.actionListener = null;
+    }
+
+
+    public interface OnDialogActionListener {
+        void onAdContainerReady(NativeAdContainer nativeAdContainer, ViewGroup viewGroup);
+
+        void onClose();
+
+    }
+}
