@@ -1,0 +1,15 @@
+package com.networkbench.agent.impl.instrumentation;
+
+import android.view.View;
+
+/**
+ * Stand-in for Tingyun's APM click/page tracing (com.networkbench.agent): the calls woven around
+ * listeners record nothing and change nothing, so the wrapped code runs as it would untraced.
+ */
+public class NBSActionInstrumentation {
+    public static void onClickEventEnter(View view, Object listener) {
+    }
+
+    public static void onClickEventExit() {
+    }
+}
