@@ -1,0 +1,17 @@
+package com.lannerio.framework.core.ext.coroutine
+
+import com.lannerio.framework.core.ext.coroutine.exception.UncaughtCoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+/** A main-thread scope whose failures are printed rather than crashing the app. */
+fun uiScope(): CoroutineScope =
+    CoroutineScope(SupervisorJob() + Dispatchers.Main + UncaughtCoroutineExceptionHandler())
+
+fun runOnUI(block: suspend CoroutineScope.() -> Unit): Job = uiScope().launch(block = block)
+
+fun runInBackground(block: suspend CoroutineScope.() -> Unit): Job =
+    CoroutineScope(SupervisorJob() + Dispatchers.IO + UncaughtCoroutineExceptionHandler()).launch(block = block)
