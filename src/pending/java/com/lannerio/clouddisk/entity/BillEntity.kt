@@ -5,9 +5,9 @@ import android.os.Parcelable
 import android.text.TextUtils
 import com.lannerio.clouddisk.R
 import com.lannerio.framework.core.ext.getString
-import com.lannerio.framework.core.ext.timeFormatStringHMS
-import com.lannerio.framework.core.ext.timeFormatStringYMD
-import com.lannerio.framework.core.ext.timeFormatStringYMDHM2
+import com.lannerio.framework.core.ext.getTimeFormatStringHMS
+import com.lannerio.framework.core.ext.getTimeFormatStringYMD
+import com.lannerio.framework.core.ext.getTimeFormatStringYMDHM2
 import com.lannerio.framework.core.ext.toDateString
 import java.math.BigDecimal
 import java.text.DecimalFormat
@@ -53,15 +53,15 @@ data class BillEntity(val amount: Long, val category: String?, val createTime: L
         get() {
             // createTime is in seconds and is scaled to milliseconds before formatting, so
             // 1700000000 becomes 1700000000000.
-            return createTime.times(1000).toDateString(timeFormatStringYMDHM2)
+            return createTime.times(1000).toDateString(getTimeFormatStringYMDHM2())
         }
     val timeYMD: String
         get() {
-            return createTime.times(1000).toDateString(timeFormatStringYMD)
+            return createTime.times(1000).toDateString(getTimeFormatStringYMD())
         }
     val timeHMS: String
         get() {
-            return createTime.times(1000).toDateString(timeFormatStringHMS)
+            return createTime.times(1000).toDateString(getTimeFormatStringHMS())
         }
     val showMoney: String
         get() {

@@ -1,7 +1,7 @@
 package com.lannerio.clouddisk.entity
 
 import com.lannerio.apk.utils.Lists
-import com.lannerio.framework.core.ext.timeFormatStringYMDHMS
+import com.lannerio.framework.core.ext.getTimeFormatStringYMDHMS
 import com.lannerio.framework.core.ext.toDateString
 import java.time.LocalDate
 import java.time.temporal.ChronoUnit
@@ -73,11 +73,11 @@ data class CommentEntity(
                         Calendar.THURSDAY -> "周四 HH:mm"
                         Calendar.FRIDAY -> "周五 HH:mm"
                         Calendar.SATURDAY -> "周六 HH:mm"
-                        else -> timeFormatStringYMDHMS
+                        else -> getTimeFormatStringYMDHMS()
                     }
                 )
             } else {
-                ((ptime * 1000).toDateString(timeFormatStringYMDHMS))
+                ((ptime * 1000).toDateString(getTimeFormatStringYMDHMS()))
             }
     }
 }

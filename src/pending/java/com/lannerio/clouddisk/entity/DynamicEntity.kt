@@ -6,7 +6,7 @@ import android.text.TextUtils
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.lannerio.clouddisk.R
 import com.lannerio.framework.core.ext.getInt
-import com.lannerio.framework.core.ext.timeFormatStringYMDHMS
+import com.lannerio.framework.core.ext.getTimeFormatStringYMDHMS
 import com.lannerio.framework.core.ext.toDateString
 import com.lannerio.framework.core.utils.IdsUtil
 import java.time.LocalDate
@@ -190,12 +190,12 @@ data class DynamicEntity(
                         else -> {
                             // Unreachable for a valid DAY_OF_WEEK; falls back to the full
                             // timestamp format.
-                            timeFormatStringYMDHMS
+                            getTimeFormatStringYMDHMS()
                         }
                     }
                     (ptime * 1000).toDateString(timeStr)
                 } else {
-                    (ptime * 1000).toDateString(timeFormatStringYMDHMS)
+                    (ptime * 1000).toDateString(getTimeFormatStringYMDHMS())
                 }
             }
         }

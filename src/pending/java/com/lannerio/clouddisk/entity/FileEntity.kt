@@ -10,8 +10,8 @@ import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.utils.GetwaySignUtil
 import com.lannerio.framework.core.ext.getSuffix
-import com.lannerio.framework.core.ext.timeFormatStringMDHM
-import com.lannerio.framework.core.ext.timeFormatStringYMDHM
+import com.lannerio.framework.core.ext.getTimeFormatStringMDHM
+import com.lannerio.framework.core.ext.getTimeFormatStringYMDHM
 import com.lannerio.framework.core.ext.toDateString
 import com.lannerio.framework.core.ext.urlEncode
 import com.lannerio.framework.core.utils.LogUtils
@@ -322,9 +322,9 @@ data class FileEntity(
 
         // Times in the current calendar year omit the year, and all other times include it.
         if (calendarToday.get(Calendar.YEAR) == calendar.get(Calendar.YEAR)) {
-            return (currentTime * 1000).toDateString(timeFormatStringMDHM)
+            return (currentTime * 1000).toDateString(getTimeFormatStringMDHM())
         } else {
-            return (currentTime * 1000).toDateString(timeFormatStringYMDHM)
+            return (currentTime * 1000).toDateString(getTimeFormatStringYMDHM())
         }
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.lannerio.framework.core.ext.timeFormatStringYMDHMS
+import com.lannerio.framework.core.ext.getTimeFormatStringYMDHMS
 import com.lannerio.framework.core.ext.toDateString
 import com.lannerio.kernel.config.GlobalSetting
 import java.time.LocalDate
@@ -108,11 +108,11 @@ data class MessageEntity(
                 Calendar.FRIDAY -> "周五 HH:mm"
                 // Saturday's pattern has no time part, unlike the other weekdays.
                 Calendar.SATURDAY -> "周六"
-                else -> timeFormatStringYMDHMS
+                else -> getTimeFormatStringYMDHMS()
             }
             return (ptime * 1000).toDateString(weekNo)
         } else {//其它情况显示完整日期时间
-            return (ptime * 1000).toDateString(timeFormatStringYMDHMS)
+            return (ptime * 1000).toDateString(getTimeFormatStringYMDHMS())
         }
     }
 }

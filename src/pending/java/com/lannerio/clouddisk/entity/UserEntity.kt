@@ -6,7 +6,7 @@ import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.utils.GetwaySignUtil
 import com.lannerio.framework.core.ext.getString
-import com.lannerio.framework.core.ext.timeFormatStringYMD
+import com.lannerio.framework.core.ext.getTimeFormatStringYMD
 import com.lannerio.framework.core.ext.toDateString
 import com.lannerio.framework.core.utils.TimeUtil
 import kotlinx.parcelize.Parcelize
@@ -91,7 +91,7 @@ data class UserEntity(
      * deadline of 0 formats as the epoch date rather than an empty string.
      */
     fun getVipDeadLineTime(): String {
-        return vipDeadline.times(1000).toDateString(timeFormatStringYMD)
+        return vipDeadline.times(1000).toDateString(getTimeFormatStringYMD())
     }
 
     fun getLocationStr():String?{

@@ -35,8 +35,8 @@ class LoginActivity : BaseViewModelActivity() {
 
     override fun onInitAttribute(ba: BaseUIActivity.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.activity_login_activity)
-        ba.setMHasTitle(false);
+        ba.mContentLayoutId = R.layout.activity_login_activity
+        ba.mHasTitle = false
     }
 
     override fun initView() {

@@ -184,8 +184,8 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
     override fun onInitAttribute(ba: BaseUIActivity.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.activity_main_layout)
-        ba.setMHasTitle(false)
+        ba.mContentLayoutId = R.layout.activity_main_layout
+        ba.mHasTitle = false
     }
 
     @Subscribe

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.lannerio.clouddisk.R
 import com.lannerio.framework.core.ext.afterTextChanged
-import com.lannerio.framework.core.ext.int
+import com.lannerio.framework.core.ext.getInt()
 import com.lannerio.framework.core.ext.onQuickClick
 import com.lannerio.framework.core.ext.showToast
 
@@ -57,7 +57,7 @@ class NumberView @JvmOverloads constructor(
         // Runs for every text change, including the setText calls from the buttons and from
         // clamping, so the isSetNum flag decides whether the listener is told.
         txtNumber.afterTextChanged { txt ->
-            var number = txt.int
+            var number = txt.getInt()
             if (number > maxValue) {
                 number = maxValue
                 "最大只能设置$maxValue".showToast()
@@ -101,7 +101,7 @@ class NumberView @JvmOverloads constructor(
      * 获取数量
      */
     fun getNumber(): Int {
-        return txtNumber.text.toString().int
+        return txtNumber.text.toString().getInt()
     }
 
     /**

@@ -69,9 +69,9 @@ class PersonalCenterFragment : BaseViewModelFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_personal_center_layout)
-        ba.setMTitleText("")
-        ba.setMTitleLayoutBgColorRes(R.color.background_color)
+        ba.mContentLayoutId = R.layout.fragment_personal_center_layout
+        ba.mTitleText = ""
+        ba.mTitleLayoutBgColorRes = R.color.background_color
     }
 
     override fun onTitleRightButtonClicked(v: View) {

@@ -49,10 +49,6 @@ fun Context.getScreenWidthPx(): Int = resources.displayMetrics.widthPixels
 
 fun Context.getScreenHeightPx(): Int = resources.displayMetrics.heightPixels
 
-/** The app's version name. */
-val Context.version: String
-    get() = getVersion(this)
-
 /** A dialog with one button; [onClickListener] decides what the button does. */
 fun Context.createPositiveDialog(
     title: String?,

@@ -6,12 +6,6 @@ import java.math.RoundingMode
 import java.net.URLConnection
 import java.security.MessageDigest
 
-/** Parsed as getInt/getLong/... do: blank or not a number gives 0. */
-val String?.int: Int get() = getInt()
-val String?.long: Long get() = getLong()
-val String?.float: Float get() = getFloat()
-val String?.double: Double get() = getDouble()
-
 private val UNITS = arrayOf("B", "KB", "MB", "GB", "TB", "PB")
 
 /** [size] bytes as (number with two decimals, unit), e.g. 1536 -> ("1.50", "KB"). */

@@ -45,13 +45,13 @@ class CloudDiskRecycerBinFragment : BaseLazyListFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_cloud_disk_recycler_bin_layout)
-        ba.setMHasTitle(false)
+        ba.mContentLayoutId = R.layout.fragment_cloud_disk_recycler_bin_layout
+        ba.mHasTitle = false
     }
 
     override fun initView(view: View) {
         super.initView(view)
-        val titleView: View? = findViewById(getMBaseAttribute().getMTitleLayoutId())
+        val titleView: View? = findViewById(mBaseAttribute.mTitleLayoutId)
         titleView?.visible()
 
         listAdapter = KotlinAdapter.Builder<FileEntity>(R.layout.item_disk_list_layout)
@@ -63,7 +63,7 @@ class CloudDiskRecycerBinFragment : BaseLazyListFragment() {
             }
             .create()
 
-        getMSuperRefreshManager()?.let {
+        mSuperRefreshManager?.let {
             it.setLayoutManager(LinearLayoutManager(requireContext()))
             it.setAdapter(listAdapter)
             it.setEnableRefresh(true)
@@ -167,15 +167,15 @@ class CloudDiskRecycerBinFragment : BaseLazyListFragment() {
             // empty view keeps whatever page 1 set.
             if (getCurrentPage() == 1) {
                 listAdapter?.setNewInstance(data?.toMutableList())
-                getMSuperRefreshManager()?.setEmptyVisibility(Lists.isEmpty(data))
+                mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(data))
             } else {
                 listAdapter?.addData(data)
             }
             hiddenControlView()
             // Load-more stays enabled only when a full page of 20 came back; a page of 19 or an
             // empty page marks the end of the list.
-            getMSuperRefreshManager()?.setEnableLoadMore(Lists.isNotEmpty(data) && data?.size == 20)
-            getMSuperRefreshManager()?.finish()
+            mSuperRefreshManager?.setEnableLoadMore(Lists.isNotEmpty(data) && data?.size == 20)
+            mSuperRefreshManager?.finish()
         }
 
         mViewModel.recoverDeleteLiveData.observe(this){
@@ -185,7 +185,7 @@ class CloudDiskRecycerBinFragment : BaseLazyListFragment() {
             hiddenControlView()
             // After a recovery the list reloads from page 1, which also clears the selection
             // through the list observer.
-            getMSuperRefreshManager()?.autoRefresh()
+            mSuperRefreshManager?.autoRefresh()
         }
 
         mViewModel.confirmDeleteLiveData.observe(this){
@@ -193,7 +193,7 @@ class CloudDiskRecycerBinFragment : BaseLazyListFragment() {
             mViewModel.mCheckStates.clear()
             getString(R.string.text_delete_sccess).showToast()
             hiddenControlView()
-            getMSuperRefreshManager()?.autoRefresh()
+            mSuperRefreshManager?.autoRefresh()
         }
     }
 

@@ -61,8 +61,8 @@ class ContactsFragment : BaseLazyFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_contacts_layout)
-        ba.setMHasTitle(false)
+        ba.mContentLayoutId = R.layout.fragment_contacts_layout
+        ba.mHasTitle = false
     }
 
     override fun initView(view: View) {

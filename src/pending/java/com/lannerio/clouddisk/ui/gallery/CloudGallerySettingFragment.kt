@@ -16,8 +16,8 @@ class CloudGallerySettingFragment : BaseViewModelFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_cloud_gallery_setting_layout)
-        ba.setMTitleText(getString(R.string.text_album_backup_settings))
+        ba.mContentLayoutId = R.layout.fragment_cloud_gallery_setting_layout
+        ba.mTitleText = getString(R.string.text_album_backup_settings)
     }
 
     override fun initView(view: View) {

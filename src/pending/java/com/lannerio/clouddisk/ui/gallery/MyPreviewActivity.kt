@@ -22,8 +22,8 @@ class MyPreviewActivity : BaseViewModelActivity() {
     override fun onInitAttribute(ba: BaseUIActivity.BaseAttribute) {
         super.onInitAttribute(ba)
         ba.apply {
-            setMContentLayoutId(R.layout.activity_my_preview)
-            setMHasTitle(false)
+            mContentLayoutId = R.layout.activity_my_preview
+            mHasTitle = false
         }
         // Reuses the fragment tagged "preview" if the activity is recreated, instead of stacking a
         // new one.

@@ -30,8 +30,8 @@ class PrivateKeyLoginFragment: BaseLoginFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_private_key_login_layout)
-        ba.setMHasTitle(false)
+        ba.mContentLayoutId = R.layout.fragment_private_key_login_layout
+        ba.mHasTitle = false
     }
 
     override fun initView(view: View) {

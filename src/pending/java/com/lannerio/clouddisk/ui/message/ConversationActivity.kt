@@ -95,8 +95,8 @@ class ConversationActivity : BaseListActivity() {
 
     override fun onInitAttribute(ba: BaseUIActivity.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.activity_conversation_layout)
-        ba.setMTitleText(getString(R.string.text_app_message))
+        ba.mContentLayoutId = R.layout.activity_conversation_layout
+        ba.mTitleText = getString(R.string.text_app_message)
     }
 
     override fun onTitleRightButtonClicked(v: View) {
@@ -233,7 +233,7 @@ class ConversationActivity : BaseListActivity() {
     override fun initObserver() {
         super.initObserver()
         mViewModel.chatInfoLiveData.observe(this, Observer {
-            getMSuperRefreshManager()?.finish()
+            mSuperRefreshManager?.finish()
             mSuperRefreshManager?.setEnableRefresh(it != null && it.size==20)
             if (it!=null){
                 SortListUtil<ChatMessageEntity>().Sort(it, "getSort", "asc")

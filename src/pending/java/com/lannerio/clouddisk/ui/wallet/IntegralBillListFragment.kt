@@ -34,8 +34,8 @@ class IntegralBillListFragment : BaseLazyListFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_bill_list_layout)
-        ba.setMTitleText(getString(R.string.text_account_details))
+        ba.mContentLayoutId = R.layout.fragment_bill_list_layout
+        ba.mTitleText = getString(R.string.text_account_details)
     }
 
     var mAdapter: KotlinAdapter<BillEntity>? = null
@@ -58,7 +58,7 @@ class IntegralBillListFragment : BaseLazyListFragment() {
         requireView().findViewById<TextView>(R.id.tvMonth).text =
             (calendar.timeInMillis).toDateString(getTimeFormatStringYM())
 
-        getMSuperRefreshManager()?.run {
+        mSuperRefreshManager?.run {
             mAdapter = KotlinAdapter.Builder<BillEntity>(R.layout.item_bill_layout)
                 .addBindView { holder, item ->
                     holder.getView<ImageView>(R.id.ivIcon)
@@ -121,7 +121,7 @@ class IntegralBillListFragment : BaseLazyListFragment() {
                             // The picked time is turned back into year and month in the same 1 to
                             // 12 form before the list is refreshed from page 1.
                             month = c[Calendar.MONTH] + 1
-                            getMSuperRefreshManager()?.autoRefresh()
+                            mSuperRefreshManager?.autoRefresh()
                         }
                     }
                 )
@@ -156,7 +156,7 @@ class IntegralBillListFragment : BaseLazyListFragment() {
     override fun initObserver() {
         super.initObserver()
         mViewModel.billListLiveData.observe(this) {
-            getMSuperRefreshManager()?.finish()
+            mSuperRefreshManager?.finish()
             // The expense and income totals are refreshed on every page, so the last response
             // received sets both labels.
             if (it != null) {
@@ -170,7 +170,7 @@ class IntegralBillListFragment : BaseLazyListFragment() {
             // shown.
             if (getCurrentPage() == 1) {
                 mAdapter?.setNewInstance(it?.data?.toMutableList())
-                getMSuperRefreshManager()?.setEmptyVisibility(Lists.isEmpty(it?.data))
+                mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(it?.data))
             } else {
                 // A null result on a later page appends nothing, and the refresh manager has
                 // already been finished above, so the loading state still clears.
@@ -181,7 +181,7 @@ class IntegralBillListFragment : BaseLazyListFragment() {
             // Load-more stays enabled only while a page comes back full, matching the pageSize of
             // 20 sent in getBill; a short, empty or null page ends paging. If one changes, the
             // other must change with it.
-            getMSuperRefreshManager()?.setEnableLoadMore((it?.data?.size ?: 0) >= 20)
+            mSuperRefreshManager?.setEnableLoadMore((it?.data?.size ?: 0) >= 20)
         }
     }
 
@@ -221,7 +221,7 @@ class IntegralBillListFragment : BaseLazyListFragment() {
                             // The dialog is closed through the field set when it was built, and
                             // the list then reloads from page 1 with the new category.
                             dialog?.dialog?.dismiss()
-                            getMSuperRefreshManager()?.autoRefresh()
+                            mSuperRefreshManager?.autoRefresh()
                         }
                         .create()
                     addItemDecoration(

@@ -49,7 +49,6 @@ import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.base.BaseUIActivity
 import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.ext.copy
-import com.lannerio.framework.core.ext.margin
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.postDelay
 import com.lannerio.framework.core.ext.setMargins
@@ -413,7 +412,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     forum_detail_bottom_layout.visibility(true)
                     // The 84 dp bottom margin keeps the last comment from being covered by the
                     // bottom file bar; without attachments the margin is 0.
-                    mSuperRefreshManager?.recyclerView?.margin(
+                    mSuperRefreshManager?.recyclerView?.setMargins(
                         Utils.dp2px(getContext(), 15f),
                         Utils.dp2px(getContext(), 6f),
                         Utils.dp2px(getContext(), 15f),
@@ -428,7 +427,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     tv_download_count.setText(Utils.FormatCountSize(currentFileEntry!![0].saveNum))
                 } else {
                     forum_detail_bottom_layout.visibility(false)
-                    mSuperRefreshManager?.recyclerView?.margin(
+                    mSuperRefreshManager?.recyclerView?.setMargins(
                         Utils.dp2px(getContext(), 15f),
                         Utils.dp2px(getContext(), 6f),
                         Utils.dp2px(getContext(), 15f),

@@ -28,7 +28,7 @@ import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.ext.dp2px
-import com.lannerio.framework.core.ext.getLocationYOnScreen
+import com.lannerio.framework.core.ext.locationYOnScreen
 import com.lannerio.framework.core.ext.getScreenWidthPx
 import com.lannerio.framework.core.ext.loadUrl
 import com.lannerio.framework.core.ext.loadUrlImage
@@ -292,7 +292,7 @@ class BBSListFragment : BaseLazyListFragment() {
                 // Arrow and tip gravity use the same test on the anchor's screen Y against 211dp,
                 // so they always flip together.
                 setArrowGravity(
-                    if (getLocationYOnScreen(anchorView) > dp211) {//往上
+                    if (anchorView.locationYOnScreen > dp211) {//往上
                         272
                     } else {
                         257
@@ -304,7 +304,7 @@ class BBSListFragment : BaseLazyListFragment() {
                 setShadowColor(Color.parseColor("#33000000"))
                 setShadowSizeDp(15)
                 setTipGravity(
-                    if (getLocationYOnScreen(anchorView) > dp211) {
+                    if (anchorView.locationYOnScreen > dp211) {
 
                         129
                     } else {
@@ -316,7 +316,7 @@ class BBSListFragment : BaseLazyListFragment() {
             }.run {
                 // The tip spans the full screen width. It falls back to 345dp when the fragment
                 // has no context.
-                setWidth(this@BBSListFragment.context?.let { getScreenWidthPx(it) } ?: dp2px(345))
+                setWidth(this@BBSListFragment.context?.let { it.getScreenWidthPx() } ?: dp2px(345))
             }.show()
 
     }

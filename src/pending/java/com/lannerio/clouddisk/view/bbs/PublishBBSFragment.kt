@@ -62,8 +62,8 @@ class PublishBBSFragment : BaseViewModelFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_publish_bbs_layout)
-        ba.setMTitleText("")
+        ba.mContentLayoutId = R.layout.fragment_publish_bbs_layout
+        ba.mTitleText = ""
     }
 
     override fun initView(view: View) {

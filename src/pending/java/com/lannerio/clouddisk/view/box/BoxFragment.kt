@@ -78,7 +78,7 @@ import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.base.DialogFragmentInterface
-import com.lannerio.framework.core.ext.clipboardManager
+import com.lannerio.framework.core.ext.getClipboardManager()
 import com.lannerio.framework.core.ext.color
 import com.lannerio.framework.core.ext.dp2px
 import com.lannerio.framework.core.ext.fromJson
@@ -608,7 +608,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
                             gridAdapter?.data?.forEachIndexed { index, entity ->
                                 if (mCheckStates.get(index, false)) {
                                     val clip = ClipData.newPlainText(null, entity.fileCid.toString())
-                                    activity?.clipboardManager?.setPrimaryClip(clip)
+                                    activity?.getClipboardManager()?.setPrimaryClip(clip)
                                     showToast(R.string.text_copy_success)
                                 }
                             }
@@ -1139,7 +1139,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     sheetDialog.dismiss()
                     when (item.title) {
                         getString(R.string.text_copy_url) -> {
-                            activity?.clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, sid))
+                            activity?.getClipboardManager()?.setPrimaryClip(ClipData.newPlainText(null, sid))
                             showToast(R.string.text_copy_success)
                         }
                         else -> {

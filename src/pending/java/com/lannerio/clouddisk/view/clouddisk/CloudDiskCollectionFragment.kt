@@ -71,13 +71,13 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
 
     override fun onInitAttribute(ba: BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_cloud_disk_collection_layout)
-        ba.setMHasTitle(false)
+        ba.mContentLayoutId = R.layout.fragment_cloud_disk_collection_layout
+        ba.mHasTitle = false
     }
     override fun initView(view: View) {
         super.initView(view)
 
-        findViewById<View>(mBaseAttribute.getMTitleLayoutId())?.visible()
+        findViewById<View>(mBaseAttribute.mTitleLayoutId)?.visible()
 
         listAdapter = KotlinAdapter.Builder<FileEntity>(R.layout.item_disk_list_layout)
             .addBindView { holder, item ->

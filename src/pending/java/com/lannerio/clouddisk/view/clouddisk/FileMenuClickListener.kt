@@ -22,7 +22,7 @@ import com.lannerio.clouddisk.view.resource.PublishBBSFragment
 import com.lannerio.framework.core.ext.postDelay
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.toString
-import com.lannerio.framework.core.ext.clipboardManager
+import com.lannerio.framework.core.ext.getClipboardManager()
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.kernel.config.GlobalSetting
 
@@ -177,7 +177,7 @@ class FileMenuClickListener(private val fragment: CloudDiskFragment,
                 // Copies the cid of the entity this listener was built with, not of the checked
                 // rows.
                 val clipData = ClipData.newPlainText(null, fileEntity.fileCid.toString())
-                fragment.activity?.clipboardManager?.setPrimaryClip(clipData)
+                fragment.activity?.getClipboardManager()?.setPrimaryClip(clipData)
                 fragment.showToast(R.string.text_copy_success)
                 fragment.showControlView(false)
                 if (fragment.dialog?.dialog?.isShowing == true) {

@@ -12,8 +12,8 @@ import com.lannerio.framework.core.base.BaseViewModelFragment
 class UploadProcessFragment : BaseViewModelFragment() {
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_upload_process_layout)
-        ba.setMTitleText(getString(R.string.text_upload_process))
+        ba.mContentLayoutId = R.layout.fragment_upload_process_layout
+        ba.mTitleText = getString(R.string.text_upload_process)
     }
 
     override fun initView(view: View) {

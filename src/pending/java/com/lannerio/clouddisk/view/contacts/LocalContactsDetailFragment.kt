@@ -29,8 +29,8 @@ class LocalContactsDetailFragment : BaseViewModelFragment(), BGAOnRVItemClickLis
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_cloud_contacts_layout)
-        ba.setMTitleText(getString(R.string.text_local_contacts))
+        ba.mContentLayoutId = R.layout.fragment_cloud_contacts_layout
+        ba.mTitleText = getString(R.string.text_local_contacts)
     }
 
     override fun initView(view: View) {

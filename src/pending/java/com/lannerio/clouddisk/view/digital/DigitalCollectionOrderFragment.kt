@@ -31,7 +31,6 @@ import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.ext.finish
-import com.lannerio.framework.core.ext.click
 import com.lannerio.framework.core.ext.loadUrl
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.visible
@@ -63,15 +62,15 @@ class DigitalCollectionOrderFragment : BaseLazyListFragment() {
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
         ba.apply {
-            setMContentLayoutId(R.layout.fragment_digital_collection_order_layout)
-            setMHasTitle(false)
+            mContentLayoutId = R.layout.fragment_digital_collection_order_layout
+            mHasTitle = false
         }
     }
 
     override fun initView(view: View) {
         super.initView(view)
         findViewById<View>(mBaseAttribute.mTitleLayoutId)?.visible()
-        getView()!!.findViewById<View>(R.id.ivBack).click { finish() }
+        getView()!!.findViewById<View>(R.id.ivBack).onClick { finish() }
         getView()!!.findViewById<TabLayout>(R.id.mTabLayout2).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab falls back to position 0, the awaiting-payment tab.

@@ -6,7 +6,7 @@ import com.lannerio.clouddisk.viewmodel.IpfsViewModel
 import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.base.BaseUIFragment
-import com.lannerio.framework.core.ext.click
+import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.finish
 import com.lannerio.framework.core.ext.visible
 
@@ -32,7 +32,7 @@ class DigitalCollectionRefundContentFragment : BaseLazyListFragment() {
 
         // requireView throws if the view is gone, so this must stay inside initView where the view
         // exists.
-        requireView().findViewById<View>(R.id.ivBack).click {
+        requireView().findViewById<View>(R.id.ivBack).onClick {
             finish()
         }
     }

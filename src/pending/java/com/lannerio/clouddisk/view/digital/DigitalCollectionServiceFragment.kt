@@ -17,7 +17,6 @@ import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseActivity
 import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.base.BaseUIFragment
-import com.lannerio.framework.core.ext.click
 import com.lannerio.framework.core.ext.finish
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.visible
@@ -68,7 +67,7 @@ class DigitalCollectionServiceFragment : BaseLazyListFragment() {
                     )
                 }
 
-        requireView().findViewById<View>(R.id.ivBack).click {
+        requireView().findViewById<View>(R.id.ivBack).onClick {
             finish()
         }
 

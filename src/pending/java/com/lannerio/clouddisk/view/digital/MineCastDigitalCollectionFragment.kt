@@ -73,7 +73,7 @@ class MineCastDigitalCollectionFragment : BaseLazyListFragment() {
             .onItemClick { holder: BaseViewHolder, item: DigitalCollectionEntry -> onItemClick(holder, item) }
             .create()
 
-        getMSuperRefreshManager()?.apply {
+        mSuperRefreshManager?.apply {
             setAdapter(listAdapter)
             setEnableRefresh(true)
             // Load-more starts off and is enabled only after a page comes back full.
@@ -132,7 +132,7 @@ class MineCastDigitalCollectionFragment : BaseLazyListFragment() {
     override fun initObserver() {
         super.initObserver()
         mIpfsViewModel.myBuildArtworkList.observe(this) {
-            getMSuperRefreshManager()?.finish()
+            mSuperRefreshManager?.finish()
             // The page number read here is the one set by the last refresh or loadMore call, so a
             // late reply to an older request is handled as if it belonged to the current page.
             when (currentPage) {
@@ -142,17 +142,17 @@ class MineCastDigitalCollectionFragment : BaseLazyListFragment() {
                         // A full page of 1000 rows is taken to mean more may follow; a shorter
                         // page turns load-more off. For example, 1000 rows enables it, 999
                         // disables it.
-                        getMSuperRefreshManager()?.setEnableLoadMore(it.size >= 1000)
+                        mSuperRefreshManager?.setEnableLoadMore(it.size >= 1000)
                     }
                     // A null result still updates the empty view, since Lists.isEmpty is given the
                     // raw value, while the adapter keeps its old rows.
-                    getMSuperRefreshManager()?.setEmptyVisibility(Lists.isEmpty(it))
+                    mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(it))
                 }
                 else -> {
                     // Later pages only append, so the empty view is left as the first page set it.
                     if (it != null) {
                         listAdapter?.addData(it.toMutableList())
-                        getMSuperRefreshManager()?.setEnableLoadMore(it.size >= 1000)
+                        mSuperRefreshManager?.setEnableLoadMore(it.size >= 1000)
                     }
                 }
             }

@@ -80,7 +80,7 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_publish_digital_collection_layout)
+        ba.mContentLayoutId = R.layout.fragment_publish_digital_collection_layout
         ba.mHasTitle = false
     }
 

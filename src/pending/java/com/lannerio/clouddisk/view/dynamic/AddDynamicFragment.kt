@@ -80,8 +80,8 @@ class AddDynamicFragment : BaseViewModelFragment() {
     var thumbnail: String? = null
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_add_dynamic_layout)
-        ba.setMTitleTextStringId(R.string.text_publish_dynamic)
+        ba.mContentLayoutId = R.layout.fragment_add_dynamic_layout
+        ba.mTitleTextStringId = R.string.text_publish_dynamic
     }
 
     override fun onCreateBackButton(): View {

@@ -33,7 +33,7 @@ class SelectCloudFileFragment : BaseLazyListFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMTitleText("私人文件")
+        ba.mTitleText = "私人文件"
     }
 
     var listAdapter: BaseQuickAdapter<FileEntity, BaseViewHolder>? = null

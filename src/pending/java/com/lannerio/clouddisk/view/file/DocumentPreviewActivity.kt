@@ -44,7 +44,7 @@ class DocumentPreviewActivity : BaseViewModelActivity(), DownloadFile.Listener {
     override fun onInitAttribute(ba: BaseUIActivity.BaseAttribute) {
         super.onInitAttribute(ba)
         ba.apply {
-            setMContentLayoutId(R.layout.activity_document_preview)
+            mContentLayoutId = R.layout.activity_document_preview
         }
     }
 

@@ -49,8 +49,8 @@ class RecycleBinFragment: BaseLazyListFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_recycle_bin_layout)
-        ba.setMTitleTextStringId(R.string.text_recycle_bin)
+        ba.mContentLayoutId = R.layout.fragment_recycle_bin_layout
+        ba.mTitleTextStringId = R.string.text_recycle_bin
 
     }
 

@@ -272,9 +272,9 @@ class CloudGalleryFragment : AlbumFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_cloud_gallery)
-        ba.setMAddBackButton(false)
-        ba.setMHasTitle(false)
+        ba.mContentLayoutId = R.layout.fragment_cloud_gallery
+        ba.mAddBackButton = false
+        ba.mHasTitle = false
     }
 
     override fun initData() {

@@ -101,8 +101,8 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
     override fun onInitAttribute(ba: BaseUIActivity.BaseAttribute) {
         super.onInitAttribute(ba)
         ba.mContentLayoutId = R.layout.fragment_browser_detail_layout
-        ba.setMHasTitle(true)
-        ba.setMTitleText("")
+        ba.mHasTitle = true
+        ba.mTitleText = ""
     }
 
     @BindViewModel(isSingle = true)
@@ -264,14 +264,14 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                                     // width, for example 1080 px gives 864. Otherwise the height
                                     // keeps the image ratio at full width: 1080 / 800 * 600 = 810.
                                     if (item.width == 0 || item.height == 0) {
-                                        this.height(getScreenWidthPx(applicationContext) / 20 * 16)
+                                        this.height(applicationContext.getScreenWidthPx() / 20 * 16)
                                     } else {
                                         this.height(
-                                            (getScreenWidthPx(applicationContext)
+                                            (applicationContext.getScreenWidthPx()
                                                 .toFloat() / (item.width)
                                                 .toFloat() * (item.height).toFloat()).toInt()
                                         )
-                                        LogUtils.error("width:${getScreenWidthPx(applicationContext)} x height:${getScreenWidthPx(applicationContext)
+                                        LogUtils.error("width:${applicationContext.getScreenWidthPx()} x height:${applicationContext.getScreenWidthPx()
                                             .toFloat() / (item.width).toFloat() * (item.height).toFloat()} ---->" +
                                                 "  ${item.width} x ${item.height}")
                                     }

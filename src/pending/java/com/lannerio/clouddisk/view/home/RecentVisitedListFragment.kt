@@ -114,7 +114,7 @@ class RecentVisitedListFragment : BaseLazyListFragment(),
                     })
             }
             .create()
-        getMSuperRefreshManager()?.apply {
+        mSuperRefreshManager?.apply {
             setAdapter(mAdapter)
             setOnLoadMoreListener {
 
@@ -145,11 +145,11 @@ class RecentVisitedListFragment : BaseLazyListFragment(),
             EventBus.getDefault().post(RefreshVisitRecordEvent(1))
         }
         mViewModel.accessFileListLiveData.observe(this) {
-            getMSuperRefreshManager()?.finish()
+            mSuperRefreshManager?.finish()
             mAdapter?.setNewInstance(it?.toMutableList())
             // A null or empty result shows the empty state; refresh is finished first so the
             // spinner stops on both outcomes.
-            getMSuperRefreshManager()?.setEmptyVisibility(it == null || it.isEmpty())
+            mSuperRefreshManager?.setEmptyVisibility(it == null || it.isEmpty())
         }
         mViewModel.fileDetailLiveData.observe(this) {
             dismissProgress()

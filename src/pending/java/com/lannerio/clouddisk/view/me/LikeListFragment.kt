@@ -43,8 +43,8 @@ class LikeListFragment : BaseLazyListFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMHasTitle(true)
-        ba.setMTitleTextStringId(R.string.text_i_like)
+        ba.mHasTitle = true
+        ba.mTitleTextStringId = R.string.text_i_like
     }
 
     var gridAdapter: BaseQuickAdapter<DynamicEntity, BaseViewHolder>? = null

@@ -26,7 +26,7 @@ class ReleasedListFragment : BaseLazyListFragment() {
     lateinit var mViewModel: UserViewModel
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMHasTitle(false)
+        ba.mHasTitle = false
     }
 
     var gridAdapter: BaseQuickAdapter<DynamicEntity, BaseViewHolder>? = null

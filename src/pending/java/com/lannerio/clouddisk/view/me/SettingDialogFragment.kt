@@ -40,7 +40,7 @@ import com.lannerio.framework.core.ext.loadUrl
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.toJson
-import com.lannerio.framework.core.ext.version
+import com.lannerio.framework.core.ext.getVersion
 import com.lannerio.framework.core.ext.visibility
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.LogUtils
@@ -140,7 +140,7 @@ class SettingDialogFragment : BaseViewModelDialogFragment(), OnWeChatShareListen
                 dismiss()
             }
         }
-        view?.findViewById<TextView>(R.id.tvVersion)?.text = "v${requireContext().version}"
+        view?.findViewById<TextView>(R.id.tvVersion)?.text = "v${getVersion(requireContext())}"
         view?.findViewById<TextView>(R.id.tvCacheSize)?.text =
             CacheDataManager.getTotalCacheSize(requireContext())
         // The size label is read again after cleaning, so it shows whatever cacheData reports once

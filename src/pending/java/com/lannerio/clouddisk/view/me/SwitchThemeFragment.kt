@@ -22,8 +22,8 @@ class SwitchThemeFragment : BaseViewModelFragment() {
     var SELECTED_THEME: Int by Preference("SELECTED_THEME_KEY", CommonKey.THEME_TYPE_NIGHT) //日夜间模式切换
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_theme_switch_layout)
-        ba.setMTitleTextStringId(R.string.text_theme_switch)
+        ba.mContentLayoutId = R.layout.fragment_theme_switch_layout
+        ba.mTitleTextStringId = R.string.text_theme_switch
     }
 
     var selectLanguage = 0

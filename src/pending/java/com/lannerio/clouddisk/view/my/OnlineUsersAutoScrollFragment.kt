@@ -26,8 +26,8 @@ class OnlineUsersAutoScrollFragment : BaseViewModelFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMTitleTextStringId(R.string.text_online_users)
-        ba.setMContentLayoutId(R.layout.fragment_auto_scroll_online_users_layout)
+        ba.mTitleTextStringId = R.string.text_online_users
+        ba.mContentLayoutId = R.layout.fragment_auto_scroll_online_users_layout
     }
 
     override fun initView(view: View) {

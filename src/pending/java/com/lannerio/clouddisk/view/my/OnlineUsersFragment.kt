@@ -31,8 +31,8 @@ class OnlineUsersFragment : BaseLazyListFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMTitleTextStringId(R.string.text_online_users)
-        ba.setMContentLayoutId(R.layout.fragment_online_users_layout)
+        ba.mTitleTextStringId = R.string.text_online_users
+        ba.mContentLayoutId = R.layout.fragment_online_users_layout
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

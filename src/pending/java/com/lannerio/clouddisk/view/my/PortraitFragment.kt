@@ -57,8 +57,8 @@ class PortraitFragment : BaseViewModelFragment(){
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
         ba.run {
-            setMContentLayoutId(R.layout.fragment_portrait_layout)
-            setMTitleTextStringId(R.string.text_portrait)
+            mContentLayoutId = R.layout.fragment_portrait_layout
+            mTitleTextStringId = R.string.text_portrait
         }
     }
     override fun initView(view: View) {

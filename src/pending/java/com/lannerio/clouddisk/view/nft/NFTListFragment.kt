@@ -65,7 +65,7 @@ class NFTListFragment : BaseLazyListFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMHasTitle(false)
+        ba.mHasTitle = false
     }
 
     override fun initView(view: View) { //初始化view

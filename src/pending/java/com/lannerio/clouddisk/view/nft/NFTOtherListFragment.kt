@@ -23,7 +23,7 @@ import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.ext.dp2px
 import com.lannerio.framework.core.ext.loadUrl
-import com.lannerio.framework.core.ext.margin
+import com.lannerio.framework.core.ext.setMargins
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.shareelement.XShareElement
@@ -81,7 +81,7 @@ class NFTOtherListFragment : BaseLazyListFragment() {
         XShareElement.setExitTransition(baseActivity as Activity?,
             Slide(Gravity.LEFT))
         mSuperRefreshManager?.let {
-            it.getRecyclerView().margin(12.dp2px(), 12.dp2px(), 0, 0)
+            it.getRecyclerView().setMargins(12.dp2px(), 12.dp2px(), 0, 0)
             it.setLayoutManager(GridLayoutManager(requireContext(),2))
             mAdapter = KotlinAdapter.Builder<DigitalCollectionEntry>(R.layout.item_nft_grid_layout)
                 .addBindView { baseViewHolder: BaseViewHolder, digitalCollectionEntry: DigitalCollectionEntry ->

@@ -68,7 +68,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
             // Read the id before this removal, because afterwards the same position points at the
             // next row or past the end.
             mAdapter?.remove(it)
-            getMSuperRefreshManager()?.setEmptyVisibility(
+            mSuperRefreshManager?.setEmptyVisibility(
                 Lists.isEmpty(
                     mAdapter?.data
                 )
@@ -94,17 +94,17 @@ class BBSCollectListFragment : BaseLazyListFragment() {
         }
         mViewModel.collectArticleListLiveData.observe(this)
         {
-            getMSuperRefreshManager()?.finish()
+            mSuperRefreshManager?.finish()
             it?.let {
                 // A full page of 20 means there may be more, so load-more stays on. A shorter
                 // page, such as 13 items, is treated as the last one. Keep this in step with
                 // pageSize in collectArticleList.
-                getMSuperRefreshManager()?.setEnableLoadMore(it.size == 20)
+                mSuperRefreshManager?.setEnableLoadMore(it.size == 20)
                 // Page 1 replaces the whole list, which covers both refresh and reload after an
                 // uncollect. Later pages are appended.
                 if (currentPage == 1) {
                     mAdapter?.setNewInstance(it.toMutableList())
-                    getMSuperRefreshManager()?.setEmptyVisibility(Lists.isEmpty(it))
+                    mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(it))
                 } else {
                     mAdapter?.addData(it)
                 }
@@ -113,8 +113,8 @@ class BBSCollectListFragment : BaseLazyListFragment() {
             // page was asked for.
             if (it == null) {
                 mAdapter?.setNewInstance(null)
-                getMSuperRefreshManager()?.setEnableLoadMore(false)
-                getMSuperRefreshManager()?.setEmptyVisibility(true)
+                mSuperRefreshManager?.setEnableLoadMore(false)
+                mSuperRefreshManager?.setEmptyVisibility(true)
             }
 
         }
@@ -133,7 +133,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        getMSuperRefreshManager()?.let {
+        mSuperRefreshManager?.let {
             it.emptyIcon.setImageResource(R.mipmap.ic_bbs_empty)
             it.emptyString = getString(R.string.text_no_bbs_data)
             mAdapter = KotlinAdapter.Builder<BBSEntity>(R.layout.item_bbs_layout)

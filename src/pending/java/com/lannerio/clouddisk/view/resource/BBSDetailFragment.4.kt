@@ -18,7 +18,7 @@ import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.ext.getNonNullLong
 import com.lannerio.framework.core.ext.loadUrlImage
-import com.lannerio.framework.core.ext.margin
+import com.lannerio.framework.core.ext.setMargins
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.visibility
 import com.lannerio.kernel.config.GlobalSetting
@@ -79,7 +79,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                 forum_detail_bottom_layout?.visibility(true)
                 // With attachments present the list gets an 84dp bottom margin so its last rows
                 // are not hidden under the bottom file bar; without them the margin is 0.
-                mSuperRefreshManager?.recyclerView?.margin(
+                mSuperRefreshManager?.recyclerView?.setMargins(
                     Utils.dp2px(context, 15f), Utils.dp2px(context, 6f),
                     Utils.dp2px(context, 15f), Utils.dp2px(context, 84f)
                 )
@@ -97,7 +97,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     Utils.FormatCountSize(currentFileEntry!![0]?.saveNum!!.toLong())
             } else {
                 forum_detail_bottom_layout?.visibility(false)
-                mSuperRefreshManager?.recyclerView?.margin(
+                mSuperRefreshManager?.recyclerView?.setMargins(
                     Utils.dp2px(context, 15f), Utils.dp2px(context, 6f),
                     Utils.dp2px(context, 15f), 0
                 )

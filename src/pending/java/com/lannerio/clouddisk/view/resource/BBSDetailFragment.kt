@@ -76,7 +76,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
         super.onInitAttribute(ba)
         ba.mContentLayoutId = R.layout.fragment_forum_detail_layout
         // Sets the title to an empty string so that no title text shows.
-        ba.setMTitleText("")
+        ba.mTitleText = ""
     }
 
 }

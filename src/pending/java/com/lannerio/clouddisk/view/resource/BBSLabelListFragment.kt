@@ -61,7 +61,7 @@ class BBSLabelListFragment : BaseLazyListFragment() {
         // The tag passed to this screen; a missing extra leaves the title empty.
         val data = getIntent().getParcelableExtra<TagEntity>("KEY_DATA")
         tvLabel.setText(data?.tagName)
-        getMSuperRefreshManager()?.run {
+        mSuperRefreshManager?.run {
             getEmptyIcon().setImageResource(R.mipmap.ic_bbs_empty)
             setEmptyString(getString(R.string.text_no_bbs_data))
             mAdapter = KotlinAdapter.Builder<BBSEntity>(R.layout.item_bbs_layout)
@@ -382,20 +382,20 @@ class BBSLabelListFragment : BaseLazyListFragment() {
             }
         }
         mViewModel.listBySingleTagLiveData.observe(this) { result ->
-            getMSuperRefreshManager()?.finish()
+            mSuperRefreshManager?.finish()
             result?.run {
                 requireView().findViewById<TextView>(R.id.tvNumber).text =
                     getString(R.string.text_x_participation_x_dynamic, userCount, count)
                 data?.let {
                     // A full page of 20 items means more may follow, so load-more stays on; any
                     // shorter page, including an empty one, marks the end of the list.
-                    getMSuperRefreshManager()?.setEnableLoadMore(it.size == 20)
+                    mSuperRefreshManager?.setEnableLoadMore(it.size == 20)
                     // Page 1 replaces the whole list and decides whether the empty view shows;
                     // later pages only append, so an empty later page leaves both the rows and the
                     // empty view untouched.
                     if (getCurrentPage() == 1) {
                         mAdapter?.setNewInstance(it.toMutableList())
-                        getMSuperRefreshManager()?.setEmptyVisibility(Lists.isEmpty(it))
+                        mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(it))
                     } else {
                         mAdapter?.addData(it)
                     }

@@ -43,8 +43,8 @@ class BBSTabFragment : BaseLazyFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_bbs_tab_layout)
-        ba.setMHasTitle(false)
+        ba.mContentLayoutId = R.layout.fragment_bbs_tab_layout
+        ba.mHasTitle = false
     }
 
     override fun initView(view: View) {

@@ -100,8 +100,8 @@ class PublishBBSFragment : BaseViewModelFragment(){
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
         ba.apply {
-            setMContentLayoutId(R.layout.fragment_publish_bbs_layout)
-            setMTitleText("")
+            mContentLayoutId = R.layout.fragment_publish_bbs_layout
+            mTitleText = ""
         }
     }
 

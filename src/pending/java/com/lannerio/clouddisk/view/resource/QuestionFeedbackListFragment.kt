@@ -96,7 +96,7 @@ class QuestionFeedbackListFragment : BaseLazyListFragment() {
         addTextButtonInTitleRight(R.string.text_i_feedback)
 
         //获取、设置Manager
-        val mSuperRefreshManager = getMSuperRefreshManager()
+        val mSuperRefreshManager = mSuperRefreshManager
         mSuperRefreshManager?.run {
             emptyIcon.setImageResource(R.mipmap.ic_bbs_empty)
             setEmptyString(getString(R.string.text_no_bbs_data))
@@ -373,18 +373,18 @@ class QuestionFeedbackListFragment : BaseLazyListFragment() {
             }
             feedbackListLiveData.observe(this@QuestionFeedbackListFragment) { items ->
                 dismissProgress()
-                this@QuestionFeedbackListFragment.getMSuperRefreshManager()?.finish()
+                this@QuestionFeedbackListFragment.mSuperRefreshManager?.finish()
                 // Load-more stays on only when a page returns exactly 20 items, the same pageSize
                 // sent in feedbackList(). A page of 0 to 19 items is taken as the last one. A null
                 // list also switches load-more off.
-                this@QuestionFeedbackListFragment.getMSuperRefreshManager()?.setEnableLoadMore(items?.size == 20)
+                this@QuestionFeedbackListFragment.mSuperRefreshManager?.setEnableLoadMore(items?.size == 20)
                 // Page 1 replaces the whole list, for example after pull-to-refresh or a refresh
                 // event. Any later page is appended.
                 if (this@QuestionFeedbackListFragment.currentPage == 1) {
                     this@QuestionFeedbackListFragment.mAdapter?.setNewInstance(items?.toMutableList())
                     // The empty view depends only on the first page, so an empty later page never
                     // hides rows that are already loaded.
-                    this@QuestionFeedbackListFragment.getMSuperRefreshManager()?.setEmptyVisibility(Lists.isEmpty(items))
+                    this@QuestionFeedbackListFragment.mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(items))
                 } else {
                     items?.let {
                         this@QuestionFeedbackListFragment.mAdapter?.addData(it)
@@ -492,7 +492,7 @@ class QuestionFeedbackListFragment : BaseLazyListFragment() {
     fun onMessageEvent(event: RefreshBBSEvent) {
         // Unlike the feedback refresh event, this one uses the manager's own auto refresh, which
         // runs the page 1 listener.
-        getMSuperRefreshManager()?.autoRefresh()
+        mSuperRefreshManager?.autoRefresh()
     }
 
     /**

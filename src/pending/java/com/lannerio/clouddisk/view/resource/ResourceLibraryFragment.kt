@@ -31,7 +31,7 @@ class ResourceLibraryFragment : BaseLazyListFragment() {
 
     override fun onInitAttribute(ba: BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMHasTitle(false)
+        ba.mHasTitle = false
     }
 
     override fun initView(view: View) {

@@ -28,8 +28,8 @@ class ResourceLibraryTabFragment : BaseViewModelFragment() {
 
     override fun onInitAttribute(ba: BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_resource_library_tab_layout)
-        ba.setMHasTitle(false)
+        ba.mContentLayoutId = R.layout.fragment_resource_library_tab_layout
+        ba.mHasTitle = false
     }
 
     override fun initView(view: View) {

@@ -21,7 +21,7 @@ import com.lannerio.framework.core.ext.dp2px
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.loadUrl
 import com.lannerio.framework.core.ext.onClick
-import com.lannerio.framework.core.ext.timeFormatStringYM
+import com.lannerio.framework.core.ext.getTimeFormatStringYM
 import com.lannerio.framework.core.ext.toDateString
 import com.lannerio.framework.core.utils.DatePickerUtils
 import com.lannerio.framework.core.widget.recyclerviewflexibledivider.HorizontalDividerItemDecoration
@@ -59,7 +59,7 @@ class BillListFragment : BaseLazyListFragment() {
         year = calendar.get(YEAR)
         // Calendar.MONTH is zero-based, so January gives 0 and is sent as month 1.
         month = calendar.get(MONTH) + 1
-        tvMonth.text = calendar.timeInMillis.toDateString(timeFormatStringYM)
+        tvMonth.text = calendar.timeInMillis.toDateString(getTimeFormatStringYM())
         mSuperRefreshManager?.let {
             mAdapter = KotlinAdapter.Builder<BillEntity>(layoutId = R.layout.item_bill_layout)
                 .addBindView { helper, item ->
@@ -110,7 +110,7 @@ class BillListFragment : BaseLazyListFragment() {
             activity?.let { ay ->
                 DatePickerUtils.createYMPicker(ay,R.string.text_ym_select, object : DatePickerUtils.TimePickerviewCallBack {
                     override fun submit(timeMills: Long) {
-                        tvMonth.text = timeMills.toDateString(timeFormatStringYM)
+                        tvMonth.text = timeMills.toDateString(getTimeFormatStringYM())
                         val calendar = Calendar.getInstance()
                         calendar.timeInMillis = timeMills
                         year = calendar.get(YEAR)

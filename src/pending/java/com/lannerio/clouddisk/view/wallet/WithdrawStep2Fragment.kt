@@ -17,9 +17,9 @@ import com.lannerio.clouddisk.widget.PasswordEditText
 import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.base.BaseViewModelFragment
-import com.lannerio.framework.core.ext.double
+import com.lannerio.framework.core.ext.getDouble()
 import com.lannerio.framework.core.ext.finish
-import com.lannerio.framework.core.ext.float
+import com.lannerio.framework.core.ext.getFloat()
 import com.lannerio.framework.core.ext.afterTextChanged
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.showToast
@@ -94,7 +94,7 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
         }
         requireView().findViewById<TextView>(R.id.tvWithdrawAll).onClick {
             // Filling in the whole balance is skipped when it is zero.
-            if (mViewModel.balanceLiveData.value?.formatBalance.float != 0f) {
+            if (mViewModel.balanceLiveData.value?.formatBalance.getFloat() != 0f) {
                 requireView().findViewById<EditText>(R.id.etMoney)
                     .setText(mViewModel.balanceLiveData.value?.formatBalance ?: "")
             }
@@ -140,7 +140,7 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
             }
             // Amounts above the balance are replaced by the whole balance; a missing balance
             // counts as 0.0, so any positive amount is reset to an empty string.
-            if (it.double > (mViewModel.balanceLiveData.value?.formatBalance?.double ?: 0.0)) {
+            if (it.getDouble() > (mViewModel.balanceLiveData.value?.formatBalance?.getDouble() ?: 0.0)) {
                 requireView().findViewById<EditText>(R.id.etMoney)
                     .setText(mViewModel.balanceLiveData.value?.formatBalance ?: "")
                 requireView().findViewById<EditText>(R.id.etMoney)
@@ -148,7 +148,7 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
                 return@afterTextChanged
             }
             //提示单笔最多不能转多少
-            if (it.double > 50000) {
+            if (it.getDouble() > 50000) {
                 requireView().findViewById<EditText>(R.id.etMoney)
                     .setText(50000.toString())
                 requireView().findViewById<EditText>(R.id.etMoney)
@@ -215,7 +215,7 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
                         )
                         // The rate row is hidden above 10000, matching the tier where the fee no
                         // longer is the flat 5.
-                        setGone(R.id.llFeeRate, price.float > 10000f)
+                        setGone(R.id.llFeeRate, price.getFloat() > 10000f)
 
                         val etPassword = getView<PasswordEditText>(R.id.etPassword)
                         etPassword.setOnTextChangeListener(object :
@@ -230,7 +230,7 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
                                     val price = BigDecimal(money)
 
                                 mViewModel.verifyPayPassword(hashMapOf("payPassword" to text,
-                                    "amount" to (price.toPlainString().double*100).toLong(),
+                                    "amount" to (price.toPlainString().getDouble()*100).toLong(),
                                     "bankCode" to mCardEntity?.bankCode,
                                     "bankName" to mCardEntity?.bankName,
                                     "bankNumber" to mCardEntity?.bankNumber,

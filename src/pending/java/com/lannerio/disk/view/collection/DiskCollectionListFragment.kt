@@ -80,7 +80,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
             // The last flag is true only at the top level of the folder category, where collected
             // folders are listed rather than the contents of one folder.
             DialogUtils.showFileSorteDialog(baseActivity, getMViewModel(), getFileType()?.getCategory() == "folder"&&getMViewModel().getSearchParentId() == "0") {
-                getMSuperRefreshManager()?.autoRefresh()
+                mSuperRefreshManager?.autoRefresh()
             }
         }
         tvTitle.text = getString(R.string.text_collected_s, getFileType()?.getName())
@@ -242,9 +242,9 @@ class DiskCollectionListFragment : BaseFileListFragment() {
                 onSelectClick(helper.layoutPosition, item)
             }
             .create()
-        getMSuperRefreshManager()?.setAdapter(fileAdapter)
+        mSuperRefreshManager?.setAdapter(fileAdapter)
         setListAdapter(fileAdapter)
-        getMSuperRefreshManager()?.run {
+        mSuperRefreshManager?.run {
             setEnableRefresh(true)
             setOnRefreshListener {
                 // Pull-to-refresh resets paging to page 1 so the observers replace the list
@@ -342,7 +342,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
         }
 
         mCollectionViewModel.getCollectionFolderListLiveData().observe(this){
-            getMSuperRefreshManager()?.finish()
+            mSuperRefreshManager?.finish()
             if (getCurrentPage() == 1) {
                 getListAdapter()?.setNewInstance(it?.data)
             } else {
@@ -352,13 +352,13 @@ class DiskCollectionListFragment : BaseFileListFragment() {
             }
             // Load-more stays on only when a full page of 20 came back; a shorter or null page
             // means the server has no more rows, so paging stops.
-            getMSuperRefreshManager()?.setEnableLoadMore(it?.data?.size == 20)
+            mSuperRefreshManager?.setEnableLoadMore(it?.data?.size == 20)
         }
         getMViewModel().getFilesLiveData().observe(this){
-            getMSuperRefreshManager()?.finishRefresh()
+            mSuperRefreshManager?.finishRefresh()
             // The plain folder listing is not paged, because no pageSize or pageNum is sent, so
             // load-more is turned off and the whole result replaces the list.
-            getMSuperRefreshManager()?.setEnableLoadMore(false)
+            mSuperRefreshManager?.setEnableLoadMore(false)
             if(it){
                 val list = Lists.newArrayList<FileEntity>()
                 getMViewModel().getFilesLiveData().folders?.let {
@@ -372,7 +372,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
         }
 
         mCollectionViewModel.getCollectionSunffixFilesLiveData().observe(this){
-            getMSuperRefreshManager()?.finish()
+            mSuperRefreshManager?.finish()
             if (getCurrentPage() == 1) {
                 getListAdapter()?.setNewInstance(it?.data?.toMutableList())
             } else {
@@ -382,7 +382,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
             }
             // Same rule as the folder list: exactly 20 items keeps load-more on, and anything
             // fewer, or a null response, ends paging.
-            getMSuperRefreshManager()?.setEnableLoadMore(it?.data?.size == 20)
+            mSuperRefreshManager?.setEnableLoadMore(it?.data?.size == 20)
         }
 
         mCollectionViewModel.getCollectionSunffixStatLiveData().observe(this){

@@ -56,8 +56,8 @@ class FileShareRecordListFragment : BaseLazyFragment() {
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
         ba.apply {
-            setMHasTitle(false)
-            setMContentLayoutId(R.layout.fragment_file_share_record_list_layout)
+            mHasTitle = false
+            mContentLayoutId = R.layout.fragment_file_share_record_list_layout
         }
     }
 

@@ -45,7 +45,7 @@ import com.lannerio.framework.core.ext.getInt
 import com.lannerio.framework.core.ext.getLong
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.gone
-import com.lannerio.framework.core.ext.margin
+import com.lannerio.framework.core.ext.setMargins
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.printJson
 import com.lannerio.framework.core.ext.showToast
@@ -608,12 +608,12 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
         if (orientationUtils?.screenType == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             //横屏全屏时清除宽高比并隐藏底部操作栏
             setPlayerDimensionRatio(0, 0)
-            findViewById<ConstraintLayout>(R.id.mConstraintLayout).margin(0,0,0,
+            findViewById<ConstraintLayout>(R.id.mConstraintLayout).setMargins(0,0,0,
                 if (intent.getBooleanExtra("isShowDownload", true)) dp2px(10) else 0
             )
             findViewById<LinearLayout>(R.id.llBottomControl).gone()
         } else {
-            findViewById<ConstraintLayout>(R.id.mConstraintLayout).margin(0,0,0,
+            findViewById<ConstraintLayout>(R.id.mConstraintLayout).setMargins(0,0,0,
                 if (intent.getBooleanExtra("isShowDownload", false)) dp2px(10) else 0
             )
             findViewById<LinearLayout>(R.id.llBottomControl).visibility(

@@ -59,7 +59,7 @@ import com.lannerio.framework.core.ext.toDateString
 import com.lannerio.framework.core.ext.getTimeFormatStringYMDHM
 import com.lannerio.framework.core.ext.loadUrl
 import com.lannerio.framework.core.ext.copy
-import com.lannerio.framework.core.ext.clipboardManager
+import com.lannerio.framework.core.ext.getClipboardManager()
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.color
@@ -347,7 +347,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                     // Copies the CID of the first selected row only. This menu entry is offered
                     // only when exactly one file is selected.
                     val data = ClipData.newPlainText(null, this@CloudDiskSearchActivity.selectedData.getOrNull(0)?.fileCid)
-                    this@CloudDiskSearchActivity.clipboardManager?.setPrimaryClip(data)
+                    this@CloudDiskSearchActivity.getClipboardManager()?.setPrimaryClip(data)
                     this@CloudDiskSearchActivity.showToast(R.string.text_copy_success)
                     hiddenControlView()
                 }

@@ -265,7 +265,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                         // only when a single non-folder file is selected.
                         val text = selectedData.getOrNull(0)?.fileCid
                         val clipData = ClipData.newPlainText(null, text)
-                        baseActivity?.let { getClipboardManager(it) }?.setPrimaryClip(clipData)
+                        baseActivity?.let { it.getClipboardManager() }?.setPrimaryClip(clipData)
                         showToast(R.string.text_copy_success)
                         hiddenControlView()
                     }

@@ -53,7 +53,7 @@ import com.lannerio.framework.core.ext.substring
 import com.lannerio.framework.core.ext.throttleLatest
 import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.gone
-import com.lannerio.framework.core.ext.margin
+import com.lannerio.framework.core.ext.setMargins
 import com.lannerio.framework.core.ext.visible
 import com.lannerio.framework.core.ext.visibility
 import com.lannerio.framework.core.utils.IntentBuilder
@@ -100,8 +100,8 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
 
     override fun onInitAttribute(ba: BaseUIActivity.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_show_detail_video_exo_layout)
-        ba.setMHasTitle(false)
+        ba.mContentLayoutId = R.layout.fragment_show_detail_video_exo_layout
+        ba.mHasTitle = false
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         window.setFlags(
             WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -607,11 +607,11 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
                     setPlayerDimensionRatio(16, 9)
                 }
             }
-            mConstraintLayout.margin(0, 50.dp2px(), 0, 10.dp2px())
+            mConstraintLayout.setMargins(0, 50.dp2px(), 0, 10.dp2px())
             visible(llBottomControl)
         } else {
             setPlayerDimensionRatio(0, 0)
-            mConstraintLayout.margin(0, 0, 0, 0)
+            mConstraintLayout.setMargins(0, 0, 0, 0)
             gone(llBottomControl)
         }
     }

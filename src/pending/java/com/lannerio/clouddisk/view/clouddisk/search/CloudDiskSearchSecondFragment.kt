@@ -39,7 +39,7 @@ import com.lannerio.framework.core.adapter.KotlinAdapter
 import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.base.BaseUIFragment
-import com.lannerio.framework.core.ext.clipboardManager
+import com.lannerio.framework.core.ext.getClipboardManager()
 import com.lannerio.framework.core.ext.color
 import com.lannerio.framework.core.ext.copy
 import com.lannerio.framework.core.ext.finish
@@ -287,7 +287,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                             // Copies only the first selected item's CID. The menu offers this
                             // entry only when exactly one file is selected (line 712).
                             val ss = ClipData.newPlainText(null, selectedData.getOrNull(0)?.fileCid?.toString())
-                            baseActivity?.clipboardManager?.setPrimaryClip(ss)
+                            baseActivity?.getClipboardManager()?.setPrimaryClip(ss)
                             showToast(R.string.text_copy_success)
                             hiddenControlView()
                         }
@@ -676,7 +676,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                                     { delete(arrayListOf(fileEntity)) }
                                 )
                                 getString(R.string.text_copy_cid) -> {
-                                    baseActivity?.clipboardManager?.setPrimaryClip(ClipData.newPlainText(null, fileEntity.fileCid))
+                                    baseActivity?.getClipboardManager()?.setPrimaryClip(ClipData.newPlainText(null, fileEntity.fileCid))
                                     showToast(R.string.text_copy_success)
                                 }
                             }

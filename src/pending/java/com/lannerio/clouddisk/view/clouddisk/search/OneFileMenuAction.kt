@@ -150,7 +150,7 @@ internal class OneFileMenuAction(private val fragment: CloudDiskSearchSecondFrag
                 // Copies the CID of the constructor's entity, not of the checked rows.
                 val clip = ClipData.newPlainText(null, entity.fileCid.toString())
                 fragment.baseActivity?.apply {
-                    getClipboardManager(this)?.setPrimaryClip(clip)
+                    this.getClipboardManager()?.setPrimaryClip(clip)
                 }
 
                 fragment.showToast(R.string.text_copy_success)

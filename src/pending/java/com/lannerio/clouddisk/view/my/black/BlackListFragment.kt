@@ -33,9 +33,9 @@ class BlackListFragment : BaseLazyListFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_balck_list_layout)
-        ba.setMTitleText(getString(R.string.blacklist_and_whitelist))
-        ba.setMHasTitle(false)
+        ba.mContentLayoutId = R.layout.fragment_balck_list_layout
+        ba.mTitleText = getString(R.string.blacklist_and_whitelist)
+        ba.mHasTitle = false
     }
 
     override fun initView(view: View) {

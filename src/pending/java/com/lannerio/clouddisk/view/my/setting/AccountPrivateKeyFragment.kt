@@ -17,7 +17,7 @@ import com.lannerio.framework.core.ext.getClipboardManager
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.loadUrlImage
 import com.lannerio.framework.core.ext.onClick
-import com.lannerio.framework.core.ext.runOnUI
+import com.lannerio.framework.core.ext.coroutine.runOnUI
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.kernel.config.GlobalSetting
 import kotlinx.android.synthetic.main.fragment_account_private_key_layout.*

@@ -29,8 +29,8 @@ class SwitchLanguageFragment : BaseViewModelFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_switch_language_layout)
-        ba.setMTitleTextStringId(R.string.text_laguage_switch)
+        ba.mContentLayoutId = R.layout.fragment_switch_language_layout
+        ba.mTitleTextStringId = R.string.text_laguage_switch
     }
 
     override fun initView(view: View) {

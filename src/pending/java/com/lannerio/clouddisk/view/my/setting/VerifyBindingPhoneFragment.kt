@@ -37,8 +37,8 @@ class VerifyBindingPhoneFragment : BaseViewModelFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
-        ba.setMContentLayoutId(R.layout.fragment_binding_phone_fragment)
-        ba.setMTitleText(getString(R.string.text_verify_bound_phone))
+        ba.mContentLayoutId = R.layout.fragment_binding_phone_fragment
+        ba.mTitleText = getString(R.string.text_verify_bound_phone)
     }
 
     override fun initView(view: View) {

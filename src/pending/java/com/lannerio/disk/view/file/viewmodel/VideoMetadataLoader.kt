@@ -2,7 +2,7 @@ package com.lannerio.disk.view.file.viewmodel
 
 import android.media.MediaMetadataRetriever
 import android.util.Log
-import com.lannerio.framework.core.ext.int
+import com.lannerio.framework.core.ext.getInt()
 
 /**
  * Posts (width, height, duration), with duration in milliseconds; setDataSource runs before the
@@ -26,7 +26,7 @@ suspend fun FileViewModel.getVideoWidthAndHeightAndVideoTimes(url: String){
             (media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) as String)
                 .toFloat()//视频的长度
         //视频旋转方向的度数，如果旋转的是90或270度，则需要将视频的宽高对换一下
-        val rotationAngle = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).int
+        val rotationAngle = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).getInt()
         // A 1920x1080 video rotated 90 degrees is posted as 1080x1920.
         if (rotationAngle == 90 || rotationAngle == 270) {
             val tempVideoWidth = width
