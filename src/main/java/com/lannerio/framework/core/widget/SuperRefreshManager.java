@@ -330,5 +330,26 @@ public class SuperRefreshManager {
         return mRefreshLayout;
     }
 
+    // Getters paired with the setters above, so Kotlin callers may use the property form
+    // (adapter = ..., emptyString = ..., enableLoadMore = ...).
+    public RecyclerView.Adapter getAdapter() {
+        return mRecyclerView == null ? null : mRecyclerView.getAdapter();
+    }
 
+    public RecyclerView.LayoutManager getLayoutManager() {
+        return mRecyclerView == null ? null : mRecyclerView.getLayoutManager();
+    }
+
+    public String getEmptyString() {
+        TextView textView = mEmptyView == null ? null : (TextView) mEmptyView.findViewById(R.id.empty);
+        return textView == null ? null : textView.getText().toString();
+    }
+
+    public boolean getEnableRefresh() {
+        return mRefreshLayout != null && mRefreshLayout.isEnableRefresh();
+    }
+
+    public boolean getEnableLoadMore() {
+        return mRefreshLayout != null && mRefreshLayout.isEnableLoadMore();
+    }
 }

@@ -290,7 +290,7 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
             // and a null page is ignored.
             if (currentPage == 1) {
                 mAdapter?.setNewInstance(it?.toMutableList())
-                mSuperRefreshManager?.emptyIcon = R.mipmap.ic_comment_empty
+                mSuperRefreshManager?.setEmptyIcon(R.mipmap.ic_comment_empty)
                 mSuperRefreshManager?.emptyString = getString(R.string.text_no_comment)
                 mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(it))
             } else {
