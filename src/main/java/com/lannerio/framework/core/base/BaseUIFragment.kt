@@ -200,7 +200,7 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
 
     }
 
-    fun getIntent(): Intent {
+    val intent: Intent get() {
         return requireActivity().intent
     }
 
@@ -230,7 +230,7 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
             mButtonBack = onCreateBackButton()
             if (mButtonBack != null) {
                 mButtonBack?.onClick {
-                    getBaseActivity()?.onBackPressed()
+                    baseActivity?.onBackPressed()
                 }
                 mRelativeLayoutTitle?.addView(
                     mButtonBack,
@@ -280,7 +280,7 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
                 val id = resources.getIdentifier(
                     layoutNameByConvert,
                     "layout",
-                    getBaseActivity()?.packageName
+                    baseActivity?.packageName
                 )
                 if (id != 0) {
                     return id
@@ -292,7 +292,7 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
                 val finalId = resources.getIdentifier(
                     finalLayoutName,
                     "layout",
-                    getBaseActivity()?.packageName
+                    baseActivity?.packageName
                 )
                 return finalId
 
@@ -493,7 +493,7 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
             .startActivity()
     }
 
-    fun getBaseActivity(): BaseUIActivity? {
+    val baseActivity: BaseUIActivity? get() {
         // Returns null when the host is not a BaseUIActivity. The back button and progress calls
         // then do nothing.
         return if (activity is BaseUIActivity) activity as BaseUIActivity else null }
@@ -522,11 +522,11 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
 
 
     open fun showProgress() {
-        getBaseActivity()?.showProgress(0f)
+        baseActivity?.showProgress(0f)
     }
 
     open fun dismissProgress() {
-        getBaseActivity()?.dismissProgress()
+        baseActivity?.dismissProgress()
     }
 
     override fun setUserVisibleHint(visible: Boolean) {
@@ -545,9 +545,9 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
     protected open fun onInitAttribute(ba: BaseAttribute) {
         // Intent extras override the defaults only when they are present, so absent extras keep
         // the BaseAttribute values.
-        if (getIntent().hasExtra("EXTRA_HAS_TITLE")) ba.mHasTitle = getIntent().getBooleanExtra("EXTRA_HAS_TITLE", true)
-        if (getIntent().hasExtra("EXTRA_ADD_BACK_BUTTON")) ba.mAddBackButton =
-            getIntent().getBooleanExtra("EXTRA_ADD_BACK_BUTTON", false)
+        if (intent.hasExtra("EXTRA_HAS_TITLE")) ba.mHasTitle = intent.getBooleanExtra("EXTRA_HAS_TITLE", true)
+        if (intent.hasExtra("EXTRA_ADD_BACK_BUTTON")) ba.mAddBackButton =
+            intent.getBooleanExtra("EXTRA_ADD_BACK_BUTTON", false)
         ba.mTitleLayoutId = R.id.viewTitle
         ba.mTitleTextLayoutId = R.layout.textview_title
     }

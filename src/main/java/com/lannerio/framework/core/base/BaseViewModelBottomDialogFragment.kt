@@ -190,7 +190,7 @@ abstract class BaseViewModelBottomDialogFragment : BottomSheetDialogFragment(), 
         activity?.showToast(message)
     }
 
-    fun getBaseActivity(): BaseUIActivity? = activity as? BaseUIActivity
+    val baseActivity: BaseUIActivity? get() = activity as? BaseUIActivity
 
     fun showProgress() {
         mProgressView?.visible()

@@ -80,14 +80,14 @@ open class BaseViewModelDialogFragment : DialogFragment(), LifecycleObserver {
     fun showProgress() {
         // Progress is shown by the host activity, and nothing happens unless that activity is a
         // BaseUIActivity.
-        getBaseActivity()?.showProgress()
+        baseActivity?.showProgress()
     }
 
     fun dismissProgress() {
-        getBaseActivity()?.dismissProgress()
+        baseActivity?.dismissProgress()
     }
 
-    fun getBaseActivity(): BaseUIActivity? {
+    val baseActivity: BaseUIActivity? get() {
         return activity as? BaseUIActivity
     }
 

@@ -68,14 +68,14 @@ class CloudDiskRecycerBinFragment : BaseLazyListFragment() {
             it.setAdapter(listAdapter)
             it.setEnableRefresh(true)
             it.setOnRefreshListener { refreshLayout: RefreshLayout ->
-                setCurrentPage(1)
+                currentPage = 1
                 // Pull-to-refresh always restarts at page 1 with the same page size of 20 that the
                 // load-more check expects.
-                mViewModel.deleteList(hashMapOf("pageSize" to 20, "pageNum" to getCurrentPage()))
+                mViewModel.deleteList(hashMapOf("pageSize" to 20, "pageNum" to currentPage))
             }
             it.setOnLoadMoreListener { refreshLayout: RefreshLayout ->
-                setCurrentPage(getCurrentPage() + 1)
-                mViewModel.deleteList(hashMapOf("pageSize" to 20, "pageNum" to getCurrentPage()))
+                currentPage = currentPage + 1
+                mViewModel.deleteList(hashMapOf("pageSize" to 20, "pageNum" to currentPage))
             }
 
             // Starts the first load as soon as the view is built, so the lazy load hook has
@@ -165,7 +165,7 @@ class CloudDiskRecycerBinFragment : BaseLazyListFragment() {
             val data = it
             // Page 1 replaces the list and decides the empty view; later pages only append, so the
             // empty view keeps whatever page 1 set.
-            if (getCurrentPage() == 1) {
+            if (currentPage == 1) {
                 listAdapter?.setNewInstance(data?.toMutableList())
                 mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(data))
             } else {

@@ -111,7 +111,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
                 return@onClick
             }
             DialogUtils.showTipDialog(
-                getBaseActivity() as FragmentActivity,
+                baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_add_black_list_tip), {
 

@@ -114,7 +114,7 @@ class SelectCloudFileDialog : BaseViewModelBottomDialogFragment() {
                 }
             })
             setEnableRefresh(true)
-            setLayoutManager(LinearLayoutManager(getBaseActivity()))
+            setLayoutManager(LinearLayoutManager(baseActivity))
             setAdapter(mAdapter)
             autoRefresh()
         }

@@ -143,7 +143,7 @@ class IntegralBillListFragment : BaseLazyListFragment() {
                 "category" to category,
                 "year" to year,
                 "month" to month,
-                "pageNum" to getCurrentPage(),
+                "pageNum" to currentPage,
                 "pageSize" to 20
             )
         )
@@ -168,7 +168,7 @@ class IntegralBillListFragment : BaseLazyListFragment() {
             // Page 1 replaces the whole list, so a refresh after changing the month or category
             // drops rows from the earlier query; any later page is appended to what is already
             // shown.
-            if (getCurrentPage() == 1) {
+            if (currentPage == 1) {
                 mAdapter?.setNewInstance(it?.data?.toMutableList())
                 mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(it?.data))
             } else {

@@ -89,7 +89,7 @@ class WalletFragment : BaseViewModelFragment() {
             if (user2.hadPayPasswd){
                 showWithdrawalWayDialog()
             }else {
-                DialogUtils.showTipDialog(getBaseActivity() as FragmentActivity, getString(R.string.text_tip),getString(R.string.text_go_set_pay_password),{}, confirm = {
+                DialogUtils.showTipDialog(baseActivity as FragmentActivity, getString(R.string.text_tip),getString(R.string.text_go_set_pay_password),{}, confirm = {
                     validationBindingPhone()
                 })
                 showToast("")
@@ -164,7 +164,7 @@ class WalletFragment : BaseViewModelFragment() {
         // An empty or unset phone list sends the user to bind a phone before setting a pay
         // password.
         if (Lists.isEmpty(mUserViewModel.bindPhoneListLiveData.value)) {
-            DialogUtils.showTipDialog(getBaseActivity() as FragmentActivity, getString(R.string.text_tip),getString(R.string.text_set_pay_passord_after_binding_phone),{}, confirm = {
+            DialogUtils.showTipDialog(baseActivity as FragmentActivity, getString(R.string.text_tip),getString(R.string.text_set_pay_passord_after_binding_phone),{}, confirm = {
                 startParentActivity(BindingPhoneFragment::class.java)
             })
             showToast("")
@@ -194,10 +194,10 @@ class WalletFragment : BaseViewModelFragment() {
     fun showWithdrawalWayDialog(){
         // The withdrawal options open as a full-width bottom sheet. Only the bank card choice
         // leaves this dialog, and the other two choices only show a toast and keep it open.
-        TDialog.Builder(getBaseActivity()?.supportFragmentManager)
+        TDialog.Builder(baseActivity?.supportFragmentManager)
             .setLayoutRes(R.layout.dialog_withdrawal_way_layout)
             .setGravity(Gravity.BOTTOM)
-            .setScreenWidthAspect(getBaseActivity() as Context?, 1.0f)
+            .setScreenWidthAspect(baseActivity as Context?, 1.0f)
             .setCancelableOutside(true)
             .setOnBindViewListener { viewHolder ->
 

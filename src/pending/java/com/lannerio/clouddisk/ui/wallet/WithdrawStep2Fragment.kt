@@ -50,7 +50,7 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
         mViewModel.nftOderConfig()
         // The card comes from the launching intent under "KEY_DATA". If it is absent, the bank
         // fields in the request are null.
-        getIntent().getParcelableExtra<CardEntity>("KEY_DATA")?.apply {
+        intent.getParcelableExtra<CardEntity>("KEY_DATA")?.apply {
             requireView().findViewById<ImageView>(R.id.icBankIcon)
                 .setImageResource(iconRes)
             requireView().findViewById<TextView>(R.id.tvBankName)
@@ -200,7 +200,7 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
             /*设置:dialog布局文件id*/
             .setGravity(Gravity.CENTER)
             /*设置:dialog对其方式，居中、居上、居下*/
-            .setScreenWidthAspect(getBaseActivity(), 0.84f)
+            .setScreenWidthAspect(baseActivity, 0.84f)
             /*dialog宽度设置，值为屏幕的百分比*/
             .setCancelableOutside(true)
             /*布局中控件的不同状态显示，如设置文字等*/

@@ -105,7 +105,7 @@ class AiChatHistoryFragment : BaseLazyListFragment() {
         requireView().findViewById<ImageView>(R.id.ivClear).onClick {
             // The cancel action does nothing; only confirm shows progress and clears every chat,
             // and the clear observer dismisses the progress.
-            DialogUtils.showTipDialog(getBaseActivity() as FragmentActivity, getString(R.string.text_tip), "确定全部清除对话？", {}, confirm = {
+            DialogUtils.showTipDialog(baseActivity as FragmentActivity, getString(R.string.text_tip), "确定全部清除对话？", {}, confirm = {
                 showProgress()
                 mViewModel.chatClear()
             })

@@ -71,14 +71,14 @@ class AiChatRecommendFragment : BaseLazyListFragment() {
             addBackgroundBgItemDecoration(dp2px(10))
             setOnRefreshListener {
                 // Refresh starts over from page 1 before requesting.
-                setCurrentPage(1)
+                currentPage = 1
                 mViewModel.recomendList()
             }
             setEnableRefresh(true)
             autoRefresh()
             setOnLoadMoreListener {
                 // The page advances by one before the next request.
-                setCurrentPage(currentPage + 1)
+                currentPage = currentPage + 1
                 mViewModel.recomendList()
             }
         }

@@ -218,7 +218,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
             sp().putInt("KEY_SHOW_STYLE", showStyle)
         }
         ivNewFile?.setOnClickListener {
-            getBaseActivity()?.apply {
+            baseActivity?.apply {
                 DialogUtils.showInputDialog(this, getString(R.string.text_new_folder), getString(R.string.text_new_folder)) { folderName: String ->
                     this@BoxFragment.showProgress()
                     mViewModel.addFolder(hashMapOf(Pair("token", GlobalSetting.token), Pair("parentId", searchParentId), Pair("folderName", folderName)))
@@ -513,7 +513,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
             }
         })
         requireView().findViewById<ImageView>(R.id.ivScan).onClick {
-            ScanQrcodeActivity.start(getBaseActivity(), 1009)
+            ScanQrcodeActivity.start(baseActivity, 1009)
         }
 
         requireView().findViewById<RecyclerView>(R.id.recyclerViewFunction).layoutManager = GridLayoutManager(activity, 6)
@@ -557,7 +557,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
                             mViewModel.saveShare(map.toJson(), 0)
                         }
                         getString(R.string.text_rename) -> {
-                            getBaseActivity()?.let { baseActivity ->
+                            baseActivity?.let { baseActivity ->
                                 if (getKeyByValue(true) > -1) {
                                     gridAdapter?.data?.get(getKeyByValue(true))?.let { entity ->
                                         DialogUtils.showInputDialog(baseActivity, getString(R.string.text_rename), entity.fileNameWithoutSuffix.orEmpty()) { newName: String ->
@@ -570,7 +570,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
                             }
                         }
                         getString(R.string.text_delete) -> {
-                            DialogUtils.showTipDialog(getBaseActivity(), getString(R.string.text_tip),
+                            DialogUtils.showTipDialog(baseActivity, getString(R.string.text_tip),
                                     getString(R.string.text_delete_file_tip),
                                     {},
                                     onConfirm = {
@@ -734,7 +734,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     handleOpenFile(item)
                 }
                 else -> {
-                    DialogUtils.showTipDialog(getBaseActivity(), getString(R.string.text_tip),
+                    DialogUtils.showTipDialog(baseActivity, getString(R.string.text_tip),
                             getString(R.string.text_only_local_download_tip))
                 }
             }
@@ -764,7 +764,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
             }
             //弹窗播放音频
             4 -> {
-                DialogUtils.showAudioPlayerDialog(getBaseActivity(), entity.fileName.orEmpty(), entity.fileUrl)
+                DialogUtils.showAudioPlayerDialog(baseActivity, entity.fileName.orEmpty(), entity.fileUrl)
             }
         }
     }
@@ -1166,7 +1166,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
         EventBus.getDefault().post(SelectMainTabEvent(0))
     }
 
-    private fun checkHandleShare(intent: Intent = getIntent()) {
+    private fun checkHandleShare(intent: Intent = this.intent) {
         ShareToMe.handleShareToMe(activity, intent, object : ShareToMe.ShareCallBack {
             override fun callType(type: String?) {
             }

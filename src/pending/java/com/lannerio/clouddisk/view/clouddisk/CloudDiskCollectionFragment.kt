@@ -180,7 +180,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
                             val list = tasks?.filter { it.fileName == entity.fileName }
                             if (Lists.isNotEmpty(list)) {
                                 DialogUtils.showTipDialog(
-                                    getBaseActivity() as FragmentActivity,
+                                    baseActivity as FragmentActivity,
                                     getString(R.string.text_tip),
                                     getString(R.string.text_same_file_is_downloading_tip, entity.fileName?:""),
                                     cancelBlock = {
@@ -228,7 +228,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
                             TypeToken<UserEntity>() {}.type)
                         if (TextUtils.isEmpty(userEntity.phone)) {
                             DialogUtils.showTipDialog(
-                                getBaseActivity() as FragmentActivity,
+                                baseActivity as FragmentActivity,
                                 getString(R.string.text_tip),
                                 getString(R.string.text_binding_phone_first),
                                 cancelBlock = {
@@ -239,7 +239,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
                             )
                             return@onItemClick
                         }
-                        DialogUtils.showShareDialog(getBaseActivity() as AppCompatActivity) { entity ->
+                        DialogUtils.showShareDialog(baseActivity as AppCompatActivity) { entity ->
                             showProgress()
                             val arrayList = getSelectedData()
                             // shareContent is the first file name, with a suffix added when more
@@ -257,7 +257,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
 
                     }
                     getString(R.string.text_recycle_bin) -> {
-                        DialogUtils.showDeleteFileTipDialog(getBaseActivity() as AppCompatActivity, {
+                        DialogUtils.showDeleteFileTipDialog(baseActivity as AppCompatActivity, {
 
                         }, {
                             val selectedData = getSelectedData()
@@ -692,7 +692,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
                 }
                 else -> {
                     DialogUtils.showTipDialog(
-                        getBaseActivity() as FragmentActivity,
+                        baseActivity as FragmentActivity,
                         getString(R.string.text_tip),
                         getString(R.string.text_only_local_download_tip)
                     )
@@ -724,7 +724,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
     fun handleOpenFile(holder: BaseViewHolder, item: FileEntity) {
         when (item.fileType) {
             4 -> {
-                DialogUtils.showAudioPlayerDialog(getBaseActivity() as AppCompatActivity, item.fileName?:"", item.fileUrl)
+                DialogUtils.showAudioPlayerDialog(baseActivity as AppCompatActivity, item.fileName?:"", item.fileUrl)
             }
             2 -> {
                 // The viewer gets only the image items, so the clicked image's position in that
@@ -734,7 +734,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
                     if (TextUtils.equals(item.id, it.id)) {
                         // The viewer is started from inside the loop only when the matching id is
                         // found. The start index is not passed, so it opens at the first image.
-                        Mojito.start(getBaseActivity())
+                        Mojito.start(baseActivity)
                             .urls(arrayList.map { it.fileUrl })
                             .setActivityCoverLoader(ImageDownloadCoverLoader())
                             .views(holder.getView(R.id.ivIcon))

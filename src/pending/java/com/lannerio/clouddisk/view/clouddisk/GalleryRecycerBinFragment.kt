@@ -72,17 +72,17 @@ class GalleryRecycerBinFragment : BaseLazyListFragment<RecyclerView>() {
             setOnRefreshListener {
                 // Every refresh restarts at page 1 with a page size of 20; load-more asks for the
                 // next page at the same size.
-                setCurrentPage(1)
+                currentPage = 1
                 mViewModel.galleryTrashAll(hashMapOf(
                     "pageSize" to 20,
-                    "pageNum" to getCurrentPage(),
+                    "pageNum" to currentPage,
                 ))
             }
             setOnLoadMoreListener {
-                setCurrentPage(getCurrentPage() + 1)
+                currentPage = currentPage + 1
                 mViewModel.galleryTrashAll(hashMapOf(
                     "pageSize" to 20,
-                    "pageNum" to getCurrentPage(),
+                    "pageNum" to currentPage,
                 ))
             }
             autoRefresh()
@@ -256,7 +256,7 @@ class GalleryRecycerBinFragment : BaseLazyListFragment<RecyclerView>() {
                 mViewModel.mCheckStates.clear()
                 // The page number decides replace or append, so refresh must set it to 1 before it
                 // requests; any other page appends.
-                when (getCurrentPage()) {
+                when (currentPage) {
                     1 -> {
                         listAdapter?.setNewInstance(it.toMutableList())
                         mSuperRefreshManager?.setEmptyVisibility(isEmpty())

@@ -200,7 +200,7 @@ class UploadListFragment : BaseViewModelFragment() {
         requireView().findViewById<TextView>(R.id.tv_upload_cancel).onClick {
             // The empty lambda means dismissing the dialog does nothing. Only a confirm cancels
             // all running uploads.
-            DialogUtils.showTipDialog(getBaseActivity(), getString(R.string.text_tip),
+            DialogUtils.showTipDialog(baseActivity, getString(R.string.text_tip),
                 getString(R.string.text_confirm_canceling_all_uploads), {}, confirmClick = {
                 AppUploadManager.instance?.cancelAllLoadingFileUpload()
             })
@@ -221,14 +221,14 @@ class UploadListFragment : BaseViewModelFragment() {
                 ShowDetailImageFragment.start(this, item.fileUrl)
             }
             4 -> {
-                DialogUtils.showAudioPlayerDialog(getBaseActivity(), item.fileName ?: "", item.fileUrl)
+                DialogUtils.showAudioPlayerDialog(baseActivity, item.fileName ?: "", item.fileUrl)
             }
             3 -> {
                 ShowDetailVideoActivity.startActivity(this, item.fileUrl)
             }
             else -> {
                 DialogUtils.showTipDialog(
-                    getBaseActivity(),
+                    baseActivity,
                     getString(R.string.text_tip),
                     getString(R.string.text_only_local_download_tip)
                 )

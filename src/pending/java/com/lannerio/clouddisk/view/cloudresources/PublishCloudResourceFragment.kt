@@ -81,7 +81,7 @@ class PublishCloudResourceFragment : BaseViewModelFragment<BBSViewModel>() {
         super.initView(view)
         addTextButtonInTitleRight(R.string.text_cancel)
         requireView().findViewById<TextView>(R.id.tvPicTip).text = Html.fromHtml(getString(R.string.text_image_introduce))
-        mAddPhotoViewHolder = AddPhotoViewHolder.createPhotoView(getBaseActivity() as BaseActivity,
+        mAddPhotoViewHolder = AddPhotoViewHolder.createPhotoView(baseActivity as BaseActivity,
             requireView().findViewById<LinearLayout>(R.id.llPhotoView) as ViewGroup, 3, 3)
             .setAddPicAction {
                 val ofImage = PictureMimeType.ofImage()
@@ -97,7 +97,7 @@ class PublishCloudResourceFragment : BaseViewModelFragment<BBSViewModel>() {
             // A new file can be chosen only after the current one is removed with ivDelete. The
             // choice comes back through onMessageEvent.
             if (file == null) {
-                SelectCloudFileDialog.newInstance().show(getBaseActivity() as FragmentActivity)
+                SelectCloudFileDialog.newInstance().show(baseActivity as FragmentActivity)
             }
         }
         requireView().findViewById<ImageView>(R.id.ivDelete).onClick {
@@ -179,7 +179,7 @@ class PublishCloudResourceFragment : BaseViewModelFragment<BBSViewModel>() {
                 param["attachments"] = Lists.newArrayList(file)
             }
         }
-        DialogUtils.showTipDialog(getBaseActivity() as FragmentActivity, getString(R.string.text_tip), getString(R.string.text_are_u_sure_publish), {
+        DialogUtils.showTipDialog(baseActivity as FragmentActivity, getString(R.string.text_tip), getString(R.string.text_are_u_sure_publish), {
 
         }, R.string.text_cancel, {
             showProgress()

@@ -144,15 +144,15 @@ class DigitalCollectionOrderFragment : BaseLazyListFragment() {
     private fun refresh() {
         // Resetting to page 1 makes the observer clear mdataList before adding the result, rather
         // than appending duplicates.
-        setCurrentPage(1)
+        currentPage = 1
         // Status 3 is requested together with the tabbed statuses. It is drawn like status 5 but
         // is listed only under the all-orders tab.
-        mIpfsViewModel.getMineDigitalOrderList(hashMapOf("pageNum" to getCurrentPage(), "pageSize" to 1000, "status" to listOf(1,2,4,5,3)))
+        mIpfsViewModel.getMineDigitalOrderList(hashMapOf("pageNum" to currentPage, "pageSize" to 1000, "status" to listOf(1,2,4,5,3)))
     }
 
     private fun loadMore() {
-        setCurrentPage(getCurrentPage()+1)
-        mIpfsViewModel.getMineDigitalOrderList(hashMapOf("pageNum" to getCurrentPage(), "pageSize" to 1000, "status" to listOf(1,2,4,5,3)))
+        currentPage = currentPage+1
+        mIpfsViewModel.getMineDigitalOrderList(hashMapOf("pageNum" to currentPage, "pageSize" to 1000, "status" to listOf(1,2,4,5,3)))
     }
 
     /**
@@ -315,7 +315,7 @@ class DigitalCollectionOrderFragment : BaseLazyListFragment() {
             mSuperRefreshManager?.setEnableRefresh(!(it.isNullOrEmpty()))
             // Page 1 replaces the cached orders and later pages append. A null result on page 1
             // leaves the cache empty.
-            if (getCurrentPage() == 1) {
+            if (currentPage == 1) {
                 mdataList.clear()
                 it?.apply {
                     mdataList.addAll(this)

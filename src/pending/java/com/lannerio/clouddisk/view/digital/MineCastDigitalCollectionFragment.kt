@@ -108,7 +108,7 @@ class MineCastDigitalCollectionFragment : BaseLazyListFragment() {
      */
     private fun refresh() {
         //请求数据第一个页数
-        setCurrentPage(1)
+        currentPage = 1
         mIpfsViewModel.myBuildArtworkList(HashMap<String, Any>().apply {
             this["pageNum"] = currentPage
             // The size 1000 must match the check in initObserver that decides whether load-more
@@ -122,7 +122,7 @@ class MineCastDigitalCollectionFragment : BaseLazyListFragment() {
      */
     private fun loadMore() {
         //请求数据下页页数
-        setCurrentPage(currentPage + 1)
+        currentPage = currentPage + 1
         mIpfsViewModel.myBuildArtworkList(HashMap<String, Any>().apply {
             this["pageNum"] = currentPage
             this["pageSize"] = 1000

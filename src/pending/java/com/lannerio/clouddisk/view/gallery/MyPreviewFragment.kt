@@ -123,7 +123,7 @@ class MyPreviewFragment : BaseLazyFragment(), TaPagerHelper.PageHelperListener {
                 IntentBuilder.Builder().putExtra("KEY_TYPE", 2).startParentActivity(this@MyPreviewFragment, TransferListTabFragment::class.java)
             }
             override fun onDeleteClick() {
-                DialogUtils.showDeleteGalleryTipDialog(getBaseActivity() as AppCompatActivity, {
+                DialogUtils.showDeleteGalleryTipDialog(baseActivity as AppCompatActivity, {
                 }, {
                     val subtitle = (position + 1).toString() + "/" + mData.size.toString()
                     (activity as MyPreviewActivity).setSubtitle(subtitle)

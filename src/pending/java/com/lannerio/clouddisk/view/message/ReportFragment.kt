@@ -102,7 +102,7 @@ class ReportFragment : BaseViewModelFragment() {
             mViewModel.addReport(
                 hashMapOf(
                     "reportType" to "1",
-                    "reportId" to getIntent()?.getStringExtra("KEY_ID"),
+                    "reportId" to intent?.getStringExtra("KEY_ID"),
                     "type" to adapter?.getItem(selectPosition),
                     "content" to tvContent.text.toString(),
                     "pictures" to IdsUtil.toString(mAddPhotoViewHolder.getPhotoData().map { it.cid })

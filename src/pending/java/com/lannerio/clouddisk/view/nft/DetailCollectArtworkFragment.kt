@@ -34,7 +34,7 @@ class DetailCollectArtworkFragment : BaseNFTDetailFragment() {
         // initData hides it again after binding.
         requireView().findViewById<View>(R.id.cvCategory).gone()
         getMViewModel().collectArtworkDetail(hashMapOf<String, Any>().apply {
-            this["id"] = getIntent().getIntExtra("KEY_ID", 0)
+            this["id"] = intent.getIntExtra("KEY_ID", 0)
             // The current user id is sent with the artwork id.
             this["userId"] = GlobalSetting.getUserId()
         })

@@ -108,7 +108,7 @@ class NFTTabFragment : BaseTabFragment() {
             // An empty bound-phone list means casting is blocked; the dialog offers to open the
             // phone binding page instead.
             if (Lists.isEmpty(it)) {
-                DialogUtils.showTipDialog(getBaseActivity(),
+                DialogUtils.showTipDialog(baseActivity,
                     getString(R.string.text_tip),
                     getString(R.string.text_cast_not_bind_phone_tips),
                     {},

@@ -277,7 +277,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                     //点击头像
                     holder.getView<ImageView>(R.id.ivAvator).onClick {
                         PersonalBBSFragment.start(
-                            this@BBSCollectListFragment.getBaseActivity(),
+                            this@BBSCollectListFragment.baseActivity,
                             item.userId,
                             item.author?.nickname,
                             item.author?.img
@@ -287,7 +287,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                     //点击名称
                     holder.getView<TextView>(R.id.tvName).onClick {
                         PersonalBBSFragment.start(
-                            this@BBSCollectListFragment.getBaseActivity(),
+                            this@BBSCollectListFragment.baseActivity,
                             item.userId,
                             item.author?.nickname,
                             item.author?.img

@@ -156,12 +156,12 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
         // login calls saveFile again to retry.
         if (TextUtils.isEmpty(GlobalSetting.token)){
             DialogUtils.showTipDialog(
-                getBaseActivity() as FragmentActivity,
+                baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_please_login_tip),
                 {},
                 confirmClick = {
-                    DialogUtils.showLoginDialog(getBaseActivity() as AppCompatActivity, { saveFile() }, { showProgress() }, { hideProgress() })
+                    DialogUtils.showLoginDialog(baseActivity as AppCompatActivity, { saveFile() }, { showProgress() }, { hideProgress() })
                 })
             return
         }
@@ -295,7 +295,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                             val rootInvisibleHeight: Int = v.rootView.height - rect.bottom
                             //若不可视区域高度大于50，则键盘显示
                             val isKeyboardShowing = rootInvisibleHeight > 50
-                            val manager = getBaseActivity()?.supportFragmentManager
+                            val manager = baseActivity?.supportFragmentManager
                             if ( manager!=null) {
                                 // The first fragment of the activity's manager is taken as the nav
                                 // host, and its child manager holds the stacked screens; an empty

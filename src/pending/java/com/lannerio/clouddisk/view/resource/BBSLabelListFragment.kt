@@ -59,7 +59,7 @@ class BBSLabelListFragment : BaseLazyListFragment() {
         }
         val tvLabel = requireView().findViewById<TextView>(R.id.tvLabel)
         // The tag passed to this screen; a missing extra leaves the title empty.
-        val data = getIntent().getParcelableExtra<TagEntity>("KEY_DATA")
+        val data = intent.getParcelableExtra<TagEntity>("KEY_DATA")
         tvLabel.setText(data?.tagName)
         mSuperRefreshManager?.run {
             getEmptyIcon().setImageResource(R.mipmap.ic_bbs_empty)
@@ -198,7 +198,7 @@ class BBSLabelListFragment : BaseLazyListFragment() {
                     //圈主头像
                     helper.getView<ImageView>(R.id.ivAvator).onClick {
                         PersonalBBSFragment.start(
-                            getBaseActivity(),
+                            baseActivity,
                             item.userId,
                             item.author?.nickname,
                             item.author?.img
@@ -207,7 +207,7 @@ class BBSLabelListFragment : BaseLazyListFragment() {
                     //圈主名字
                     helper.getView<TextView>(R.id.tvName).onClick {
                         PersonalBBSFragment.start(
-                            getBaseActivity(),
+                            baseActivity,
                             item.userId,
                             item.author?.nickname,
                             item.author?.img
@@ -292,7 +292,7 @@ class BBSLabelListFragment : BaseLazyListFragment() {
             setOnRefreshListener {
                 // Pull-to-refresh always starts again from page 1, so the observer replaces the
                 // list instead of appending.
-                setCurrentPage(1)
+                currentPage = 1
                 listBySingleTag()
             }
             setEnableRefresh(true)
@@ -302,7 +302,7 @@ class BBSLabelListFragment : BaseLazyListFragment() {
             setOnLoadMoreListener {
                 // The page number is raised before the request, so the response is treated as a
                 // later page and appended.
-                setCurrentPage(getCurrentPage() + 1)
+                currentPage = currentPage + 1
                 listBySingleTag()
             }
         }
@@ -393,7 +393,7 @@ class BBSLabelListFragment : BaseLazyListFragment() {
                     // Page 1 replaces the whole list and decides whether the empty view shows;
                     // later pages only append, so an empty later page leaves both the rows and the
                     // empty view untouched.
-                    if (getCurrentPage() == 1) {
+                    if (currentPage == 1) {
                         mAdapter?.setNewInstance(it.toMutableList())
                         mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(it))
                     } else {
@@ -415,10 +415,10 @@ class BBSLabelListFragment : BaseLazyListFragment() {
     private fun listBySingleTag() {
         // The tag is read from the same extra that set the title; with no tag the request sends a
         // null tagId.
-        val tag = getIntent().getParcelableExtra<TagEntity>("KEY_DATA")
+        val tag = intent.getParcelableExtra<TagEntity>("KEY_DATA")
         mViewModel.listBySingleTag(
             hashMapOf(
-                "pageNum" to getCurrentPage(),
+                "pageNum" to currentPage,
                 "pageSize" to 20,
                 "tagId" to tag?.tagId
             )

@@ -351,7 +351,7 @@ class BBSListFragment : BaseLazyListFragment() {
             // A refresh resets to page 1 and reloads both the list and the banners for this
             // category.
             swipe.setOnRefreshListener {
-                setCurrentPage(1)
+                currentPage = 1
                 bbsList()
                 mViewModel.bbsBannerByCategory(hashMapOf("categoryId" to arguments?.getInt("category"), "platformName" to "ANDROID"))
             }
@@ -360,7 +360,7 @@ class BBSListFragment : BaseLazyListFragment() {
             swipe.setOnLoadMoreListener {
                 // Load more asks for the next page; the observer appends it because currentPage is
                 // no longer 1.
-                setCurrentPage(currentPage + 1)
+                currentPage = currentPage + 1
                 bbsList()
             }
         }
@@ -484,7 +484,7 @@ class BBSListFragment : BaseLazyListFragment() {
     fun onMessageEvent(e: PusblisModeEvent) {
         showProgress()
         publishMode = e.publishMode
-        setCurrentPage(1)
+        currentPage = 1
         bbsList()
     }
 

@@ -115,7 +115,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
         view!!.findViewById<TextView>(R.id.tvPicTip)
             .setText(Html.fromHtml(getString(R.string.text_image_introduce)))
         mAddPhotoViewHolder = AddPhotoViewHolder.createPhotoView(
-            getBaseActivity(),
+            baseActivity,
             view!!.findViewById<ViewGroup>(R.id.llPhotoView), 3, 3
         )
             .setAddPicAction {
@@ -306,7 +306,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
         // Nothing is submitted until the user confirms; the progress shown here is dismissed in
         // the submitFeedbackLiveData observer.
         DialogUtils.showTipDialog(
-            getBaseActivity(),
+            baseActivity,
             getString(R.string.text_tip),
             getString(R.string.text_are_u_sure_publish),
             {},

@@ -94,7 +94,7 @@ class WalletFragment : BaseViewModelFragment() {
                 // Without a pay password, confirming the tip leads to validationBindingPhone,
                 // which may route through phone binding before password setup.
                 DialogUtils.showTipDialog(
-                    getBaseActivity() as FragmentActivity, getString(R.string.text_tip), getString(R.string.text_go_set_pay_password),
+                    baseActivity as FragmentActivity, getString(R.string.text_tip), getString(R.string.text_go_set_pay_password),
                     {
                     }, confirm = {
                         //设置支付密码
@@ -175,7 +175,7 @@ class WalletFragment : BaseViewModelFragment() {
         // taken.
         if (Lists.isEmpty(mUserViewModel.bindPhoneListLiveData.value)) {
             DialogUtils.showTipDialog(
-                getBaseActivity() as FragmentActivity, getString(R.string.text_tip), getString(
+                baseActivity as FragmentActivity, getString(R.string.text_tip), getString(
                     R.string.text_set_pay_passord_after_binding_phone
                 ),
                 {
@@ -212,10 +212,10 @@ class WalletFragment : BaseViewModelFragment() {
      * A bottom sheet spanning the full screen width; tapping outside it cancels.
      */
     fun showWithdrawalWayDialog() {
-        TDialog.Builder(getBaseActivity()?.getSupportFragmentManager())
+        TDialog.Builder(baseActivity?.getSupportFragmentManager())
             .setLayoutRes(R.layout.dialog_withdrawal_way_layout)
             .setGravity(Gravity.BOTTOM)
-            .setScreenWidthAspect(getBaseActivity(), 1.0f)
+            .setScreenWidthAspect(baseActivity, 1.0f)
             .setCancelableOutside(true)
             .setOnBindViewListener { }
             .addOnClickListener(

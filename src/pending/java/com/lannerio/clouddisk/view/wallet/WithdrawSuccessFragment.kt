@@ -23,13 +23,13 @@ class WithdrawSuccessFragment : BaseViewModelFragment() {
         super.initView(view)
         // The card and the amount come from the starting intent. If the card extra is absent, both
         // text views keep their layout defaults.
-        val cardEntity = getIntent().getParcelableExtra<CardEntity>("KEY_DATA")
+        val cardEntity = intent.getParcelableExtra<CardEntity>("KEY_DATA")
         cardEntity?.let {
             requireView().findViewById<TextView>(R.id.tvCard).text = it.cardShow
             // The amount is shown after a yen sign and a non-breaking space. A missing KEY_INFO
             // extra would show as "null".
             requireView().findViewById<TextView>(R.id.tvMoney).text =
-                "\u00a5 " + getIntent().getStringExtra("KEY_INFO")
+                "\u00a5 " + intent.getStringExtra("KEY_INFO")
 
         }
 

@@ -249,11 +249,11 @@ class DiskCollectionListFragment : BaseFileListFragment() {
             setOnRefreshListener {
                 // Pull-to-refresh resets paging to page 1 so the observers replace the list
                 // instead of appending to it.
-                setCurrentPage(1)
+                currentPage = 1
                 getDataList()
             }
             setOnLoadMoreListener {
-                setCurrentPage(getCurrentPage() + 1)
+                currentPage = currentPage + 1
                 getDataList()
             }
             autoRefresh()
@@ -302,7 +302,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
             if(TextUtils.equals(getMViewModel().getSearchParentId(),"0")){
                 mCollectionViewModel.collectionFolderList(hashMapOf(
                     "pageSize" to 20,
-                    "pageNum" to getCurrentPage(),
+                    "pageNum" to currentPage,
                     "sortFlag" to getMViewModel().getSortFlag(),
                     "sortType" to getMViewModel().getSortMethod(),
                     "fileName" to getMViewModel().getSearchKeyLiveData().value
@@ -320,7 +320,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
         } else {
             mCollectionViewModel.collectionSunffixFiles(hashMapOf(
                 "pageSize" to 20,
-                "pageNum" to getCurrentPage(),
+                "pageNum" to currentPage,
                 "suffixes" to selectSuffixList,
                 "category" to getFileType()?.getCategory(),
                 "sortFlag" to getMViewModel().getSortFlag(),
@@ -343,7 +343,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
 
         mCollectionViewModel.getCollectionFolderListLiveData().observe(this){
             mSuperRefreshManager?.finish()
-            if (getCurrentPage() == 1) {
+            if (currentPage == 1) {
                 getListAdapter()?.setNewInstance(it?.data)
             } else {
                 it?.data?.let {
@@ -373,7 +373,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
 
         mCollectionViewModel.getCollectionSunffixFilesLiveData().observe(this){
             mSuperRefreshManager?.finish()
-            if (getCurrentPage() == 1) {
+            if (currentPage == 1) {
                 getListAdapter()?.setNewInstance(it?.data?.toMutableList())
             } else {
                 it?.data?.let {

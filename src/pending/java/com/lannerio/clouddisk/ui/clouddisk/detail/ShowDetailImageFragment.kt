@@ -47,7 +47,7 @@ class ShowDetailImageFragment : BaseViewModelFragment() {
         // Loads the URL passed under KEY_URL into photoView, showing the spinner until Glide
         // reports success or failure. A null URL reaches Glide as a null model and ends in
         // onLoadFailed.
-        Glide.with(requireActivity()).load(this.getIntent()?.getStringExtra(KEY_URL))
+        Glide.with(requireActivity()).load(this.intent?.getStringExtra(KEY_URL))
             .listener(object : RequestListener<Drawable> {
                 override fun onLoadFailed(
                     e: GlideException?,

@@ -39,7 +39,7 @@ class ShowDetailImagesFragment : BaseViewModelFragment() {
         // Registers this fragment with Aria so that the @Download-annotated methods below receive
         // task callbacks.
         Aria.download(this).register()
-        val imgList = getIntent().getStringArrayListExtra(KEY_URL)
+        val imgList = intent.getStringArrayListExtra(KEY_URL)
         // finish() does not return, so the code below still runs, and imgList!! further down
         // throws when the extra is missing.
         if (imgList == null) {
@@ -57,11 +57,11 @@ class ShowDetailImagesFragment : BaseViewModelFragment() {
                 override fun getLayoutId(): Int {
                     return R.layout.item_images_details_layout
                 }
-            }, getIntent().getStringArrayListExtra(KEY_URL)
+            }, intent.getStringArrayListExtra(KEY_URL)
         )
         // Starting page for the banner, defaulting to 0. It should be a valid index into the URL
         // list.
-        convenientBanner.firstItemPos = getIntent()?.getIntExtra(KEY_POSITION, 0)
+        convenientBanner.firstItemPos = intent?.getIntExtra(KEY_POSITION, 0)
 
         convenientBanner.setOnPageChangeListener(object : OnPageChangeListener {
             override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
@@ -78,7 +78,7 @@ class ShowDetailImagesFragment : BaseViewModelFragment() {
         // Sets the initial counter from KEY_POSITION, because onPageSelected is not relied on to
         // fire for the first page.
         tvPosition.text =
-            (getIntent().getIntExtra(KEY_POSITION, 0).plus(1)).toString() + "/" + imgList!!.size.toString()
+            (intent.getIntExtra(KEY_POSITION, 0).plus(1)).toString() + "/" + imgList!!.size.toString()
 
         ivClose.onClick {
             finish()

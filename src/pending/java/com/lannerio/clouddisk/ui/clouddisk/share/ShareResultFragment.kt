@@ -164,13 +164,13 @@ class ShareResultFragment : BaseViewModelFragment() {
             // proceed until the user presses it again.
             if (TextUtils.isEmpty(GlobalSetting.token)) {
                 DialogUtils.showTipDialog(
-                    getBaseActivity(),
+                    baseActivity,
                     getString(R.string.text_tip),
                     getString(R.string.text_please_login_tip),
                     onLeftBtnClicked = {},
                     onRightBtnClicked = {
                         DialogUtils.showLoginDialog(
-                            getBaseActivity(),
+                            baseActivity,
                             onLoginBtnClicked = { account ->
                                 showProgress()
                                 mUserViewModel.login(account)
@@ -245,7 +245,7 @@ class ShareResultFragment : BaseViewModelFragment() {
             GlobalSetting.user = user?.toJson()
             GlobalSetting.userId = user?.id
             GlobalSetting.token = user.token
-            DialogUtils.showLoginSuccessDialog(getBaseActivity())
+            DialogUtils.showLoginSuccessDialog(baseActivity)
         }
 
         // A folder result replaces the whole list and then requests the files of the same parent.
@@ -305,7 +305,7 @@ class ShareResultFragment : BaseViewModelFragment() {
                 handleOpenFile(item)
             }
             else -> {
-                DialogUtils.showTipDialog(getBaseActivity(), getString(R.string.text_tip), getString(R.string.text_only_can_download_to_phone))
+                DialogUtils.showTipDialog(baseActivity, getString(R.string.text_tip), getString(R.string.text_only_can_download_to_phone))
             }
         }
     }
@@ -329,7 +329,7 @@ class ShareResultFragment : BaseViewModelFragment() {
                         ?.toMutableList())
                 list.forEachIndexed { index, fileEntity ->
                     if (TextUtils.equals(item.id, fileEntity.id)) {
-                        DialogUtils.showAudioPlayerDialog(getBaseActivity(), list, index)
+                        DialogUtils.showAudioPlayerDialog(baseActivity, list, index)
                     }
                 }
             }

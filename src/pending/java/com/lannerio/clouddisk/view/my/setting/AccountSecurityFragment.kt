@@ -31,7 +31,7 @@ class AccountSecurityFragment : BaseViewModelFragment() {
             } else {
                 // Otherwise the typed password must match GlobalSetting.diskPassword exactly; any
                 // mismatch only shows a toast and keeps the user here.
-                DialogUtils.showInputPasswordDialog(getBaseActivity(),
+                DialogUtils.showInputPasswordDialog(baseActivity,
                     getString(R.string.text_cloud_lock),
                     "",
                     getString(R.string.text_input_disk_password)) { password ->

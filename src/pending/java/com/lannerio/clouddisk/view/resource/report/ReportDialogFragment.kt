@@ -131,7 +131,7 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
         }
 
         mAddPhotoViewHolder = AddPhotoViewHolder.createPhotoView(
-            getBaseActivity() as BaseActivity,
+            baseActivity as BaseActivity,
             getView()!!.findViewById<ViewGroup>(R.id.llPhotoView),
             3, 3
         ).setAddPicAction {

@@ -275,10 +275,10 @@ class DownloadingFragment : BaseViewModelFragment() {
      * 显示列表点击的状态弹出讯
      */
     fun showDialog(item: AbsEntity) {
-        TDialog.Builder(this.getBaseActivity()?.supportFragmentManager)
+        TDialog.Builder(this.baseActivity?.supportFragmentManager)
             .setLayoutRes(R.layout.dialog_download_detail_layout)
             .setGravity(Gravity.BOTTOM)
-            .setScreenWidthAspect(getBaseActivity(), 1.0f)
+            .setScreenWidthAspect(baseActivity, 1.0f)
             .setOnBindViewListener {
                 val fileName =
                     if (isSimpleDownload(item)) (item as DownloadEntity).fileName else (item as DownloadGroupEntity).alias

@@ -37,13 +37,13 @@ class SetPayPassordConfirmFragment : BaseViewModelFragment(){
         super.initView(view)
 
         // Both extras are null when the flow did not start from the code verification screen.
-        val phone = getIntent().getStringExtra("phone")
-        val code = getIntent().getStringExtra("code")
+        val phone = intent.getStringExtra("phone")
+        val code = intent.getStringExtra("code")
 
         etPassword.setOnTextChangeListener { s, complete ->
             if (complete) {
                 // First entry passed under KEY_DATA by SetPayPassordFragment.
-                val password = getIntent().getStringExtra("KEY_DATA")
+                val password = intent.getStringExtra("KEY_DATA")
 
                 // A mismatch only shows a toast and sends no request.
                 if (!TextUtils.equals(password, s)) {

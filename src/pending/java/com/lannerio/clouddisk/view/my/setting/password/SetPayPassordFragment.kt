@@ -30,8 +30,8 @@ class SetPayPassordFragment : BaseViewModelFragment() {
                 // open until SetPayPasswordEvent arrives.
                 IntentBuilder.Builder()
                     .putExtra("KEY_DATA", s)
-                    .putExtra("code", getIntent().getStringExtra("code"))
-                    .putExtra("phone", getIntent().getStringExtra("phone"))
+                    .putExtra("code", intent.getStringExtra("code"))
+                    .putExtra("phone", intent.getStringExtra("phone"))
                     .startParentActivity(this, SetPayPassordConfirmFragment::class.java)
             }
         }
