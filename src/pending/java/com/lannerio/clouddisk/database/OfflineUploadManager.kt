@@ -263,7 +263,7 @@ class OfflineUploadManager: UploadTaskListener {
                                 if (it.shouldDeleteFile == 1) {
                                     var file = File(it.filePath)
                                     if (file.exists()) {
-                                        printError("删除文件")
+                                        ("删除文件").printError()
                                         file.delete()
                                     }
                                 }

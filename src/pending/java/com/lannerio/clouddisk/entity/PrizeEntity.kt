@@ -33,7 +33,7 @@ data class PrizeEntity(
      * 1000000.
      */
     val timeStr: String
-        get() = (createdAt * 1000).toDateString(getTimeFormatStringYMDHMS(this))
+        get() = (createdAt * 1000).toDateString(this.getTimeFormatStringYMDHMS())
 
     /**
      * Converts the string amount to an Int through the getInt extension.

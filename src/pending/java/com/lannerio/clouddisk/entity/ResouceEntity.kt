@@ -41,7 +41,7 @@ data class ResouceEntity(
         // The fileName is appended raw, not URL-encoded, with ".mp4" always added whatever
         // fileType says.
         val url = AppConfig.shareGateway + "/ipfs/" + fileCid + "?filename=" + fileName + ".mp4"
-        printError(url)
+        url.printError()
         return url
     }
 
@@ -57,7 +57,7 @@ data class ResouceEntity(
                 AppConfig.shareGateway + "/ipfs/" + coverCid + "?filename=" + (name.urlEncode()) + ".png"
             else
                 "http://127.0.0.1:8080/aa.jpg"
-        printError(url)
+        url.printError()
         return url
     }
 

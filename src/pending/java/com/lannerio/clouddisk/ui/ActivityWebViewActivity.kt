@@ -242,7 +242,7 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
     }
 
   override fun onBackPressed() {
-    hideKeyboard2(this)
+    this.hideKeyboard2()
     if (mWebView != null && mWebView!!.canGoBack()) {
       mWebView!!.goBack()
     } else {

@@ -273,7 +273,7 @@ class X5WebViewActivity : BaseViewModelActivity() {
     }
 
     override fun onBackPressed() {
-        hideKeyboard2(this)
+        this.hideKeyboard2()
         if (mWebView != null && mWebView!!.canGoBack()) {
             mWebView?.goBack()
             return

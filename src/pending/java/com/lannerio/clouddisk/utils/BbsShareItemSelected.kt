@@ -22,7 +22,7 @@ internal class BbsShareItemSelected(
         share.type = memuItem.title
         // Matching is done on the shown title text, so the encrypted option is only recognised
         // while its title equals this string resource.
-        if (memuItem.title == getString(DialogUtils, R.string.text_encrypted_url)) {
+        if (memuItem.title == DialogUtils.getString(R.string.text_encrypted_url)) {
             // encryptCode is always set, to 1 or 0, so a value left from an earlier pick never
             // carries over.
             share.encryptCode = 1

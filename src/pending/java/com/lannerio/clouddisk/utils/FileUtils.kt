@@ -78,9 +78,9 @@ object FileUtils {
         try {
             val media = MediaMetadataRetriever()
             media.setDataSource(url)
-            val width = getInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
-            val height = getInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
-            val rotationDegrees = getInt(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION))
+            val width = (media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)).getInt()
+            val height = (media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)).getInt()
+            val rotationDegrees = (media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)).getInt()
             vwh[0] = width
             vwh[1] = height
             if (rotationDegrees == 90 || rotationDegrees == 270) {

@@ -29,11 +29,11 @@ object GetwaySignUtil {
         }.toList(), "&")
         return if (url.indexOf("?") > -1) {
             "$url&$str".apply {
-                printError(this)
+                this.printError()
             }
         } else {
             "$url?$str".apply {
-                printError(this)
+                this.printError()
             }
         }
     }

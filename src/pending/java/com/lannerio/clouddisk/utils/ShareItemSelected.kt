@@ -22,7 +22,7 @@ internal class ShareItemSelected(
         share.type = memuItem.title
         // The encrypted option is found by comparing against its localized title, so both must
         // come from the same string resource.
-        if (memuItem.title == getString(DialogUtils, R.string.text_encrypted_url)) {
+        if (memuItem.title == DialogUtils.getString(R.string.text_encrypted_url)) {
             share.encryptCode = 1
         } else {
             share.encryptCode = 0

@@ -41,7 +41,7 @@ internal class ShareTimeCustomSelect(
         // Calendar takes the raw value.
         val listener = DatePickerDialog.OnDateSetListener { _, year, month, day ->
             val text = "$year-${month + 1}-$day"
-            printError(text)
+            text.printError()
             val now = Calendar.getInstance()
             // Only the date fields are replaced, so ca keeps the current time of day and choosing
             // today gives a difference at or just above zero.

@@ -73,7 +73,7 @@ class LoginViewModel : BaseViewModel<CommonHttpRepository>() {
         quickLaunch<UserEntity> {
             request { repository.register(params) }
             onSuccess { entity ->
-                GlobalSetting.user = entity?.let { toJson(it) }
+                GlobalSetting.user = entity?.let { it.toJson() }
                 GlobalSetting.userId = entity?.id
                 GlobalSetting.token = entity?.token
                 GlobalSetting.setIsAutoRegistered()

@@ -508,7 +508,7 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
         val event = MsgDatabase.instance.privateChatLogDao().getShowTime()
         // If there are no events, nothing is sent and only a log line is written.
         if (event.isEmpty()) {
-            printError("上报日志为空")
+            ("上报日志为空").printError()
             return
         }
         val params = HashMap<String, Any>()

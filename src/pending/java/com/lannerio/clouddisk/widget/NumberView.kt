@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView
 
 import com.lannerio.clouddisk.R
 import com.lannerio.framework.core.ext.afterTextChanged
-import com.lannerio.framework.core.ext.getInt()
+import com.lannerio.framework.core.ext.getInt
 import com.lannerio.framework.core.ext.onQuickClick
 import com.lannerio.framework.core.ext.showToast
 

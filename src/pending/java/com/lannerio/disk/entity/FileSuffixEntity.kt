@@ -11,7 +11,7 @@ data class FileSuffixEntity(var sizeRatio: String?, var suffix: String?, var tot
     val size: String
         get() {
             // A null or unparsable totalSize goes through getLong before formatting.
-            val bs: Pair<String, String> = getFormatSize(getLong(totalSize))
+            val bs: Pair<String, String> = getFormatSize(totalSize.getLong())
             // Number and unit are joined with no space between them.
             return bs.first + bs.second
         }

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe
  * ViewModel模式-底部对话框Fragment基类
  */
 abstract class BaseViewModelBottomDialogFragment : BottomSheetDialogFragment(), LifecycleObserver {
-    abstract val layoutResId: Int
+    abstract fun getLayoutResId(): Int
     var mProgressView: View? = null
 
     private var viewModel: BaseViewModel<*>? = null
@@ -79,7 +79,7 @@ abstract class BaseViewModelBottomDialogFragment : BottomSheetDialogFragment(), 
         // added beside it.
         val view = inflater.inflate(R.layout.dialog_container_layout, container, false)
         val mContentLayout: ViewGroup = view.findViewById(R.id.mContentLayout)
-        mContentLayout.addView(inflater.inflate(layoutResId, mContentLayout, false))
+        mContentLayout.addView(inflater.inflate(getLayoutResId(), mContentLayout, false))
         initProgressLayout(mContentLayout)
         return view
     }

@@ -112,3 +112,8 @@ fun Any.inflate(parent: ViewGroup, @LayoutRes layoutId: Int, attachToRoot: Boole
 
 fun Any.inflate(fragment: Fragment, @LayoutRes layoutId: Int, parent: ViewGroup?, attachToRoot: Boolean): View? =
     fragment.layoutInflater.inflate(layoutId, parent, attachToRoot)
+
+/** Sets the layout height in px. */
+fun View.height(height: Int) {
+    layoutParams = layoutParams?.apply { this.height = height } ?: ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height)
+}

@@ -78,11 +78,6 @@ object IntentBuilder {
             return this
         }
 
-        fun setAction(action: String?): Builder {
-            intent.action = action
-            return this
-        }
-
         fun setFlags(flags: Int): Builder {
             intent.flags = flags
             return this
@@ -93,38 +88,44 @@ object IntentBuilder {
             return this
         }
 
-        /** Starts the activity set with setClass/setData; from a non-activity context as a new task. */
-        fun startActivity(): Builder {
+        /**
+         * Starts the activity set with setClass/setData, with the scene-transition [options] when
+         * given; from a non-activity context as a new task.
+         */
+        @JvmOverloads
+        fun startActivity(options: Bundle? = null): Builder {
             val ctx = context ?: throw IllegalStateException("setClass(context, ...) first")
             if (ctx !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            ctx.startActivity(intent)
+            ctx.startActivity(intent, options)
             return this
         }
 
-        /** Opens [clazz] in FragmentParentActivity; the fragment reads the extras through getIntent(). */
+        /**
+         * Opens [clazz] in FragmentParentActivity (without its title bar unless KEY_TOOLBAR is put
+         * in); the fragment reads the extras through its intent.
+         */
         @JvmOverloads
-        fun startParentActivity(context: Context?, clazz: Class<out Fragment?>, hasToolbar: Boolean = false): Builder {
+        fun startParentActivity(context: Context?, clazz: Class<out Fragment?>, options: Bundle? = null): Builder {
             if (context == null) return this
-            parentIntent(context, clazz, hasToolbar)
-            return startActivity()
+            parentIntent(context, clazz)
+            return startActivity(options)
         }
 
         @JvmOverloads
-        fun startParentActivity(fragment: Fragment?, clazz: Class<out Fragment?>, hasToolbar: Boolean = false): Builder =
-            startParentActivity(fragment?.activity, clazz, hasToolbar)
+        fun startParentActivity(fragment: Fragment?, clazz: Class<out Fragment?>, options: Bundle? = null): Builder =
+            startParentActivity(fragment?.activity, clazz, options)
 
         /** As startParentActivity, with the container transform from [layout] to the new screen. */
         fun startParentTransformationActivity(activity: Activity?, layout: TransformationLayout, clazz: Class<out Fragment?>): Builder {
             if (activity == null) return this
-            parentIntent(activity, clazz, false)
+            parentIntent(activity, clazz)
             TransformationCompat.startActivity(layout, intent)
             return this
         }
 
-        private fun parentIntent(context: Context, clazz: Class<out Fragment?>, hasToolbar: Boolean) {
+        private fun parentIntent(context: Context, clazz: Class<out Fragment?>) {
             setClass(context, FragmentParentActivity::class.java)
             intent.putExtra(FragmentParentActivity.KEY_FRAGMENT, clazz)
-            intent.putExtra(FragmentParentActivity.KEY_TOOLBAR, hasToolbar)
         }
 
         fun finish(activity: Activity?) {

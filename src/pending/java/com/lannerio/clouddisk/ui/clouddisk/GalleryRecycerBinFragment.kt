@@ -232,7 +232,7 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
 
         // fileCreatedAt is multiplied by 1000 before formatting, so it is taken as seconds; for
         // example 1,700,000,000 becomes 1,700,000,000,000 ms.
-        holder.setText(R.id.tvTime, toDateString(item.fileCreatedAt * 1000, getTimeFormatStringYMDHM(this)).toString())
+        holder.setText(R.id.tvTime, (item.fileCreatedAt * 1000).toDateString(this.getTimeFormatStringYMDHM()).toString())
 
         holder.setGone(R.id.ivLock, true)
 

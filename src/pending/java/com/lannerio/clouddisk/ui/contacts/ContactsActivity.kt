@@ -93,7 +93,7 @@ class ContactsActivity : BaseViewModelActivity() {
                 tvCloudNum.text = "${firstHistory.count}"
                 tvLastTime.text = "${
                     (firstHistory.ctime * 1000).toDateString(
-                        getTimeFormatStringYMDHM(this)
+                        this.getTimeFormatStringYMDHM()
                     )
                 }"
             }

@@ -64,7 +64,7 @@ class MyPreviewFragment : BaseLazyFragment(), TaPagerHelper.PageHelperListener {
             // visible on an uploaded item, or hidden on one not yet uploaded. In download mode it
             // stays hidden on every page.
             if (!download && (this.abUploadMenu.visibility == View.VISIBLE) == mData[position].isUpload) {
-                visibility(this.abUploadMenu, !mData[position].isUpload)
+                this.abUploadMenu.visibility(!mData[position].isUpload)
             }
         }
     }
@@ -76,10 +76,10 @@ class MyPreviewFragment : BaseLazyFragment(), TaPagerHelper.PageHelperListener {
         position = arguments!!.getInt("pos")
         currentPosition = position
         download = arguments!!.getBoolean("download")
-        visibility(this.abMenu, download)
+        this.abMenu.visibility(download)
         // This reads mData[position] before the bounds check below, so a "pos" argument outside
         // the list throws here.
-        visibility(this.abUploadMenu, !download && !mData[position].isUpload)
+        this.abUploadMenu.visibility(!download && !mData[position].isUpload)
         if (position < mData.size) {
             val subTitle = "${(position + 1)}/${(mData.size)}"
             (activity as MyPreviewActivity?)!!.setSubtitle(subTitle)

@@ -189,7 +189,7 @@ class ConversationActivity : BaseListActivity() {
         }
         startTimer()
         findViewById<ImageView>(R.id.addFile).onClick {
-            hideKeyboard2(this)
+            this.hideKeyboard2()
             if (findViewById<LinearLayout>(R.id.llFileContainer).isVisible){
                 findViewById<LinearLayout>(R.id.llFileContainer).gone()
             }else{

@@ -121,7 +121,7 @@ class ConversationAdapter : BaseMultiItemQuickAdapter<ChatMessageEntity, BaseVie
     private fun initCommon(holder: BaseViewHolder, item: ChatMessageEntity) {
         // updatedAt is multiplied by 1000 before formatting, so it is read as seconds; e.g.
         // 1700000000 becomes 1700000000000 ms.
-        holder.setText(R.id.tvDate,toDateString(item.updatedAt * 1000, getTimeFormatStringYMDHMS()))
+        holder.setText(R.id.tvDate,(item.updatedAt * 1000).toDateString(getTimeFormatStringYMDHMS()))
         // Views are recycled, so the picture, play icon and message are hidden on every bind and
         // only the current message type turns its own views back on.
         holder.setGone(R.id.clPicture,true)

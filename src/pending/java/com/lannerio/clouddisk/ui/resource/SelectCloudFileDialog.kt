@@ -45,8 +45,8 @@ class SelectCloudFileDialog : BaseViewModelBottomDialogFragment() {
     lateinit var mViewModel: FileViewModel
     var mAdapter: KotlinAdapter<FileEntity>? = null
     protected var mSuperRefreshManager: SuperRefreshManager? = null
-    override val layoutResId: Int
-        get() = R.layout.dialog_select_cloud_file_layout
+    override fun getLayoutResId(): Int
+        = R.layout.dialog_select_cloud_file_layout
 
     override fun onStart() {
         super.onStart()

@@ -72,7 +72,7 @@ class BillListFragment : BaseLazyListFragment(){
         // Calendar months are zero-based, so one is added to get 1–12 as sent in the request;
         // March gives 2 + 1 = 3.
         month = calendar.get(Calendar.MONTH) + 1
-        requireView().findViewById<TextView>(R.id.tvMonth).text = calendar.timeInMillis.toDateString(getTimeFormatStringYM(this))
+        requireView().findViewById<TextView>(R.id.tvMonth).text = calendar.timeInMillis.toDateString(this.getTimeFormatStringYM())
         mSuperRefreshManager?.apply {
             mAdapter = KotlinAdapter.Builder<BillEntity>(R.layout.item_bill_layout)
                 .addBindView { holder, bean ->
@@ -154,7 +154,7 @@ class BillListFragment : BaseLazyListFragment(){
             activity?.apply {
                 DatePickerUtils.createYMPicker(this, R.string.text_ym_select, object : DatePickerUtils.TimePickerviewCallBack{
                     override fun submit(date: Long) {
-                        requireView().findViewById<TextView>(R.id.tvMonth).text = date.toDateString(getTimeFormatStringYM(this))
+                        requireView().findViewById<TextView>(R.id.tvMonth).text = date.toDateString(this.getTimeFormatStringYM())
                         val calendar = Calendar.getInstance()
                         calendar.timeInMillis = date
                         year = calendar.get(Calendar.YEAR)

@@ -627,10 +627,10 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                 } else if (name == getString(R.string.text_encrypted_url)) {
                     // The encrypted link copies the extraction code together with the link; the
                     // public link copies only the link.
-                    copy("小龙云盘分享文件\n提取码：${shareEntity.shareCode}\n链接：${shareEntity.link}")
+                    ("小龙云盘分享文件\n提取码：${shareEntity.shareCode}\n链接：${shareEntity.link}").copy()
                     showToast(getString(R.string.text_url_copy_success))
                 } else if (name == getString(R.string.text_public_url)) {
-                    copy("小龙云盘分享文件\n链接：${shareEntity.link}")
+                    ("小龙云盘分享文件\n链接：${shareEntity.link}").copy()
                     showToast(getString(R.string.text_url_copy_success))
                 } else if (name == getString(R.string.text_qrcode)) {
                     QrCodeFragment.startActivity(getActivity(), shareEntity.link)

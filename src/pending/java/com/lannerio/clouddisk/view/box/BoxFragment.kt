@@ -78,7 +78,7 @@ import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.base.DialogFragmentInterface
-import com.lannerio.framework.core.ext.getClipboardManager()
+import com.lannerio.framework.core.ext.getClipboardManager
 import com.lannerio.framework.core.ext.color
 import com.lannerio.framework.core.ext.dp2px
 import com.lannerio.framework.core.ext.fromJson
@@ -694,7 +694,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
         holder.setText(R.id.tvCid, item.fileCid)
         holder.setGone(R.id.tvCid, TextUtils.isEmpty(item.fileCid))
         holder.setBackgroundColor(R.id.tvCid, color(R.color.Grey_F4))
-        holder.setText(com.lannerio.clouddisk.release.R.id.tvTime, (item.ptime * 1000).toDateString(getTimeFormatStringYMDHM(this)).toString())
+        holder.setText(com.lannerio.clouddisk.release.R.id.tvTime, (item.ptime * 1000).toDateString(this.getTimeFormatStringYMDHM()).toString())
         holder.setGone(R.id.ivLock, true)
         holder.setGone(R.id.ivSelect, false)
         LogUtils.error("zz adapter position : " + holder.layoutPosition + "   --> " + mCheckStates.get(holder.layoutPosition, false))

@@ -7,7 +7,7 @@ import com.lannerio.framework.core.base.DialogFragmentInterface
  * Dismissing the dialog does nothing on purpose.
  */
 internal class BoxFragmentDismissListener : DialogFragmentInterface.DialogDismissListener {
-    override fun onDismiss(dialog: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface?) {
 
     }
 }

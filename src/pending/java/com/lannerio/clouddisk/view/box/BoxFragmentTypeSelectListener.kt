@@ -14,7 +14,7 @@ import com.lannerio.kernel.config.GlobalSetting
 internal class BoxFragmentTypeSelectListener(
     private val fragment: BoxFragment
 ) : DialogFragmentInterface.DialogSelectListener<Int> {
-    override fun onClick(dialog: DialogFragment, which: Int, data: Int?) {
+    override fun onClick(dialog: DialogFragment?, which: Int, data: Int?) {
         // A null selection throws here, so the dialog must always pass a type.
         fragment.searchType = data!!
         // Codes 1–5 and 10 have labels; any other code, including -1, shows an empty label.

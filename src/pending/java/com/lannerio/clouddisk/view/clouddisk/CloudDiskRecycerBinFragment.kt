@@ -276,11 +276,10 @@ class CloudDiskRecycerBinFragment: BaseLazyListFragment() {
         holder.setText(R.id.tvCid, item.fileCid)
         // The cid row is hidden when empty so an empty grey strip is never shown.
         holder.setGone(R.id.tvCid, TextUtils.isEmpty(item.fileCid))
-        holder.setBackgroundColor(R.id.tvCid, color(this, R.color.Grey_F4))
+        holder.setBackgroundColor(R.id.tvCid, this.color(R.color.Grey_F4))
         holder.setText(
-            com.lannerio.clouddisk.release.R.id.tvTime, toDateString(
-                item.ptime * 1000,
-                getTimeFormatStringYMDHM(this)
+            com.lannerio.clouddisk.release.R.id.tvTime, (item.ptime * 1000).toDateString(
+                this.getTimeFormatStringYMDHM()
             ).toString()
         )
         // Rows here are never shown as locked.

@@ -705,17 +705,17 @@ class CloudDiskSearchActivity : BaseViewModelActivity(),OnWeChatShareListener {
                     this
                 )
             }else if(select==getString(R.string.text_encrypted_url)){
-                copy("""
+                ("""
                             小龙云盘分享文件
                             提取码：${entity.shareCode}
                             链接：${entity.link}
-                        """.trimIndent())
+                        """.trimIndent()).copy()
                 showToast(getString(R.string.text_url_copy_success))
             }else if(select==getString(R.string.text_public_url)){
-                copy("""
+                ("""
                             小龙云盘分享文件
                             链接：${entity.link}
-                        """.trimIndent())
+                        """.trimIndent()).copy()
                 showToast(getString(R.string.text_url_copy_success))
             }
             else if(select==getString(R.string.text_qrcode)){

@@ -22,7 +22,7 @@ import com.lannerio.clouddisk.view.resource.PublishBBSFragment
 import com.lannerio.framework.core.ext.postDelay
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.toString
-import com.lannerio.framework.core.ext.getClipboardManager()
+import com.lannerio.framework.core.ext.getClipboardManager
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.kernel.config.GlobalSetting
 

@@ -6,7 +6,7 @@ class ShowOneFileDialogHideKeyboardAction(private val fragment: CloudDiskSearchS
     override fun invoke() {
         // Skips hiding the keyboard when the fragment has no baseActivity.
         fragment.baseActivity?.let {
-            hideKeyboard2(it)
+            it.hideKeyboard2()
         }
     }
 }

@@ -320,8 +320,8 @@ class UploadListFragment : BaseViewModelFragment() {
 
             // The cancel and start/pause controls are shown only while at least one non-backup
             // upload is listed.
-            visibility(requireView().findViewById(R.id.tv_upload_cancel), list2.size > 0)
-            visibility(requireView().findViewById(R.id.tvStartOrPause), list2.size > 0)
+            (requireView().findViewById(R.id.tv_upload_cancel)).visibility(list2.size > 0)
+            (requireView().findViewById(R.id.tvStartOrPause)).visibility(list2.size > 0)
 
             uploadEntities.addAll(list2)
             mUploadAdapter?.setNewInstance(list2)

@@ -487,7 +487,7 @@ class CloudResourcesListFragment : BaseLazyListFragment() {
                 override fun onError(code: Int, message: String, detail: String) {
                     val error =
                         String.format("error [%d - %s -  %s]", code, message, detail)
-                    printError(error)
+                    error.printError()
                 }
             })
     }

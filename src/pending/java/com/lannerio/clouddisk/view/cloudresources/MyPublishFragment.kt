@@ -164,7 +164,7 @@ class MyPublishFragment : BaseLazyListFragment() {
                 .putExtra("KEY_DATA", it)
                 .putExtra("position", it?.position)
                 .putExtra("fromList", 1)
-                .putExtra("categoryId", getInt(it?.categoryId))
+                .putExtra("categoryId", it?.categoryId.getInt())
                 .startParentActivity(this, CloudResourcesDetailFragment::class.java)
         }
         mViewModel.cancelCollectArticleLiveData.observe(this) {

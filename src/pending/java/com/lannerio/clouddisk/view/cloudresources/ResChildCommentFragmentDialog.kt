@@ -84,7 +84,7 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
         super.onStart()
         // Height is the screen height minus 44dp, or 600dp if there is no activity. onCreateDialog
         // uses the same formula, so the dialog and the sheet agree on size.
-        val height = activity?.let { getScreenHeightPx(it) - dp2px(44) } ?: dp2px(600)
+        val height = activity?.let { it.getScreenHeightPx() - dp2px(44) } ?: dp2px(600)
         setPeekHeight(height)
         setMaxHeight(height)
         // The sheet cannot be swiped away; it closes only through the close or back buttons.
@@ -92,7 +92,7 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val height = activity?.let { getScreenHeightPx(it) - dp2px(44) } ?: dp2px(600)
+        val height = activity?.let { it.getScreenHeightPx() - dp2px(44) } ?: dp2px(600)
         // `context!!` throws if the fragment is not attached when the dialog is created.
         return FixedHeightBottomSheetDialog(context!!, theme, height)
     }

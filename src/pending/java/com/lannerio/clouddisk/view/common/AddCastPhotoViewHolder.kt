@@ -93,20 +93,20 @@ class AddCastPhotoViewHolder(
                 val imgDel = holder.getView<ImageView>(R.id.del)
                 val tvTips = holder.getView<TextView>(com.lannerio.clouddisk.release.R.id.tv_tips)
 
-                visibility(tvTips, true)
+                tvTips.visibility(true)
                 imgDel.visibility = View.GONE
-                visibility(imageView, false)
+                imageView.visibility(false)
                 tvTips.setOnClickListener {
                     mAddPicAction?.call()
                 }
 
             } else {
                 val imageView = holder.getView<ImageView>(R.id.icon)
-                visibility(imageView, true)
+                imageView.visibility(true)
                 val imgDel = holder.getView<ImageView>(R.id.del)
                 val tvTips = holder.getView<TextView>(com.lannerio.clouddisk.release.R.id.tv_tips)
 
-                visibility(tvTips, false)
+                tvTips.visibility(false)
 
                 imageView.scaleType = ImageView.ScaleType.FIT_XY
                 imageView.loadUrl(

@@ -175,13 +175,13 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
             // The bottom margin of the scroll view is set to the keyboard height so the lower
             // fields stay reachable; keyBoardHide resets it to 0.
             override fun keyBoardShow(height: Int, heightCode: Int) {
-                setMargins(requireView().findViewById(R.id.scrollView), 0, 0, 0, height)
+                (requireView().findViewById(R.id.scrollView)).setMargins(0, 0, 0, height)
                 requireView().findViewById<NestedScrollView>(R.id.scrollView).requestLayout()
                 LogUtils.debug("xay ----  requestLayout")
             }
 
             override fun keyBoardHide(height: Int) {
-                setMargins(requireView().findViewById(R.id.scrollView), 0, 0, 0, 0)
+                (requireView().findViewById(R.id.scrollView)).setMargins(0, 0, 0, 0)
                 requireView().findViewById<NestedScrollView>(R.id.scrollView).requestLayout()
                 LogUtils.debug("xay ----  requestLayout")
             }

@@ -173,7 +173,7 @@ open class BaseMainActivity : BaseViewModelActivity() {
     fun onMessageEvent(it: BBSEntity) {
         IntentBuilder.Builder()
             .putExtra("KEY_DATA", it)
-            .putExtra("categoryId", getInt(it.categoryId))
+            .putExtra("categoryId", it.categoryId.getInt())
             .startParentActivity(this, CloudResourcesDetailFragment::class.java)
         EventBus.getDefault().removeStickyEvent(it)
     }
@@ -578,7 +578,7 @@ open class BaseMainActivity : BaseViewModelActivity() {
                         "article"
                     ) && !TextUtils.isEmpty(articleId) -> {
                         showProgress()
-                        mBBSViewModel.articleDetail(hashMapOf("id" to getInt(articleId)), null, categoryId)
+                        mBBSViewModel.articleDetail(hashMapOf("id" to articleId.getInt()), null, categoryId)
                     }
                 }
             }

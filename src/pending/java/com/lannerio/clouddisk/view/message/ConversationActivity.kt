@@ -190,7 +190,7 @@ class ConversationActivity : BaseListActivity() {
 
         addFile.onClick {
             // The keyboard is hidden first so it and the attachment panel are not open together.
-            hideKeyboard2(this)
+            this.hideKeyboard2()
             if (llFileContainer.isVisible())
                 llFileContainer.gone()
             else

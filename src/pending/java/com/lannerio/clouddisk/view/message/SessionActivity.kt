@@ -773,7 +773,7 @@ class SessionActivity : BaseListActivity() {
         // Only 1004 uploads of type 4 (voice) become messages; other uploads finish without
         // closing the progress dialog.
         if (fileUploadExtendsEntity.type == 1004) {
-            if (fileUploadExtendsEntity.extendsStr?.let { getInt(it) } == 4) {
+            if (fileUploadExtendsEntity.extendsStr?.let { it.getInt() } == 4) {
                 Gson().fromJson<IpfsAddResEntity2>(
                     task.entity.responseStr,
                     object : TypeToken<IpfsAddResEntity2>() {}.type
@@ -784,7 +784,7 @@ class SessionActivity : BaseListActivity() {
                     EventBus.getDefault()
                         .post(
                             SendMsgEvent(
-                                getInt(fileUploadExtendsEntity.extendsStr!!),
+                                fileUploadExtendsEntity.extendsStr!!.getInt(),
                                 MessageContentEntity(
                                     this.cid_2,
                                     this.size,

@@ -57,7 +57,7 @@ class AccountSecurityFragment : BaseViewModelFragment() {
         })
         btnCopy.onClick {
             val mClipData = ClipData.newPlainText(null, GlobalSetting.getToken())
-            getClipboardManager(requireActivity())?.setPrimaryClip(mClipData)
+            requireActivity().getClipboardManager()?.setPrimaryClip(mClipData)
             showToast(getString(R.string.text_copy_success))
         }
         ivFinish.onClick {

@@ -176,7 +176,7 @@ class FeedbackFragment : BaseViewModelFragment() {
         // in initView, and taskComplete adds the resulting photo.
         Aria.upload(requireActivity())
             .load(filePath) // 文件路径
-            .setExtendField(toJson(FileUploadExtendsEntity(1006, "")))
+            .setExtendField((FileUploadExtendsEntity(1006, "")).toJson())
             .setUploadUrl("https://api.nft.storage/upload") // 设置上传路径
             .ignoreFilePathOccupy()
             .option(httpOption)

@@ -212,7 +212,7 @@ class OnlineUsersMapActivity : BaseViewModelActivity() {
     }
 
     override fun onBackPressed() {
-        hideKeyboard2(this)
+        this.hideKeyboard2()
         mWebView?.run {
             if (this.canGoBack()) {
                 goBack()

@@ -211,7 +211,7 @@ class WebMainActivity : BaseViewModelActivity() {
         val data = intent.data
         if (data != null && data.scheme == "xldisk") {
             val param = data.getQueryParameter("cid")
-            printError("cid:${param}")
+            ("cid:${param}").printError()
             if (param != null) {
                 val mIPFS = IPFSUtils.ipfs
                 // If IPFS is not running yet, the initIPFSSuccess observer handles the link once

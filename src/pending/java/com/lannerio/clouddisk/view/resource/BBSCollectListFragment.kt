@@ -201,7 +201,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                             }
                             // INVISIBLE rather than GONE, so the third slot still takes space and
                             // the two images keep the same size as in the three-image row.
-                            invisible(holder.getView<View>(R.id.imageView3))
+                            (holder.getView<View>(R.id.imageView3)).invisible()
                             params.width = dp2px(0)
                             firstImageView.layoutParams = params
                             val set = ConstraintSet()

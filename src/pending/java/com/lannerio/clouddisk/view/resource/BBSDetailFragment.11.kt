@@ -218,12 +218,12 @@ class BBSDetailFragment : BaseLazyListFragment<ArrayList<String>>(), OnWeChatSha
      */
     override fun onWeChatShareSuccess(resp: SendMessageToWX.Resp?) {
         currentBbsEntry?.let {
-            it.shareNum = getNonNullLong(it.shareNum) + 1
+            it.shareNum = it.shareNum.getNonNullLong() + 1
         }
         // The same count is posted to the list through EventBus and shown on this detail view. The
         // event uses the position and fromList extras from the activity's intent, which default to
         // 0.
-        val shareNum = getNonNullLong(currentBbsEntry?.shareNum)
+        val shareNum = currentBbsEntry?.shareNum.getNonNullLong()
         //修改列表数据
         EventBus.getDefault().post(
             BBSShareEvent(shareNum,

@@ -16,8 +16,8 @@ internal class FromTypeOneSelected(
      * fragment.
      */
     override fun invoke(p1: View) {
-        visibility(rbType1.element, true)
-        visibility(rbType2.element, false)
+        rbType1.element.visibility(true)
+        rbType2.element.visibility(false)
         fragment.fromSelectIndex = 1
     }
 }

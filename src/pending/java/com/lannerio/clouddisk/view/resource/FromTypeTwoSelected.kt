@@ -16,8 +16,8 @@ internal class FromTypeTwoSelected(
      * fragment.
      */
     override fun invoke(p1: View) {
-        visibility(rbType1.element, false)
-        visibility(rbType2.element, true)
+        rbType1.element.visibility(false)
+        rbType2.element.visibility(true)
         fragment.fromSelectIndex = 2
     }
 }

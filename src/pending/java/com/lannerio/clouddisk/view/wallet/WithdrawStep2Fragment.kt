@@ -17,9 +17,9 @@ import com.lannerio.clouddisk.widget.PasswordEditText
 import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.base.BaseViewModelFragment
-import com.lannerio.framework.core.ext.getDouble()
+import com.lannerio.framework.core.ext.getDouble
 import com.lannerio.framework.core.ext.finish
-import com.lannerio.framework.core.ext.getFloat()
+import com.lannerio.framework.core.ext.getFloat
 import com.lannerio.framework.core.ext.afterTextChanged
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.showToast

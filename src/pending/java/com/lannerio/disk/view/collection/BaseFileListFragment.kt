@@ -524,21 +524,21 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
                     } else if (shareType == getString(R.string.text_encrypted_url)) {
                         // Only the encrypted share includes the extract code. The public share
                         // copies just the content and the link.
-                        copy(
+                        (
                             """
                             ${getString(R.string.text_sloong_share_file_)}${this.shareContent}
                             ${getString(R.string.text_extract_code)}${this.shareCode}
                             ${getString(R.string.text_link_)}${this.link}
                         """.trimIndent()
-                        )
+                        ).copy()
                         showToast(getString(R.string.text_url_copy_success))
                     } else if (shareType == getString(R.string.text_public_url)) {
-                        copy(
+                        (
                             """
                             ${getString(R.string.text_sloong_share_file_)}${this.shareContent}
                             ${getString(R.string.text_link_)}${this.link}
                         """.trimIndent()
-                        )
+                        ).copy()
                         showToast(getString(R.string.text_url_copy_success))
                     } else if (shareType == getString(R.string.text_qrcode)) {
                         QrCodeFragment.startActivity(

@@ -174,7 +174,7 @@ class AlreadyDownloadFileDialog : BaseViewModelBottomDialogFragment() {
         val downloadFolder = AppConfig.getDownloadFolder()
         // The size of the whole download folder is only logged and is not shown in the list.
         val fileSize = FileSizeUtil.getAutoFileOrFilesSize(downloadFolder)
-        printError(fileSize)
+        fileSize.printError()
         // listFiles() returns null when the folder is missing or unreadable; the null then flows
         // through to an empty adapter and the empty view.
         val filter = downloadFolder.listFiles()?.filter {

@@ -13,5 +13,6 @@ fun uiScope(): CoroutineScope =
 
 fun runOnUI(block: suspend CoroutineScope.() -> Unit): Job = uiScope().launch(block = block)
 
-fun runInBackground(block: suspend CoroutineScope.() -> Unit): Job =
-    CoroutineScope(SupervisorJob() + Dispatchers.IO + UncaughtCoroutineExceptionHandler()).launch(block = block)
+/** [block] on the IO threads; a failure goes to [error] (else it is printed). */
+fun runInBackground(block: suspend CoroutineScope.() -> Unit, error: ((Throwable) -> Unit)? = null): Job =
+    CoroutineScope(SupervisorJob() + Dispatchers.IO + UncaughtCoroutineExceptionHandler(error)).launch(block = block)

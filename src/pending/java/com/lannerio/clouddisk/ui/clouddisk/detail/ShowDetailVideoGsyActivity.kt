@@ -195,12 +195,11 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
             // example, 1080x1920 gives 1.78 and the ratio "1080:1920". Landscape, square or
             // missing sizes fall back to 16:9. The observer in initObserver replaces this once the
             // measured size arrives.
-            if (getLong(file.width) > 0 && getLong(file.height) > 0 && (getDouble(file.height) / getDouble(
-                    file.width
+            if (file.width.getLong() > 0 && file.height.getLong() > 0 && (file.height.getDouble() / file.width.getDouble(
                 )) > 1.0
             ) setPlayerDimensionRatio(
-                getLong(file.width),
-                getLong(file.height)
+                file.width.getLong(),
+                file.height.getLong()
             )
             else setPlayerDimensionRatio(16, 9)
             // This is the initial seek bar range for casting. It is replaced by the player's
@@ -563,8 +562,8 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
                 // The player reports duration in milliseconds, and the seek bar and time label use
                 // seconds. For example, 125000 ms becomes a max of 125. This overwrites the max
                 // set from file.duration in initView.
-                findViewById<SeekBar>(R.id.seekBar).max = getInt(duration.toString()) / 1000
-                findViewById<TextView>(R.id.tvTimeLength).text = XDate.toTimeString(getInt(duration.toString()) / 1000)
+                findViewById<SeekBar>(R.id.seekBar).max = duration.toString().getInt() / 1000
+                findViewById<TextView>(R.id.tvTimeLength).text = XDate.toTimeString(duration.toString().getInt() / 1000)
             }
 
         }
@@ -639,10 +638,10 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
             link?.let {
                 mViewModel.getVideoWidthAndHeightAndVideoTimes(it)
             }
-            if (getLong(file?.width) > 0 && getLong(file?.height) > 0 && (getDouble(file?.height) / getDouble(file?.width)) > 1.0)
+            if (file?.width.getLong() > 0 && file?.height.getLong() > 0 && (file?.height.getDouble() / file?.width.getDouble()) > 1.0)
                 setPlayerDimensionRatio(
-                    getLong(file?.width),
-                    getLong(file?.height)
+                    file?.width.getLong(),
+                    file?.height.getLong()
                 )
             else setPlayerDimensionRatio(16, 9)
         }

@@ -59,7 +59,7 @@ import com.lannerio.framework.core.ext.toDateString
 import com.lannerio.framework.core.ext.getTimeFormatStringYMDHM
 import com.lannerio.framework.core.ext.loadUrl
 import com.lannerio.framework.core.ext.copy
-import com.lannerio.framework.core.ext.getClipboardManager()
+import com.lannerio.framework.core.ext.getClipboardManager
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.color

@@ -345,11 +345,11 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
         holder.setGone(R.id.tvCid, TextUtils.isEmpty(item.fileCid))
         holder.setBackgroundColor(
             R.id.tvCid,
-            color(this, R.color.Grey_F4)
+            this.color(R.color.Grey_F4)
         )
         // ptime is in seconds and toDateString takes milliseconds, so it is multiplied by 1000;
         // for example 1700000000 becomes 1700000000000.
-        holder.setText(R.id.tvTime, (item.ptime * 1000).toDateString(getTimeFormatStringYMDHM(this)))
+        holder.setText(R.id.tvTime, (item.ptime * 1000).toDateString(this.getTimeFormatStringYMDHM()))
         holder.setGone(R.id.ivLock, true)
         holder.setGone(R.id.ivSelect, false)
 

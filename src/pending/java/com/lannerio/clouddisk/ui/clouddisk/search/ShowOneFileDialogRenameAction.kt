@@ -12,8 +12,8 @@ internal class ShowOneFileDialogRenameAction(
 
     override fun invoke(newName: String) {
         // The keyboard is hidden after 200 ms, letting the dialog close first.
-        postDelay(fragment, 200L) {
-            fragment.baseActivity?.apply { hideKeyboard2(this) }
+        fragment.postDelay(200L) {
+            fragment.baseActivity?.apply { this.hideKeyboard2() }
         }
         fragment.showProgress()
         // Files keep their original extension; folders are renamed as entered

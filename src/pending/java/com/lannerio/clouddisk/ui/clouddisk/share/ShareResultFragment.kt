@@ -270,7 +270,7 @@ class ShareResultFragment : BaseViewModelFragment() {
         holder.setText(R.id.tvTitle, item.fileName)
         // ptime is in seconds and is converted to milliseconds; for example, 1700000000 becomes
         // 1700000000000.
-        val format = toDateString(item.ptime.toLong() * 1000, getTimeFormatStringYMD())
+        val format = (item.ptime.toLong() * 1000).toDateString(getTimeFormatStringYMD())
         val time = format + " " + item.fileSize_2
         holder.setText(R.id.tvTime, time)
 

@@ -92,7 +92,7 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
                             // 300-character reply therefore replaces the last message 300 times,
                             // and each time the text grows by one character.
                             addResponse(all.toString())
-                            printError(all)
+                            all.printError()
                         }
                         response_body.close()
 

@@ -171,8 +171,7 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
                     mAdapter?.notifyDataSetChanged()
 
                     tvEmptyDevice?.let {
-                        visibility(
-                            it,
+                        it.visibility(
                             mAdapter?.data.isNullOrEmpty()
                         )
                     }
@@ -186,7 +185,7 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
                     deviceList.remove(device as ClingDevice)
                     mAdapter?.notifyDataSetChanged()
                     tvEmptyDevice?.let {
-                        visibility(it, mAdapter?.data.isNullOrEmpty())
+                        it.visibility(mAdapter?.data.isNullOrEmpty())
                     }
                 }
             }
@@ -680,8 +679,7 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
                     // need only notifyDataSetChanged.
                     mAdapter!!.setNewInstance(deviceList)
                     tvEmptyDevice?.let {
-                        visibility(
-                            it,
+                        it.visibility(
                             mAdapter?.data.isNullOrEmpty()
                         )
                     }
@@ -745,7 +743,7 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
             }
             mAdapter?.notifyDataSetChanged()
             tvEmptyDevice?.let {
-                visibility(it, mAdapter?.data.isNullOrEmpty())
+                it.visibility(mAdapter?.data.isNullOrEmpty())
             }
 
         }

@@ -584,13 +584,12 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
         holder.setText(R.id.tvTitle, item.fileName)
         holder.setText(R.id.tvCid, item.fileCid)
         holder.setGone(R.id.tvCid,TextUtils.isEmpty(item.fileCid))
-        holder.setBackgroundColor(R.id.tvCid,color(this, R.color.Grey_F4))
+        holder.setBackgroundColor(R.id.tvCid,this.color(R.color.Grey_F4))
         // ptime is in seconds and is turned into milliseconds. For example, 1700000000 becomes
         // 1700000000000.
         holder.setText(
-            R.id.tvTime, toDateString(
-                item.ptime * 1000,
-                getTimeFormatStringYMDHM(this)
+            R.id.tvTime, (item.ptime * 1000).toDateString(
+                this.getTimeFormatStringYMDHM()
             ).toString()
         )
 

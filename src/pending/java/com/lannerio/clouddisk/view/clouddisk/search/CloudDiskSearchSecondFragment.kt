@@ -39,7 +39,7 @@ import com.lannerio.framework.core.adapter.KotlinAdapter
 import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.base.BaseUIFragment
-import com.lannerio.framework.core.ext.getClipboardManager()
+import com.lannerio.framework.core.ext.getClipboardManager
 import com.lannerio.framework.core.ext.color
 import com.lannerio.framework.core.ext.copy
 import com.lannerio.framework.core.ext.finish

@@ -43,7 +43,7 @@ class NoticeMessageFragment : BaseLazyListFragment() {
                 holder.setText(R.id.tvTitle, item.title)
                 holder.setText(R.id.tvMsg, item.content)
                 // createdAt is treated as seconds and scaled to milliseconds, so 90 becomes 90000.
-                holder.setText(R.id.tvTime, toDateString(item.createdAt * 1000, getTimeFormatStringYMDHMS(this)))
+                holder.setText(R.id.tvTime, (item.createdAt * 1000).toDateString(this.getTimeFormatStringYMDHMS()))
             }.onItemClick { _, item ->
                 val activity = requireActivity()
                 // Content is inserted unescaped so its markup renders, while the image URL is

@@ -55,7 +55,7 @@ class AuthFragment: BaseViewModelFragment() {
                 it.setText(userInfo.phone)
                 // The phone field is left editable only when the stored phone is empty; a bound
                 // phone is shown read-only and can be changed only through the rebind flow.
-                editable(it, TextUtils.isEmpty(userInfo.phone))
+                it.editable(TextUtils.isEmpty(userInfo.phone))
             }
         }
         requireView().findViewById<TextView>(R.id.btnBinding).onClick {
@@ -97,7 +97,7 @@ class AuthFragment: BaseViewModelFragment() {
         if (userInfo.phone != null) {
             requireView().findViewById<EditText>(R.id.etPhone).let {
                 it.setText(userInfo.phone)
-                editable(it, TextUtils.isEmpty(userInfo.phone))
+                it.editable(TextUtils.isEmpty(userInfo.phone))
             }
         }
     }

@@ -2,7 +2,7 @@ package com.lannerio.disk.view.file.viewmodel
 
 import android.media.MediaMetadataRetriever
 import android.util.Log
-import com.lannerio.framework.core.ext.getInt()
+import com.lannerio.framework.core.ext.getInt
 
 /**
  * Posts (width, height, duration), with duration in milliseconds; setDataSource runs before the
