@@ -77,7 +77,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
         super.initView(view)
         findViewById<View?>(mBaseAttribute.mTitleLayoutId)?.visible()
 
-        listAdapter = KotlinAdapter.Builder<FileEntity, BaseViewHolder>(R.layout.item_disk_list_layout)
+        listAdapter = KotlinAdapter.Builder<FileEntity>(R.layout.item_disk_list_layout)
             .addBindView { holder: BaseViewHolder, data: FileEntity ->
                 handleBind(holder, data, 1)
             }
@@ -144,7 +144,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
         }
 
         val recyclerViewMenu = findViewById<RecyclerView>(R.id.recyclerViewMenu)
-        controlMenuAdapter = KotlinAdapter.Builder<FunctonMenuEntity, BaseViewHolder>(R.layout.item_function_menu_layout2)
+        controlMenuAdapter = KotlinAdapter.Builder<FunctonMenuEntity>(R.layout.item_function_menu_layout2)
             .addBindView { holder, data ->
                 holder.getView<TextView>(R.id.tvAppName).text = data.title
                 holder.getView<ImageView>(R.id.tvAppImg).setImageResource(data.drawableResId)

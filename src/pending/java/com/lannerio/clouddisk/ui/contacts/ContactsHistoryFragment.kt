@@ -69,7 +69,7 @@ class ContactsHistoryFragment : BaseLazyListFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        mAdapter = KotlinAdapter.Builder<ContactsHistoryEntity, BaseViewHolder>(R.layout.item_contacts_backup_history_layout)
+        mAdapter = KotlinAdapter.Builder<ContactsHistoryEntity>(R.layout.item_contacts_backup_history_layout)
             .addBindView { holder, item ->
                 holder.setText(com.lannerio.clouddisk.release.R.id.tvTime, item.ctime.times(1000).toDateString(holder.getTimeFormatStringYMDHM()))
                 holder.setText(com.lannerio.clouddisk.release.R.id.tvNumber, item.count.toString())

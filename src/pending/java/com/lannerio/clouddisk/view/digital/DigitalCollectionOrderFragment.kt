@@ -82,7 +82,7 @@ class DigitalCollectionOrderFragment : BaseLazyListFragment() {
             override fun onTabReselected(tab: TabLayout.Tab?) {
             }
         })
-        listAdapter =  KotlinAdapter.Builder<DigitalCollectionOrderEntry, BaseViewHolder>(R.layout.item_mine_digital_collection_order)
+        listAdapter =  KotlinAdapter.Builder<DigitalCollectionOrderEntry>(R.layout.item_mine_digital_collection_order)
             .addBindView { holder, item -> handleBind(holder, item) }
             .onItemClick { holder, item -> itemOnclick(holder, item) }
             .create()

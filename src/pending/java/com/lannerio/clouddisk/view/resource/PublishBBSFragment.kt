@@ -204,7 +204,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
 
         // 标题限制
         val verifyChar = VerifyChar()
-        verifyChar.with(title = titleStr.trim())
+        verifyChar.with(titleStr.trim())
             .required(inputTip = getString(R.string.text_input_title_please))
         if (!verifyChar.isValid()) {
             return

@@ -164,7 +164,7 @@ class BillListFragment : BaseLazyListFragment() {
             // existing rows.
             if (currentPage == 1) {
                 mAdapter?.setNewInstance(it?.data?.toMutableList())
-                mSuperRefreshManager?.emptyVisibility = Lists.isEmpty(it?.data)
+                mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(it?.data))
             } else {
                 it?.let { entity ->
                     mAdapter?.addData(entity.data)

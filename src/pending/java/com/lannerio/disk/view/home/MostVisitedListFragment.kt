@@ -90,7 +90,7 @@ class MostVisitedListFragment : BaseLazyListFragment(), OnWeChatShareListener {
         }
 
         mAdapter =
-            KotlinAdapter.Builder<FileEntity, BaseViewHolder>(R.layout.item_file_list_layout)
+            KotlinAdapter.Builder<FileEntity>(R.layout.item_file_list_layout)
                 .addBindView { holder: BaseViewHolder, item: FileEntity ->
                     holder.setText(R.id.fileName, item.fileName)
                     // Shows the size and the number of times viewed, for example "2 MB · 5"

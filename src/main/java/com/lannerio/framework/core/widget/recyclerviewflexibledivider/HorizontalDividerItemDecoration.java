@@ -11,7 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Horizontal lines between the rows of a vertical list: colour, thickness (px) and left/right
- * margins from the Builder; none after the last row unless showLastDivider().
+ * margins from the Builder; none after the last row unless showLastDivider() (and not
+ * withoutFooterDivider(true)), one above the first row when withoutHeaderDivider(false).
  */
 public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint();
@@ -19,6 +20,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     private final int marginLeft;
     private final int marginRight;
     private final boolean showLastDivider;
+    private final boolean showHeaderDivider;
 
     private HorizontalDividerItemDecoration(Builder builder) {
         paint.setColor(builder.color);
@@ -26,6 +28,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         marginLeft = builder.marginLeft;
         marginRight = builder.marginRight;
         showLastDivider = builder.showLastDivider;
+        showHeaderDivider = builder.showHeaderDivider;
     }
 
     private boolean hasDivider(int position, int count) {
@@ -35,7 +38,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        outRect.set(0, 0, 0, hasDivider(position, state.getItemCount()) ? size : 0);
+        outRect.set(0, showHeaderDivider && position == 0 ? size : 0, 0, hasDivider(position, state.getItemCount()) ? size : 0);
     }
 
     @Override
@@ -44,10 +47,14 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         int right = parent.getWidth() - parent.getPaddingRight() - marginRight;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            if (showHeaderDivider && parent.getChildAdapterPosition(child) == 0) {
+                int bottom = child.getTop() - params.topMargin + Math.round(child.getTranslationY());
+                c.drawRect(left, bottom - size, right, bottom, paint);
+            }
             if (!hasDivider(parent.getChildAdapterPosition(child), state.getItemCount())) {
                 continue;
             }
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             int top = child.getBottom() + params.bottomMargin + Math.round(child.getTranslationY());
             c.drawRect(left, top, right, top + size, paint);
         }
@@ -60,6 +67,7 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
         private int marginLeft;
         private int marginRight;
         private boolean showLastDivider;
+        private boolean showHeaderDivider;
 
         public Builder(Context context) {
             this.context = context;
@@ -95,8 +103,17 @@ public class HorizontalDividerItemDecoration extends RecyclerView.ItemDecoration
             return this;
         }
 
-        /** The list has no header row here, so there is never a line above the first row. */
-        public Builder withoutHeaderDivider() {
+        /** false: a line above the first row as well. */
+        public Builder withoutHeaderDivider(boolean without) {
+            showHeaderDivider = !without;
+            return this;
+        }
+
+        /** true: no line after the last row, even with showLastDivider(). */
+        public Builder withoutFooterDivider(boolean without) {
+            if (without) {
+                showLastDivider = false;
+            }
             return this;
         }
 

@@ -154,7 +154,7 @@ class SelectDestinationFolderFragment :
         val bbsEntity = intent?.getParcelableExtra<BBSEntity>("KEY_INFO")
 
 
-        listAdapter = KotlinAdapter.Builder<FileEntity, BaseViewHolder>(R.layout.item_select_folder_layout)
+        listAdapter = KotlinAdapter.Builder<FileEntity>(R.layout.item_select_folder_layout)
             .addBindView { holder, item -> handleBind(holder, item) }
             .onItemClick { _, item -> onItemClicked(item) }
             .create()

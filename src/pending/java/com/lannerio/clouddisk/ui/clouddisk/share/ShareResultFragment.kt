@@ -109,7 +109,7 @@ class ShareResultFragment : BaseViewModelFragment() {
         super.initView(view)
         userEntity = intent.getParcelableExtra("KEY_DATA")
 
-        listAdapter = KotlinAdapter.Builder<FileEntity, BaseViewHolder>(R.layout.item_disk_list_layout)
+        listAdapter = KotlinAdapter.Builder<FileEntity>(R.layout.item_disk_list_layout)
             .addBindView { holder, item -> handleBind(holder, item) }
             .onItemClick { _, item -> onItemClicked(item) }
             .create()
