@@ -1,0 +1,127 @@
+package com.lannerio.okhttplib
+
+import com.lannerio.okhttplib.common.listener.FileBlockResponseListener
+import com.lannerio.okhttplib.common.listener.ProgressListener
+import com.lannerio.okhttplib.common.listener.ResponseListener
+import com.lannerio.okhttplib.internal.db.DBClient
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+data class Reply(val code: Int = 0, val data: Map<String, String>? = null)
+
+@RunWith(RobolectricTestRunner::class)
+class NetClientTest {
+    private val server = MockWebServer()
+    private lateinit var file: File
+
+    @Before
+    fun setUp() {
+        server.start()
+        file = File(RuntimeEnvironment.getApplication().cacheDir, "photo.jpg").apply { writeText("0123456789") }
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    /** Outcome of one request: what the listeners were told. */
+    private class Outcome : ProgressListener {
+        val done = CountDownLatch(1)
+        val progress = ArrayList<Int>()
+        var reply: Reply? = null
+        var already: Reply? = null
+        var error: Exception? = null
+        override fun progress(progress: Int) { this.progress.add(progress) }
+        override fun speed(speed: Double) {}
+        fun await() = assertTrue("no callback", done.await(10, TimeUnit.SECONDS))
+
+        val single = object : ResponseListener<Reply> {
+            override fun success(t: Reply?) { reply = t; done.countDown() }
+            override fun error(e: Exception?) { error = e; done.countDown() }
+        }
+        val blocks = object : FileBlockResponseListener<Reply> {
+            override fun fileAlreadyUpload(filePath: String?, t: Reply?) { already = t; done.countDown() }
+            override fun success(t: Reply?) { reply = t; done.countDown() }
+            override fun error(e: Exception?) { error = e; done.countDown() }
+        }
+    }
+
+    private fun field(request: RecordedRequest, name: String): String? {
+        val body = request.body.clone().readUtf8()
+        return Regex("name=\"$name\"[^\\r]*\\r\\n(?:[^\\r\\n]+\\r\\n)*\\r\\n([^\\r]*)").find(body)?.groupValues?.get(1)
+    }
+
+    @Test
+    fun singleFileUploadPostsFormAndParsesReplyIntoListenerType() {
+        val client = NetClient.getInstance()
+        server.enqueue(MockResponse().setBody("{\"code\":200,\"data\":{\"fileCid\":\"cid1\"}}"))
+        val ok = Outcome()
+        client.executeSingleFileRequest(server.url("/v1/file/sgupload").toString(), file.path,
+            hashMapOf("fileHash" to "h1", "accessToken" to "t"), ok, ok.single)
+        ok.await()
+        assertEquals("cid1", ok.reply?.data?.get("fileCid"))
+        assertEquals(100, ok.progress.last())
+        val posted = server.takeRequest()
+        assertEquals("/v1/file/sgupload", posted.path)
+        assertEquals("h1", field(posted, "fileHash"))
+        assertEquals("0123456789", field(posted, "file"))
+        assertTrue("registered until the caller removes it", client.getRequset(file.path) != null)
+        client.remove(file.path)
+        assertNull(client.getRequset(file.path))
+
+        server.enqueue(MockResponse().setResponseCode(500))
+        val failed = Outcome()
+        client.executeSingleFileRequest(server.url("/v1/file/sgupload").toString(), file.path, null, failed, failed.single)
+        failed.await()
+        assertTrue(failed.error != null && failed.reply == null)
+    }
+
+    @Test
+    fun multiBlockUploadResumesWithUnsentBlocksAndRemembersFinishedFile() {
+        DBClient.init(RuntimeEnvironment.getApplication())
+        val client = LoadClient.getInstance()
+        val url = server.url("/v1/file/chunk").toString()
+
+        server.enqueue(MockResponse().setBody("{\"code\":200}"))
+        server.enqueue(MockResponse().setResponseCode(500))
+        val first = Outcome()
+        client.executeMultiBlockRequest(url, "h2", file.path, 4, null, first, first.blocks)
+        first.await()
+        assertTrue(first.error != null)
+        assertEquals("0", field(server.takeRequest(), "chunkIndex"))
+        assertEquals("1", field(server.takeRequest(), "chunkIndex"))
+
+        server.enqueue(MockResponse().setBody("{\"code\":200}"))
+        server.enqueue(MockResponse().setBody("{\"code\":200,\"data\":{\"fileHash\":\"h2\"}}"))
+        val second = Outcome()
+        client.executeMultiBlockRequest(url, "h2", file.path, 4, null, second, second.blocks)
+        second.await()
+        assertEquals("h2", second.reply?.data?.get("fileHash"))
+        assertEquals(100, second.progress.last())
+        val block1 = server.takeRequest()
+        assertEquals("1", field(block1, "chunkIndex"))
+        assertEquals("4567", field(block1, "file"))
+        val block2 = server.takeRequest()
+        assertEquals("2", field(block2, "chunkIndex"))
+        assertEquals("3", field(block2, "chunkCount"))
+        assertEquals("89", field(block2, "file"))
+
+        val third = Outcome()
+        client.executeMultiBlockRequest(url, "h2", file.path, 4, null, third, third.blocks)
+        third.await()
+        assertEquals("h2", third.already?.data?.get("fileHash"))
+        assertEquals(4, server.requestCount)
+    }
+}
