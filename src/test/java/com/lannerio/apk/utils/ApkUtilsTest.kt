@@ -13,7 +13,7 @@ class Settings {
 }
 
 @RunWith(RobolectricTestRunner::class)
-class PreferenceTest {
+class ApkUtilsTest {
 
     @Test
     fun valuesOutliveTheirHolderAndDefaultsStandUntilSet() {
@@ -25,5 +25,13 @@ class PreferenceTest {
         first.cookie = "sid=1"
         val second = Settings()
         assertEquals(listOf<Any>(false, 1_700_000_000_000L, "sid=1"), listOf(second.firstLaunch, second.serverTime, second.cookie))
+    }
+
+    @Test
+    fun fileKindsFollowTheServersNumbering() {
+        assertEquals(listOf(2, 3, 4, 6, 9, 10, 11, 11),
+            listOf("a.JPG", "b.mp4", "c.mp3", "d.docx", "e.pdf", "f.ape", "g.bin", null).map { FilesUtil.getFileType(it) })
+        assertEquals(".apk", FilesUtil.getUrlEnd("http://h/x", "xl_disk_v2.apk"))
+        assertEquals(".zip", FilesUtil.getUrlEnd("http://h/a/b.zip?x=1", ""))
     }
 }
