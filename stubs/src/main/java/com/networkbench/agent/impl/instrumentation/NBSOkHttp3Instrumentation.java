@@ -1,0 +1,12 @@
+package com.networkbench.agent.impl.instrumentation;
+
+import okhttp3.OkHttpClient;
+
+/** Stand-in for Tingyun's OkHttp tracing: does exactly what the wrapped OkHttp call does. */
+public class NBSOkHttp3Instrumentation {
+
+    /** new OkHttpClient() */
+    public static OkHttpClient init() {
+        return new OkHttpClient();
+    }
+}
