@@ -6,44 +6,39 @@ import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 /**
- * A property kept in SharedPreferences under [name]: `var x by Preference("KEY", default)`.
- * Long, Int, Boolean, Float and String values. [init] runs once at application start.
+ * A property kept in SharedPreferences under [name]; the type follows [default]
+ * (String, Int, Long, Float or Boolean). init(context) must run first (BaseApp.onCreate does it).
  */
-class Preference<T>(val name: String, private val defaultValue: T) : ReadWriteProperty<Any?, T> {
-
+class Preference<T>(private val name: String, private val default: T) : ReadWriteProperty<Any?, T> {
     companion object {
-        private const val FILE_NAME = "preference"
+        private const val FILE = "preference"
         private lateinit var prefs: SharedPreferences
 
         fun init(context: Context) {
-            prefs = context.applicationContext.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE)
+            prefs = context.applicationContext.getSharedPreferences(FILE, Context.MODE_PRIVATE)
         }
     }
 
-    override fun getValue(thisRef: Any?, property: KProperty<*>): T = find()
-
-    override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) = put(value)
-
     @Suppress("UNCHECKED_CAST")
-    private fun find(): T = with(prefs) {
-        when (defaultValue) {
-            is Long -> getLong(name, defaultValue)
-            is Int -> getInt(name, defaultValue)
-            is Boolean -> getBoolean(name, defaultValue)
-            is Float -> getFloat(name, defaultValue)
-            is String -> getString(name, defaultValue) ?: defaultValue
-            else -> throw IllegalArgumentException("Preference $name: unsupported type")
+    override fun getValue(thisRef: Any?, property: KProperty<*>): T = with(prefs) {
+        when (default) {
+            is Long -> getLong(name, default)
+            is Int -> getInt(name, default)
+            is Boolean -> getBoolean(name, default)
+            is Float -> getFloat(name, default)
+            else -> getString(name, default?.toString())
         } as T
     }
 
-    private fun put(value: T) = with(prefs.edit()) {
-        when (value) {
-            is Long -> putLong(name, value)
-            is Int -> putInt(name, value)
-            is Boolean -> putBoolean(name, value)
-            is Float -> putFloat(name, value)
-            is String -> putString(name, value)
-            else -> throw IllegalArgumentException("Preference $name: unsupported type")
+    override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+        prefs.edit().apply {
+            when (value) {
+                is Long -> putLong(name, value)
+                is Int -> putInt(name, value)
+                is Boolean -> putBoolean(name, value)
+                is Float -> putFloat(name, value)
+                else -> putString(name, value?.toString())
+            }
         }.apply()
     }
 }
