@@ -23,12 +23,22 @@ public class AlbumBean extends UploadBaseData {
     public boolean isUpload;
     /** Selected in the gallery's choose mode. */
     public boolean isChecked;
+    /** Shown with a check box (the gallery is in choose mode). */
+    public boolean chooseMode;
 
     public AlbumBean() {
     }
 
     public String getPath() {
         return path;
+    }
+
+    public boolean isChooseMode() {
+        return chooseMode;
+    }
+
+    public void setChooseMode(boolean chooseMode) {
+        this.chooseMode = chooseMode;
     }
 
     @Override
@@ -47,6 +57,7 @@ public class AlbumBean extends UploadBaseData {
         dest.writeString(coverCid);
         dest.writeInt(isUpload ? 1 : 0);
         dest.writeInt(isChecked ? 1 : 0);
+        dest.writeInt(chooseMode ? 1 : 0);
     }
 
     protected AlbumBean(Parcel in) {
@@ -64,6 +75,7 @@ public class AlbumBean extends UploadBaseData {
         coverCid = in.readString();
         isUpload = in.readInt() == 1;
         isChecked = in.readInt() == 1;
+        chooseMode = in.readInt() == 1;
     }
 
     public static final Creator<AlbumBean> CREATOR = new Creator<AlbumBean>() {
