@@ -1,0 +1,92 @@
+package com.yd.common.h5
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import com.mbridge.msdk.shell.MBActivity
+import com.yd.base.interfaces.AdViewVideoListener
+import com.yd.config.exception.YdError
+import com.yd.ydsdk.R
+import com.yd.ydsdk.YdVideo
+import com.yd.ydsdk.extra.VideoConetentActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The ad-SDK fragments' screens start without any ad network and take their error paths. */
+@RunWith(RobolectricTestRunner::class)
+class AdFragmentScreensTest {
+
+    private val app: Context get() = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun landingPageLoadsItsUrlAndClosesFromTheNavBar() {
+        val intent = Intent(app, YdH5Activity::class.java).putExtra("url", "https://landing.example/page")
+        val activity = Robolectric.buildActivity(YdH5Activity::class.java, intent).setup().get()
+        val root = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0) as LinearLayout
+        val web = root.getChildAt(1) as WebView
+        assertEquals("https://landing.example/page", shadowOf(web).lastLoadedUrl)
+
+        val closeButton = (root.getChildAt(0) as RelativeLayout).getChildAt(1) as ImageView
+        closeButton.performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun rewardVideoReportsFailureWithAndWithoutNetwork() {
+        val errors = mutableListOf<YdError>()
+        val listener = object : AdViewVideoListener {
+            override fun onAdShow() {}
+            override fun onVideoPrepared() {}
+            override fun onAdClick(landingUrl: String?) {}
+            override fun onVideoReward(amount: Double) {}
+            override fun onVideoCompleted() {}
+            override fun onSkipVideo() {}
+            override fun onAdClose() {}
+            override fun onAdFailed(error: YdError) { errors.add(error) }
+        }
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val video = YdVideo.Builder(activity).setKey("slot").setVideoListener(listener).build()
+
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(null)
+        video.requestRewardVideo()
+        assertEquals("no network: code 0, no request", 0, errors.single().code)
+        assertFalse(video.isReady)
+
+        shadowOf(cm).setActiveNetworkInfo(
+            org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED))
+        video.requestRewardVideo()
+        assertEquals("the network answers no ad", 2, errors.size)
+        assertFalse(video.isReady)
+    }
+
+    @Test
+    fun videoContentScreenKeepsAnEmptyContainerWithoutContent() {
+        val intent = Intent(app, VideoConetentActivity::class.java).putExtra("channelId", "c1")
+        val activity = Robolectric.buildActivity(VideoConetentActivity::class.java, intent).setup().get()
+        assertEquals(0, activity.findViewById<ViewGroup>(R.id.container)!!.childCount)
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
+    fun appWallScreenClosesWhenNoWallCanBeShown() {
+        val intent = Intent(app, MBActivity::class.java).putExtra("unit_id", "u1")
+        val activity = Robolectric.buildActivity(MBActivity::class.java, intent).setup().get()
+        assertTrue(activity.isFinishing)
+        assertTrue(activity.supportFragmentManager.fragments.isEmpty())
+    }
+}
