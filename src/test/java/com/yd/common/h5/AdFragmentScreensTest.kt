@@ -8,6 +8,8 @@ import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import androidx.fragment.app.FragmentActivity
+import com.bravavik.android.download.DownloadDialogFragment
 import com.mbridge.msdk.shell.MBActivity
 import com.yd.base.interfaces.AdViewVideoListener
 import com.yd.config.exception.YdError
@@ -88,5 +90,19 @@ class AdFragmentScreensTest {
         val activity = Robolectric.buildActivity(MBActivity::class.java, intent).setup().get()
         assertTrue(activity.isFinishing)
         assertTrue(activity.supportFragmentManager.fragments.isEmpty())
+    }
+
+    @Test
+    fun downloadDialogShowsItsOfferAndClosesFromItsCloseArea() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val dialog = DownloadDialogFragment.newInstance(android.os.Bundle())
+        dialog.showInManager(activity.supportFragmentManager, "download")
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(dialog.dialog!!.isShowing)
+        assertEquals("Download", dialog.tvAppDownloadBar.text.toString())
+
+        dialog.reDownloadClose.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("download") == null)
     }
 }
