@@ -59,14 +59,14 @@ public class AdBidManager<T> {
         bidder = new ModuleAdQueue();
         // bidStrategy must be non-null here. load() makes sure of that, but calling startBidding
         // directly does not.
-        FnLogger.logErrorEvent(new ResultInfo(140, "load ad bidStrategy way:[" + bidStrategy.getStrategyWay() + "], execNum:[" + bidStrategy.getStrategyExecNum() + "]"));
+        LogUtil.logErrorEvent(new ResultInfo(140, "load ad bidStrategy way:[" + bidStrategy.getStrategyWay() + "], execNum:[" + bidStrategy.getStrategyExecNum() + "]"));
         // An empty or null ad list ends the run with code 107 before any bidder is started.
         if (ads == null || ads.size() == 0) {
-            FnLogger.logErrorEventIf(new ResultInfo(107, "no ad data"), true);
+            LogUtil.logErrorEventIf(new ResultInfo(107, "no ad data"), true);
             if (callback != null) callback.onError(bidStrategy.getRequestId(), 107, "no ad data");
             return;
         }
-        FnLogger.logErrorEvent(new ResultInfo(140, "load ad bidStrategy ad size:[" + ads.size() + "]"));
+        LogUtil.logErrorEvent(new ResultInfo(140, "load ad bidStrategy ad size:[" + ads.size() + "]"));
         ParallelBidder.create()
                 .setCallback(bidder)
                 .setOrderId(adAction)
@@ -112,7 +112,7 @@ public class AdBidManager<T> {
         // 121.
         if (AdTypeValidator.isKnownAdType(adAction)) startBidding();
         else {
-            FnLogger.logErrorEventDebug(new ResultInfo(121, "unknown ad action"));
+            LogUtil.logErrorEventDebug(new ResultInfo(121, "unknown ad action"));
             if (callback != null)
                 callback.onError(bidStrategy.getRequestId(), 121, "unknown ad action");
         }

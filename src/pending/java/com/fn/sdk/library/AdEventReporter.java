@@ -37,7 +37,7 @@ public class AdEventReporter {
         params.put("ads_id", adsId);
         // Parameters go through ParamEncoder before sending, so the server receives the encoded
         // form rather than plain app_id and ads_id fields.
-        HttpClient.request(feedUrl, ParamEncoder.encode(params), callback);
+        HttpClient.request(feedUrl, ParamEncoder.buildParams(params), callback);
     }
 
     /**
@@ -57,7 +57,7 @@ public class AdEventReporter {
             // carries.
             params.put("order_id", bean.getOrderId());
         }
-        HttpClient.request(url, ParamEncoder.encode(params), null);
+        HttpClient.request(url, ParamEncoder.buildParams(params), null);
     }
 
 
@@ -75,7 +75,7 @@ public class AdEventReporter {
             params = bean.toMap();
             params.put("order_id", bean.getOrderId());
         }
-        HttpClient.request(url, ParamEncoder.encode(params), null);
+        HttpClient.request(url, ParamEncoder.buildParams(params), null);
     }
 
     /**
@@ -139,7 +139,7 @@ public class AdEventReporter {
         params.put("channelNumber", "");
         params.put("channelVersion", "");
         params.put("extraInfo", "");
-        HttpClient.request(url, ParamEncoder.encode(params), null);
+        HttpClient.request(url, ParamEncoder.buildParams(params), null);
     }
 
     /**
@@ -174,7 +174,7 @@ public class AdEventReporter {
         }
         params.put("channelVersion", buffer.toString());
         params.put("extraInfo", "");
-        HttpClient.request(url, ParamEncoder.encode(params), null);
+        HttpClient.request(url, ParamEncoder.buildParams(params), null);
     }
 
     /**
@@ -191,6 +191,6 @@ public class AdEventReporter {
             params = bean.toMap();
             params.put("order_id", bean.getOrderId());
         }
-        HttpClient.request(url, ParamEncoder.encode(params), null);
+        HttpClient.request(url, ParamEncoder.buildParams(params), null);
     }
 }

@@ -51,16 +51,16 @@ public class AdLoader<T> {
      */
     public final void loadAds() {
         strategyState = new ModuleAdQueue();
-        LogManager.logErrorEvent(new ResultInfo(140, "load ad strategy way:[" + strategy.getStrategyWay() + "], execNum:[" + strategy.getStrategyExecNum() + "]"));
+        LogUtil.logErrorEvent(new ResultInfo(140, "load ad strategy way:[" + strategy.getStrategyWay() + "], execNum:[" + strategy.getStrategyExecNum() + "]"));
 
         if (adList == null || adList.size() == 0) {
-            LogManager.logErrorEventIf(new ResultInfo(107, "no ad data"), true);
+            LogUtil.logErrorEventIf(new ResultInfo(107, "no ad data"), true);
 
             if (callback != null) {
                 callback.onError(strategy.getRequestId(), 107, "no ad data");
             }
         } else {
-            LogManager.logErrorEvent(new ResultInfo(140, "load ad strategy ad size:[" + adList.size() + "]"));
+            LogUtil.logErrorEvent(new ResultInfo(140, "load ad strategy ad size:[" + adList.size() + "]"));
 
             switch (strategy.getStrategyWay()) {
                 // Way 1 runs in parallel only with two or more ads. A single ad falls back to the
@@ -83,7 +83,7 @@ public class AdLoader<T> {
                     loadWithStrategy(strategyState, strategy, activity, action, container, adList, callback);
                     break;
                 default:
-                    LogManager.logErrorEventIf(
+                    LogUtil.logErrorEventIf(
                             new ResultInfo(140, "no ad strategy, use default strategy way:["
                                     + strategy.getStrategyWay() + "], execNum:[" + strategy.getStrategyExecNum() + "]"), true);
 
@@ -168,7 +168,7 @@ public class AdLoader<T> {
         if (AdTypeValidator.isKnownAdType(action)) {
             loadAds();
         } else {
-            LogManager.logErrorEventDebug(new ResultInfo(121, "unknown ad action"));
+            LogUtil.logErrorEventDebug(new ResultInfo(121, "unknown ad action"));
             if (callback != null) {
                 callback.onError(strategy.getRequestId(), 121, "unknown ad action");
             }

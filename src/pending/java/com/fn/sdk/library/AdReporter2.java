@@ -91,7 +91,7 @@ public abstract class AdReporter2<T> {
         if (needStrategyMark) {
             appendError(tag, code, error);
         }
-        FnLogger.logDebugTagged(tag, String.format("sdk error:[code:%d, message:%s]", code, error));
+        LogUtil.logDebugTagged(tag, String.format("sdk error:[code:%d, message:%s]", code, error));
         adStateTracker.clearRequested(tag, slotId, adType, posId);
         adStateTracker.markDismissed(tag, slotId, adType, posId);
     }
@@ -111,7 +111,7 @@ public abstract class AdReporter2<T> {
         if (failed) {
             appendError(tag, code, error);
         }
-        FnLogger.logDebugTagged(tag, String.format("sdk error:[code:%d, message:%s]", code, error));
+        LogUtil.logDebugTagged(tag, String.format("sdk error:[code:%d, message:%s]", code, error));
         adStateTracker.clearRequested(tag, slotId, adType, posId);
         adStateTracker.markDismissed(tag, slotId, adType, posId);
         bean.setSessionId(String.format("error:[code:%d, message:%s]", code, error));
@@ -123,7 +123,7 @@ public abstract class AdReporter2<T> {
     }
 
     public void appendError(String tag, int code, String error) {
-        FnLogger.logDebugTagged("", String.format("[%s] error, code:%d, message:%s", tag, code, error));
+        LogUtil.logDebugTagged("", String.format("[%s] error, code:%d, message:%s", tag, code, error));
         errorLog.append(String.format("[%s] error, code:%d, message:%s", tag, code, error));
     }
 

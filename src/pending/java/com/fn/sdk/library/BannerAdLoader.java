@@ -45,7 +45,7 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
 
         @Override
         public void onADClicked() {
-            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADClicked");
+            LogUtil.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADClicked");
             if (getCallback(BannerAdLoader.this) != null) {
                 getCallback(BannerAdLoader.this).onAdClick(getAdBean(BannerAdLoader.this));
             }
@@ -53,12 +53,12 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
 
         @Override
         public void onADCloseOverlay() {
-            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADCloseOverlay");
+            LogUtil.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADCloseOverlay");
         }
 
         @Override
         public void onADClosed() {
-            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADClosed");
+            LogUtil.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADClosed");
             if (getCallback(BannerAdLoader.this) != null) {
                 getCallback(BannerAdLoader.this).onAdReward(getAdBean(BannerAdLoader.this));
             }
@@ -72,7 +72,7 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
             // Later exposures return before logging, so only the first reaches the callback.
             if (isExposed(BannerAdLoader.this)) return;
             setExposed(BannerAdLoader.this, true);
-            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADExposure");
+            LogUtil.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADExposure");
             if (getCallback(BannerAdLoader.this) != null) {
                 getCallback(BannerAdLoader.this).onAdShow(getAdBean(BannerAdLoader.this));
             }
@@ -80,12 +80,12 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
 
         @Override
         public void onADLeftApplication() {
-            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADLeftApplication");
+            LogUtil.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADLeftApplication");
         }
 
         @Override
         public void onADOpenOverlay() {
-            FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADOpenOverlay");
+            LogUtil.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADOpenOverlay");
         }
 
         @Override
@@ -106,7 +106,7 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
                 return;
             }
             if (!isReceived(BannerAdLoader.this)) {
-                FnLogger.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADReceive");
+                LogUtil.logDebugTaggedSimple(getLogTag(BannerAdLoader.this), "onADReceive");
                 setReceived(BannerAdLoader.this, true);
                 // The view is attached only when checkAndMark returns true. The eCPM update below
                 // runs either way whenever the reporter is a BaseAdLoader.
@@ -148,7 +148,7 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
                         ErrorFormatter.formatError(getAdBean(BannerAdLoader.this).getChannelName(),
                                 getAdBean(BannerAdLoader.this).getChannelNumber(),
                                 errorCode, msg), true);
-                FnLogger.logErrorEventTagged(getLogTag(BannerAdLoader.this),
+                LogUtil.logErrorEventTagged(getLogTag(BannerAdLoader.this),
                         new ResultInfo(107,
                                 String.format("onNoAD: on ad error, %d, %s", errorCode, msg)));
             }
@@ -194,7 +194,7 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
                         ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106,
                                 "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106,
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106,
                         "No channel package at present " + e.getMessage()));
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelNumber(), adsId,
@@ -203,7 +203,7 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
                         ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106,
                                 "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106,
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106,
                         "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException e) {
                 reporter.reportError(adBean.getChannelNumber(), adsId,
@@ -212,7 +212,7 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
                         ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106,
                                 "unknown error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106,
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106,
                         "unknown error " + e.getMessage()));
             } catch (InstantiationException e) {
                 reporter.reportError(adBean.getChannelNumber(), adsId,
@@ -221,7 +221,7 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
                         ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106,
                                 "api init error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag,
+                LogUtil.logErrorEventTagged(logTag,
                         new ResultInfo(106,
                                 "class init error " + e.getMessage()));
             }
@@ -284,7 +284,7 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
                             adBean.getChannelNumber(), 107,
                             "adId empty error"),
                     true);
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                     new ResultInfo(107,
                             "adId empty error"));
         } else if (bannerAd != null) {
@@ -299,7 +299,7 @@ public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
                             adBean.getChannelNumber(), 105,
                             "ad api object null"),
                     false);
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                     new ResultInfo(105, "ad adpi object null"));
         }
         return this;

@@ -27,24 +27,24 @@ public class ChannelInterstitialAd extends ReflectiveAdBase<ChannelInterstitialA
             // id. AdCallback4's onAdFailed is the loaded signal for this manager.
             if (reporter.canReport(adBean.getChannelNumber(), requestTag, adBean.getThirdAppId(), adBean.getThirdAdsId()))
                 if (listener != null) listener.onAdFailed(adBean);
-            FnLogger.logDebugTaggedSimple(adId, "onLoaded");
+            LogUtil.logDebugTaggedSimple(adId, "onLoaded");
         }
 
         @Override
         public void onExposure() {
-            FnLogger.logDebugTaggedSimple(adId, "onExposure");
+            LogUtil.logDebugTaggedSimple(adId, "onExposure");
             if (listener != null) listener.onAdShown(adBean);
         }
 
         @Override
         public void onClick() {
-            FnLogger.logDebugTaggedSimple(adId, "onSplashAdClicked");
+            LogUtil.logDebugTaggedSimple(adId, "onSplashAdClicked");
             if (listener != null) listener.onAdClicked(adBean);
         }
 
         @Override
         public void onClose() {
-            FnLogger.logDebugTaggedSimple(adId, "onAdDismissed");
+            LogUtil.logDebugTaggedSimple(adId, "onAdDismissed");
             if (listener != null) listener.onAdClosed(adBean);
         }
 
@@ -53,7 +53,7 @@ public class ChannelInterstitialAd extends ReflectiveAdBase<ChannelInterstitialA
             // Every channel error is reported as 107 with reporting on, whatever code the channel
             // passes. The listener is not told of the error.
             reporter.reportError(adBean.getChannelNumber(), requestTag, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, message), true);
-            FnLogger.logErrorEventTagged(ChannelInterstitialAd.this.adId, new ResultInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", 107, message)));
+            LogUtil.logErrorEventTagged(ChannelInterstitialAd.this.adId, new ResultInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", 107, message)));
         }
 
     };
@@ -75,7 +75,7 @@ public class ChannelInterstitialAd extends ReflectiveAdBase<ChannelInterstitialA
         // 107, while the formatted message uses 106.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), requestTag, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(adId, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(adId, new ResultInfo(107, "adId empty error"));
         } else if (channelAd != null) {
             // onAdReady fires before the load starts, so it means "request sent", not "ad filled".
             if (listener != null) listener.onAdReady(adBean);
@@ -83,7 +83,7 @@ public class ChannelInterstitialAd extends ReflectiveAdBase<ChannelInterstitialA
         } else {
             // Reached when createChannelAd was not called or failed, leaving channelAd null.
             reporter.reportError(adBean.getChannelNumber(), requestTag, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-            FnLogger.logErrorEventTagged(adId, new ResultInfo(105, "ad api object null"));
+            LogUtil.logErrorEventTagged(adId, new ResultInfo(105, "ad api object null"));
         }
         return self();
     }
@@ -98,13 +98,13 @@ public class ChannelInterstitialAd extends ReflectiveAdBase<ChannelInterstitialA
                 channelAd = (FnInterstitial) findConstructor(String.format("%s.%s", ChannelPackageInfo.getPackageName(), "api.FnInterstitial")).newInstance();
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelNumber(), requestTag, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(adId, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(adId, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adBean.getChannelNumber(), requestTag, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(adId, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(adId, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 reporter.reportError(adBean.getChannelNumber(), requestTag, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(adId, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(adId, new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         return self();
     }

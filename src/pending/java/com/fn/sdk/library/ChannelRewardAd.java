@@ -46,14 +46,14 @@ public class ChannelRewardAd extends ReflectiveAdBase<ChannelRewardAd> implement
                         adBean.getThirdAdsId(), 105,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
             }
         } else {
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         }
         return this;
     }
@@ -95,7 +95,7 @@ public class ChannelRewardAd extends ReflectiveAdBase<ChannelRewardAd> implement
     public final FnRewardListener channelListener = new FnRewardListener() {
         @Override
         public void onClick() {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdClick");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdClick");
             if (rewardListener != null) {
                 rewardListener.onAdClicked(adBean);
             }
@@ -103,7 +103,7 @@ public class ChannelRewardAd extends ReflectiveAdBase<ChannelRewardAd> implement
 
         @Override
         public void onClose() {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdClose");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdClose");
             if (rewardListener != null) {
                 rewardListener.onAdClosed(adBean);
             }
@@ -111,7 +111,7 @@ public class ChannelRewardAd extends ReflectiveAdBase<ChannelRewardAd> implement
 
         @Override
         public void onComplete() {
-            FnLogger.logDebugTaggedSimple(logTag, "onComplete");
+            LogUtil.logDebugTaggedSimple(logTag, "onComplete");
             if (rewardListener != null) {
                 rewardListener.onAdComplete(adBean);
             }
@@ -120,18 +120,18 @@ public class ChannelRewardAd extends ReflectiveAdBase<ChannelRewardAd> implement
         @Override
         public void onError(int code, String message, String detail) {
             String text = String.format("code:%d, message:%s,detai:%s", code, message, detail);
-            FnLogger.logDebugTaggedSimple(logTag, "onVideoError");
+            LogUtil.logDebugTaggedSimple(logTag, "onVideoError");
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 123,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             code, detail), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
                     String.format("onError: on ad error, %d, %s", code, detail)));
         }
 
         @Override
         public void onExpose() {
-            FnLogger.logDebugTaggedSimple(logTag, "onExpose");
+            LogUtil.logDebugTaggedSimple(logTag, "onExpose");
             if (rewardListener != null) {
                 rewardListener.onAdExposed(adBean);
             }
@@ -139,7 +139,7 @@ public class ChannelRewardAd extends ReflectiveAdBase<ChannelRewardAd> implement
 
         @Override
         public void onLoad() {
-            FnLogger.logDebugTaggedSimple(logTag, "onLoad");
+            LogUtil.logDebugTaggedSimple(logTag, "onLoad");
             // The callback is ignored unless the reporter says this slot is still ready to take a
             // load.
             if (reporter.isLoadReady(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())){
@@ -168,7 +168,7 @@ public class ChannelRewardAd extends ReflectiveAdBase<ChannelRewardAd> implement
 
         @Override
         public void onReward() {
-            FnLogger.logDebugTaggedSimple(logTag, "onReward");
+            LogUtil.logDebugTaggedSimple(logTag, "onReward");
             if (rewardListener != null) {
                 rewardListener.onAdReward(adBean);
             }
@@ -177,7 +177,7 @@ public class ChannelRewardAd extends ReflectiveAdBase<ChannelRewardAd> implement
 
         @Override
         public void onShow() {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdShow");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdShow");
             if (rewardListener != null) {
                 rewardListener.onAdShow(adBean);
             }

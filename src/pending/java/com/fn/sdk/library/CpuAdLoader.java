@@ -44,7 +44,7 @@ public class CpuAdLoader extends ReflectiveAdBase<CpuAdLoader> {
             // failures below pass false.
             reporter.reportError(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
-                    ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, reason), true);
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, reason), true);
             LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", 107, reason)));
         }
@@ -135,7 +135,7 @@ public class CpuAdLoader extends ReflectiveAdBase<CpuAdLoader> {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
-                    ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
             LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(107, "adId empty error"));
             return this;
@@ -174,7 +174,7 @@ public class CpuAdLoader extends ReflectiveAdBase<CpuAdLoader> {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
-                    ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
             LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(105, "ad api object null"));
         }
@@ -224,18 +224,18 @@ public class CpuAdLoader extends ReflectiveAdBase<CpuAdLoader> {
         } catch (NoSuchMethodException e) {
             reporter.reportError(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
-                    ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(106, "No channel package at present " + e.getMessage()));
         } catch (ClassNotFoundException e) {
             reporter.reportError(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
-                    ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
         } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
             reporter.reportError(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
-                    ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(106, "unknown error " + e.getMessage()));
         }

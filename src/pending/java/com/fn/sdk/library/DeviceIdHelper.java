@@ -56,9 +56,9 @@ public class DeviceIdHelper {
                         builder.append("OAID: ").append(oaid).append("\n");
                         builder.append("VAID: ").append(vaid).append("\n");
                         builder.append("AAID: ").append(aaid).append("\n");
-                        FnLogger.logDebugTagged("", idSupplier.toString());
-                        FnLogger.logDebugTagged("", builder.toString());
-                        FnLogger.logDebugTagged("", "get oaid, oaid = " + oaid);
+                        LogUtil.logDebugTagged("", idSupplier.toString());
+                        LogUtil.logDebugTagged("", builder.toString());
+                        LogUtil.logDebugTagged("", "get oaid, oaid = " + oaid);
                         // An empty or all-zero OAID counts as unavailable and is replaced by a
                         // random id.
                         if (oaid.length() == 0) {
@@ -70,7 +70,7 @@ public class DeviceIdHelper {
                         }
                     }
                 });
-                FnLogger.logDebugTagged("", String.valueOf(initCode));
+                LogUtil.logDebugTagged("", String.valueOf(initCode));
                 // Falls back to a random id shortly after init when the SDK reported one of these codes
                 TimerTask timerTask = new TimerTask() {
                     @Override

@@ -45,7 +45,7 @@ public class DxysDialogAdapter extends ChannelAdBase<DxysDialogAdapter> {
             public void run() {
                 if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
                     reporter.reportError(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-                    FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+                    LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
                 } else {
                     if (dialog != null) {
 
@@ -57,7 +57,7 @@ public class DxysDialogAdapter extends ChannelAdBase<DxysDialogAdapter> {
                         dialog.load();
                     } else {
                         reporter.reportError(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                        FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+                        LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
                     }
                 }
             }
@@ -104,7 +104,7 @@ public class DxysDialogAdapter extends ChannelAdBase<DxysDialogAdapter> {
     public final OnAdSdkDialogListener dialogListener=new OnAdSdkDialogListener() {
         @Override
         public void onLoaded() {
-            FnLogger.logDebugTaggedSimple(tag, "onLoaded");
+            LogUtil.logDebugTaggedSimple(tag, "onLoaded");
             ChannelAdapter adapter=reporter;
             // The dialog is shown only when reporter.checkAndMark returns true for this channel,
             // slot and ids.
@@ -140,12 +140,12 @@ public class DxysDialogAdapter extends ChannelAdBase<DxysDialogAdapter> {
 
         @Override
         public void onError(String reason) {
-            FnLogger.logDebugTaggedSimple(tag, "onAdLoadFailed");
+            LogUtil.logDebugTaggedSimple(tag, "onAdLoadFailed");
             // The SDK's reason string is reported under the fixed code 107.
             reporter.reportError(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             107, reason), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", 107, reason)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", 107, reason)));
         }
     };
 

@@ -31,17 +31,17 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
     public final ExpressInterstitialListener expressListener = new ExpressInterstitialListener() {
         @Override
         public void onADExposureFailed() {
-            FnLogger.logDebugTaggedSimple(posId, "onADExposureFailed");
+            LogUtil.logDebugTaggedSimple(posId, "onADExposureFailed");
         }
 
         @Override
         public void onAdCacheFailed() {
-            FnLogger.logDebugTaggedSimple(posId, "onAdCacheFailed");
+            LogUtil.logDebugTaggedSimple(posId, "onAdCacheFailed");
         }
 
         @Override
         public void onAdCacheSuccess() {
-            FnLogger.logDebugTaggedSimple(posId, "onAdCacheSuccess");
+            LogUtil.logDebugTaggedSimple(posId, "onAdCacheSuccess");
 
             // The ad is shown only when the cache check passes. Before showing,
             // loadCallback.onAdFailed is called with the bean.
@@ -57,7 +57,7 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
 
         @Override
         public void onAdClick() {
-            FnLogger.logDebugTaggedSimple(posId, "onAdClick");
+            LogUtil.logDebugTaggedSimple(posId, "onAdClick");
             if (loadCallback != null) {
                 loadCallback.onAdClicked(adBean);
             }
@@ -65,7 +65,7 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
 
         @Override
         public void onAdClose() {
-            FnLogger.logDebugTaggedSimple(posId, "onAdClose");
+            LogUtil.logDebugTaggedSimple(posId, "onAdClose");
             if (loadCallback != null) {
                 loadCallback.onAdClosed(adBean);
             }
@@ -75,41 +75,41 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
         // the final flag.
         @Override
         public void onAdFailed(int errorCode, String message) {
-            FnLogger.logDebugTaggedSimple(posId, "onAdFailed");
+            LogUtil.logDebugTaggedSimple(posId, "onAdFailed");
             reporter.reportFailure(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), errorCode, message), true);
 
-            FnLogger.logErrorEventTagged(posId, new ResultInfo(107, String.format("onAdFailed: on ad error, %d, %s", errorCode, message)));
+            LogUtil.logErrorEventTagged(posId, new ResultInfo(107, String.format("onAdFailed: on ad error, %d, %s", errorCode, message)));
         }
 
         @Override
         public void onLpClosed() {
-            FnLogger.logDebugTaggedSimple(posId, "onLpClosed");
+            LogUtil.logDebugTaggedSimple(posId, "onLpClosed");
         }
 
         @Override
         public void onNoAd(int errorCode, String message) {
-            FnLogger.logDebugTaggedSimple(posId, "onAdFailed");
+            LogUtil.logDebugTaggedSimple(posId, "onAdFailed");
             reporter.reportFailure(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), errorCode, message), true);
-            FnLogger.logErrorEventTagged(posId, new ResultInfo(107, String.format(" on ad error, %d, %s", errorCode, message)));
+            LogUtil.logErrorEventTagged(posId, new ResultInfo(107, String.format(" on ad error, %d, %s", errorCode, message)));
         }
 
         @Override
         public void onVideoDownloadFailed() {
-            FnLogger.logDebugTaggedSimple(posId, "onVideoDownloadFailed");
+            LogUtil.logDebugTaggedSimple(posId, "onVideoDownloadFailed");
         }
 
         @Override
         public void onVideoDownloadSuccess() {
-            FnLogger.logDebugTaggedSimple(posId, "onVideoDownloadSuccess");
+            LogUtil.logDebugTaggedSimple(posId, "onVideoDownloadSuccess");
         }
 
         @Override
         public void onADExposed() {
-            FnLogger.logDebugTaggedSimple(posId, "onADExposed");
+            LogUtil.logDebugTaggedSimple(posId, "onADExposed");
             if (loadCallback != null) {
                 loadCallback.onAdShown(adBean);
             }
@@ -117,41 +117,41 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
 
         @Override
         public void onADLoaded() {
-            FnLogger.logDebugTaggedSimple(posId, "onAdClick");
+            LogUtil.logDebugTaggedSimple(posId, "onAdClick");
         }
     };
 
     public ExpressInterstitialAd.InterAdDownloadWindowListener downloadListener = new ExpressInterstitialAd.InterAdDownloadWindowListener() {
         @Override
         public void adDownloadWindowClose() {
-            FnLogger.logDebugTaggedSimple(posId, "adDownloadWindowClose");
+            LogUtil.logDebugTaggedSimple(posId, "adDownloadWindowClose");
         }
 
         @Override
         public void adDownloadWindowShow() {
-            FnLogger.logDebugTaggedSimple(posId, "adDownloadWindowShow");
+            LogUtil.logDebugTaggedSimple(posId, "adDownloadWindowShow");
 
         }
 
         @Override
         public void onADPermissionClose() {
-            FnLogger.logDebugTaggedSimple(posId, "onADPermissionClose");
+            LogUtil.logDebugTaggedSimple(posId, "onADPermissionClose");
         }
 
         @Override
         public void onADPermissionShow() {
-            FnLogger.logDebugTaggedSimple(posId, "onADPermissionShow");
+            LogUtil.logDebugTaggedSimple(posId, "onADPermissionShow");
 
         }
 
         @Override
         public void onADPrivacyClick() {
-            FnLogger.logDebugTaggedSimple(posId, "onADPrivacyClick");
+            LogUtil.logDebugTaggedSimple(posId, "onADPrivacyClick");
         }
 
         @Override
         public void onADPrivacyClose() {
-            FnLogger.logDebugTaggedSimple(posId, "onADPrivacyClose");
+            LogUtil.logDebugTaggedSimple(posId, "onADPrivacyClose");
         }
     };
 
@@ -179,7 +179,7 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
             reporter.reportFailure(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(posId, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(posId, new ResultInfo(107, "adId empty error"));
 
         } else {
             if (expressAd != null) {
@@ -194,7 +194,7 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
                 reporter.reportFailure(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         105,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(posId, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(posId, new ResultInfo(105, "ad api object null"));
 
             }
         }

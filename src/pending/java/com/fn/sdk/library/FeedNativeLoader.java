@@ -83,13 +83,13 @@ public class FeedNativeLoader extends ChannelAdBase<FeedNativeLoader> {
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     106,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     106,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
 
         }
         return this;
@@ -106,7 +106,7 @@ public class FeedNativeLoader extends ChannelAdBase<FeedNativeLoader> {
             // 必须刚显示被调用者知道
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         } else {
             try {
                 if (callback != null) {
@@ -122,7 +122,7 @@ public class FeedNativeLoader extends ChannelAdBase<FeedNativeLoader> {
                 e.printStackTrace();
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad adpi object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad adpi object null"));
             }
         }
         return this;
@@ -160,7 +160,7 @@ public class FeedNativeLoader extends ChannelAdBase<FeedNativeLoader> {
                         public void onClicked(View view) {
                             try {
                                 //点击
-                                FnLogger.logDebugTaggedSimple(tag, "onADClicked");
+                                LogUtil.logDebugTaggedSimple(tag, "onADClicked");
                                 FnFlowData data = new FnFlowData(7);
                                 data.setViews(view);
                                 if (callback != null) {
@@ -176,7 +176,7 @@ public class FeedNativeLoader extends ChannelAdBase<FeedNativeLoader> {
                         public void onError(int code, String msg) {
                             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                                     107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), -1, msg), true);
-                            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", -1, msg)));
+                            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", -1, msg)));
                         }
 
                     });
@@ -240,7 +240,7 @@ public class FeedNativeLoader extends ChannelAdBase<FeedNativeLoader> {
         public void onFailure(UMUnionApi.AdType adType, String msg) {
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), -1, msg), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", -1, msg)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", -1, msg)));
         }
     };
 

@@ -61,7 +61,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 false
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(106, "No channel package at present " + e.getMessage())
             );
         } catch (IllegalAccessException | InvocationTargetException e) {
@@ -77,7 +77,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 false
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(106, "unknown error " + e.getMessage())
             );
         } catch (InstantiationException e) {
@@ -91,7 +91,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 false
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(106, "unknown error " + e.getMessage())
             );
         }
@@ -115,7 +115,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 true
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(107, "adId empty error")
             );
         } else if (flowApi != null) {
@@ -136,7 +136,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 false
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(105, "ad api object null")
             );
         }
@@ -152,7 +152,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
             if (reporter.reportLoaded(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(), adBean.getThirdAdsId())) {
 
-                FnLogger.logDebugTagged(logTag, "onADLoad");
+                LogUtil.logDebugTagged(logTag, "onADLoad");
 
                 int size = flows.size();
                 List<FnFlowData> flowDatas = new ArrayList<>();
@@ -183,7 +183,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 true
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(107,
                     String.format("[%s] onError: on ad error, %d, %s", logTag, code, error)
                 )

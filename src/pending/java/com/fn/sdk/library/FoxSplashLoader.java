@@ -57,7 +57,7 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
     public FoxSplashLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         } else if (holder != null) {
             if (callback != null) {
                 callback.onAdLoad(adBean);
@@ -67,22 +67,22 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
             holder.loadAd(Integer.parseInt(adBean.getThirdAdsId()), "", new FoxADXSplashHolder.LoadAdListener() {
                 @Override
                 public void onAdCacheCancel(FoxADXADBean bean) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdCacheCancel");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdCacheCancel");
                 }
 
                 @Override
                 public void onAdCacheEnd(FoxADXADBean bean) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdCacheEnd");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdCacheEnd");
                 }
 
                 @Override
                 public void onAdCacheFail(FoxADXADBean bean) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdCacheFail");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdCacheFail");
                 }
 
                 @Override
                 public void onAdCacheSuccess(FoxADXADBean bean) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdCacheSuccess");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdCacheSuccess");
                 }
 
                 // The view and bean are stored before the canShow gate so renderView has both. A
@@ -90,7 +90,7 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
                 @Override
                 public void onAdGetSuccess(FoxADXSplashAd view) {
                     if (view != null) {
-                        FnLogger.logDebugTaggedSimple(logTag, "onAdGetSuccess:" + view.getECPM());
+                        LogUtil.logDebugTaggedSimple(logTag, "onAdGetSuccess:" + view.getECPM());
                         shView = (FoxADXShView) view.getView();
                         foxAdBean = view.getFoxADXADBean();
                         // Rendering happens only when the reporter allows this channel and slot.
@@ -108,17 +108,17 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
                 @Override
                 public void onError(int code, String message) {
                     reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
-                    FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
+                    LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
                 }
 
                 @Override
                 public void servingSuccessResponse(BidResponse bidResponse) {
-                    FnLogger.logDebugTaggedSimple(logTag, "servingSuccessResponse");
+                    LogUtil.logDebugTaggedSimple(logTag, "servingSuccessResponse");
                 }
             });
         } else {
             reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
         }
         return this;
     }
@@ -139,13 +139,13 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
                 holder.setCached(false);
             } catch (NoSuchMethodException e) {
                 reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException e) {
                 reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         }
         return this;
@@ -173,22 +173,22 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
     public final FoxADXSplashAd.LoadAdInteractionListener adListener = new FoxADXSplashAd.LoadAdInteractionListener() {
         @Override
         public void onAdLoadFailed() {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdLoadFailed");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdLoadFailed");
             int code = 110;
             String message = "onAdLoadFailed";
             // Reported as 107 with 110 inside the message, in the same format onError uses.
             reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, "onAdLoadFailed")));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, "onAdLoadFailed")));
         }
 
         @Override
         public void onAdLoadSuccess() {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdLoadSuccess");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdLoadSuccess");
         }
 
         @Override
         public void onAdExposure() {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdExposure");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdExposure");
             if (callback != null) {
                 callback.onAdExposed(adBean);
             }
@@ -196,7 +196,7 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
 
         @Override
         public void onAdClick() {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdClick");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdClick");
             if (callback != null) {
                 callback.onAdClicked(adBean);
             }
@@ -204,14 +204,14 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
 
         @Override
         public void onAdActivityClose(String s) {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdActivityClose");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdActivityClose");
         }
 
         // Skipping closes the ad and destroys both holder and view, but the fields keep their
         // references.
         @Override
         public void onAdJumpClick() {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdJumpClick");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdJumpClick");
             if (callback != null) {
                 callback.onAdClosed(adBean);
             }
@@ -226,7 +226,7 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
         // Timeout reports the ad as closed but destroys neither holder nor view.
         @Override
         public void onAdTimeOut() {
-            FnLogger.logErrorTaggedDebug(logTag, "onTimeout");
+            LogUtil.logErrorTaggedDebug(logTag, "onTimeout");
             if (callback != null) {
                 callback.onAdClosed(adBean);
             }
@@ -234,7 +234,7 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
 
         @Override
         public void onAdMessage(MessageData messageData) {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdMessage");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdMessage");
         }
     };
 

@@ -36,7 +36,7 @@ public class FullInsertionReporter {
         map.put("app_id", appId);
         map.put("ads_id", adsId);
 
-        String data = ParamEncoder.encode(map);
+        String data = ParamEncoder.buildParams(map);
         HttpClient.post(url, data, callback);
     }
 
@@ -52,7 +52,7 @@ public class FullInsertionReporter {
             map = adBean.toMap();
             map.put("order_id", adBean.getOrderId());
         }
-        HttpClient.post(url, ParamEncoder.encode(map), null);
+        HttpClient.post(url, ParamEncoder.buildParams(map), null);
     }
 
     public static void reportRequest(AdBean adBean) {
@@ -63,7 +63,7 @@ public class FullInsertionReporter {
             map = adBean.toMap();
             map.put("order_id", adBean.getOrderId());
         }
-        HttpClient.post(url, ParamEncoder.encode(map), null);
+        HttpClient.post(url, ParamEncoder.buildParams(map), null);
     }
 
     /**
@@ -111,7 +111,7 @@ public class FullInsertionReporter {
         map.put("channelVersion", "");
         map.put("extraInfo", "");
 
-        HttpClient.post(url, ParamEncoder.encode(map), null);
+        HttpClient.post(url, ParamEncoder.buildParams(map), null);
 
     }
 
@@ -137,7 +137,7 @@ public class FullInsertionReporter {
         map.put("channelVersion", channelVersion.toString());
         map.put("extraInfo", "");
 
-        HttpClient.post(url, ParamEncoder.encode(map), null);
+        HttpClient.post(url, ParamEncoder.buildParams(map), null);
     }
 
     public static void reportClick(AdBean adBean) {
@@ -148,7 +148,7 @@ public class FullInsertionReporter {
             map = adBean.toMap();
             map.put("order_id", adBean.getOrderId());
         }
-        HttpClient.post(url, ParamEncoder.encode(map), null);
+        HttpClient.post(url, ParamEncoder.buildParams(map), null);
     }
 
 }

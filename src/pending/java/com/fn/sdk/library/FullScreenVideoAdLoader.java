@@ -39,12 +39,12 @@ public class FullScreenVideoAdLoader extends ReflectiveAdBase<FullScreenVideoAdL
             // Load errors are reported with code 107 and the final flag set to true. Setup errors
             // use 106 or 105 with the flag set to false.
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), codeId, message), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", codeId, message)));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", codeId, message)));
         }
 
         @Override
         public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd ad) {
-            FnLogger.logDebugTaggedSimple(logTag, "onFullScreenVideoAdLoad");
+            LogUtil.logDebugTaggedSimple(logTag, "onFullScreenVideoAdLoad");
             if (adCallback != null) {
                 adCallback.onLoad(adBean);
             }
@@ -53,7 +53,7 @@ public class FullScreenVideoAdLoader extends ReflectiveAdBase<FullScreenVideoAdL
                 // 视频广告展示回调
                 @Override
                 public void onAdShow() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdShow");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdShow");
                     if (adCallback != null) {
                         adCallback.onShow(adBean);
                     }
@@ -62,7 +62,7 @@ public class FullScreenVideoAdLoader extends ReflectiveAdBase<FullScreenVideoAdL
                 // 视频广告点击回调
                 @Override
                 public void onAdVideoBarClick() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdVideoBarClick");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdVideoBarClick");
                     if (adCallback != null) {
                         adCallback.onClick(adBean);
                     }
@@ -71,7 +71,7 @@ public class FullScreenVideoAdLoader extends ReflectiveAdBase<FullScreenVideoAdL
                 // 视频广告关闭回调
                 @Override
                 public void onAdClose() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdClose");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdClose");
                     if (adCallback != null) {
                         adCallback.onClose(adBean);
                     }
@@ -80,7 +80,7 @@ public class FullScreenVideoAdLoader extends ReflectiveAdBase<FullScreenVideoAdL
                 // 视频广告播放完毕回调
                 @Override
                 public void onVideoComplete() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onVideoComplete");
+                    LogUtil.logDebugTaggedSimple(logTag, "onVideoComplete");
                     if (adCallback != null) {
                         adCallback.onVideoComplete(adBean);
                     }
@@ -89,7 +89,7 @@ public class FullScreenVideoAdLoader extends ReflectiveAdBase<FullScreenVideoAdL
                 // 视频广告跳过回调
                 @Override
                 public void onSkippedVideo() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onSkippedVideo");
+                    LogUtil.logDebugTaggedSimple(logTag, "onSkippedVideo");
                     if (adCallback != null) {
                         adCallback.onSkip(adBean);
                     }
@@ -99,27 +99,27 @@ public class FullScreenVideoAdLoader extends ReflectiveAdBase<FullScreenVideoAdL
             ad.setDownloadListener(new TTAppDownloadListener() {
                 @Override
                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
+                    LogUtil.logDebugTaggedSimple(logTag, "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
                 }
 
                 @Override
                 public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
+                    LogUtil.logDebugTaggedSimple(logTag, "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
                 }
 
                 @Override
                 public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
+                    LogUtil.logDebugTaggedSimple(logTag, "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
                 }
 
                 @Override
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName);
+                    LogUtil.logDebugTaggedSimple(logTag, "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName);
                 }
 
                 @Override
                 public void onInstalled(String fileName, String appName) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onInstalled==,fileName=" + fileName + ",appName=" + appName);
+                    LogUtil.logDebugTaggedSimple(logTag, "onInstalled==,fileName=" + fileName + ",appName=" + appName);
                 }
 
                 @Override
@@ -195,13 +195,13 @@ public class FullScreenVideoAdLoader extends ReflectiveAdBase<FullScreenVideoAdL
             } catch (NoSuchMethodException e) { //先处理 NoSuchMethod 异常
                 //找不到渠道包
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present "+e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present "+e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present "+e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error "+e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error "+e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error "+e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error "+e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error "+e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error "+e.getMessage()));
             }
         }
         return this;
@@ -214,7 +214,7 @@ public class FullScreenVideoAdLoader extends ReflectiveAdBase<FullScreenVideoAdL
         // An empty third-party ad id stops the request before onRequest fires.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         } else {
             // A request needs both objects from initAdNative. Call initAdNative first, or this
             // reports code 105.
@@ -226,7 +226,7 @@ public class FullScreenVideoAdLoader extends ReflectiveAdBase<FullScreenVideoAdL
                 adNative.loadFullScreenVideoAd(adSlot, fullScreenListener);
             } else {
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
             }
         }
         return this;

@@ -75,15 +75,15 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
                 // 没有对应渠道的广告SDK包
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
                 // All three failure kinds report code 106 and differ only in message text.
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 // 渠道广告的SDK包异常
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 // 未知错误
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         }
         return self();
@@ -97,7 +97,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
         // formatted text carries 106.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         } else {
             // Null when initChannelApi was skipped or failed.
             if (loadManager != null) {
@@ -112,7 +112,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
             } else {
                 // 实例化api对象失败
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
             }
         }
         return self();
@@ -125,7 +125,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
     public final KsLoadManager.FullScreenVideoAdListener fullScreenListener = new KsLoadManager.FullScreenVideoAdListener() {
         @Override
         public void onFullScreenVideoAdLoad(List<KsFullScreenVideoAd> list) {
-            FnLogger.logDebugTaggedSimple(logTag, "onFullScreenVideoAdLoad");
+            LogUtil.logDebugTaggedSimple(logTag, "onFullScreenVideoAdLoad");
             if (list != null && list.size() > 0) {
                 // Only the first ad is used; extra entries are ignored.
                 fullScreenVideoAd = list.get(0);
@@ -145,7 +145,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
                         fullScreenVideoAd.setFullScreenVideoAdInteractionListener(new KsFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                             @Override
                             public void onAdClicked() {
-                                FnLogger.logDebugTaggedSimple(logTag, "onAdClicked");
+                                LogUtil.logDebugTaggedSimple(logTag, "onAdClicked");
                                 if (callback != null) {
                                     callback.onAdClick(adBean);
                                 }
@@ -153,7 +153,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
 
                             @Override
                             public void onPageDismiss() {
-                                FnLogger.logDebugTaggedSimple(logTag, "onPageDismiss");
+                                LogUtil.logDebugTaggedSimple(logTag, "onPageDismiss");
                                 if (callback != null) {
                                     callback.onAdClose(adBean);
                                 }
@@ -161,12 +161,12 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
 
                             @Override
                             public void onVideoPlayError(int i, int i1) {
-                                FnLogger.logDebugTaggedSimple(logTag, "onVideoPlayError");
+                                LogUtil.logDebugTaggedSimple(logTag, "onVideoPlayError");
                             }
 
                             @Override
                             public void onVideoPlayStart() {
-                                FnLogger.logDebugTaggedSimple(logTag, "onVideoPlayStart");
+                                LogUtil.logDebugTaggedSimple(logTag, "onVideoPlayStart");
                                 if (callback != null) {
                                     callback.onVideoStart(adBean);
                                 }
@@ -174,7 +174,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
 
                             @Override
                             public void onVideoPlayEnd() {
-                                FnLogger.logDebugTaggedSimple(logTag, "onVideoPlayEnd");
+                                LogUtil.logDebugTaggedSimple(logTag, "onVideoPlayEnd");
                                 if (callback != null) {
                                     callback.onVideoComplete(adBean);
                                 }
@@ -182,7 +182,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
 
                             @Override
                             public void onSkippedVideo() {
-                                FnLogger.logDebugTaggedSimple(logTag, "onSkippedVideo");
+                                LogUtil.logDebugTaggedSimple(logTag, "onSkippedVideo");
                                 if (callback != null) {
                                     callback.onVideoSkipped(adBean);
                                 }
@@ -196,7 +196,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
             } else {
                 // 广告返回的数据为空或异常
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "no ad"), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "no ad"));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "no ad"));
             }
         }
 
@@ -205,13 +205,13 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
             // The channel's own code and message go into the formatted text while the reported
             // code stays 107; true is passed where the other failure reports pass false.
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", i, s)));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", i, s)));
         }
 
         @Override
         public void onFullScreenVideoResult(List<KsFullScreenVideoAd> list) {
             // Logged only; the ad is taken from onFullScreenVideoAdLoad.
-            FnLogger.logDebugTaggedSimple(logTag, "onRequestResult");
+            LogUtil.logDebugTaggedSimple(logTag, "onRequestResult");
         }
     };
 

@@ -86,7 +86,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"),
                     true);
-            LogUtils.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
             return this;
         }
         if (flowInformation != null) {
@@ -107,7 +107,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
                     105,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"),
                     false);
-            LogUtils.logErrorEventTagged(logTag, new ResultInfo(105, "ad adpi object null"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad adpi object null"));
         }
         return this;
     }
@@ -123,7 +123,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
          */
         @Override
         public void onADClicked(NativeExpressADView nativeExpressADView) {
-            LogUtils.logDebugTaggedSimple(logTag, "onADClicked");
+            LogUtil.logDebugTaggedSimple(logTag, "onADClicked");
             FnFlowData flowData = new FnFlowData(1);
             flowData.setViews(nativeExpressADView);
             if (callback != null) {
@@ -137,7 +137,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
          */
         @Override
         public void onADCloseOverlay(NativeExpressADView nativeExpressADView) {
-            LogUtils.logDebugTagged(logTag, "onADCloseOverlay");
+            LogUtil.logDebugTagged(logTag, "onADCloseOverlay");
         }
 
         /**
@@ -145,7 +145,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
          */
         @Override
         public void onADClosed(NativeExpressADView nativeExpressADView) {
-            LogUtils.logDebugTaggedSimple(logTag, "onADClosed");
+            LogUtil.logDebugTaggedSimple(logTag, "onADClosed");
             FnFlowData flowData = new FnFlowData(1);
             flowData.setViews(nativeExpressADView);
             if (callback != null) {
@@ -159,7 +159,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
          */
         @Override
         public void onADExposure(NativeExpressADView nativeExpressADView) {
-            LogUtils.logDebugTaggedSimple(logTag, "onADExposure");
+            LogUtil.logDebugTaggedSimple(logTag, "onADExposure");
             FnFlowData flowData = new FnFlowData(1);
             flowData.setViews(nativeExpressADView);
             if (callback != null) {
@@ -173,7 +173,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
          */
         @Override
         public void onADLeftApplication(NativeExpressADView nativeExpressADView) {
-            LogUtils.logDebugTaggedSimple(logTag, "onADLeftApplication");
+            LogUtil.logDebugTaggedSimple(logTag, "onADLeftApplication");
         }
 
         /**
@@ -183,7 +183,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
         public void onADLoaded(List<NativeExpressADView> list) {
             // No views are passed on when reportSuccess returns false.
             if (reporter.reportSuccess(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
-                LogUtils.logDebugTaggedSimple(logTag, "onADLoad");
+                LogUtil.logDebugTaggedSimple(logTag, "onADLoad");
                 int len = list.size();
                 List<FnFlowData> lists = new ArrayList<>();
                 // Each SDK view is wrapped in its own FnFlowData, so the list length matches the
@@ -205,7 +205,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
          */
         @Override
         public void onADOpenOverlay(NativeExpressADView nativeExpressADView) {
-            LogUtils.logDebugTaggedSimple(logTag, "onADOpenOverlay");
+            LogUtil.logDebugTaggedSimple(logTag, "onADOpenOverlay");
         }
 
         /**
@@ -218,7 +218,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), i, s),
                     true);
-            LogUtils.logErrorEventTagged(logTag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
                     String.format("onNoAD: on ad error, %d, %s", i, s)));
         }
 
@@ -227,7 +227,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
          */
         @Override
         public void onRenderFail(NativeExpressADView nativeExpressADView) {
-            LogUtils.logDebugTaggedSimple(logTag, "xxx onRenderFail:");
+            LogUtil.logDebugTaggedSimple(logTag, "xxx onRenderFail:");
         }
 
         /**
@@ -235,7 +235,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
          */
         @Override
         public void onRenderSuccess(NativeExpressADView nativeExpressADView) {
-            LogUtils.logDebugTaggedSimple(logTag, "onRenderSuccess");
+            LogUtil.logDebugTaggedSimple(logTag, "onRenderSuccess");
         }
 
         @Override
@@ -261,7 +261,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
                     106,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()),
                     false);
-            LogUtils.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
 
@@ -270,7 +270,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
                     106,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()),
                     false);
-            LogUtils.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
         } catch (InstantiationException e) {
             e.printStackTrace();
             //上报错误码
@@ -278,7 +278,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
                     106,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "api init error " + e.getMessage()),
                     false);
-            LogUtils.logErrorEventTagged(logTag, new ResultInfo(106, "class init error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "class init error " + e.getMessage()));
         }
         return this;
     }

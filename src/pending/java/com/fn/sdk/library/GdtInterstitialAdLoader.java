@@ -40,7 +40,7 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
                     ),
                     true, adBean
                 );
-                FnLogger.logErrorEventIf(new ResultInfo(107, "adId empty error"), true);
+                LogUtil.logErrorEventIf(new ResultInfo(107, "adId empty error"), true);
                 return this;
             }
             if (interstitialAd != null) {
@@ -65,7 +65,7 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
                     ),
                     false, adBean
                 );
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportErrorWithBean(
                     adBean.getChannelNumber(), slotId,
@@ -77,7 +77,7 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
                     ),
                     false, adBean
                 );
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException e) {
                 reporter.reportErrorWithBean(
                     adBean.getChannelNumber(), slotId,
@@ -89,7 +89,7 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
                     ),
                     false, adBean
                 );
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
             } catch (InstantiationException e) {
                 reporter.reportErrorWithBean(
                     adBean.getChannelNumber(), slotId,
@@ -101,7 +101,7 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
                     ),
                     false, adBean
                 );
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "class init error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "class init error " + e.getMessage()));
             }
             return this;
         }
@@ -138,7 +138,7 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
                     ),
                     false, adBean
                 );
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             }
 
             @Override
@@ -153,13 +153,13 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
                     ),
                     true, adBean
                 );
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", Integer.valueOf(code), msg)));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", Integer.valueOf(code), msg)));
             }
 
 
             @Override
             public void onADOpened() {
-                FnLogger.logDebugTaggedSimple(tag, "onADOpened");
+                LogUtil.logDebugTaggedSimple(tag, "onADOpened");
                 if (callback != null) {
                     callback.onAdDismissed(adBean);
                 }
@@ -167,7 +167,7 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
 
             @Override
             public void onADExposure() {
-                FnLogger.logDebugTaggedSimple(tag, "onADExposure");
+                LogUtil.logDebugTaggedSimple(tag, "onADExposure");
                 if (callback != null) {
                     callback.onAdShown(adBean);
                 }
@@ -175,7 +175,7 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
 
             @Override
             public void onADClicked() {
-                FnLogger.logDebugTaggedSimple(tag, "onADClicked");
+                LogUtil.logDebugTaggedSimple(tag, "onADClicked");
                 if (callback != null) {
                     callback.onAdClicked(adBean);
                 }
@@ -183,12 +183,12 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
 
             @Override
             public void onADLeftApplication() {
-                FnLogger.logDebugTaggedSimple(tag, "onADLeftApplication");
+                LogUtil.logDebugTaggedSimple(tag, "onADLeftApplication");
             }
 
             @Override
             public void onADClosed() {
-                FnLogger.logDebugTaggedSimple(tag, "onADClosed");
+                LogUtil.logDebugTaggedSimple(tag, "onADClosed");
 
                 if (callback != null) {
                     callback.onAdClosed(adBean);
@@ -197,7 +197,7 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
 
             @Override
             public void onADReceive() {
-                FnLogger.logDebugTaggedSimple(tag, "onADReceive");
+                LogUtil.logDebugTaggedSimple(tag, "onADReceive");
                 if (interstitialAd.unifiedInterstitialAD != null) {
                     if (reporter.shouldShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                         interstitialAd.show();
@@ -216,23 +216,23 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
                         ),
                         false, adBean
                     );
-                    FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object empty error"));
+                    LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object empty error"));
                 }
             }
 
             @Override
             public void onRenderSuccess() {
-                FnLogger.logDebugTaggedSimple(tag, "onRenderSuccess");
+                LogUtil.logDebugTaggedSimple(tag, "onRenderSuccess");
             }
 
             @Override
             public void onRenderFail() {
-                FnLogger.logDebugTaggedSimple(tag, "onRenderFail");
+                LogUtil.logDebugTaggedSimple(tag, "onRenderFail");
             }
 
             @Override
             public void onVideoCached() {
-                FnLogger.logDebugTaggedSimple(tag, "onVideoCached");
+                LogUtil.logDebugTaggedSimple(tag, "onVideoCached");
                 if (callback != null) {
                     callback.onAdFailed(adBean);
                 }

@@ -45,14 +45,14 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             init();
             reporter.reportErrorWithBean(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true, adBean);
-            FnLogger.logErrorEventIf(new ResultInfo(107, "adId empty error"), true);
+            LogUtil.logErrorEventIf(new ResultInfo(107, "adId empty error"), true);
         } else {
             if (rewardAd != null) {
                 rewardAd.exec();
             } else {
                 init();
                 reporter.reportErrorWithBean(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             }
         }
         return this;
@@ -74,25 +74,25 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
                 reporter.reportErrorWithBean(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                 "No channel package at present " + e.getMessage()), false, adBean);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (NoSuchMethodException e) {
                 init();
                 reporter.reportErrorWithBean(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                 "Channel interface error " + e.getMessage()), false, adBean);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException e) {
                 init();
                 reporter.reportErrorWithBean(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                 "unknown error " + e.getMessage()), false, adBean);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
             } catch (InstantiationException e) {
                 init();
                 reporter.reportErrorWithBean(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                                 "class init error " + e.getMessage()), false, adBean);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "class init error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "class init error " + e.getMessage()));
             }
         }
         return this;
@@ -117,12 +117,12 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
     @Override
     public void adApiError() {
         reporter.reportErrorWithBean(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false, adBean);
-        FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+        LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
     }
 
     @Override
     public void onReward(Map<String, Object> map) {
-        FnLogger.logDebugTaggedSimple(tag, "onReward");
+        LogUtil.logDebugTaggedSimple(tag, "onReward");
         if (listener != null) {
             listener.onInit(adBean);
         }
@@ -130,7 +130,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
 
     @Override
     public void onADShow() {
-        FnLogger.logDebugTaggedSimple(tag, "onADShow");
+        LogUtil.logDebugTaggedSimple(tag, "onADShow");
         if (listener != null) {
             listener.onError(adBean);
         }
@@ -138,7 +138,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
 
     @Override
     public void onADExpose() {
-        FnLogger.logDebugTaggedSimple(tag, "onADExpose");
+        LogUtil.logDebugTaggedSimple(tag, "onADExpose");
         if (listener != null) {
             listener.onSkip(adBean);
         }
@@ -146,7 +146,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
 
     @Override
     public void onADClick() {
-        FnLogger.logDebugTaggedSimple(tag, "onADClick");
+        LogUtil.logDebugTaggedSimple(tag, "onADClick");
         if (listener != null) {
             listener.onClick(adBean);
         }
@@ -163,7 +163,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
     public void onVideoCached() {
         // The debug log is written only while reporter says the slot is available.
         if (reporter.isAvailable(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
-            FnLogger.logDebugTaggedSimple(tag, "onVideoCached");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoCached");
         }
         // A cached but invalid ad is reported as 105 through adApiError.
         if (rewardAd.rewardVideoAD != null && rewardAd.rewardVideoAD.isValid()) {
@@ -195,7 +195,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
 
     @Override
     public void onVideoComplete() {
-        FnLogger.logDebugTaggedSimple(tag, "onVideoComplete");
+        LogUtil.logDebugTaggedSimple(tag, "onVideoComplete");
         if (listener != null) {
             listener.onTimeout(adBean);
         }
@@ -207,12 +207,12 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
         // The SDK's own code i goes only into the formatted message. The report code is always
         // 107.
         reporter.reportErrorWithBean(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), i, message), true, adBean);
-        FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("[%s] onNoAD: on ad error, %d, %s", tag, i, message)));
+        LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("[%s] onNoAD: on ad error, %d, %s", tag, i, message)));
     }
 
     @Override
     public void onADClose() {
-        FnLogger.logDebugTaggedSimple(tag, "onADClose");
+        LogUtil.logDebugTaggedSimple(tag, "onADClose");
         if (rewardAd != null) {
             // Clearing rewardAd lets the next createAd build a fresh ad. Until then, load reports
             // 105.
@@ -226,7 +226,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
     @Override
     public void onADLoad() {
         if (reporter.isAvailable(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
-            FnLogger.logDebugTaggedSimple(tag, "onADLoad");
+            LogUtil.logDebugTaggedSimple(tag, "onADLoad");
         }
     }
 }

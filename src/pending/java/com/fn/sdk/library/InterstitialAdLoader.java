@@ -32,7 +32,7 @@ public class InterstitialAdLoader extends ReflectiveAdBase<InterstitialAdLoader>
     public final AdCallback adCallback = new AdCallback() {
         @Override
         public void onClicked() {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdClick");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdClick");
             if (listener != null) {
                 listener.onAdClicked(adBean);
             }
@@ -40,7 +40,7 @@ public class InterstitialAdLoader extends ReflectiveAdBase<InterstitialAdLoader>
 
         @Override
         public void onFailure(String msg) {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdFailed");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdFailed");
             int ec = 123;
             String msgDetails = msg;
             // The last argument is true for ad-level failures and false for the setup errors in
@@ -48,12 +48,12 @@ public class InterstitialAdLoader extends ReflectiveAdBase<InterstitialAdLoader>
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(),
                             adBean.getChannelNumber(), ec, msgDetails), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", ec, msgDetails)));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", ec, msgDetails)));
         }
 
         @Override
         public void onShow() {
-            FnLogger.logDebugTaggedSimple(logTag, "onInterstitialAdLoadSuccess");
+            LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdLoadSuccess");
             // The listener hears of the show only when checkAndMark accepts this channel,
             // position, app id and ad id combination.
             if(reporter.checkAndMark(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())){
@@ -76,14 +76,14 @@ public class InterstitialAdLoader extends ReflectiveAdBase<InterstitialAdLoader>
                     106, ErrorFormatter.formatError(adBean.getChannelName(),
                             adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
 
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             106, "unknown error " + e.getMessage()), false);
 
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
         }
 
         return this.self();
@@ -95,7 +95,7 @@ public class InterstitialAdLoader extends ReflectiveAdBase<InterstitialAdLoader>
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(),
                             adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
             return this.self();
         } else {
             try {
@@ -109,7 +109,7 @@ public class InterstitialAdLoader extends ReflectiveAdBase<InterstitialAdLoader>
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         105, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
                 return this.self();
             }
 

@@ -33,7 +33,7 @@ public class InterstitialAdLoader2 extends ReflectiveAdBase<InterstitialAdLoader
     public InterstitialAdLoader2 loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
             return this;
         }
         try {
@@ -51,7 +51,7 @@ public class InterstitialAdLoader2 extends ReflectiveAdBase<InterstitialAdLoader
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 105,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
         }
         return this;
     }
@@ -72,13 +72,13 @@ public class InterstitialAdLoader2 extends ReflectiveAdBase<InterstitialAdLoader
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 106,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 106,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
         }
         return this;
     }
@@ -95,7 +95,7 @@ public class InterstitialAdLoader2 extends ReflectiveAdBase<InterstitialAdLoader
     UMUnionApi.AdCloseListener closeListener = new UMUnionApi.AdCloseListener() {
         @Override
         public void onClosed(UMUnionApi.AdType adType) {
-            FnLogger.logDebugTaggedSimple(tag, "onAdDismissed");
+            LogUtil.logDebugTaggedSimple(tag, "onAdDismissed");
             if (interstitialListener != null) {
                 interstitialListener.onAdClosed(adBean);
             }
@@ -105,7 +105,7 @@ public class InterstitialAdLoader2 extends ReflectiveAdBase<InterstitialAdLoader
     final AdCallback adCallback = new AdCallback() {
         @Override
         public void onClicked() {
-            FnLogger.logDebugTaggedSimple(tag, "onAdClick");
+            LogUtil.logDebugTaggedSimple(tag, "onAdClick");
             if (interstitialListener != null) {
                 interstitialListener.onAdClicked(adBean);
             }
@@ -113,18 +113,18 @@ public class InterstitialAdLoader2 extends ReflectiveAdBase<InterstitialAdLoader
 
         @Override
         public void onFailure(String msg) {
-            FnLogger.logDebugTaggedSimple(tag, "onAdFailed");
+            LogUtil.logDebugTaggedSimple(tag, "onAdFailed");
             // The report code is 107 while the formatted and logged code is 123; both values are
             // kept as they are.
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             123, msg), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, msg)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, msg)));
         }
 
         @Override
         public void onShow() {
-            FnLogger.logDebugTaggedSimple(tag, "onInterstitialAdLoadSuccess");
+            LogUtil.logDebugTaggedSimple(tag, "onInterstitialAdLoadSuccess");
             // onAdShown reaches the listener only when the reporter permits showing; the SDK may
             // already have displayed the ad.
             if (reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {

@@ -33,7 +33,7 @@ public class InterstitialAdLoader3 extends ReflectiveAdBase<InterstitialAdLoader
     public final WMInterstitialAdListener adListener = new WMInterstitialAdListener() {
         @Override
         public void onInterstitialAdLoadSuccess(String placementId) {
-            FnLogger.logDebugTaggedSimple(logTag, "onInterstitialAdLoadSuccess");
+            LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdLoadSuccess");
             // When the reporter refuses display, the load is neither reported to callback nor
             // shown.
             if (!reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
@@ -51,7 +51,7 @@ public class InterstitialAdLoader3 extends ReflectiveAdBase<InterstitialAdLoader
 
         @Override
         public void onInterstitialAdPlayStart(AdInfo adInfo) {
-            FnLogger.logDebugTaggedSimple(logTag, "onInterstitialAdPlayStart");
+            LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdPlayStart");
             if (callback != null) {
                 callback.onShow(adBean);
             }
@@ -59,7 +59,7 @@ public class InterstitialAdLoader3 extends ReflectiveAdBase<InterstitialAdLoader
 
         @Override
         public void onInterstitialAdPlayEnd(AdInfo adInfo) {
-            FnLogger.logDebugTaggedSimple(logTag, "onInterstitialAdPlayEnd");
+            LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdPlayEnd");
         }
 
         @Override
@@ -68,7 +68,7 @@ public class InterstitialAdLoader3 extends ReflectiveAdBase<InterstitialAdLoader
             if (interstitialAd != null) {
                 interstitialAd.loadAd();
             }
-            FnLogger.logDebugTaggedSimple(logTag, "onInterstitialAdClosed");
+            LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdClosed");
             if (callback != null) {
                 callback.onClose(adBean);
             }
@@ -76,12 +76,12 @@ public class InterstitialAdLoader3 extends ReflectiveAdBase<InterstitialAdLoader
 
         @Override
         public void onInterstitialAdPlayError(WindMillError windMillError, String placementId) {
-            FnLogger.logDebugTaggedSimple(logTag, "onInterstitialAdPlayError");
+            LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdPlayError");
         }
 
         @Override
         public void onInterstitialAdClicked(AdInfo adInfo) {
-            FnLogger.logDebugTaggedSimple(logTag, "onInterstitialAdClicked");//广告点击
+            LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdClicked");//广告点击
             if (callback != null) {
                 callback.onClick(adBean);
             }
@@ -89,10 +89,10 @@ public class InterstitialAdLoader3 extends ReflectiveAdBase<InterstitialAdLoader
 
         @Override
         public void onInterstitialAdLoadError(WindMillError windMillError, String adSourceId) {
-            FnLogger.logDebugTaggedSimple(logTag, "onInterstitialAdLoadError");//广告请求失败
+            LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdLoadError");//广告请求失败
             // Load errors carry the SDK's own error code and message inside the code 107 report.
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), windMillError.getErrorCode(), windMillError.getMessage()), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", windMillError.getErrorCode(), windMillError.getMessage())));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", windMillError.getErrorCode(), windMillError.getMessage())));
         }
 
     };
@@ -144,7 +144,7 @@ public class InterstitialAdLoader3 extends ReflectiveAdBase<InterstitialAdLoader
         // An empty ad id is reported with code 107 and the SDK is not called.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         } else {
             if (interstitialAd != null) {
                 // The listener is attached before loadAd so that no load callback is missed.
@@ -155,7 +155,7 @@ public class InterstitialAdLoader3 extends ReflectiveAdBase<InterstitialAdLoader
                 interstitialAd.loadAd();
             } else {
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
             }
         }
         return this;

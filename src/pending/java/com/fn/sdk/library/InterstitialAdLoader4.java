@@ -40,7 +40,7 @@ public class InterstitialAdLoader4 extends ReflectiveAdBase<InterstitialAdLoader
                     ErrorFormatter.formatError(getAdBean(InterstitialAdLoader4.this).getChannelName(),
                             getAdBean(InterstitialAdLoader4.this).getChannelNumber(),
                             107, s), true);
-            FnLogger.logErrorEventTagged(getLogTag(InterstitialAdLoader4.this),
+            LogUtil.logErrorEventTagged(getLogTag(InterstitialAdLoader4.this),
                     new ResultInfo(107,
                             String.format("onSdkError: on ad error, %d, %s", 107, s)));
         }
@@ -72,7 +72,7 @@ public class InterstitialAdLoader4 extends ReflectiveAdBase<InterstitialAdLoader
 
         @Override
         public void onAdShow(String s) {
-            FnLogger.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdShow");
+            LogUtil.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdShow");
             if (getCallback(InterstitialAdLoader4.this) != null) {
                 getCallback(InterstitialAdLoader4.this).onAdShown(getAdBean(InterstitialAdLoader4.this));
             }
@@ -80,7 +80,7 @@ public class InterstitialAdLoader4 extends ReflectiveAdBase<InterstitialAdLoader
 
         @Override
         public void onAdClick(String s) {
-            FnLogger.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdClick");
+            LogUtil.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdClick");
             if (getCallback(InterstitialAdLoader4.this) != null) {
                 getCallback(InterstitialAdLoader4.this).onAdClicked(getAdBean(InterstitialAdLoader4.this));
             }
@@ -88,7 +88,7 @@ public class InterstitialAdLoader4 extends ReflectiveAdBase<InterstitialAdLoader
 
         @Override
         public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
-            FnLogger.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdClose");
+            LogUtil.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdClose");
             if (getCallback(InterstitialAdLoader4.this) != null) {
                 getCallback(InterstitialAdLoader4.this).onAdClosed(getAdBean(InterstitialAdLoader4.this));
             }
@@ -96,7 +96,7 @@ public class InterstitialAdLoader4 extends ReflectiveAdBase<InterstitialAdLoader
 
         @Override
         public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
-            FnLogger.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdFinish");
+            LogUtil.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdFinish");
         }
     };
 
@@ -165,7 +165,7 @@ public class InterstitialAdLoader4 extends ReflectiveAdBase<InterstitialAdLoader
                             adBean.getChannelNumber(), 107,
                             "adId empty error"),
                     true);
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                     new ResultInfo(107, "adId empty error"));
         } else if (interstitialAd != null) {
             // The callback is told before the load request is issued, not when the ad arrives.
@@ -181,7 +181,7 @@ public class InterstitialAdLoader4 extends ReflectiveAdBase<InterstitialAdLoader
                             adBean.getChannelNumber(), 105,
                             "ad api object null"),
                     false);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(105,
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(105,
                     "ad api object null"));
         }
         return this;

@@ -44,14 +44,14 @@ public class InterstitialAdWrapper extends ReflectiveAdBase<InterstitialAdWrappe
             // ad id is empty
             // return default data
             reporter.reportError(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         } else {
             if (loader != null) {
                 loader.setAdSlot(new AdSlot.Builder().slotId(adBean.getThirdAdsId()).slotType(AdSlotType.INTERSTITIAL).build());
                 loader.setAdLoadListener(new AdLoadListener() {
                     @Override
                     public void loadSuccess() {
-                        FnLogger.logDebugTaggedSimple(tag, "loadSuccess");
+                        LogUtil.logDebugTaggedSimple(tag, "loadSuccess");
                         // A false result from reportLoaded stops the flow here, before the
                         // listener or show is reached.
                         if (!reporter.reportLoaded(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
@@ -71,7 +71,7 @@ public class InterstitialAdWrapper extends ReflectiveAdBase<InterstitialAdWrappe
 
                     @Override
                     public void loadFail(String s, String s1) {
-                        FnLogger.logDebugFromObject(tag, new ResultInfo(107, String.format("loadFail: on ad error, %s, %s", s, s1)));
+                        LogUtil.logDebugFromObject(tag, new ResultInfo(107, String.format("loadFail: on ad error, %s, %s", s, s1)));
                         reporter.reportError(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, String.format("code:%s,msg:%s", s, s1)), true);
                     }
                 });
@@ -119,7 +119,7 @@ public class InterstitialAdWrapper extends ReflectiveAdBase<InterstitialAdWrappe
     public final InterstitialAdLoader.AdInteractListener interactListener = new InterstitialAdLoader.AdInteractListener() {
         @Override
         public void onClicked() {
-            FnLogger.logDebugTaggedSimple(tag, "onClicked");
+            LogUtil.logDebugTaggedSimple(tag, "onClicked");
             if (listener != null) {
                 listener.onAdClicked(adBean);
             }
@@ -127,7 +127,7 @@ public class InterstitialAdWrapper extends ReflectiveAdBase<InterstitialAdWrappe
 
         @Override
         public void onShowed() {
-            FnLogger.logDebugTaggedSimple(tag, "onShowed");
+            LogUtil.logDebugTaggedSimple(tag, "onShowed");
             if (listener != null) {
                 listener.onAdShown(adBean);
             }
@@ -135,7 +135,7 @@ public class InterstitialAdWrapper extends ReflectiveAdBase<InterstitialAdWrappe
 
         @Override
         public void onClosed() {
-            FnLogger.logDebugTaggedSimple(tag, "onClosed");
+            LogUtil.logDebugTaggedSimple(tag, "onClosed");
             if (listener != null) {
                 listener.onAdClosed(adBean);
             }
@@ -143,7 +143,7 @@ public class InterstitialAdWrapper extends ReflectiveAdBase<InterstitialAdWrappe
 
         @Override
         public void onAction(int i, int i1) {
-            FnLogger.logDebugTaggedSimple(tag, String.format("onAction: %d, %d", i, i1));
+            LogUtil.logDebugTaggedSimple(tag, String.format("onAction: %d, %d", i, i1));
         }
     };
 }

@@ -119,7 +119,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
             // 必须刚显示被调用者知道
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         } else {
             if (loadManager != null) {
                 try {
@@ -140,18 +140,18 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                     reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                             106,
                             ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                    FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
                 } catch (ClassNotFoundException e) {
                     // 找不到这个类只可能是未使用该广告类型
                     reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                             106,
                             ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                    FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                             106,
                             ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-                    FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
                 } catch (InstantiationException e) {
                     // 非法调用和类初始化错误
                     reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
@@ -159,12 +159,12 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                             ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
                     // InstantiationException is logged as "class init error" but reported as
                     // "unknown error", both with code 106.
-                    FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "class init error " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "class init error " + e.getMessage()));
                 }
             } else {
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             }
         }
         return this;
@@ -184,12 +184,12 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
         public void onError(final int code, final String msg) {
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, msg), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, msg)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, msg)));
         }
 
         @Override
         public void onInterstitialAdLoad(List<KsInterstitialAd> adList) {
-            FnLogger.logDebugTaggedSimple(tag, "onInterstitialAdLoad");
+            LogUtil.logDebugTaggedSimple(tag, "onInterstitialAdLoad");
             // Only the first ad in the list is used; an empty or null list does nothing.
             if (adList != null && adList.size() > 0) {
                 KsInterstitialAd ad = adList.get(0);
@@ -198,7 +198,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                     ad.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() {
                         @Override
                         public void onAdClicked() {
-                            FnLogger.logDebugTaggedSimple(tag, "onAdClicked");
+                            LogUtil.logDebugTaggedSimple(tag, "onAdClicked");
                             if (callback != null) {
                                 callback.onAdClicked(adBean);
                             }
@@ -206,7 +206,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
 
                         @Override
                         public void onAdShow() {
-                            FnLogger.logDebugTaggedSimple(tag, "onAdShow");
+                            LogUtil.logDebugTaggedSimple(tag, "onAdShow");
                             if (callback != null) {
                                 callback.onAdShown(adBean);
                             }
@@ -214,7 +214,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
 
                         @Override
                         public void onAdClosed() {
-                            FnLogger.logDebugTaggedSimple(tag, "onAdClosed");
+                            LogUtil.logDebugTaggedSimple(tag, "onAdClosed");
                             if (callback != null) {
                                 callback.onAdClosed(adBean);
                             }
@@ -222,29 +222,29 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
 
                         @Override
                         public void onPageDismiss() {
-                            FnLogger.logDebugTaggedSimple(tag, "onPageDismiss");
+                            LogUtil.logDebugTaggedSimple(tag, "onPageDismiss");
                         }
 
                         @Override
                         public void onSkippedAd() {
-                            FnLogger.logErrorTaggedDebug(tag, "onSkippedAd");
+                            LogUtil.logErrorTaggedDebug(tag, "onSkippedAd");
                         }
 
                         @Override
                         public void onVideoPlayStart() {
-                            FnLogger.logDebugTaggedSimple(tag, "onVideoPlayStart");
+                            LogUtil.logDebugTaggedSimple(tag, "onVideoPlayStart");
                         }
 
                         @Override
                         public void onVideoPlayEnd() {
-                            FnLogger.logDebugTaggedSimple(tag, "onVideoPlayEnd");
+                            LogUtil.logDebugTaggedSimple(tag, "onVideoPlayEnd");
                         }
 
                         @Override
                         public void onVideoPlayError(final int errorCode, final int extra) {
                             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), errorCode, String.format("onVideoPlayError: on ad error, %d, %s", errorCode, extra)), true);
-                            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onVideoPlayError: on ad error, %d, %s", errorCode, extra)));
+                            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onVideoPlayError: on ad error, %d, %s", errorCode, extra)));
                         }
                     });
                     KsVideoPlayConfig config = new KsVideoPlayConfig.Builder().build();
@@ -261,7 +261,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
         public void onRequestResult(int adNumber) {
             // The count is only logged, and only when the reporter allows loading.
             if (reporter.canLoad(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
-                FnLogger.logErrorTaggedDebug(tag, "onRequestResult:adNumber=" + adNumber);
+                LogUtil.logErrorTaggedDebug(tag, "onRequestResult:adNumber=" + adNumber);
             }
         }
     };

@@ -27,7 +27,7 @@ public class Intervalometer {
 
     public void stop() {
         if (timer != null) {
-            FnLogger.logErrorTaggedDebug("Intervalometer", "timer cancel");
+            LogUtil.logErrorTaggedDebug("Intervalometer", "timer cancel");
             timer.cancel();
             timer = null;
         }

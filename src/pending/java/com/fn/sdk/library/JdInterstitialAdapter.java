@@ -121,7 +121,7 @@ public class JdInterstitialAdapter extends ReflectiveAdBase<JdInterstitialAdapte
 
         @Override
         public void onAdClicked() {
-            LogUtils.logDebugTaggedSimple(logTag, "onADClicked");
+            LogUtil.logDebugTaggedSimple(logTag, "onADClicked");
             if (listener != null) {
                 listener.onAdClicked(adBean);
             }
@@ -131,7 +131,7 @@ public class JdInterstitialAdapter extends ReflectiveAdBase<JdInterstitialAdapte
         public void onAdDismissed() {
             // Releases the ad before notifying, so the adapter can be initialized again.
             destroy();
-            LogUtils.logDebugTaggedSimple(logTag, "onAdDismissed");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdDismissed");
             //上报数据
             if (listener != null) {
                 listener.onAdClosed(adBean);
@@ -140,7 +140,7 @@ public class JdInterstitialAdapter extends ReflectiveAdBase<JdInterstitialAdapte
 
         @Override
         public void onAdExposure() {
-            LogUtils.logDebugTaggedSimple(logTag, "onAdExposure");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdExposure");
             if (listener != null) {
                 listener.onAdShown(adBean);
             }
@@ -150,37 +150,37 @@ public class JdInterstitialAdapter extends ReflectiveAdBase<JdInterstitialAdapte
         public void onAdLoadFailed(int code, String message) {
             // Failures also destroy the ad, so a later load without init reports 105.
             destroy();
-            LogUtils.logDebugTaggedSimple(logTag, "onAdLoadFailed");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdLoadFailed");
             //上报数据
             reporter.reportError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message),
                     true);
-            LogUtils.logErrorEventTagged(logTag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
                     String.format("onNoAD: on ad error, %d, %s", code, message)));
         }
 
         @Override
         public void onAdLoadSuccess() {
-            LogUtils.logDebugTaggedSimple(logTag, "onAdLoadSuccess");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdLoadSuccess");
         }
 
         @Override
         public void onAdRenderFailed(int code, String message) {
             destroy();
-            LogUtils.logDebugTaggedSimple(logTag, "onAdRenderFailed");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdRenderFailed");
             //上报数据
             reporter.reportError(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message),
                     true);
-            LogUtils.logErrorEventTagged(logTag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
                     String.format("onNoAD: on ad error, %d, %s", code, message)));
         }
 
         @Override
         public void onAdRenderSuccess(View view) {
-            LogUtils.logDebugTaggedSimple(logTag, "onAdRenderSuccess");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdRenderSuccess");
             // The listener is notified and the ad is shown only when reportSuccess returns true.
             if (reporter.reportSuccess(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 //上报数据
@@ -207,7 +207,7 @@ public class JdInterstitialAdapter extends ReflectiveAdBase<JdInterstitialAdapte
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"),
                     true);
-            LogUtils.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
             return this;
         }
         if (interstitialAd != null) {
@@ -222,7 +222,7 @@ public class JdInterstitialAdapter extends ReflectiveAdBase<JdInterstitialAdapte
                     105,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"),
                     false);
-            LogUtils.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
         }
         return this;
     }

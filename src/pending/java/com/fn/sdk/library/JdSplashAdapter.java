@@ -43,18 +43,18 @@ public class JdSplashAdapter extends ReflectiveAdBase<JdSplashAdapter> {
     public final JadListener adListener = new JadListener() {
         @Override
         public void onAdLoadSuccess() {
-            LogManager.logDebugTaggedSimple(tag, "onAdLoadSuccess");
+            LogUtil.logDebugTaggedSimple(tag, "onAdLoadSuccess");
         }
 
         @Override
         public void onAdLoadFailed(int code, String message) {
-            LogManager.logDebugTaggedSimple(tag, "onAdLoadFailed");
+            LogUtil.logDebugTaggedSimple(tag, "onAdLoadFailed");
             JdSplashAdapter.this.destroy();
             reporter.reportError(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             107, message), true);
-            LogManager.logErrorEventTagged(tag,
+            LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(107,
                             String.format("onSplashAdFailToLoad: on ad error, %d, %s",
                                     107, message)));
@@ -62,13 +62,13 @@ public class JdSplashAdapter extends ReflectiveAdBase<JdSplashAdapter> {
 
         @Override
         public void onAdRenderFailed(int code, String message) {
-            LogManager.logDebugTaggedSimple(tag, "onAdRenderFailed");
+            LogUtil.logDebugTaggedSimple(tag, "onAdRenderFailed");
             JdSplashAdapter.this.destroy();
             reporter.reportError(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             107, message), true);
-            LogManager.logErrorEventTagged(tag,
+            LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(107,
                             String.format("onSplashAdFailToLoad: on ad error, %d, %s",
                                     107, message)));
@@ -76,7 +76,7 @@ public class JdSplashAdapter extends ReflectiveAdBase<JdSplashAdapter> {
 
         @Override
         public void onAdRenderSuccess(View view) {
-            LogManager.logDebugTaggedSimple(tag, "onAdRenderSuccess");
+            LogUtil.logDebugTaggedSimple(tag, "onAdRenderSuccess");
             // The rendered view is added to the container only when the reporter allows showing
             // and the ad has not been destroyed meanwhile.
             if (reporter.canShow(adBean.getChannelNumber(), source,
@@ -93,7 +93,7 @@ public class JdSplashAdapter extends ReflectiveAdBase<JdSplashAdapter> {
 
         @Override
         public void onAdExposure() {
-            LogManager.logDebugTaggedSimple(tag, "onAdExposure");
+            LogUtil.logDebugTaggedSimple(tag, "onAdExposure");
             if (callback != null) {
                 callback.onAdExposed(adBean);
             }
@@ -101,7 +101,7 @@ public class JdSplashAdapter extends ReflectiveAdBase<JdSplashAdapter> {
 
         @Override
         public void onAdClicked() {
-            LogManager.logDebugTaggedSimple(tag, "onAdClicked");
+            LogUtil.logDebugTaggedSimple(tag, "onAdClicked");
             if (callback != null) {
                 callback.onAdClicked(adBean);
             }
@@ -110,7 +110,7 @@ public class JdSplashAdapter extends ReflectiveAdBase<JdSplashAdapter> {
         @Override
         public void onAdDismissed() {
             destroy();
-            LogManager.logDebugTaggedSimple(tag, "onAdDismissed");
+            LogUtil.logDebugTaggedSimple(tag, "onAdDismissed");
             if (callback != null) {
                 callback.onAdClosed(adBean);
             }
@@ -133,7 +133,7 @@ public class JdSplashAdapter extends ReflectiveAdBase<JdSplashAdapter> {
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             106, "adId empty error"), true);
-            LogManager.logErrorEventTagged(tag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107,
                     "adId empty error"));
         } else {
             if (splashAd != null) {
@@ -146,7 +146,7 @@ public class JdSplashAdapter extends ReflectiveAdBase<JdSplashAdapter> {
                         adBean.getThirdAdsId(), 105,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 105, "ad api object null"), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(105,
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105,
                         "ad api object null"));
             }
         }
@@ -186,17 +186,17 @@ public class JdSplashAdapter extends ReflectiveAdBase<JdSplashAdapter> {
                         106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "No channel package at present " + e.getMessage()), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(106, ("No channel package at present " + e.getMessage())));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, ("No channel package at present " + e.getMessage())));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "Channel interface error " + e.getMessage()), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(106, ("Channel interface error " + e.getMessage())));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, ("Channel interface error " + e.getMessage())));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 reporter.reportError(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "unknown error " + e.getMessage()), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(106, ("unknown error " + e.getMessage())));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, ("unknown error " + e.getMessage())));
             }
 
         }

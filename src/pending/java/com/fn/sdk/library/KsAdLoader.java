@@ -52,7 +52,7 @@ public class KsAdLoader extends ReflectiveAdBase<KsAdLoader> {
         public void onError(int code, String message) {
             reporter.reportError(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
-                    ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
             LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(107,
                             String.format("[%s] onError: on ad error, %d, %s", tag, code, message)));
@@ -125,7 +125,7 @@ public class KsAdLoader extends ReflectiveAdBase<KsAdLoader> {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
-                    ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
             LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(107, "adId empty error"));
             return this;
@@ -165,25 +165,25 @@ public class KsAdLoader extends ReflectiveAdBase<KsAdLoader> {
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelNumber(), posId,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
-                        ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
+                        ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(tag,
                         new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adBean.getChannelNumber(), posId,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
-                        ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
+                        ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(tag,
                         new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException e) {
                 reporter.reportError(adBean.getChannelNumber(), posId,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
-                        ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+                        ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(tag,
                         new ResultInfo(106, "unknown error " + e.getMessage()));
             } catch (InstantiationException e) {
                 reporter.reportError(adBean.getChannelNumber(), posId,
                         adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
-                        ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+                        ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(tag,
                         new ResultInfo(106, "class init error " + e.getMessage()));
 
@@ -191,7 +191,7 @@ public class KsAdLoader extends ReflectiveAdBase<KsAdLoader> {
         } else {
             reporter.reportError(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
-                    ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
             LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(105, "ad api object null"));
         }
@@ -210,13 +210,13 @@ public class KsAdLoader extends ReflectiveAdBase<KsAdLoader> {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
-                    ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
-                    ApiResultFactory.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
         }
         return this;

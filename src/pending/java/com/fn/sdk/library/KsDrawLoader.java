@@ -61,7 +61,7 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
             if (adList == null || adList.isEmpty()) {
                 //广告返回空
                 KsDrawLoader.this.reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, String.format("[%s] onError: on ad error", logTag)), true);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("[%s] onError: on ad error", logTag)));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("[%s] onError: on ad error", logTag)));
             } else {
                 // The ads are wrapped and handed on only if the reporter allows delivery for this
                 // channel and order. Otherwise the loaded ads are dropped with no callback.
@@ -133,7 +133,7 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
         @Override
         public void onError(int i, String s) {
             KsDrawLoader.this.reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("[%s] onError: on ad error, %d, %s", logTag, i, s)));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("[%s] onError: on ad error, %d, %s", logTag, i, s)));
         }
     };
 
@@ -142,7 +142,7 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
     public KsDrawLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         } else {
             if (loadManager != null) {
                 try {
@@ -172,22 +172,22 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
                     // Reflection failures are reported with code 106 and the final flag false,
                     // while load failures use 107 and true.
                     reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                    FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
                 } catch (ClassNotFoundException e) {
                     reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                    FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-                    FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
                 } catch (InstantiationException e) {
                     reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
                     // The log text here ("class init error") differs from the reported text
                     // ("unknown error").
-                    FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "class init error " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "class init error " + e.getMessage()));
                 }
             } else {
                 reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
             }
         }
         return this;
@@ -210,12 +210,12 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
                     .setInitCallback(new KsInitCallback() {
                         @Override
                         public void onFail(int i, String s) {
-                            FnLogger.logDebugTaggedSimple("ksadsdk", "init fail code:" + i + "--msg:" + s);
+                            LogUtil.logDebugTaggedSimple("ksadsdk", "init fail code:" + i + "--msg:" + s);
                         }
 
                         @Override
                         public void onSuccess() {
-                            FnLogger.logDebugTaggedSimple("ksadsdk", "init success");
+                            LogUtil.logDebugTaggedSimple("ksadsdk", "init success");
                         }
                     })
                     .build()
@@ -225,11 +225,11 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
         } catch (NoSuchMethodException | ClassNotFoundException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
         }
 
         return this;

@@ -48,7 +48,7 @@ public class KuaishouLoader extends ChannelAdBase<KuaishouLoader> {
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(),
                             adBean.getChannelNumber(), 106, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
                     "adId empty error"));
         }
         return this;
@@ -74,21 +74,21 @@ public class KuaishouLoader extends ChannelAdBase<KuaishouLoader> {
                         106, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106,
                                 "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106,
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106,
                         "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106,
                                 "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106,
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106,
                         "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException e) {
                 reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106,
                                 "unknown error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106,
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106,
                         "unknown error " + e.getMessage()));
             }
         }

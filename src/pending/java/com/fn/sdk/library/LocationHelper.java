@@ -58,13 +58,13 @@ public class LocationHelper {
      * when a network provider is available.
      */
     public final Criteria buildCriteria() {
-        FnLogger.logDebugTagged("", "isopengps=>" + isGpsEnabled());
+        LogUtil.logDebugTagged("", "isopengps=>" + isGpsEnabled());
         Criteria criteria = null;
         if (isGpsEnabled()) {
             //设置条件
             List<String> pros = locationManager.getProviders(true);
             for (String s : pros) {
-                FnLogger.logDebugTagged("", s);
+                LogUtil.logDebugTagged("", s);
             }
             criteria = new Criteria();
             //定位精准度

@@ -51,7 +51,7 @@ public class MbInterstitialVideoAd extends ChannelAdBase<MbInterstitialVideoAd> 
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(),
                             adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         } else {
             if (handler != null) {
                 // The ready callback fires before load is issued, so it means "request sent", not
@@ -59,12 +59,12 @@ public class MbInterstitialVideoAd extends ChannelAdBase<MbInterstitialVideoAd> 
                 if (null != callback)
                     callback.onAdReady(adBean);
                 handler.load();
-                FnLogger.logErrorTaggedDebug("xxxx", handler.getClass().toString());
+                LogUtil.logErrorTaggedDebug("xxxx", handler.getClass().toString());
             } else {
                 reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         105, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
             }
         }
 
@@ -94,7 +94,7 @@ public class MbInterstitialVideoAd extends ChannelAdBase<MbInterstitialVideoAd> 
                         106, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106,
                                 "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106,
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106,
                         "No channel package at present " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 e.printStackTrace();
@@ -102,7 +102,7 @@ public class MbInterstitialVideoAd extends ChannelAdBase<MbInterstitialVideoAd> 
                         106, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106,
                                 "unknown error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106,
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106,
                         "unknown error " + e.getMessage()));
             }
         }
@@ -126,7 +126,7 @@ public class MbInterstitialVideoAd extends ChannelAdBase<MbInterstitialVideoAd> 
 
         @Override
         public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
-            FnLogger.logDebugTaggedSimple(logTag, "onInterstitialAdLoadSuccess");
+            LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdLoadSuccess");
             // Show proceeds only when canShow returns true; the BaseAdLoader override always
             // returns false, so under that reporter nothing is shown.
             boolean isInValid = reporter.canShow(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId());
@@ -138,44 +138,44 @@ public class MbInterstitialVideoAd extends ChannelAdBase<MbInterstitialVideoAd> 
 
         @Override
         public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdFailed");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdFailed");
             // Reports under code 107 while the formatted message carries 123, so the two codes
             // differ in each report.
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(),
                             adBean.getChannelNumber(), 123, s), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
                     String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, s)));
         }
 
         @Override
         public void onAdShow(MBridgeIds mBridgeIds) {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdPresent");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdPresent");
             if (null != callback)
                 callback.onAdShown(adBean);
         }
 
         @Override
         public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdDismissed");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdDismissed");
             if (null != callback)
                 callback.onAdClosed(adBean);
         }
 
         @Override
         public void onShowFail(MBridgeIds mBridgeIds, String s) {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdFailed");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdFailed");
             // Show failure is reported with the same codes and message text as a load failure.
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(),
                             adBean.getChannelNumber(), 123, s), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
                     String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, s)));
         }
 
         @Override
         public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdClick");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdClick");
             if (null != callback)
                 callback.onAdClicked(adBean);
         }

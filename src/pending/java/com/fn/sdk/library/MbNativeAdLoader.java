@@ -96,13 +96,13 @@ public class MbNativeAdLoader extends ReflectiveAdBase<MbNativeAdLoader> {
             reporter.reportError(adBean.getChannelNumber(), this.slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                 ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     106, "No channel package at present " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(this.logTag,new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(this.logTag,new ResultInfo(106, "No channel package at present " + e.getMessage()));
         } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), this.slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                 ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     106, "unknown error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(this.logTag,new ResultInfo(106, "unknown error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(this.logTag,new ResultInfo(106, "unknown error " + e.getMessage()));
         }
         return this;
     }
@@ -119,7 +119,7 @@ public class MbNativeAdLoader extends ReflectiveAdBase<MbNativeAdLoader> {
                 107,
                 ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(this.logTag,new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(this.logTag,new ResultInfo(107, "adId empty error"));
         } else if (mbNativeHandler != null) {
             if (loadCallback != null){
                 loadCallback.onFlowAd(adBean);
@@ -135,7 +135,7 @@ public class MbNativeAdLoader extends ReflectiveAdBase<MbNativeAdLoader> {
                 adBean.getThirdAppId(), adBean.getThirdAdsId(),
                 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     105, "ad api object null"), false);
-            FnLogger.logErrorEventTagged(this.logTag,new ResultInfo(105, "ad adpi object null"));
+            LogUtil.logErrorEventTagged(this.logTag,new ResultInfo(105, "ad adpi object null"));
         }
         return this;
     }
@@ -205,7 +205,7 @@ public class MbNativeAdLoader extends ReflectiveAdBase<MbNativeAdLoader> {
             // Any exception here, such as getNativead not returning a View, is swallowed and no
             // callback is sent.
             try{
-                FnLogger.logDebugTaggedSimple(MbNativeAdLoader.this.logTag, "onADClicked");
+                LogUtil.logDebugTaggedSimple(MbNativeAdLoader.this.logTag, "onADClicked");
                 FnFlowData flowAd = new FnFlowData(4);
                 flowAd.setViews((View) campaign.getNativead());
                 if (loadCallback != null) {
@@ -225,7 +225,7 @@ public class MbNativeAdLoader extends ReflectiveAdBase<MbNativeAdLoader> {
                 107,
                 ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), -1,
                     s), true);
-            FnLogger.logErrorEventTagged(MbNativeAdLoader.this.logTag,new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", -1, s)));
+            LogUtil.logErrorEventTagged(MbNativeAdLoader.this.logTag,new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", -1, s)));
         }
 
         @Override
@@ -239,7 +239,7 @@ public class MbNativeAdLoader extends ReflectiveAdBase<MbNativeAdLoader> {
             // until an error clears the mark.
             if (loader.reporter.checkAndMark(adBean.getChannelNumber(), slotId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId())) {
-                FnLogger.logDebugTaggedSimple(MbNativeAdLoader.this.logTag, "onADLoad");
+                LogUtil.logDebugTaggedSimple(MbNativeAdLoader.this.logTag, "onADLoad");
                 int campaignSize = arrayList.size();
                 int size = campaignSize;
                 List<FnFlowData> callbackData = new ArrayList<>();

@@ -107,14 +107,14 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
                 reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         105, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
             }
         } else {
             initialize();
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(),
                             adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         }
         return this;
     }
@@ -129,7 +129,7 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
 
         @Override
         public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
-            FnLogger.logDebugTaggedSimple(logTag, "onVideoDownloadSuccess");
+            LogUtil.logDebugTaggedSimple(logTag, "onVideoDownloadSuccess");
             // Without preload the ad shows at once; with preload it is marked as read and left for
             // a later show.
             boolean isInValid = reporter.canShow(adBean.getChannelNumber(), channelName,
@@ -158,18 +158,18 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
 
         @Override
         public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
-            FnLogger.logDebugTaggedSimple(logTag, "onVideoError");
+            LogUtil.logDebugTaggedSimple(logTag, "onVideoError");
             // Reported as 123 with 110 in the message, while the log uses 107.
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     123, ErrorFormatter.formatError(adBean.getChannelName(),
                             adBean.getChannelNumber(), 110, s), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
                     String.format("onError: on ad error, %d, %s", 110, s)));
         }
 
         @Override
         public void onAdShow(MBridgeIds mBridgeIds) {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdShow");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdShow");
             // Show and exposure are signalled together on the one SDK show event.
             if (null != callback)
                 callback.onAdShow(adBean);
@@ -179,17 +179,17 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
 
         @Override
         public void onShowFail(MBridgeIds mBridgeIds, String s) {
-            FnLogger.logDebugTaggedSimple(logTag, "onVideoError");
+            LogUtil.logDebugTaggedSimple(logTag, "onVideoError");
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     123, ErrorFormatter.formatError(adBean.getChannelName(),
                             adBean.getChannelNumber(), 110, s), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
                     String.format("onError: on ad error, %d, %s", 110, s)));
         }
 
         @Override
         public void onVideoAdClicked(MBridgeIds mBridgeIds) {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdClick");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdClick");
             if (null != callback)
                 callback.onAdClicked(adBean);
         }
@@ -197,7 +197,7 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
         @Override
         public void onVideoComplete(MBridgeIds mBridgeIds) {
             // The reward callback fires on video completion, not on close.
-            FnLogger.logDebugTaggedSimple(logTag, "onReward");
+            LogUtil.logDebugTaggedSimple(logTag, "onReward");
             if (null != callback)
                 callback.onReward(adBean);
         }
@@ -209,7 +209,7 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
 
         @Override
         public void onAdClose(MBridgeIds mBridgeIds, RewardInfo rewardInfo) {
-            FnLogger.logDebugTaggedSimple(logTag, "onAdClose");
+            LogUtil.logDebugTaggedSimple(logTag, "onAdClose");
             if (null != callback)
                 callback.onAdClosed(adBean);
         }

@@ -72,7 +72,7 @@ public class NativeDrawAdLoader extends ChannelAdBase<NativeDrawAdLoader> {
                     , 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
                             , 107, "adId empty error")
                     , true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         } else {
             if (nativeAd != null) {
                 // the requested count is clamped to 1..5
@@ -103,14 +103,14 @@ public class NativeDrawAdLoader extends ChannelAdBase<NativeDrawAdLoader> {
                     , 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
                             , 106, "No channel package at present " + e.getMessage())
                     , false);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
         } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId()
                     , 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
                             , 106, "unknown error " + e.getMessage())
                     , false);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
         }
         return this;
     }
@@ -154,7 +154,7 @@ public class NativeDrawAdLoader extends ChannelAdBase<NativeDrawAdLoader> {
                         , 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
                                 , 107, String.format("[%s] onError: on ad error", tag))
                         , true);
-                FnLogger.logErrorEventTagged(tag,
+                LogUtil.logErrorEventTagged(tag,
                         new ResultInfo(107, String.format("[%s] onError: on ad error", tag)));
             }
         }
@@ -167,7 +167,7 @@ public class NativeDrawAdLoader extends ChannelAdBase<NativeDrawAdLoader> {
                     , 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
                             , adError.getErrorCode(), adError.getErrorMsg())
                     , true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("[%s] onError: on ad error, %d, %s", tag, adError.getErrorCode(), adError.getErrorMsg())));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("[%s] onError: on ad error, %d, %s", tag, adError.getErrorCode(), adError.getErrorMsg())));
         }
     };
 
@@ -263,27 +263,27 @@ public class NativeDrawAdLoader extends ChannelAdBase<NativeDrawAdLoader> {
             ad.bindMediaView(mediaView, videoOption, new NativeADMediaListener() {
                 @Override
                 public void onVideoInit() {
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoInit");
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoInit");
                 }
 
                 @Override
                 public void onVideoLoading() {
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoLoading");
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoLoading");
                 }
 
                 @Override
                 public void onVideoReady() {
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoReady");
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoReady");
                 }
 
                 @Override
                 public void onVideoLoaded(int videoDuration) {
-                    FnLogger.logDebugTaggedSimple(tag, "videoDuration");
+                    LogUtil.logDebugTaggedSimple(tag, "videoDuration");
                 }
 
                 @Override
                 public void onVideoStart() {
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoStart");
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoStart");
                     if (listener != null) {
                         listener.onDrawAdClose(adData, adBean);
                     }
@@ -291,7 +291,7 @@ public class NativeDrawAdLoader extends ChannelAdBase<NativeDrawAdLoader> {
 
                 @Override
                 public void onVideoPause() {
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoPause");
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoPause");
                     if (listener != null) {
                         listener.onDrawAdRender(adData, adBean);
                     }
@@ -299,7 +299,7 @@ public class NativeDrawAdLoader extends ChannelAdBase<NativeDrawAdLoader> {
 
                 @Override
                 public void onVideoResume() {
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoResume");
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoResume");
                     if (listener != null) {
                         listener.onDrawAdSuccess(adData, adBean);
                     }
@@ -310,7 +310,7 @@ public class NativeDrawAdLoader extends ChannelAdBase<NativeDrawAdLoader> {
                     // When playback ends, the info overlay is hidden and its UI reset.
                     if (null != container) container.setVisibility(View.GONE);
                     if (null != videoAdView) videoAdView.resetUI();
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoCompleted");
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoCompleted");
                     if (listener != null) {
                         listener.onDrawAdShow(adData, adBean);
                     }
@@ -318,17 +318,17 @@ public class NativeDrawAdLoader extends ChannelAdBase<NativeDrawAdLoader> {
 
                 @Override
                 public void onVideoStop() {
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoStop");
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoStop");
                 }
 
                 @Override
                 public void onVideoClicked() {
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoClicked");
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoClicked");
                 }
 
                 @Override
                 public void onVideoError(AdError adError) {
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoError");
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoError");
                     if (listener != null) {
                         listener.onDrawAdClick(adData, adBean);
                     }

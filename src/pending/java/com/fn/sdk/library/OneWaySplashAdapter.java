@@ -44,7 +44,7 @@ public class OneWaySplashAdapter extends ReflectiveAdBase<OneWaySplashAdapter> {
     public final OWSplashAdListener adListener = new OWSplashAdListener() {
         @Override
         public void onAdReady() {
-            LogManager.logDebugTaggedSimple(tag, "onAdReady");
+            LogUtil.logDebugTaggedSimple(tag, "onAdReady");
             // The ad is shown only when the reporter allows this channel, source, app id and ad
             // id. Otherwise the ready ad is left unshown.
             if (reporter.canShow(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
@@ -62,7 +62,7 @@ public class OneWaySplashAdapter extends ReflectiveAdBase<OneWaySplashAdapter> {
 
         @Override
         public void onAdShow() {
-            LogManager.logDebugTaggedSimple(tag, "onAdShow");
+            LogUtil.logDebugTaggedSimple(tag, "onAdShow");
             if (callback != null) {
                 callback.onAdExposed(adBean);
             }
@@ -70,7 +70,7 @@ public class OneWaySplashAdapter extends ReflectiveAdBase<OneWaySplashAdapter> {
 
         @Override
         public void onAdClick() {
-            LogManager.logDebugTaggedSimple(tag, "onAdClick");
+            LogUtil.logDebugTaggedSimple(tag, "onAdClick");
             if (callback != null) {
                 callback.onAdClicked(adBean);
             }
@@ -78,7 +78,7 @@ public class OneWaySplashAdapter extends ReflectiveAdBase<OneWaySplashAdapter> {
 
         @Override
         public void onAdFinish() {
-            LogManager.logDebugTaggedSimple(tag, "onAdFinish");
+            LogUtil.logDebugTaggedSimple(tag, "onAdFinish");
             if (callback != null) {
                 callback.onAdClosed(adBean);
             }
@@ -90,7 +90,7 @@ public class OneWaySplashAdapter extends ReflectiveAdBase<OneWaySplashAdapter> {
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             107, msg), true);
-            LogManager.logErrorEventTagged(tag,
+            LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(107,
                             String.format("onAdError: on ad error, %d, %s",
                                     107, msg)));
@@ -113,7 +113,7 @@ public class OneWaySplashAdapter extends ReflectiveAdBase<OneWaySplashAdapter> {
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             106, "adId empty error"), true);
-            LogManager.logErrorEventTagged(tag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107,
                     "adId empty error"));
         } else {
             // A null splashAd means create() was not called or failed. That case is reported with
@@ -128,7 +128,7 @@ public class OneWaySplashAdapter extends ReflectiveAdBase<OneWaySplashAdapter> {
                         adBean.getThirdAdsId(), 105,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 105, "ad api object null"), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(105,
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105,
                         "ad api object null"));
             }
         }
@@ -158,17 +158,17 @@ public class OneWaySplashAdapter extends ReflectiveAdBase<OneWaySplashAdapter> {
                         106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "No channel package at present " + e.getMessage()), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(106, ("No channel package at present " + e.getMessage())));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, ("No channel package at present " + e.getMessage())));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "Channel interface error " + e.getMessage()), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(106, ("Channel interface error " + e.getMessage())));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, ("Channel interface error " + e.getMessage())));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 reporter.reportError(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "unknown error " + e.getMessage()), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(106, ("unknown error " + e.getMessage())));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, ("unknown error " + e.getMessage())));
             }
         }
 

@@ -77,7 +77,7 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
                     , 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
                             , 107, "adId empty error")
                     , true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         } else {
             // onAdRequest is sent only when a request is actually issued; a missing ad object is
             // reported as error 105 instead.
@@ -92,7 +92,7 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
                         , 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
                                 , 105, "ad api object null")
                         , true);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             }
         }
         return this;
@@ -112,21 +112,21 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
                         , 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
                                 , 106, "No channel package at present " + ex.getMessage())
                         , false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + ex.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + ex.getMessage()));
             } catch (NoSuchMethodException e) {
                 init();
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId()
                         , 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
                                 , 106, "Channel interface error " + e.getMessage())
                         , false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 init();
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId()
                         , 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
                                 , 106, "unknown error " + e.getMessage())
                         , false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         }
 
@@ -149,7 +149,7 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
                 return;
             }
             if (null != rewardAd && rewardAd.isReady()) {
-                FnLogger.logDebugTaggedSimple(tag, "onAdReady");
+                LogUtil.logDebugTaggedSimple(tag, "onAdReady");
                 // In preload mode the ad is only marked ready with the reporter and cached; it is
                 // shown later through self().
                 if (adBean.isCanPreload()) {
@@ -180,20 +180,20 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
 
         @Override
         public void onAdShow(String s) {
-            FnLogger.logDebugTaggedSimple(tag, "onAdShow");
+            LogUtil.logDebugTaggedSimple(tag, "onAdShow");
             if (null != callback) callback.onAdShow(adBean);
             if (null != callback) callback.onAdExposure(adBean);
         }
 
         @Override
         public void onAdClick(String s) {
-            FnLogger.logDebugTaggedSimple(tag, "onAdClick");
+            LogUtil.logDebugTaggedSimple(tag, "onAdClick");
             if (null != callback) callback.onAdClick(adBean);
         }
 
         @Override
         public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
-            FnLogger.logDebugTaggedSimple(tag, "onAdClose");
+            LogUtil.logDebugTaggedSimple(tag, "onAdClose");
             if (null != callback) callback.onAdClose(adBean);
             destroyAd();
 
@@ -201,7 +201,7 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
 
         @Override
         public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
-            FnLogger.logDebugTaggedSimple(tag, "onAdFinish");
+            LogUtil.logDebugTaggedSimple(tag, "onAdFinish");
             // Only a COMPLETED finish grants the reward; any other close type is reported as a
             // skip.
             if (onewayAdCloseType == OnewayAdCloseType.COMPLETED) {
@@ -217,7 +217,7 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
                     , 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
                             , 107, s)
                     , true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onSdkError: on ad error, %d, %s", 107, s)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onSdkError: on ad error, %d, %s", 107, s)));
             destroyAd();
         }
     };

@@ -25,10 +25,10 @@ public class ParallelBidder extends BaseAdLoader {
         this.running = true;
         errorLog = new StringBuffer();
         if (reporter == null) {
-            FnLogger.logErrorEventDebug(new ResultInfo(105, "Not properly initialized, the constructor must be exec super()"));
+            LogUtil.logErrorEventDebug(new ResultInfo(105, "Not properly initialized, the constructor must be exec super()"));
             return;
         }
-        FnLogger.logErrorTaggedDebug(TAG, "start bidStrategyParallel");
+        LogUtil.logErrorTaggedDebug(TAG, "start bidStrategyParallel");
         //每个渠道的广告并行请求
         if (adBeans != null && adBeans.size() > 0) {
             for (int i = 0, len = adBeans.size(); i < len; i++) {
@@ -52,7 +52,7 @@ public class ParallelBidder extends BaseAdLoader {
         timer = new Intervalometer(timeOutMi, new TimerListener() {
             @Override
             public void onTick(long milliseconds) {
-                FnLogger.logErrorTaggedDebug(TAG, String.format("wait time %d", milliseconds));
+                LogUtil.logErrorTaggedDebug(TAG, String.format("wait time %d", milliseconds));
                 // On each tick the wait ends once every bean is counted as requested, dismissed or
                 // shown. For example, with 3 beans it ends when 1 + 1 + 1 = 3.
                 if (adBeans.size() == reporter.requestedCount() + reporter.dismissedCount() + reporter.shownCount()) {
@@ -112,7 +112,7 @@ public class ParallelBidder extends BaseAdLoader {
         if (listener != null)
             listener.onLoaded(loadedAds);
         boolean isError = isError();
-        FnLogger.logErrorTaggedDebug(TAG, "end bidStrategyParallel isError:" + isError);
+        LogUtil.logErrorTaggedDebug(TAG, "end bidStrategyParallel isError:" + isError);
         if (isError()) {
             String errorMessage = errorLog.toString();
             if (listener != null)

@@ -38,11 +38,11 @@ public class ParallelStrategy extends AdReporter2 {
         errorBuffer = new StringBuffer();
 
         if (null == adStatus) {
-            FnLogger.logErrorEventDebug(new ResultInfo(
+            LogUtil.logErrorEventDebug(new ResultInfo(
                     105, "Not properly initialized, the constructor must be exec super()"));
             return;
         }
-        FnLogger.logErrorTaggedDebug(TAG, "start StrategyParallel");
+        LogUtil.logErrorTaggedDebug(TAG, "start StrategyParallel");
         if (null != adList && adList.size() > 0) {
             int adMaxPos = adList.size();
             List<AdBean> finalAdList = adList;
@@ -68,7 +68,7 @@ public class ParallelStrategy extends AdReporter2 {
         timer = new Intervalometer(waitTime, new TimerListener() {
             @Override
             public void onTick(long remainingTime) {
-                FnLogger.logErrorTaggedDebug(TAG, String.format("wait time %d", remainingTime));
+                LogUtil.logErrorTaggedDebug(TAG, String.format("wait time %d", remainingTime));
             }
 
             @Override
@@ -163,7 +163,7 @@ public class ParallelStrategy extends AdReporter2 {
             }
         }
         boolean isError = isError();
-        FnLogger.logErrorTaggedDebug(TAG, "end StrategyParallel isError:" + isError);
+        LogUtil.logErrorTaggedDebug(TAG, "end StrategyParallel isError:" + isError);
         // Errors go to loadCallback with code 110 only after the loop ends, whether by completion,
         // timeout or interrupt.
         if (isError()) {

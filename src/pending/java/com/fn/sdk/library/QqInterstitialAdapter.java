@@ -35,7 +35,7 @@ public class QqInterstitialAdapter extends ReflectiveAdBase<QqInterstitialAdapte
     public final UnifiedInterstitialADListener adListener = new UnifiedInterstitialADListener() {
         @Override
         public void onADReceive() {
-            LogManager.logDebugTaggedSimple(tag, "onADReceive");
+            LogUtil.logDebugTaggedSimple(tag, "onADReceive");
             // Readiness is sent to the callback before showing, and only when the reporter
             // permits.
             if (reporter.canShow(adBean.getChannelNumber(), source,
@@ -53,7 +53,7 @@ public class QqInterstitialAdapter extends ReflectiveAdBase<QqInterstitialAdapte
 
         @Override
         public void onVideoCached() {
-            LogManager.logDebugTaggedSimple(tag, "onVideoCached");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoCached");
         }
 
         @Override
@@ -62,19 +62,19 @@ public class QqInterstitialAdapter extends ReflectiveAdBase<QqInterstitialAdapte
                     105,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             adError.getErrorCode(), adError.getErrorMsg()), false);
-            LogManager.logErrorEventTagged(tag, new ResultInfo(adError.getErrorCode(),
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(adError.getErrorCode(),
                     adError.getErrorMsg()));
         }
 
         @Override
         public void onADOpened() {
-            LogManager.logDebugTaggedSimple(tag, "onADOpened");
+            LogUtil.logDebugTaggedSimple(tag, "onADOpened");
         }
 
         @Override
         public void onADExposure() {
             // The log says "onAdShow" while the callback receives the SDK's exposure event.
-            LogManager.logDebugTaggedSimple(tag, "onAdShow");
+            LogUtil.logDebugTaggedSimple(tag, "onAdShow");
             if (callback != null) {
                 callback.onAdExposed(adBean);
             }
@@ -82,7 +82,7 @@ public class QqInterstitialAdapter extends ReflectiveAdBase<QqInterstitialAdapte
 
         @Override
         public void onADClicked() {
-            LogManager.logDebugTaggedSimple(tag, "onADClicked");
+            LogUtil.logDebugTaggedSimple(tag, "onADClicked");
             if (callback != null) {
                 callback.onAdClicked(adBean);
             }
@@ -90,12 +90,12 @@ public class QqInterstitialAdapter extends ReflectiveAdBase<QqInterstitialAdapte
 
         @Override
         public void onADLeftApplication() {
-            LogManager.logDebugTaggedSimple(tag, "onADLeftApplication");
+            LogUtil.logDebugTaggedSimple(tag, "onADLeftApplication");
         }
 
         @Override
         public void onADClosed() {
-            LogManager.logDebugTaggedSimple(tag, "onADClosed");
+            LogUtil.logDebugTaggedSimple(tag, "onADClosed");
             if (callback != null) {
                 callback.onAdClosed(adBean);
             }
@@ -103,7 +103,7 @@ public class QqInterstitialAdapter extends ReflectiveAdBase<QqInterstitialAdapte
 
         @Override
         public void onRenderSuccess() {
-            LogManager.logDebugTaggedSimple(tag, "onRenderSuccess");
+            LogUtil.logDebugTaggedSimple(tag, "onRenderSuccess");
         }
 
         @Override
@@ -112,7 +112,7 @@ public class QqInterstitialAdapter extends ReflectiveAdBase<QqInterstitialAdapte
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             107, "onRenderFail"), true);
-            LogManager.logErrorEventTagged(tag,
+            LogUtil.logErrorEventTagged(tag,
                     new ResultInfo(107,
                             String.format("onError: on ad error, %d, %s",
                                     107, "onRenderFail")));
@@ -135,7 +135,7 @@ public class QqInterstitialAdapter extends ReflectiveAdBase<QqInterstitialAdapte
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             106, "adId empty error"), true);
-            LogManager.logErrorEventTagged(tag, new ResultInfo(107,
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107,
                     "adId empty error"));
         } else {
             if (interstitialAd != null) {
@@ -148,7 +148,7 @@ public class QqInterstitialAdapter extends ReflectiveAdBase<QqInterstitialAdapte
                         adBean.getThirdAdsId(), 105,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 105, "ad api object null"), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(105,
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105,
                         "ad api object null"));
             }
         }
@@ -172,17 +172,17 @@ public class QqInterstitialAdapter extends ReflectiveAdBase<QqInterstitialAdapte
                         106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "No channel package at present " + e.getMessage()), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(106, ("No channel package at present " + e.getMessage())));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, ("No channel package at present " + e.getMessage())));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "Channel interface error " + e.getMessage()), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(106, ("Channel interface error " + e.getMessage())));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, ("Channel interface error " + e.getMessage())));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 reporter.reportError(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                                 106, "unknown error " + e.getMessage()), false);
-                LogManager.logErrorEventTagged(tag, new ResultInfo(106, ("unknown error " + e.getMessage())));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, ("unknown error " + e.getMessage())));
             }
 
         }

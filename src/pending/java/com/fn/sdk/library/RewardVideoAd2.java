@@ -67,7 +67,7 @@ public class RewardVideoAd2
                     true
             );
 
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
 
         } else {
 
@@ -90,7 +90,7 @@ public class RewardVideoAd2
                         false
                 );
 
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             }
         }
 
@@ -214,19 +214,19 @@ public class RewardVideoAd2
         // self().
         @Override
         public void onAdLoad() {
-            FnLogger.logDebugTaggedSimple(tag, "onVideoDownloadSuccess");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess");
             loaded = true;
 
             if (reporter.isReady(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (rewardAd != null) {
                     if (!adBean.isCanPreload()) {
-                        FnLogger.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload");
+                        LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload");
                         if (callback != null) {
                             callback.onLoad(adBean);
                         }
                         rewardAd.show();
                     } else {
-                        FnLogger.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload22222");
+                        LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload22222");
                         reporter.reportState(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (callback != null) {
                             callback.onLoad(adBean);
@@ -254,7 +254,7 @@ public class RewardVideoAd2
         @Override
         public void onError(String s) {
 
-            FnLogger.logDebugTaggedSimple(tag, "onVideoError");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoError");
 
             // SDK errors have only a message. The outer code is 123, the formatted inner code is
             // 110, and the log uses 107.
@@ -271,7 +271,7 @@ public class RewardVideoAd2
                     true
             );
 
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, s)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, s)));
         }
     };
 

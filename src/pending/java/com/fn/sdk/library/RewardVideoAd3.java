@@ -57,7 +57,7 @@ public class RewardVideoAd3 extends ReflectiveAdBase<RewardVideoAd3> implements 
                 // return default data
                 init();
                 reporter.reportError(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             }
         } else {
             // ad id is empty
@@ -66,7 +66,7 @@ public class RewardVideoAd3 extends ReflectiveAdBase<RewardVideoAd3> implements 
             // adBean may be null on this branch, in which case these calls throw
             // NullPointerException.
             reporter.reportError(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         }
         return this;
     }
@@ -139,7 +139,7 @@ public class RewardVideoAd3 extends ReflectiveAdBase<RewardVideoAd3> implements 
         // 播放开始
         @Override
         public void onAdShow() {
-            FnLogger.logDebugTaggedSimple(tag, "onAdShow");
+            LogUtil.logDebugTaggedSimple(tag, "onAdShow");
             if (listener != null) {
                 listener.onAdShown(adBean);
             }
@@ -151,7 +151,7 @@ public class RewardVideoAd3 extends ReflectiveAdBase<RewardVideoAd3> implements 
 
         @Override
         public void onVideoReward(double reward) {
-            FnLogger.logDebugTaggedSimple(tag, "onVideoReward");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoReward");
             if (listener != null) {
                 listener.onVideoReward(adBean);
             }
@@ -159,7 +159,7 @@ public class RewardVideoAd3 extends ReflectiveAdBase<RewardVideoAd3> implements 
 
         @Override
         public void onVideoCompleted() {
-            FnLogger.logDebugTaggedSimple(tag, "onVideoCompleted");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoCompleted");
             if (listener != null) {
                 listener.onVideoCompleted(adBean);
             }
@@ -168,13 +168,13 @@ public class RewardVideoAd3 extends ReflectiveAdBase<RewardVideoAd3> implements 
         @Override
         public void onAdFailed(YdError error) {
             reporter.reportError(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), error.getCode(), error.getMsg()), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onAdError: on ad error, %d, %s", error.getCode(), error.getMsg())));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onAdError: on ad error, %d, %s", error.getCode(), error.getMsg())));
         }
 
         // 播放关闭
         @Override
         public void onAdClose() {
-            FnLogger.logDebugTaggedSimple(tag, "onAdClose");
+            LogUtil.logDebugTaggedSimple(tag, "onAdClose");
             if (listener != null) {
                 listener.onAdClosed(adBean);
             }
@@ -182,7 +182,7 @@ public class RewardVideoAd3 extends ReflectiveAdBase<RewardVideoAd3> implements 
 
         @Override
         public void onAdClick(String channelAdsId) {
-            FnLogger.logDebugTaggedSimple(tag, "onAdClick");
+            LogUtil.logDebugTaggedSimple(tag, "onAdClick");
             if (listener != null) {
                 listener.onAdClicked(adBean);
             }
@@ -191,7 +191,7 @@ public class RewardVideoAd3 extends ReflectiveAdBase<RewardVideoAd3> implements 
         // 视频跳过
         @Override
         public void onSkipVideo() {
-            FnLogger.logDebugTaggedSimple(tag, "onSkipVideo");
+            LogUtil.logDebugTaggedSimple(tag, "onSkipVideo");
         }
     };
 

@@ -55,7 +55,7 @@ public class RewardVideoAdLoader extends ReflectiveAdBase<RewardVideoAdLoader> i
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
             return this;
         }
         if (loadManager != null) {
@@ -80,19 +80,19 @@ public class RewardVideoAdLoader extends ReflectiveAdBase<RewardVideoAdLoader> i
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (NoSuchMethodException e) {
                 reset();
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException e) {
                 reset();
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
             } catch (InstantiationException e) {
                 reset();
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
@@ -104,7 +104,7 @@ public class RewardVideoAdLoader extends ReflectiveAdBase<RewardVideoAdLoader> i
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 105,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
         }
         return this;
     }
@@ -164,19 +164,19 @@ public class RewardVideoAdLoader extends ReflectiveAdBase<RewardVideoAdLoader> i
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                             code, msg), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format(
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format(
                     "[%s] onError: on ad error, %d, %s", tag, code, msg)));
         }
 
         @Override
         public void onRewardVideoResult(List<KsRewardVideoAd> list) {
-            FnLogger.logDebugTaggedSimple(tag, String.format("[%s] onRequestResult:adNumber=%d", tag,
+            LogUtil.logDebugTaggedSimple(tag, String.format("[%s] onRequestResult:adNumber=%d", tag,
                     list != null ? list.size() : 0));
         }
 
         @Override
         public void onRewardVideoAdLoad(List<KsRewardVideoAd> list) {
-            FnLogger.logDebugTaggedSimple(tag, "onRewardVideoAdLoad");
+            LogUtil.logDebugTaggedSimple(tag, "onRewardVideoAdLoad");
             if (list != null && list.size() > 0) {
                 rewardVideoAd = list.get(0);
 
@@ -188,7 +188,7 @@ public class RewardVideoAdLoader extends ReflectiveAdBase<RewardVideoAdLoader> i
                                 @Override
                                 public void onPageDismiss() {
                                     //页面关闭时回调
-                                    FnLogger.logDebugTaggedSimple(tag, "onPageDismiss");
+                                    LogUtil.logDebugTaggedSimple(tag, "onPageDismiss");
                                     if (rewardCallback != null) {
                                         rewardCallback.onAdClosed(adBean);
                                     }
@@ -197,13 +197,13 @@ public class RewardVideoAdLoader extends ReflectiveAdBase<RewardVideoAdLoader> i
                                 @Override
                                 public void onVideoPlayError(int code, int extra) {
                                     //视频播放失败时回调
-                                    FnLogger.logDebugTaggedSimple(tag, "onVideoPlayError");
+                                    LogUtil.logDebugTaggedSimple(tag, "onVideoPlayError");
                                 }
 
                                 @Override
                                 public void onVideoPlayEnd() {
                                     //视频播放结束时回调
-                                    FnLogger.logDebugTaggedSimple(tag, "onVideoPlayEnd");
+                                    LogUtil.logDebugTaggedSimple(tag, "onVideoPlayEnd");
                                     if (rewardCallback != null) {
                                         rewardCallback.onVideoPlayEnd(adBean);
                                     }
@@ -212,7 +212,7 @@ public class RewardVideoAdLoader extends ReflectiveAdBase<RewardVideoAdLoader> i
                                 @Override
                                 public void onVideoPlayStart() {
                                     //视频播放开始时回调
-                                    FnLogger.logDebugTaggedSimple(tag, "onVideoPlayStart");
+                                    LogUtil.logDebugTaggedSimple(tag, "onVideoPlayStart");
                                     if (rewardCallback != null) {
                                         rewardCallback.onVideoPlayStart(adBean);
                                     }
@@ -220,13 +220,13 @@ public class RewardVideoAdLoader extends ReflectiveAdBase<RewardVideoAdLoader> i
 
                                 @Override
                                 public void onVideoSkipToEnd(long playDuration) {
-                                    FnLogger.logDebugTaggedSimple(tag, "onVideoSkipToEnd");
+                                    LogUtil.logDebugTaggedSimple(tag, "onVideoSkipToEnd");
                                 }
 
                                 @Override
                                 public void onRewardVerify() {
                                     //视频广告激励达成回调
-                                    FnLogger.logDebugTaggedSimple(tag, "onRewardVerify");
+                                    LogUtil.logDebugTaggedSimple(tag, "onRewardVerify");
                                     if (rewardCallback != null) {
                                         rewardCallback.onRewardVerify(adBean);
                                     }
@@ -243,7 +243,7 @@ public class RewardVideoAdLoader extends ReflectiveAdBase<RewardVideoAdLoader> i
                                 @Override
                                 public void onAdClicked() {
                                     //广告点击时回调
-                                    FnLogger.logDebugTaggedSimple(tag, "onAdClicked");
+                                    LogUtil.logDebugTaggedSimple(tag, "onAdClicked");
                                     if (rewardCallback != null) {
                                         rewardCallback.onAdClicked(adBean);
                                     }

@@ -110,7 +110,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
                     ),
                     false
                 );
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             }
         } else {
             onReset();
@@ -124,7 +124,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
                 ),
                 true
             );
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         }
         return this;
     }
@@ -140,7 +140,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
     public ATRewardVideoExListener adListener =  new ATRewardVideoExListener() {
         @Override
         public void onRewardedVideoAdLoaded() {
-            FnLogger.logErrorTaggedDebug(tag,"onVideoAdLoadSuccess");
+            LogUtil.logErrorTaggedDebug(tag,"onVideoAdLoadSuccess");
             if (!reporter.shouldShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 return;
             }
@@ -166,7 +166,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
         }
         @Override
         public void onRewardedVideoAdFailed(AdError adError) {
-            FnLogger.logErrorTaggedDebug(tag,"onVideoAdLoadError");
+            LogUtil.logErrorTaggedDebug(tag,"onVideoAdLoadError");
             onReset();
             reporter.reportError(
                     adBean.getChannelNumber(), slotId,
@@ -178,12 +178,12 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
                     ),
                     true
             );
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("[%s] onVideoAdLoadError: on ad error, %d, %s", tag, Integer.valueOf(Integer.parseInt(adError.getCode())), adError.getDesc())));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("[%s] onVideoAdLoadError: on ad error, %d, %s", tag, Integer.valueOf(Integer.parseInt(adError.getCode())), adError.getDesc())));
         }
 
         @Override
         public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
-            FnLogger.logErrorTaggedDebug(tag,"onVideoAdPlayStart");
+            LogUtil.logErrorTaggedDebug(tag,"onVideoAdPlayStart");
             if (callback != null) {
                 callback.onVideoStart(adBean);
             }
@@ -191,7 +191,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
 
         @Override
         public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
-            FnLogger.logErrorTaggedDebug(tag,"onRewardedVideoAdPlayEnd");
+            LogUtil.logErrorTaggedDebug(tag,"onRewardedVideoAdPlayEnd");
             if (callback != null) {
                 callback.onVideoComplete(adBean);
             }
@@ -200,7 +200,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
         @Override
         public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
             if (reporter.reportPlayError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
-                FnLogger.logErrorTaggedDebug(tag,"onVideoAdPlayError");
+                LogUtil.logErrorTaggedDebug(tag,"onVideoAdPlayError");
             }
             reporter.reportError(
                     adBean.getChannelNumber(), slotId,
@@ -216,7 +216,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
 
         @Override
         public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
-            FnLogger.logErrorTaggedDebug(tag,"onVideoAdClicked");
+            LogUtil.logErrorTaggedDebug(tag,"onVideoAdClicked");
             if (callback != null) {
                 callback.onAdClicked(adBean);
             }
@@ -224,7 +224,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
 
         @Override
         public void onReward(ATAdInfo atAdInfo) {
-            FnLogger.logErrorTaggedDebug(tag,"onVideoAdPlayonReward");
+            LogUtil.logErrorTaggedDebug(tag,"onVideoAdPlayonReward");
             if (callback != null) {
                 callback.onReward(adBean);
             }
@@ -232,7 +232,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
 
         @Override
         public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
-            FnLogger.logErrorTaggedDebug(tag,"onRewardedVideoAdClosed");
+            LogUtil.logErrorTaggedDebug(tag,"onRewardedVideoAdClosed");
             if (callback != null) {
                 callback.onAdClosed(adBean);
             }
@@ -240,7 +240,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
 
         @Override
         public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean b) {
-            FnLogger.logErrorTaggedDebug(tag,"onVideoAdPlayonRewardonDeeplinkCallback");
+            LogUtil.logErrorTaggedDebug(tag,"onVideoAdPlayonRewardonDeeplinkCallback");
 
         }
 

@@ -92,7 +92,7 @@ public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> imp
             // If adBean itself is null, this report call throws before anything is reported.
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            LogHelper.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
             return this;
         }
 
@@ -100,7 +100,7 @@ public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> imp
             init();
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-            LogHelper.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             return this;
         }
 
@@ -116,22 +116,22 @@ public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> imp
             public void onError(int code, String msg) {
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, msg), true);
-                LogHelper.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, msg)));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, msg)));
             }
 
             @Override
             public void onAdCacheSuccess(FoxADXADBean foxADXADBean) {
-                LogHelper.logDebugTaggedSimple(tag, "onAdCacheSuccess");
+                LogUtil.logDebugTaggedSimple(tag, "onAdCacheSuccess");
             }
 
             @Override
             public void onAdCacheFail(String msg) {
-                LogHelper.logDebugTaggedSimple(tag, "onAdCacheFail");
+                LogUtil.logDebugTaggedSimple(tag, "onAdCacheFail");
             }
 
             @Override
             public void onAdCacheEnd(String s) {
-                LogHelper.logDebugTaggedSimple(tag, "onAdCacheEnd");
+                LogUtil.logDebugTaggedSimple(tag, "onAdCacheEnd");
             }
 
             @Override
@@ -151,13 +151,13 @@ public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> imp
                         // Preloadable ads are only marked ready and announced; the rest are
                         // announced and shown at once.
                         if (adBean.isCanPreload()) {
-                            LogHelper.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload22222");
+                            LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload22222");
                             reporter.reportItemState(self, AdItem.ItemState.IS_READ, 0, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                             if (adListener != null) {
                                 adListener.onAdLoaded(adBean);
                             }
                         } else {
-                            LogHelper.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload");
+                            LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload");
                             if (adListener != null) {
                                 adListener.onAdLoaded(adBean);
                             }
@@ -172,7 +172,7 @@ public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> imp
 
             @Override
             public void servingSuccessResponse(BidResponse bidResponse) {
-                LogHelper.logDebugTaggedSimple(tag, "servingSuccessResponse");
+                LogUtil.logDebugTaggedSimple(tag, "servingSuccessResponse");
             }
         });
         return this;
@@ -194,14 +194,14 @@ public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> imp
             rewardVideoAd.setWinPrice(FoxSDK.getSDKName(), rewardVideoAd.getECPM(), FoxADXConstant.CURRENCY.RMB);
             rewardVideoAd.openActivity(adBeanData);
         } else {
-            LogHelper.logDebugTaggedSimple(tag, "wait ad loading");
+            LogUtil.logDebugTaggedSimple(tag, "wait ad loading");
         }
     }
 
     public FoxADXRewardVideoAd.LoadVideoAdInteractionListener interactionListener = new FoxADXRewardVideoAd.LoadVideoAdInteractionListener() {
         @Override
         public void onAdExposure() {
-            LogHelper.logDebugTaggedSimple(tag, "onAdExposure");
+            LogUtil.logDebugTaggedSimple(tag, "onAdExposure");
             if (adListener != null) {
                 adListener.onAdExposed(adBean);
             }
@@ -209,7 +209,7 @@ public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> imp
 
         @Override
         public void onAdCloseClick() {
-            LogHelper.logDebugTaggedSimple(tag, "onAdCloseClick");
+            LogUtil.logDebugTaggedSimple(tag, "onAdCloseClick");
             if (adListener != null) {
                 adListener.onAdClosed(adBean);
             }
@@ -217,25 +217,25 @@ public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> imp
 
         @Override
         public void onAdActivityClose(String s) {
-            LogHelper.logDebugTaggedSimple(tag, "onAdActivityClose");
+            LogUtil.logDebugTaggedSimple(tag, "onAdActivityClose");
         }
 
         @Override
         public void onAdLoadSuccess() {
-            LogHelper.logDebugTaggedSimple(tag, "onAdLoadSuccess");
+            LogUtil.logDebugTaggedSimple(tag, "onAdLoadSuccess");
         }
 
         @Override
         public void onAdLoadFailed() {
-            LogHelper.logDebugTaggedSimple(tag, "onAdLoadFailed");
+            LogUtil.logDebugTaggedSimple(tag, "onAdLoadFailed");
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 123,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 110, "ad load failed"), true);
-            LogHelper.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, "ad load failed")));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, "ad load failed")));
         }
 
         @Override
         public void onAdReward(boolean b) {
-            LogHelper.logDebugTaggedSimple(tag, "onReward");
+            LogUtil.logDebugTaggedSimple(tag, "onReward");
             if (adListener != null) {
                 adListener.onAdReward(adBean);
             }
@@ -243,7 +243,7 @@ public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> imp
 
         @Override
         public void onAdClick() {
-            LogHelper.logDebugTaggedSimple(tag, "onAdClick");
+            LogUtil.logDebugTaggedSimple(tag, "onAdClick");
             if (adListener != null) {
                 adListener.onAdClicked(adBean);
             }
@@ -251,17 +251,17 @@ public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> imp
 
         @Override
         public void onAdMessage(MessageData messageData) {
-            LogHelper.logDebugTaggedSimple(tag, "onAdMessage");
+            LogUtil.logDebugTaggedSimple(tag, "onAdMessage");
         }
 
         @Override
         public void onAdTimeOut() {
-            LogHelper.logDebugTaggedSimple(tag, "onAdTimeOut");
+            LogUtil.logDebugTaggedSimple(tag, "onAdTimeOut");
         }
 
         @Override
         public void onAdJumpClick() {
-            LogHelper.logDebugTaggedSimple(tag, "onAdJumpClick");
+            LogUtil.logDebugTaggedSimple(tag, "onAdJumpClick");
         }
     };
 

@@ -97,7 +97,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         105,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
 
             }
         } else {
@@ -105,7 +105,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
             // Code 107 marks an empty third-party ad ID and is reported with the flag true.
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         }
 
         return this;
@@ -173,7 +173,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
 
         @Override
         public void onVideoDownloadSuccess() {
-            FnLogger.logDebugTaggedSimple(tag, "onVideoDownloadSuccess");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess");
             // Nothing happens unless the reporter allows showing this position; in that case no
             // error is reported either.
             if (reporter.canShow(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
@@ -203,7 +203,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
 
         @Override
         public void onAdShow() {
-            FnLogger.logDebugTaggedSimple(tag, "onAdShow");
+            LogUtil.logDebugTaggedSimple(tag, "onAdShow");
             if (callback != null) {
                 // Showing raises two callbacks, onVideoShown and then onAdExposed, in that order.
                 callback.onVideoShown(adBean);
@@ -215,7 +215,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
 
         @Override
         public void onAdClick() {
-            FnLogger.logDebugTaggedSimple(tag, "onAdClick");
+            LogUtil.logDebugTaggedSimple(tag, "onAdClick");
             if (callback != null) {
                 callback.onAdClicked(adBean);
             }
@@ -223,7 +223,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
 
         @Override
         public void onAdClose(float playScale) {
-            FnLogger.logDebugTaggedSimple(tag, "onAdClose");
+            LogUtil.logDebugTaggedSimple(tag, "onAdClose");
             if (callback != null) {
                 callback.onAdClosed(adBean);
             }
@@ -231,7 +231,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
 
         @Override
         public void playCompletion() {
-            FnLogger.logDebugTaggedSimple(tag, "onVideoComplete");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoComplete");
             if (callback != null) {
                 callback.onVideoComplete(adBean);
             }
@@ -239,12 +239,12 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
 
         @Override
         public void onVideoDownloadFailed() {
-            FnLogger.logDebugTaggedSimple(tag, "onVideoDownloadFailed");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadFailed");
         }
 
         @Override
         public void onAdSkip(float playScale) {
-            FnLogger.logDebugTaggedSimple(tag, "onSkippedVideo");
+            LogUtil.logDebugTaggedSimple(tag, "onSkippedVideo");
             // A skip is reported to the caller as a close, the same as onAdClose.
             if (callback != null) {
                 callback.onAdClosed(adBean);
@@ -253,17 +253,17 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
 
         @Override
         public void onAdFailed(String reason) {
-            FnLogger.logDebugTaggedSimple(tag, "onVideoError");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoError");
             // The reported code is 123, the formatted message uses 110 and the logged ResultInfo
             // uses 107.
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     123, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 110, reason), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, reason)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, reason)));
         }
 
         @Override
         public void onRewardVerify(boolean rewardVerify) {
-            FnLogger.logDebugTaggedSimple(tag, "onReward");
+            LogUtil.logDebugTaggedSimple(tag, "onReward");
             // The reward callback fires only when the SDK confirms verification.
             if (rewardVerify) {
                 if (callback != null) {

@@ -20,7 +20,7 @@ public class SdkInitApi {
         String apiUrl = ApiUrls.buildUrl("/common/init");
         Map<String, String> params = new HashMap<>();
         params.put("app_id", FnConfig.config().getAppId());
-        String jsonString = ParamsEncoder.encode(params);
+        String jsonString = ParamEncoder.buildParams(params);
         HttpClient.postRequest(apiUrl, jsonString, adCallback);
     }
 
@@ -33,7 +33,7 @@ public class SdkInitApi {
         String apiUrl = ApiUrls.buildUrl("/common/ipsdk");
         Map<String, String> params = new HashMap<>();
         params.put("app_id", FnConfig.config().getAppId());
-        String jsonString = ParamsEncoder.encode(params);
+        String jsonString = ParamEncoder.buildParams(params);
         HttpClient.postRequest(apiUrl, jsonString, adCallback);
     }
 
@@ -57,7 +57,7 @@ public class SdkInitApi {
         // extraInfo is always sent as an empty string.
         params.put("extraInfo", "");
         params.put("report_data", reportData);
-        String jsonString = ParamsEncoder.encode(params);
+        String jsonString = ParamEncoder.buildParams(params);
         HttpClient.postRequest(apiUrl, jsonString, adCallback);
     }
 

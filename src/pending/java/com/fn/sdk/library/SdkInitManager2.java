@@ -119,13 +119,13 @@ public class SdkInitManager2 {
             // Only classes with a name, version and package are put in the maps. The channel may
             // be empty, and a repeated name or channel replaces the earlier class.
             if (TextUtils.isEmpty(sdkName) || TextUtils.isEmpty(sdkVersion) || TextUtils.isEmpty(sdkPackage)) {
-                FnLogger.logErrorEventDebug(new ResultInfo(106, String.format("sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", c, sdkName, sdkVersion, sdkPackage)));
+                LogUtil.logErrorEventDebug(new ResultInfo(106, String.format("sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", c, sdkName, sdkVersion, sdkPackage)));
             } else {
                 sdkNameMap.put(sdkName, channel.getClass());
                 sdkChannelMap.put(sdkChannel,channel.getClass());
             }
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
-            FnLogger.logErrorEventDebug(new ResultInfo(106, e.getMessage()));
+            LogUtil.logErrorEventDebug(new ResultInfo(106, e.getMessage()));
         }
     }
 
@@ -141,14 +141,14 @@ public class SdkInitManager2 {
             String sdkPackage = channel.getPackageName();
             String sdkChannel = channel.getChannel();
             if (TextUtils.isEmpty(sdkName) || TextUtils.isEmpty(sdkVersion) || TextUtils.isEmpty(sdkPackage)) {
-                FnLogger.logErrorEventDebug(new ResultInfo(106, String.format("initsdk sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", c, sdkName, sdkVersion, sdkPackage)));
+                LogUtil.logErrorEventDebug(new ResultInfo(106, String.format("initsdk sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", c, sdkName, sdkVersion, sdkPackage)));
             } else {
                 initNameMap.put(sdkName, channel.getClass());
                 initChannelMap.put(sdkChannel,channel.getClass());
 
             }
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
-            FnLogger.logErrorEventDebug(new ResultInfo(106, e.getMessage()));
+            LogUtil.logErrorEventDebug(new ResultInfo(106, e.getMessage()));
         }
     }
 

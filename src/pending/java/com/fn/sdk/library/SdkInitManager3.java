@@ -189,12 +189,12 @@ public class SdkInitManager3 extends BaseMessenger<FnInitAdListener>{
             // A channel lacking a name, version or package is logged as error 106 and never
             // initialized; sdkChannel is not checked.
             if (TextUtils.isEmpty(sdkName) || TextUtils.isEmpty(sdkVersion) || TextUtils.isEmpty(sdkPackage)) {
-                FnLogger.logErrorEventDebug(new ResultInfo(106, String.format("sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", sdk, sdkName, sdkVersion, sdkPackage)));
+                LogUtil.logErrorEventDebug(new ResultInfo(106, String.format("sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", sdk, sdkName, sdkVersion, sdkPackage)));
             } else {
                 iSdk.init(context, bean);
             }
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
-            FnLogger.logErrorEventDebug(new ResultInfo(106,  e.getMessage()));
+            LogUtil.logErrorEventDebug(new ResultInfo(106,  e.getMessage()));
         }
     }
 }

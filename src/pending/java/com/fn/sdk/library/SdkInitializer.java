@@ -73,12 +73,12 @@ public class SdkInitializer {
             // A class missing a name, version or package is only logged with code 106; nothing is
             // registered or stopped.
             if (TextUtils.isEmpty(sdkName) || TextUtils.isEmpty(sdkVersion) || TextUtils.isEmpty(sdkPackage)) {
-                FnLogger.logErrorEventDebug(new ResultInfo(106, String.format("sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", c, sdkName, sdkVersion, sdkPackage)));
+                LogUtil.logErrorEventDebug(new ResultInfo(106, String.format("sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", c, sdkName, sdkVersion, sdkPackage)));
             }
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
             // The catch does not include ClassCastException, so a listed class that is not a
             // BaseChannel throws out of the pool task.
-            FnLogger.logErrorEventDebug(new ResultInfo(106, e.getMessage()));
+            LogUtil.logErrorEventDebug(new ResultInfo(106, e.getMessage()));
         }
     }
 

@@ -82,7 +82,7 @@ public class SerialParallelLoader extends AdReporter2 {
             if (totalSize == 0) {
                 running = false;
                 // 未获取到目标ad参数组
-                FnLogger.logErrorEventIf(new ResultInfo(107, "no ad"), true);
+                LogUtil.logErrorEventIf(new ResultInfo(107, "no ad"), true);
                 if (listener != null) {
                     listener.onError("", 107, "no ad");
                 }
@@ -91,7 +91,7 @@ public class SerialParallelLoader extends AdReporter2 {
                 new Thread(() -> runLoop(totalSize)).start();
             }
         } else {
-            FnLogger.logErrorEventDebug(new ResultInfo(105, "Not properly initialized, the constructor must be exec super()"));
+            LogUtil.logErrorEventDebug(new ResultInfo(105, "Not properly initialized, the constructor must be exec super()"));
         }
     }
 
@@ -138,7 +138,7 @@ public class SerialParallelLoader extends AdReporter2 {
         // Throws if adBeans is null.
         int adSize = adBeans.size();
 
-        FnLogger.logDebugTagged("", "quantity=>" + quantity + ",adSize=>" + adSize);
+        LogUtil.logDebugTagged("", "quantity=>" + quantity + ",adSize=>" + adSize);
 
         int start = 0;
 
@@ -174,7 +174,7 @@ public class SerialParallelLoader extends AdReporter2 {
         // Timeout is checked before success, so a timed-out run never reports success.
         if (isTimeout()) {
             // 超时未出现成功和失败回调
-            FnLogger.logErrorEventDebug(new ResultInfo(141, "get ad time out"));
+            LogUtil.logErrorEventDebug(new ResultInfo(141, "get ad time out"));
             if (listener != null) {
                 listener.onError(strategyParam.getRequestId(), 141, "get ad time out");
             }
@@ -198,7 +198,7 @@ public class SerialParallelLoader extends AdReporter2 {
         // number.
         groupCounter.getAndIncrement();
 
-        FnLogger.logDebugTagged("", "[" + groupCounter + "] start");
+        LogUtil.logDebugTagged("", "[" + groupCounter + "] start");
 
         // Resets the shared state before each group; synchronized through the override below.
         initState();
@@ -259,7 +259,7 @@ public class SerialParallelLoader extends AdReporter2 {
 
         @Override
         public void onStart() {
-            FnLogger.logDebugTagged(tag, String.format("start index:[%d], concurrent size:[%d] ", groupCounter.get(), concurrency));
+            LogUtil.logDebugTagged(tag, String.format("start index:[%d], concurrent size:[%d] ", groupCounter.get(), concurrency));
 
             for (int i = 0; i < concurrency; i++) {
                 AdBean adBean = (AdBean) adBeans.get(i);
@@ -291,7 +291,7 @@ public class SerialParallelLoader extends AdReporter2 {
 
                 int rLen = loader.stateTracker.dismissedCount();
 
-                FnLogger.logDebugTagged("", "rLen=>" + rLen);
+                LogUtil.logDebugTagged("", "rLen=>" + rLen);
 
                 // The group is finished once every entry has been dismissed; this releases runLoop
                 // to pop the next group.
@@ -307,7 +307,7 @@ public class SerialParallelLoader extends AdReporter2 {
 
             sb.append(String.format("group [%d] wait  Time is left [%d]ms, data ", groupCounter.get(), l));
 
-            FnLogger.logErrorTaggedDebug(tag, sb.toString());
+            LogUtil.logErrorTaggedDebug(tag, sb.toString());
         }
 
         @Override
@@ -346,8 +346,8 @@ public class SerialParallelLoader extends AdReporter2 {
 
             @Override
             public void run() {
-                FnLogger.logDebugNoTag(String.format("start ad:[%s]", level.channelNumber));
-                FnLogger.logDebugTagged("", String.format("start ad:[%s]", level.channelNumber));
+                LogUtil.logDebugNoTag(String.format("start ad:[%s]", level.channelNumber));
+                LogUtil.logDebugTagged("", String.format("start ad:[%s]", level.channelNumber));
                 // Each ad runs on the cached pool with the tracker current at run time, so a task
                 // that starts late sees the next group's tracker.
                 new AdLauncher(groupCallback.owner, loader.slotId, loader.activity, loader.container, level, loader.stateTracker, loader.listener).run();

@@ -62,7 +62,7 @@ public class SplashAd2 extends ReflectiveAdBase<SplashAd2> {
                     true
             );
 
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
             return this;
         }
 
@@ -86,7 +86,7 @@ public class SplashAd2 extends ReflectiveAdBase<SplashAd2> {
                     false
             );
 
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
         }
 
         return this;
@@ -137,7 +137,7 @@ public class SplashAd2 extends ReflectiveAdBase<SplashAd2> {
                         ),
                         false
                 );
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(
                         adBean.getChannelNumber(),
@@ -150,7 +150,7 @@ public class SplashAd2 extends ReflectiveAdBase<SplashAd2> {
                         ),
                         false
                 );
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 reporter.reportError(
                         adBean.getChannelNumber(),
@@ -163,7 +163,7 @@ public class SplashAd2 extends ReflectiveAdBase<SplashAd2> {
                         ),
                         false
                 );
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         }
 
@@ -179,7 +179,7 @@ public class SplashAd2 extends ReflectiveAdBase<SplashAd2> {
         @Override
         public void onAdLoaded(boolean b) {
 
-            FnLogger.logErrorTaggedDebug(tag, "onSplashAdSuccessLoad");
+            LogUtil.logErrorTaggedDebug(tag, "onSplashAdSuccessLoad");
 
             // The splash is only shown when the reporter reports this channel and slot as ready.
             if (reporter.isReady(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
@@ -196,12 +196,12 @@ public class SplashAd2 extends ReflectiveAdBase<SplashAd2> {
 
         @Override
         public void onAdShow(ATAdInfo atAdInfo) {
-            FnLogger.logErrorTaggedDebug(tag, "onSplashAdSuccessPresent");
+            LogUtil.logErrorTaggedDebug(tag, "onSplashAdSuccessPresent");
         }
 
         @Override
         public void onAdClick(ATAdInfo atAdInfo) {
-            FnLogger.logErrorTaggedDebug(tag, "onSplashAdClicked");
+            LogUtil.logErrorTaggedDebug(tag, "onSplashAdClicked");
             if (callback != null) {
                 callback.onAdClicked(adBean);
             }
@@ -209,7 +209,7 @@ public class SplashAd2 extends ReflectiveAdBase<SplashAd2> {
 
         @Override
         public void onAdDismiss(ATAdInfo atAdInfo, IATSplashEyeAd iatSplashEyeAd) {
-            FnLogger.logErrorTaggedDebug(tag, "onSplashClosed");
+            LogUtil.logErrorTaggedDebug(tag, "onSplashClosed");
             if (callback != null) {
                 callback.onAdClosed(adBean);
             }
@@ -233,7 +233,7 @@ public class SplashAd2 extends ReflectiveAdBase<SplashAd2> {
                     true
             );
 
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", Integer.parseInt(adError.getCode()), adError.getDesc())));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", Integer.parseInt(adError.getCode()), adError.getDesc())));
         }
 
         @Override

@@ -41,7 +41,7 @@ public class SplashAdLoader extends ReflectiveAdBase<SplashAdLoader> {
         // differ for this case.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
             return this;
         }
         // The listener is told about the load before the request is issued, so it fires even if
@@ -54,7 +54,7 @@ public class SplashAdLoader extends ReflectiveAdBase<SplashAdLoader> {
         } else {
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
         }
         return this;
     }
@@ -81,13 +81,13 @@ public class SplashAdLoader extends ReflectiveAdBase<SplashAdLoader> {
                 splashAd = (SplashAd) splashAdConstructor.newInstance(activity, adBean.getThirdAdsId(), requestParameters, interactionListener);
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         }
         return this;
@@ -105,7 +105,7 @@ public class SplashAdLoader extends ReflectiveAdBase<SplashAdLoader> {
 
         @Override
         public void onADLoaded() {
-            FnLogger.logDebugTaggedSimple(tag, "onSplashAdSuccessLoad");
+            LogUtil.logDebugTaggedSimple(tag, "onSplashAdSuccessLoad");
             // The ad is shown only when the reporter allows it; when refused, the loaded ad is
             // never displayed and the listener is not called.
             if(reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
@@ -124,7 +124,7 @@ public class SplashAdLoader extends ReflectiveAdBase<SplashAdLoader> {
 
         @Override
         public void onAdClick() {
-            FnLogger.logDebugTaggedSimple(tag, "onSplashAdClicked");
+            LogUtil.logDebugTaggedSimple(tag, "onSplashAdClicked");
             if (loadListener != null) {
                 loadListener.onAdClicked(adBean);
             }
@@ -132,7 +132,7 @@ public class SplashAdLoader extends ReflectiveAdBase<SplashAdLoader> {
 
         @Override
         public void onAdDismissed() {
-            FnLogger.logDebugTaggedSimple(tag, "onAdDismissed");
+            LogUtil.logDebugTaggedSimple(tag, "onAdDismissed");
             if (loadListener != null) {
                 loadListener.onAdClosed(adBean);
             }
@@ -141,12 +141,12 @@ public class SplashAdLoader extends ReflectiveAdBase<SplashAdLoader> {
         @Override
         public void onAdFailed(String msg) {
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, msg), true);
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", 107, msg)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", 107, msg)));
         }
 
         @Override
         public void onAdPresent() {
-            FnLogger.logDebugTaggedSimple(tag, "onAdPresent");
+            LogUtil.logDebugTaggedSimple(tag, "onAdPresent");
             if (loadListener != null) {
                 loadListener.onAdExposed(adBean);
             }
@@ -158,7 +158,7 @@ public class SplashAdLoader extends ReflectiveAdBase<SplashAdLoader> {
 
         @Override
         public void onLpClosed() {
-            FnLogger.logDebugTaggedSimple(tag, "onLpClosed");
+            LogUtil.logDebugTaggedSimple(tag, "onLpClosed");
         }
     };
 }

@@ -54,7 +54,7 @@ public class SplashAdLoader4 extends ReflectiveAdBase<SplashAdLoader4> {
             reporter.reportError(adBean.getChannelNumber(),sceneId,adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(),
                             adBean.getChannelNumber(),106,"adId empty error"),true);
-            FnLogger.logErrorEventTagged(tag,new ResultInfo(107,"adId empty error"));
+            LogUtil.logErrorEventTagged(tag,new ResultInfo(107,"adId empty error"));
         }else{
             if (splashAd != null) {
                 // onAdLoad fires before load() on the UI thread, so listeners see the attempt even
@@ -72,7 +72,7 @@ public class SplashAdLoader4 extends ReflectiveAdBase<SplashAdLoader4> {
                 reporter.reportError(adBean.getChannelNumber(),sceneId,adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(),105,"ad api object null"),false);
-                FnLogger.logErrorEventTagged(tag,new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag,new ResultInfo(105, "ad api object null"));
             }
         }
         return this;
@@ -93,20 +93,20 @@ public class SplashAdLoader4 extends ReflectiveAdBase<SplashAdLoader4> {
                 reporter.reportError(adBean.getChannelNumber(),sceneId,adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(),106,"No channel package at present " + e.getMessage()),false);
-                FnLogger.logErrorEventTagged(tag,new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag,new ResultInfo(106, "No channel package at present " + e.getMessage()));
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
                 reporter.reportError(adBean.getChannelNumber(),sceneId,adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(),106,"Channel interface error " + e.getMessage()),false);
-                FnLogger.logErrorEventTagged(tag,new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag,new ResultInfo(106, "Channel interface error " + e.getMessage()));
             }catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 e.printStackTrace();
                 reporter.reportError(adBean.getChannelNumber(),sceneId,adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(),106,"unknown error " + e.getMessage()),false);
-                FnLogger.logErrorEventTagged(tag,new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(tag,new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         }
         return this;
@@ -122,7 +122,7 @@ public class SplashAdLoader4 extends ReflectiveAdBase<SplashAdLoader4> {
 
         @Override
         public void onAdLoaded() {
-            FnLogger.logDebugFromObject(tag,"onAdRenderSuccess");
+            LogUtil.logDebugFromObject(tag,"onAdRenderSuccess");
             // Only a load that is still inside the bidding time window is rendered and shown; late
             // loads are dropped silently.
             boolean isValidTimeBid = reporter.checkTimeBid(adBean.getChannelNumber(), sceneId,
@@ -159,11 +159,11 @@ public class SplashAdLoader4 extends ReflectiveAdBase<SplashAdLoader4> {
                     callback.onAdClosed(adBean);
                 }
             } else {
-                FnLogger.logDebugFromObject(tag,"onAdLoadFailed");
+                LogUtil.logDebugFromObject(tag,"onAdLoadFailed");
                 reporter.reportError(adBean.getChannelNumber(), sceneId, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(),
                                 adBean.getChannelNumber(), 107,info), true);
-                FnLogger.logErrorEventTagged(tag,new ResultInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", 107, info)));
+                LogUtil.logErrorEventTagged(tag,new ResultInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", 107, info)));
             }
         }
     };

@@ -52,20 +52,20 @@ public class SplashAdLoader5 extends ReflectiveAdBase<SplashAdLoader5> {
             // The reported type is 107, while the SDK's own code and message are kept inside the
             // formatted text.
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, msg), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format(",[%s]on ad error, %d, %s", adBean.getChannelNumber(), code, msg)));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format(",[%s]on ad error, %d, %s", adBean.getChannelNumber(), code, msg)));
         }
 
         @Override
         public void onRequestResult(int i) {
             // isAvailable only gates this debug log; the result count has no other effect.
             if (reporter.isAvailable(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
-                FnLogger.logDebugTaggedSimple(logTag, "onRequestResult:adNumber=" + i);
+                LogUtil.logDebugTaggedSimple(logTag, "onRequestResult:adNumber=" + i);
             }
         }
 
         @Override
         public void onSplashScreenAdLoad(KsSplashScreenAd ksSplashScreenAd) {
-            FnLogger.logErrorTaggedDebug(logTag, "onSplashScreenAdLoad");
+            LogUtil.logErrorTaggedDebug(logTag, "onSplashScreenAdLoad");
             // A null or disabled ad is dropped with no report and no listener callback.
             if (ksSplashScreenAd == null || !ksSplashScreenAd.isAdEnable()) {
                 return;
@@ -75,7 +75,7 @@ public class SplashAdLoader5 extends ReflectiveAdBase<SplashAdLoader5> {
             View setSplashView = ksSplashScreenAd.getView(activity, new KsSplashScreenAd.SplashScreenAdInteractionListener() {
                 @Override
                 public void onAdClicked() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdClicked");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdClicked");
                     if (adListener != null) {
                         adListener.onAdClicked(adBean);
                     }
@@ -84,12 +84,12 @@ public class SplashAdLoader5 extends ReflectiveAdBase<SplashAdLoader5> {
                 @Override
                 public void onAdShowError(int code, String extra) {
                     reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, extra), true);
-                    FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onAdShowError: on ad error, %d, %s", code, extra)));
+                    LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onAdShowError: on ad error, %d, %s", code, extra)));
                 }
 
                 @Override
                 public void onAdShowStart() { //曝光
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdShowStart");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdShowStart");
                     if (adListener != null) {
                         adListener.onAdExposed(adBean);
                     }
@@ -97,7 +97,7 @@ public class SplashAdLoader5 extends ReflectiveAdBase<SplashAdLoader5> {
 
                 @Override
                 public void onAdShowEnd() { //结束
-                    FnLogger.logErrorTaggedDebug(logTag, "onAdShowEnd");
+                    LogUtil.logErrorTaggedDebug(logTag, "onAdShowEnd");
                     if (adListener != null) {
                         adListener.onAdClosed(adBean);
                     }
@@ -105,7 +105,7 @@ public class SplashAdLoader5 extends ReflectiveAdBase<SplashAdLoader5> {
 
                 @Override
                 public void onSkippedAd() { //关闭
-                    FnLogger.logDebugTaggedSimple(logTag, "onSkippedAd");
+                    LogUtil.logDebugTaggedSimple(logTag, "onSkippedAd");
                     if (adListener != null) {
                         adListener.onAdClosed(adBean);
                     }
@@ -113,17 +113,17 @@ public class SplashAdLoader5 extends ReflectiveAdBase<SplashAdLoader5> {
 
                 @Override
                 public void onDownloadTipsDialogShow() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onDownloadTipsDialogShow");
+                    LogUtil.logDebugTaggedSimple(logTag, "onDownloadTipsDialogShow");
                 }
 
                 @Override
                 public void onDownloadTipsDialogCancel() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onDownloadTipsDialogCancel");
+                    LogUtil.logDebugTaggedSimple(logTag, "onDownloadTipsDialogCancel");
                 }
 
                 @Override
                 public void onDownloadTipsDialogDismiss() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onDownloadTipsDialogDismiss");
+                    LogUtil.logDebugTaggedSimple(logTag, "onDownloadTipsDialogDismiss");
                 }
             });
             // Only when checkAndMark accepts this ad is the listener called and the view added.
@@ -141,7 +141,7 @@ public class SplashAdLoader5 extends ReflectiveAdBase<SplashAdLoader5> {
     public SplashAdLoader5 loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         } else if (this.loadManager != null) {
             try {
                 // The ad id must parse as a decimal long. A non-numeric id throws
@@ -160,22 +160,22 @@ public class SplashAdLoader5 extends ReflectiveAdBase<SplashAdLoader5> {
                 this.loadManager.loadSplashScreenAd(kSAdScene, splashListener);
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException e) {
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
 
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
             } catch (InstantiationException e) {
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "api init error " + e.getMessage()), false);
 
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "class init error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "class init error " + e.getMessage()));
             }
         } else {
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
         }
         return this.self();
     }
@@ -193,15 +193,15 @@ public class SplashAdLoader5 extends ReflectiveAdBase<SplashAdLoader5> {
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
 
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
 
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException e) {
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
 
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         }
 

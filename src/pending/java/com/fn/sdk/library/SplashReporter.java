@@ -32,7 +32,7 @@ public class SplashReporter {
             params.put("app_id", appId);
             params.put("ads_id", adsId);
 
-            String jsonParams = ParamEncoder.encode(params);
+            String jsonParams = ParamEncoder.buildParams(params);
 
             HttpClient.request(url, jsonParams, callback);
         } else {
@@ -96,7 +96,7 @@ public class SplashReporter {
         params.put("channelVersion", "");
         params.put("extraInfo", "");
 
-        String jsonParams = ParamEncoder.encode(params);
+        String jsonParams = ParamEncoder.buildParams(params);
 
         HttpClient.request(url, jsonParams, null);
     }
@@ -137,7 +137,7 @@ public class SplashReporter {
         params.put("channelVersion", buffer.toString());
         params.put("extraInfo", "");
 
-        String jsonParams = ParamEncoder.encode(params);
+        String jsonParams = ParamEncoder.buildParams(params);
 
         HttpClient.request(url, jsonParams, null);
     }
@@ -154,7 +154,7 @@ public class SplashReporter {
             params.put("order_id", bean.getOrderId());
         }
 
-        String jsonParams = ParamEncoder.encode(params);
+        String jsonParams = ParamEncoder.buildParams(params);
 
         HttpClient.request(url, jsonParams, null);
     }
@@ -170,7 +170,7 @@ public class SplashReporter {
             params.put("order_id", bean.getOrderId());
         }
 
-        String jsonParams = ParamEncoder.encode(params);
+        String jsonParams = ParamEncoder.buildParams(params);
 
         HttpClient.request(url, jsonParams, null);
     }
@@ -186,7 +186,7 @@ public class SplashReporter {
             params.put("order_id", bean.getOrderId());
         }
 
-        String jsonParams = ParamEncoder.encode(params);
+        String jsonParams = ParamEncoder.buildParams(params);
 
         HttpClient.request(url, jsonParams, null);
     }
@@ -238,7 +238,7 @@ public class SplashReporter {
 
             body.put("data_bid", array.toJSONString());
 
-            String jsonParams = ParamEncoder.encode(body);
+            String jsonParams = ParamEncoder.buildParams(body);
 
             HttpClient.request(url, jsonParams, null);
         }

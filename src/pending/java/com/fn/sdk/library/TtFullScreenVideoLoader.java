@@ -76,13 +76,13 @@ public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoL
 
             } catch (NoSuchMethodException e) {
                 reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         }
         return this;
@@ -95,7 +95,7 @@ public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoL
     public TtFullScreenVideoLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         } else if (adNative != null && adSlot != null) {
             if (null != callback) {
                 // onAdReady fires when the request is sent, before any ad has arrived.
@@ -104,7 +104,7 @@ public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoL
             adNative.loadFullScreenVideoAd(adSlot, adListener);
         } else {
             reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
         }
         return this;
     }
@@ -116,18 +116,18 @@ public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoL
         @Override
         public void onError(int code, String message) {
             reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
 
         }
 
         // Loading only attaches listeners; showing waits for the cached callback below.
         @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-            FnLogger.logDebugTaggedSimple(logTag, "onFullScreenVideoAdLoad");
+            LogUtil.logDebugTaggedSimple(logTag, "onFullScreenVideoAdLoad");
             ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 @Override
                 public void onAdClose() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdClose");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdClose");
                     if (callback != null) {
                         callback.onAdClosed(adBean);
                     }
@@ -135,12 +135,12 @@ public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoL
 
                 @Override
                 public void onAdShow() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdShow");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdShow");
                 }
 
                 @Override
                 public void onAdVideoBarClick() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onAdVideoBarClick");
+                    LogUtil.logDebugTaggedSimple(logTag, "onAdVideoBarClick");
                     if (callback != null) {
                         callback.onAdClicked(adBean);
                     }
@@ -148,12 +148,12 @@ public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoL
 
                 @Override
                 public void onSkippedVideo() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onSkippedVideo");
+                    LogUtil.logDebugTaggedSimple(logTag, "onSkippedVideo");
                 }
 
                 @Override
                 public void onVideoComplete() {
-                    FnLogger.logDebugTaggedSimple(logTag, "onVideoComplete");
+                    LogUtil.logDebugTaggedSimple(logTag, "onVideoComplete");
                 }
             });
             // Download progress is only logged and never forwarded to the callback.
@@ -164,27 +164,27 @@ public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoL
 
                 @Override
                 public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
+                    LogUtil.logDebugTaggedSimple(logTag, "onDownloadActive==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
                 }
 
                 @Override
                 public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
+                    LogUtil.logDebugTaggedSimple(logTag, "onDownloadPaused===totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
                 }
 
                 @Override
                 public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
+                    LogUtil.logDebugTaggedSimple(logTag, "onDownloadFailed==totalBytes=" + totalBytes + ",currBytes=" + currBytes + ",fileName=" + fileName + ",appName=" + appName);
                 }
 
                 @Override
                 public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName);
+                    LogUtil.logDebugTaggedSimple(logTag, "onDownloadFinished==totalBytes=" + totalBytes + ",fileName=" + fileName + ",appName=" + appName);
                 }
 
                 @Override
                 public void onInstalled(String fileName, String appName) {
-                    FnLogger.logDebugTaggedSimple(logTag, "onInstalled==,fileName=" + fileName + ",appName=" + appName);
+                    LogUtil.logDebugTaggedSimple(logTag, "onInstalled==,fileName=" + fileName + ",appName=" + appName);
                 }
             });
         }

@@ -44,7 +44,7 @@ public class UnionAdCallbackBridge extends UMUnionApi.AdCallback {
     public void onFailure(UMUnionApi.AdType adType, String s) {
         // 广告失败的回调
         if (getAdCallback() != null) {
-            FnLogger.logErrorNoTag("upush :" + s);
+            LogUtil.logErrorNoTag("upush :" + s);
             getAdCallback().onFailure(s);
         }
     }

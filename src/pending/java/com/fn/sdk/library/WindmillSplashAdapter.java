@@ -51,7 +51,7 @@ public class WindmillSplashAdapter extends ReflectiveAdBase<WindmillSplashAdapte
             // passed only on this path and on load failure.
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
 
         } else if (splashAd != null) {
             if (callback != null) {
@@ -62,7 +62,7 @@ public class WindmillSplashAdapter extends ReflectiveAdBase<WindmillSplashAdapte
         } else {
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
         }
         return this;
     }
@@ -84,15 +84,15 @@ public class WindmillSplashAdapter extends ReflectiveAdBase<WindmillSplashAdapte
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         }
         return this;
@@ -101,7 +101,7 @@ public class WindmillSplashAdapter extends ReflectiveAdBase<WindmillSplashAdapte
     public final WMSplashAdListener adListener = new WMSplashAdListener() {
         @Override
         public void onSplashAdSuccessPresent(AdInfo info) {
-            FnLogger.logDebugTaggedSimple(logTag, "onSplashAdSuccessPresent");
+            LogUtil.logDebugTaggedSimple(logTag, "onSplashAdSuccessPresent");
             if (getCallback(WindmillSplashAdapter.this) != null)
                 getCallback(WindmillSplashAdapter.this).onAdExposed(adBean);
         }
@@ -110,12 +110,12 @@ public class WindmillSplashAdapter extends ReflectiveAdBase<WindmillSplashAdapte
         public void onSplashAdFailToLoad(WindMillError windMillError, String placementId) {
             getAdStrategy(WindmillSplashAdapter.this).reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), windMillError.getErrorCode(), windMillError.getMessage()), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", windMillError.getErrorCode(), windMillError.getMessage())));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onSplashAdFailToLoad: on ad error, %d, %s", windMillError.getErrorCode(), windMillError.getMessage())));
         }
 
         @Override
         public void onSplashAdSuccessLoad(String adId) {
-            FnLogger.logDebugTaggedSimple(logTag, "onSplashAdSuccessLoad");
+            LogUtil.logDebugTaggedSimple(logTag, "onSplashAdSuccessLoad");
             // The ad is shown in the container only when reportLoadSuccess returns true. In that
             // case the callback gets onAdFailed, not a load event.
             if (getStrategy(WindmillSplashAdapter.this).reportLoadSuccess(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
@@ -128,14 +128,14 @@ public class WindmillSplashAdapter extends ReflectiveAdBase<WindmillSplashAdapte
 
         @Override
         public void onSplashAdClicked(AdInfo info) {
-            FnLogger.logDebugTaggedSimple(logTag, "onSplashAdClicked");
+            LogUtil.logDebugTaggedSimple(logTag, "onSplashAdClicked");
             if (getCallback(WindmillSplashAdapter.this) != null)
                 getCallback(WindmillSplashAdapter.this).onAdClicked(adBean);
         }
 
         @Override
         public void onSplashClosed(AdInfo info, IWMSplashEyeAd iwmSplashEyeAd) {
-            FnLogger.logDebugTaggedSimple(logTag, "onSplashClosed");
+            LogUtil.logDebugTaggedSimple(logTag, "onSplashClosed");
             if (getCallback(WindmillSplashAdapter.this) != null)
                 getCallback(WindmillSplashAdapter.this).onAdClosed(adBean);
         }

@@ -79,7 +79,7 @@ public class WnRewardVideoLoader extends ReflectiveAdBase<WnRewardVideoLoader> i
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
             ResultInfo resultInfo2 = new ResultInfo(107, "adId empty error");
-            FnLogger.logErrorEventTagged(tag, resultInfo2);
+            LogUtil.logErrorEventTagged(tag, resultInfo2);
         } else {
             if (adManager != null) {
                 // The request is recorded before loading, and only when a manager exists.
@@ -102,7 +102,7 @@ public class WnRewardVideoLoader extends ReflectiveAdBase<WnRewardVideoLoader> i
     public final WNRewardVideoAd.RewardVideoAdListener rewardVideoListener = new WNRewardVideoAd.RewardVideoAdListener() {
         @Override
         public void onError(int code, String message) {
-            FnLogger.logDebugTaggedSimple(tag, "onPlayedError: " + message);
+            LogUtil.logDebugTaggedSimple(tag, "onPlayedError: " + message);
             AdReporter2 dispatcher = reporter;
             // Reported as 107, while the formatted text carries 120.
             dispatcher.reportError(adBean.getChannelNumber(), requestId,
@@ -118,13 +118,13 @@ public class WnRewardVideoLoader extends ReflectiveAdBase<WnRewardVideoLoader> i
             rewardVideoAd.setInteractionListener(new WNRewardVideoAd.InteractionListener() {
                 @Override
                 public void onAdClose() {
-                    FnLogger.logDebugTaggedSimple(tag, "onAdClose");
+                    LogUtil.logDebugTaggedSimple(tag, "onAdClose");
                     if (callback != null) callback.onAdClosed(adBean);
                 }
 
                 @Override
                 public void onAdShow() {
-                    FnLogger.logDebugTaggedSimple(tag, "onAdShow");
+                    LogUtil.logDebugTaggedSimple(tag, "onAdShow");
                     // A show event gives both exposure and showed to the callback, in that order.
                     if (callback != null) callback.onAdExposed(adBean);
                     if (callback != null) callback.onAdShowed(adBean);
@@ -132,19 +132,19 @@ public class WnRewardVideoLoader extends ReflectiveAdBase<WnRewardVideoLoader> i
 
                 @Override
                 public void onAdClick() {
-                    FnLogger.logDebugTaggedSimple(tag, "onAdClick");
+                    LogUtil.logDebugTaggedSimple(tag, "onAdClick");
                     if (callback != null) callback.onAdClicked(adBean);
                 }
 
                 @Override
                 public void onVideoComplete() {
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoComplete");
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoComplete");
                     if (callback != null) callback.onVideoComplete(adBean);
                 }
 
                 @Override
                 public void onRewardVerify(boolean verify, int amount, String errorCode) {
-                    FnLogger.logDebugTaggedSimple(tag, "onRewardVerify");
+                    LogUtil.logDebugTaggedSimple(tag, "onRewardVerify");
                     // Reward is forwarded only when the channel verifies it. The amount and
                     // errorCode are not used.
                     if (verify && callback != null) callback.onRewardVerify(adBean);

@@ -26,7 +26,7 @@ public class WxMiniInitializer {
         map.put("ads_id", adsId);
         // Parameters hold the configured app ID and the given ads ID, encoded before posting; the
         // result arrives through the callback.
-        String params = ParamEncoder.encode(map);
+        String params = ParamEncoder.buildParams(map);
         HttpClient.post(url, params, callback);
     }
 }

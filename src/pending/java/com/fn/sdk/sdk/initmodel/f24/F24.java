@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.fn.sdk.library.BaseChannel;
 import com.fn.sdk.library.ChannelDataBean;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.UmengSdkInfo;
 import com.fn.sdk.library.UnionAdCallbackBridge;
@@ -55,7 +55,7 @@ public class F24 extends BaseChannel<F24> {
 
         } catch (Exception e) {
             e.printStackTrace();
-            FnLogger.logErrorEventTagged("upush", new ResultInfo(106, "uno error " + e.getMessage()));
+            LogUtil.logErrorEventTagged("upush", new ResultInfo(106, "uno error " + e.getMessage()));
         }
         return this;
     }

@@ -15,7 +15,7 @@ import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.DxysInterstitialAdapter;
 import com.fn.sdk.library.DxysSdkInfo;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.RewardVideoAd2;
 import com.fn.sdk.library.SplashAdLoader4;
@@ -51,7 +51,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
     @Override
     public DxysChannel init(AdReporter2 reporter, Activity activity, String slot_id, AdBean config) {
         if (TextUtils.isEmpty(config.getThirdAppId())) {
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                             "appId empty error"), true);
@@ -72,7 +72,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
                             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
                                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                                             "No channel package at present  no class pro.dxys.ad.AdSdk"), false);
-                            FnLogger.logErrorEventTagged(getSdkName(),
+                            LogUtil.logErrorEventTagged(getSdkName(),
                                     new ResultInfo(106, "No channel package at present no class pro.dxys.ad.AdSdk"));
                             setInitialized(false);
                             return;
@@ -98,7 +98,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
                         reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
                                 ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                                         "No channel package at present " + e.getMessage()), false);
-                        FnLogger.logErrorEventTagged(getSdkName(),
+                        LogUtil.logErrorEventTagged(getSdkName(),
                                 new ResultInfo(106, "No channel package at present " + e.getMessage()));
                         setInitialized(false);
                     } catch (NoSuchMethodException e) {
@@ -106,7 +106,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
                         reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
                                 ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                                         "Channel interface error " + e.getMessage()), false);
-                        FnLogger.logErrorEventTagged(getSdkName(),
+                        LogUtil.logErrorEventTagged(getSdkName(),
                                 new ResultInfo(106, "Channel interface error " + e.getMessage()));
                         setInitialized(false);
                     } catch (IllegalAccessException | InvocationTargetException e) {
@@ -114,7 +114,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
                         reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
                                 ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                                         "uno error " + e.getMessage()), false);
-                        FnLogger.logErrorEventTagged(getSdkName(),
+                        LogUtil.logErrorEventTagged(getSdkName(),
                                 new ResultInfo(106, "uno error " + e.getMessage()));
                         setInitialized(false);
                     }

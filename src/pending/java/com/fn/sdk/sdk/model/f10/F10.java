@@ -12,7 +12,7 @@ import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.AnythinkSdkInfo;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.RewardVideoAdLoader2;
 import com.fn.sdk.library.SplashAd2;
@@ -77,25 +77,25 @@ public class F10 extends ChannelAdapter<F10> {
                         adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(
                                 adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
                 initialized = false;
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelNumber(), appKey, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(
                                 adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
                 initialized = false;
             } catch (IllegalAccessException | InvocationTargetException | InstantiationError e) {
                 reporter.reportError(adBean.getChannelNumber(), appKey, adBean.getThirdAppId(),
                         adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(
                                 adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
                 initialized = false;
             }
         } else {
-            FnLogger.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
+            LogUtil.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
             initialized = false;
         }
         return this;
@@ -111,7 +111,7 @@ public class F10 extends ChannelAdapter<F10> {
                     adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(
                             adBean.getChannelName(),
                             adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             SplashAd2 splashAd2 = new SplashAd2(activity, getSdkName(), getChannel(), getPackageName(), container, adKey, adBean, adEventListener2);
             splashAd2.setReporter(reporter);
@@ -127,7 +127,7 @@ public class F10 extends ChannelAdapter<F10> {
                     adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(
                             adBean.getChannelName(),
                             adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             // The container is not passed to the reward loader.
             RewardVideoAdLoader2 rewardVideoAdLoader2 = new RewardVideoAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), adKey, adBean, adLoadListener2);

@@ -12,7 +12,7 @@ import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelMeta;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.InterstitialAdWrapper;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.strategy.databean.AdBean;
@@ -70,7 +70,7 @@ public class F13 extends ChannelAdapter<F13> {
                         adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(
                                 adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTaggedIf(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()), true);
+                LogUtil.logErrorEventTaggedIf(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()), true);
                 initialized = false;
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -78,7 +78,7 @@ public class F13 extends ChannelAdapter<F13> {
                         adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(
                                 adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTaggedIf(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()), true);
+                LogUtil.logErrorEventTaggedIf(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()), true);
                 initialized = false;
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
@@ -86,7 +86,7 @@ public class F13 extends ChannelAdapter<F13> {
                         adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(
                                 adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), true);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
                 initialized = false;
             } catch (IllegalAccessException | InstantiationError e) {
                 e.printStackTrace();
@@ -94,11 +94,11 @@ public class F13 extends ChannelAdapter<F13> {
                         adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(
                                 adBean.getChannelName(),
                                 adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), true);
-                FnLogger.logErrorEventTaggedIf(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()), true);
+                LogUtil.logErrorEventTaggedIf(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()), true);
                 initialized = false;
             }
         } else {
-            FnLogger.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
+            LogUtil.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
             initialized = false;
         }
         return this;
@@ -112,7 +112,7 @@ public class F13 extends ChannelAdapter<F13> {
                     adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(
                             adBean.getChannelName(),
                             adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTaggedIf(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())), true);
+            LogUtil.logErrorEventTaggedIf(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())), true);
         } else {
             InterstitialAdWrapper interstitialAdWrapper = new InterstitialAdWrapper(activity, getSdkName(), getChannel(), getPackageName(), adKey, adBean, adCallback2);
             interstitialAdWrapper.setReporter(reporter);

@@ -10,7 +10,7 @@ import com.fn.sdk.library.AdLoadListener2;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.SdkInfo;
 import com.fn.sdk.library.WnRewardVideoLoader;
@@ -75,7 +75,7 @@ public class F15 extends ChannelAdapter<F15> {
                             102,
                             "sdk init error"
                     ), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102,
                     String.format("sdk init error [%s]", getChannel())));
         }
     }
@@ -86,7 +86,7 @@ public class F15 extends ChannelAdapter<F15> {
         // A null adPosItem is handled here, unlike in the ad methods. This path only logs and
         // never calls reporter, so reporter may be null on it.
         if (adPosItem == null || TextUtils.isEmpty(adPosItem.getThirdAppId())) {
-            FnLogger.logErrorEventIf(new ResultInfo(106, getChannel()
+            LogUtil.logErrorEventIf(new ResultInfo(106, getChannel()
                     + " appId empty error"), true);
             this.initialized = false;
         } else {
@@ -125,7 +125,7 @@ public class F15 extends ChannelAdapter<F15> {
                                 106,
                                 "No channel package at present " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "No channel package at present " + e.getMessage()));
                 this.initialized = false;
             } catch (NoSuchMethodException e) {
@@ -140,7 +140,7 @@ public class F15 extends ChannelAdapter<F15> {
                                 106,
                                 "Channel interface error " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "Channel interface error " + e.getMessage()));
                 this.initialized = false;
             } catch (IllegalAccessException | InvocationTargetException | InstantiationError e) {
@@ -155,7 +155,7 @@ public class F15 extends ChannelAdapter<F15> {
                                 106,
                                 "unknown error " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "unknown error " + e.getMessage()));
                 this.initialized = false;
             }

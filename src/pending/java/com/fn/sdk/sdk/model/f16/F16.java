@@ -17,7 +17,7 @@ import com.fn.sdk.library.CpuAdLoader;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.ExpressInterstitialLoader;
 import com.fn.sdk.library.FnAdEventListener;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.RewardVideoLoader;
 import com.fn.sdk.library.SplashAdLoader;
@@ -77,7 +77,7 @@ public class F16 extends ChannelAdapter<F16> {
                             102,
                             "sdk init error"
                     ), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102,
                     "sdk init error"));
         }
     }
@@ -103,7 +103,7 @@ public class F16 extends ChannelAdapter<F16> {
                             102,
                             "sdk init error"
                     ), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102,
                     "sdk init error"));
         }
     }
@@ -114,7 +114,7 @@ public class F16 extends ChannelAdapter<F16> {
         // fnAdPositionBean must be non-null, since it is dereferenced before any check.
         if (TextUtils.isEmpty(fnAdPositionBean.getThirdAppId())) {
             // An empty appId is both logged and reported as 106, with the final flag true.
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName()
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName()
                     + " appId empty error"));
             reporter.reportFail(
                     fnAdPositionBean.getChannelNumber(),
@@ -158,7 +158,7 @@ public class F16 extends ChannelAdapter<F16> {
                                 106,
                                 "No channel package at present " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "No channel package at present " + e.getMessage()));
                 this.initialized = false;
             } catch (NoSuchMethodException e) {
@@ -172,7 +172,7 @@ public class F16 extends ChannelAdapter<F16> {
                                 106,
                                 "Channel interface error " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "Channel interface error " + e.getMessage()));
                 this.initialized = false;
             } catch (IllegalAccessException | InvocationTargetException e) {
@@ -186,7 +186,7 @@ public class F16 extends ChannelAdapter<F16> {
                                 106,
                                 "uno error " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "uno error " + e.getMessage()));
                 this.initialized = false;
             } catch (InstantiationException e) {
@@ -216,7 +216,7 @@ public class F16 extends ChannelAdapter<F16> {
                             102,
                             "sdk init error"
                     ), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102,
                     "sdk init error [%s]"));
         }
     }
@@ -231,7 +231,7 @@ public class F16 extends ChannelAdapter<F16> {
             cpuAdLoader.initRequestParam().loadAd();
         } else {
             reporter.reportFail(fnAdPositionBean.getChannelNumber(), beadId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(), 102, ErrorFormatter.formatError(fnAdPositionBean.getChannelName(), fnAdPositionBean.getChannelNumber(), 102, "sdk init error"), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error [%s]"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error [%s]"));
         }
     }
 }

@@ -17,7 +17,7 @@ import com.fn.sdk.library.ChannelRewardAd;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.FlowAdLoader2;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.SplashAdLoader2;
 import com.fn.sdk.strategy.databean.AdBean;
@@ -75,7 +75,7 @@ public class F17 extends ChannelAdapter<F17> {
                             102,
                             "sdk init error"
                     ), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102,
                     "sdk init error"));
         }
     }
@@ -100,7 +100,7 @@ public class F17 extends ChannelAdapter<F17> {
                             102,
                             "sdk init error"
                     ), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102,
                     "sdk init error"));
         }
     }
@@ -110,7 +110,7 @@ public class F17 extends ChannelAdapter<F17> {
 
         // fnAdPositionBean must be non-null. An empty appId reports 106 with the final flag true.
         if (TextUtils.isEmpty(fnAdPositionBean.getThirdAppId())) {
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName()
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName()
                     + " appId empty error"));
             reporter.reportFail(
                     fnAdPositionBean.getChannelNumber(),
@@ -166,7 +166,7 @@ public class F17 extends ChannelAdapter<F17> {
                                 106,
                                 "No channel package at present " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "No channel package at present " + e.getMessage()));
                 this.initialized = false;
             } catch (NoSuchMethodException e) {
@@ -180,7 +180,7 @@ public class F17 extends ChannelAdapter<F17> {
                                 106,
                                 "Channel interface error " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "Channel interface error " + e.getMessage()));
                 this.initialized = false;
             } catch (IllegalAccessException | InvocationTargetException e) {
@@ -194,7 +194,7 @@ public class F17 extends ChannelAdapter<F17> {
                                 106,
                                 "uno error " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "uno error " + e.getMessage()));
                 this.initialized = false;
             } catch (InstantiationException e) {
@@ -225,7 +225,7 @@ public class F17 extends ChannelAdapter<F17> {
                             "sdk init error"
                     ), false);
             // The message is passed as given, with %s not formatted.
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102,
                     "sdk init error [%s]"));
         }
     }
@@ -242,7 +242,7 @@ public class F17 extends ChannelAdapter<F17> {
             cpuAdLoader.createChannelApi().loadAd();
         } else {
             reporter.reportFail(fnAdPositionBean.getChannelNumber(), beadId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(), 102, ErrorFormatter.formatError(fnAdPositionBean.getChannelName(), fnAdPositionBean.getChannelNumber(), 102, "sdk init error"), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
         }
     }
 }

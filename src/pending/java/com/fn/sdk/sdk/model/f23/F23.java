@@ -10,7 +10,7 @@ import com.fn.sdk.library.MbRewardVideoAd;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.AdCallback4;
@@ -39,8 +39,8 @@ public class F23 extends ChannelAdapter<F23> {
         // With an empty appId the SDK is never started, so later ad requests wait out the full
         // timeout and then report error 102.
         if (TextUtils.isEmpty(reqBean.q())) {
-            FnLogger.a(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
-            log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.a(reqBean.c(),reqBean.d(), 106, "appId empty error"), true);
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
+            log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.formatError(reqBean.c(),reqBean.d(), 106, "appId empty error"), true);
             initialized = false;
         } else {
             // Initialization is posted to the UI thread and finishes later, so init returns before
@@ -59,17 +59,17 @@ public class F23 extends ChannelAdapter<F23> {
                         // throwing.
                         reqBean.a(ChannelInfo3.e());
                     } catch (ClassNotFoundException e) {
-                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.a(reqBean.c(),reqBean.d(), 106, "No channel package at present " + e.getMessage()), false);
-                        FnLogger.a(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.formatError(reqBean.c(),reqBean.d(), 106, "No channel package at present " + e.getMessage()), false);
+                        LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
                         initialized = false;
                     } catch (NoSuchMethodException e) {
-                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.a(reqBean.c(),reqBean.d(), 106, "Channel interface error " + e.getMessage()), false);
-                        FnLogger.a(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.formatError(reqBean.c(),reqBean.d(), 106, "Channel interface error " + e.getMessage()), false);
+                        LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
                         initialized = false;
                     } catch (IllegalAccessException | InvocationTargetException e) {
-                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.a(reqBean.c(),reqBean.d(), 106, "uno error " + e.getMessage()
+                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.formatError(reqBean.c(),reqBean.d(), 106, "uno error " + e.getMessage()
                         ), false);
-                        FnLogger.a(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
+                        LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
                         initialized = false;
                     }
                 }
@@ -89,7 +89,7 @@ public class F23 extends ChannelAdapter<F23> {
         public void a(String s) {
             // On failure the flag stays false, so each ad request blocks for about two seconds and
             // then reports error 102.
-            FnLogger.a(getSdkName(), new ResultInfo(102, "min sdk init error [%s]"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "min sdk init error [%s]"));
         }
 
     };
@@ -119,8 +119,8 @@ public class F23 extends ChannelAdapter<F23> {
         // its work to the UI thread and the wait would keep that work from running.
         waitForInit();
         if (!initialized) {
-            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.a(reqBean.c(), reqBean.d(), 102, "sdk init error"), false);
-            FnLogger.a(getSdkName(), new ResultInfo(102, "sdk init error [%s]"));
+            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.formatError(reqBean.c(), reqBean.d(), 102, "sdk init error"), false);
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error [%s]"));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -139,8 +139,8 @@ public class F23 extends ChannelAdapter<F23> {
     public void interstitialAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
         waitForInit();
         if (!initialized) {
-            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.a(reqBean.c(), reqBean.d(), 102, "sdk init error"), false);
-            FnLogger.a(getSdkName(), new ResultInfo(102, "sdk init error"));
+            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.formatError(reqBean.c(), reqBean.d(), 102, "sdk init error"), false);
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
@@ -159,8 +159,8 @@ public class F23 extends ChannelAdapter<F23> {
     public void fLowAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
         waitForInit();
         if (!initialized) {
-            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.a(reqBean.c(), reqBean.d(), 102, "sdk init error"), true);
-            FnLogger.a(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.formatError(reqBean.c(), reqBean.d(), 102, "sdk init error"), true);
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override

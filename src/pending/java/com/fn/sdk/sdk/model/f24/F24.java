@@ -11,7 +11,7 @@ import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FeedNativeLoader;
 import com.fn.sdk.library.FlowAdListener;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.InterstitialAdLoader2;
 import com.fn.sdk.library.NoticeAdLoader;
 import com.fn.sdk.library.ResultInfo;
@@ -58,7 +58,7 @@ public class F24 extends ChannelAdapter<F24> {
         // An empty or null third-party app id stops initialization here; the flag stays false, so
         // every later ad call fails its init check.
         if (TextUtils.isEmpty(adParameter.getThirdAppId())) {
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
             reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
                     ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 106, "appId empty error"), true);
             initialized = false;
@@ -78,17 +78,17 @@ public class F24 extends ChannelAdapter<F24> {
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
                 initialized = false;
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
                 initialized = false;
             } catch (IllegalAccessException | InvocationTargetException e) {
                 reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 106, "uno error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
                 initialized = false;
             }
         }
@@ -128,7 +128,7 @@ public class F24 extends ChannelAdapter<F24> {
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         FlowAdListener listener2 = null;
@@ -150,7 +150,7 @@ public class F24 extends ChannelAdapter<F24> {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 102, "sdk init error"), false);
             // The "[%s]" is never formatted and appears literally in the logged message.
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
             return;
         }
         AdCallback4 l = null;
@@ -168,7 +168,7 @@ public class F24 extends ChannelAdapter<F24> {
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 102, "sdk init error"), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
             return;
         }
         AdCallback4 l2 = null;

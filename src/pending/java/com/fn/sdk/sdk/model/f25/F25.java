@@ -11,7 +11,7 @@ import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.SdkVersionInfo;
 import com.fn.sdk.library.VoiceRewardAd;
@@ -53,7 +53,7 @@ public class F25 extends ChannelAdapter<F25> {
         // Without a third-party app id the SDK is never started and every reward request fails
         // with code 102.
         if (TextUtils.isEmpty(adParameter.getThirdAppId())) {
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
             reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
                     com.fn.sdk.library.ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 106, "appId empty error"), true);
             initialized = false;
@@ -79,7 +79,7 @@ public class F25 extends ChannelAdapter<F25> {
             } catch (Exception e) {
                 reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
                 initialized = false;
             }
 
@@ -102,7 +102,7 @@ public class F25 extends ChannelAdapter<F25> {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
                     com.fn.sdk.library.ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 102, "sdk init error"), false);
             // The "[%s]" is never formatted and appears literally in the logged message.
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
         } else {
             VoiceRewardAd voiceRewardAd = new VoiceRewardAd(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
             voiceRewardAd.setReporter(adReport);

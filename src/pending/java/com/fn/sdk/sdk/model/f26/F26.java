@@ -12,7 +12,7 @@ import com.fn.sdk.library.AdLoadListener2;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.FoxSplashLoader;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.RewardVideoAdapter;
@@ -57,7 +57,7 @@ public class F26 extends ChannelAdapter<F26> {
     @Override
     public F26 init(AdReporter2 reporter, Activity mActivity, String unId, AdBean adParameter) {
         if (TextUtils.isEmpty(adParameter.getThirdAppId())) {
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
             reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
                     ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 106, "appId empty error"), true);
             initialized = false;
@@ -100,17 +100,17 @@ public class F26 extends ChannelAdapter<F26> {
                     } catch (ClassNotFoundException e) {
                         reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
                                 ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                        FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                        LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
                         initialized = false;
                     } catch (NoSuchMethodException e) {
                         reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
                                 ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                        FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                        LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
                         initialized = false;
                     } catch (IllegalAccessException | InvocationTargetException e) {
                         reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
                                 ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 106, "uno error " + e.getMessage()), false);
-                        FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
+                        LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
                         initialized = false;
                     }
                 }
@@ -154,7 +154,7 @@ public class F26 extends ChannelAdapter<F26> {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 102, "sdk init error"), true);
             // The "[%s]" is never formatted and appears literally in the logged message.
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
         } else {
             FoxSplashLoader splashAdLoader = new FoxSplashLoader(mActivity, getSdkName(), getChannel(), getPackageName(), viewContent, unId, adParameter, l);
             splashAdLoader.setReporter(adReport);
@@ -167,7 +167,7 @@ public class F26 extends ChannelAdapter<F26> {
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 102, "sdk init error"), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
         } else {
             // The loader is built and started on the UI thread, so this method returns before
             // loading begins.
@@ -193,7 +193,7 @@ public class F26 extends ChannelAdapter<F26> {
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 102, "sdk init error"), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
         } else {
             // The reward loader is created on the UI thread. As with interstitials, cast failures
             // surface there.

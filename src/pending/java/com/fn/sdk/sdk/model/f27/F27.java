@@ -11,7 +11,7 @@ import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelInfo2;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.NovelRewardAdLoader;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.strategy.databean.AdBean;
@@ -67,7 +67,7 @@ public class F27 extends ChannelAdapter<F27> {
                     , mAdBean.getThirdAdsId()
                     , 102
                     , ErrorFormatter.formatError(mAdBean.getChannelName(), mAdBean.getChannelNumber(), 102, "sdk init error"), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             // The loader is created and started on the UI thread, the same thread that ran the
             // reflective init.
@@ -116,7 +116,7 @@ public class F27 extends ChannelAdapter<F27> {
         // An empty or null third-party app id fails init at once with code 106, and nothing is
         // posted to the UI thread.
         if (TextUtils.isEmpty(adBean.getThirdAppId())) {
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
             reporter.reportError(adBean.getChannelNumber(), posId
                     , adBean.getThirdAppId()
                     , adBean.getThirdAdsId()
@@ -145,7 +145,7 @@ public class F27 extends ChannelAdapter<F27> {
                                 , adBean.getThirdAdsId()
                                 , 106
                                 , ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                        FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                        LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
                         initialized = false;
                     } catch (NoSuchMethodException e) {
                         reporter.reportError(adBean.getChannelNumber(), posId
@@ -153,7 +153,7 @@ public class F27 extends ChannelAdapter<F27> {
                                 , adBean.getThirdAdsId()
                                 , 106
                                 , ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                        FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                        LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
                         initialized = false;
                     } catch (IllegalAccessException | InvocationTargetException e) {
                         reporter.reportError(adBean.getChannelNumber(), posId
@@ -161,7 +161,7 @@ public class F27 extends ChannelAdapter<F27> {
                                 , adBean.getThirdAdsId()
                                 , 106
                                 , ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "uno error " + e.getMessage()), false);
-                        FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
+                        LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
                         initialized = false;
                     }
                 }

@@ -16,7 +16,7 @@ import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.DrawAdListener;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FlowAdListener;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.GdtBannerAdLoader;
 import com.fn.sdk.library.GdtFlowAdapter;
 import com.fn.sdk.library.GdtInterstitialAdLoader;
@@ -75,7 +75,7 @@ public class F4 extends ChannelAdapter<F4> {
                     , mAdBean.getThirdAdsId()
                     , 102
                     , ErrorFormatter.formatError(mAdBean.getChannelName(), mAdBean.getChannelNumber(), 102, "sdk init error"), true, mAdBean);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             GdtBannerAdLoader loader = new GdtBannerAdLoader(activity, getSdkName(), getChannel(), getPackageName(), container, posId, mAdBean, listener);
             loader.setReporter(reporter);
@@ -94,7 +94,7 @@ public class F4 extends ChannelAdapter<F4> {
                     , mAdBean.getThirdAdsId()
                     , 102
                     , ErrorFormatter.formatError(mAdBean.getChannelName(), mAdBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             // Draw and flow loaders also take the request parameters from
             // reporter.getRequestInfo(), so the reporter must already carry request info.
@@ -115,7 +115,7 @@ public class F4 extends ChannelAdapter<F4> {
                     , mAdBean.getThirdAdsId()
                     , 102
                     , ErrorFormatter.formatError(mAdBean.getChannelName(), mAdBean.getChannelNumber(), 102, "sdk init error"), true, mAdBean);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             GdtFlowAdapter loader = new GdtFlowAdapter(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, reporter.getRequestInfo().getParams(), listener);
             loader.setReporter(reporter);
@@ -134,7 +134,7 @@ public class F4 extends ChannelAdapter<F4> {
                     , mAdBean.getThirdAdsId()
                     , 102
                     , ErrorFormatter.formatError(mAdBean.getChannelName(), mAdBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             QqInterstitialAdapter loader = new QqInterstitialAdapter(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, listener);
             loader.setReporter(reporter);
@@ -152,7 +152,7 @@ public class F4 extends ChannelAdapter<F4> {
                     , mAdBean.getThirdAdsId()
                     , 102
                     , ErrorFormatter.formatError(mAdBean.getChannelName(), mAdBean.getChannelNumber(), 102, "sdk init error"), true, mAdBean);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             GdtInterstitialAdLoader loader = new GdtInterstitialAdLoader(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, listener);
             loader.setReporter(reporter);
@@ -171,7 +171,7 @@ public class F4 extends ChannelAdapter<F4> {
                     , mAdBean.getThirdAdsId()
                     , 102
                     , ErrorFormatter.formatError(mAdBean.getChannelName(), mAdBean.getChannelNumber(), 102, "sdk init error"), true, mAdBean);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             GdtRewardAdLoader loader = new GdtRewardAdLoader(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, listener);
             loader.setReporter(reporter);
@@ -190,7 +190,7 @@ public class F4 extends ChannelAdapter<F4> {
                     , mAdBean.getThirdAdsId()
                     , 102
                     , ErrorFormatter.formatError(mAdBean.getChannelName(), mAdBean.getChannelNumber(), 102, "sdk init error"), true, mAdBean);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             GdtSplashController controller = new GdtSplashController(activity, getSdkName(), getChannel(), getPackageName(), container, posId, mAdBean, listener);
             controller.setReporter(reporter);
@@ -203,7 +203,7 @@ public class F4 extends ChannelAdapter<F4> {
         // An empty or null app id is reported as code 106 and leaves the adapter uninitialised.
         // Every ad request will then report 102.
         if (TextUtils.isEmpty(adBean.getThirdAppId())) {
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
             reporter.reportErrorWithBean(adBean.getChannelNumber(), posId
                     , adBean.getThirdAppId()
                     , adBean.getThirdAdsId()
@@ -243,7 +243,7 @@ public class F4 extends ChannelAdapter<F4> {
                         , adBean.getThirdAdsId()
                         , 106
                         , ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
                 initialized = false;
             } catch (NoSuchMethodException e) {
                 reporter.reportErrorWithBean(adBean.getChannelNumber(), posId
@@ -251,7 +251,7 @@ public class F4 extends ChannelAdapter<F4> {
                         , adBean.getThirdAdsId()
                         , 106
                         , ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
                 initialized = false;
             } catch (IllegalAccessException | InvocationTargetException e) {
                 reporter.reportErrorWithBean(adBean.getChannelNumber(), posId
@@ -259,7 +259,7 @@ public class F4 extends ChannelAdapter<F4> {
                         , adBean.getThirdAdsId()
                         , 106
                         , ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "uno error " + e.getMessage()), false, adBean);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
                 initialized = false;
             }
         }

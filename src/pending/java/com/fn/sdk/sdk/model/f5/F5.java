@@ -9,7 +9,7 @@ import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelReporter;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.RewardVideoAdListener;
 import com.fn.sdk.library.YdChannelMeta;
@@ -35,7 +35,7 @@ public class F5 extends ChannelAdapter<F5> {
         // A missing bean or an empty appId is logged as 106 but not sent to the reporter, because
         // the report needs fields from the bean.
         if (adBean == null || TextUtils.isEmpty(adBean.getAppId())) {
-            FnLogger.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
+            LogUtil.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
             initialized = false;
             return this;
         }
@@ -55,17 +55,17 @@ public class F5 extends ChannelAdapter<F5> {
         } catch (ClassNotFoundException e) {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
                     106, "No channel package at present " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
             initialized = false;
         } catch (NoSuchMethodException e) {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
                     106, "Channel interface error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
             initialized = false;
         } catch (IllegalAccessException | InvocationTargetException e) {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
                     106, "unknown error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
             initialized = false;
         }
         return this;
@@ -108,7 +108,7 @@ public class F5 extends ChannelAdapter<F5> {
             // Unlike the init failures, this report passes true as the last argument.
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
                     ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 }

@@ -16,7 +16,7 @@ import com.fn.sdk.library.DrawFeedAdLoader;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.ExpressAdLoader;
 import com.fn.sdk.library.FlowAdListener;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.FullScreenVideoAdListener;
 import com.fn.sdk.library.FullScreenVideoAdLoader;
 import com.fn.sdk.library.InterstitialAdListener;
@@ -55,7 +55,7 @@ public class F7 extends ChannelAdapter<F7> {
     @Override
     public F7 init(ChannelReporter reporter, Activity activity, String logId, AdBean adBean) {
         if (adBean == null || TextUtils.isEmpty(adBean.getAppId())) {
-            FnLogger.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
+            LogUtil.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
             initialized = false;
             return this;
         }
@@ -106,19 +106,19 @@ public class F7 extends ChannelAdapter<F7> {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106,
                     ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 106,
                             "No channel package at present " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
             initialized = false;
         } catch (
                 NoSuchMethodException e) {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106,
                     ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
             initialized = false;
         } catch (
                 IllegalAccessException | InvocationTargetException | InstantiationException e) {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106,
                     ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
             initialized = false;
         }
         return this;
@@ -161,7 +161,7 @@ public class F7 extends ChannelAdapter<F7> {
         } else {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
                     102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 
@@ -177,7 +177,7 @@ public class F7 extends ChannelAdapter<F7> {
         } else {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102, ErrorFormatter.formatError(adBean.getAdId(),
                     adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 
@@ -197,7 +197,7 @@ public class F7 extends ChannelAdapter<F7> {
         } else {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
                     ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 
@@ -213,7 +213,7 @@ public class F7 extends ChannelAdapter<F7> {
         } else {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
                     ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 
@@ -231,7 +231,7 @@ public class F7 extends ChannelAdapter<F7> {
         } else {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
                     ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 
@@ -247,7 +247,7 @@ public class F7 extends ChannelAdapter<F7> {
         } else {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
                     ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 }

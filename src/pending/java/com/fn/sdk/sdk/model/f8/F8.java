@@ -12,7 +12,7 @@ import com.fn.sdk.library.AdLoadListener2;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.InterstitialAdapter;
 import com.fn.sdk.library.OneWaySplashAdapter;
 import com.fn.sdk.library.OnewayRewardAdLoader;
@@ -69,7 +69,7 @@ public class F8 extends ChannelAdapter<F8> {
         if (!initialized) {
             reporter.reportError(bean.getChannelNumber(), account, bean.getThirdAppId(), bean.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(bean.getChannelName(), bean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         InterstitialAdapter af = new InterstitialAdapter(activity, getSdkName(),
@@ -91,7 +91,7 @@ public class F8 extends ChannelAdapter<F8> {
         if (!initialized) {
             reporter.reportError(bean.getChannelNumber(), account, bean.getThirdAppId(), bean.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(bean.getChannelName(), bean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
 
@@ -116,7 +116,7 @@ public class F8 extends ChannelAdapter<F8> {
         if (!initialized) {
             reporter.reportError(bean.getChannelNumber(), account, bean.getThirdAppId(), bean.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(bean.getChannelName(), bean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         OneWaySplashAdapter af = new OneWaySplashAdapter(activity, getSdkName(),
@@ -134,7 +134,7 @@ public class F8 extends ChannelAdapter<F8> {
         // that case nothing goes to the reporter; the error is only logged.
         if (bean == null || TextUtils.isEmpty(bean.getThirdAppId())) {
             //SDK的appid错误
-            FnLogger.logErrorEventIf(new ResultInfo(106, getChannel()
+            LogUtil.logErrorEventIf(new ResultInfo(106, getChannel()
                     + " appId empty error"), true);
             initialized = false;
             return this;
@@ -164,15 +164,15 @@ public class F8 extends ChannelAdapter<F8> {
             // errors pass true.
             reporter.reportError(bean.getChannelNumber(), account, bean.getThirdAppId(), bean.getThirdAdsId(), 106, ErrorFormatter.formatError(bean.getChannelName(), bean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
 
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
             initialized = false;
         } catch (NoSuchMethodException e) {
             reporter.reportError(bean.getChannelNumber(), account, bean.getThirdAppId(), bean.getThirdAdsId(), 106, ErrorFormatter.formatError(bean.getChannelName(), bean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
             initialized = false;
         } catch (IllegalAccessException | InvocationTargetException e) {
             reporter.reportError(bean.getChannelNumber(), account, bean.getThirdAppId(), bean.getThirdAdsId(), 106, ErrorFormatter.formatError(bean.getChannelName(), bean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
             initialized = false;
         }
         return this;

@@ -11,7 +11,7 @@ import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.JdInterstitialAdapter;
 import com.fn.sdk.library.JdSdkInfo;
 import com.fn.sdk.library.JdSplashAdapter;
@@ -44,7 +44,7 @@ public class JdChannel extends ChannelAdapter<JdChannel> {
     public JdChannel init(AdReporter2 reporter, Activity activity, String slot_id, AdBean config) {
         // config is dereferenced without a null check, so a null config throws here.
         if (TextUtils.isEmpty(config.getThirdAppId())) {
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                             "appId empty error"), true);
@@ -81,21 +81,21 @@ public class JdChannel extends ChannelAdapter<JdChannel> {
                 reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                                 "No channel package at present " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(getSdkName(),
+                LogUtil.logErrorEventTagged(getSdkName(),
                         new ResultInfo(106, "No channel package at present " + e.getMessage()));
                 this.init_sdk = false;
             } catch (NoSuchMethodException e) {
                 reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                                 "Channel interface error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(getSdkName(),
+                LogUtil.logErrorEventTagged(getSdkName(),
                         new ResultInfo(106, "Channel interface error " + e.getMessage()));
                 this.init_sdk = false;
             } catch (IllegalAccessException | InvocationTargetException  e) {
                 reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                                 "uno error " + e.getMessage()), false);
-                FnLogger.logErrorEventTagged(getSdkName(),
+                LogUtil.logErrorEventTagged(getSdkName(),
                         new ResultInfo(106, "uno error " + e.getMessage()));
                 this.init_sdk = false;
             } catch (InstantiationException e) {
@@ -152,7 +152,7 @@ public class JdChannel extends ChannelAdapter<JdChannel> {
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 102,
                             "sdk init error"), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
             return;
         }
         // With a null container nothing is loaded and no callback or report happens.
@@ -187,7 +187,7 @@ public class JdChannel extends ChannelAdapter<JdChannel> {
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 102,
                             "sdk init error"), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
             return;
         }
         JdInterstitialAdapter wm = new JdInterstitialAdapter(

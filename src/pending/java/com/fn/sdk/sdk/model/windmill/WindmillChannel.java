@@ -15,7 +15,7 @@ import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelInfo;
 import com.fn.sdk.library.ErrorFormatter;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.InterstitialAdLoader3;
 import com.fn.sdk.library.RewardVideoAdLoader;
 import com.fn.sdk.library.ResultInfo;
@@ -49,7 +49,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
         // A null config or empty third-party app id stops init before any reflection. This path
         // only logs and never calls the reporter, unlike the catch blocks below.
         if (null == config || TextUtils.isEmpty(config.getThirdAppId())) {
-            FnLogger.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
+            LogUtil.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
             this.init_sdk = false;
             return this;
         }
@@ -93,7 +93,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
                     106,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                             "No channel package at present " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(),
+            LogUtil.logErrorEventTagged(getSdkName(),
                     new ResultInfo(106, "No channel package at present " + e.getMessage()));
             this.init_sdk = false;
         } catch(NoSuchMethodException e)
@@ -103,7 +103,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
                     106,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                             "Channel interface error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(),
+            LogUtil.logErrorEventTagged(getSdkName(),
                     new ResultInfo(106, "Channel interface error " + e.getMessage()));
             this.init_sdk = false;
         } catch(IllegalAccessException | InvocationTargetException e){
@@ -111,7 +111,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
                     106,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
                             "unknown error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(),
+            LogUtil.logErrorEventTagged(getSdkName(),
                     new ResultInfo(106, "unknown error " + e.getMessage()));
             this.init_sdk = false;
         }
@@ -165,7 +165,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 102,
                             "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         // container, slot_id, config and callback are passed as given; a null adListener yields a
@@ -191,7 +191,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 102,
                             "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         WindmillInterstitialAdapter wm = new WindmillInterstitialAdapter(
@@ -213,7 +213,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 102,
                             "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         // The container argument is accepted but not used for reward video.
@@ -236,7 +236,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 102,
                             "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
         InterstitialAdLoader3 wm = new InterstitialAdLoader3(

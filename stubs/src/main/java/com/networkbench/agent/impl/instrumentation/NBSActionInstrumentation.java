@@ -12,4 +12,13 @@ public class NBSActionInstrumentation {
 
     public static void onClickEventExit() {
     }
+
+    public static void onKeyDownAction(int keyCode, String name) {
+    }
+
+    public static void onPageSelectedEnter(int position, Object listener) {
+    }
+
+    public static void onPageSelectedExit() {
+    }
 }
