@@ -21,7 +21,7 @@ public class AdBidManager<T> {
     public ViewGroup container;
     public List<AdBean> ads = new ArrayList<>();
 
-    public RequestParams bidStrategy;
+    public StrategyParam bidStrategy;
     public Activity activity;
     public String adAction = "";
     /**
@@ -83,7 +83,7 @@ public class AdBidManager<T> {
      * @param bidStrategy 策略
      * @return this
      */
-    public AdBidManager setBidStrategy(RequestParams bidStrategy) {
+    public AdBidManager setBidStrategy(StrategyParam bidStrategy) {
         this.bidStrategy = bidStrategy;
         return this;
     }
@@ -96,7 +96,7 @@ public class AdBidManager<T> {
     public synchronized void load() {
         if (bidStrategy == null) {
             // Default when none has been set: way 2, with one concurrent execution.
-            bidStrategy = new RequestParams();
+            bidStrategy = new StrategyParam();
             bidStrategy.setStrategyWay(2);
             bidStrategy.setStrategyExecNum(1);
         }

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class AdReporter2<T> {
     public Activity activity;
-    public RequestParams adConfig;
+    public StrategyParam adConfig;
     public ViewGroup container;
     public AdLoadCallback adLoadParams;
     public volatile boolean released = false;
@@ -24,7 +24,7 @@ public abstract class AdReporter2<T> {
      * Entries are concatenated with no separator.
      */
     public volatile StringBuffer errorLog = new StringBuffer();
-    public List<AdResponse> adRecords;
+    public List<AdCandidate> adRecords;
     public String emptyText = "";
     public List<AdBean> adList = new ArrayList<>();
     public ModuleAdQueue dispatchCallback;
@@ -36,7 +36,7 @@ public abstract class AdReporter2<T> {
         adStateTracker = new AdStateTracker();
     }
 
-    public RequestParams getConfig(){
+    public StrategyParam getConfig(){
         return adConfig;
     }
 
@@ -57,7 +57,7 @@ public abstract class AdReporter2<T> {
      * Same test as isAvailable, plus marking, done atomically under the lock. The key is marked
      * requested even when the result is false, so among concurrent callers at most one gets true.
      */
-    public synchronized boolean checkAndMark(String tag, String slotId, String adType, String posId) {
+    public synchronized boolean canShow(String tag, String slotId, String adType, String posId) {
         boolean shown = adStateTracker.isShown(tag, slotId, adType, posId);
         boolean requested = adStateTracker.isRequested(tag, slotId, adType, posId);
         boolean ready = !shown && !requested;
@@ -132,7 +132,7 @@ public abstract class AdReporter2<T> {
      * match a new record is appended. The bean's price is set to the code either way, for example
      * -1 from reportErrorWithBean.
      */
-    public synchronized void updateAdRecord(int code, String slotId, AdBean bean, ReflectiveAdBase adParam) {
+    public synchronized void updateAdRecord(int code, String slotId, AdBean bean, ChannelAdBase adParam) {
         String compare = buildRecordKey(bean.getChannelNumber(), slotId, bean.getThirdAppId(), bean.getThirdAdsId());
         boolean alreadyReported = false;
         for (int i = 0; i < adRecords.size(); i++) {
@@ -144,7 +144,7 @@ public abstract class AdReporter2<T> {
             }
         }
         if (!alreadyReported) {
-            AdResponse response = new AdResponse<>();
+            AdCandidate response = new AdCandidate<>();
             response.setCode(code);
             bean.setPrice(code);
             response.setAdBean(bean);

@@ -16,7 +16,7 @@ import java.lang.reflect.InvocationTargetException;
 /**
  * Loads a GDT banner ad and places it in the given container.
  */
-public class BannerAdLoader extends ReflectiveAdBase<BannerAdLoader> {
+public class BannerAdLoader extends ChannelAdBase<BannerAdLoader> {
 
     public String logTag = "";
     public String appId = "";

@@ -239,7 +239,7 @@ public class BannerAdManager extends BaseMessenger<FnBannerAdListener>{
                         d.getThirdAdsId(),orderId,5000L,
                         d.getAppId(),d.getAdsId(),d.getThirdUnitId()));
             }
-            RequestParams param = new RequestParams();
+            StrategyParam param = new StrategyParam();
             param.setRequestId(requestId);
             param.setStrategyWay(result.getStrategyIdentifier());
             // Parallel number tells the strategy how many channels to run at once.

@@ -129,7 +129,7 @@ public class ChannelAdManager extends AdReporter2 {
     /**
      * set timeout config  for ad request
      */
-    public ChannelAdManager setTimeoutConfig(final RequestParams config) {
+    public ChannelAdManager setTimeoutConfig(final StrategyParam config) {
         this.requestParams = config;
         return this;
     }

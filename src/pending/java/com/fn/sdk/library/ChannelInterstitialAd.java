@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
  * Wraps one channel's FnInterstitial, which is loaded by class name at run time, and turns its
  * callbacks into AdCallback4 events.
  */
-public class ChannelInterstitialAd extends ReflectiveAdBase<ChannelInterstitialAd> {
+public class ChannelInterstitialAd extends ChannelAdBase<ChannelInterstitialAd> {
 
     public FnInterstitial channelAd;// 通过反射调用第三方广告类
 
@@ -25,7 +25,7 @@ public class ChannelInterstitialAd extends ReflectiveAdBase<ChannelInterstitialA
         public void onLoaded() {
             // The loaded event is forwarded only when the reporter allows this channel, app and ad
             // id. AdCallback4's onAdFailed is the loaded signal for this manager.
-            if (reporter.canReport(adBean.getChannelNumber(), requestTag, adBean.getThirdAppId(), adBean.getThirdAdsId()))
+            if (reporter.canShow(adBean.getChannelNumber(), requestTag, adBean.getThirdAppId(), adBean.getThirdAdsId()))
                 if (listener != null) listener.onAdFailed(adBean);
             LogUtil.logDebugTaggedSimple(adId, "onLoaded");
         }

@@ -14,7 +14,7 @@ import java.lang.reflect.InvocationTargetException;
  * Wraps the channel's reward SDK, which is reached by reflection, and forwards its events to an
  * AdLoadListener2.
  */
-public class ChannelRewardAd extends ReflectiveAdBase<ChannelRewardAd> implements SelfTyped<ChannelRewardAd> {
+public class ChannelRewardAd extends ChannelAdBase<ChannelRewardAd> implements SelfTyped<ChannelRewardAd> {
 
     public String logTag = "";
     public String slotId = "";
@@ -142,7 +142,7 @@ public class ChannelRewardAd extends ReflectiveAdBase<ChannelRewardAd> implement
             LogUtil.logDebugTaggedSimple(logTag, "onLoad");
             // The callback is ignored unless the reporter says this slot is still ready to take a
             // load.
-            if (reporter.isLoadReady(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())){
+            if (reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())){
                 if (fnReward != null) {
                     // Non-preload ads are shown immediately; preload ads are only marked ready and
                     // wait for self() to show them.
@@ -153,7 +153,7 @@ public class ChannelRewardAd extends ReflectiveAdBase<ChannelRewardAd> implement
                         fnReward.show();
                     }else {
                         Log.e("xxx", "3-1");
-                        reporter.reportItemState(self, AdItem.ItemState.IS_READ, 0, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                        reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (rewardListener != null) rewardListener.onAdLoaded(adBean);
                     }
                 } else {

@@ -118,7 +118,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
                 case 3: {
                     AdError2 adError2 = (AdError2) msg.obj;
                     if (listener != null) {
-                        listener.onError(adError2.getCode(), "获取广告失败,请稍后重新获取【" + adError2.getErrorCode() + "】", adError2.getMessage());
+                        listener.onError(adError2.getCode(), "获取广告失败,请稍后重新获取【" + adError2.getRequestId() + "】", adError2.getMessage());
                     }
                 }
                 break;
@@ -179,7 +179,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
         }
 
         @Override
-        public void onListLoaded(List<AdResponse> response) {
+        public void onListLoaded(List<AdCandidate> response) {
 
         }
 

@@ -21,7 +21,7 @@ import java.util.UUID;
  * Loads a Baidu content feed view by reflection and adds it to the container. Call
  * initRequestParam before loadAd, or the view is built with a null request param.
  */
-public class CpuAdLoader extends ReflectiveAdBase<CpuAdLoader> {
+public class CpuAdLoader extends ChannelAdBase<CpuAdLoader> {
 
     public String tag = "";
     public String posId = "";
@@ -79,7 +79,7 @@ public class CpuAdLoader extends ReflectiveAdBase<CpuAdLoader> {
             // onCpuAdLoad fires only when the reporter still accepts a report for this channel and
             // slot and the view exists. onAdClick is then forwarded whether or not that check
             // passes.
-            if (reporter.canReport(adBean.getChannelNumber(), posId,
+            if (reporter.canShow(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (null != adView) {
                     FnCpuData adData = new FnCpuData(1);

@@ -253,7 +253,7 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
     // 上报类型：1 展示，2 错误，3 点击
     public final FnAdEventListener adListener = new FnAdEventListener() {
         @Override
-        public void onAdResponses(List<AdResponse> responses) {
+        public void onAdResponses(List<AdCandidate> responses) {
         }
 
         @Override

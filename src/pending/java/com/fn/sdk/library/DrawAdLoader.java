@@ -134,7 +134,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                 }
                 strategyArray.add(adBean);
             }
-            RequestParams params = new RequestParams();
+            StrategyParam params = new StrategyParam();
             params.setRequestId(id);
             params.setStrategyWay(ad.getStrategyIdentifier());
             params.setStrategyExecNum(ad.getParallelNumber());
@@ -157,7 +157,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
      */
     public final DrawAdListener innerListener = new DrawAdListener() {
         @Override
-        public void onListLoaded(List<AdResponse> list) {
+        public void onListLoaded(List<AdCandidate> list) {
 
         }
 
@@ -316,7 +316,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                     // 获取广告失败,请稍后重新获取【timeout】.
                     String msg = "获取广告失败,请稍后重新获取【" + error2.getMessage() + "】";
                     if (listener != null)
-                        listener.onError(error2.getCode(), msg, error2.getDetail());
+                        listener.onError(error2.getCode(), msg, error2.getRequestId());
                     break;
                 default:
                     // Any unmapped code reaches the app as error -1.

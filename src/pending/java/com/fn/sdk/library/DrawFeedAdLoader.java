@@ -22,7 +22,7 @@ import java.util.List;
  * init() before load(), because load() reports error 105 and sends no request while adNative is
  * still null.
  */
-public class DrawFeedAdLoader extends ReflectiveAdBase<DrawFeedAdLoader> {
+public class DrawFeedAdLoader extends ChannelAdBase<DrawFeedAdLoader> {
     public DrawAdListener callback;
     public String tag = "";
     public Activity activity;
@@ -134,7 +134,7 @@ public class DrawFeedAdLoader extends ReflectiveAdBase<DrawFeedAdLoader> {
 
             // Ads are wrapped and delivered only when reportLoadSuccess returns true. Otherwise
             // the loaded ads are dropped without any callback.
-            if (reporter.reportLoadSuccess(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 List<FnDrawData> drawAdList = new ArrayList<>();
                 for (int i = 0; i < ads.size(); i++) {
                     TTNativeExpressAd ad = ads.get(i);

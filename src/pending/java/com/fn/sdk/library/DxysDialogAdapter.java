@@ -108,7 +108,7 @@ public class DxysDialogAdapter extends ChannelAdBase<DxysDialogAdapter> {
             ChannelAdapter adapter=reporter;
             // The dialog is shown only when reporter.checkAndMark returns true for this channel,
             // slot and ids.
-            if (adapter.checkAndMark(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (adapter.canShow(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (callback != null) {
                     callback.onAdFailed(adBean);
                 }

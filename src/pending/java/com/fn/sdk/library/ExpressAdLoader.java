@@ -296,7 +296,7 @@ public class ExpressAdLoader extends ChannelAdBase<ExpressAdLoader> {
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> tTNativeExpressAds) {
             // If the reporter declines, the ads are not set up or rendered, so no further
             // callbacks follow.
-            if (!reporter.canReport(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId()))
+            if (!reporter.canShow(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId()))
                 return;
             //print debug log
             LogUtil.logDebugTaggedSimple(tag, "onADLoad");

@@ -15,7 +15,7 @@ import java.lang.reflect.InvocationTargetException;
  * Wraps the interstitial ad of the channel given by channelPackage, created by reflection. Call
  * createChannelAd before load; otherwise load reports error 105.
  */
-public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstitialLoader> {
+public class ExpressInterstitialLoader extends ChannelAdBase<ExpressInterstitialLoader> {
     /*
      * 插屏广告位id
      */
@@ -45,7 +45,7 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
 
             // The ad is shown only when the cache check passes. Before showing,
             // loadCallback.onAdFailed is called with the bean.
-            if (reporter.checkAdCache(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (loadCallback != null) {
                     loadCallback.onAdFailed(adBean);
                 }
@@ -76,7 +76,7 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
         @Override
         public void onAdFailed(int errorCode, String message) {
             LogUtil.logDebugTaggedSimple(posId, "onAdFailed");
-            reporter.reportFailure(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+            reporter.reportError(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), errorCode, message), true);
 
@@ -91,7 +91,7 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
         @Override
         public void onNoAd(int errorCode, String message) {
             LogUtil.logDebugTaggedSimple(posId, "onAdFailed");
-            reporter.reportFailure(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+            reporter.reportError(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), errorCode, message), true);
             LogUtil.logErrorEventTagged(posId, new ResultInfo(107, String.format(" on ad error, %d, %s", errorCode, message)));
@@ -176,7 +176,7 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
     public ExpressInterstitialLoader load() {
         // 请求
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            reporter.reportFailure(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+            reporter.reportError(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
             LogUtil.logErrorEventTagged(posId, new ResultInfo(107, "adId empty error"));
@@ -191,7 +191,7 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
 
                 expressAd.load();
             } else {
-                reporter.reportFailure(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                reporter.reportError(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         105,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
                 LogUtil.logErrorEventTagged(posId, new ResultInfo(105, "ad api object null"));
@@ -218,20 +218,20 @@ public class ExpressInterstitialLoader extends ReflectiveAdBase<ExpressInterstit
                 expressAd.setDownloadListener(downloadListener);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                reporter.reportFailure(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                reporter.reportError(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
 
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                reporter.reportFailure(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                reporter.reportError(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
 
 
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 e.printStackTrace();
-                reporter.reportFailure(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                reporter.reportError(adBean.getChannelNumber(), channelNumberKey, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                         106,
                         ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
             }

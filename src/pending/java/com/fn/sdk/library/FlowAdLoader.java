@@ -52,7 +52,7 @@ public class FlowAdLoader extends AdControllerBase<FnFlowAdListener> {
                     break;
                 case 5:
                     AdError2 err = (AdError2) msg.obj;
-                    String message = "获取广告失败,请稍后重新获取【" + err.getDetail() + "】";
+                    String message = "获取广告失败,请稍后重新获取【" + err.getRequestId() + "】";
 
                     if (adListener != null) {
                         adListener.onError(err.getCode(), message, err.getMessage());
@@ -260,13 +260,13 @@ public class FlowAdLoader extends AdControllerBase<FnFlowAdListener> {
             }
 
 
-            RequestParams pms = new RequestParams();
+            StrategyParam pms = new StrategyParam();
             pms.setRequestId(requestId);
             pms.setStrategyWay(responseDTO.getStrategyIdentifier());
             pms.setStrategyExecNum(responseDTO.getParallelNumber());
 
             // Load mode and bid mode are passed through the paramCount and width slots of
-            // RequestParams.
+            // StrategyParam.
             pms.setParamCount(loadMode);
             pms.setWidth(bidMode);
 

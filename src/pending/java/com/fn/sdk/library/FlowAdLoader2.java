@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
+public class FlowAdLoader2 extends ChannelAdBase<FlowAdLoader2> {
     public String logTag = "";
     public String channelPackage = "";
     public Activity activity;
@@ -51,7 +51,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
         } catch (NoSuchMethodException | ClassNotFoundException e) {
             e.printStackTrace();
 
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 106,
@@ -67,7 +67,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
 
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 106,
@@ -81,7 +81,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 new ResultInfo(106, "unknown error " + e.getMessage())
             );
         } catch (InstantiationException e) {
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 106,
@@ -105,7 +105,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
      */
     public FlowAdLoader2 loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 107,
@@ -126,7 +126,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
 
             flowApi.loadAd(activity, adBean.getThirdAdsId(), adCount, flowListener);
         } else {
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 105,
@@ -149,7 +149,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
         public void onLoaded(List<View> flows) {
             // Views reach the callback only when reportLoaded returns true; otherwise the loaded
             // views are dropped with no callback.
-            if (reporter.reportLoaded(adBean.getChannelNumber(), posId,
+            if (reporter.canShow(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(), adBean.getThirdAdsId())) {
 
                 LogUtil.logDebugTagged(logTag, "onADLoad");
@@ -174,7 +174,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
         public void onError(int code, String error, String source) {
             // The channel's own code is kept only inside the formatted message; the reported code
             // and the callback code are always 107.
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 107,

@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
  * Splash loader for the Fox channel. Call initHolder before loadAd, because loadAd only reports
  * code 105 while holder is null.
  */
-public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
+public class FoxSplashLoader extends ChannelAdBase<FoxSplashLoader> {
     public ViewGroup container;
     public String logTag = "";
     public String slotId = "";
@@ -56,7 +56,7 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
      */
     public FoxSplashLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
+            reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         } else if (holder != null) {
             if (callback != null) {
@@ -107,7 +107,7 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
                 // inside the formatted text.
                 @Override
                 public void onError(int code, String message) {
-                    reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
+                    reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
                     LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
                 }
 
@@ -117,7 +117,7 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
                 }
             });
         } else {
-            reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
+            reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
         }
         return this;
@@ -138,13 +138,13 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
                 // Caching is turned off before any load is made with this holder.
                 holder.setCached(false);
             } catch (NoSuchMethodException e) {
-                reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
+                reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
-                reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
+                reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException e) {
-                reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+                reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         }
@@ -177,7 +177,7 @@ public class FoxSplashLoader extends ReflectiveAdBase<FoxSplashLoader> {
             int code = 110;
             String message = "onAdLoadFailed";
             // Reported as 107 with 110 inside the message, in the same format onError uses.
-            reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
+            reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, "onAdLoadFailed")));
         }
 

@@ -307,10 +307,10 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
                     AdError2 adError = (AdError2) message.obj;
                     // The channel message is wrapped in a user-facing prefix. The error code is
                     // passed through unchanged.
-                    String errorMsg = "获取广告失败,请稍后重新获取【" + adError.getErrorMsg() + "】";
+                    String errorMsg = "获取广告失败,请稍后重新获取【" + adError.getMessage() + "】";
 
                     if (adListener != null) {
-                        adListener.onError(adError.getAdSeat(), errorMsg, adError.getErrorCode());
+                        adListener.onError(adError.getCode(), errorMsg, adError.getRequestId());
                     }
                     break;
             }

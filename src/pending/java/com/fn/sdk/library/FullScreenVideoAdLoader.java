@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
  * Loads a full-screen video ad through reflectively obtained SDK entry points. It shows the ad
  * itself once cached and forwards lifecycle events to adCallback.
  */
-public class FullScreenVideoAdLoader extends ReflectiveAdBase<FullScreenVideoAdLoader> {
+public class FullScreenVideoAdLoader extends ChannelAdBase<FullScreenVideoAdLoader> {
 
     //配置对象
     public TTAdNative adNative;

@@ -133,7 +133,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
                     callback.onAdLoaded(adBean);
                 }
                 //确保广告加载反馈已完成
-                if (reporter.reportLoaded(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId()) && fullScreenVideoAd != null) {
+                if (reporter.canShow(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId()) && fullScreenVideoAd != null) {
                     // Ad type 2 selects landscape playback; the same value was passed to
                     // screenOrientation at scene build time.
                     boolean showLandscape = adBean.getAdType() == 2;

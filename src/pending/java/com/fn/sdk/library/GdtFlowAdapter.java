@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Native express flow adapter. init2 must run before load, or load reports 105.
  */
-public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
+public class GdtFlowAdapter extends ChannelAdBase<GdtFlowAdapter> {
 
     /**
      * 上下文
@@ -182,7 +182,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
         @Override
         public void onADLoaded(List<NativeExpressADView> list) {
             // No views are passed on when reportSuccess returns false.
-            if (reporter.reportSuccess(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 LogUtil.logDebugTaggedSimple(logTag, "onADLoad");
                 int len = list.size();
                 List<FnFlowData> lists = new ArrayList<>();
@@ -250,7 +250,7 @@ public class GdtFlowAdapter extends ReflectiveAdBase<GdtFlowAdapter> {
         try {
             // Captures adCount as it is now, before load clamps it, and the request id from
             // reporter.
-            flowInformation = new FnGdtFlowInformation(activity,adPosition,adBean.getThirdAdsId(),adCount,reporter.getRequest().getRequestId(),listener);
+            flowInformation = new FnGdtFlowInformation(activity,adPosition,adBean.getThirdAdsId(),adCount,reporter.getConfig().getRequestId(),listener);
             // On failure flowInformation may already be assigned even though init threw.
             flowInformation.init();
 

@@ -9,7 +9,7 @@ import com.dormelor.gdt.moduleAd.FnGdtInterstitialAd;
 
 import java.lang.reflect.InvocationTargetException;
 
-public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdLoader>  {
+public class GdtInterstitialAdLoader extends ChannelAdBase<GdtInterstitialAdLoader>  {
     public String tag = "";
     public String appId = "";
     public String slotId = "";
@@ -199,7 +199,7 @@ public class GdtInterstitialAdLoader extends ReflectiveAdBase<GdtInterstitialAdL
             public void onADReceive() {
                 LogUtil.logDebugTaggedSimple(tag, "onADReceive");
                 if (interstitialAd.unifiedInterstitialAD != null) {
-                    if (reporter.shouldShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                    if (reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                         interstitialAd.show();
                     }
                     if (reporter instanceof BaseAdLoader) {

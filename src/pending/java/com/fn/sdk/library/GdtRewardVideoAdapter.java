@@ -170,7 +170,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
             // Only a checkAndMark pass notifies the listener. Without preload the ad is shown at
             // once. With preload it is handed to dispatchAdCallback with state TIME and 0L, and
             // shown later through showAd.
-            if ( reporter.checkAndMark(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if ( reporter.canShow(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (!adBean.isCanPreload()) {
                     if (listener != null) {
                         listener.onLoadFail(adBean);

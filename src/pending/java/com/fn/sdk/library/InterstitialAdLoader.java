@@ -12,7 +12,7 @@ import java.lang.reflect.InvocationTargetException;
  * Loads the ad through reflective static calls; ad events arrive through adCallback, which
  * initChannelAd registers on UnionAdCallbackBridge.
  */
-public class InterstitialAdLoader extends ReflectiveAdBase<InterstitialAdLoader> implements SelfTyped<InterstitialAdLoader> {
+public class InterstitialAdLoader extends ChannelAdBase<InterstitialAdLoader> implements SelfTyped<InterstitialAdLoader> {
 
     public String logTag = "";
     public String posId = "";
@@ -56,7 +56,7 @@ public class InterstitialAdLoader extends ReflectiveAdBase<InterstitialAdLoader>
             LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdLoadSuccess");
             // The listener hears of the show only when checkAndMark accepts this channel,
             // position, app id and ad id combination.
-            if(reporter.checkAndMark(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())){
+            if(reporter.canShow(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())){
                 if (listener != null) {
                     listener.onAdShown(adBean);
                 }

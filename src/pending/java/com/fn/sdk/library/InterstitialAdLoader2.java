@@ -10,7 +10,7 @@ import com.umeng.union.api.UMUnionApi;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class InterstitialAdLoader2 extends ReflectiveAdBase<InterstitialAdLoader2> {
+public class InterstitialAdLoader2 extends ChannelAdBase<InterstitialAdLoader2> {
     private String tag = "";
     private Activity activity;
     private String slotId = "";

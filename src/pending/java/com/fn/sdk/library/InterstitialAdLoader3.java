@@ -17,7 +17,7 @@ import java.util.Map;
  * Loads a WindMill interstitial. It shows the ad as soon as loading succeeds and reloads it after
  * each close, forwarding events to callback.
  */
-public class InterstitialAdLoader3 extends ReflectiveAdBase<InterstitialAdLoader3> {
+public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> {
 
     /**
      * 插屏广告

@@ -15,7 +15,7 @@ import mobi.oneway.export.enums.OnewaySdkError;
 /**
  * Loads an OWInterstitialAd created reflectively and shows it once it is ready.
  */
-public class InterstitialAdLoader4 extends ReflectiveAdBase<InterstitialAdLoader4> {
+public class InterstitialAdLoader4 extends ChannelAdBase<InterstitialAdLoader4> {
 
     public String logTag = "";
     public String appId = "";

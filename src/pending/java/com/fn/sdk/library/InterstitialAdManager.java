@@ -44,7 +44,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
     public InterstitialRequestResponse response;
     public String orderId = "";
     public String strategyIdentifier = "";
-    public List<AdResponse> bidResults;
+    public List<AdCandidate> bidResults;
 
     /**
      * Every listener callback goes through this handler, so the app sees them on the looper of the
@@ -76,7 +76,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
                     AdError2 errorHelper = (AdError2) msg.obj;
                     String stringBuilder = "获取广告失败,请稍后重新获取【" + errorHelper.getMessage() + "】";
                     if (listener != null)
-                        listener.onError(errorHelper.getCode(), stringBuilder, errorHelper.getSlotId());
+                        listener.onError(errorHelper.getCode(), stringBuilder, errorHelper.getRequestId());
                     break;
                 default:
                     break;
@@ -129,7 +129,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
         }
 
         @Override
-        public void onListLoaded(List<AdResponse> adResponses) {
+        public void onListLoaded(List<AdCandidate> adResponses) {
         }
 
         @Override
@@ -202,9 +202,9 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
         }
 
         @Override
-        public void onListLoaded(List<AdResponse> adResponses) {
+        public void onListLoaded(List<AdCandidate> adResponses) {
             if (adResponses != null && adResponses.size() > 0) {
-                // Sorting relies on AdResponse's natural order to put the entry to compare against
+                // Sorting relies on AdCandidate's natural order to put the entry to compare against
                 // global prices at index 0. Its getCode() is used as that entry's price.
                 Collections.sort(adResponses);
                 bidResults = adResponses;
@@ -220,7 +220,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
                 } else {
                     //否则直接使用竞价结果
                     if (adResponses != null && adResponses.size() > 0 && adResponses.get(0).getData() != null) {
-                        ((ReflectiveAdBase) adResponses.get(0).getData()).self();
+                        ((ChannelAdBase) adResponses.get(0).getData()).self();
                     }
                 }
             }
@@ -347,7 +347,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
         if (bidResults != null && bidResults.size() > 0) {
             if (bidResults.get(0).getCode() > 0) {
                 sendMessage(handler, 1, bidResults.get(0).getAdBean());
-                ((ReflectiveAdBase) bidResults.get(0).getData()).self();
+                ((ChannelAdBase) bidResults.get(0).getData()).self();
                 return true;
             }
         }

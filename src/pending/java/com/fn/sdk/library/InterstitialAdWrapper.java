@@ -17,7 +17,7 @@ import java.lang.reflect.InvocationTargetException;
  * Wraps a channel interstitial loader that is created by reflection from packageName. createLoader
  * must run before loadInterstitial, otherwise loader is null and loading does nothing.
  */
-public class InterstitialAdWrapper extends ReflectiveAdBase<InterstitialAdWrapper> {
+public class InterstitialAdWrapper extends ChannelAdBase<InterstitialAdWrapper> {
     public Activity activity;
     public String tag = "";
     public String packageName = "";
@@ -54,7 +54,7 @@ public class InterstitialAdWrapper extends ReflectiveAdBase<InterstitialAdWrappe
                         LogUtil.logDebugTaggedSimple(tag, "loadSuccess");
                         // A false result from reportLoaded stops the flow here, before the
                         // listener or show is reached.
-                        if (!reporter.reportLoaded(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                        if (!reporter.canShow(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                             return;
                         }
 

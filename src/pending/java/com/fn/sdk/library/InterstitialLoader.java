@@ -260,7 +260,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
         @Override
         public void onRequestResult(int adNumber) {
             // The count is only logged, and only when the reporter allows loading.
-            if (reporter.canLoad(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 LogUtil.logErrorTaggedDebug(tag, "onRequestResult:adNumber=" + adNumber);
             }
         }

@@ -92,7 +92,7 @@ public class InterstitialReporter {
      * Sends one entry per response. Only the first entry is marked exposed (1), and only when win
      * is true; all others get 2. Nothing is sent for an empty order id or an empty list.
      */
-    public static void reportBidding(String orderId, List<AdResponse> adResponses, boolean win) {
+    public static void reportBidding(String orderId, List<AdCandidate> adResponses, boolean win) {
         if(TextUtils.isEmpty(orderId))
             return;
         if (adResponses == null || adResponses.size() <= 0)
@@ -103,7 +103,7 @@ public class InterstitialReporter {
         JSONArray array = new JSONArray();
         for (int i = 0; i < adResponses.size(); i++) {
             JSONObject jsonObject = new JSONObject();
-            AdResponse response = adResponses.get(i);
+            AdCandidate response = adResponses.get(i);
             AdBean adBean = response.getAdBean();
             jsonObject.put("channel_number", adBean.getChannelNumber());
             jsonObject.put("third_app_id", adBean.getThirdAppId());

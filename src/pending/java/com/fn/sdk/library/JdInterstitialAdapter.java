@@ -15,7 +15,7 @@ import java.lang.reflect.InvocationTargetException;
  * Interstitial adapter whose SDK objects are built by reflection from the package given by
  * JdSdkInfo.
  */
-public class JdInterstitialAdapter extends ReflectiveAdBase<JdInterstitialAdapter> {
+public class JdInterstitialAdapter extends ChannelAdBase<JdInterstitialAdapter> {
     /**
      * activity
      */
@@ -182,7 +182,7 @@ public class JdInterstitialAdapter extends ReflectiveAdBase<JdInterstitialAdapte
         public void onAdRenderSuccess(View view) {
             LogUtil.logDebugTaggedSimple(logTag, "onAdRenderSuccess");
             // The listener is notified and the ad is shown only when reportSuccess returns true.
-            if (reporter.reportSuccess(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), adPosition, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 //上报数据
                 if (listener != null) {
                     // onAdFailed is the callback invoked on a successful render.

@@ -17,7 +17,7 @@ import java.lang.reflect.InvocationTargetException;
  * Splash adapter for the JD channel. create() must run while the container has its measured
  * height, because that height sets the requested ad size.
  */
-public class JdSplashAdapter extends ReflectiveAdBase<JdSplashAdapter> {
+public class JdSplashAdapter extends ChannelAdBase<JdSplashAdapter> {
     public Activity activity;
     public ViewGroup container;
     public AdEventListener2 callback;

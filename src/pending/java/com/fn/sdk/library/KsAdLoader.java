@@ -22,7 +22,7 @@ import java.util.List;
  * Loads Kuaishou feed ads by reflection and hands each one back as FnFlowData. Call
  * initLoadManager before loadAd, because a null load manager ends in a 105 error.
  */
-public class KsAdLoader extends ReflectiveAdBase<KsAdLoader> {
+public class KsAdLoader extends ChannelAdBase<KsAdLoader> {
 
     public String tag = "";
     public String sdkPackage = "";
@@ -62,7 +62,7 @@ public class KsAdLoader extends ReflectiveAdBase<KsAdLoader> {
         public void onFeedAdLoad(List<KsFeedAd> list) {
             // The whole list is dropped when the reporter refuses the report, for example after a
             // timeout, so no flow callbacks fire.
-            if (reporter.canReport(adBean.getChannelNumber(), posId,
+            if (reporter.canShow(adBean.getChannelNumber(), posId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 LogUtil.logDebugTaggedSimple(tag, "onADLoad");
                 int num = list.size();

@@ -65,7 +65,7 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
             } else {
                 // The ads are wrapped and handed on only if the reporter allows delivery for this
                 // channel and order. Otherwise the loaded ads are dropped with no callback.
-                if (KsDrawLoader.this.reporter.canDeliver(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                if (KsDrawLoader.this.reporter.canShow(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                     final List<FnDrawData> drawDataList = new ArrayList<>();
                     for (int i = 0; i < adList.size(); i++) {
                         final KsDrawAd ad = adList.get(i);

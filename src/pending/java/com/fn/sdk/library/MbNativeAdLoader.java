@@ -34,7 +34,7 @@ import java.util.Map;
  * Loads MBridge native ads through reflection on sdkPackage and turns each loaded campaign into an
  * inflated view delivered as an FnFlowData of type 4.
  */
-public class MbNativeAdLoader extends ReflectiveAdBase<MbNativeAdLoader> {
+public class MbNativeAdLoader extends ChannelAdBase<MbNativeAdLoader> {
     public Activity activity;
     public String logTag = "";
     public String sdkPackage = "";
@@ -237,7 +237,7 @@ public class MbNativeAdLoader extends ReflectiveAdBase<MbNativeAdLoader> {
             // Only a call that finds this key and the whole tracker idle gets through.
             // checkAndMark then marks the key requested, so a later onAdLoaded for it is dropped
             // until an error clears the mark.
-            if (loader.reporter.checkAndMark(adBean.getChannelNumber(), slotId,
+            if (loader.reporter.canShow(adBean.getChannelNumber(), slotId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 LogUtil.logDebugTaggedSimple(MbNativeAdLoader.this.logTag, "onADLoad");
                 int campaignSize = arrayList.size();

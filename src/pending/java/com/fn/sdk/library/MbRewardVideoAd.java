@@ -141,7 +141,7 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
                             callback.onAdLoaded(adBean);
                         handler.show();
                     } else {
-                        reporter.updateItemState(instance, AdItem.ItemState.IS_READ, 0L,
+                        reporter.dispatchAdCallback(instance, AdItem.ItemState.IS_READ, 0L,
                                 adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (null != callback)
                             callback.onAdLoaded(adBean);

@@ -125,7 +125,7 @@ public class NativeDrawAdLoader extends ChannelAdBase<NativeDrawAdLoader> {
             if (null != list && !list.isEmpty()) {
                 // A load result whose request the reporter no longer accepts is dropped without
                 // notifying the listener.
-                if (!reporter.isRequestValid(adBean.getChannelNumber()
+                if (!reporter.canShow(adBean.getChannelNumber()
                         , posId
                         , adBean.getThirdAppId()
                         , adBean.getThirdAdsId())) {

@@ -16,7 +16,7 @@ import mobi.oneway.export.enums.OnewaySdkError;
 /**
  * 开屏广告适配类
  */
-public class OneWaySplashAdapter extends ReflectiveAdBase<OneWaySplashAdapter> {
+public class OneWaySplashAdapter extends ChannelAdBase<OneWaySplashAdapter> {
     public Activity activity;
     public ViewGroup container;
     public AdEventListener2 callback;

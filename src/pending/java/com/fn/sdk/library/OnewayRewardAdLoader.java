@@ -142,7 +142,7 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
 
             Log.d("xxxxxxxxxxxxx00", "onAdReadyshow: ");
             // A ready signal for a request the reporter rejects is ignored without any callback.
-            if (!reporter.isRequestValid(adBean.getChannelNumber()
+            if (!reporter.canShow(adBean.getChannelNumber()
                     , posId
                     , adBean.getThirdAppId()
                     , adBean.getThirdAdsId())) {
@@ -155,7 +155,7 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
                 if (adBean.isCanPreload()) {
                     Log.d("xxx11", "onAdReadyshow: ");
                     //填充成功
-                    reporter.reportState(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                    reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                     if (null != callback) {
                         callback.onAdCached(adBean);
                     }

@@ -123,7 +123,7 @@ public class ParallelStrategy extends AdReporter2 {
         return this;
     }
 
-    public ParallelStrategy setListener(RequestParams requestParams) {
+    public ParallelStrategy setListener(StrategyParam requestParams) {
         this.requestParams = requestParams;
         return this;
     }

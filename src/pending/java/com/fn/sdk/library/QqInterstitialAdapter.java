@@ -15,7 +15,7 @@ import java.lang.reflect.InvocationTargetException;
  * Interstitial adapter for the Tencent channel. It shows the full-screen ad as soon as it is
  * received, if the reporter allows it.
  */
-public class QqInterstitialAdapter extends ReflectiveAdBase<QqInterstitialAdapter> {
+public class QqInterstitialAdapter extends ChannelAdBase<QqInterstitialAdapter> {
     public Activity activity;
     public AdCallback3 callback;
     public String tag = "";

@@ -95,7 +95,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
                     // detail are passed through unchanged.
                     String errorMessage = "获取广告失败,请稍后重新获取【" + and.getMessage() + "】";
                     if (listener != null) {
-                        listener.onError(and.getCode(), errorMessage, and.getDetail());
+                        listener.onError(and.getCode(), errorMessage, and.getRequestId());
                     }
                     break;
             }
@@ -305,7 +305,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
                 }else {
                     // A winning ad that cannot be preloaded is shown immediately through self().
                     if (!list.get(0).getAdBean().isCanPreload()){
-                        ((ReflectiveAdBase)list.get(0).getData()).self();
+                        ((ChannelAdBase)list.get(0).getData()).self();
                     }
 
                 }
@@ -425,7 +425,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
         if (adList != null && adList.size() > 0 && adList.get(0).getCode() > 0) {
             sendMessage(handler, 1, adList.get(0).getAdBean());
             if (!adList.get(0).getAdBean().isCanPreload()){
-                ((ReflectiveAdBase)adList.get(0).getData()).self();
+                ((ChannelAdBase)adList.get(0).getData()).self();
             }
             result = true;
         }

@@ -16,7 +16,7 @@ import pro.dxys.ad.listener.OnAdSdkRewardListener;
  * DxysSdkInfo.
  */
 public class RewardVideoAd2
-        extends ReflectiveAdBase<RewardVideoAd2>
+        extends ChannelAdBase<RewardVideoAd2>
         implements SelfTyped<RewardVideoAd2> {
 
     public String tag = "";
@@ -217,7 +217,7 @@ public class RewardVideoAd2
             LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess");
             loaded = true;
 
-            if (reporter.isReady(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (rewardAd != null) {
                     if (!adBean.isCanPreload()) {
                         LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload");
@@ -227,7 +227,7 @@ public class RewardVideoAd2
                         rewardAd.show();
                     } else {
                         LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload22222");
-                        reporter.reportState(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                        reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (callback != null) {
                             callback.onLoad(adBean);
                         }

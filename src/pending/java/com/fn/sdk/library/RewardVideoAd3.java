@@ -16,7 +16,7 @@ import java.lang.reflect.InvocationTargetException;
  * Rewarded video wrapper around YdVideo, whose Builder is created by reflection from packageName.
  * When adBean allows preloading, self() shows the video.
  */
-public class RewardVideoAd3 extends ReflectiveAdBase<RewardVideoAd3> implements SelfTyped<RewardVideoAd3> {
+public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements SelfTyped<RewardVideoAd3> {
 
     public RewardVideoAd3 self;
     public Activity activity;
@@ -111,7 +111,7 @@ public class RewardVideoAd3 extends ReflectiveAdBase<RewardVideoAd3> implements 
         public void onVideoPrepared() {
 
             // A false result from reportLoaded stops the flow, and nothing is shown.
-            if (!reporter.reportLoaded(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (!reporter.canShow(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 return;
             }
 
@@ -124,7 +124,7 @@ public class RewardVideoAd3 extends ReflectiveAdBase<RewardVideoAd3> implements 
                     }
                     video.show();
                 } else {
-                    reporter.updateState(self, AdItem.ItemState.IS_READ, 0, adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                    reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0, adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                     if (listener != null) {
                         listener.onVideoReady(adBean);
                     }

@@ -17,7 +17,7 @@ import java.util.List;
  * Kuaishou-style reward video loader; classes are found under channelPackage by reflection so the
  * ad library can be absent at build time.
  */
-public class RewardVideoAdLoader extends ReflectiveAdBase<RewardVideoAdLoader> implements PreloadableAd<RewardVideoAdLoader> {
+public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> implements PreloadableAd<RewardVideoAdLoader> {
     private String tag = "";
     private Activity activity;
     private String channelPackage = "";
@@ -261,7 +261,7 @@ public class RewardVideoAdLoader extends ReflectiveAdBase<RewardVideoAdLoader> i
                             }
                             rewardVideoAd.showRewardVideoAd(activity, null);
                         }else {
-                            reporter.recordItem(selfRef, AdItem.ItemState.IS_READ, 0L,
+                            reporter.dispatchAdCallback(selfRef, AdItem.ItemState.IS_READ, 0L,
                                     adBean.getChannelNumber(), slotId,
                                     adBean.getThirdAppId(), adBean.getThirdAdsId());
                             if (rewardCallback != null) {

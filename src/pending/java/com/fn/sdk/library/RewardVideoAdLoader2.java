@@ -15,7 +15,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2> {
+public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
     public String tag = "";
     public String slotId = "";
     public Activity activity;
@@ -141,7 +141,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
         @Override
         public void onRewardedVideoAdLoaded() {
             LogUtil.logErrorTaggedDebug(tag,"onVideoAdLoadSuccess");
-            if (!reporter.shouldShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (!reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 return;
             }
 
@@ -199,7 +199,7 @@ public class RewardVideoAdLoader2 extends ReflectiveAdBase<RewardVideoAdLoader2>
 
         @Override
         public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
-            if (reporter.reportPlayError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 LogUtil.logErrorTaggedDebug(tag,"onVideoAdPlayError");
             }
             reporter.reportError(

@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
  * Reward video adapter built on the Fox ADX holder, which is obtained through reflection so the
  * channel library need only be present at runtime.
  */
-public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> implements SelfTyped<RewardVideoAdapter> {
+public class RewardVideoAdapter extends ChannelAdBase<RewardVideoAdapter> implements SelfTyped<RewardVideoAdapter> {
 
     /**
      * Volatile because it is set from an SDK callback and may be read on another thread.
@@ -146,13 +146,13 @@ public class RewardVideoAdapter extends ReflectiveAdBase<RewardVideoAdapter> imp
 
                 // Acts on the ad only while the reporter still accepts it for this slot; otherwise
                 // the loaded ad is kept but nothing is signalled.
-                if (reporter.checkAdCached(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                if (reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                     if (rewardVideoAd != null) {
                         // Preloadable ads are only marked ready and announced; the rest are
                         // announced and shown at once.
                         if (adBean.isCanPreload()) {
                             LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload22222");
-                            reporter.reportItemState(self, AdItem.ItemState.IS_READ, 0, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                            reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                             if (adListener != null) {
                                 adListener.onAdLoaded(adBean);
                             }

@@ -192,7 +192,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
                         rewardVideoAd.show();
                     } else {
                         // 可以预加载
-                        reporter.reportItemState(selfRef, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                        reporter.dispatchAdCallback(selfRef, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (callback != null) {
                             callback.onAdPreShow(adBean);
                         }

@@ -33,13 +33,13 @@ public class SdkModuleInvoker {
                 if (FnConfig.config().isDebug())
                     e.printStackTrace();
                 LogUtil.logErrorEventTagged(ad.getChannelName(), new ResultInfo(106, e.getMessage()));
-                adapter.reportFailure(ad.getChannelNumber(), whichBidding, ad.getThirdAppId(), ad.getThirdAdsId(), 106, ErrorFormatter.formatError(ad.getChannelName(), ad.getChannelNumber(), 106, e.getMessage()), false);
+                adapter.reportError(ad.getChannelNumber(), whichBidding, ad.getThirdAppId(), ad.getThirdAdsId(), 106, ErrorFormatter.formatError(ad.getChannelName(), ad.getChannelNumber(), 106, e.getMessage()), false);
             } catch (InvocationTargetException e) {
                 if (FnConfig.config().isDebug())
                     e.printStackTrace();
                 LogUtil.logErrorTaggedDebug(ad.getChannelName(), e.toString());
                 LogUtil.logErrorEventTagged(ad.getChannelName(), new ResultInfo(106, e.toString()));
-                adapter.reportFailure(ad.getChannelNumber(), whichBidding, ad.getThirdAppId(), ad.getThirdAdsId(), 106, ErrorFormatter.formatError(ad.getChannelName(), ad.getChannelNumber(), 106, "InvocationTargetException error," + e.toString()), false);
+                adapter.reportError(ad.getChannelNumber(), whichBidding, ad.getThirdAppId(), ad.getThirdAdsId(), 106, ErrorFormatter.formatError(ad.getChannelName(), ad.getChannelNumber(), 106, "InvocationTargetException error," + e.toString()), false);
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (NoSuchMethodException e) {
@@ -47,11 +47,11 @@ public class SdkModuleInvoker {
                     e.printStackTrace();
                 e.printStackTrace();
                 LogUtil.logErrorEventTagged(ad.getChannelName(), new ResultInfo(106, String.format("no ad module api :[%s]-[%s]", whichBidding, e.getMessage())));
-                adapter.reportFailure(ad.getChannelNumber(), whichBidding, ad.getThirdAppId(), ad.getThirdAdsId(), 106, ErrorFormatter.formatError(ad.getChannelName(), ad.getChannelNumber(), 106, String.format("no ad module api :[%s]-[%s]", whichBidding, e.getMessage())), false);
+                adapter.reportError(ad.getChannelNumber(), whichBidding, ad.getThirdAppId(), ad.getThirdAdsId(), 106, ErrorFormatter.formatError(ad.getChannelName(), ad.getChannelNumber(), 106, String.format("no ad module api :[%s]-[%s]", whichBidding, e.getMessage())), false);
             }
         } else {
             LogUtil.logErrorEventTagged(ad.getChannelName(), new ResultInfo(106, String.format("sdk [sdkName:%s, sdkNumber:%s] no has", ad.getChannelName(), ad.getChannelNumber())));
-            adapter.reportFailure(ad.getChannelNumber(), whichBidding, ad.thirdAppId, ad.getThirdAdsId(), 106, ErrorFormatter.formatError(ad.getChannelName(), ad.getChannelNumber(), 106, String.format("sdk [sdkName:%s, sdkNumber:%s] no has", ad.getChannelName(), ad.getChannelNumber())), false);
+            adapter.reportError(ad.getChannelNumber(), whichBidding, ad.thirdAppId, ad.getThirdAdsId(), 106, ErrorFormatter.formatError(ad.getChannelName(), ad.getChannelNumber(), 106, String.format("sdk [sdkName:%s, sdkNumber:%s] no has", ad.getChannelName(), ad.getChannelNumber())), false);
         }
     }
 }

@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
  * 开屏广告
  */
 
-public class SplashAd2 extends ReflectiveAdBase<SplashAd2> {
+public class SplashAd2 extends ChannelAdBase<SplashAd2> {
 
     public String tag = "";
     public String slotId = "";
@@ -182,7 +182,7 @@ public class SplashAd2 extends ReflectiveAdBase<SplashAd2> {
             LogUtil.logErrorTaggedDebug(tag, "onSplashAdSuccessLoad");
 
             // The splash is only shown when the reporter reports this channel and slot as ready.
-            if (reporter.isReady(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
 
                 if (splashAd != null) {
                     splashAd.show(activity, container);

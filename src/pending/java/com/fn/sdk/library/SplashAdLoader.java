@@ -14,7 +14,7 @@ import com.fn.sdk.strategy.databean.AdBean;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 
-public class SplashAdLoader extends ReflectiveAdBase<SplashAdLoader> {
+public class SplashAdLoader extends ChannelAdBase<SplashAdLoader> {
     private String tag = "";
     private Activity activity;
     private String slotId = "";

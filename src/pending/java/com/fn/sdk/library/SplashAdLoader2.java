@@ -14,7 +14,7 @@ import java.lang.reflect.InvocationTargetException;
  * Loads and shows a splash ad through FnSplash, which is created reflectively. init() must run
  * first, or load() reports error 105.
  */
-public class SplashAdLoader2 extends ReflectiveAdBase<SplashAdLoader2> {
+public class SplashAdLoader2 extends ChannelAdBase<SplashAdLoader2> {
     public AdEventListener2 callback;
     public String tag = "";
     public Activity activity;
@@ -107,7 +107,7 @@ public class SplashAdLoader2 extends ReflectiveAdBase<SplashAdLoader2> {
         public void onLoaded() {
             // The ad is shown only when reportLoadSuccess allows it. Otherwise the loaded ad is
             // never shown.
-            if (reporter.reportLoadSuccess(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (callback != null) {
                     callback.onAdFailed(adBean);
                 }

@@ -44,7 +44,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
         return instance;
     }
 
-    public List<AdResponse> adList;    //竞价成功列表
+    public List<AdCandidate> adList;    //竞价成功列表
 
     /**
      * Stores the caller's activity, container, slot and listener for this request, then starts the
@@ -276,7 +276,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
         }
 
         @Override
-        public void onListLoaded(List<AdResponse> adList) {
+        public void onListLoaded(List<AdCandidate> adList) {
         }
     };
 
@@ -290,9 +290,9 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
             //已经竞得广告 但是广告未曝光 继续显示广告
             sendMessage(handler, 4, adList.get(0).getAdBean());
 
-            // Assumes the bid result's data is a ReflectiveAdBase adapter; self() on it triggers
+            // Assumes the bid result's data is a ChannelAdBase adapter; self() on it triggers
             // the show.
-            ReflectiveAdBase adapter = (ReflectiveAdBase) adList.get(0).getData();
+            ChannelAdBase adapter = (ChannelAdBase) adList.get(0).getData();
             adapter.self();
             showTimeOut = true;
         }
@@ -356,12 +356,12 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
         }
 
         @Override
-        public void onListLoaded(List<AdResponse> adList) {
+        public void onListLoaded(List<AdCandidate> adList) {
             //竞价成功后，若全局渠道中有更高价格则加载全局渠道，否则直接展示竞价广告
 
             if (adList != null && adList.size() > 0) {
 
-                // Sorts using AdResponse's own ordering; the code afterwards treats element 0 as
+                // Sorts using AdCandidate's own ordering; the code afterwards treats element 0 as
                 // the winner and reads its code as the price.
                 Collections.sort(adList);
 
@@ -379,7 +379,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
                     loadGlobalAds();
                 } else {
                     //直接显示
-                    ReflectiveAdBase adapter = (ReflectiveAdBase) adList.get(0).getData();
+                    ChannelAdBase adapter = (ChannelAdBase) adList.get(0).getData();
                     adapter.self();
                 }
             }
@@ -465,7 +465,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
                     AdError2 error = (AdError2) msg.obj;
                     String errorMessage = "获取广告失败,请稍后重新获取【" + error.getMessage() + "】";
                     if (adListener != null) {
-                        adListener.onError(error.getCode(), errorMessage, error.getDetail());
+                        adListener.onError(error.getCode(), errorMessage, error.getRequestId());
                     }
                     break;
                 default:

@@ -18,7 +18,7 @@ import pro.dxys.ad.listener.OnAdSdkSplashListener;
  * Splash loader for the dxys channel; the SDK class is built by reflection so a missing SDK is
  * reported as 106 instead of crashing.
  */
-public class SplashAdLoader4 extends ReflectiveAdBase<SplashAdLoader4> {
+public class SplashAdLoader4 extends ChannelAdBase<SplashAdLoader4> {
     public String tag = "";
     public Activity activity;
     public ViewGroup container;
@@ -125,7 +125,7 @@ public class SplashAdLoader4 extends ReflectiveAdBase<SplashAdLoader4> {
             LogUtil.logDebugFromObject(tag,"onAdRenderSuccess");
             // Only a load that is still inside the bidding time window is rendered and shown; late
             // loads are dropped silently.
-            boolean isValidTimeBid = reporter.checkTimeBid(adBean.getChannelNumber(), sceneId,
+            boolean isValidTimeBid = reporter.canShow(adBean.getChannelNumber(), sceneId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId());
             if (isValidTimeBid) {
                 if(callback!=null){

@@ -17,7 +17,7 @@ import java.lang.reflect.InvocationTargetException;
  * description：快手开屏广告
  */
 
-public class SplashAdLoader5 extends ReflectiveAdBase<SplashAdLoader5> {
+public class SplashAdLoader5 extends ChannelAdBase<SplashAdLoader5> {
     public String logTag = "";
     public String sdkPackage = "";
     public ViewGroup container;
@@ -128,7 +128,7 @@ public class SplashAdLoader5 extends ReflectiveAdBase<SplashAdLoader5> {
             });
             // Only when checkAndMark accepts this ad is the listener called and the view added.
             // container must be non-null by this point.
-            if (reporter.checkAndMark(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (adListener != null) {
                     adListener.onAdFailed(adBean);
                 }

@@ -195,7 +195,7 @@ public class SplashReporter {
     /**
      * 上报开屏广告竞价结果
      */
-    public static void reportBid(String orderId, List<AdResponse> adResponses, boolean showed) {
+    public static void reportBid(String orderId, List<AdCandidate> adResponses, boolean showed) {
         // Without an order id no bid report is sent.
         if (TextUtils.isEmpty(orderId)) {
             return;

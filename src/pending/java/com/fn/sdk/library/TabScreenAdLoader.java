@@ -19,7 +19,7 @@ import java.lang.reflect.InvocationTargetException;
  * Loads a tab-screen ad through a holder obtained reflectively, then opens it once the ad and its
  * data bean are both set.
  */
-public class TabScreenAdLoader extends ReflectiveAdBase<TabScreenAdLoader> {
+public class TabScreenAdLoader extends ChannelAdBase<TabScreenAdLoader> {
     public AdCallback4 callback;
     public String tag = "";
     public String source = "";
@@ -103,7 +103,7 @@ public class TabScreenAdLoader extends ReflectiveAdBase<TabScreenAdLoader> {
                     if (ad != null) {
                         // The ad is stored and opened only when reportLoadSuccess returns true.
                         // Otherwise it is dropped.
-                        if (reporter.reportLoadSuccess(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                        if (reporter.canShow(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                             if (callback != null) {
                                 callback.onAdFailed(adBean);
                             }

@@ -221,7 +221,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                 });
 
                 //广告准入
-                boolean can = reporter.checkAdmission(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                boolean can = reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                 // When admission fails, no ready callback is sent and the ad is neither shown nor
                 // cached.
                 if (can) {
@@ -233,7 +233,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                     } else {
                         // A preloadable ad is registered with its expiration timestamp so it can
                         // be shown later through self().
-                        reporter.addCachedAd(self, AdItem.ItemState.TIME, rewardVideoAd.getExpirationTimestamp(), adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                        reporter.dispatchAdCallback(self, AdItem.ItemState.TIME, rewardVideoAd.getExpirationTimestamp(), adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (callback != null)
                             callback.onAdReady(adBean);
                     }

@@ -19,7 +19,7 @@ import java.lang.reflect.Method;
 /**
  * Full-screen video loader. Call initAdNative first, then loadAd; the ad shows itself once cached.
  */
-public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoLoader> {
+public class TtFullScreenVideoLoader extends ChannelAdBase<TtFullScreenVideoLoader> {
 
     public ViewGroup container;
     public String logTag = "";
@@ -75,13 +75,13 @@ public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoL
                 adSlot = adBuilder.setAdLoadType(TTAdLoadType.LOAD).setCodeId(adBean.getThirdAdsId()).build();
 
             } catch (NoSuchMethodException e) {
-                reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
+                reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
             } catch (ClassNotFoundException e) {
-                reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
+                reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+                reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
             }
         }
@@ -94,7 +94,7 @@ public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoL
      */
     public TtFullScreenVideoLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
+            reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         } else if (adNative != null && adSlot != null) {
             if (null != callback) {
@@ -103,7 +103,7 @@ public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoL
             }
             adNative.loadFullScreenVideoAd(adSlot, adListener);
         } else {
-            reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
+            reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
         }
         return this;
@@ -115,7 +115,7 @@ public class TtFullScreenVideoLoader extends ReflectiveAdBase<TtFullScreenVideoL
     public final TTAdNative.FullScreenVideoAdListener adListener = new TTAdNative.FullScreenVideoAdListener() {
         @Override
         public void onError(int code, String message) {
-            reporter.reportFailure(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
+            reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
 
         }

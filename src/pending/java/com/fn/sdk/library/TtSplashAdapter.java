@@ -248,7 +248,7 @@ public class TtSplashAdapter extends ChannelAdBase<TtSplashAdapter> {
             });
             // Only an ad accepted by checkAndMark is added to container; callback.onAdFailed is
             // called after the view is in place.
-            if (reporter.checkAndMark(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), placementId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 container.addView(ad.getSplashView());
                 if (callback != null) {
                     callback.onAdFailed(adBean);

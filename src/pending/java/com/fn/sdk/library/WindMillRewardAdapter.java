@@ -144,7 +144,7 @@ public class WindMillRewardAdapter extends ChannelAdBase<WindMillRewardAdapter>
         public void onVideoAdLoadSuccess(String placementId) {
             LogUtil.logDebugTaggedSimple(logTag, "onVideoAdLoadSuccess");
             // Only a success accepted by checkAndMark goes on; any other arrival is dropped.
-            if (reporter.checkAndMark(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(),
+            if (reporter.canShow(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId())) {
                 //成功后直接显示广告
                 if (rewardAd != null && rewardAd.isReady()) {

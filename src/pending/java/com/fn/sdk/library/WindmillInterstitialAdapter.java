@@ -140,7 +140,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
             LogUtil.logDebugTaggedSimple(tag, "onInterstitialAdLoadSuccess");
 
             // An ad that fails admission is neither reported as loaded nor shown.
-            boolean can = reporter.checkAdmission(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId());
+            boolean can = reporter.canShow(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId());
             if (can) {
                 if (callback != null)
                     callback.onAdLoaded(adBean);

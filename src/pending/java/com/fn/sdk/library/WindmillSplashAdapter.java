@@ -19,7 +19,7 @@ import java.util.Map;
  * Splash adapter for the Windmill SDK. The SDK classes are built by reflection so that a missing
  * channel package is logged and reported rather than crashing.
  */
-public class WindmillSplashAdapter extends ReflectiveAdBase<WindmillSplashAdapter> {
+public class WindmillSplashAdapter extends ChannelAdBase<WindmillSplashAdapter> {
     public String logTag = "";
     public Activity activity;
     public ViewGroup container;

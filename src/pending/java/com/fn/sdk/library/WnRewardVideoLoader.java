@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  * Reward-video loader for one strategy bean. The channel SDK's ad manager is looked up by
  * reflection under packageName.
  */
-public class WnRewardVideoLoader extends ReflectiveAdBase<WnRewardVideoLoader> implements SelfTyped<WnRewardVideoLoader> {
+public class WnRewardVideoLoader extends ChannelAdBase<WnRewardVideoLoader> implements SelfTyped<WnRewardVideoLoader> {
 
     public Activity activity;
     public String tag = "";
@@ -152,12 +152,12 @@ public class WnRewardVideoLoader extends ReflectiveAdBase<WnRewardVideoLoader> i
             });
             // The loaded ad is kept and acted on only when reporter.check passes for this channel
             // and request.
-            if (reporter.check(adBean.getChannelNumber(), requestId,
+            if (reporter.canShow(adBean.getChannelNumber(), requestId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 WnRewardVideoLoader.this.rewardVideoAd = rewardVideoAd;
                 // Preloaded ads are only marked ready here and shown later
                 if (adBean.isCanPreload()) {
-                    reporter.reportItem(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(),
+                    reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(),
                             requestId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                     if (callback != null) callback.onAdLoad(adBean);
                 } else {

@@ -95,7 +95,7 @@ public class YmRewardAdapter extends ChannelAdBase<YmRewardAdapter>
                         rewardAd.setRewardAdInteractionListener(interactionListener);
                         // Only a result accepted by checkAndMark goes on. There is no showing flag
                         // here, so the check is the only guard.
-                        if (reporter.checkAndMark(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                        if (reporter.canShow(adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                             // Without preloading the ad shows at once. With preloading it is
                             // passed on as IS_READ and self() shows it later. callback.onLoadFail
                             // is called in both branches.

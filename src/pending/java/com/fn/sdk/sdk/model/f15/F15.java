@@ -65,7 +65,7 @@ public class F15 extends ChannelAdapter<F15> {
             rewardVideoLoader.initAdManager().loadAd();
         } else {
             // 自己上报初始化失败
-            reporter.reportFail(
+            reporter.reportError(
                     adPosItem.getChannelNumber(),
                     platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
                     102,
@@ -115,7 +115,7 @@ public class F15 extends ChannelAdapter<F15> {
                 this.initialized = true;
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
-                reporter.reportFail(
+                reporter.reportError(
                         adPosItem.getChannelNumber(),
                         platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
                         106,
@@ -130,7 +130,7 @@ public class F15 extends ChannelAdapter<F15> {
                 this.initialized = false;
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
-                reporter.reportFail(
+                reporter.reportError(
                         adPosItem.getChannelNumber(),
                         platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
                         106,
@@ -145,7 +145,7 @@ public class F15 extends ChannelAdapter<F15> {
                 this.initialized = false;
             } catch (IllegalAccessException | InvocationTargetException | InstantiationError e) {
                 e.printStackTrace();
-                reporter.reportFail(
+                reporter.reportError(
                         adPosItem.getChannelNumber(),
                         platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
                         106,

@@ -93,7 +93,7 @@ public class F16 extends ChannelAdapter<F16> {
             splashAdLoader.createSplashAd().loadAd();
         } else {
             // 自己上报初始化失败
-            reporter.reportFail(
+            reporter.reportError(
                     adPosItem.getChannelNumber(),
                     platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
                     102,
@@ -116,7 +116,7 @@ public class F16 extends ChannelAdapter<F16> {
             // An empty appId is both logged and reported as 106, with the final flag true.
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName()
                     + " appId empty error"));
-            reporter.reportFail(
+            reporter.reportError(
                     fnAdPositionBean.getChannelNumber(),
                     adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                     106,
@@ -148,7 +148,7 @@ public class F16 extends ChannelAdapter<F16> {
 
                 this.initialized = true;
             } catch (ClassNotFoundException e) {
-                reporter.reportFail(
+                reporter.reportError(
                         fnAdPositionBean.getChannelNumber(),
                         adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                         106,
@@ -162,7 +162,7 @@ public class F16 extends ChannelAdapter<F16> {
                         "No channel package at present " + e.getMessage()));
                 this.initialized = false;
             } catch (NoSuchMethodException e) {
-                reporter.reportFail(
+                reporter.reportError(
                         fnAdPositionBean.getChannelNumber(),
                         adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                         106,
@@ -176,7 +176,7 @@ public class F16 extends ChannelAdapter<F16> {
                         "Channel interface error " + e.getMessage()));
                 this.initialized = false;
             } catch (IllegalAccessException | InvocationTargetException e) {
-                reporter.reportFail(
+                reporter.reportError(
                         fnAdPositionBean.getChannelNumber(),
                         adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                         106,
@@ -206,7 +206,7 @@ public class F16 extends ChannelAdapter<F16> {
             rewardVideoLoader.setReporter(reporter);
             rewardVideoLoader.createAd().load();
         } else {
-            reporter.reportFail(
+            reporter.reportError(
                     adPosItem.getChannelNumber(),
                     platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
                     102,
@@ -230,7 +230,7 @@ public class F16 extends ChannelAdapter<F16> {
             // initRequestParam must run before loadAd.
             cpuAdLoader.initRequestParam().loadAd();
         } else {
-            reporter.reportFail(fnAdPositionBean.getChannelNumber(), beadId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(), 102, ErrorFormatter.formatError(fnAdPositionBean.getChannelName(), fnAdPositionBean.getChannelNumber(), 102, "sdk init error"), false);
+            reporter.reportError(fnAdPositionBean.getChannelNumber(), beadId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(), 102, ErrorFormatter.formatError(fnAdPositionBean.getChannelName(), fnAdPositionBean.getChannelNumber(), 102, "sdk init error"), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error [%s]"));
         }
     }

@@ -90,7 +90,7 @@ public class F17 extends ChannelAdapter<F17> {
             splashAdLoader.init().load();
         } else {
             // 自己上报初始化失败
-            reporter.reportFail(
+            reporter.reportError(
                     adPosItem.getChannelNumber(),
                     platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
                     102,
@@ -112,7 +112,7 @@ public class F17 extends ChannelAdapter<F17> {
         if (TextUtils.isEmpty(fnAdPositionBean.getThirdAppId())) {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName()
                     + " appId empty error"));
-            reporter.reportFail(
+            reporter.reportError(
                     fnAdPositionBean.getChannelNumber(),
                     adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                     106,
@@ -156,7 +156,7 @@ public class F17 extends ChannelAdapter<F17> {
                 // succeed.
                 this.initialized = true;
             } catch (ClassNotFoundException e) {
-                reporter.reportFail(
+                reporter.reportError(
                         fnAdPositionBean.getChannelNumber(),
                         adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                         106,
@@ -170,7 +170,7 @@ public class F17 extends ChannelAdapter<F17> {
                         "No channel package at present " + e.getMessage()));
                 this.initialized = false;
             } catch (NoSuchMethodException e) {
-                reporter.reportFail(
+                reporter.reportError(
                         fnAdPositionBean.getChannelNumber(),
                         adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                         106,
@@ -184,7 +184,7 @@ public class F17 extends ChannelAdapter<F17> {
                         "Channel interface error " + e.getMessage()));
                 this.initialized = false;
             } catch (IllegalAccessException | InvocationTargetException e) {
-                reporter.reportFail(
+                reporter.reportError(
                         fnAdPositionBean.getChannelNumber(),
                         adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                         106,
@@ -214,7 +214,7 @@ public class F17 extends ChannelAdapter<F17> {
             rewardVideoLoader.setReporter(reporter);
             rewardVideoLoader.createFnReward().loadAd();
         } else {
-            reporter.reportFail(
+            reporter.reportError(
                     adPosItem.getChannelNumber(),
                     platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
                     102,
@@ -236,12 +236,12 @@ public class F17 extends ChannelAdapter<F17> {
         if (initialized) {
             // The requested count is read from reporter.getAdSource(), so reporter and its ad
             // source must be non-null even to build the loader.
-            FlowAdLoader2 cpuAdLoader = new FlowAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), beadId, fnAdPositionBean, reporter.getAdSource().getCount(), fnAdEventListener1);
+            FlowAdLoader2 cpuAdLoader = new FlowAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), beadId, fnAdPositionBean, reporter.getConfig().getParamCount(), fnAdEventListener1);
             cpuAdLoader.setReporter(reporter);
             // createChannelApi must run before loadAd.
             cpuAdLoader.createChannelApi().loadAd();
         } else {
-            reporter.reportFail(fnAdPositionBean.getChannelNumber(), beadId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(), 102, ErrorFormatter.formatError(fnAdPositionBean.getChannelName(), fnAdPositionBean.getChannelNumber(), 102, "sdk init error"), false);
+            reporter.reportError(fnAdPositionBean.getChannelNumber(), beadId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(), 102, ErrorFormatter.formatError(fnAdPositionBean.getChannelName(), fnAdPositionBean.getChannelNumber(), 102, "sdk init error"), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
         }
     }

@@ -98,7 +98,7 @@ public class F4 extends ChannelAdapter<F4> {
         } else {
             // Draw and flow loaders also take the request parameters from
             // reporter.getRequestInfo(), so the reporter must already carry request info.
-            NativeDrawAdLoader loader = new NativeDrawAdLoader(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, reporter.getRequestInfo().getParams(), listener);
+            NativeDrawAdLoader loader = new NativeDrawAdLoader(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, reporter.getConfig().getParamCount(), listener);
             loader.setReporter(reporter);
             loader.prepare().load();
         }
@@ -117,7 +117,7 @@ public class F4 extends ChannelAdapter<F4> {
                     , ErrorFormatter.formatError(mAdBean.getChannelName(), mAdBean.getChannelNumber(), 102, "sdk init error"), true, mAdBean);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
-            GdtFlowAdapter loader = new GdtFlowAdapter(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, reporter.getRequestInfo().getParams(), listener);
+            GdtFlowAdapter loader = new GdtFlowAdapter(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, reporter.getConfig().getParamCount(), listener);
             loader.setReporter(reporter);
             loader.prepare().load();
         }

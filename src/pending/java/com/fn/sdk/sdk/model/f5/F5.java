@@ -53,17 +53,17 @@ public class F5 extends ChannelAdapter<F5> {
             adBean.setSdkVersion(YdChannelMeta.getVersion());
             initialized = true;
         } catch (ClassNotFoundException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     106, "No channel package at present " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
             initialized = false;
         } catch (NoSuchMethodException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     106, "Channel interface error " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
             initialized = false;
         } catch (IllegalAccessException | InvocationTargetException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     106, "unknown error " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
             initialized = false;
@@ -106,8 +106,8 @@ public class F5 extends ChannelAdapter<F5> {
             rewardVideoLoader.createVideo().loadVideo();
         } else {
             // Unlike the init failures, this report passes true as the last argument.
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }

@@ -77,17 +77,17 @@ public class F6 extends ChannelAdapter<F6> {
             adBean.setSdkVersion(TextUtils.isEmpty(sdkVersion) ? KsChannelMeta.getVersion() : sdkVersion);
             initialized = true;
         } catch (ClassNotFoundException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     106, "No channel package at present " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
             initialized = false;
         } catch (NoSuchMethodException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     106, "Channel interface error " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
             initialized = false;
         } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     106, "unknown error " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
             initialized = false;
@@ -131,8 +131,8 @@ public class F6 extends ChannelAdapter<F6> {
         } else {
             // Splash, reward and interstitial failures pass false as the last reporter flag, while
             // the other formats pass true.
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), false);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
         }
     }
@@ -147,8 +147,8 @@ public class F6 extends ChannelAdapter<F6> {
             rewardVideoAdLoader.setReporter(reporter);
             rewardVideoAdLoader.initLoadManager().loadAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), false);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
@@ -166,8 +166,8 @@ public class F6 extends ChannelAdapter<F6> {
             interstitialAdLoader.setReporter(reporter);
             interstitialAdLoader.initLoadManager().load();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), false);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
         }
     }
@@ -182,8 +182,8 @@ public class F6 extends ChannelAdapter<F6> {
             fullScreenVideoAdapter.setReporter(reporter);
             fullScreenVideoAdapter.initChannelApi().load();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
@@ -202,8 +202,8 @@ public class F6 extends ChannelAdapter<F6> {
             kuaishouApi.setReporter(reporter);
             kuaishouApi.createLoadManager().checkAdId();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
@@ -217,12 +217,12 @@ public class F6 extends ChannelAdapter<F6> {
             // reporter.getAdRequest() is dereferenced only on the initialised path, so the
             // reporter must carry an ad request there. Its ad count sets how many draw ads are
             // requested.
-            KsDrawLoader ksDrawLoader = new KsDrawLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getAdRequest().getAdCount(), listener);
+            KsDrawLoader ksDrawLoader = new KsDrawLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getConfig().getParamCount(), listener);
             ksDrawLoader.setReporter(reporter);
             ksDrawLoader.initSdk().loadAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
@@ -234,12 +234,12 @@ public class F6 extends ChannelAdapter<F6> {
         }
         if (initialized) {
             // The flow format sizes its request by the same ad count from the reporter.
-            KsAdLoader ksAdLoader = new KsAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getAdRequest().getAdCount(), listener);
+            KsAdLoader ksAdLoader = new KsAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getConfig().getParamCount(), listener);
             ksAdLoader.setReporter(reporter);
             ksAdLoader.initLoadManager().loadAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }

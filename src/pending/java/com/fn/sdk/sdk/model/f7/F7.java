@@ -103,21 +103,21 @@ public class F7 extends ChannelAdapter<F7> {
             initialized = true;
         } catch (
                 ClassNotFoundException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 106,
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                             "No channel package at present " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
             initialized = false;
         } catch (
                 NoSuchMethodException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
             initialized = false;
         } catch (
                 IllegalAccessException | InvocationTargetException | InstantiationException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
             initialized = false;
         }
@@ -159,7 +159,7 @@ public class F7 extends ChannelAdapter<F7> {
             splashApi.setReporter(reporter);
             splashApi.createAdApi().loadSplashAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
@@ -175,7 +175,7 @@ public class F7 extends ChannelAdapter<F7> {
             tTRewardVideoApi.setReporter(reporter);
             tTRewardVideoApi.createAdApi().loadRewardAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102, ErrorFormatter.formatError(adBean.getAdId(),
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(adBean.getChannelName(),
                     adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
@@ -195,8 +195,8 @@ public class F7 extends ChannelAdapter<F7> {
             ttFullScreenVideoLoader.setReporter(reporter);
             ttFullScreenVideoLoader.initAdNative().loadAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
@@ -211,8 +211,8 @@ public class F7 extends ChannelAdapter<F7> {
             fullScreenVideoLoader.setReporter(reporter);
             fullScreenVideoLoader.initAdNative().loadAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
@@ -225,12 +225,12 @@ public class F7 extends ChannelAdapter<F7> {
         if (initialized) {
             // The ad count comes from reporter.getAdRequest(), which must not be null when the
             // adapter is initialised.
-            DrawFeedAdLoader drawFeedAdLoader = new DrawFeedAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getAdRequest().getAdCount(), listener);
+            DrawFeedAdLoader drawFeedAdLoader = new DrawFeedAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getConfig().getParamCount(), listener);
             drawFeedAdLoader.setReporter(reporter);
             drawFeedAdLoader.init().load();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
@@ -241,12 +241,12 @@ public class F7 extends ChannelAdapter<F7> {
             listener = (FlowAdListener) callback;
         }
         if (initialized) {
-            ExpressAdLoader expressAdLoader = new ExpressAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getAdRequest().getAdCount(), listener);
+            ExpressAdLoader expressAdLoader = new ExpressAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getConfig().getParamCount(), listener);
             expressAdLoader.setReporter(reporter);
             expressAdLoader.createAdApi().loadAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }

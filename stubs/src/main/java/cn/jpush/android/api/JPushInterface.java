@@ -1,0 +1,10 @@
+package cn.jpush.android.api;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class JPushInterface {
+    public static void setDebugMode(boolean a0) { }
+    public static void init(android.content.Context a0) { }
+}

@@ -1,0 +1,9 @@
+package cn.jpush.android.ups;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public interface UPSRegisterCallBack {
+    default void onResult(cn.jpush.android.ups.TokenResult a0) { }
+}

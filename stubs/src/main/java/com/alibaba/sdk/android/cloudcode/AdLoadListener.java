@@ -1,0 +1,10 @@
+package com.alibaba.sdk.android.cloudcode;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public interface AdLoadListener {
+    default void loadSuccess() { }
+    default void loadFail(String a0, String a1) { }
+}

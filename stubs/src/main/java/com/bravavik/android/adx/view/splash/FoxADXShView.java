@@ -1,0 +1,13 @@
+package com.bravavik.android.adx.view.splash;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class FoxADXShView extends android.widget.FrameLayout {
+    public String getECPM() { return null; }
+    public void setAdListener(com.bravavik.android.adx.view.tabscreen.FoxADXTabScreenAd.LoadAdInteractionListener a0) { }
+    public void showAd(android.app.Activity a0, com.bravavik.android.adx.base.FoxADXADBean a1) { }
+    public void destroy() { }
+    public FoxADXShView(android.content.Context a0) { super(a0); }
+}

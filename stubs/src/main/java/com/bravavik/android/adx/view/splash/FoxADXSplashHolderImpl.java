@@ -1,0 +1,11 @@
+package com.bravavik.android.adx.view.splash;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class FoxADXSplashHolderImpl {
+    public void loadAd(int a0, String a1, com.bravavik.android.adx.view.tabscreen.FoxADXTabScreenHolder.LoadAdListener a2) { }
+    public void setCached(boolean a0) { }
+    public void destroy() { }
+}

@@ -1,0 +1,34 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class TTAdNative {
+    public void loadFullScreenVideoAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener a1) { }
+    public void loadSplashAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener a1) { }
+    public void loadNativeExpressAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener a1) { }
+    public void loadRewardVideoAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener a1) { }
+    public void loadExpressDrawFeedAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener a1) { }
+    public interface SplashAdListener {
+        default void onError(int a0, String a1) { }
+        default void onTimeout() { }
+        default void onSplashAdLoad(com.bytedance.sdk.openadsdk.TTSplashAd a0) { }
+    }
+    public interface NativeExpressAdListener {
+        default void onError(int a0, String a1) { }
+        default void onNativeExpressAdLoad(java.util.List<TTNativeExpressAd> a0) { }
+    }
+    public interface RewardVideoAdListener {
+        default void onError(int a0, String a1) { }
+        default void onRewardVideoAdLoad(com.bytedance.sdk.openadsdk.TTRewardVideoAd a0) { }
+        default void onRewardVideoCached() { }
+        default void onRewardVideoCached(com.bytedance.sdk.openadsdk.TTRewardVideoAd a0) { }
+    }
+    public interface FullScreenVideoAdListener {
+        default void onError(int a0, String a1) { }
+        default void onFullScreenVideoAdLoad(com.bytedance.sdk.openadsdk.TTFullScreenVideoAd a0) { }
+        default void onFullScreenVideoCached() { }
+        default void onFullScreenVideoCached(com.bytedance.sdk.openadsdk.TTFullScreenVideoAd a0) { }
+    }
+}

@@ -1,0 +1,12 @@
+package com.bytedance.sdk.openadsdk;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class TTAdSdk {
+    public interface InitCallback {
+        default void fail(int a0, String a1) { }
+        default void success() { }
+    }
+}

@@ -1,0 +1,9 @@
+package com.dormelor.gdt;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class GdtApi {
+    public static Object getInstance() { return null; }
+}

@@ -1,0 +1,8 @@
+package com.dormelor.gdt.listener;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public interface FnRewardVideoADListener {
+}

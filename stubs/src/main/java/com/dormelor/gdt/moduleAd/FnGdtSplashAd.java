@@ -1,0 +1,12 @@
+package com.dormelor.gdt.moduleAd;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class FnGdtSplashAd {
+    public static String splashAD = "";
+    public FnGdtSplashAd() { }
+    public FnGdtSplashAd(android.app.Activity a0, String a1, String a2, com.dormelor.gdt.listener.FnGdtSplashADListener a3) { }
+    public void init() { }
+}

@@ -1,0 +1,9 @@
+package com.fenneLin.views;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class YmConfig {
+    public static com.fenneLin.YmLoadManager getLoadManager() { return null; }
+}

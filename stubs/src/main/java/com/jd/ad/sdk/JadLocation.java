@@ -1,0 +1,8 @@
+package com.jd.ad.sdk;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class JadLocation {
+}

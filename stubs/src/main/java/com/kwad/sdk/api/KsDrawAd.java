@@ -1,0 +1,19 @@
+package com.kwad.sdk.api;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class KsDrawAd {
+    public String getDrawView(android.content.Context a0) { return null; }
+    public void setAdInteractionListener(com.bytedance.sdk.openadsdk.TTSplashAd.AdInteractionListener a0) { }
+    public interface AdInteractionListener {
+        default void onAdClicked() { }
+        default void onAdShow() { }
+        default void onVideoPlayEnd() { }
+        default void onVideoPlayError() { }
+        default void onVideoPlayPause() { }
+        default void onVideoPlayResume() { }
+        default void onVideoPlayStart() { }
+    }
+}

@@ -1,0 +1,8 @@
+package com.mbridge.msdk.out;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class Frame {
+}

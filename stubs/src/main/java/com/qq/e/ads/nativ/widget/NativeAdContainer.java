@@ -1,0 +1,9 @@
+package com.qq.e.ads.nativ.widget;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class NativeAdContainer extends android.widget.FrameLayout {
+    public NativeAdContainer(android.content.Context a0) { super(a0); }
+}

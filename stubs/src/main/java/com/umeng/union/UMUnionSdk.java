@@ -1,0 +1,9 @@
+package com.umeng.union;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class UMUnionSdk {
+    public static void setAdCallback(Object a0) { }
+}

@@ -1,0 +1,10 @@
+package pro.dxys.ad;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class AdSdkDialog {
+    public void load() { }
+    public void show() { }
+}
