@@ -7,7 +7,7 @@ import android.util.Log;
 import com.fn.sdk.library.AdInfo2;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.SdkBootstrap;
+import com.fn.sdk.library.SdkInitManager3;
 import com.fn.sdk.library.SdkInitManager2;
 import com.fn.sdk.library.SdkInitializer;
 
@@ -112,7 +112,7 @@ public class FnConfig {
             SdkInitManager2.getInstance().init(context);
             // Reads appId from the global config, which is the latest built instance.
             SdkInitializer.getInstance().init(context, config().appId);
-            SdkBootstrap.getInstance().init(context);
+            SdkInitManager3.getInstance().initialize(context);
         }
     }
 

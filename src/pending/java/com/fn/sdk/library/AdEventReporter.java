@@ -20,7 +20,7 @@ public class AdEventReporter {
      * @param adsId    广告位ID
      * @param callback 结果回调
      */
-    public static void requestFeed(Context context, String adsId, AdCallback<FeedRequestResponse> callback) {
+    public static void requestFeed(Context context, String adsId, AdCallback5<FeedRequestResponse> callback) {
         // Reports failure through the callback with code 102 and sends no request when config is
         // absent or the SDK is not marked initialized; a null callback just gets the log line.
         if (FnConfig.config() == null || !FnConfig.config().getIsInitializeSkd()) {
@@ -37,7 +37,7 @@ public class AdEventReporter {
         params.put("ads_id", adsId);
         // Parameters go through ParamEncoder before sending, so the server receives the encoded
         // form rather than plain app_id and ads_id fields.
-        HttpClient.request(feedUrl, ParamEncoder.buildParams(params), callback);
+        HttpClient.requestData(feedUrl, ParamEncoder.buildParams(params), callback);
     }
 
     /**
@@ -57,7 +57,7 @@ public class AdEventReporter {
             // carries.
             params.put("order_id", bean.getOrderId());
         }
-        HttpClient.request(url, ParamEncoder.buildParams(params), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
     }
 
 
@@ -75,7 +75,7 @@ public class AdEventReporter {
             params = bean.toMap();
             params.put("order_id", bean.getOrderId());
         }
-        HttpClient.request(url, ParamEncoder.buildParams(params), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
     }
 
     /**
@@ -139,7 +139,7 @@ public class AdEventReporter {
         params.put("channelNumber", "");
         params.put("channelVersion", "");
         params.put("extraInfo", "");
-        HttpClient.request(url, ParamEncoder.buildParams(params), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
     }
 
     /**
@@ -174,7 +174,7 @@ public class AdEventReporter {
         }
         params.put("channelVersion", buffer.toString());
         params.put("extraInfo", "");
-        HttpClient.request(url, ParamEncoder.buildParams(params), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
     }
 
     /**
@@ -191,6 +191,6 @@ public class AdEventReporter {
             params = bean.toMap();
             params.put("order_id", bean.getOrderId());
         }
-        HttpClient.request(url, ParamEncoder.buildParams(params), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
     }
 }

@@ -44,7 +44,7 @@ public class AdReporter {
             // order_id is added after toMap, so it overrides any order_id key that map holds.
             param.put("order_id", adBean.getOrderId());
         }
-        HttpClient.post(url, ParamEncoder.buildParams(param), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(param), null);
     }
 
     /**
@@ -62,6 +62,6 @@ public class AdReporter {
         param.put("channelNumber", "");
         param.put("channelVersion", "");
         param.put("extraInfo", "");
-        HttpClient.post(url, ParamEncoder.buildParams(param), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(param), null);
     }
 }

@@ -27,7 +27,7 @@ public class BaiduAdReporter {
             Map<String, String> param = new HashMap<>();
             param.put("app_id", appId);
             param.put("ads_id", adsId);
-            HttpClient.send(url, ParamEncoder.buildParams(param), callback);
+            HttpClient.requestData(url, ParamEncoder.buildParams(param), callback);
         } else {
             Log.e("init error", "sdk 未正常初始化");
             if (callback != null) {
@@ -50,7 +50,7 @@ public class BaiduAdReporter {
             param.put("order_id", adBean.getOrderId());
         }
 
-        HttpClient.send(url, ParamEncoder.buildParams(param), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(param), null);
     }
 
     /**
@@ -65,7 +65,7 @@ public class BaiduAdReporter {
             param = adBean.toMap();
             param.put("order_id", adBean.getOrderId());
         }
-        HttpClient.send(url, ParamEncoder.buildParams(param), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(param), null);
     }
 
     /**
@@ -116,7 +116,7 @@ public class BaiduAdReporter {
         param.put("channelVersion", "");
         param.put("extraInfo", "");
 
-        HttpClient.send(url, ParamEncoder.buildParams(param), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(param), null);
     }
 
     public static void reportErrorWithAds(String orderId, int code, String msg, String slotId, List<AdBean> adBeans) {
@@ -145,7 +145,7 @@ public class BaiduAdReporter {
         param.put("channelVersion", sb.toString());
         param.put("extraInfo", "");
 
-        HttpClient.send(url, ParamEncoder.buildParams(param), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(param), null);
     }
 
     /**
@@ -161,7 +161,7 @@ public class BaiduAdReporter {
             param = adBean.toMap();
             param.put("order_id", adBean.getOrderId());
         }
-        HttpClient.send(url, ParamEncoder.buildParams(param), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(param), null);
     }
 
 }

@@ -19,7 +19,7 @@ public class BannerReporter {
             Map<String, String> parmsMap = new HashMap<>();
             parmsMap.put("app_id",appId);
             parmsMap.put("ads_id",adsId);
-            HttpClient.post(requestUrl, ParamEncoder.buildParams(parmsMap),callback);
+            HttpClient.requestData(requestUrl, ParamEncoder.buildParams(parmsMap),callback);
             return;
         }
         Log.e("init error", "sdk 未正常初始化");
@@ -61,7 +61,7 @@ public class BannerReporter {
         parmsMap.put("channelNumber", "");
         parmsMap.put("channelVersion", "");
         parmsMap.put("extraInfo", "");
-        HttpClient.post(requestUrl, ParamEncoder.buildParams(parmsMap), null);
+        HttpClient.requestData(requestUrl, ParamEncoder.buildParams(parmsMap), null);
     }
 
     public static void reportBannerErrorWithAds(String orderId, int errorCode, String errorMessage, String slotId, List<AdBean> banners){
@@ -85,7 +85,7 @@ public class BannerReporter {
     parmsMap.put("channelNumber", "");
     parmsMap.put("channelVersion", channel.toString());
     parmsMap.put("extraInfo", "");
-    HttpClient.post(requestUrl, ParamEncoder.buildParams(parmsMap), null);
+    HttpClient.requestData(requestUrl, ParamEncoder.buildParams(parmsMap), null);
 }
 
     public static void reportBannerSuccess(AdBean bannerInfo) {
@@ -97,7 +97,7 @@ public class BannerReporter {
             parmsMap = bannerInfo.toMap();
             parmsMap.put("order_id", bannerInfo.getOrderId());
         }
-        HttpClient.post(requestUrl, ParamEncoder.buildParams(parmsMap), null);
+        HttpClient.requestData(requestUrl, ParamEncoder.buildParams(parmsMap), null);
     }
 
     public static void reportBannerRequest(AdBean bannerInfo){
@@ -109,7 +109,7 @@ public class BannerReporter {
             parmsMap = bannerInfo.toMap();
             parmsMap.put("order_id", bannerInfo.getOrderId());
         }
-        HttpClient.post(requestUrl, ParamEncoder.buildParams(parmsMap), null);
+        HttpClient.requestData(requestUrl, ParamEncoder.buildParams(parmsMap), null);
     }
 
     public static void reportBannerClick(AdBean bannerInfo){
@@ -121,7 +121,7 @@ public class BannerReporter {
             parmsMap = bannerInfo.toMap();
             parmsMap.put("order_id", bannerInfo.getOrderId());
         }
-        HttpClient.post(requestUrl, ParamEncoder.buildParams(parmsMap), null);
+        HttpClient.requestData(requestUrl, ParamEncoder.buildParams(parmsMap), null);
     }
     
 }

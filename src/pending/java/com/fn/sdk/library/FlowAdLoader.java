@@ -192,7 +192,7 @@ public class FlowAdLoader extends AdControllerBase<FnFlowAdListener> {
 
     public final void requestFeedAd() {
         // 发起请求
-        AdEventReporter.requestFeed(activity, posId, new RequestCallback<FeedRequestResponse>() {
+        AdEventReporter.requestFeed(activity, posId, new AdCallback5<FeedRequestResponse>() {
             @Override
             public void onBytes(String requestId, byte[] data, String method) {
                 try {

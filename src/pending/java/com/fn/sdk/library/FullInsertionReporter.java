@@ -19,7 +19,7 @@ public class FullInsertionReporter {
     /*
         请求
      */
-    public static void requestFullInsertion(Context context, String adsId, RequestCallback<InterstitialRequestResponse> callback) {
+    public static void requestFullInsertion(Context context, String adsId, AdCallback5<InterstitialRequestResponse> callback) {
         // If the SDK is not initialized, the caller gets a failure with code 102 and no request is
         // sent.
         if (FnConfig.config() == null || !FnConfig.config().getIsInitializeSkd()) {
@@ -37,7 +37,7 @@ public class FullInsertionReporter {
         map.put("ads_id", adsId);
 
         String data = ParamEncoder.buildParams(map);
-        HttpClient.post(url, data, callback);
+        HttpClient.requestData(url, data, callback);
     }
 
     /**
@@ -52,7 +52,7 @@ public class FullInsertionReporter {
             map = adBean.toMap();
             map.put("order_id", adBean.getOrderId());
         }
-        HttpClient.post(url, ParamEncoder.buildParams(map), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(map), null);
     }
 
     public static void reportRequest(AdBean adBean) {
@@ -63,7 +63,7 @@ public class FullInsertionReporter {
             map = adBean.toMap();
             map.put("order_id", adBean.getOrderId());
         }
-        HttpClient.post(url, ParamEncoder.buildParams(map), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(map), null);
     }
 
     /**
@@ -111,7 +111,7 @@ public class FullInsertionReporter {
         map.put("channelVersion", "");
         map.put("extraInfo", "");
 
-        HttpClient.post(url, ParamEncoder.buildParams(map), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(map), null);
 
     }
 
@@ -137,7 +137,7 @@ public class FullInsertionReporter {
         map.put("channelVersion", channelVersion.toString());
         map.put("extraInfo", "");
 
-        HttpClient.post(url, ParamEncoder.buildParams(map), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(map), null);
     }
 
     public static void reportClick(AdBean adBean) {
@@ -148,7 +148,7 @@ public class FullInsertionReporter {
             map = adBean.toMap();
             map.put("order_id", adBean.getOrderId());
         }
-        HttpClient.post(url, ParamEncoder.buildParams(map), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(map), null);
     }
 
 }

@@ -32,7 +32,7 @@ public class InterstitialReporter {
         Map<String, String> maps = new HashMap<>();
         maps.put("app_id", appId);
         maps.put("ads_id", slotId);
-        HttpClient.post(api, ParamEncoder.buildParams(maps), callback);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), callback);
     }
 
     public static void reportSuccess(AdBean bean) {
@@ -44,7 +44,7 @@ public class InterstitialReporter {
             maps = bean.toMap();
             maps.put("order_id", bean.getOrderId());
         }
-        HttpClient.post(api, ParamEncoder.buildParams(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 
     public static void reportRequest(AdBean bean) {
@@ -56,7 +56,7 @@ public class InterstitialReporter {
             maps = bean.toMap();
             maps.put("order_id", bean.getOrderId());
         }
-        HttpClient.post(api, ParamEncoder.buildParams(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 
     /**
@@ -121,7 +121,7 @@ public class InterstitialReporter {
             array.add(jsonObject);
         }
         maps.put("data_bid", array.toJSONString());
-        HttpClient.post(api, ParamEncoder.buildParams(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 
     public static void reportError(String orderId, int errorCode, String err_info, String adsId) {
@@ -136,7 +136,7 @@ public class InterstitialReporter {
         maps.put("channelNumber", "");
         maps.put("channelVersion", "");
         maps.put("extraInfo", "");
-        HttpClient.post(api, ParamEncoder.buildParams(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 
     public static void reportErrorWithChannels(String orderId, int errorCode, String err_info, String adsId, List<AdBean> adBeans) {
@@ -162,7 +162,7 @@ public class InterstitialReporter {
         }
         maps.put("channelVersion", stringBuffer.toString());
         maps.put("extraInfo", "");
-        HttpClient.post(api, ParamEncoder.buildParams(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 
     public static void reportClick(AdBean bean) {
@@ -174,6 +174,6 @@ public class InterstitialReporter {
             maps = bean.toMap();
             maps.put("order_id", bean.getOrderId());
         }
-        HttpClient.post(api, ParamEncoder.buildParams(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 }

@@ -379,7 +379,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
      */
     public final synchronized void requestConfig() {
         RewardReporter.requestRewardEncode(activity, placementId, appKey,
-                preloadFilter.getFlag(), new RequestCallback<RewardRequestResponse>() {
+                preloadFilter.getFlag(), new AdCallback5<RewardRequestResponse>() {
             @Override
             public void onTimeOut(String str, int code, String message) {
                 loadCallback.onTimeOut(str, code, message);

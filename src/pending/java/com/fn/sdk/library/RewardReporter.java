@@ -20,7 +20,7 @@ public class RewardReporter {
  * Refuses to send unless the config exists and reports the SDK as initialised. In that case the
  * callback, if one is given, gets onFail with request id "-1" and code 102.
  */
-public static void requestRewardEncode(Context context, String appId, String adsId, boolean isUnify, RequestCallback<RewardRequestResponse> callback) {
+public static void requestRewardEncode(Context context, String appId, String adsId, boolean isUnify, AdCallback5<RewardRequestResponse> callback) {
         if (FnConfig.config() != null && FnConfig.config().getIsInitializeSkd()) {
             String url = ApiUrls.apiUrl("/reward/encode");
 
@@ -30,7 +30,7 @@ public static void requestRewardEncode(Context context, String appId, String ads
             // The load type is "2" for a unified load and "1" otherwise.
             params.put("load_type", isUnify ? "2" : "1");
 
-            HttpClient.post(url, ParamEncoder.buildParams(params), callback);
+            HttpClient.requestData(url, ParamEncoder.buildParams(params), callback);
 
         } else {
             Log.e("init error", "sdk 未正常初始化");
@@ -54,7 +54,7 @@ public static void reportRewardSuccess(AdBean bean) {
             params = bean.toMap();
             params.put("order_id",bean.getOrderId());
         }
-        HttpClient.post(url, ParamEncoder.buildParams(params), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
     }
 
 public static void reportRewardRequest(AdBean bean) {
@@ -68,7 +68,7 @@ public static void reportRewardRequest(AdBean bean) {
             params.put("order_id",bean.getOrderId());
 
         }
-        HttpClient.post(url, ParamEncoder.buildParams(params), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
     }
 
 public static void reportRewardSend(AdBean bean) {
@@ -82,7 +82,7 @@ public static void reportRewardSend(AdBean bean) {
             params.put("order_id",bean.getOrderId());
 
         }
-        HttpClient.post(url, ParamEncoder.buildParams(params), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
     }
 
 
@@ -172,7 +172,7 @@ public static void reportRewardBid(String orderId, List<AdCandidate> adBeans, bo
         }
         params.put("data_bid", array.toJSONString());
 
-        HttpClient.post(url, ParamEncoder.buildParams(params), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
     }
 
 /**
@@ -194,7 +194,7 @@ public static void reportRewardError(String app_id, String orderId, int code, St
     params.put("channelVersion", "");
     params.put("extraInfo", "");
 
-    HttpClient.post(url, ParamEncoder.buildParams(params), null);
+    HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
 
 
 }
@@ -228,7 +228,7 @@ public static void reportRewardErrorWithBids(String appId, String orderId, int c
     params.put("channelVersion", channelVersion.toString());
     params.put("extraInfo", "");
 
-    HttpClient.post(url, ParamEncoder.buildParams(params), null);
+    HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
 
 
 }
@@ -244,6 +244,6 @@ public static void reportRewardClick(AdBean bean) {
             params.put("order_id",bean.getOrderId());
 
         }
-        HttpClient.post(url, ParamEncoder.buildParams(params), null);
+        HttpClient.requestData(url, ParamEncoder.buildParams(params), null);
     }
 }

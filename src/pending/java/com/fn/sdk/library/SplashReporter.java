@@ -32,9 +32,9 @@ public class SplashReporter {
             params.put("app_id", appId);
             params.put("ads_id", adsId);
 
-            String jsonParams = ParamEncoder.buildParams(params);
+            Map<String, String> jsonParams = ParamEncoder.buildParams(params);
 
-            HttpClient.request(url, jsonParams, callback);
+            HttpClient.requestData(url, jsonParams, callback);
         } else {
             Log.e("init error", "sdk 未正常初始化");
             if (callback != null) {
@@ -96,9 +96,9 @@ public class SplashReporter {
         params.put("channelVersion", "");
         params.put("extraInfo", "");
 
-        String jsonParams = ParamEncoder.buildParams(params);
+        Map<String, String> jsonParams = ParamEncoder.buildParams(params);
 
-        HttpClient.request(url, jsonParams, null);
+        HttpClient.requestData(url, jsonParams, null);
     }
 
     /**
@@ -137,9 +137,9 @@ public class SplashReporter {
         params.put("channelVersion", buffer.toString());
         params.put("extraInfo", "");
 
-        String jsonParams = ParamEncoder.buildParams(params);
+        Map<String, String> jsonParams = ParamEncoder.buildParams(params);
 
-        HttpClient.request(url, jsonParams, null);
+        HttpClient.requestData(url, jsonParams, null);
     }
 
     /**
@@ -154,9 +154,9 @@ public class SplashReporter {
             params.put("order_id", bean.getOrderId());
         }
 
-        String jsonParams = ParamEncoder.buildParams(params);
+        Map<String, String> jsonParams = ParamEncoder.buildParams(params);
 
-        HttpClient.request(url, jsonParams, null);
+        HttpClient.requestData(url, jsonParams, null);
     }
 
     /**
@@ -170,9 +170,9 @@ public class SplashReporter {
             params.put("order_id", bean.getOrderId());
         }
 
-        String jsonParams = ParamEncoder.buildParams(params);
+        Map<String, String> jsonParams = ParamEncoder.buildParams(params);
 
-        HttpClient.request(url, jsonParams, null);
+        HttpClient.requestData(url, jsonParams, null);
     }
 
     /**
@@ -186,9 +186,9 @@ public class SplashReporter {
             params.put("order_id", bean.getOrderId());
         }
 
-        String jsonParams = ParamEncoder.buildParams(params);
+        Map<String, String> jsonParams = ParamEncoder.buildParams(params);
 
-        HttpClient.request(url, jsonParams, null);
+        HttpClient.requestData(url, jsonParams, null);
     }
 
 
@@ -238,9 +238,9 @@ public class SplashReporter {
 
             body.put("data_bid", array.toJSONString());
 
-            String jsonParams = ParamEncoder.buildParams(body);
+            Map<String, String> jsonParams = ParamEncoder.buildParams(body);
 
-            HttpClient.request(url, jsonParams, null);
+            HttpClient.requestData(url, jsonParams, null);
         }
     }
 }

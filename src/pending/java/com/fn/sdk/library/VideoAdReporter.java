@@ -26,7 +26,7 @@ public class VideoAdReporter {
             Map<String,String> map = new HashMap<>();
             map.put("app_id", appId);//app id
             map.put("ads_id", adsId);//广告位置id
-            HttpClient.post(domain, ParamEncoder.buildParams(map), listener);
+            HttpClient.requestData(domain, ParamEncoder.buildParams(map), listener);
         }else{
             Log.e("init error","sdk 未正常初始化");
             if(listener!=null){
@@ -46,7 +46,7 @@ public class VideoAdReporter {
             map = adBean.toMap();
             map.put("order_id",adBean.getOrderId());
         }
-        HttpClient.post(domain, ParamEncoder.buildParams(map), null);
+        HttpClient.requestData(domain, ParamEncoder.buildParams(map), null);
     }
     public static void reportChannelError(String orderId, int code,
                                            String info,String adsId,
@@ -74,7 +74,7 @@ public class VideoAdReporter {
         }
         map.put("channelVersion",channelVersion.toString());
         map.put("extraInfo", "");
-        HttpClient.post(domain, ParamEncoder.buildParams(map), null);
+        HttpClient.requestData(domain, ParamEncoder.buildParams(map), null);
     }
     public static void reportSuccess(AdBean adBean, int source){
         String domain = ApiUrls.apiUrl("/videoxxl/success");
@@ -87,7 +87,7 @@ public class VideoAdReporter {
             // send and request use the plain id.
             map.put("order_id",adBean.getOrderId()+"-"+source);
         }
-        HttpClient.post(domain, ParamEncoder.buildParams(map), null);
+        HttpClient.requestData(domain, ParamEncoder.buildParams(map), null);
     }
 
     public static void reportRequest(AdBean adBean){
@@ -99,7 +99,7 @@ public class VideoAdReporter {
             map = adBean.toMap();
             map.put("order_id",adBean.getOrderId());
         }
-        HttpClient.post(domain, ParamEncoder.buildParams(map), null);
+        HttpClient.requestData(domain, ParamEncoder.buildParams(map), null);
     }
     public static void reportErrorCode(String orderId, int code,String info,String adsId){
         String domain = ApiUrls.apiUrl("/videoxxl/error");
@@ -112,7 +112,7 @@ public class VideoAdReporter {
         map.put("channelNumber","");
         map.put("channelVersion","");
         map.put("extraInfo", "");
-        HttpClient.post(domain, ParamEncoder.buildParams(map), null);
+        HttpClient.requestData(domain, ParamEncoder.buildParams(map), null);
     }
     public static void reportClick(AdBean adBean,int source){
         String domain = ApiUrls.apiUrl("/videoxxl/click");
@@ -123,7 +123,7 @@ public class VideoAdReporter {
             map = adBean.toMap();
             map.put("order_id",adBean.getOrderId()+"-"+source);
         }
-        HttpClient.post(domain, ParamEncoder.buildParams(map), null);
+        HttpClient.requestData(domain, ParamEncoder.buildParams(map), null);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WxMiniInitializer {
-    public static void initApplet(Context context, String adsId, RequestCallback<WxMiniRequestResponse> callback) {
+    public static void initApplet(Context context, String adsId, AdCallback5<WxMiniRequestResponse> callback) {
         // The request is refused with code 102 until the SDK has been initialized.
         if (FnConfig.config() == null || !FnConfig.config().getIsInitializeSkd()) {
             // sdk 未初始化
@@ -27,6 +27,6 @@ public class WxMiniInitializer {
         // Parameters hold the configured app ID and the given ads ID, encoded before posting; the
         // result arrives through the callback.
         String params = ParamEncoder.buildParams(map);
-        HttpClient.post(url, params, callback);
+        HttpClient.requestData(url, params, callback);
     }
 }
