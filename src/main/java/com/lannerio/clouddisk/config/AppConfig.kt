@@ -4,7 +4,6 @@ import android.os.Environment
 import com.lannerio.clouddisk.entity.IpfsgwEntity
 import com.lannerio.clouddisk.entity.UploadIpsEntry
 import java.io.File
-import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 /**
  * The app's addresses (web pages, IPFS gateways, the group-chat host) and the switches that the
@@ -20,14 +19,16 @@ object AppConfig {
     val server: String? get() = System.getProperty("clouddisk.server")?.takeIf { it.isNotBlank() }
 
     /**
-     * [url] moved onto [server] (scheme, host and port replaced; path and query kept), or [url]
-     * itself when no server is set.
+     * [url] as the stub server takes it: `http(s)://<host>[:<port>]/<path>?<query>` becomes
+     * `<server>/<host>[:<port>]/<path>?<query>`; [url] itself when no server is set.
      */
     @JvmStatic
     fun serverUrl(url: String): String {
-        val target = server?.toHttpUrlOrNull() ?: return url
-        val from = url.toHttpUrlOrNull() ?: return url
-        return from.newBuilder().scheme(target.scheme).host(target.host).port(target.port).build().toString()
+        val target = server ?: return url
+        val m = Regex("^https?://([^/?#]+)(.*)$", RegexOption.IGNORE_CASE).find(url) ?: return url
+        if (target.contains("://" + m.groupValues[1])) return url
+        val rest = m.groupValues[2]
+        return target.trimEnd('/') + "/" + m.groupValues[1] + (if (rest.startsWith("/")) rest else "/$rest")
     }
 
     /** Splash ad switch (the config's adv.isLaunchShow); off until the config says so. */
