@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import androidx.fragment.app.FragmentActivity
 import com.bravavik.android.download.DownloadDialogFragment
+import com.mbridge.msdk.appwall.entry.WallEntry
 import com.mbridge.msdk.shell.MBActivity
 import com.yd.base.interfaces.AdViewVideoListener
 import com.yd.config.exception.YdError
@@ -104,5 +105,20 @@ class AdFragmentScreensTest {
         dialog.reDownloadClose.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("download") == null)
+    }
+
+    @Test
+    fun wallEntryClickOpensTheAppWallScreenForItsUnit() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val container = android.widget.FrameLayout(activity)
+        val entry = WallEntry(container, mutableMapOf<String, Any>("unit_id" to "u1", "wall_entry" to ImageView(activity)), null)
+        entry.loadEntry()
+        container.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(MBActivity::class.java.name, started.component!!.className)
+        assertEquals("u1", started.getStringExtra("unit_id"))
+        assertEquals("wall", started.getStringExtra("type"))
     }
 }

@@ -1,8 +1,9 @@
 package com.mbridge.msdk.foundation.controller;
 
 import android.app.ActivityThread;
+import android.content.Context;
 
-/** Stand-in for Mintegral's SDK context holder: the running application's package. */
+/** Stand-in for Mintegral's SDK context holder: the context it is given and the running application's package. */
 public class SdkController {
     private static final SdkController INSTANCE = new SdkController();
 
@@ -10,7 +11,26 @@ public class SdkController {
         return INSTANCE;
     }
 
+    private Context context;
+
     public String getPackageName() {
         return ActivityThread.currentPackageName();
+    }
+
+    /** No Mintegral app is configured, so the app id and key are empty. */
+    public String getAppId() {
+        return "";
+    }
+
+    public String getAppKey() {
+        return "";
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void setContext(Context context) {
+        this.context = context;
     }
 }
