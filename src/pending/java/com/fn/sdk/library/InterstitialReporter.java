@@ -32,7 +32,7 @@ public class InterstitialReporter {
         Map<String, String> maps = new HashMap<>();
         maps.put("app_id", appId);
         maps.put("ads_id", slotId);
-        HttpClient.post(api, ParamEncoder.encode(maps), callback);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), callback);
     }
 
     public static void reportSuccess(AdBean bean) {
@@ -44,7 +44,7 @@ public class InterstitialReporter {
             maps = bean.toMap();
             maps.put("order_id", bean.getOrderId());
         }
-        HttpClient.post(api, ParamEncoder.encode(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 
     public static void reportRequest(AdBean bean) {
@@ -56,7 +56,7 @@ public class InterstitialReporter {
             maps = bean.toMap();
             maps.put("order_id", bean.getOrderId());
         }
-        HttpClient.post(api, ParamEncoder.encode(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 
     /**
@@ -92,7 +92,7 @@ public class InterstitialReporter {
      * Sends one entry per response. Only the first entry is marked exposed (1), and only when win
      * is true; all others get 2. Nothing is sent for an empty order id or an empty list.
      */
-    public static void reportBidding(String orderId, List<AdResponse> adResponses, boolean win) {
+    public static void reportBidding(String orderId, List<AdCandidate> adResponses, boolean win) {
         if(TextUtils.isEmpty(orderId))
             return;
         if (adResponses == null || adResponses.size() <= 0)
@@ -103,7 +103,7 @@ public class InterstitialReporter {
         JSONArray array = new JSONArray();
         for (int i = 0; i < adResponses.size(); i++) {
             JSONObject jsonObject = new JSONObject();
-            AdResponse response = adResponses.get(i);
+            AdCandidate response = adResponses.get(i);
             AdBean adBean = response.getAdBean();
             jsonObject.put("channel_number", adBean.getChannelNumber());
             jsonObject.put("third_app_id", adBean.getThirdAppId());
@@ -121,7 +121,7 @@ public class InterstitialReporter {
             array.add(jsonObject);
         }
         maps.put("data_bid", array.toJSONString());
-        HttpClient.post(api, ParamEncoder.encode(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 
     public static void reportError(String orderId, int errorCode, String err_info, String adsId) {
@@ -136,7 +136,7 @@ public class InterstitialReporter {
         maps.put("channelNumber", "");
         maps.put("channelVersion", "");
         maps.put("extraInfo", "");
-        HttpClient.post(api, ParamEncoder.encode(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 
     public static void reportErrorWithChannels(String orderId, int errorCode, String err_info, String adsId, List<AdBean> adBeans) {
@@ -162,7 +162,7 @@ public class InterstitialReporter {
         }
         maps.put("channelVersion", stringBuffer.toString());
         maps.put("extraInfo", "");
-        HttpClient.post(api, ParamEncoder.encode(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 
     public static void reportClick(AdBean bean) {
@@ -174,6 +174,6 @@ public class InterstitialReporter {
             maps = bean.toMap();
             maps.put("order_id", bean.getOrderId());
         }
-        HttpClient.post(api, ParamEncoder.encode(maps), null);
+        HttpClient.requestData(api, ParamEncoder.buildParams(maps), null);
     }
 }
