@@ -6,4 +6,5 @@ package com.qq.e.ads.nativ.widget;
  */
 public class NativeAdContainer extends android.widget.FrameLayout {
     public NativeAdContainer(android.content.Context a0) { super(a0); }
+    public NativeAdContainer(android.content.Context a0, android.util.AttributeSet a1) { super(a0, a1); }
 }
