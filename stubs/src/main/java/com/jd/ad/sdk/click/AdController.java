@@ -12,4 +12,11 @@ public class AdController {
     public void onAdDismiss(View view, AdData adData) {
         this.adView = null;
     }
+
+    public String processUrl(String url) {
+        return url;
+    }
+
+    public void onAdClick(View view, AdData adData, int result) {
+    }
 }

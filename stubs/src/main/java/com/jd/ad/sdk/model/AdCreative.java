@@ -1,11 +1,17 @@
 package com.jd.ad.sdk.model;
 
-/** Stand-in for the JD ad SDK's creative: what a click opens. */
-public class AdCreative {
+import com.jd.ad.sdk.entity.AdInfo;
+
+import java.util.List;
+
+/** Stand-in for the JD ad SDK's creative: what a click opens and where it is tracked. */
+public class AdCreative extends AdInfo {
     private String actionType;
     private String deepLink;
     private String clickUrl;
     private String jumpUrl;
+    private String trackUrl;
+    private List<TrackItem> trackItems;
 
     public String getActionType() {
         return actionType;
@@ -21,5 +27,13 @@ public class AdCreative {
 
     public String getJumpUrl() {
         return jumpUrl;
+    }
+
+    public String getTrackUrl() {
+        return trackUrl;
+    }
+
+    public List<TrackItem> getTrackItems() {
+        return trackItems;
     }
 }
