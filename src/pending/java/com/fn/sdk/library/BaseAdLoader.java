@@ -26,13 +26,13 @@ public abstract class BaseAdLoader<T> extends AdReporter2 {
                                         String sdkAppId,
                                         String sdkAdsId) {
         // These queries return values that are discarded; only updateState changes state here.
-        adStatus.isShown(sdkNumber, sdkName, sdkAppId, sdkAdsId);
-        adStatus.isRequested(sdkNumber, sdkName, sdkAppId, sdkAdsId);
-        adStatus.dismissedCount();
-        adStatus.requestedCount();
-        adStatus.shownCount();
+        adStateTracker.isShown(sdkNumber, sdkName, sdkAppId, sdkAdsId);
+        adStateTracker.isRequested(sdkNumber, sdkName, sdkAppId, sdkAdsId);
+        adStateTracker.dismissedCount();
+        adStateTracker.requestedCount();
+        adStateTracker.shownCount();
 
-        updateState(sdkNumber, sdkName, sdkAppId, sdkAdsId);
+        markRequest(sdkNumber, sdkName, sdkAppId, sdkAdsId);
         // Always false, so listeners that show only on true never show under this reporter.
         return false;
     }

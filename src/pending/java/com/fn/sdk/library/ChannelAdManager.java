@@ -31,7 +31,7 @@ public class ChannelAdManager extends AdReporter2 {
     }
 
     public static AdStateTracker getDismissReporter(ChannelAdManager manager) {
-        return manager.stateTracker;
+        return manager.adStateTracker;
     }
 
     public static String getPlacement(ChannelAdManager manager) {
@@ -39,7 +39,7 @@ public class ChannelAdManager extends AdReporter2 {
     }
 
     public static AdStateTracker getEventReporter(ChannelAdManager manager) {
-        return manager.stateTracker;
+        return manager.adStateTracker;
     }
 
     public static String getTag() {
@@ -51,7 +51,7 @@ public class ChannelAdManager extends AdReporter2 {
     }
 
     public static AdLoadCallback getListener(ChannelAdManager manager) {
-        return manager.listener;
+        return manager.adLoadParams;
     }
 
     public static ExecutorService getExecutor(ChannelAdManager manager) {
@@ -63,26 +63,26 @@ public class ChannelAdManager extends AdReporter2 {
     }
 
     public static AdStateTracker getReporter(ChannelAdManager manager) {
-        return manager.stateTracker;
+        return manager.adStateTracker;
     }
 
     public static String getDismissSlot(ChannelAdManager manager) {
         return manager.slotId;
     }
 
-    public static boolean setSkipped(ChannelAdManager manager, boolean done) {
-        manager.done = done;
-        return done;
+    public static boolean setSkipped(ChannelAdManager manager, boolean released) {
+        manager.released = released;
+        return released;
     }
 
-    public static boolean setDone(ChannelAdManager manager, boolean done) {
-        manager.done = done;
-        return done;
+    public static boolean setDone(ChannelAdManager manager, boolean released) {
+        manager.released = released;
+        return released;
     }
 
-    public static boolean setRunning(ChannelAdManager manager, boolean running) {
-        manager.running = running;
-        return running;
+    public static boolean setRunning(ChannelAdManager manager, boolean available) {
+        manager.available = available;
+        return available;
     }
 
     public static String getSceneName(ChannelAdManager manager) {
@@ -130,15 +130,15 @@ public class ChannelAdManager extends AdReporter2 {
      * set timeout config  for ad request
      */
     public ChannelAdManager setTimeoutConfig(final StrategyParam config) {
-        this.requestParams = config;
+        this.adConfig = config;
         return this;
     }
 
     /**
-     * set ad listener
+     * set ad adLoadParams
      */
     public ChannelAdManager setListener(final AdLoadCallback l) {
-        this.listener = l;
+        this.adLoadParams = l;
         return this;
     }
 
@@ -149,16 +149,16 @@ public class ChannelAdManager extends AdReporter2 {
 
     /**
      * Each bean's priority becomes its position in adList. Channels with no registered SDK class
-     * are skipped. When none remain, the listener gets 107 "no ad" and no thread starts.
+     * are skipped. When none remain, the adLoadParams gets 107 "no ad" and no thread starts.
      */
     public synchronized void start4() {
-        if (stateTracker == null) {
-            // stateTracker is only set by the superclass constructor. Without it, nothing can be
+        if (adStateTracker == null) {
+            // adStateTracker is only set by the superclass constructor. Without it, nothing can be
             // tracked, so the method exits early.
             LogUtil.logErrorEventDebug(new ResultInfo(105, "Not properly initialized, the constructor must be exec super()"));
             return;
         }
-        this.running = true;
+        this.available = true;
         this.messageBuffer = new StringBuffer();
         for (int i = 0; i < adList.size(); i++) {
             AdBean bean = adList.get(i);
@@ -173,10 +173,10 @@ public class ChannelAdManager extends AdReporter2 {
 
         }
         if (adQueue.size() == 0) {
-            running = false;
+            available = false;
             LogUtil.logErrorEventIf(new ResultInfo(107, "no ad"), true);
-            if (null != listener)
-                listener.onSuccess(requestParams.getRequestId(),
+            if (null != adLoadParams)
+                adLoadParams.onSuccess(adConfig.getRequestId(),
                         107, "no ad", adList);
         } else {
             ChannelAdManager manager = this;
@@ -198,18 +198,18 @@ public class ChannelAdManager extends AdReporter2 {
 
     // Polls the queue until no channel is left to start, then reports timeout or errors
     private void processQueue() {
-        // This busy-waits without sleeping. A new channel is popped only while done is false, and
-        // each pop replaces the timer. When the queue is empty and done is false, the loop ends.
-        while (this.running) {
+        // This busy-waits without sleeping. A new channel is popped only while released is false, and
+        // each pop replaces the timer. When the queue is empty and released is false, the loop ends.
+        while (this.available) {
             if (!adQueue.isEmpty()) {
-                if (!done) {
+                if (!released) {
                     this.prepareNext();
                     AdBean bean = adQueue.pop();
                     scheduleTimeout(bean);
                 }
             } else {
-                if (!done) {
-                    running = false;
+                if (!released) {
+                    available = false;
                 }
                 continue;
             }
@@ -218,13 +218,13 @@ public class ChannelAdManager extends AdReporter2 {
         // nothing is reported from here.
         if (isTimedOut()) {
             LogUtil.logErrorEventDebug(new ResultInfo(141, "xxxx  get ad time out"));
-            if (null != listener)
-                listener.onSuccess(requestParams.getRequestId(), 141, "get ad time out", adList);
+            if (null != adLoadParams)
+                adLoadParams.onSuccess(adConfig.getRequestId(), 141, "get ad time out", adList);
         } else {
             if (this.hasError()) {
                 String message = this.messageBuffer.toString();
-                if (null != this.listener) {
-                    this.listener.onSuccess(requestParams.getRequestId(), 107, message, this.adList);
+                if (null != this.adLoadParams) {
+                    this.adLoadParams.onSuccess(adConfig.getRequestId(), 107, message, this.adList);
                 }
             }
         }
@@ -232,7 +232,7 @@ public class ChannelAdManager extends AdReporter2 {
 
     public final synchronized void scheduleTimeout(AdBean adBean) {
         // A parallel timeout of 0 or less falls back to 5000 ms.
-        long millis = requestParams.getParallelTimeOut() <= 0 ? 5000 : requestParams.getParallelTimeOut();
+        long millis = adConfig.getParallelTimeOut() <= 0 ? 5000 : adConfig.getParallelTimeOut();
         timer = new Intervalometer(millis, new ChannelTimeoutListener(this, adBean, this)
         ).start();
     }

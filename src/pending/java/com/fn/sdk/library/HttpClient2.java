@@ -42,7 +42,7 @@ public class HttpClient2<T> {
         // requestId is written into it.
         final Map param2 = param;
         executor.execute(() -> {
-            Map<String, String> header = HttpClient.getCommonHeaders();
+            Map<String, String> header = HttpClient.buildHeaders();
             new HttpPostTask(url, param2, callback).setHeaders(header).setTag(tag).execute();
         });
     }

@@ -20,9 +20,9 @@ public class ParallelBidder extends BaseAdLoader {
     public Intervalometer timer;
 
     public void startBidding() {
-        // running is set before the reporter check, so an early return leaves running true without
+        // available is set before the reporter check, so an early return leaves available true without
         // starting the waiting thread.
-        this.running = true;
+        this.available = true;
         errorLog = new StringBuffer();
         if (reporter == null) {
             LogUtil.logErrorEventDebug(new ResultInfo(105, "Not properly initialized, the constructor must be exec super()"));
@@ -30,15 +30,15 @@ public class ParallelBidder extends BaseAdLoader {
         }
         LogUtil.logErrorTaggedDebug(TAG, "start bidStrategyParallel");
         //每个渠道的广告并行请求
-        if (adBeans != null && adBeans.size() > 0) {
-            for (int i = 0, len = adBeans.size(); i < len; i++) {
-                final AdBean adBean = adBeans.get(i);
+        if (adList != null && adList.size() > 0) {
+            for (int i = 0, len = adList.size(); i < len; i++) {
+                final AdBean adBean = adList.get(i);
                 if (adBean != null) {
                     final ParallelBidder bidder = this;
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            ChannelAdStarter2 starter = new ChannelAdStarter2(bidder, orderId, activity, container, adBean, reporter, listener);
+                            ChannelAdStarter2 starter = new ChannelAdStarter2(bidder, orderId, activity, container, adBean, reporter, adLoadParams);
                             starter.start();
                         }
                     });
@@ -46,8 +46,8 @@ public class ParallelBidder extends BaseAdLoader {
             }
         }
         //当指定时间没有完成宣布结束
-        long parallelTimeOut = config.getParallelTimeOut();
-        // A timeout of zero or less from the config falls back to 5000 ms.
+        long parallelTimeOut = adConfig.getParallelTimeOut();
+        // A timeout of zero or less from the adConfig falls back to 5000 ms.
         long timeOutMi = parallelTimeOut <= 0 ? 5 * 1000L : parallelTimeOut;
         timer = new Intervalometer(timeOutMi, new TimerListener() {
             @Override
@@ -55,8 +55,8 @@ public class ParallelBidder extends BaseAdLoader {
                 LogUtil.logErrorTaggedDebug(TAG, String.format("wait time %d", milliseconds));
                 // On each tick the wait ends once every bean is counted as requested, dismissed or
                 // shown. For example, with 3 beans it ends when 1 + 1 + 1 = 3.
-                if (adBeans.size() == reporter.requestedCount() + reporter.dismissedCount() + reporter.shownCount()) {
-                    running = false;
+                if (adList.size() == reporter.requestedCount() + reporter.dismissedCount() + reporter.shownCount()) {
+                    available = false;
                     if (timer != null)
                         timer.stop();
                 }
@@ -68,7 +68,7 @@ public class ParallelBidder extends BaseAdLoader {
 
             @Override
             public void onFinish() {
-                running = false;
+                available = false;
                 if (timer != null)
                     timer.stop();
             }
@@ -80,14 +80,14 @@ public class ParallelBidder extends BaseAdLoader {
     }
 
     /**
-     * Polls every 100 ms until running is cleared, either by this loop, by the timer or by an
-     * interrupt. Then it always delivers loadedAds, even if empty, and only after that reports the
+     * Polls every 100 ms until available is cleared, either by this loop, by the timer or by an
+     * interrupt. Then it always delivers adRecords, even if empty, and only after that reports the
      * collected error with code 110.
      */
     private void awaitBidding() {
-        while (running) {
+        while (available) {
             if (reporter == null) {
-                running = false;
+                available = false;
                 if (timer != null)
                     timer.stop();
                 continue;
@@ -97,26 +97,26 @@ public class ParallelBidder extends BaseAdLoader {
                 int retry = reporter.shownCount() + reporter.dismissedCount();
                 // This loop counts only shown and dismissed results. Requested ones end the wait
                 // only through the timer tick.
-                if (retry >= adBeans.size()) {
-                    running = false;
+                if (retry >= adList.size()) {
+                    available = false;
                     if (timer != null)
                         timer.stop();
                 }
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                running = false;
+                available = false;
                 if (timer != null)
                     timer.stop();
             }
         }
-        if (listener != null)
-            listener.onLoaded(loadedAds);
+        if (adLoadParams != null)
+            adLoadParams.onListLoaded(adRecords);
         boolean isError = isError();
         LogUtil.logErrorTaggedDebug(TAG, "end bidStrategyParallel isError:" + isError);
         if (isError()) {
             String errorMessage = errorLog.toString();
-            if (listener != null)
-                listener.onError(config.getRequestId(), 110, errorMessage);
+            if (adLoadParams != null)
+                adLoadParams.onError(adConfig.getRequestId(), 110, errorMessage);
         }
     }
 
@@ -128,13 +128,13 @@ public class ParallelBidder extends BaseAdLoader {
         return new ParallelBidder();
     }
 
-    public ParallelBidder setAdBeans(List<AdBean> adBeans) {
-        this.adBeans = adBeans;
+    public ParallelBidder setAdBeans(List<AdBean> adList) {
+        this.adList = adList;
         return this;
     }
 
-    public ParallelBidder setListener(AdLoadCallback listener) {
-        this.listener = listener;
+    public ParallelBidder setListener(AdLoadCallback adLoadParams) {
+        this.adLoadParams = adLoadParams;
         return this;
     }
 
@@ -155,8 +155,8 @@ public class ParallelBidder extends BaseAdLoader {
     }
 
 
-    public ParallelBidder setConfig(StrategyParam config) {
-        this.config = config;
+    public ParallelBidder setConfig(StrategyParam adConfig) {
+        this.adConfig = adConfig;
         return this;
     }
 

@@ -30,14 +30,14 @@ public class ParallelStrategy extends AdReporter2 {
     }
 
     /**
-     * Marks the run active and clears earlier errors before the adStatus check, so an
-     * uninitialized instance still ends up with isRunning true.
+     * Marks the run active and clears earlier errors before the adStateTracker check, so an
+     * uninitialized instance still ends up with available true.
      */
     public void start2() {
-        isRunning = true;
-        errorBuffer = new StringBuffer();
+        available = true;
+        errorLog = new StringBuffer();
 
-        if (null == adStatus) {
+        if (null == adStateTracker) {
             LogUtil.logErrorEventDebug(new ResultInfo(
                     105, "Not properly initialized, the constructor must be exec super()"));
             return;
@@ -55,7 +55,7 @@ public class ParallelStrategy extends AdReporter2 {
                         @Override
                         public void run() {
                             new ChannelAdStarter(
-                                    ParallelStrategy.this, adId, activity, container, adBean, adStatus, loadCallback)
+                                    ParallelStrategy.this, adId, activity, container, adBean, adStateTracker, adLoadParams)
                                     .start();
                         }
                     });
@@ -64,7 +64,7 @@ public class ParallelStrategy extends AdReporter2 {
         }
 
         // 构建定时器
-        long waitTime = requestParams.getParallelTimeOut() <= 0 ? 5000L : requestParams.getParallelTimeOut();
+        long waitTime = adConfig.getParallelTimeOut() <= 0 ? 5000L : adConfig.getParallelTimeOut();
         timer = new Intervalometer(waitTime, new TimerListener() {
             @Override
             public void onTick(long remainingTime) {
@@ -73,9 +73,9 @@ public class ParallelStrategy extends AdReporter2 {
 
             @Override
             public void onFinish() {
-                // Clearing isRunning on timeout is what ends the polling loop in
+                // Clearing available on timeout is what ends the polling loop in
                 // waitForCompletion.
-                isRunning = false;
+                available = false;
                 if (null != timer) {
                     timer.stop();
                 }
@@ -104,7 +104,7 @@ public class ParallelStrategy extends AdReporter2 {
     }
 
     public ParallelStrategy setCallback(AdLoadCallback callback) {
-        this.loadCallback = callback;
+        this.adLoadParams = callback;
         return this;
     }
 
@@ -123,8 +123,8 @@ public class ParallelStrategy extends AdReporter2 {
         return this;
     }
 
-    public ParallelStrategy setListener(StrategyParam requestParams) {
-        this.requestParams = requestParams;
+    public ParallelStrategy setListener(StrategyParam adConfig) {
+        this.adConfig = adConfig;
         return this;
     }
 
@@ -137,10 +137,10 @@ public class ParallelStrategy extends AdReporter2 {
      * Polls every 100 ms; for example three ads finish once shown plus dismissed reaches 3.
      */
     private void waitForCompletion() {
-        while (isRunning) {
-            // A missing adStatus ends the loop on the next pass instead of spinning.
-            if (null == adStatus) {
-                isRunning = false;
+        while (available) {
+            // A missing adStateTracker ends the loop on the next pass instead of spinning.
+            if (null == adStateTracker) {
+                available = false;
                 if (null != timer) {
                     timer.stop();
                 }
@@ -148,15 +148,15 @@ public class ParallelStrategy extends AdReporter2 {
             }
             try {
                 Thread.sleep(100);
-                if (adStatus.shownCount() + adStatus.dismissedCount() >= adList.size()) {
-                    isRunning = false;
+                if (adStateTracker.shownCount() + adStateTracker.dismissedCount() >= adList.size()) {
+                    available = false;
                     if (null != timer) {
                         timer.stop();
                     }
                 }
             } catch (InterruptedException ignored) {
                 ignored.printStackTrace();
-                isRunning = false;
+                available = false;
                 if (null != timer) {
                     timer.stop();
                 }
@@ -164,12 +164,12 @@ public class ParallelStrategy extends AdReporter2 {
         }
         boolean isError = isError();
         LogUtil.logErrorTaggedDebug(TAG, "end StrategyParallel isError:" + isError);
-        // Errors go to loadCallback with code 110 only after the loop ends, whether by completion,
+        // Errors go to adLoadParams with code 110 only after the loop ends, whether by completion,
         // timeout or interrupt.
         if (isError()) {
-            String errMsg = errorBuffer.toString();
-            if (null != loadCallback)
-                loadCallback.onError(requestParams.getRequestId()
+            String errMsg = errorLog.toString();
+            if (null != adLoadParams)
+                adLoadParams.onError(adConfig.getRequestId()
                         , 110, errMsg);
         }
     }

@@ -47,8 +47,8 @@ public class SerialParallelLoader extends AdReporter2 {
      *
      */
     public static SerialParallelLoader create() {
-        // Returns an unconfigured loader; the setters must supply adBeans, strategyParam and
-        // stateTracker state before dispatch.
+        // Returns an unconfigured loader; the setters must supply adList, adConfig and
+        // adStateTracker state before dispatch.
         return new SerialParallelLoader();
     }
 
@@ -58,33 +58,33 @@ public class SerialParallelLoader extends AdReporter2 {
         dispatch();
     }
 
-    public SerialParallelLoader setAdBeans(List<AdBean> adBeans) {
-        this.adBeans = adBeans;
+    public SerialParallelLoader setAdBeans(List<AdBean> adList) {
+        this.adList = adList;
         return this;
     }
 
     public void dispatch() {
-        // stateTracker is set by the parent's initialisation; without it nothing loads and only a
+        // adStateTracker is set by the parent's initialisation; without it nothing loads and only a
         // debug log is written.
-        if (stateTracker != null) {
-            running = true;
-            realChannels = new StringBuffer();
+        if (adStateTracker != null) {
+            available = true;
+            errorLog = new StringBuffer();
 
             // Group size; it must be positive, or splitIntoGroups never advances and loops
             // forever.
-            int quantity = strategyParam.getStrategyExecNum();
+            int quantity = adConfig.getStrategyExecNum();
 
             // Replaces any queue left over from a previous dispatch.
-            pendingGroups = splitIntoGroups(adBeans, quantity);
+            pendingGroups = splitIntoGroups(adList, quantity);
 
             int totalSize = pendingGroups.size();
 
             if (totalSize == 0) {
-                running = false;
+                available = false;
                 // 未获取到目标ad参数组
                 LogUtil.logErrorEventIf(new ResultInfo(107, "no ad"), true);
-                if (listener != null) {
-                    listener.onError("", 107, "no ad");
+                if (adLoadParams != null) {
+                    adLoadParams.onError("", 107, "no ad");
                 }
             } else {
                 // 启动一个线程，循环加载广告
@@ -96,7 +96,7 @@ public class SerialParallelLoader extends AdReporter2 {
     }
 
     public SerialParallelLoader setListener(AdLoadCallback callback) {
-        listener = callback;
+        adLoadParams = callback;
         return this;
     }
 
@@ -116,7 +116,7 @@ public class SerialParallelLoader extends AdReporter2 {
     }
 
     public SerialParallelLoader setReporter(StrategyParam param) {
-        strategyParam = param;
+        adConfig = param;
         return this;
     }
 
@@ -128,15 +128,15 @@ public class SerialParallelLoader extends AdReporter2 {
     /**
      * 根据每组数量，进行分组
      *
-     * @param adBeans  待分组广告列表
+     * @param adList  待分组广告列表
      * @param quantity 每组数量
      * @return 分组后列表
      */
-    public final LinkedList<List<AdBean>> splitIntoGroups(List<AdBean> adBeans, int quantity) {
+    public final LinkedList<List<AdBean>> splitIntoGroups(List<AdBean> adList, int quantity) {
         LinkedList<List<AdBean>> groups = new LinkedList<>();
 
-        // Throws if adBeans is null.
-        int adSize = adBeans.size();
+        // Throws if adList is null.
+        int adSize = adList.size();
 
         LogUtil.logDebugTagged("", "quantity=>" + quantity + ",adSize=>" + adSize);
 
@@ -146,7 +146,7 @@ public class SerialParallelLoader extends AdReporter2 {
             int last = start + quantity;
             // Groups are views over the caller's list, not copies; e.g. 7 beans with quantity 3
             // give [0,3), [3,6), [6,7).
-            groups.add(adBeans.subList(start, last > adSize ? adSize : last));
+            groups.add(adList.subList(start, last > adSize ? adSize : last));
             start = last;
         }
 
@@ -156,7 +156,7 @@ public class SerialParallelLoader extends AdReporter2 {
     private void runLoop(int total) {
         // Busy-waits without sleeping until a group reports success or the queue drains; it spins
         // a core meanwhile.
-        while (running) {
+        while (available) {
             if (!pendingGroups.isEmpty()) {
                 if (!groupLoading) {
                     // Priority is the 1-based group order: with 3 groups the first popped gets 3 -
@@ -166,7 +166,7 @@ public class SerialParallelLoader extends AdReporter2 {
             } else {
                 // Ends only after the last group has finished, not when the queue empties.
                 if (!groupLoading) {
-                    running = false;
+                    available = false;
                 }
             }
         }
@@ -175,14 +175,14 @@ public class SerialParallelLoader extends AdReporter2 {
         if (isTimeout()) {
             // 超时未出现成功和失败回调
             LogUtil.logErrorEventDebug(new ResultInfo(141, "get ad time out"));
-            if (listener != null) {
-                listener.onError(strategyParam.getRequestId(), 141, "get ad time out");
+            if (adLoadParams != null) {
+                adLoadParams.onError(adConfig.getRequestId(), 141, "get ad time out");
             }
         } else if (isSuccess()) {
-            String sAdRealChannel = realChannels.toString();
+            String sAdRealChannel = errorLog.toString();
 
-            if (listener != null) {
-                listener.onSuccess(strategyParam.getRequestId(), 110, sAdRealChannel, adBeans);
+            if (adLoadParams != null) {
+                adLoadParams.onSuccess(adConfig.getRequestId(), 110, sAdRealChannel, adList);
             }
         }
     }
@@ -206,14 +206,14 @@ public class SerialParallelLoader extends AdReporter2 {
         String groupTag = String.format("SerialPlusParallel[%d]", groupCounter.get());
 
         // A fresh tracker per group, so counts from earlier groups do not carry over.
-        stateTracker = new AdStateTracker();
+        adStateTracker = new AdStateTracker();
 
         AdEntryHolder entryHolder = new AdEntryHolder();
 
         int quantity = group.size();
 
         // A non-positive configured timeout falls back to 5000 ms.
-        long timeout = strategyParam.getParallelTimeOut() <= 0 ? 5000 : strategyParam.getParallelTimeOut();
+        long timeout = adConfig.getParallelTimeOut() <= 0 ? 5000 : adConfig.getParallelTimeOut();
 
         GroupCallback groupCallback = new GroupCallback(this, groupTag, quantity, group, priority, entryHolder, this);
 
@@ -239,7 +239,7 @@ public class SerialParallelLoader extends AdReporter2 {
 
         private final int concurrency;
 
-        private final List adBeans;
+        private final List adList;
 
         private final int priority;
 
@@ -247,11 +247,11 @@ public class SerialParallelLoader extends AdReporter2 {
 
         private final SerialParallelLoader owner;
 
-        public GroupCallback(SerialParallelLoader loader, String tag, int concurrency, List adBeans, int priority, AdEntryHolder entryHolder, SerialParallelLoader owner) {
+        public GroupCallback(SerialParallelLoader loader, String tag, int concurrency, List adList, int priority, AdEntryHolder entryHolder, SerialParallelLoader owner) {
             this.loader = loader;
             this.tag = tag;
             this.concurrency = concurrency;
-            this.adBeans = adBeans;
+            this.adList = adList;
             this.priority = priority;
             this.entryHolder = entryHolder;
             this.owner = owner;
@@ -262,7 +262,7 @@ public class SerialParallelLoader extends AdReporter2 {
             LogUtil.logDebugTagged(tag, String.format("start index:[%d], concurrent size:[%d] ", groupCounter.get(), concurrency));
 
             for (int i = 0; i < concurrency; i++) {
-                AdBean adBean = (AdBean) adBeans.get(i);
+                AdBean adBean = (AdBean) adList.get(i);
 
                 // Called before the null check below, so a null entry throws here instead of being
                 // skipped.
@@ -281,21 +281,21 @@ public class SerialParallelLoader extends AdReporter2 {
         public void onWaitTick(long l) {
             StringBuilder sb = new StringBuilder();
 
-            if (loader.stateTracker != null && entryHolder != null) {
+            if (loader.adStateTracker != null && entryHolder != null) {
                 // A request recorded by any entry stops the timer and ends the outer loop, leaving
                 // later groups unloaded.
-                if (loader.stateTracker.hasRequested()) {
+                if (loader.adStateTracker.hasRequested()) {
                     loader.countdownTimer.stop();
-                    loader.running = false;
+                    loader.available = false;
                 }
 
-                int rLen = loader.stateTracker.dismissedCount();
+                int rLen = loader.adStateTracker.dismissedCount();
 
                 LogUtil.logDebugTagged("", "rLen=>" + rLen);
 
                 // The group is finished once every entry has been dismissed; this releases runLoop
                 // to pop the next group.
-                if (loader.stateTracker.dismissedCount() >= concurrency) {
+                if (loader.adStateTracker.dismissedCount() >= concurrency) {
                     loader.countdownTimer.stop();
                     loader.groupLoading = false;
                 }
@@ -321,7 +321,7 @@ public class SerialParallelLoader extends AdReporter2 {
 
                     loader.recordError(entry.getAdBean().getChannelName(), 141, "ad time out");
 
-                    loader.stateTracker.markTimeout(entry.getAdBean().getChannelNumber(), loader.slotId, entry.getAdBean().getThirdAppId(), entry.getAdBean().getThirdAdsId());
+                    loader.adStateTracker.markTimeout(entry.getAdBean().getChannelNumber(), loader.slotId, entry.getAdBean().getThirdAppId(), entry.getAdBean().getThirdAdsId());
                 }
             }
 
@@ -350,7 +350,7 @@ public class SerialParallelLoader extends AdReporter2 {
                 LogUtil.logDebugTagged("", String.format("start ad:[%s]", level.channelNumber));
                 // Each ad runs on the cached pool with the tracker current at run time, so a task
                 // that starts late sees the next group's tracker.
-                new AdLauncher(groupCallback.owner, loader.slotId, loader.activity, loader.container, level, loader.stateTracker, loader.listener).run();
+                new AdLauncher(groupCallback.owner, loader.slotId, loader.activity, loader.container, level, loader.adStateTracker, loader.adLoadParams).run();
             }
         }
     }
