@@ -6,7 +6,7 @@ package com.fenneLin;
  */
 public class YmRewardAd {
     public boolean isAdEnable() { return false; }
-    public void setRewardAdInteractionListener(com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener a0) { }
+    public void setRewardAdInteractionListener(com.fenneLin.YmRewardAd.RewardAdInteractionListener a0) { }
     public void showRewardAd(android.app.Activity a0) { }
     public interface RewardAdInteractionListener {
         default void onAdShow() { }

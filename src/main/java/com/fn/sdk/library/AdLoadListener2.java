@@ -7,22 +7,14 @@ import com.fn.sdk.strategy.databean.AdBean;
  */
 public interface AdLoadListener2 extends AdLoadCallback {
 
-    void onRequest(AdBean adData);
-
-    void onClose(AdBean adData);
-
-    void onClick(AdBean adData);
-
-    void onLoadFail(AdBean adData);
-
-    void onShow(AdBean adData);
-
-    void onInit(AdBean adData);
-
-    void onError(AdBean adData);
-
-    void onSkip(AdBean adData);
-
-    void onTimeout(AdBean adData);
+    void onAdReport(AdBean adData);
+    void onAdClosed(AdBean adData);
+    void onAdClicked(AdBean adData);
+    void onAdLoaded(AdBean adData);
+    void onAdCached(AdBean adData);
+    void onAdReward(AdBean adData);
+    void onAdShow(AdBean adData);
+    void onAdExposed(AdBean adData);
+    void onAdComplete(AdBean adData);
 
 }

@@ -74,7 +74,7 @@ public class AdBidManager<T> {
                 .setActivity(activity)
                 .setContainer(container)
                 .setAdBeans(ads)
-                .setListener(callback).start3();
+                .setListener(callback).start();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.fn.sdk.strategy.databean.AdBean;
  * Ad events, each passed the AdBean it concerns; error reporting comes from ErrorInfo.
  */
 public interface AdCallback3 extends ErrorInfo {
-    public void onAdRequest(AdBean adBeam);
+    public void onAdRecord(AdBean adBeam);
 
     public void onAdClosed(AdBean adBeam);
 
@@ -14,9 +14,9 @@ public interface AdCallback3 extends ErrorInfo {
 
     public void onAdShown(AdBean adBean);
 
-    public void onAdReward(AdBean adBean);
+    public void onAdCompleted(AdBean adBean);
 
     public void onAdSkipped(AdBean adBean);
 
-    public void onAdFailed(AdBean adBean);
+    public void onAdLoaded(AdBean adBean);
 }

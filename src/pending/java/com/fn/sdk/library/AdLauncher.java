@@ -40,7 +40,7 @@ public class AdLauncher implements Runnable {
         }
         // The channel number selects the SDK caller class; an unmapped channel passes null to the
         // invoker.
-        Class<? extends AdSdkCaller> caller = SdkInitManager2.sdkChannelMap.get(adBean.getChannelNumber());
+        Class<?> caller = SdkInitManager2.sdkChannelMap.findClass(adBean.getChannelNumber());
         LogUtil.logErrorMessage(String.format("[%s] ad start [%s]", adBean.getChannelName(), slotId));
         SdkModuleInvoker.invokeSdkModule(reporter, caller, activity, slotId, container, adBean, callback);
     }

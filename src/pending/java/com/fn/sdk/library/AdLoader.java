@@ -128,7 +128,7 @@ public class AdLoader<T> {
     public synchronized void destroy() {
         if (strategyState != null) {
             if (strategyState.peekLastAd() != null) {
-                strategyState.peekLastAd().show();
+                strategyState.peekLastAd().dispatch();
                 strategyState.clear();
             } else {
                 if (callback != null) {

@@ -29,11 +29,22 @@ public abstract class AdReporter2<T> {
     public List<AdBean> adList = new ArrayList<>();
     public ModuleAdQueue dispatchCallback;
     public AdStateTracker adStateTracker;
+    public String slotId = "";
+    public String orderId = "";
 
     public AdReporter2(){
         adRecords = new ArrayList<>();
         adRecords.clear();
         adStateTracker = new AdStateTracker();
+    }
+
+    /**
+     * Starts a new round: no key requested, shown or dismissed, no error text and no results.
+     */
+    public synchronized void initState() {
+        adStateTracker = new AdStateTracker();
+        errorLog = new StringBuffer();
+        adRecords.clear();
     }
 
     public StrategyParam getConfig(){

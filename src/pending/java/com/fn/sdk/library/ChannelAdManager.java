@@ -143,7 +143,7 @@ public class ChannelAdManager extends AdReporter2 {
     }
 
     public ChannelAdManager setCallback(final ModuleAdQueue callback) {
-        this.callback = callback;
+        this.dispatchCallback = callback;
         return this;
     }
 
@@ -159,11 +159,11 @@ public class ChannelAdManager extends AdReporter2 {
             return;
         }
         this.available = true;
-        this.messageBuffer = new StringBuffer();
+        this.errorLog = new StringBuffer();
         for (int i = 0; i < adList.size(); i++) {
-            AdBean bean = adList.get(i);
+            AdBean bean = (AdBean) adList.get(i);
             bean.setPriority(i);
-            Class aClass = SdkInitManager2.sdkChannelMap.get(bean.getChannelNumber());
+            Class aClass = SdkInitManager2.sdkChannelMap.findClass(bean.getChannelNumber());
             if (aClass == null) {
                 LogUtil.logErrorEventDebug(new ResultInfo(105,
                         "no sdk config [" + bean.getChannelNumber() + "], continue"));
@@ -203,7 +203,7 @@ public class ChannelAdManager extends AdReporter2 {
         while (this.available) {
             if (!adQueue.isEmpty()) {
                 if (!released) {
-                    this.prepareNext();
+                    setSkipped(this, true);
                     AdBean bean = adQueue.pop();
                     scheduleTimeout(bean);
                 }
@@ -216,13 +216,13 @@ public class ChannelAdManager extends AdReporter2 {
         }
         // After the loop, a timeout takes priority over buffered errors. If there is neither,
         // nothing is reported from here.
-        if (isTimedOut()) {
+        if (adStateTracker.hasRequested()) {
             LogUtil.logErrorEventDebug(new ResultInfo(141, "xxxx  get ad time out"));
             if (null != adLoadParams)
                 adLoadParams.onSuccess(adConfig.getRequestId(), 141, "get ad time out", adList);
         } else {
-            if (this.hasError()) {
-                String message = this.messageBuffer.toString();
+            if (this.hasCachedAd()) {
+                String message = this.errorLog.toString();
                 if (null != this.adLoadParams) {
                     this.adLoadParams.onSuccess(adConfig.getRequestId(), 107, message, this.adList);
                 }

@@ -35,7 +35,7 @@ public class ChannelAdStarter {
         LogUtil.logErrorWithTag(TAG, String.format("ad channelName [%s] ad start [%s]", adBean.getChannelName(), channelName));
         // The class is looked up by channel number, not by name; channelName is used only for
         // logging and is passed on to the module.
-        Class<?> sdkClass = SdkInitManager2.sdkChannelMap.getChannelClass(adBean.getChannelNumber());
+        Class<?> sdkClass = SdkInitManager2.sdkChannelMap.findClass(adBean.getChannelNumber());
 
         SdkModuleInvoker.invokeSdkModule(reporter, sdkClass, activity, channelName, container, adBean, listener);
     }

@@ -42,7 +42,7 @@ public class ChannelAdStarter2 {
         LogUtil.logErrorWithTag(TAG,
                 String.format("ad channelName [%s] ad start [%s]", adBean.getChannelName(), tag));
         // If the channel has no registered class, aClass is null and is passed on as is.
-        Class aClass = SdkInitManager2.sdkChannelMap.get(adBean.getChannelNumber());
+        Class aClass = SdkInitManager2.sdkChannelMap.findClass(adBean.getChannelNumber());
 
         SdkModuleInvoker.invokeSdkModule(channelListener,
                 aClass, activity, tag, container, adBean, listener);

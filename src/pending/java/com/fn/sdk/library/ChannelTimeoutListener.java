@@ -40,19 +40,19 @@ public class ChannelTimeoutListener implements TimerListener {
     }
 
     @Override
-    public void onChannelStart() {
+    public void onStart() {
         LogUtil.logErrorTaggedDebug(ChannelAdManager.getTag(),
                 String.format("[%s] channel start", bean.getChannelName()));
         LogUtil.logDebugTagged("",
                 String.format("[%s] channel start", bean.getChannelName()));
-        Class aClass = SdkInitManager2.sdkChannelMap.get(bean.getChannelNumber());
+        Class aClass = SdkInitManager2.sdkChannelMap.findClass(bean.getChannelNumber());
         // The SDK module load runs on the manager's executor, off the timer thread.
         ChannelAdManager.getExecutor(manager).execute(new ChannelLoadTask(this, aClass));
     }
 
 
     @Override
-    public void onTimeout() {
+    public void onFinish() {
         LogUtil.logDebugTaggedSimple(bean.getChannelName(), "end ad timeout");
         // A timed-out channel is marked shown before done is reset, letting the next queued
         // channel start.

@@ -259,31 +259,31 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                 case 3:
                     DrawDataHolder start = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onVideoPlayStart(start.getDrawData());
+                        listener.onDrawAdClose(start.getDrawData());
                     break;
 
                 case 6:
                     DrawDataHolder end = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onVideoPlayEnd(end.getDrawData());
+                        listener.onDrawAdShow(end.getDrawData());
                     break;
 
                 case 4:
                     DrawDataHolder pause = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onVideoPlayPause(pause.getDrawData());
+                        listener.onDrawAdRender(pause.getDrawData());
                     break;
 
                 case 5:
                     DrawDataHolder resume = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onVideoPlayResume(resume.getDrawData());
+                        listener.onDrawAdSuccess(resume.getDrawData());
                     break;
 
                 case 7:
                     DrawDataHolder vError = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onVideoPlayError(vError.getDrawData());
+                        listener.onDrawAdClick(vError.getDrawData());
                     break;
 
                 case 8:

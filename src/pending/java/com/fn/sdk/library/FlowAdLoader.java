@@ -20,7 +20,7 @@ import java.util.List;
  * Loads feed ads and relays strategy results to the app listener through messageHandler. What
  * codes each message carries is set by the strategy callbacks below.
  */
-public class FlowAdLoader extends AdControllerBase<FnFlowAdListener> {
+public class FlowAdLoader extends BaseMessenger<FnFlowAdListener> {
 
     public static FlowAdLoader instance;
     public Activity activity;
@@ -166,6 +166,12 @@ public class FlowAdLoader extends AdControllerBase<FnFlowAdListener> {
 
             ReportStore.uploadPendingReports(activity);
         }
+
+        // A strategy timeout ends the request like an error.
+        @Override
+        public void onTimeOut(String requestId, int code, String message) {
+            onError(requestId, code, message);
+        }
     };
 
     public FlowAdLoader setBidMode(int mode){
@@ -271,7 +277,7 @@ public class FlowAdLoader extends AdControllerBase<FnFlowAdListener> {
             pms.setWidth(bidMode);
 
 
-            GlobalRequestManager.getInstance().setStrategy(pms).configure(activity, container, beans, "fLowAd", callback).load();
+            AdLoader.getInstance().setStrategy(pms).configure(activity, container, beans, "fLowAd", callback).load();
 
         } else if (callback != null) {
             callback.onError(requestId, 110, "strategy data empty");

@@ -190,7 +190,7 @@ public class FlowAdLoader2 extends ChannelAdBase<FlowAdLoader2> {
             );
 
             if (callback != null) {
-                callback.onFlowError(adBean.getRequestId(),
+                callback.onError(adBean.getRequestId(),
                     107,
                     String.format("[%s] onError: on ad error, %d, %s", logTag, code, error)
                 );

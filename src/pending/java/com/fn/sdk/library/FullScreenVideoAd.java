@@ -80,7 +80,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
 
                     @Override
                     public void onFail(String adSlotId, int errorCode, String errorMsg) {
-                        listener.onAdFailed(adSlotId, errorCode, errorMsg);
+                        listener.onError(adSlotId, errorCode, errorMsg);
                     }
 
                     @Override
@@ -105,7 +105,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
 
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
-                            listener.onAdFailed(adSlotId, 145, e.getMessage());
+                            listener.onError(adSlotId, 145, e.getMessage());
                         }
                     }
                 }
@@ -121,7 +121,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
 
         if (t == null) {
             if (listener != null) {
-                listener.onAdFailed(adSlotId, 107, "ad load error");
+                listener.onError(adSlotId, 107, "ad load error");
             }
             return;
         }
@@ -165,7 +165,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
                     .load();
 
         } else if (listener != null) {
-            listener.onAdFailed(adSlotId, 110, "strategy data empty");
+            listener.onError(adSlotId, 110, "strategy data empty");
         }
     }
 
@@ -220,7 +220,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
         }
 
         @Override
-        public void onAdFailed(String adSeat, int errorCode, String errorMsg) {
+        public void onError(String adSeat, int errorCode, String errorMsg) {
 
             // A failure bid result is only dispatched once a server response has supplied an order
             // id.
@@ -233,7 +233,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
         }
 
         @Override
-        public void onAdFailedWithList(String adSeat, int errorCode, String errorMsg, List<AdBean> adBeanList) {
+        public void onSuccess(String adSeat, int errorCode, String errorMsg, List<AdBean> adBeanList) {
 
             if (!TextUtils.isEmpty(orderId)) {
                 FullInsertionReporter.reportBidResultWithAds(2, new AdErrorInfo(orderId, errorCode, errorMsg, slotId), adBeanList);

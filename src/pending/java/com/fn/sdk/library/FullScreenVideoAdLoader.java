@@ -46,7 +46,7 @@ public class FullScreenVideoAdLoader extends ChannelAdBase<FullScreenVideoAdLoad
         public void onFullScreenVideoAdLoad(final TTFullScreenVideoAd ad) {
             LogUtil.logDebugTaggedSimple(logTag, "onFullScreenVideoAdLoad");
             if (adCallback != null) {
-                adCallback.onLoad(adBean);
+                adCallback.onAdLoaded(adBean);
             }
             //添加监听
             ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
@@ -55,7 +55,7 @@ public class FullScreenVideoAdLoader extends ChannelAdBase<FullScreenVideoAdLoad
                 public void onAdShow() {
                     LogUtil.logDebugTaggedSimple(logTag, "onAdShow");
                     if (adCallback != null) {
-                        adCallback.onShow(adBean);
+                        adCallback.onAdShown(adBean);
                     }
                 }
 
@@ -64,7 +64,7 @@ public class FullScreenVideoAdLoader extends ChannelAdBase<FullScreenVideoAdLoad
                 public void onAdVideoBarClick() {
                     LogUtil.logDebugTaggedSimple(logTag, "onAdVideoBarClick");
                     if (adCallback != null) {
-                        adCallback.onClick(adBean);
+                        adCallback.onAdClicked(adBean);
                     }
                 }
 
@@ -73,7 +73,7 @@ public class FullScreenVideoAdLoader extends ChannelAdBase<FullScreenVideoAdLoad
                 public void onAdClose() {
                     LogUtil.logDebugTaggedSimple(logTag, "onAdClose");
                     if (adCallback != null) {
-                        adCallback.onClose(adBean);
+                        adCallback.onAdClosed(adBean);
                     }
                 }
 
@@ -82,7 +82,7 @@ public class FullScreenVideoAdLoader extends ChannelAdBase<FullScreenVideoAdLoad
                 public void onVideoComplete() {
                     LogUtil.logDebugTaggedSimple(logTag, "onVideoComplete");
                     if (adCallback != null) {
-                        adCallback.onVideoComplete(adBean);
+                        adCallback.onAdCompleted(adBean);
                     }
                 }
 
@@ -91,7 +91,7 @@ public class FullScreenVideoAdLoader extends ChannelAdBase<FullScreenVideoAdLoad
                 public void onSkippedVideo() {
                     LogUtil.logDebugTaggedSimple(logTag, "onSkippedVideo");
                     if (adCallback != null) {
-                        adCallback.onSkip(adBean);
+                        adCallback.onAdSkipped(adBean);
                     }
                 }
             });
@@ -220,7 +220,7 @@ public class FullScreenVideoAdLoader extends ChannelAdBase<FullScreenVideoAdLoad
             // reports code 105.
             if (adNative != null && adSlot != null) {
                 if (adCallback != null) {
-                    adCallback.onRequest(adBean);
+                    adCallback.onAdRecord(adBean);
                 }
                 //开始请求
                 adNative.loadFullScreenVideoAd(adSlot, fullScreenListener);

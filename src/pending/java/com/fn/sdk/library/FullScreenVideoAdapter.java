@@ -104,7 +104,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
                 if (callback != null) {
                     // onAdRequest fires before the request is sent, so it precedes any load or
                     // error callback.
-                    callback.onAdRequest(adBean);
+                    callback.onAdRecord(adBean);
                 }
                 // scene is non-null here because it is set in the same try block that sets
                 // loadManager.
@@ -147,7 +147,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
                             public void onAdClicked() {
                                 LogUtil.logDebugTaggedSimple(logTag, "onAdClicked");
                                 if (callback != null) {
-                                    callback.onAdClick(adBean);
+                                    callback.onAdClicked(adBean);
                                 }
                             }
 
@@ -155,7 +155,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
                             public void onPageDismiss() {
                                 LogUtil.logDebugTaggedSimple(logTag, "onPageDismiss");
                                 if (callback != null) {
-                                    callback.onAdClose(adBean);
+                                    callback.onAdClosed(adBean);
                                 }
                             }
 
@@ -168,7 +168,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
                             public void onVideoPlayStart() {
                                 LogUtil.logDebugTaggedSimple(logTag, "onVideoPlayStart");
                                 if (callback != null) {
-                                    callback.onVideoStart(adBean);
+                                    callback.onAdShown(adBean);
                                 }
                             }
 
@@ -176,7 +176,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
                             public void onVideoPlayEnd() {
                                 LogUtil.logDebugTaggedSimple(logTag, "onVideoPlayEnd");
                                 if (callback != null) {
-                                    callback.onVideoComplete(adBean);
+                                    callback.onAdCompleted(adBean);
                                 }
                             }
 
@@ -184,7 +184,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
                             public void onSkippedVideo() {
                                 LogUtil.logDebugTaggedSimple(logTag, "onSkippedVideo");
                                 if (callback != null) {
-                                    callback.onVideoSkipped(adBean);
+                                    callback.onAdSkipped(adBean);
                                 }
                             }
                         });

@@ -124,7 +124,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
     public void onReward(Map<String, Object> map) {
         LogUtil.logDebugTaggedSimple(tag, "onReward");
         if (listener != null) {
-            listener.onInit(adBean);
+            listener.onAdReward(adBean);
         }
     }
 
@@ -132,7 +132,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
     public void onADShow() {
         LogUtil.logDebugTaggedSimple(tag, "onADShow");
         if (listener != null) {
-            listener.onError(adBean);
+            listener.onAdShow(adBean);
         }
     }
 
@@ -140,7 +140,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
     public void onADExpose() {
         LogUtil.logDebugTaggedSimple(tag, "onADExpose");
         if (listener != null) {
-            listener.onSkip(adBean);
+            listener.onAdExposed(adBean);
         }
     }
 
@@ -148,14 +148,14 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
     public void onADClick() {
         LogUtil.logDebugTaggedSimple(tag, "onADClick");
         if (listener != null) {
-            listener.onClick(adBean);
+            listener.onAdClicked(adBean);
         }
     }
 
     @Override
     public void onRequest() {
         if (listener != null) {
-            listener.onRequest(adBean);
+            listener.onAdReport(adBean);
         }
     }
 
@@ -173,13 +173,13 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
             if ( reporter.canShow(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (!adBean.isCanPreload()) {
                     if (listener != null) {
-                        listener.onLoadFail(adBean);
+                        listener.onAdLoaded(adBean);
                     }
                     rewardAd.show();
                 } else {
                     reporter.dispatchAdCallback( self, AdItem.ItemState.TIME, 0L, adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId());
                     if (listener != null) {
-                        listener.onLoadFail(adBean);
+                        listener.onAdLoaded(adBean);
                     }
                 }
             }
@@ -197,7 +197,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
     public void onVideoComplete() {
         LogUtil.logDebugTaggedSimple(tag, "onVideoComplete");
         if (listener != null) {
-            listener.onTimeout(adBean);
+            listener.onAdComplete(adBean);
         }
     }
 
@@ -219,7 +219,7 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
             rewardAd = null;
         }
         if (listener != null) {
-            listener.onClose(adBean);
+            listener.onAdClosed(adBean);
         }
     }
 

@@ -41,7 +41,7 @@ public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> 
             }
 
             if (callback != null) {
-                callback.onLoad(adBean);
+                callback.onAdLoaded(adBean);
             }
             // isReady guards show against a load that is no longer usable.
             if (interstitialAd != null && interstitialAd.isReady()) {
@@ -53,7 +53,7 @@ public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> 
         public void onInterstitialAdPlayStart(AdInfo adInfo) {
             LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdPlayStart");
             if (callback != null) {
-                callback.onShow(adBean);
+                callback.onAdShown(adBean);
             }
         }
 
@@ -70,7 +70,7 @@ public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> 
             }
             LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdClosed");
             if (callback != null) {
-                callback.onClose(adBean);
+                callback.onAdClosed(adBean);
             }
         }
 
@@ -83,7 +83,7 @@ public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> 
         public void onInterstitialAdClicked(AdInfo adInfo) {
             LogUtil.logDebugTaggedSimple(logTag, "onInterstitialAdClicked");//广告点击
             if (callback != null) {
-                callback.onClick(adBean);
+                callback.onAdClicked(adBean);
             }
         }
 
@@ -150,7 +150,7 @@ public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> 
                 // The listener is attached before loadAd so that no load callback is missed.
                 interstitialAd.setInterstitialAdListener(adListener);
                 if (callback != null) {
-                    callback.onRequest(adBean);
+                    callback.onAdRecord(adBean);
                 }
                 interstitialAd.loadAd();
             } else {

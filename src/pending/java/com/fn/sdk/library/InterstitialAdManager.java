@@ -155,7 +155,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
         }
 
         @Override
-        public void onErrorWithAds(String requestId, int code, String message, List<AdBean> adBeans) {
+        public void onSuccess(String requestId, int code, String message, List<AdBean> adBeans) {
             if (!TextUtils.isEmpty(orderId)) {
                 InterstitialReporter.dispatchReport(2, new AdErrorInfo(orderId, code, message, adSpaceId), adBeans);
             }
@@ -241,7 +241,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
         }
 
         @Override
-        public void onErrorWithAds(String requestId, int code, String message, List<AdBean> adBeans) {
+        public void onSuccess(String requestId, int code, String message, List<AdBean> adBeans) {
             InterstitialReporter.reportBidding(orderId, bidResults, false);
             clearBidResults();
         }

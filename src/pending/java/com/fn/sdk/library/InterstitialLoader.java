@@ -132,7 +132,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                     if (callback != null) {
                         // onAdReady fires before the SDK request is sent, so it means only that
                         // the request is about to start.
-                        callback.onAdReady(adBean);
+                        callback.onAdLoad(adBean);
                     }
                     loadManager.loadInterstitialAd(scene, adListener);
                 } catch (NoSuchMethodException e) {
@@ -200,7 +200,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                         public void onAdClicked() {
                             LogUtil.logDebugTaggedSimple(tag, "onAdClicked");
                             if (callback != null) {
-                                callback.onAdClicked(adBean);
+                                callback.onAdClick(adBean);
                             }
                         }
 
@@ -208,7 +208,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                         public void onAdShow() {
                             LogUtil.logDebugTaggedSimple(tag, "onAdShow");
                             if (callback != null) {
-                                callback.onAdShown(adBean);
+                                callback.onAdShow(adBean);
                             }
                         }
 
@@ -216,7 +216,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                         public void onAdClosed() {
                             LogUtil.logDebugTaggedSimple(tag, "onAdClosed");
                             if (callback != null) {
-                                callback.onAdClosed(adBean);
+                                callback.onAdClose(adBean);
                             }
                         }
 

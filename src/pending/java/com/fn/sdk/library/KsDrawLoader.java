@@ -82,50 +82,50 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
                             @Override
                             public void onAdClicked() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onAdClicked(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdDownload(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onAdShow() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onAdShow(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdComplete(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onVideoPlayEnd() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onVideoPlayEnd(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdShow(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onVideoPlayError() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onVideoPlayError(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdClick(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onVideoPlayPause() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onVideoPlayPause(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdRender(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onVideoPlayResume() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onVideoPlayResume(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdSuccess(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onVideoPlayStart() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onVideoPlayStart(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdClose(drawData, KsDrawLoader.this.adBean);
                             }
                         });
                     }
                     // onAdLoaded is called once with the whole list, after every ad has its
                     // listener attached.
                     if (KsDrawLoader.this.loadCallback != null)
-                        KsDrawLoader.this.loadCallback.onAdLoaded(drawDataList, KsDrawLoader.this.adBean);
+                        KsDrawLoader.this.loadCallback.onDrawAdListLoaded(drawDataList, KsDrawLoader.this.adBean);
                 }
             }
         }
@@ -163,7 +163,7 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
 
                     //广告加载开始标识
                     if (this.loadCallback != null)
-                        this.loadCallback.onLoadStart(adBean);
+                        this.loadCallback.onDrawAdRequest(adBean);
 
                     // The result arrives asynchronously through drawAdListener.
                     loadManager.loadDrawAd(scene, drawAdListener);

@@ -100,7 +100,7 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
         if (null != adBean && !TextUtils.isEmpty(adBean.getThirdAdsId())) {
             if (handler != null) {
                 if (null != callback)
-                    callback.onAdRequest(adBean);
+                    callback.onAdReport(adBean);
                 handler.load();
             } else {
                 initialize();
@@ -174,7 +174,7 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
             if (null != callback)
                 callback.onAdShow(adBean);
             if (null != callback)
-                callback.onAdExposure(adBean);
+                callback.onAdExposed(adBean);
         }
 
         @Override
@@ -199,7 +199,7 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
             // The reward callback fires on video completion, not on close.
             LogUtil.logDebugTaggedSimple(logTag, "onReward");
             if (null != callback)
-                callback.onReward(adBean);
+                callback.onAdReward(adBean);
         }
 
         @Override

@@ -20,11 +20,11 @@ public class ParallelBidder extends BaseAdLoader {
     public Intervalometer timer;
 
     public void startBidding() {
-        // available is set before the reporter check, so an early return leaves available true without
+        // available is set before the adStateTracker check, so an early return leaves available true without
         // starting the waiting thread.
         this.available = true;
         errorLog = new StringBuffer();
-        if (reporter == null) {
+        if (adStateTracker == null) {
             LogUtil.logErrorEventDebug(new ResultInfo(105, "Not properly initialized, the constructor must be exec super()"));
             return;
         }
@@ -32,13 +32,13 @@ public class ParallelBidder extends BaseAdLoader {
         //每个渠道的广告并行请求
         if (adList != null && adList.size() > 0) {
             for (int i = 0, len = adList.size(); i < len; i++) {
-                final AdBean adBean = adList.get(i);
+                final AdBean adBean = (AdBean) adList.get(i);
                 if (adBean != null) {
                     final ParallelBidder bidder = this;
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            ChannelAdStarter2 starter = new ChannelAdStarter2(bidder, orderId, activity, container, adBean, reporter, adLoadParams);
+                            ChannelAdStarter2 starter = new ChannelAdStarter2(bidder, orderId, activity, container, adBean, adStateTracker, adLoadParams);
                             starter.start();
                         }
                     });
@@ -55,7 +55,7 @@ public class ParallelBidder extends BaseAdLoader {
                 LogUtil.logErrorTaggedDebug(TAG, String.format("wait time %d", milliseconds));
                 // On each tick the wait ends once every bean is counted as requested, dismissed or
                 // shown. For example, with 3 beans it ends when 1 + 1 + 1 = 3.
-                if (adList.size() == reporter.requestedCount() + reporter.dismissedCount() + reporter.shownCount()) {
+                if (adList.size() == adStateTracker.requestedCount() + adStateTracker.dismissedCount() + adStateTracker.shownCount()) {
                     available = false;
                     if (timer != null)
                         timer.stop();
@@ -63,7 +63,7 @@ public class ParallelBidder extends BaseAdLoader {
             }
 
             @Override
-            public void onCancel() {
+            public void onStart() {
             }
 
             @Override
@@ -86,7 +86,7 @@ public class ParallelBidder extends BaseAdLoader {
      */
     private void awaitBidding() {
         while (available) {
-            if (reporter == null) {
+            if (adStateTracker == null) {
                 available = false;
                 if (timer != null)
                     timer.stop();
@@ -94,7 +94,7 @@ public class ParallelBidder extends BaseAdLoader {
             }
             try {
                 Thread.sleep(100);
-                int retry = reporter.shownCount() + reporter.dismissedCount();
+                int retry = adStateTracker.shownCount() + adStateTracker.dismissedCount();
                 // This loop counts only shown and dismissed results. Requested ones end the wait
                 // only through the timer tick.
                 if (retry >= adList.size()) {
@@ -111,9 +111,9 @@ public class ParallelBidder extends BaseAdLoader {
         }
         if (adLoadParams != null)
             adLoadParams.onListLoaded(adRecords);
-        boolean isError = isError();
+        boolean isError = hasCachedAd();
         LogUtil.logErrorTaggedDebug(TAG, "end bidStrategyParallel isError:" + isError);
-        if (isError()) {
+        if (hasCachedAd()) {
             String errorMessage = errorLog.toString();
             if (adLoadParams != null)
                 adLoadParams.onError(adConfig.getRequestId(), 110, errorMessage);
@@ -161,7 +161,7 @@ public class ParallelBidder extends BaseAdLoader {
     }
 
     public ParallelBidder setCallback(ModuleAdQueue callback) {
-        this.callback = callback;
+        this.dispatchCallback = callback;
         return this;
     }
 

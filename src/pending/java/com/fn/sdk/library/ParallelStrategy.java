@@ -55,7 +55,7 @@ public class ParallelStrategy extends AdReporter2 {
                         @Override
                         public void run() {
                             new ChannelAdStarter(
-                                    ParallelStrategy.this, adId, activity, container, adBean, adStateTracker, adLoadParams)
+                                    ParallelStrategy.this, slotId, activity, container, adBean, adStateTracker, adLoadParams)
                                     .start();
                         }
                     });
@@ -82,7 +82,7 @@ public class ParallelStrategy extends AdReporter2 {
             }
 
             @Override
-            public void onCancel() {
+            public void onStart() {
 
             }
         }).start();
@@ -108,8 +108,8 @@ public class ParallelStrategy extends AdReporter2 {
         return this;
     }
 
-    public ParallelStrategy setAdId(String adId) {
-        this.adId = adId;
+    public ParallelStrategy setAdId(String slotId) {
+        this.slotId = slotId;
         return this;
     }
 
@@ -128,8 +128,8 @@ public class ParallelStrategy extends AdReporter2 {
         return this;
     }
 
-    public ParallelStrategy setConfig(ModuleAdQueue adQueue) {
-        this.adQueue = adQueue;
+    public ParallelStrategy setConfig(ModuleAdQueue dispatchCallback) {
+        this.dispatchCallback = dispatchCallback;
         return this;
     }
 
@@ -162,11 +162,11 @@ public class ParallelStrategy extends AdReporter2 {
                 }
             }
         }
-        boolean isError = isError();
+        boolean isError = hasCachedAd();
         LogUtil.logErrorTaggedDebug(TAG, "end StrategyParallel isError:" + isError);
         // Errors go to adLoadParams with code 110 only after the loop ends, whether by completion,
         // timeout or interrupt.
-        if (isError()) {
+        if (hasCachedAd()) {
             String errMsg = errorLog.toString();
             if (null != adLoadParams)
                 adLoadParams.onError(adConfig.getRequestId()

@@ -42,7 +42,7 @@ public class QqInterstitialAdapter extends ChannelAdBase<QqInterstitialAdapter> 
                     adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 //加载完成，展现广告
                 if (callback != null) {
-                    callback.onAdReady(adBean);
+                    callback.onAdLoaded(adBean);
                 }
 
                 if (interstitialAd != null) {
@@ -76,7 +76,7 @@ public class QqInterstitialAdapter extends ChannelAdBase<QqInterstitialAdapter> 
             // The log says "onAdShow" while the callback receives the SDK's exposure event.
             LogUtil.logDebugTaggedSimple(tag, "onAdShow");
             if (callback != null) {
-                callback.onAdExposed(adBean);
+                callback.onAdShown(adBean);
             }
         }
 
@@ -140,7 +140,7 @@ public class QqInterstitialAdapter extends ChannelAdBase<QqInterstitialAdapter> 
         } else {
             if (interstitialAd != null) {
                 if (callback != null) {
-                    callback.onAdLoad(adBean);
+                    callback.onAdLoaded(adBean);
                 }
                 interstitialAd.loadFullScreenAD();
             } else {

@@ -200,7 +200,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
         }
 
         @Override
-        public void onErrorWithList(String str, int code, String message, List<AdBean> adList) {
+        public void onSuccess(String str, int code, String message, List<AdBean> adList) {
             if (!TextUtils.isEmpty(orderId)) {
                 RewardReporter.reportRewardBidByType(2
                         , placementId, new AdErrorInfo(orderId, code, message, appKey), adList);
@@ -316,7 +316,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
         }
 
         @Override
-        public void onErrorWithList(String str, int code, String message, List<AdBean> list) {
+        public void onSuccess(String str, int code, String message, List<AdBean> list) {
             RewardReporter.reportRewardBid(orderId, adList, false);
             clearAdList();
         }

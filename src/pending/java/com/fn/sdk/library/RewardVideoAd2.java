@@ -73,7 +73,7 @@ public class RewardVideoAd2
 
             if (rewardAd != null) {
                 if (callback != null) {
-                    callback.onRequest(adBean);
+                    callback.onAdReport(adBean);
                 }
                 rewardAd.load();
             } else {
@@ -167,35 +167,35 @@ public class RewardVideoAd2
         @Override
         public void onAdShow() {
             if (callback != null) {
-                callback.onShow(adBean);
+                callback.onAdCached(adBean);
             }
         }
 
         @Override
         public void onAdClick() {
             if (callback != null) {
-                callback.onClick(adBean);
+                callback.onAdClicked(adBean);
             }
         }
 
         @Override
         public void onVideoCached() {
             if (callback != null) {
-                callback.onCached(adBean);
+                callback.onAdCached(adBean);
             }
         }
 
         @Override
         public void onReward() {
             if (callback != null) {
-                callback.onReward(adBean);
+                callback.onAdReward(adBean);
             }
         }
 
         @Override
         public void onAdClose(boolean b) {
             if (callback != null) {
-                callback.onClose(adBean);
+                callback.onAdClosed(adBean);
             }
             // The instance is dropped after close. Showing again requires initSdk() and loadAd()
             // once more.
@@ -205,7 +205,7 @@ public class RewardVideoAd2
         @Override
         public void onVideoComplete() {
             if (callback != null) {
-                callback.onComplete(adBean);
+                callback.onAdComplete(adBean);
             }
         }
 
@@ -222,14 +222,14 @@ public class RewardVideoAd2
                     if (!adBean.isCanPreload()) {
                         LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload");
                         if (callback != null) {
-                            callback.onLoad(adBean);
+                            callback.onAdLoaded(adBean);
                         }
                         rewardAd.show();
                     } else {
                         LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload22222");
                         reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (callback != null) {
-                            callback.onLoad(adBean);
+                            callback.onAdLoaded(adBean);
                         }
                     }
                 } else {

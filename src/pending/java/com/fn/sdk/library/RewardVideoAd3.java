@@ -82,7 +82,7 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
                 // The listener hears onAdLoad before build runs, so it is notified even if build
                 // later fails.
                 if (listener != null) {
-                    listener.onAdLoad(adBean);
+                    listener.onAdLoaded(adBean);
                 }
                 video = builder
                         .setKey(adBean.getThirdAdsId())
@@ -120,13 +120,13 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
                 // it is marked IS_READ and waits for self() to show it.
                 if (!adBean.isCanPreload()) {
                     if (listener != null) {
-                        listener.onVideoReady(adBean);
+                        listener.onAdLoaded(adBean);
                     }
                     video.show();
                 } else {
                     reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0, adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                     if (listener != null) {
-                        listener.onVideoReady(adBean);
+                        listener.onAdLoaded(adBean);
                     }
                 }
             } else {
@@ -141,7 +141,7 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
         public void onAdShow() {
             LogUtil.logDebugTaggedSimple(tag, "onAdShow");
             if (listener != null) {
-                listener.onAdShown(adBean);
+                listener.onAdShow(adBean);
             }
 
             if (listener != null) {
@@ -153,7 +153,7 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
         public void onVideoReward(double reward) {
             LogUtil.logDebugTaggedSimple(tag, "onVideoReward");
             if (listener != null) {
-                listener.onVideoReward(adBean);
+                listener.onAdReward(adBean);
             }
         }
 
@@ -161,7 +161,7 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
         public void onVideoCompleted() {
             LogUtil.logDebugTaggedSimple(tag, "onVideoCompleted");
             if (listener != null) {
-                listener.onVideoCompleted(adBean);
+                listener.onAdComplete(adBean);
             }
         }
 

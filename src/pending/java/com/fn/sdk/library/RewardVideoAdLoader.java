@@ -72,7 +72,7 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
                 if (rewardCallback != null) {
                     // Notifies the load before the request is sent, so failures arrive after
                     // onAdLoad.
-                    rewardCallback.onAdLoad(adBean);
+                    rewardCallback.onAdLoaded(adBean);
                 }
                 loadManager.loadRewardVideoAd(scene, rewardListener);
             } catch (ClassNotFoundException e) {
@@ -205,7 +205,7 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
                                     //视频播放结束时回调
                                     LogUtil.logDebugTaggedSimple(tag, "onVideoPlayEnd");
                                     if (rewardCallback != null) {
-                                        rewardCallback.onVideoPlayEnd(adBean);
+                                        rewardCallback.onAdComplete(adBean);
                                     }
                                 }
 
@@ -214,7 +214,7 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
                                     //视频播放开始时回调
                                     LogUtil.logDebugTaggedSimple(tag, "onVideoPlayStart");
                                     if (rewardCallback != null) {
-                                        rewardCallback.onVideoPlayStart(adBean);
+                                        rewardCallback.onAdShow(adBean);
                                     }
                                 }
 
@@ -228,7 +228,7 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
                                     //视频广告激励达成回调
                                     LogUtil.logDebugTaggedSimple(tag, "onRewardVerify");
                                     if (rewardCallback != null) {
-                                        rewardCallback.onRewardVerify(adBean);
+                                        rewardCallback.onAdReward(adBean);
                                     }
                                 }
 
@@ -257,7 +257,7 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
                         // as ready for self() to show later, and onAdShown fires in both cases.
                         if (!adBean.isCanPreload()) {
                             if (rewardCallback != null) {
-                                rewardCallback.onAdShown(adBean);
+                                rewardCallback.onAdShow(adBean);
                             }
                             rewardVideoAd.showRewardVideoAd(activity, null);
                         }else {
@@ -265,7 +265,7 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
                                     adBean.getChannelNumber(), slotId,
                                     adBean.getThirdAppId(), adBean.getThirdAdsId());
                             if (rewardCallback != null) {
-                                rewardCallback.onAdShown(adBean);
+                                rewardCallback.onAdShow(adBean);
                             }
                         }
                     }

@@ -95,7 +95,7 @@ public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
             if (rewardVideoAd != null) {
                 rewardVideoAd.setAdListener(adListener);
                 if (callback != null) {
-                    callback.onAdRequest(adBean);
+                    callback.onAdReport(adBean);
                 }
                 rewardVideoAd.load();
             } else {
@@ -147,7 +147,7 @@ public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
 
             if (rewardVideoAd != null && rewardVideoAd.isAdReady()) {
                 if (callback != null) {
-                    callback.onAdReady(adBean);
+                    callback.onAdLoaded(adBean);
                 }
                 rewardVideoAd.show(activity, null);
                 rewarded = true;
@@ -185,7 +185,7 @@ public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
         public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
             LogUtil.logErrorTaggedDebug(tag,"onVideoAdPlayStart");
             if (callback != null) {
-                callback.onVideoStart(adBean);
+                callback.onAdShow(adBean);
             }
         }
 
@@ -193,7 +193,7 @@ public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
         public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
             LogUtil.logErrorTaggedDebug(tag,"onRewardedVideoAdPlayEnd");
             if (callback != null) {
-                callback.onVideoComplete(adBean);
+                callback.onAdComplete(adBean);
             }
         }
 
@@ -226,7 +226,7 @@ public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
         public void onReward(ATAdInfo atAdInfo) {
             LogUtil.logErrorTaggedDebug(tag,"onVideoAdPlayonReward");
             if (callback != null) {
-                callback.onReward(adBean);
+                callback.onAdReward(adBean);
             }
         }
 

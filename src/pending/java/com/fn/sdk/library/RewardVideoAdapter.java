@@ -105,7 +105,7 @@ public class RewardVideoAdapter extends ChannelAdBase<RewardVideoAdapter> implem
         }
 
         if (adListener != null) {
-            adListener.onAdRequest(adBean);
+            adListener.onAdReport(adBean);
         }
 
         // The third-party ad id must be a decimal integer, or parseInt throws

@@ -87,7 +87,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
                 if (callback != null) {
                     // onAdReady fires before load() is called on the SDK object, so listeners hear
                     // "ready" before the SDK has loaded anything.
-                    callback.onAdReady(adBean);
+                    callback.onAdLoaded(adBean);
                 }
                 rewardVideoAd.load();
             } else {
@@ -187,14 +187,14 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
                     // preloading it is only marked read and the caller decides when to show.
                     if (!adBean.isCanPreload()) {
                         if (callback != null) {
-                            callback.onAdPreShow(adBean);
+                            callback.onAdLoaded(adBean);
                         }
                         rewardVideoAd.show();
                     } else {
                         // 可以预加载
                         reporter.dispatchAdCallback(selfRef, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (callback != null) {
-                            callback.onAdPreShow(adBean);
+                            callback.onAdLoaded(adBean);
                         }
                     }
                 }
@@ -206,7 +206,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
             LogUtil.logDebugTaggedSimple(tag, "onAdShow");
             if (callback != null) {
                 // Showing raises two callbacks, onVideoShown and then onAdExposed, in that order.
-                callback.onVideoShown(adBean);
+                callback.onAdShow(adBean);
             }
             if (callback != null) {
                 callback.onAdExposed(adBean);
@@ -233,7 +233,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
         public void playCompletion() {
             LogUtil.logDebugTaggedSimple(tag, "onVideoComplete");
             if (callback != null) {
-                callback.onVideoComplete(adBean);
+                callback.onAdComplete(adBean);
             }
         }
 
@@ -267,7 +267,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
             // The reward callback fires only when the SDK confirms verification.
             if (rewardVerify) {
                 if (callback != null) {
-                    callback.onRewardVerified(adBean);
+                    callback.onAdReward(adBean);
                 }
             }
         }

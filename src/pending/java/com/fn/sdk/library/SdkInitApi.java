@@ -17,11 +17,11 @@ public class SdkInitApi {
      */
     public static void requestInit(Context context, AdCallback5<InitRequestResponse> adCallback) {
 
-        String apiUrl = ApiUrls.buildUrl("/common/init");
+        String apiUrl = ApiUrls.apiUrl("/common/init");
         Map<String, String> params = new HashMap<>();
         params.put("app_id", FnConfig.config().getAppId());
-        String jsonString = ParamEncoder.buildParams(params);
-        HttpClient.postRequest(apiUrl, jsonString, adCallback);
+        Map<String, String> jsonString = ParamEncoder.buildParams(params);
+        HttpClient.requestObject(apiUrl, jsonString, adCallback);
     }
 
     /**
@@ -30,11 +30,11 @@ public class SdkInitApi {
      */
     public static void requestIpSdk(Context context, AdCallback5<InitIpSdkResponse> adCallback) {
 
-        String apiUrl = ApiUrls.buildUrl("/common/ipsdk");
+        String apiUrl = ApiUrls.apiUrl("/common/ipsdk");
         Map<String, String> params = new HashMap<>();
         params.put("app_id", FnConfig.config().getAppId());
-        String jsonString = ParamEncoder.buildParams(params);
-        HttpClient.postRequest(apiUrl, jsonString, adCallback);
+        Map<String, String> jsonString = ParamEncoder.buildParams(params);
+        HttpClient.requestObject(apiUrl, jsonString, adCallback);
     }
 
 
@@ -51,14 +51,14 @@ public class SdkInitApi {
             return;
         }
 
-        String apiUrl = ApiUrls.buildUrl("/common/request");
+        String apiUrl = ApiUrls.apiUrl("/common/request");
         Map<String, String> params = new HashMap<>();
         params.put("app_id", FnConfig.config().getAppId());
         // extraInfo is always sent as an empty string.
         params.put("extraInfo", "");
         params.put("report_data", reportData);
-        String jsonString = ParamEncoder.buildParams(params);
-        HttpClient.postRequest(apiUrl, jsonString, adCallback);
+        Map<String, String> jsonString = ParamEncoder.buildParams(params);
+        HttpClient.requestObject(apiUrl, jsonString, adCallback);
     }
 
 }

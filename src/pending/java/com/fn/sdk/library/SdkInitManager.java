@@ -8,7 +8,7 @@ import com.fn.sdk.api.initsdk.FnInitAdListener;
 import com.fn.sdk.config.FnConfig;
 import com.fn.sdk.httpapi.databean.initsdk.InitIpSdkResponse;
 
-public class SdkInitManager extends AdControllerBase<FnInitAdListener> {
+public class SdkInitManager extends BaseMessenger<FnInitAdListener> {
     public static SdkInitManager instance;
     public Activity activity;
     public FnInitAdListener listener;

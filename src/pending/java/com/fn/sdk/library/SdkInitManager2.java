@@ -121,8 +121,8 @@ public class SdkInitManager2 {
             if (TextUtils.isEmpty(sdkName) || TextUtils.isEmpty(sdkVersion) || TextUtils.isEmpty(sdkPackage)) {
                 LogUtil.logErrorEventDebug(new ResultInfo(106, String.format("sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", c, sdkName, sdkVersion, sdkPackage)));
             } else {
-                sdkNameMap.put(sdkName, channel.getClass());
-                sdkChannelMap.put(sdkChannel,channel.getClass());
+                sdkNameMap.registerClass(sdkName, channel.getClass());
+                sdkChannelMap.registerClass(sdkChannel,channel.getClass());
             }
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
             LogUtil.logErrorEventDebug(new ResultInfo(106, e.getMessage()));
@@ -143,8 +143,8 @@ public class SdkInitManager2 {
             if (TextUtils.isEmpty(sdkName) || TextUtils.isEmpty(sdkVersion) || TextUtils.isEmpty(sdkPackage)) {
                 LogUtil.logErrorEventDebug(new ResultInfo(106, String.format("initsdk sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", c, sdkName, sdkVersion, sdkPackage)));
             } else {
-                initNameMap.put(sdkName, channel.getClass());
-                initChannelMap.put(sdkChannel,channel.getClass());
+                initNameMap.registerClass(sdkName, channel.getClass());
+                initChannelMap.registerClass(sdkChannel,channel.getClass());
 
             }
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {

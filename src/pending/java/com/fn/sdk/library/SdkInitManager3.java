@@ -157,7 +157,7 @@ public class SdkInitManager3 extends BaseMessenger<FnInitAdListener>{
     public final void initChannels(List<InitRequestResponse.ItemInitSdk> list, String channel){
         for(int i=0; i<list.size(); i++){
             InitRequestResponse.ItemInitSdk item = list.get(i);
-            Class<?> channelClz = SdkInitManager2.initChannelMap.getChannelClass(item.getChannelNumber());
+            Class<?> channelClz = SdkInitManager2.initChannelMap.findClass(item.getChannelNumber());
             if(channelClz == null){
                 continue;
             }

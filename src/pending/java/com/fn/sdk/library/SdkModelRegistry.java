@@ -1,22 +1,22 @@
 package com.fn.sdk.library;
 
-import com.fn.sdk.sdk.model.splashreward.F10;
-import com.fn.sdk.sdk.model.interstitial.F13;
-import com.fn.sdk.sdk.model.wannuo.F15;
-import com.fn.sdk.sdk.model.baidu.F16;
-import com.fn.sdk.sdk.model.dormelor.F17;
-import com.fn.sdk.sdk.model.windmill.F2;
-import com.fn.sdk.sdk.model.jd.F21;
-import com.fn.sdk.sdk.model.dxys.F22;
+import com.fn.sdk.sdk.model.f10.F10;
+import com.fn.sdk.sdk.model.f13.F13;
+import com.fn.sdk.sdk.model.f15.F15;
+import com.fn.sdk.sdk.model.f16.F16;
+import com.fn.sdk.sdk.model.f17.F17;
+import com.fn.sdk.sdk.model.windmill.WindmillChannel;
+import com.fn.sdk.sdk.model.jd.JdChannel;
+import com.fn.sdk.sdk.model.dxys.DxysChannel;
 import com.fn.sdk.sdk.model.f23.F23;
-import com.fn.sdk.sdk.model.umeng.F24;
-import com.fn.sdk.sdk.model.voice.F25;
-import com.fn.sdk.sdk.model.fox.F26;
-import com.fn.sdk.sdk.model.novel.F27;
-import com.fn.sdk.sdk.model.gdt.F4;
-import com.fn.sdk.sdk.model.channelfive.F5;
-import com.fn.sdk.sdk.model.kuaishou.F6;
-import com.fn.sdk.sdk.model.pangle.F7;
+import com.fn.sdk.sdk.model.f24.F24;
+import com.fn.sdk.sdk.model.f25.F25;
+import com.fn.sdk.sdk.model.f26.F26;
+import com.fn.sdk.sdk.model.f27.F27;
+import com.fn.sdk.sdk.model.f4.F4;
+import com.fn.sdk.sdk.model.f5.F5;
+import com.fn.sdk.sdk.model.f6.F6;
+import com.fn.sdk.sdk.model.f7.F7;
 import com.fn.sdk.sdk.model.f8.F8;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import java.util.List;
 public class SdkModelRegistry {
     public static final Class<?> gdtAdModel = F4.class;
     public static final Class<?> kuaishouAdapter = F6.class;
-    public static final Class<?> windmillAdModel = F2.class;
+    public static final Class<?> windmillAdModel = WindmillChannel.class;
     public static final Class<?> f8Adapter = F8.class;
     public static final Class<?> pangleAdapter = F7.class;
     public static final Class<?> channelFiveAdapter = F5.class;
@@ -39,8 +39,8 @@ public class SdkModelRegistry {
     public static final Class<?> baiduAd = F16.class;
     public static final Class<?> dormeLorAd = F17.class;
 
-    public static final Class<?> jdAdModel = F21.class;
-    public static final Class<?> dxysAdModel = F22.class;
+    public static final Class<?> jdAdModel = JdChannel.class;
+    public static final Class<?> dxysAdModel = DxysChannel.class;
     public static final Class<?> floatAdModel = F23.class;
     public static final Class<?> umengAdModel = F24.class;
     public static final Class<?> voiceAdModel = F25.class;

@@ -121,7 +121,7 @@ public class SerialParallelLoader extends AdReporter2 {
     }
 
     public SerialParallelLoader setCallback(ModuleAdQueue callback) {
-        adQueue = callback;
+        dispatchCallback = callback;
         return this;
     }
 
@@ -158,27 +158,27 @@ public class SerialParallelLoader extends AdReporter2 {
         // a core meanwhile.
         while (available) {
             if (!pendingGroups.isEmpty()) {
-                if (!groupLoading) {
+                if (!loading) {
                     // Priority is the 1-based group order: with 3 groups the first popped gets 3 -
                     // 2 = 1.
                     loadGroup(pendingGroups.pop(), total - pendingGroups.size());
                 }
             } else {
                 // Ends only after the last group has finished, not when the queue empties.
-                if (!groupLoading) {
+                if (!loading) {
                     available = false;
                 }
             }
         }
 
         // Timeout is checked before success, so a timed-out run never reports success.
-        if (isTimeout()) {
+        if (adStateTracker.hasRequested()) {
             // 超时未出现成功和失败回调
             LogUtil.logErrorEventDebug(new ResultInfo(141, "get ad time out"));
             if (adLoadParams != null) {
                 adLoadParams.onError(adConfig.getRequestId(), 141, "get ad time out");
             }
-        } else if (isSuccess()) {
+        } else if (isIdle()) {
             String sAdRealChannel = errorLog.toString();
 
             if (adLoadParams != null) {
@@ -278,7 +278,7 @@ public class SerialParallelLoader extends AdReporter2 {
         }
 
         @Override
-        public void onWaitTick(long l) {
+        public void onTick(long l) {
             StringBuilder sb = new StringBuilder();
 
             if (loader.adStateTracker != null && entryHolder != null) {
@@ -297,12 +297,12 @@ public class SerialParallelLoader extends AdReporter2 {
                 // to pop the next group.
                 if (loader.adStateTracker.dismissedCount() >= concurrency) {
                     loader.countdownTimer.stop();
-                    loader.groupLoading = false;
+                    loader.loading = false;
                 }
             } else {
                 // Missing state also ends the group so runLoop cannot wait forever.
                 loader.countdownTimer.stop();
-                loader.groupLoading = false;
+                loader.loading = false;
             }
 
             sb.append(String.format("group [%d] wait  Time is left [%d]ms, data ", groupCounter.get(), l));
@@ -311,7 +311,7 @@ public class SerialParallelLoader extends AdReporter2 {
         }
 
         @Override
-        public void onTimeout() {
+        public void onFinish() {
             // 分组超时后，未到达请求，均为超时
             if (entryHolder != null && entryHolder.getEntries().size() > 0) {
                 int len = entryHolder.getEntries().size();
@@ -319,14 +319,14 @@ public class SerialParallelLoader extends AdReporter2 {
                 for (int i = 0; i < len; i++) {
                     AdEntryHolder.AdEntry entry = (AdEntryHolder.AdEntry) entryHolder.getEntries().get(i);
 
-                    loader.recordError(entry.getAdBean().getChannelName(), 141, "ad time out");
+                    loader.appendError(entry.getAdBean().getChannelName(), 141, "ad time out");
 
-                    loader.adStateTracker.markTimeout(entry.getAdBean().getChannelNumber(), loader.slotId, entry.getAdBean().getThirdAppId(), entry.getAdBean().getThirdAdsId());
+                    loader.adStateTracker.markDismissed(entry.getAdBean().getChannelNumber(), loader.slotId, entry.getAdBean().getThirdAppId(), entry.getAdBean().getThirdAdsId());
                 }
             }
 
-            // Clearing groupLoading lets runLoop move on to the next group after a timeout.
-            loader.groupLoading = false;
+            // Clearing loading lets runLoop move on to the next group after a timeout.
+            loader.loading = false;
             loader.loading = false;
             loader.onDone();
         }

@@ -263,7 +263,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
         }
 
         @Override
-        public void onErrorWithAds(String requestId, int code, String message, List<AdBean> ads) {
+        public void onSuccess(String requestId, int code, String message, List<AdBean> ads) {
             if (!TextUtils.isEmpty(orderId)) {
                 SplashReporter.reportWithAds(2, new AdErrorInfo(orderId, code, message, slotId), ads);
             }
@@ -349,7 +349,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
         }
 
         @Override
-        public void onErrorWithAds(String requestId, int code, String message, List<AdBean> ads) {
+        public void onSuccess(String requestId, int code, String message, List<AdBean> ads) {
             //竞价失败
             SplashReporter.reportBid(orderId, adList, false);
             clearAdList();

@@ -129,7 +129,7 @@ public class SplashAdLoader4 extends ChannelAdBase<SplashAdLoader4> {
                     adBean.getThirdAppId(), adBean.getThirdAdsId());
             if (isValidTimeBid) {
                 if(callback!=null){
-                    callback.onAdRendered(adBean);
+                    callback.onAdFailed(adBean);
                 }
                 activity.runOnUiThread(new Runnable() {
                     @Override

@@ -38,7 +38,7 @@ public class SplashReporter {
         } else {
             Log.e("init error", "sdk 未正常初始化");
             if (callback != null) {
-                callback.onError("-1", 102, "sdk 未正常初始化");
+                callback.onFail("-1", 102, "sdk 未正常初始化");
             }
         }
     }

@@ -75,7 +75,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
         } else {
             if (adNative != null) {
                 if (callback != null)
-                    callback.onAdRequest(adBean);
+                    callback.onAdReport(adBean);
                 // Results arrive on rewardListener; only the cached callback that receives the ad
                 // object stores and uses it.
                 adNative.loadRewardVideoAd(adSlot, rewardListener);
@@ -164,24 +164,24 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                         LogUtil.logDebugTaggedSimple(tag, "onAdShow");
                         // Display and exposure are both signalled on the single show event.
                         if (callback != null) {
-                            callback.onAdDisplay(adBean);
+                            callback.onAdShow(adBean);
                         }
                         if (callback != null)
-                            callback.onAdExposure(adBean);
+                            callback.onAdExposed(adBean);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         LogUtil.logDebugTaggedSimple(tag, "onAdVideoBarClick");
                         if (callback != null)
-                            callback.onAdClick(adBean);
+                            callback.onAdClicked(adBean);
                     }
 
                     @Override
                     public void onAdClose() {
                         LogUtil.logDebugTaggedSimple(tag, "onAdClose");
                         if (callback != null)
-                            callback.onAdClose(adBean);
+                            callback.onAdClosed(adBean);
                         //广告关闭
                     }
 
@@ -211,7 +211,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                     public void onSkippedVideo() {
                         LogUtil.logDebugTaggedSimple(tag, "onSkippedVideo");
                         if (callback != null)
-                            callback.onAdClose(adBean);
+                            callback.onAdClosed(adBean);
                     }
 
                     @Override
@@ -227,7 +227,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                 if (can) {
                     if (!adBean.isCanPreload()) {
                         if (callback != null)
-                            callback.onAdReady(adBean);
+                            callback.onAdLoaded(adBean);
 
                         rewardVideoAd.showRewardVideoAd(activity);//自动播放
                     } else {
@@ -235,7 +235,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                         // be shown later through self().
                         reporter.dispatchAdCallback(self, AdItem.ItemState.TIME, rewardVideoAd.getExpirationTimestamp(), adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (callback != null)
-                            callback.onAdReady(adBean);
+                            callback.onAdLoaded(adBean);
                     }
                 }
             }

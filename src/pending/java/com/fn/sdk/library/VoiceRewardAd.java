@@ -222,7 +222,7 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
                         case 1:
                             Log.d("sssss111", "onRewardVerify: " + "tagId = " + ecpmId + " iCPM = " + iCPM + " stepNum = " + stepNum);
                             if (listener != null) {
-                                listener.onRewardVerify(adBean);
+                                listener.onAdReward(adBean);
                             }
                             break;
                         case 2:

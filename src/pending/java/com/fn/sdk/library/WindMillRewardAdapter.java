@@ -52,7 +52,7 @@ public class WindMillRewardAdapter extends ChannelAdBase<WindMillRewardAdapter>
                 // results reach this adapter.
                 rewardAd.setRewardedAdListener(adListener);
                 if (callback != null) {
-                    callback.onRequest(this.adBean);
+                    callback.onAdReport(this.adBean);
                 }
                 rewardAd.loadAd();
             } else {
@@ -156,7 +156,7 @@ public class WindMillRewardAdapter extends ChannelAdBase<WindMillRewardAdapter>
                         // callback.onLoadFail is called once the ad is ready.
                         if (!adBean.isCanPreload()) {
                             if (callback != null) {
-                                callback.onLoadFail(adBean);
+                                callback.onAdLoaded(adBean);
                             }
                             rewardAd.show(activity, null);
                         } else {
@@ -164,7 +164,7 @@ public class WindMillRewardAdapter extends ChannelAdBase<WindMillRewardAdapter>
                                     adBean.getThirdAppId(),
                                     adBean.getThirdAdsId());
                             if (callback != null) {
-                                callback.onLoadFail(adBean);
+                                callback.onAdLoaded(adBean);
                             }
                         }
 
@@ -187,7 +187,7 @@ public class WindMillRewardAdapter extends ChannelAdBase<WindMillRewardAdapter>
         public void onVideoAdPlayStart(AdInfo adInfo) {
             LogUtil.logDebugTaggedSimple(logTag, "onVideoAdPlayStart");
             if (callback != null) {
-                callback.onSkip(adBean);
+                callback.onAdExposed(adBean);
             }
         }
 
@@ -195,14 +195,14 @@ public class WindMillRewardAdapter extends ChannelAdBase<WindMillRewardAdapter>
         public void onVideoAdPlayEnd(AdInfo adInfo) {
             LogUtil.logDebugTaggedSimple(logTag, "onVideoAdPlayEnd");
             if (callback != null) {
-                callback.onTimeout(adBean);
+                callback.onAdComplete(adBean);
             }
         }
 
         @Override
         public void onVideoRewarded(AdInfo adInfo, WMRewardInfo wmRewardInfo) {
             if (callback != null) {
-                callback.onInit(adBean);
+                callback.onAdReward(adBean);
             }
         }
 
@@ -210,7 +210,7 @@ public class WindMillRewardAdapter extends ChannelAdBase<WindMillRewardAdapter>
         public void onVideoAdClicked(AdInfo adInfo) {
             LogUtil.logDebugTaggedSimple(logTag, "onVideoAdClicked");
             if (callback != null) {
-                callback.onClick(adBean);
+                callback.onAdClicked(adBean);
             }
         }
 
@@ -218,7 +218,7 @@ public class WindMillRewardAdapter extends ChannelAdBase<WindMillRewardAdapter>
         public void onVideoAdClosed(AdInfo adInfo) {
             LogUtil.logDebugTaggedSimple(logTag, "onVideoAdClosed");
             if (callback != null) {
-                callback.onClose(adBean);
+                callback.onAdClosed(adBean);
             }
         }
 

@@ -52,7 +52,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
                 interstitialAd.setInterstitialAdListener(this.listener);
 
                 if (callback != null)
-                    callback.onAdRequest(adBean);
+                    callback.onAdReward(adBean);
 
                 interstitialAd.loadAd();
             } else {
@@ -143,7 +143,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
             boolean can = reporter.canShow(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId());
             if (can) {
                 if (callback != null)
-                    callback.onAdLoaded(adBean);
+                    callback.onAdLoad(adBean);
             } else {
                 //准入或准出失败
                 return;

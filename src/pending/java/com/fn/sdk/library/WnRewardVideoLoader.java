@@ -83,7 +83,7 @@ public class WnRewardVideoLoader extends ChannelAdBase<WnRewardVideoLoader> impl
         } else {
             if (adManager != null) {
                 // The request is recorded before loading, and only when a manager exists.
-                if (callback != null) callback.onAdRequest(adBean);
+                if (callback != null) callback.onAdReport(adBean);
                 WNAdSlot adSlot = new WNAdSlot.Builder()
                         .setSlotId(adBean.getThirdAdsId())
                         .setUserId(adBean.getUserId())
@@ -127,7 +127,7 @@ public class WnRewardVideoLoader extends ChannelAdBase<WnRewardVideoLoader> impl
                     LogUtil.logDebugTaggedSimple(tag, "onAdShow");
                     // A show event gives both exposure and showed to the callback, in that order.
                     if (callback != null) callback.onAdExposed(adBean);
-                    if (callback != null) callback.onAdShowed(adBean);
+                    if (callback != null) callback.onAdShow(adBean);
                 }
 
                 @Override
@@ -139,7 +139,7 @@ public class WnRewardVideoLoader extends ChannelAdBase<WnRewardVideoLoader> impl
                 @Override
                 public void onVideoComplete() {
                     LogUtil.logDebugTaggedSimple(tag, "onVideoComplete");
-                    if (callback != null) callback.onVideoComplete(adBean);
+                    if (callback != null) callback.onAdComplete(adBean);
                 }
 
                 @Override
@@ -147,7 +147,7 @@ public class WnRewardVideoLoader extends ChannelAdBase<WnRewardVideoLoader> impl
                     LogUtil.logDebugTaggedSimple(tag, "onRewardVerify");
                     // Reward is forwarded only when the channel verifies it. The amount and
                     // errorCode are not used.
-                    if (verify && callback != null) callback.onRewardVerify(adBean);
+                    if (verify && callback != null) callback.onAdReward(adBean);
                 }
             });
             // The loaded ad is kept and acted on only when reporter.check passes for this channel
@@ -159,9 +159,9 @@ public class WnRewardVideoLoader extends ChannelAdBase<WnRewardVideoLoader> impl
                 if (adBean.isCanPreload()) {
                     reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(),
                             requestId, adBean.getThirdAppId(), adBean.getThirdAdsId());
-                    if (callback != null) callback.onAdLoad(adBean);
+                    if (callback != null) callback.onAdLoaded(adBean);
                 } else {
-                    if (callback != null) callback.onAdLoad(adBean);
+                    if (callback != null) callback.onAdLoaded(adBean);
                     // Without preload the ad is shown as soon as it loads, after onAdLoad.
                     rewardVideoAd.showRewardVideoAd(activity);
                 }

@@ -45,7 +45,7 @@ public class YmRewardAdapter extends ChannelAdBase<YmRewardAdapter>
         if (this.adBean != null && !TextUtils.isEmpty(this.adBean.getThirdAdsId())) {
             if (scene!=null) {
                 if (callback != null) {
-                    callback.onRequest(this.adBean);
+                    callback.onAdReport(this.adBean);
                 }
                 //创建广告加载
                 YmLoadManager loadManager = YmConfig.getLoadManager();
@@ -101,12 +101,12 @@ public class YmRewardAdapter extends ChannelAdBase<YmRewardAdapter>
                             // is called in both branches.
                             if (!adBean.isCanPreload()) {
                                 if (callback != null)
-                                    callback.onLoadFail(adBean);
+                                    callback.onAdLoaded(adBean);
                                 rewardAd.showRewardAd(activity);
                             } else {
                                 reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), channelId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                                 if (callback != null)
-                                    callback.onLoadFail(adBean);
+                                    callback.onAdLoaded(adBean);
                             }
                         }
                     }
@@ -203,14 +203,14 @@ public class YmRewardAdapter extends ChannelAdBase<YmRewardAdapter>
         public void onAdShow() {
             LogUtil.logDebugTaggedSimple(logTag,"onAdExposure");
             if (callback != null)
-                callback.onSkip(adBean);
+                callback.onAdExposed(adBean);
         }
 
         @Override
         public void onAdClose() {
             LogUtil.logDebugTaggedSimple(logTag,"onAdClose");
             if (callback != null)
-                callback.onClose(adBean);
+                callback.onAdClosed(adBean);
         }
 
         @Override
@@ -233,7 +233,7 @@ public class YmRewardAdapter extends ChannelAdBase<YmRewardAdapter>
         public void onAdComplete() {
             LogUtil.logDebugTaggedSimple(logTag,"onAdComplete");
             if (callback != null)
-                callback.onTimeout(adBean);
+                callback.onAdComplete(adBean);
         }
 
         @Override
@@ -246,14 +246,14 @@ public class YmRewardAdapter extends ChannelAdBase<YmRewardAdapter>
         public void onAdClick() {
             LogUtil.logDebugTaggedSimple(logTag,"onAdClick");
             if (callback != null)
-                callback.onClick(adBean);
+                callback.onAdClicked(adBean);
         }
 
         @Override
         public void onRewardVerify() {
             LogUtil.logDebugTaggedSimple(logTag,"onRewardVerify");
             if (callback != null)
-                callback.onInit(adBean);
+                callback.onAdReward(adBean);
 
         }
     };

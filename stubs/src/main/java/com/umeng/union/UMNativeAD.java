@@ -5,9 +5,9 @@ package com.umeng.union;
  * loads no ad and reports nothing.
  */
 public class UMNativeAD {
+    public void setAdEventListener(Object a0) { }
     public String getImageUrl() { return null; }
     public String getTitle() { return null; }
     public String getContent() { return null; }
     public void bindView(android.app.Activity a0, com.umeng.union.widget.UMNativeLayout a1, java.util.List<?> a2) { }
-    public void setAdEventListener(Object a0) { }
 }

@@ -5,23 +5,18 @@ package com.umeng.union;
  * loads no ad and reports nothing.
  */
 public class UMUnionApi {
-    public interface AdLoadListener {
-    }
-    public interface AdCloseListener {
-    }
     public static class AdEventListener {
         public void onAdRequest(Object a0) { }
-        public void onAdLoaded(Object a0) { }
-        public void onAdReady(Object a0) { }
-        public void onAdClicked(Object a0) { }
-        public void onAdShown(Object a0) { }
-        public void onAdClosed(Object a0) { }
+    }
+    public interface AdCloseListener {
     }
     public static class AdCallback {
         public void onTimeOut(String a0, int a1, String a2) { }
         public void onFail(String a0, int a1, String a2) { }
-        public void onProtoSuccess(String a0, byte[] a1, String a2) { }
         public void onSuccess(String a0, Object a1, String a2) { }
+        public void onProtoSuccess(String a0, byte[] a1, String a2) { }
+    }
+    public interface AdLoadListener {
     }
     public static class AdType {
     }

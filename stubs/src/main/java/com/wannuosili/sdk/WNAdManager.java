@@ -5,5 +5,5 @@ package com.wannuosili.sdk;
  * loads no ad and reports nothing.
  */
 public class WNAdManager {
-    public void loadRewardVideoAd(com.wannuosili.sdk.WNAdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener a1) { }
+    public void loadRewardVideoAd(com.wannuosili.sdk.WNAdSlot a0, com.wannuosili.sdk.WNRewardVideoAd.RewardVideoAdListener a1) { }
 }

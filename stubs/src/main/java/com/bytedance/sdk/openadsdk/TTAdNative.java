@@ -10,25 +10,25 @@ public class TTAdNative {
     public void loadNativeExpressAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener a1) { }
     public void loadRewardVideoAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener a1) { }
     public void loadExpressDrawFeedAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener a1) { }
-    public interface SplashAdListener {
-        default void onError(int a0, String a1) { }
-        default void onTimeout() { }
-        default void onSplashAdLoad(com.bytedance.sdk.openadsdk.TTSplashAd a0) { }
-    }
-    public interface NativeExpressAdListener {
-        default void onError(int a0, String a1) { }
-        default void onNativeExpressAdLoad(java.util.List<TTNativeExpressAd> a0) { }
-    }
     public interface RewardVideoAdListener {
         default void onError(int a0, String a1) { }
         default void onRewardVideoAdLoad(com.bytedance.sdk.openadsdk.TTRewardVideoAd a0) { }
         default void onRewardVideoCached() { }
         default void onRewardVideoCached(com.bytedance.sdk.openadsdk.TTRewardVideoAd a0) { }
     }
+    public interface SplashAdListener {
+        default void onError(int a0, String a1) { }
+        default void onTimeout() { }
+        default void onSplashAdLoad(com.bytedance.sdk.openadsdk.TTSplashAd a0) { }
+    }
     public interface FullScreenVideoAdListener {
         default void onError(int a0, String a1) { }
         default void onFullScreenVideoAdLoad(com.bytedance.sdk.openadsdk.TTFullScreenVideoAd a0) { }
         default void onFullScreenVideoCached() { }
         default void onFullScreenVideoCached(com.bytedance.sdk.openadsdk.TTFullScreenVideoAd a0) { }
+    }
+    public interface NativeExpressAdListener {
+        default void onError(int a0, String a1) { }
+        default void onNativeExpressAdLoad(java.util.List<TTNativeExpressAd> a0) { }
     }
 }

@@ -13,12 +13,6 @@ public class TTNativeExpressAd {
     public void render() { }
     public void setVideoAdListener(com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressVideoAdListener a0) { }
     public void setCanInterruptVideoPlay(boolean a0) { }
-    public interface ExpressAdInteractionListener {
-        default void onAdClicked(android.view.View a0, int a1) { }
-        default void onAdShow(android.view.View a0, int a1) { }
-        default void onRenderFail(android.view.View a0, String a1, int a2) { }
-        default void onRenderSuccess(android.view.View a0, float a1, float a2) { }
-    }
     public interface ExpressVideoAdListener {
         default void onVideoLoad() { }
         default void onVideoError(int a0, int a1) { }
@@ -28,5 +22,11 @@ public class TTNativeExpressAd {
         default void onProgressUpdate(long a0, long a1) { }
         default void onVideoAdComplete() { }
         default void onClickRetry() { }
+    }
+    public interface ExpressAdInteractionListener {
+        default void onAdClicked(android.view.View a0, int a1) { }
+        default void onAdShow(android.view.View a0, int a1) { }
+        default void onRenderFail(android.view.View a0, String a1, int a2) { }
+        default void onRenderSuccess(android.view.View a0, float a1, float a2) { }
     }
 }

@@ -7,8 +7,8 @@ package com.dormelor.gdt.moduleAd;
 public class FnGdtRewardAd {
     public void exec() { }
     public FnGdtRewardAd() { }
+    public FnGdtRewardAd(android.content.Context a0, String a1, String a2, Object a3) { }
     public void init() { }
     public static String rewardVideoAD = "";
     public void show() { }
-    public FnGdtRewardAd(android.content.Context a0, String a1, String a2, Object a3) { }
 }

@@ -6,7 +6,7 @@ package com.kwad.sdk.api;
  */
 public class KsDrawAd {
     public String getDrawView(android.content.Context a0) { return null; }
-    public void setAdInteractionListener(com.bytedance.sdk.openadsdk.TTSplashAd.AdInteractionListener a0) { }
+    public void setAdInteractionListener(com.kwad.sdk.api.KsDrawAd.AdInteractionListener a0) { }
     public interface AdInteractionListener {
         default void onAdClicked() { }
         default void onAdShow() { }

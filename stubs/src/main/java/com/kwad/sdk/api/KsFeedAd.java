@@ -7,7 +7,7 @@ package com.kwad.sdk.api;
 public class KsFeedAd {
     public void setVideoPlayConfig(com.kwad.sdk.api.KsAdVideoPlayConfig a0) { }
     public android.view.View getFeedView(android.app.Activity a0) { return null; }
-    public void setAdInteractionListener(com.bytedance.sdk.openadsdk.TTSplashAd.AdInteractionListener a0) { }
+    public void setAdInteractionListener(com.kwad.sdk.api.KsFeedAd.AdInteractionListener a0) { }
     public interface AdInteractionListener {
         default void onAdClicked() { }
         default void onAdShow() { }

@@ -6,7 +6,7 @@ package com.kwad.sdk.api;
  */
 public class KsFullScreenVideoAd {
     public boolean isAdEnable() { return false; }
-    public void setFullScreenVideoAdInteractionListener(com.bytedance.sdk.openadsdk.TTFullScreenVideoAd.FullScreenVideoAdInteractionListener a0) { }
+    public void setFullScreenVideoAdInteractionListener(com.kwad.sdk.api.KsFullScreenVideoAd.FullScreenVideoAdInteractionListener a0) { }
     public void showFullScreenVideoAd(android.app.Activity a0, com.kwad.sdk.api.KsVideoPlayConfig a1) { }
     public interface FullScreenVideoAdInteractionListener {
         default void onAdClicked() { }

@@ -5,7 +5,7 @@ package com.kwad.sdk.api;
  * loads no ad and reports nothing.
  */
 public class KsInterstitialAd {
-    public void setAdInteractionListener(com.bytedance.sdk.openadsdk.TTSplashAd.AdInteractionListener a0) { }
+    public void setAdInteractionListener(com.kwad.sdk.api.KsInterstitialAd.AdInteractionListener a0) { }
     public void showInterstitialAd(android.app.Activity a0, com.kwad.sdk.api.KsVideoPlayConfig a1) { }
     public interface AdInteractionListener {
         default void onAdClicked() { }

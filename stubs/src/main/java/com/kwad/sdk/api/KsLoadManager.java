@@ -5,38 +5,20 @@ package com.kwad.sdk.api;
  * loads no ad and reports nothing.
  */
 public class KsLoadManager {
+    public void loadDrawAd(com.kwad.sdk.api.KsScene a0, Object a1) { }
     public void loadSplashScreenAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener a1) { }
     public void loadInterstitialAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.InterstitialAdListener a1) { }
-    public void loadFullScreenVideoAd(com.kwad.sdk.api.KsScene a0, com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener a1) { }
+    public void loadFullScreenVideoAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.FullScreenVideoAdListener a1) { }
     public void loadFeedAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.FeedAdListener a1) { }
-    public void loadRewardVideoAd(com.kwad.sdk.api.KsScene a0, com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener a1) { }
-    public void loadDrawAd(com.kwad.sdk.api.KsScene a0, Object a1) { }
-    public interface FeedAdListener {
+    public void loadRewardVideoAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.RewardVideoAdListener a1) { }
+    public interface DrawAdListener {
+        default void onDrawAdLoad(java.util.List<KsDrawAd> a0) { }
         default void onError(int a0, String a1) { }
-        default void onFeedAdLoad(java.util.List<KsFeedAd> a0) { }
     }
     public interface RewardVideoAdListener {
         default void onError(int a0, String a1) { }
         default void onRewardVideoResult(java.util.List<KsRewardVideoAd> a0) { }
         default void onRewardVideoAdLoad(java.util.List<KsRewardVideoAd> a0) { }
-    }
-    public interface DrawAdListener {
-        default void onDrawAdLoad(java.util.List<KsDrawAd> a0) { }
-        default void onError(int a0, String a1) { }
-        default void onAdClicked(Object a0, Object a1) { }
-        default void onAdShow(Object a0, Object a1) { }
-        default void onVideoPlayEnd(Object a0, Object a1) { }
-        default void onVideoPlayError(Object a0, Object a1) { }
-        default void onVideoPlayPause(Object a0, Object a1) { }
-        default void onVideoPlayResume(Object a0, Object a1) { }
-        default void onVideoPlayStart(Object a0, Object a1) { }
-        default void onAdLoaded(java.util.List<?> a0, Object a1) { }
-        default void onLoadStart(Object a0) { }
-    }
-    public interface FullScreenVideoAdListener {
-        default void onFullScreenVideoAdLoad(java.util.List<KsFullScreenVideoAd> a0) { }
-        default void onError(int a0, String a1) { }
-        default void onFullScreenVideoResult(java.util.List<KsFullScreenVideoAd> a0) { }
     }
     public interface InterstitialAdListener {
         default void onError(int a0, String a1) { }
@@ -47,5 +29,14 @@ public class KsLoadManager {
         default void onError(int a0, String a1) { }
         default void onRequestResult(int a0) { }
         default void onSplashScreenAdLoad(com.kwad.sdk.api.KsSplashScreenAd a0) { }
+    }
+    public interface FeedAdListener {
+        default void onError(int a0, String a1) { }
+        default void onFeedAdLoad(java.util.List<KsFeedAd> a0) { }
+    }
+    public interface FullScreenVideoAdListener {
+        default void onFullScreenVideoAdLoad(java.util.List<KsFullScreenVideoAd> a0) { }
+        default void onError(int a0, String a1) { }
+        default void onFullScreenVideoResult(java.util.List<KsFullScreenVideoAd> a0) { }
     }
 }

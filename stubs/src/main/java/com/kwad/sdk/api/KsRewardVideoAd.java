@@ -7,7 +7,7 @@ package com.kwad.sdk.api;
 public class KsRewardVideoAd {
     public void showRewardVideoAd(android.app.Activity a0, Object a1) { }
     public boolean isAdEnable() { return false; }
-    public void setRewardAdInteractionListener(com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener a0) { }
+    public void setRewardAdInteractionListener(com.kwad.sdk.api.KsRewardVideoAd.RewardAdInteractionListener a0) { }
     public interface RewardAdInteractionListener {
         default void onPageDismiss() { }
         default void onVideoPlayError(int a0, int a1) { }

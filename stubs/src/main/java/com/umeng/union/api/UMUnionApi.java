@@ -5,19 +5,11 @@ package com.umeng.union.api;
  * loads no ad and reports nothing.
  */
 public class UMUnionApi {
-    public interface AdLoadListener {
-        default void onSuccess(com.umeng.union.api.UMUnionApi.AdType a0, com.umeng.union.UMNativeAD a1) { }
+    public static class AdEventListener {
+        public void onAdRequest(Object a0) { }
     }
     public interface AdCloseListener {
         default void onClosed(com.umeng.union.api.UMUnionApi.AdType a0) { }
-    }
-    public static class AdEventListener {
-        public void onAdRequest(Object a0) { }
-        public void onAdLoaded(Object a0) { }
-        public void onAdReady(Object a0) { }
-        public void onAdClicked(Object a0) { }
-        public void onAdShown(Object a0) { }
-        public void onAdClosed(Object a0) { }
     }
     public static class AdCallback {
         public void onClicked(com.umeng.union.api.UMUnionApi.AdType a0) { }
@@ -25,8 +17,11 @@ public class UMUnionApi {
         public void onShow(com.umeng.union.api.UMUnionApi.AdType a0) { }
         public void onTimeOut(String a0, int a1, String a2) { }
         public void onFail(String a0, int a1, String a2) { }
-        public void onProtoSuccess(String a0, byte[] a1, String a2) { }
         public void onSuccess(String a0, Object a1, String a2) { }
+        public void onProtoSuccess(String a0, byte[] a1, String a2) { }
+    }
+    public interface AdLoadListener {
+        default void onSuccess(com.umeng.union.api.UMUnionApi.AdType a0, com.umeng.union.UMNativeAD a1) { }
     }
     public static class AdType {
     }

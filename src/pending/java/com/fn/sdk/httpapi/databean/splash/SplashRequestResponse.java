@@ -1,7 +1,7 @@
 package com.fn.sdk.httpapi.databean.splash;
 
 import com.fn.sdk.Response.splash.Splash;
-import com.fn.sdk.library.w;
+import com.fn.sdk.library.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
  * Response for a splash ad request, filled from the protobuf message by DataFormProtobufData.
  * Candidates are kept in two lists: those that take part in bidding and those that do not.
  */
-public class SplashRequestResponse extends w {
+public class SplashRequestResponse extends BaseResponse {
     /**
      * 策略id
      */

@@ -6,7 +6,7 @@ import com.fn.sdk.library.w;
  * Response data for a WeChat mini-program request. The field names keep their snake_case form, so
  * they line up with the keys they are mapped from.
  */
-public class WxMiniRequestResponse extends w {
+public class WxMiniRequestResponse extends BaseResponse {
     private String url;
     private String wx_mini_id;
     private String wx_app_id;

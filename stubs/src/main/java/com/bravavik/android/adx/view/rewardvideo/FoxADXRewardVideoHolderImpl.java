@@ -6,5 +6,5 @@ package com.bravavik.android.adx.view.rewardvideo;
  */
 public class FoxADXRewardVideoHolderImpl {
     public void setCached(boolean a0) { }
-    public void loadAd(int a0, String a1, com.bravavik.android.adx.view.tabscreen.FoxADXTabScreenHolder.LoadAdListener a2) { }
+    public void loadAd(int a0, String a1, com.bravavik.android.adx.view.rewardvideo.FoxADXRewardVideoHolder.LoadAdListener a2) { }
 }

@@ -6,7 +6,7 @@ package com.bravavik.android.adx.view.splash;
  */
 public class FoxADXShView extends android.widget.FrameLayout {
     public String getECPM() { return null; }
-    public void setAdListener(com.bravavik.android.adx.view.tabscreen.FoxADXTabScreenAd.LoadAdInteractionListener a0) { }
+    public void setAdListener(com.bravavik.android.adx.view.splash.FoxADXSplashAd.LoadAdInteractionListener a0) { }
     public void showAd(android.app.Activity a0, com.bravavik.android.adx.base.FoxADXADBean a1) { }
     public void destroy() { }
     public FoxADXShView(android.content.Context a0) { super(a0); }

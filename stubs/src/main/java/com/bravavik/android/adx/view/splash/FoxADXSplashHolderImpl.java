@@ -5,7 +5,7 @@ package com.bravavik.android.adx.view.splash;
  * loads no ad and reports nothing.
  */
 public class FoxADXSplashHolderImpl {
-    public void loadAd(int a0, String a1, com.bravavik.android.adx.view.tabscreen.FoxADXTabScreenHolder.LoadAdListener a2) { }
+    public void loadAd(int a0, String a1, com.bravavik.android.adx.view.splash.FoxADXSplashHolder.LoadAdListener a2) { }
     public void setCached(boolean a0) { }
     public void destroy() { }
 }
