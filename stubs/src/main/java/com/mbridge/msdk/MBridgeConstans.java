@@ -1,9 +1,6 @@
 package com.mbridge.msdk;
 
-/**
- * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
- * loads no ad and reports nothing.
- */
+/** Stand-in for Mintegral's constants. */
 public class MBridgeConstans {
-    public static int PLACEMENT_ID = 0;
+    public static final String PLACEMENT_ID = "placement_id";
 }
