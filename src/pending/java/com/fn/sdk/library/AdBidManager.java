@@ -21,7 +21,7 @@ public class AdBidManager<T> {
     public ViewGroup container;
     public List<AdBean> ads = new ArrayList<>();
 
-    public RequestParams bidStrategy;
+    public StrategyParam bidStrategy;
     public Activity activity;
     public String adAction = "";
     /**
@@ -59,14 +59,14 @@ public class AdBidManager<T> {
         bidder = new ModuleAdQueue();
         // bidStrategy must be non-null here. load() makes sure of that, but calling startBidding
         // directly does not.
-        FnLogger.logErrorEvent(new ResultInfo(140, "load ad bidStrategy way:[" + bidStrategy.getStrategyWay() + "], execNum:[" + bidStrategy.getStrategyExecNum() + "]"));
+        LogUtil.logErrorEvent(new ResultInfo(140, "load ad bidStrategy way:[" + bidStrategy.getStrategyWay() + "], execNum:[" + bidStrategy.getStrategyExecNum() + "]"));
         // An empty or null ad list ends the run with code 107 before any bidder is started.
         if (ads == null || ads.size() == 0) {
-            FnLogger.logErrorEventIf(new ResultInfo(107, "no ad data"), true);
+            LogUtil.logErrorEventIf(new ResultInfo(107, "no ad data"), true);
             if (callback != null) callback.onError(bidStrategy.getRequestId(), 107, "no ad data");
             return;
         }
-        FnLogger.logErrorEvent(new ResultInfo(140, "load ad bidStrategy ad size:[" + ads.size() + "]"));
+        LogUtil.logErrorEvent(new ResultInfo(140, "load ad bidStrategy ad size:[" + ads.size() + "]"));
         ParallelBidder.create()
                 .setCallback(bidder)
                 .setOrderId(adAction)
@@ -74,7 +74,7 @@ public class AdBidManager<T> {
                 .setActivity(activity)
                 .setContainer(container)
                 .setAdBeans(ads)
-                .setListener(callback).start3();
+                .setListener(callback).start();
     }
 
     /**
@@ -83,7 +83,7 @@ public class AdBidManager<T> {
      * @param bidStrategy 策略
      * @return this
      */
-    public AdBidManager setBidStrategy(RequestParams bidStrategy) {
+    public AdBidManager setBidStrategy(StrategyParam bidStrategy) {
         this.bidStrategy = bidStrategy;
         return this;
     }
@@ -96,7 +96,7 @@ public class AdBidManager<T> {
     public synchronized void load() {
         if (bidStrategy == null) {
             // Default when none has been set: way 2, with one concurrent execution.
-            bidStrategy = new RequestParams();
+            bidStrategy = new StrategyParam();
             bidStrategy.setStrategyWay(2);
             bidStrategy.setStrategyExecNum(1);
         }
@@ -112,7 +112,7 @@ public class AdBidManager<T> {
         // 121.
         if (AdTypeValidator.isKnownAdType(adAction)) startBidding();
         else {
-            FnLogger.logErrorEventDebug(new ResultInfo(121, "unknown ad action"));
+            LogUtil.logErrorEventDebug(new ResultInfo(121, "unknown ad action"));
             if (callback != null)
                 callback.onError(bidStrategy.getRequestId(), 121, "unknown ad action");
         }

@@ -15,7 +15,7 @@ import java.util.List;
  */
 public abstract class AdReporter2<T> {
     public Activity activity;
-    public RequestParams adConfig;
+    public StrategyParam adConfig;
     public ViewGroup container;
     public AdLoadCallback adLoadParams;
     public volatile boolean released = false;
@@ -24,11 +24,13 @@ public abstract class AdReporter2<T> {
      * Entries are concatenated with no separator.
      */
     public volatile StringBuffer errorLog = new StringBuffer();
-    public List<AdResponse> adRecords;
+    public List<AdCandidate> adRecords;
     public String emptyText = "";
     public List<AdBean> adList = new ArrayList<>();
     public ModuleAdQueue dispatchCallback;
     public AdStateTracker adStateTracker;
+    public String slotId = "";
+    public String orderId = "";
 
     public AdReporter2(){
         adRecords = new ArrayList<>();
@@ -36,7 +38,16 @@ public abstract class AdReporter2<T> {
         adStateTracker = new AdStateTracker();
     }
 
-    public RequestParams getConfig(){
+    /**
+     * Starts a new round: no key requested, shown or dismissed, no error text and no results.
+     */
+    public synchronized void initState() {
+        adStateTracker = new AdStateTracker();
+        errorLog = new StringBuffer();
+        adRecords.clear();
+    }
+
+    public StrategyParam getConfig(){
         return adConfig;
     }
 
@@ -57,7 +68,7 @@ public abstract class AdReporter2<T> {
      * Same test as isAvailable, plus marking, done atomically under the lock. The key is marked
      * requested even when the result is false, so among concurrent callers at most one gets true.
      */
-    public synchronized boolean checkAndMark(String tag, String slotId, String adType, String posId) {
+    public synchronized boolean canShow(String tag, String slotId, String adType, String posId) {
         boolean shown = adStateTracker.isShown(tag, slotId, adType, posId);
         boolean requested = adStateTracker.isRequested(tag, slotId, adType, posId);
         boolean ready = !shown && !requested;
@@ -91,7 +102,7 @@ public abstract class AdReporter2<T> {
         if (needStrategyMark) {
             appendError(tag, code, error);
         }
-        FnLogger.logDebugTagged(tag, String.format("sdk error:[code:%d, message:%s]", code, error));
+        LogUtil.logDebugTagged(tag, String.format("sdk error:[code:%d, message:%s]", code, error));
         adStateTracker.clearRequested(tag, slotId, adType, posId);
         adStateTracker.markDismissed(tag, slotId, adType, posId);
     }
@@ -111,7 +122,7 @@ public abstract class AdReporter2<T> {
         if (failed) {
             appendError(tag, code, error);
         }
-        FnLogger.logDebugTagged(tag, String.format("sdk error:[code:%d, message:%s]", code, error));
+        LogUtil.logDebugTagged(tag, String.format("sdk error:[code:%d, message:%s]", code, error));
         adStateTracker.clearRequested(tag, slotId, adType, posId);
         adStateTracker.markDismissed(tag, slotId, adType, posId);
         bean.setSessionId(String.format("error:[code:%d, message:%s]", code, error));
@@ -123,7 +134,7 @@ public abstract class AdReporter2<T> {
     }
 
     public void appendError(String tag, int code, String error) {
-        FnLogger.logDebugTagged("", String.format("[%s] error, code:%d, message:%s", tag, code, error));
+        LogUtil.logDebugTagged("", String.format("[%s] error, code:%d, message:%s", tag, code, error));
         errorLog.append(String.format("[%s] error, code:%d, message:%s", tag, code, error));
     }
 
@@ -132,7 +143,7 @@ public abstract class AdReporter2<T> {
      * match a new record is appended. The bean's price is set to the code either way, for example
      * -1 from reportErrorWithBean.
      */
-    public synchronized void updateAdRecord(int code, String slotId, AdBean bean, ReflectiveAdBase adParam) {
+    public synchronized void updateAdRecord(int code, String slotId, AdBean bean, ChannelAdBase adParam) {
         String compare = buildRecordKey(bean.getChannelNumber(), slotId, bean.getThirdAppId(), bean.getThirdAdsId());
         boolean alreadyReported = false;
         for (int i = 0; i < adRecords.size(); i++) {
@@ -144,7 +155,7 @@ public abstract class AdReporter2<T> {
             }
         }
         if (!alreadyReported) {
-            AdResponse response = new AdResponse<>();
+            AdCandidate response = new AdCandidate<>();
             response.setCode(code);
             bean.setPrice(code);
             response.setAdBean(bean);

@@ -134,7 +134,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                 }
                 strategyArray.add(adBean);
             }
-            RequestParams params = new RequestParams();
+            StrategyParam params = new StrategyParam();
             params.setRequestId(id);
             params.setStrategyWay(ad.getStrategyIdentifier());
             params.setStrategyExecNum(ad.getParallelNumber());
@@ -157,7 +157,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
      */
     public final DrawAdListener innerListener = new DrawAdListener() {
         @Override
-        public void onListLoaded(List<AdResponse> list) {
+        public void onListLoaded(List<AdCandidate> list) {
 
         }
 
@@ -259,31 +259,31 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                 case 3:
                     DrawDataHolder start = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onVideoPlayStart(start.getDrawData());
+                        listener.onDrawAdClose(start.getDrawData());
                     break;
 
                 case 6:
                     DrawDataHolder end = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onVideoPlayEnd(end.getDrawData());
+                        listener.onDrawAdShow(end.getDrawData());
                     break;
 
                 case 4:
                     DrawDataHolder pause = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onVideoPlayPause(pause.getDrawData());
+                        listener.onDrawAdRender(pause.getDrawData());
                     break;
 
                 case 5:
                     DrawDataHolder resume = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onVideoPlayResume(resume.getDrawData());
+                        listener.onDrawAdSuccess(resume.getDrawData());
                     break;
 
                 case 7:
                     DrawDataHolder vError = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onVideoPlayError(vError.getDrawData());
+                        listener.onDrawAdClick(vError.getDrawData());
                     break;
 
                 case 8:
@@ -316,7 +316,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                     // 获取广告失败,请稍后重新获取【timeout】.
                     String msg = "获取广告失败,请稍后重新获取【" + error2.getMessage() + "】";
                     if (listener != null)
-                        listener.onError(error2.getCode(), msg, error2.getDetail());
+                        listener.onError(error2.getCode(), msg, error2.getRequestId());
                     break;
                 default:
                     // Any unmapped code reaches the app as error -1.

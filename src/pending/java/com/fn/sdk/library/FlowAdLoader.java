@@ -20,7 +20,7 @@ import java.util.List;
  * Loads feed ads and relays strategy results to the app listener through messageHandler. What
  * codes each message carries is set by the strategy callbacks below.
  */
-public class FlowAdLoader extends AdControllerBase<FnFlowAdListener> {
+public class FlowAdLoader extends BaseMessenger<FnFlowAdListener> {
 
     public static FlowAdLoader instance;
     public Activity activity;
@@ -52,7 +52,7 @@ public class FlowAdLoader extends AdControllerBase<FnFlowAdListener> {
                     break;
                 case 5:
                     AdError2 err = (AdError2) msg.obj;
-                    String message = "获取广告失败,请稍后重新获取【" + err.getDetail() + "】";
+                    String message = "获取广告失败,请稍后重新获取【" + err.getRequestId() + "】";
 
                     if (adListener != null) {
                         adListener.onError(err.getCode(), message, err.getMessage());
@@ -166,6 +166,12 @@ public class FlowAdLoader extends AdControllerBase<FnFlowAdListener> {
 
             ReportStore.uploadPendingReports(activity);
         }
+
+        // A strategy timeout ends the request like an error.
+        @Override
+        public void onTimeOut(String requestId, int code, String message) {
+            onError(requestId, code, message);
+        }
     };
 
     public FlowAdLoader setBidMode(int mode){
@@ -192,7 +198,7 @@ public class FlowAdLoader extends AdControllerBase<FnFlowAdListener> {
 
     public final void requestFeedAd() {
         // 发起请求
-        AdEventReporter.requestFeed(activity, posId, new RequestCallback<FeedRequestResponse>() {
+        AdEventReporter.requestFeed(activity, posId, new AdCallback5<FeedRequestResponse>() {
             @Override
             public void onBytes(String requestId, byte[] data, String method) {
                 try {
@@ -260,18 +266,18 @@ public class FlowAdLoader extends AdControllerBase<FnFlowAdListener> {
             }
 
 
-            RequestParams pms = new RequestParams();
+            StrategyParam pms = new StrategyParam();
             pms.setRequestId(requestId);
             pms.setStrategyWay(responseDTO.getStrategyIdentifier());
             pms.setStrategyExecNum(responseDTO.getParallelNumber());
 
             // Load mode and bid mode are passed through the paramCount and width slots of
-            // RequestParams.
+            // StrategyParam.
             pms.setParamCount(loadMode);
             pms.setWidth(bidMode);
 
 
-            GlobalRequestManager.getInstance().setStrategy(pms).configure(activity, container, beans, "fLowAd", callback).load();
+            AdLoader.getInstance().setStrategy(pms).configure(activity, container, beans, "fLowAd", callback).load();
 
         } else if (callback != null) {
             callback.onError(requestId, 110, "strategy data empty");

@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
+public class FlowAdLoader2 extends ChannelAdBase<FlowAdLoader2> {
     public String logTag = "";
     public String channelPackage = "";
     public Activity activity;
@@ -51,7 +51,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
         } catch (NoSuchMethodException | ClassNotFoundException e) {
             e.printStackTrace();
 
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 106,
@@ -61,13 +61,13 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 false
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(106, "No channel package at present " + e.getMessage())
             );
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
 
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 106,
@@ -77,11 +77,11 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 false
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(106, "unknown error " + e.getMessage())
             );
         } catch (InstantiationException e) {
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 106,
@@ -91,7 +91,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 false
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(106, "unknown error " + e.getMessage())
             );
         }
@@ -105,7 +105,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
      */
     public FlowAdLoader2 loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 107,
@@ -115,7 +115,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 true
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(107, "adId empty error")
             );
         } else if (flowApi != null) {
@@ -126,7 +126,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
 
             flowApi.loadAd(activity, adBean.getThirdAdsId(), adCount, flowListener);
         } else {
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 105,
@@ -136,7 +136,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 false
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(105, "ad api object null")
             );
         }
@@ -149,10 +149,10 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
         public void onLoaded(List<View> flows) {
             // Views reach the callback only when reportLoaded returns true; otherwise the loaded
             // views are dropped with no callback.
-            if (reporter.reportLoaded(adBean.getChannelNumber(), posId,
+            if (reporter.canShow(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(), adBean.getThirdAdsId())) {
 
-                FnLogger.logDebugTagged(logTag, "onADLoad");
+                LogUtil.logDebugTagged(logTag, "onADLoad");
 
                 int size = flows.size();
                 List<FnFlowData> flowDatas = new ArrayList<>();
@@ -174,7 +174,7 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
         public void onError(int code, String error, String source) {
             // The channel's own code is kept only inside the formatted message; the reported code
             // and the callback code are always 107.
-            reporter.reportFail(adBean.getChannelNumber(), posId,
+            reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),
                 adBean.getThirdAdsId(),
                 107,
@@ -183,14 +183,14 @@ public class FlowAdLoader2 extends ReflectiveAdBase<FlowAdLoader2> {
                 true
             );
 
-            FnLogger.logErrorEventTagged(logTag,
+            LogUtil.logErrorEventTagged(logTag,
                 new ResultInfo(107,
                     String.format("[%s] onError: on ad error, %d, %s", logTag, code, error)
                 )
             );
 
             if (callback != null) {
-                callback.onFlowError(adBean.getRequestId(),
+                callback.onError(adBean.getRequestId(),
                     107,
                     String.format("[%s] onError: on ad error, %d, %s", logTag, code, error)
                 );

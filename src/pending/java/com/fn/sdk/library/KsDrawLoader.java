@@ -61,11 +61,11 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
             if (adList == null || adList.isEmpty()) {
                 //广告返回空
                 KsDrawLoader.this.reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, String.format("[%s] onError: on ad error", logTag)), true);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("[%s] onError: on ad error", logTag)));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("[%s] onError: on ad error", logTag)));
             } else {
                 // The ads are wrapped and handed on only if the reporter allows delivery for this
                 // channel and order. Otherwise the loaded ads are dropped with no callback.
-                if (KsDrawLoader.this.reporter.canDeliver(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                if (KsDrawLoader.this.reporter.canShow(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                     final List<FnDrawData> drawDataList = new ArrayList<>();
                     for (int i = 0; i < adList.size(); i++) {
                         final KsDrawAd ad = adList.get(i);
@@ -82,50 +82,50 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
                             @Override
                             public void onAdClicked() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onAdClicked(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdDownload(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onAdShow() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onAdShow(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdComplete(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onVideoPlayEnd() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onVideoPlayEnd(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdShow(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onVideoPlayError() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onVideoPlayError(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdClick(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onVideoPlayPause() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onVideoPlayPause(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdRender(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onVideoPlayResume() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onVideoPlayResume(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdSuccess(drawData, KsDrawLoader.this.adBean);
                             }
 
                             @Override
                             public void onVideoPlayStart() {
                                 if (KsDrawLoader.this.loadCallback != null)
-                                    KsDrawLoader.this.loadCallback.onVideoPlayStart(drawData, KsDrawLoader.this.adBean);
+                                    KsDrawLoader.this.loadCallback.onDrawAdClose(drawData, KsDrawLoader.this.adBean);
                             }
                         });
                     }
                     // onAdLoaded is called once with the whole list, after every ad has its
                     // listener attached.
                     if (KsDrawLoader.this.loadCallback != null)
-                        KsDrawLoader.this.loadCallback.onAdLoaded(drawDataList, KsDrawLoader.this.adBean);
+                        KsDrawLoader.this.loadCallback.onDrawAdListLoaded(drawDataList, KsDrawLoader.this.adBean);
                 }
             }
         }
@@ -133,7 +133,7 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
         @Override
         public void onError(int i, String s) {
             KsDrawLoader.this.reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, String.format("[%s] onError: on ad error, %d, %s", logTag, i, s)));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("[%s] onError: on ad error, %d, %s", logTag, i, s)));
         }
     };
 
@@ -142,7 +142,7 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
     public KsDrawLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         } else {
             if (loadManager != null) {
                 try {
@@ -163,7 +163,7 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
 
                     //广告加载开始标识
                     if (this.loadCallback != null)
-                        this.loadCallback.onLoadStart(adBean);
+                        this.loadCallback.onDrawAdRequest(adBean);
 
                     // The result arrives asynchronously through drawAdListener.
                     loadManager.loadDrawAd(scene, drawAdListener);
@@ -172,22 +172,22 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
                     // Reflection failures are reported with code 106 and the final flag false,
                     // while load failures use 107 and true.
                     reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-                    FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
                 } catch (ClassNotFoundException e) {
                     reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-                    FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
                 } catch (IllegalAccessException | InvocationTargetException e) {
                     reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-                    FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
                 } catch (InstantiationException e) {
                     reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
                     // The log text here ("class init error") differs from the reported text
                     // ("unknown error").
-                    FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "class init error " + e.getMessage()));
+                    LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "class init error " + e.getMessage()));
                 }
             } else {
                 reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                FnLogger.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
             }
         }
         return this;
@@ -210,12 +210,12 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
                     .setInitCallback(new KsInitCallback() {
                         @Override
                         public void onFail(int i, String s) {
-                            FnLogger.logDebugTaggedSimple("ksadsdk", "init fail code:" + i + "--msg:" + s);
+                            LogUtil.logDebugTaggedSimple("ksadsdk", "init fail code:" + i + "--msg:" + s);
                         }
 
                         @Override
                         public void onSuccess() {
-                            FnLogger.logDebugTaggedSimple("ksadsdk", "init success");
+                            LogUtil.logDebugTaggedSimple("ksadsdk", "init success");
                         }
                     })
                     .build()
@@ -225,11 +225,11 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
         } catch (NoSuchMethodException | ClassNotFoundException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
         } catch (IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
             reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "unknown error " + e.getMessage()));
         }
 
         return this;

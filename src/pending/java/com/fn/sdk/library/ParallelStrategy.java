@@ -30,19 +30,19 @@ public class ParallelStrategy extends AdReporter2 {
     }
 
     /**
-     * Marks the run active and clears earlier errors before the adStatus check, so an
-     * uninitialized instance still ends up with isRunning true.
+     * Marks the run active and clears earlier errors before the adStateTracker check, so an
+     * uninitialized instance still ends up with available true.
      */
     public void start2() {
-        isRunning = true;
-        errorBuffer = new StringBuffer();
+        available = true;
+        errorLog = new StringBuffer();
 
-        if (null == adStatus) {
-            FnLogger.logErrorEventDebug(new ResultInfo(
+        if (null == adStateTracker) {
+            LogUtil.logErrorEventDebug(new ResultInfo(
                     105, "Not properly initialized, the constructor must be exec super()"));
             return;
         }
-        FnLogger.logErrorTaggedDebug(TAG, "start StrategyParallel");
+        LogUtil.logErrorTaggedDebug(TAG, "start StrategyParallel");
         if (null != adList && adList.size() > 0) {
             int adMaxPos = adList.size();
             List<AdBean> finalAdList = adList;
@@ -55,7 +55,7 @@ public class ParallelStrategy extends AdReporter2 {
                         @Override
                         public void run() {
                             new ChannelAdStarter(
-                                    ParallelStrategy.this, adId, activity, container, adBean, adStatus, loadCallback)
+                                    ParallelStrategy.this, slotId, activity, container, adBean, adStateTracker, adLoadParams)
                                     .start();
                         }
                     });
@@ -64,25 +64,25 @@ public class ParallelStrategy extends AdReporter2 {
         }
 
         // 构建定时器
-        long waitTime = requestParams.getParallelTimeOut() <= 0 ? 5000L : requestParams.getParallelTimeOut();
+        long waitTime = adConfig.getParallelTimeOut() <= 0 ? 5000L : adConfig.getParallelTimeOut();
         timer = new Intervalometer(waitTime, new TimerListener() {
             @Override
             public void onTick(long remainingTime) {
-                FnLogger.logErrorTaggedDebug(TAG, String.format("wait time %d", remainingTime));
+                LogUtil.logErrorTaggedDebug(TAG, String.format("wait time %d", remainingTime));
             }
 
             @Override
             public void onFinish() {
-                // Clearing isRunning on timeout is what ends the polling loop in
+                // Clearing available on timeout is what ends the polling loop in
                 // waitForCompletion.
-                isRunning = false;
+                available = false;
                 if (null != timer) {
                     timer.stop();
                 }
             }
 
             @Override
-            public void onCancel() {
+            public void onStart() {
 
             }
         }).start();
@@ -104,12 +104,12 @@ public class ParallelStrategy extends AdReporter2 {
     }
 
     public ParallelStrategy setCallback(AdLoadCallback callback) {
-        this.loadCallback = callback;
+        this.adLoadParams = callback;
         return this;
     }
 
-    public ParallelStrategy setAdId(String adId) {
-        this.adId = adId;
+    public ParallelStrategy setAdId(String slotId) {
+        this.slotId = slotId;
         return this;
     }
 
@@ -123,13 +123,13 @@ public class ParallelStrategy extends AdReporter2 {
         return this;
     }
 
-    public ParallelStrategy setListener(RequestParams requestParams) {
-        this.requestParams = requestParams;
+    public ParallelStrategy setListener(StrategyParam adConfig) {
+        this.adConfig = adConfig;
         return this;
     }
 
-    public ParallelStrategy setConfig(ModuleAdQueue adQueue) {
-        this.adQueue = adQueue;
+    public ParallelStrategy setConfig(ModuleAdQueue dispatchCallback) {
+        this.dispatchCallback = dispatchCallback;
         return this;
     }
 
@@ -137,10 +137,10 @@ public class ParallelStrategy extends AdReporter2 {
      * Polls every 100 ms; for example three ads finish once shown plus dismissed reaches 3.
      */
     private void waitForCompletion() {
-        while (isRunning) {
-            // A missing adStatus ends the loop on the next pass instead of spinning.
-            if (null == adStatus) {
-                isRunning = false;
+        while (available) {
+            // A missing adStateTracker ends the loop on the next pass instead of spinning.
+            if (null == adStateTracker) {
+                available = false;
                 if (null != timer) {
                     timer.stop();
                 }
@@ -148,28 +148,28 @@ public class ParallelStrategy extends AdReporter2 {
             }
             try {
                 Thread.sleep(100);
-                if (adStatus.shownCount() + adStatus.dismissedCount() >= adList.size()) {
-                    isRunning = false;
+                if (adStateTracker.shownCount() + adStateTracker.dismissedCount() >= adList.size()) {
+                    available = false;
                     if (null != timer) {
                         timer.stop();
                     }
                 }
             } catch (InterruptedException ignored) {
                 ignored.printStackTrace();
-                isRunning = false;
+                available = false;
                 if (null != timer) {
                     timer.stop();
                 }
             }
         }
-        boolean isError = isError();
-        FnLogger.logErrorTaggedDebug(TAG, "end StrategyParallel isError:" + isError);
-        // Errors go to loadCallback with code 110 only after the loop ends, whether by completion,
+        boolean isError = hasCachedAd();
+        LogUtil.logErrorTaggedDebug(TAG, "end StrategyParallel isError:" + isError);
+        // Errors go to adLoadParams with code 110 only after the loop ends, whether by completion,
         // timeout or interrupt.
-        if (isError()) {
-            String errMsg = errorBuffer.toString();
-            if (null != loadCallback)
-                loadCallback.onError(requestParams.getRequestId()
+        if (hasCachedAd()) {
+            String errMsg = errorLog.toString();
+            if (null != adLoadParams)
+                adLoadParams.onError(adConfig.getRequestId()
                         , 110, errMsg);
         }
     }

@@ -95,7 +95,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
                     // detail are passed through unchanged.
                     String errorMessage = "获取广告失败,请稍后重新获取【" + and.getMessage() + "】";
                     if (listener != null) {
-                        listener.onError(and.getCode(), errorMessage, and.getDetail());
+                        listener.onError(and.getCode(), errorMessage, and.getRequestId());
                     }
                     break;
             }
@@ -200,7 +200,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
         }
 
         @Override
-        public void onErrorWithList(String str, int code, String message, List<AdBean> adList) {
+        public void onSuccess(String str, int code, String message, List<AdBean> adList) {
             if (!TextUtils.isEmpty(orderId)) {
                 RewardReporter.reportRewardBidByType(2
                         , placementId, new AdErrorInfo(orderId, code, message, appKey), adList);
@@ -305,7 +305,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
                 }else {
                     // A winning ad that cannot be preloaded is shown immediately through self().
                     if (!list.get(0).getAdBean().isCanPreload()){
-                        ((ReflectiveAdBase)list.get(0).getData()).self();
+                        ((ChannelAdBase)list.get(0).getData()).self();
                     }
 
                 }
@@ -316,7 +316,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
         }
 
         @Override
-        public void onErrorWithList(String str, int code, String message, List<AdBean> list) {
+        public void onSuccess(String str, int code, String message, List<AdBean> list) {
             RewardReporter.reportRewardBid(orderId, adList, false);
             clearAdList();
         }
@@ -379,7 +379,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
      */
     public final synchronized void requestConfig() {
         RewardReporter.requestRewardEncode(activity, placementId, appKey,
-                preloadFilter.getFlag(), new RequestCallback<RewardRequestResponse>() {
+                preloadFilter.getFlag(), new AdCallback5<RewardRequestResponse>() {
             @Override
             public void onTimeOut(String str, int code, String message) {
                 loadCallback.onTimeOut(str, code, message);
@@ -425,7 +425,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
         if (adList != null && adList.size() > 0 && adList.get(0).getCode() > 0) {
             sendMessage(handler, 1, adList.get(0).getAdBean());
             if (!adList.get(0).getAdBean().isCanPreload()){
-                ((ReflectiveAdBase)adList.get(0).getData()).self();
+                ((ChannelAdBase)adList.get(0).getData()).self();
             }
             result = true;
         }

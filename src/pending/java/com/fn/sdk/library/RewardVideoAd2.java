@@ -16,7 +16,7 @@ import pro.dxys.ad.listener.OnAdSdkRewardListener;
  * DxysSdkInfo.
  */
 public class RewardVideoAd2
-        extends ReflectiveAdBase<RewardVideoAd2>
+        extends ChannelAdBase<RewardVideoAd2>
         implements SelfTyped<RewardVideoAd2> {
 
     public String tag = "";
@@ -67,13 +67,13 @@ public class RewardVideoAd2
                     true
             );
 
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
 
         } else {
 
             if (rewardAd != null) {
                 if (callback != null) {
-                    callback.onRequest(adBean);
+                    callback.onAdReport(adBean);
                 }
                 rewardAd.load();
             } else {
@@ -90,7 +90,7 @@ public class RewardVideoAd2
                         false
                 );
 
-                FnLogger.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             }
         }
 
@@ -167,35 +167,35 @@ public class RewardVideoAd2
         @Override
         public void onAdShow() {
             if (callback != null) {
-                callback.onShow(adBean);
+                callback.onAdCached(adBean);
             }
         }
 
         @Override
         public void onAdClick() {
             if (callback != null) {
-                callback.onClick(adBean);
+                callback.onAdClicked(adBean);
             }
         }
 
         @Override
         public void onVideoCached() {
             if (callback != null) {
-                callback.onCached(adBean);
+                callback.onAdCached(adBean);
             }
         }
 
         @Override
         public void onReward() {
             if (callback != null) {
-                callback.onReward(adBean);
+                callback.onAdReward(adBean);
             }
         }
 
         @Override
         public void onAdClose(boolean b) {
             if (callback != null) {
-                callback.onClose(adBean);
+                callback.onAdClosed(adBean);
             }
             // The instance is dropped after close. Showing again requires initSdk() and loadAd()
             // once more.
@@ -205,7 +205,7 @@ public class RewardVideoAd2
         @Override
         public void onVideoComplete() {
             if (callback != null) {
-                callback.onComplete(adBean);
+                callback.onAdComplete(adBean);
             }
         }
 
@@ -214,22 +214,22 @@ public class RewardVideoAd2
         // self().
         @Override
         public void onAdLoad() {
-            FnLogger.logDebugTaggedSimple(tag, "onVideoDownloadSuccess");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess");
             loaded = true;
 
-            if (reporter.isReady(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (reporter.canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (rewardAd != null) {
                     if (!adBean.isCanPreload()) {
-                        FnLogger.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload");
+                        LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload");
                         if (callback != null) {
-                            callback.onLoad(adBean);
+                            callback.onAdLoaded(adBean);
                         }
                         rewardAd.show();
                     } else {
-                        FnLogger.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload22222");
-                        reporter.reportState(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                        LogUtil.logDebugTaggedSimple(tag, "onVideoDownloadSuccess-isCanPreload22222");
+                        reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (callback != null) {
-                            callback.onLoad(adBean);
+                            callback.onAdLoaded(adBean);
                         }
                     }
                 } else {
@@ -254,7 +254,7 @@ public class RewardVideoAd2
         @Override
         public void onError(String s) {
 
-            FnLogger.logDebugTaggedSimple(tag, "onVideoError");
+            LogUtil.logDebugTaggedSimple(tag, "onVideoError");
 
             // SDK errors have only a message. The outer code is 123, the formatted inner code is
             // 110, and the log uses 107.
@@ -271,7 +271,7 @@ public class RewardVideoAd2
                     true
             );
 
-            FnLogger.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, s)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, s)));
         }
     };
 

@@ -157,7 +157,7 @@ public class SdkInitManager3 extends BaseMessenger<FnInitAdListener>{
     public final void initChannels(List<InitRequestResponse.ItemInitSdk> list, String channel){
         for(int i=0; i<list.size(); i++){
             InitRequestResponse.ItemInitSdk item = list.get(i);
-            Class<?> channelClz = SdkInitManager2.initChannelMap.getChannelClass(item.getChannelNumber());
+            Class<?> channelClz = SdkInitManager2.initChannelMap.findClass(item.getChannelNumber());
             if(channelClz == null){
                 continue;
             }
@@ -189,12 +189,12 @@ public class SdkInitManager3 extends BaseMessenger<FnInitAdListener>{
             // A channel lacking a name, version or package is logged as error 106 and never
             // initialized; sdkChannel is not checked.
             if (TextUtils.isEmpty(sdkName) || TextUtils.isEmpty(sdkVersion) || TextUtils.isEmpty(sdkPackage)) {
-                FnLogger.logErrorEventDebug(new ResultInfo(106, String.format("sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", sdk, sdkName, sdkVersion, sdkPackage)));
+                LogUtil.logErrorEventDebug(new ResultInfo(106, String.format("sdk:%s, sdkName:%s, sdkVersion:%s, sdkPackage:%s", sdk, sdkName, sdkVersion, sdkPackage)));
             } else {
                 iSdk.init(context, bean);
             }
         } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
-            FnLogger.logErrorEventDebug(new ResultInfo(106,  e.getMessage()));
+            LogUtil.logErrorEventDebug(new ResultInfo(106,  e.getMessage()));
         }
     }
 }

@@ -52,7 +52,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
                 interstitialAd.setInterstitialAdListener(this.listener);
 
                 if (callback != null)
-                    callback.onAdRequest(adBean);
+                    callback.onAdReward(adBean);
 
                 interstitialAd.loadAd();
             } else {
@@ -140,10 +140,10 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
             LogUtil.logDebugTaggedSimple(tag, "onInterstitialAdLoadSuccess");
 
             // An ad that fails admission is neither reported as loaded nor shown.
-            boolean can = reporter.checkAdmission(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId());
+            boolean can = reporter.canShow(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId());
             if (can) {
                 if (callback != null)
-                    callback.onAdLoaded(adBean);
+                    callback.onAdLoad(adBean);
             } else {
                 //准入或准出失败
                 return;

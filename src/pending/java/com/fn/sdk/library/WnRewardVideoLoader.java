@@ -16,7 +16,7 @@ import java.lang.reflect.Method;
  * Reward-video loader for one strategy bean. The channel SDK's ad manager is looked up by
  * reflection under packageName.
  */
-public class WnRewardVideoLoader extends ReflectiveAdBase<WnRewardVideoLoader> implements SelfTyped<WnRewardVideoLoader> {
+public class WnRewardVideoLoader extends ChannelAdBase<WnRewardVideoLoader> implements SelfTyped<WnRewardVideoLoader> {
 
     public Activity activity;
     public String tag = "";
@@ -79,11 +79,11 @@ public class WnRewardVideoLoader extends ReflectiveAdBase<WnRewardVideoLoader> i
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
             ResultInfo resultInfo2 = new ResultInfo(107, "adId empty error");
-            FnLogger.logErrorEventTagged(tag, resultInfo2);
+            LogUtil.logErrorEventTagged(tag, resultInfo2);
         } else {
             if (adManager != null) {
                 // The request is recorded before loading, and only when a manager exists.
-                if (callback != null) callback.onAdRequest(adBean);
+                if (callback != null) callback.onAdReport(adBean);
                 WNAdSlot adSlot = new WNAdSlot.Builder()
                         .setSlotId(adBean.getThirdAdsId())
                         .setUserId(adBean.getUserId())
@@ -102,7 +102,7 @@ public class WnRewardVideoLoader extends ReflectiveAdBase<WnRewardVideoLoader> i
     public final WNRewardVideoAd.RewardVideoAdListener rewardVideoListener = new WNRewardVideoAd.RewardVideoAdListener() {
         @Override
         public void onError(int code, String message) {
-            FnLogger.logDebugTaggedSimple(tag, "onPlayedError: " + message);
+            LogUtil.logDebugTaggedSimple(tag, "onPlayedError: " + message);
             AdReporter2 dispatcher = reporter;
             // Reported as 107, while the formatted text carries 120.
             dispatcher.reportError(adBean.getChannelNumber(), requestId,
@@ -118,50 +118,50 @@ public class WnRewardVideoLoader extends ReflectiveAdBase<WnRewardVideoLoader> i
             rewardVideoAd.setInteractionListener(new WNRewardVideoAd.InteractionListener() {
                 @Override
                 public void onAdClose() {
-                    FnLogger.logDebugTaggedSimple(tag, "onAdClose");
+                    LogUtil.logDebugTaggedSimple(tag, "onAdClose");
                     if (callback != null) callback.onAdClosed(adBean);
                 }
 
                 @Override
                 public void onAdShow() {
-                    FnLogger.logDebugTaggedSimple(tag, "onAdShow");
+                    LogUtil.logDebugTaggedSimple(tag, "onAdShow");
                     // A show event gives both exposure and showed to the callback, in that order.
                     if (callback != null) callback.onAdExposed(adBean);
-                    if (callback != null) callback.onAdShowed(adBean);
+                    if (callback != null) callback.onAdShow(adBean);
                 }
 
                 @Override
                 public void onAdClick() {
-                    FnLogger.logDebugTaggedSimple(tag, "onAdClick");
+                    LogUtil.logDebugTaggedSimple(tag, "onAdClick");
                     if (callback != null) callback.onAdClicked(adBean);
                 }
 
                 @Override
                 public void onVideoComplete() {
-                    FnLogger.logDebugTaggedSimple(tag, "onVideoComplete");
-                    if (callback != null) callback.onVideoComplete(adBean);
+                    LogUtil.logDebugTaggedSimple(tag, "onVideoComplete");
+                    if (callback != null) callback.onAdComplete(adBean);
                 }
 
                 @Override
                 public void onRewardVerify(boolean verify, int amount, String errorCode) {
-                    FnLogger.logDebugTaggedSimple(tag, "onRewardVerify");
+                    LogUtil.logDebugTaggedSimple(tag, "onRewardVerify");
                     // Reward is forwarded only when the channel verifies it. The amount and
                     // errorCode are not used.
-                    if (verify && callback != null) callback.onRewardVerify(adBean);
+                    if (verify && callback != null) callback.onAdReward(adBean);
                 }
             });
             // The loaded ad is kept and acted on only when reporter.check passes for this channel
             // and request.
-            if (reporter.check(adBean.getChannelNumber(), requestId,
+            if (reporter.canShow(adBean.getChannelNumber(), requestId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 WnRewardVideoLoader.this.rewardVideoAd = rewardVideoAd;
                 // Preloaded ads are only marked ready here and shown later
                 if (adBean.isCanPreload()) {
-                    reporter.reportItem(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(),
+                    reporter.dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(),
                             requestId, adBean.getThirdAppId(), adBean.getThirdAdsId());
-                    if (callback != null) callback.onAdLoad(adBean);
+                    if (callback != null) callback.onAdLoaded(adBean);
                 } else {
-                    if (callback != null) callback.onAdLoad(adBean);
+                    if (callback != null) callback.onAdLoaded(adBean);
                     // Without preload the ad is shown as soon as it loads, after onAdLoad.
                     rewardVideoAd.showRewardVideoAd(activity);
                 }

@@ -17,7 +17,7 @@ import com.fn.sdk.library.ChannelRewardAd;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.FlowAdLoader2;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.SplashAdLoader2;
 import com.fn.sdk.strategy.databean.AdBean;
@@ -75,7 +75,7 @@ public class F17 extends ChannelAdapter<F17> {
                             102,
                             "sdk init error"
                     ), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102,
                     "sdk init error"));
         }
     }
@@ -90,7 +90,7 @@ public class F17 extends ChannelAdapter<F17> {
             splashAdLoader.init().load();
         } else {
             // 自己上报初始化失败
-            reporter.reportFail(
+            reporter.reportError(
                     adPosItem.getChannelNumber(),
                     platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
                     102,
@@ -100,7 +100,7 @@ public class F17 extends ChannelAdapter<F17> {
                             102,
                             "sdk init error"
                     ), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102,
                     "sdk init error"));
         }
     }
@@ -110,9 +110,9 @@ public class F17 extends ChannelAdapter<F17> {
 
         // fnAdPositionBean must be non-null. An empty appId reports 106 with the final flag true.
         if (TextUtils.isEmpty(fnAdPositionBean.getThirdAppId())) {
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName()
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName()
                     + " appId empty error"));
-            reporter.reportFail(
+            reporter.reportError(
                     fnAdPositionBean.getChannelNumber(),
                     adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                     106,
@@ -156,7 +156,7 @@ public class F17 extends ChannelAdapter<F17> {
                 // succeed.
                 this.initialized = true;
             } catch (ClassNotFoundException e) {
-                reporter.reportFail(
+                reporter.reportError(
                         fnAdPositionBean.getChannelNumber(),
                         adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                         106,
@@ -166,11 +166,11 @@ public class F17 extends ChannelAdapter<F17> {
                                 106,
                                 "No channel package at present " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "No channel package at present " + e.getMessage()));
                 this.initialized = false;
             } catch (NoSuchMethodException e) {
-                reporter.reportFail(
+                reporter.reportError(
                         fnAdPositionBean.getChannelNumber(),
                         adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                         106,
@@ -180,11 +180,11 @@ public class F17 extends ChannelAdapter<F17> {
                                 106,
                                 "Channel interface error " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "Channel interface error " + e.getMessage()));
                 this.initialized = false;
             } catch (IllegalAccessException | InvocationTargetException e) {
-                reporter.reportFail(
+                reporter.reportError(
                         fnAdPositionBean.getChannelNumber(),
                         adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                         106,
@@ -194,7 +194,7 @@ public class F17 extends ChannelAdapter<F17> {
                                 106,
                                 "uno error " + e.getMessage()
                         ), false);
-                FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106,
+                LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106,
                         "uno error " + e.getMessage()));
                 this.initialized = false;
             } catch (InstantiationException e) {
@@ -214,7 +214,7 @@ public class F17 extends ChannelAdapter<F17> {
             rewardVideoLoader.setReporter(reporter);
             rewardVideoLoader.createFnReward().loadAd();
         } else {
-            reporter.reportFail(
+            reporter.reportError(
                     adPosItem.getChannelNumber(),
                     platId, adPosItem.getThirdAppId(), adPosItem.getThirdAdsId(),
                     102,
@@ -225,7 +225,7 @@ public class F17 extends ChannelAdapter<F17> {
                             "sdk init error"
                     ), false);
             // The message is passed as given, with %s not formatted.
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102,
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102,
                     "sdk init error [%s]"));
         }
     }
@@ -236,13 +236,13 @@ public class F17 extends ChannelAdapter<F17> {
         if (initialized) {
             // The requested count is read from reporter.getAdSource(), so reporter and its ad
             // source must be non-null even to build the loader.
-            FlowAdLoader2 cpuAdLoader = new FlowAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), beadId, fnAdPositionBean, reporter.getAdSource().getCount(), fnAdEventListener1);
+            FlowAdLoader2 cpuAdLoader = new FlowAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), beadId, fnAdPositionBean, reporter.getConfig().getParamCount(), fnAdEventListener1);
             cpuAdLoader.setReporter(reporter);
             // createChannelApi must run before loadAd.
             cpuAdLoader.createChannelApi().loadAd();
         } else {
-            reporter.reportFail(fnAdPositionBean.getChannelNumber(), beadId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(), 102, ErrorFormatter.formatError(fnAdPositionBean.getChannelName(), fnAdPositionBean.getChannelNumber(), 102, "sdk init error"), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
+            reporter.reportError(fnAdPositionBean.getChannelNumber(), beadId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(), 102, ErrorFormatter.formatError(fnAdPositionBean.getChannelName(), fnAdPositionBean.getChannelNumber(), 102, "sdk init error"), false);
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
         }
     }
 }

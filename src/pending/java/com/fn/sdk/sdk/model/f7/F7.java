@@ -16,7 +16,7 @@ import com.fn.sdk.library.DrawFeedAdLoader;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.ExpressAdLoader;
 import com.fn.sdk.library.FlowAdListener;
-import com.fn.sdk.library.FnLogger;
+import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.FullScreenVideoAdListener;
 import com.fn.sdk.library.FullScreenVideoAdLoader;
 import com.fn.sdk.library.InterstitialAdListener;
@@ -55,7 +55,7 @@ public class F7 extends ChannelAdapter<F7> {
     @Override
     public F7 init(ChannelReporter reporter, Activity activity, String logId, AdBean adBean) {
         if (adBean == null || TextUtils.isEmpty(adBean.getAppId())) {
-            FnLogger.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
+            LogUtil.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
             initialized = false;
             return this;
         }
@@ -103,22 +103,22 @@ public class F7 extends ChannelAdapter<F7> {
             initialized = true;
         } catch (
                 ClassNotFoundException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 106,
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106,
                             "No channel package at present " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
             initialized = false;
         } catch (
                 NoSuchMethodException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
             initialized = false;
         } catch (
                 IllegalAccessException | InvocationTargetException | InstantiationException e) {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 106,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "unknown error " + e.getMessage()));
             initialized = false;
         }
         return this;
@@ -159,9 +159,9 @@ public class F7 extends ChannelAdapter<F7> {
             splashApi.setReporter(reporter);
             splashApi.createAdApi().loadSplashAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102, ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(),
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 
@@ -175,9 +175,9 @@ public class F7 extends ChannelAdapter<F7> {
             tTRewardVideoApi.setReporter(reporter);
             tTRewardVideoApi.createAdApi().loadRewardAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102, ErrorFormatter.formatError(adBean.getAdId(),
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(adBean.getChannelName(),
                     adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 
@@ -195,9 +195,9 @@ public class F7 extends ChannelAdapter<F7> {
             ttFullScreenVideoLoader.setReporter(reporter);
             ttFullScreenVideoLoader.initAdNative().loadAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 
@@ -211,9 +211,9 @@ public class F7 extends ChannelAdapter<F7> {
             fullScreenVideoLoader.setReporter(reporter);
             fullScreenVideoLoader.initAdNative().loadAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 
@@ -225,13 +225,13 @@ public class F7 extends ChannelAdapter<F7> {
         if (initialized) {
             // The ad count comes from reporter.getAdRequest(), which must not be null when the
             // adapter is initialised.
-            DrawFeedAdLoader drawFeedAdLoader = new DrawFeedAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getAdRequest().getAdCount(), listener);
+            DrawFeedAdLoader drawFeedAdLoader = new DrawFeedAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getConfig().getParamCount(), listener);
             drawFeedAdLoader.setReporter(reporter);
             drawFeedAdLoader.init().load();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 
@@ -241,13 +241,13 @@ public class F7 extends ChannelAdapter<F7> {
             listener = (FlowAdListener) callback;
         }
         if (initialized) {
-            ExpressAdLoader expressAdLoader = new ExpressAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getAdRequest().getAdCount(), listener);
+            ExpressAdLoader expressAdLoader = new ExpressAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, reporter.getConfig().getParamCount(), listener);
             expressAdLoader.setReporter(reporter);
             expressAdLoader.createAdApi().loadAd();
         } else {
-            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getPositionId(), 102,
-                    ErrorFormatter.formatError(adBean.getAdId(), adBean.getChannelNumber(), 102, "sdk init error"), true);
-            FnLogger.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
+            reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102,
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 102, "sdk init error"), true);
+            LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         }
     }
 }
