@@ -35,7 +35,7 @@ import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.utils.LogUtils
 import net.mikaelzero.mojito.Mojito
 
-class GalleryRecycerBinFragment : BaseLazyListFragment<RecyclerView>() {
+class GalleryRecycerBinFragment : BaseLazyListFragment() {
 
     @BindViewModel
     lateinit var mViewModel: IpfsViewModel

@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.Subscribe
  * Screen for composing a cloud-resource post. It holds an optional cloud file attachment, up to 3
  * uploaded images and one chosen category, and submits them through BBSViewModel.publishArticle.
  */
-class PublishCloudResourceFragment : BaseViewModelFragment<BBSViewModel>() {
+class PublishCloudResourceFragment : BaseViewModelFragment() {
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
         ba.mContentLayoutId = R.layout.fragment_publish_cloud_resource_layout

@@ -112,16 +112,16 @@ class HomeBrowserAdapter(val activity: BaseUIActivity) :
                 holder.getView<View>(R.id.tvTime)
             val view1: View = holder.getView<View>(R.id.ivAvator)
             val view2: View = holder.getView<View>(R.id.tvName)
-            val infoList: MutableList<ShareElementInfo<*>> =
+            val infoList: MutableList<ShareElementInfo> =
                 Lists.newArrayList()
             infoList.add(
-                ShareElementInfo<View>(
+                ShareElementInfo(
                     view,
                     TextViewStateSaver()
                 )
             )
-            infoList.add(ShareElementInfo<View>(view1))
-            infoList.add(ShareElementInfo<View>(view2))
+            infoList.add(ShareElementInfo(view1))
+            infoList.add(ShareElementInfo(view2))
             val options = XShareElement.buildOptionsBundle(activity) { infoList }
             mOnItemClickListemer?.onClick(holder.adapterPosition, item, options)
         }

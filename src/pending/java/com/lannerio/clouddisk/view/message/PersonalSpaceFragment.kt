@@ -251,7 +251,7 @@ class PersonalSpaceFragment : BaseLazyListFragment() {
         }
         XShareElement.setEnterTransitions(requireActivity(),
             object : XShareElement.SharedElementsMapCallBack {
-                override fun getSharedElements(): List<ShareElementInfo<View?>> {
+                override fun getSharedElements(): List<ShareElementInfo> {
                     return arrayListOf(ShareElementInfo(this@PersonalSpaceFragment.view?.findViewById<View>(R.id.ivAvator)))
                 }
             }, false)

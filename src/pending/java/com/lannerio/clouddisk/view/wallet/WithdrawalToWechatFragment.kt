@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe
  *
 </pre> *
  */
-class WithdrawalToWechatFragment : BaseViewModelFragment<WalletViewModel>() {
+class WithdrawalToWechatFragment : BaseViewModelFragment() {
 
     @BindViewModel
     lateinit var mViewModel: WalletViewModel

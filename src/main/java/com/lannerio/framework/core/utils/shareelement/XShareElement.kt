@@ -18,10 +18,10 @@ import com.lannerio.framework.core.utils.shareelement.transition.ShareElementInf
 object XShareElement {
 
     fun interface SharedElementsMapCallBack {
-        fun getSharedElements(): List<ShareElementInfo<*>>
+        fun getSharedElements(): List<ShareElementInfo>
     }
 
-    private fun List<ShareElementInfo<*>>.views() = mapNotNull { info -> info.view?.let { it to info } }
+    private fun List<ShareElementInfo>.views() = mapNotNull { info -> info.view?.let { it to info } }
         .filter { !it.first.transitionName.isNullOrEmpty() }
 
     /** Turns on window content transitions for every activity the app creates from now on. */
@@ -52,7 +52,7 @@ object XShareElement {
      * has a transitionName.
      */
     @JvmStatic
-    fun buildOptionsBundle(activity: Activity?, elements: () -> List<ShareElementInfo<*>>): Bundle? {
+    fun buildOptionsBundle(activity: Activity?, elements: () -> List<ShareElementInfo>): Bundle? {
         activity ?: return null
         val shared = elements().views()
         if (shared.isEmpty()) return null

@@ -6,7 +6,7 @@ import com.lannerio.framework.core.base.BaseUIFragment
 /**
  * Search tab for files; it has no title bar and loads nothing when first shown.
  */
-class SearchFileFragment : BaseLazyListFragment<SearchViewModel>() {
+class SearchFileFragment : BaseLazyListFragment() {
 
     override fun onInitAttribute(ba: BaseUIFragment.BaseAttribute) {
         super.onInitAttribute(ba)
