@@ -15,6 +15,8 @@ import android.webkit.MimeTypeMap;
 
 import androidx.core.content.FileProvider;
 
+import com.lannerio.framework.core.BaseApp;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -199,6 +201,11 @@ public class FilesUtil {
         String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(
                 String.valueOf(getFileExtensionName(file.getName())).toLowerCase(Locale.US));
         return view(context, uriOf(context, file), mime == null ? "*/*" : mime);
+    }
+
+    /** openFile with the application's context. */
+    public static boolean openFile(File file) {
+        return openFile(BaseApp.Companion.getContext(), file);
     }
 
     /** Hands a downloaded APK to the system installer. */
