@@ -19,8 +19,7 @@ import okhttp3.OkHttpClient;
 
 /**
  * File uploads, run in order on one worker thread. A request stays registered under its local file
- * path (getRequset) until the caller removes it or cancels it. Multi-block uploads need
- * DBClient.init(context) first.
+ * path (getRequset) until the caller removes it or cancels it.
  */
 public class NetClient {
     private static NetClient instance;

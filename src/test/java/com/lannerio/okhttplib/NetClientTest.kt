@@ -1,9 +1,9 @@
 package com.lannerio.okhttplib
 
+import com.lannerio.framework.core.BaseApp
 import com.lannerio.okhttplib.common.listener.FileBlockResponseListener
 import com.lannerio.okhttplib.common.listener.ProgressListener
 import com.lannerio.okhttplib.common.listener.ResponseListener
-import com.lannerio.okhttplib.internal.db.DBClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -90,7 +90,7 @@ class NetClientTest {
 
     @Test
     fun multiBlockUploadResumesWithUnsentBlocksAndRemembersFinishedFile() {
-        DBClient.init(RuntimeEnvironment.getApplication())
+        BaseApp.context = RuntimeEnvironment.getApplication()
         val client = LoadClient.getInstance()
         val url = server.url("/v1/file/chunk").toString()
 

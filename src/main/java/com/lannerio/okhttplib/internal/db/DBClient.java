@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.lannerio.framework.core.BaseApp;
 import com.lannerio.okhttplib.internal.db.bean.FileItemBean;
 import com.lannerio.okhttplib.internal.db.bean.FileTaskBean;
 import com.lannerio.okhttplib.internal.db.dao.BaseDao;
@@ -13,7 +14,7 @@ import com.lannerio.okhttplib.internal.db.utils.DBUtils;
 
 /**
  * Keeps multi-block upload tasks and their blocks, so an upload that stops resumes with the blocks
- * not yet sent. init(Context) must run once (at application start) before getInstance.
+ * not yet sent. The database is opened with the application's context on first use.
  */
 public class DBClient {
     private static final String DB_NAME = "okhttplib.db";
@@ -63,15 +64,9 @@ public class DBClient {
         };
     }
 
-    public static synchronized void init(Context context) {
+    public static synchronized DBClient getInstance() {
         if (instance == null) {
-            instance = new DBClient(context.getApplicationContext());
-        }
-    }
-
-    public static DBClient getInstance() {
-        if (instance == null) {
-            throw new IllegalStateException("DBClient.init(context) was not called");
+            instance = new DBClient(BaseApp.Companion.getContext().getApplicationContext());
         }
         return instance;
     }
