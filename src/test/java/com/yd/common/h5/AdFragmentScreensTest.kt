@@ -12,7 +12,12 @@ import androidx.fragment.app.FragmentActivity
 import com.bravavik.android.download.DownloadDialogFragment
 import com.mbridge.msdk.appwall.entry.WallEntry
 import com.mbridge.msdk.shell.MBActivity
+import com.yd.base.interfaces.AdViewNativeListener
+import com.yd.base.interfaces.AdViewSpreadListener
 import com.yd.base.interfaces.AdViewVideoListener
+import com.yd.base.manager.AdViewNativeManager
+import com.yd.base.manager.AdViewSpreadManager
+import com.yd.common.pojo.YdNativePojo
 import com.yd.config.exception.YdError
 import com.yd.ydsdk.R
 import com.yd.ydsdk.YdVideo
@@ -120,5 +125,33 @@ class AdFragmentScreensTest {
         assertEquals(MBActivity::class.java.name, started.component!!.className)
         assertEquals("u1", started.getStringExtra("unit_id"))
         assertEquals("wall", started.getStringExtra("type"))
+    }
+
+    @Test
+    fun splashAndNativeManagersReportNoAdThroughTheirListeners() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        val container = android.widget.FrameLayout(activity)
+        val splashErrors = mutableListOf<YdError>()
+        val splash = object : AdViewSpreadListener {
+            override fun onAdDisplay() {}
+            override fun onAdClick(url: String?) {}
+            override fun onAdFailed(error: YdError) { splashErrors.add(error) }
+            override fun onAdClose() {}
+        }
+        AdViewSpreadManager().request(java.lang.ref.WeakReference(activity), "key", container, 0, 0, 3, 5, 0, true,
+            splash, null, null, null)
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(7423, splashErrors.single().code)
+        assertEquals("no splash is shown", 0, container.childCount)
+
+        val nativeErrors = mutableListOf<YdError>()
+        AdViewNativeManager().requestAd(java.lang.ref.WeakReference(activity), "key", 1, 0, 0, 5, false, true,
+            object : AdViewNativeListener {
+                override fun onAdDisplay(nativePojos: MutableList<YdNativePojo>?) {}
+                override fun onAdFailed(error: YdError) { nativeErrors.add(error) }
+                override fun onAdClick(position: Int, landingUrl: String?) {}
+            })
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(6))
+        assertEquals("the plan request's failure, and no timeout after it", 1, nativeErrors.size)
     }
 }
