@@ -58,5 +58,11 @@ public class YmScene {
         public com.fenneLin.YmScene.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.fenneLin.YmScene.Builder setMediaExtra(String a0) { return null; }
         public com.fenneLin.YmScene.Builder setContext(android.app.Activity a0) { return null; }
+        public com.fenneLin.YmScene.Builder setVersion(String a0) { return null; }
+        public com.fenneLin.YmScene.Builder setBundle(String a0) { return null; }
+        public com.fenneLin.YmScene.Builder setName(String a0) { return null; }
+        public com.fenneLin.YmScene.Builder setAppKey(String a0) { return null; }
+        public com.fenneLin.YmScene.Builder setAppSecret(String a0) { return null; }
+        public com.fenneLin.YmScene.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

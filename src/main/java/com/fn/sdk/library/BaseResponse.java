@@ -4,7 +4,7 @@ package com.fn.sdk.library;
  * What every ad-request answer of the SDK's server carries: the order id the later reports name.
  */
 public class BaseResponse {
-    private String orderId = "";
+    public String orderId = "";
 
     public String getOrderId() {
         return orderId;

@@ -110,7 +110,7 @@ public class BannerAdLoader extends ChannelAdBase<BannerAdLoader> {
                 setReceived(BannerAdLoader.this, true);
                 // The view is attached only when checkAndMark returns true. The eCPM update below
                 // runs either way whenever the reporter is a BaseAdLoader.
-                if (getChecker(BannerAdLoader.this).checkAndMark(
+                if (getChecker(BannerAdLoader.this).canShow(
                         getAdBean(BannerAdLoader.this).getChannelNumber(),
                         getAdsId(BannerAdLoader.this),
                         getAdBean(BannerAdLoader.this).getThirdAppId(),
@@ -158,7 +158,7 @@ public class BannerAdLoader extends ChannelAdBase<BannerAdLoader> {
         @Override
         public void onRequest() {
             if (getCallback(BannerAdLoader.this) != null) {
-                getCallback(BannerAdLoader.this).onAdRequest(getAdBean(BannerAdLoader.this));
+                getCallback(BannerAdLoader.this).onAdReward(getAdBean(BannerAdLoader.this));
             }
         }
     };

@@ -244,7 +244,7 @@ public class BannerAdManager extends BaseMessenger<FnBannerAdListener>{
             param.setStrategyWay(result.getStrategyIdentifier());
             // Parallel number tells the strategy how many channels to run at once.
             param.setStrategyExecNum(result.getParallelNumber());
-            GlobalRequestManager.getInstance().setStrategy(param)
+            AdLoader.getInstance().setStrategy(param)
                     .configure(activity,container,ads, "bannerAd",listener).load();
         }else{
             if(listener!=null){

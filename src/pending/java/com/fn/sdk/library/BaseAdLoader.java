@@ -8,7 +8,7 @@ import com.fn.sdk.strategy.databean.AdBean;
  */
 public abstract class BaseAdLoader<T> extends AdReporter2 {
     @Override
-    public synchronized void recordError(String sdkNumber,
+    public synchronized void reportErrorWithBean(String sdkNumber,
                                          String sdkName,
                                          String sdkAppId,
                                          String sdkAdsId,
@@ -16,7 +16,7 @@ public abstract class BaseAdLoader<T> extends AdReporter2 {
                                          String errMsg,
                                          boolean isSdkError,
                                          AdBean adBean) {
-        super.recordError(sdkNumber, sdkName, sdkAppId, sdkAdsId, errCode, errMsg, isSdkError, adBean);
+        super.reportErrorWithBean(sdkNumber, sdkName, sdkAppId, sdkAdsId, errCode, errMsg, isSdkError, adBean);
     }
 
     // 只刷新状态, 始终返回 false

@@ -95,7 +95,7 @@ public class ChannelInterstitialAd extends ChannelAdBase<ChannelInterstitialAd> 
             try {
                 // The class name is built from the channel package name plus "api.FnInterstitial".
                 // A missing package shows up as ClassNotFoundException below.
-                channelAd = (FnInterstitial) findConstructor(String.format("%s.%s", ChannelPackageInfo.getPackageName(), "api.FnInterstitial")).newInstance();
+                channelAd = (FnInterstitial) findConstructor(String.format("%s.%s", ChannelConfig.getPackageName(), "api.FnInterstitial")).newInstance();
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelNumber(), requestTag, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(adId, new ResultInfo(106, "No channel package at present " + e.getMessage()));

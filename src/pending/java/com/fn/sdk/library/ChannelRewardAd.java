@@ -62,7 +62,7 @@ public class ChannelRewardAd extends ChannelAdBase<ChannelRewardAd> implements S
         if (fnReward == null) {
             try {
                 String name;
-                String packageName = ChannelPackageInfo.getChannelPackage();
+                String packageName = ChannelConfig.getPackageName();
                 // Builds the class name from the channel package; for example "com.x" gives
                 // "com.x.api.FnReward".
                 name = String.format("%s.%s", packageName, "api.FnReward");

@@ -87,7 +87,7 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
      * uiHandler, so the caller's listener sees results only through messages.
      */
     public final void requestAd() {
-        BaiduAdReporter.requestBannerEncode(activity, adsId, new AdCallback<BannerRequestResponse>() {
+        BaiduAdReporter.requestBannerEncode(activity, adsId, new AdCallback5<BannerRequestResponse>() {
             @Override
             public void onTimeOut(String reqId, int code, String message) {
                 adListener.onTimeOut(reqId, code, message);
@@ -247,7 +247,7 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
     });
 
     protected void postLoad(Handler handler, int what, Object object) {
-        postMessage(handler, what, object);
+        sendMessage(handler, what, object);
     }
 
     // 上报类型：1 展示，2 错误，3 点击
@@ -342,39 +342,39 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
 
 
     private void postTimeOut(Handler handler, int what, Object object) {
-        postMessage(handler, what, object);
+        sendMessage(handler, what, object);
     }
 
     private void postError(Handler handler, int what, Object object) {
-        postMessage(handler, what, object);
+        sendMessage(handler, what, object);
     }
 
     private void postErrorWithChannels(Handler handler, int what, Object object) {
-        postMessage(handler, what, object);
+        sendMessage(handler, what, object);
     }
 
     private void postExit(Handler handler, int what, Object object) {
-        postMessage(handler, what, object);
+        sendMessage(handler, what, object);
     }
 
     private void postContentClicked(Handler handler, int what, Object object) {
-        postMessage(handler, what, object);
+        sendMessage(handler, what, object);
     }
 
     private void postContentStatus(Handler handler, int what, Object object) {
-        postMessage(handler, what, object);
+        sendMessage(handler, what, object);
     }
 
     private void postAdClicked(Handler handler, int what, Object object) {
-        postMessage(handler, what, object);
+        sendMessage(handler, what, object);
     }
 
     private void postContentImpression(Handler handler, int what, Object object) {
-        postMessage(handler, what, object);
+        sendMessage(handler, what, object);
     }
 
     private void postAdImpression(Handler handler, int what, Object object) {
-        postMessage(handler, what, object);
+        sendMessage(handler, what, object);
     }
 
 

@@ -141,7 +141,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
             params.setParamCount(loadCount);
             // The load starts before loadConfig is sent, so the app can get loadConfig after
             // events from the load.
-            GlobalRequestManager.getInstance().setStrategy(params).configure(activity, container, strategyArray, "drawAd", listener).load();
+            AdLoader.getInstance().setStrategy(params).configure(activity, container, strategyArray, "drawAd", listener).load();
             if (listener != null)
                 listener.loadConfig(ad.vxxlTime, ad.vxxlNum);
         } else {

@@ -77,8 +77,8 @@ public class ExpressAdLoader extends ChannelAdBase<ExpressAdLoader> {
             // Width is in dp: pixels divided by density, so 1080 px at density 3.0 gives 360. A
             // configured width above 50 replaces it; 50 or less keeps the screen width.
             int expressViewWidth = (int) (metrics.widthPixels / metrics.density);
-            if (AdBidManager.load().getExpressWidth() > 50) {
-                expressViewWidth = AdBidManager.load().getExpressWidth();
+            if (AdBidManager.getInstance().bidStrategy.getWidth() > 50) {
+                expressViewWidth = AdBidManager.getInstance().bidStrategy.getWidth();
             }
             // A height of 0 leaves the height to the SDK; adCount is passed through, and the
             // render callbacks use the same value to decide when the batch is complete.

@@ -36,7 +36,7 @@ public class FullInsertionReporter {
         map.put("app_id", appId);
         map.put("ads_id", adsId);
 
-        String data = ParamEncoder.buildParams(map);
+        Map<String, String> data = ParamEncoder.buildParams(map);
         HttpClient.requestData(url, data, callback);
     }
 
@@ -70,14 +70,14 @@ public class FullInsertionReporter {
      * result is ignored. This always sends an error report that includes the channel versions of
      * adBeans.
      */
-    public static void reportBidResultWithAds(int result, AdEvent event, List<AdBean> adBeans) {
+    public static void reportBidResultWithAds(int result, AdErrorInfo event, List<AdBean> adBeans) {
         reportErrorWithAds(event.getOrderId(), event.getCode(), event.getMessage(), event.getSlotId(), adBeans);
     }
 
     /**
      * Codes: 1 is success, 2 is error, 3 is click, 4 is request. Any other value sends nothing.
      */
-    public static void dispatchBidResult(int result, AdEvent event) {
+    public static void dispatchBidResult(int result, AdErrorInfo event) {
         switch (result) {
             case 1:
                 reportSuccess(event.getAdBean());

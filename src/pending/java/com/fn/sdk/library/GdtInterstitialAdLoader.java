@@ -203,7 +203,7 @@ public class GdtInterstitialAdLoader extends ChannelAdBase<GdtInterstitialAdLoad
                         interstitialAd.show();
                     }
                     if (reporter instanceof BaseAdLoader) {
-                        ((BaseAdLoader) reporter).reportEcpm(interstitialAd.unifiedInterstitialAD.getECPM(), slotId, adBean, GdtInterstitialAdLoader.this);
+                        ((BaseAdLoader) reporter).updateAdRecord(interstitialAd.unifiedInterstitialAD.getECPM(), slotId, adBean, GdtInterstitialAdLoader.this);
                     }
                 } else {
                     reporter.reportErrorWithBean(

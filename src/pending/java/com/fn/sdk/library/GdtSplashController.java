@@ -77,7 +77,7 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
             LogUtil.logDebugTaggedSimple(getTag(GdtSplashController.this), "onADLoaded");
             // getValidator returns the same reporter field as getReporter, getChannel and
             // getNotifier, so all four reach one object.
-            if (getValidator(GdtSplashController.this).validate(getAdBean(GdtSplashController.this).getChannelNumber(),
+            if (getValidator(GdtSplashController.this).canShow(getAdBean(GdtSplashController.this).getChannelNumber(),
                     getPosId(GdtSplashController.this),
                     getAdBean(GdtSplashController.this).getThirdAppId(),
                     getAdBean(GdtSplashController.this).getThirdAdsId())) {
@@ -94,7 +94,7 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
 
             //上报ecpm
             if (getChannel(GdtSplashController.this) instanceof BaseAdLoader) {
-                getNotifier(GdtSplashController.this).reportEcpm(getGdtAd(GdtSplashController.this).splashAD.getECPM(),
+                getNotifier(GdtSplashController.this).updateAdRecord(getGdtAd(GdtSplashController.this).splashAD.getECPM(),
                         getPosId(GdtSplashController.this),
                         getAdBean(GdtSplashController.this),
                         GdtSplashController.this);
@@ -105,7 +105,7 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
         // non-null here.
         @Override
         public void onNoAD(int i, String s) {
-            getReporter(GdtSplashController.this).reportError(getAdBean(GdtSplashController.this).getChannelNumber(), getPosId(GdtSplashController.this), getAdBean(GdtSplashController.this).getThirdAppId(),
+            getReporter(GdtSplashController.this).reportErrorWithBean(getAdBean(GdtSplashController.this).getChannelNumber(), getPosId(GdtSplashController.this), getAdBean(GdtSplashController.this).getThirdAppId(),
                     getAdBean(GdtSplashController.this).getThirdAdsId(), 107,
                     ErrorFormatter.formatError(getAdBean(GdtSplashController.this).getChannelName(),
                             getAdBean(GdtSplashController.this).getChannelNumber(), i, s), true, getAdBean(GdtSplashController.this));
@@ -145,11 +145,11 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
         return controller.posId;
     }
 
-    public static AdReporter getReporter(GdtSplashController controller) {
+    public static AdReporter2 getReporter(GdtSplashController controller) {
         return controller.reporter;
     }
 
-    public static AdReporter getValidator(GdtSplashController controller) {
+    public static AdReporter2 getValidator(GdtSplashController controller) {
         return controller.reporter;
     }
 
@@ -161,11 +161,11 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
         return controller.gdtAd;
     }
 
-    public static AdReporter getChannel(GdtSplashController controller) {
+    public static AdReporter2 getChannel(GdtSplashController controller) {
         return controller.reporter;
     }
 
-    public static AdReporter getNotifier(GdtSplashController controller) {
+    public static AdReporter2 getNotifier(GdtSplashController controller) {
         return controller.reporter;
     }
 
@@ -175,7 +175,7 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
      */
     public GdtSplashController fetchAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
-            reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
+            reporter.reportErrorWithBean(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "adId empty error"), false, adBean);
             LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         } else {
@@ -197,19 +197,19 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
             gdtAd = new FnGdtSplashAd(activity, appId, adBean.getThirdAdsId(), adListener);
             gdtAd.init();
         } catch (NoSuchMethodException e) {
-            reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
+            reporter.reportErrorWithBean(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false, adBean);
             LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
         } catch (ClassNotFoundException e) {
-            reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
+            reporter.reportErrorWithBean(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false, adBean);
             LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
         } catch (IllegalAccessException | InvocationTargetException e) {
-            reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
+            reporter.reportErrorWithBean(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false, adBean);
             LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "unknown error " + e.getMessage()));
         } catch (InstantiationException e) {
-            reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
+            reporter.reportErrorWithBean(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "api init error " + e.getMessage()), false, adBean);
             LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "class init error " + e.getMessage()));
         }

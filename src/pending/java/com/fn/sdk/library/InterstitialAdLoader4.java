@@ -48,7 +48,7 @@ public class InterstitialAdLoader4 extends ChannelAdBase<InterstitialAdLoader4> 
         @Override
         public void onAdReady() {
             // Nothing happens unless checkAndMark returns true.
-            if (getStrategy(InterstitialAdLoader4.this).checkAndMark(
+            if (getStrategy(InterstitialAdLoader4.this).canShow(
                     getAdBean(InterstitialAdLoader4.this).getChannelNumber(),
                     getAdsId(InterstitialAdLoader4.this),
                     getAdBean(InterstitialAdLoader4.this).getThirdAppId(),

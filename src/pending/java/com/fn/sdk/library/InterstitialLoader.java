@@ -47,7 +47,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
     /**
      * 回调接口
      */
-    public AdEventListener callback;
+    public AdCallback4 callback;
 
     /**
      * 加载对象
@@ -65,7 +65,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
      * @param adBean     广告对象
      * @param callback   回调
      */
-    public InterstitialLoader(Activity activity, String tag, String appId, String sdkPackage, String posId, AdBean adBean, AdEventListener callback) {
+    public InterstitialLoader(Activity activity, String tag, String appId, String sdkPackage, String posId, AdBean adBean, AdCallback4 callback) {
         // appId is not stored; the SDK entry point is found through sdkPackage.
         this.activity = activity;
         this.tag = tag;
@@ -132,7 +132,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                     if (callback != null) {
                         // onAdReady fires before the SDK request is sent, so it means only that
                         // the request is about to start.
-                        callback.onAdLoad(adBean);
+                        callback.onAdReady(adBean);
                     }
                     loadManager.loadInterstitialAd(scene, adListener);
                 } catch (NoSuchMethodException e) {
@@ -200,7 +200,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                         public void onAdClicked() {
                             LogUtil.logDebugTaggedSimple(tag, "onAdClicked");
                             if (callback != null) {
-                                callback.onAdClick(adBean);
+                                callback.onAdClicked(adBean);
                             }
                         }
 
@@ -208,7 +208,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                         public void onAdShow() {
                             LogUtil.logDebugTaggedSimple(tag, "onAdShow");
                             if (callback != null) {
-                                callback.onAdShow(adBean);
+                                callback.onAdShown(adBean);
                             }
                         }
 
@@ -216,7 +216,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                         public void onAdClosed() {
                             LogUtil.logDebugTaggedSimple(tag, "onAdClosed");
                             if (callback != null) {
-                                callback.onAdClose(adBean);
+                                callback.onAdClosed(adBean);
                             }
                         }
 

@@ -35,7 +35,7 @@ public class JdInterstitialAdapter extends ChannelAdBase<JdInterstitialAdapter> 
     /**
      * 广告监听器
      */
-    public IAdListener listener;
+    public AdCallback4 listener;
 
 
     /**
@@ -48,7 +48,7 @@ public class JdInterstitialAdapter extends ChannelAdBase<JdInterstitialAdapter> 
      * @param listener     - 广告监听器
      */
     public JdInterstitialAdapter(final Activity activity, String logTag, String appId, String strategyName,
-                                 final String adPosition, AdBean adBean, IAdListener listener) {
+                                 final String adPosition, AdBean adBean, AdCallback4 listener) {
         this.activity = activity;
         this.logTag = logTag;
         this.adPosition = adPosition;
@@ -68,7 +68,7 @@ public class JdInterstitialAdapter extends ChannelAdBase<JdInterstitialAdapter> 
         // Builds the ad only once; after destroy the field is null and init builds a new one.
         if (interstitialAd == null) {
             //按屏幕宽度计算广告尺寸
-            float width = ScreenUtils2.getScreenWidth(activity) * 1;
+            float width = ScreenUtils.getScreenWidth(activity) * 1;
             // Height is 1.5 times the width, e.g. a 1080 px width gives 1620.
             float height = width * 3 / 2f;
             try {

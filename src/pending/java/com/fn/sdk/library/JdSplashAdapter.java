@@ -163,9 +163,9 @@ public class JdSplashAdapter extends ChannelAdBase<JdSplashAdapter> {
         if (splashAd == null) {
             try {
                 //获取高度
-                int viewHeight = ScreenUtils2.px2dp(activity, container.getHeight());
+                int viewHeight = (int) ScreenUtils.px2dp(activity, container.getHeight());
                 //获取宽度
-                int viewWidth = ScreenUtils2.getScreenWidth(activity);
+                int viewWidth = ScreenUtils.getScreenWidth(activity);
 
                 // The Builder is a nested class, hence the "$Builder" binary name. It is created
                 // through its no-argument constructor.

@@ -152,7 +152,7 @@ public class KsAdLoader extends ChannelAdBase<KsAdLoader> {
                 // A configured width above 50 is treated as dp and scaled by density. For example,
                 // 360 at density 2.0 gives 720 px. Otherwise the full screen width in pixels is
                 // used.
-                builder.width(AdBidManager.load().getWidth() > 50 ? (int) (AdBidManager.load().getWidth() * density) : dm.widthPixels);
+                builder.width(AdBidManager.getInstance().bidStrategy.getWidth() > 50 ? (int) (AdBidManager.getInstance().bidStrategy.getWidth() * density) : dm.widthPixels);
                 builder.adNum(adCount);
                 KsScene scene = builder.build();
 

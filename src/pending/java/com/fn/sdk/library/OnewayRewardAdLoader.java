@@ -20,7 +20,7 @@ import mobi.oneway.export.enums.OnewaySdkError;
 public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> implements SelfTyped<OnewayRewardAdLoader> {
 
     public Activity activity;
-    public RewardAdListener callback;
+    public AdLoadListener2 callback;
     public String channelPackage = "";
     public AdBean adBean;
     public OWRewardedAd rewardAd;
@@ -42,7 +42,7 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
     /**
      * unitId is not stored; the ad id always comes from adBean.
      */
-    public OnewayRewardAdLoader(Activity activity, String tag, String unitId, String channelPackage, String posId, AdBean adBean, RewardAdListener callback) {
+    public OnewayRewardAdLoader(Activity activity, String tag, String unitId, String channelPackage, String posId, AdBean adBean, AdLoadListener2 callback) {
         this.activity = activity;
         this.tag = tag;
         this.channelPackage = channelPackage;
@@ -83,7 +83,7 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
             // reported as error 105 instead.
             if (null != rewardAd) {
                 if (null != callback) {
-                    callback.onAdRequest(adBean);
+                    callback.onAdReport(adBean);
                 }
                 rewardAd.loadAd();
             } else {
@@ -182,19 +182,19 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
         public void onAdShow(String s) {
             LogUtil.logDebugTaggedSimple(tag, "onAdShow");
             if (null != callback) callback.onAdShow(adBean);
-            if (null != callback) callback.onAdExposure(adBean);
+            if (null != callback) callback.onAdExposed(adBean);
         }
 
         @Override
         public void onAdClick(String s) {
             LogUtil.logDebugTaggedSimple(tag, "onAdClick");
-            if (null != callback) callback.onAdClick(adBean);
+            if (null != callback) callback.onAdClicked(adBean);
         }
 
         @Override
         public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
             LogUtil.logDebugTaggedSimple(tag, "onAdClose");
-            if (null != callback) callback.onAdClose(adBean);
+            if (null != callback) callback.onAdClosed(adBean);
             destroyAd();
 
         }
@@ -205,9 +205,9 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
             // Only a COMPLETED finish grants the reward; any other close type is reported as a
             // skip.
             if (onewayAdCloseType == OnewayAdCloseType.COMPLETED) {
-                if (null != callback) callback.onRewardComplete(adBean);
+                if (null != callback) callback.onAdReward(adBean);
             } else {
-                if (null != callback) callback.onAdSkip(adBean);
+                if (null != callback) callback.onAdComplete(adBean);
             }
         }
 

@@ -17,7 +17,7 @@ import java.util.List;
  * Kuaishou-style reward video loader; classes are found under channelPackage by reflection so the
  * ad library can be absent at build time.
  */
-public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> implements PreloadableAd<RewardVideoAdLoader> {
+public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> implements SelfTyped<RewardVideoAdLoader> {
     private String tag = "";
     private Activity activity;
     private String channelPackage = "";

@@ -43,7 +43,7 @@ public class SplashAdLoader2 extends ChannelAdBase<SplashAdLoader2> {
             if (splashAd == null) {
                 // The suffix "api.FnSplash" is appended after a dot, so the channel package must
                 // not end with a dot.
-                splashAd = (FnSplash) findConstructor(String.format("%s.%s", ChannelPackageInfo.getChannelPackage(), "api.FnSplash")).newInstance();
+                splashAd = (FnSplash) findConstructor(String.format("%s.%s", ChannelConfig.getPackageName(), "api.FnSplash")).newInstance();
             }
         } catch (NoSuchMethodException e) {
             reporter.reportError(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106,

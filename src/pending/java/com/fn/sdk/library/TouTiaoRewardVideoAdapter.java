@@ -70,7 +70,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
             //广告id为空
             initHook();
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            LogUtil.logErrorEventTagged(tag, new EventReporter(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
 
         } else {
             if (adNative != null) {
@@ -83,7 +83,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                 //请求失败，接口对象为空
                 initHook();
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                LogUtil.logErrorEventTagged(tag, new EventReporter(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             }
         }
         return this;
@@ -133,7 +133,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
             // Every load failure is reported as 107, while the message carries the SDK code and
             // text.
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
-            LogUtil.logErrorEventTagged(tag, new EventReporter(107, String.format("onError: on ad error, %d, %s", code, message)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
         }
 
         @Override
@@ -197,7 +197,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                         LogUtil.logDebugTaggedSimple(tag, "onVideoError");
                         // Reported as 123, but logged under event 107.
                         reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 123, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 123, "sdk video error"), true);
-                        LogUtil.logErrorEventTagged(tag, new EventReporter(107, String.format("onError: on ad error, %d, %s", 123, "sdk video error")));
+                        LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 123, "sdk video error")));
                     }
 
                     @Override

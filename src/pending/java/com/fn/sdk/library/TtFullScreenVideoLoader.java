@@ -69,7 +69,7 @@ public class TtFullScreenVideoLoader extends ChannelAdBase<TtFullScreenVideoLoad
                 // The builder class is loaded from packagePrefix but cast to the compiled
                 // AdSlot.Builder. If they are not the same class, a ClassCastException escapes
                 // uncaught.
-                AdSlot.Builder adBuilder = (AdSlot.Builder) findClass(String.format("%s.%s", packagePrefix, "AdSlot$Builder")).newInstance();
+                AdSlot.Builder adBuilder = (AdSlot.Builder) findConstructor(String.format("%s.%s", packagePrefix, "AdSlot$Builder")).newInstance();
 
                 // The code id is the third-party ad id; no size is set on the slot.
                 adSlot = adBuilder.setAdLoadType(TTAdLoadType.LOAD).setCodeId(adBean.getThirdAdsId()).build();

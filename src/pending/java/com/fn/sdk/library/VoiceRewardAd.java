@@ -49,12 +49,12 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
         return ad.slotId;
     }
 
-    public static BiddingRequestManager getStatistics(VoiceRewardAd ad) {
-        return ad.biddingRequestManager;
+    public static AdReporter2 getStatistics(VoiceRewardAd ad) {
+        return ad.reporter;
     }
 
-    public static BiddingRequestManager getReporter(VoiceRewardAd ad) {
-        return ad.biddingRequestManager;
+    public static AdReporter2 getReporter(VoiceRewardAd ad) {
+        return ad.reporter;
     }
 
     public static AdLoadListener2 getListener(VoiceRewardAd ad) {
@@ -69,16 +69,16 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
         return ad.self;
     }
 
-    public static BiddingRequestManager getTracker(VoiceRewardAd ad) {
-        return ad.biddingRequestManager;
+    public static AdReporter2 getTracker(VoiceRewardAd ad) {
+        return ad.reporter;
     }
 
     public static Activity getActivity(VoiceRewardAd ad) {
         return ad.activity;
     }
 
-    public static BiddingRequestManager getDispatcher(VoiceRewardAd ad) {
-        return ad.biddingRequestManager;
+    public static AdReporter2 getDispatcher(VoiceRewardAd ad) {
+        return ad.reporter;
     }
 
     public static String getLogTag(VoiceRewardAd ad) {
@@ -108,20 +108,20 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
                             // The result is dropped unless the reporter still considers this slot
                             // valid, so no load or show callback fires after the slot stops being
                             // valid.
-                            if (getReporter(self).isAdValid(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+                            if (getReporter(self).canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                                 // With preloading the ad is only marked as read and the caller
                                 // shows it later; without preloading it is shown straight after
                                 // onAdLoad.
                                 if (adBean.isCanPreload()) {
                                     // 预加载结束
-                                    getTracker(self).track(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
+                                    getTracker(self).dispatchAdCallback(self, AdItem.ItemState.IS_READ, 0L, adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
 
                                     if (getListener(self) != null)
-                                        getListener(self).onAdLoad(adBean);
+                                        getListener(self).onAdLoaded(adBean);
                                 } else {
                                     // 非预加载回调
                                     if (getListener(self) != null)
-                                        getListener(self).onAdLoad(adBean);
+                                        getListener(self).onAdLoaded(adBean);
                                     runShowVoiceAd(self);
                                 }
                             }
@@ -136,7 +136,7 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
                     // Load failures report code 107 with the SDK's own errorCode and message, and
                     // pass true, unlike the 106 failure in the catch, which passes false.
                     getDispatcher(self).reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), errorCode, message), true);
-                    LogUtil.logErrorEventTagged(getLogTag(self), new EventReporter(107,
+                    LogUtil.logErrorEventTagged(getLogTag(self), new ResultInfo(107,
                             String.format("onAdLoadError: on ad error, %d, %s", errorCode, message)));
 
                 }
@@ -149,7 +149,7 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
 
             // Any reflection or invocation failure, such as a missing channel package, is reported
             // as code 106 with the exception message; the method still returns this.
-            biddingRequestManager.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
+            reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
         }
 
 
@@ -203,7 +203,7 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
                 // The SDK errorCode is not passed to formatError here; the report always uses 107
                 // with an empty message, and errorCode appears only in the log event.
                 getStatistics(self).reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, ""), true);
-                LogUtil.logErrorEventTagged(getLogTag(self), new EventReporter(107,
+                LogUtil.logErrorEventTagged(getLogTag(self), new ResultInfo(107,
                         String.format("SpeechVoiceAdError: on ad error, %d, %s", errorCode, "")));
 
             }

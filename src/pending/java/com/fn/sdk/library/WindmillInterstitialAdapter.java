@@ -21,7 +21,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
     public String tag = "";
     public String channelName = "";
     public AdBean adBean;
-    public AdEventListener callback;
+    public AdCallback4 callback;
 
     public Activity activity;
     public WMInterstitialAd interstitialAd;
@@ -30,7 +30,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
      * appId and adsId are accepted but not stored; the ad id used later always comes from
      * adBean.getThirdAdsId().
      */
-    public WindmillInterstitialAdapter(Activity activity, String tag, String appId, String adsId, String channelName, AdBean adBean, AdEventListener callback) {
+    public WindmillInterstitialAdapter(Activity activity, String tag, String appId, String adsId, String channelName, AdBean adBean, AdCallback4 callback) {
         super();
         this.activity = activity;
         this.tag = tag;
@@ -52,16 +52,16 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
                 interstitialAd.setInterstitialAdListener(this.listener);
 
                 if (callback != null)
-                    callback.onAdReward(adBean);
+                    callback.onAdReady(adBean);
 
                 interstitialAd.loadAd();
             } else {
                 reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                LogUtil.logErrorEventTagged(tag, new EventReporter(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             }
         } else {
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            LogUtil.logErrorEventTagged(tag, new EventReporter(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         }
         return this;
     }
@@ -121,7 +121,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
         public void onInterstitialAdPlayStart(AdInfo adInfo) {
             LogUtil.logDebugTaggedSimple(tag, "onInterstitialAdPlayStart");
             if (callback != null)
-                callback.onAdShow(adBean);
+                callback.onAdShown(adBean);
         }
 
         /**
@@ -143,7 +143,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
             boolean can = reporter.canShow(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId());
             if (can) {
                 if (callback != null)
-                    callback.onAdLoad(adBean);
+                    callback.onAdReady(adBean);
             } else {
                 //准入或准出失败
                 return;
@@ -165,7 +165,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
             // Reported under code 107, while the formatted message carries the SDK's own error
             // code and text.
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), windMillError.getErrorCode(), windMillError.getMessage()), true);
-            LogUtil.logErrorEventTagged(tag, new EventReporter(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", windMillError.getErrorCode(), windMillError.getMessage())));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onInterstitialAdLoadError: on ad error, %d, %s", windMillError.getErrorCode(), windMillError.getMessage())));
         }
 
         /**
@@ -175,7 +175,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
         public void onInterstitialAdClicked(AdInfo adInfo) {
             LogUtil.logDebugTaggedSimple(tag, "onInterstitialAdClicked");
             if (callback != null)
-                callback.onAdClick(adBean);
+                callback.onAdClicked(adBean);
         }
 
         /**
@@ -191,7 +191,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
             LogUtil.logDebugTaggedSimple(tag, "onInterstitialAdClosed");
 
             if (callback != null)
-                callback.onAdClose(adBean);
+                callback.onAdClosed(adBean);
         }
     };
 }

@@ -118,7 +118,7 @@ public class WindmillSplashAdapter extends ChannelAdBase<WindmillSplashAdapter> 
             LogUtil.logDebugTaggedSimple(logTag, "onSplashAdSuccessLoad");
             // The ad is shown in the container only when reportLoadSuccess returns true. In that
             // case the callback gets onAdFailed, not a load event.
-            if (getStrategy(WindmillSplashAdapter.this).reportLoadSuccess(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
+            if (getStrategy(WindmillSplashAdapter.this).canShow(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                 if (getCallback(WindmillSplashAdapter.this) != null)
                     getCallback(WindmillSplashAdapter.this).onAdFailed(adBean);
                 if (getSplashAd(WindmillSplashAdapter.this) != null)

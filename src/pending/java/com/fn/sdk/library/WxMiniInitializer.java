@@ -26,7 +26,7 @@ public class WxMiniInitializer {
         map.put("ads_id", adsId);
         // Parameters hold the configured app ID and the given ads ID, encoded before posting; the
         // result arrives through the callback.
-        String params = ParamEncoder.buildParams(map);
+        Map<String, String> params = ParamEncoder.buildParams(map);
         HttpClient.requestData(url, params, callback);
     }
 }

@@ -5,5 +5,6 @@ package com.dormelor.gdt;
  * loads no ad and reports nothing.
  */
 public class GdtApi {
-    public static Object getInstance() { return null; }
+    public static com.dormelor.gdt.GdtApi getInstance() { return new com.dormelor.gdt.GdtApi(); }
+    public void init(android.content.Context a0, String a1) { }
 }

@@ -58,5 +58,11 @@ public class WNAdConfig {
         public com.wannuosili.sdk.WNAdConfig.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.wannuosili.sdk.WNAdConfig.Builder setMediaExtra(String a0) { return null; }
         public com.wannuosili.sdk.WNAdConfig.Builder setContext(android.app.Activity a0) { return null; }
+        public com.wannuosili.sdk.WNAdConfig.Builder setVersion(String a0) { return null; }
+        public com.wannuosili.sdk.WNAdConfig.Builder setBundle(String a0) { return null; }
+        public com.wannuosili.sdk.WNAdConfig.Builder setName(String a0) { return null; }
+        public com.wannuosili.sdk.WNAdConfig.Builder setAppKey(String a0) { return null; }
+        public com.wannuosili.sdk.WNAdConfig.Builder setAppSecret(String a0) { return null; }
+        public com.wannuosili.sdk.WNAdConfig.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

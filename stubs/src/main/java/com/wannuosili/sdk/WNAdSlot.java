@@ -58,5 +58,11 @@ public class WNAdSlot {
         public com.wannuosili.sdk.WNAdSlot.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.wannuosili.sdk.WNAdSlot.Builder setMediaExtra(String a0) { return null; }
         public com.wannuosili.sdk.WNAdSlot.Builder setContext(android.app.Activity a0) { return null; }
+        public com.wannuosili.sdk.WNAdSlot.Builder setVersion(String a0) { return null; }
+        public com.wannuosili.sdk.WNAdSlot.Builder setBundle(String a0) { return null; }
+        public com.wannuosili.sdk.WNAdSlot.Builder setName(String a0) { return null; }
+        public com.wannuosili.sdk.WNAdSlot.Builder setAppKey(String a0) { return null; }
+        public com.wannuosili.sdk.WNAdSlot.Builder setAppSecret(String a0) { return null; }
+        public com.wannuosili.sdk.WNAdSlot.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

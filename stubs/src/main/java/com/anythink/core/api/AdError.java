@@ -7,6 +7,6 @@ package com.anythink.core.api;
 public class AdError {
     public int getErrorCode() { return 0; }
     public String getErrorMsg() { return null; }
-    public int getCode() { return 0; }
+    public String getCode() { return ""; }
     public String getDesc() { return null; }
 }

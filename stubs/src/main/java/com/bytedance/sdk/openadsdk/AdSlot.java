@@ -58,5 +58,11 @@ public class AdSlot {
         public com.bytedance.sdk.openadsdk.AdSlot.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.bytedance.sdk.openadsdk.AdSlot.Builder setMediaExtra(String a0) { return null; }
         public com.bytedance.sdk.openadsdk.AdSlot.Builder setContext(android.app.Activity a0) { return null; }
+        public com.bytedance.sdk.openadsdk.AdSlot.Builder setVersion(String a0) { return null; }
+        public com.bytedance.sdk.openadsdk.AdSlot.Builder setBundle(String a0) { return null; }
+        public com.bytedance.sdk.openadsdk.AdSlot.Builder setName(String a0) { return null; }
+        public com.bytedance.sdk.openadsdk.AdSlot.Builder setAppKey(String a0) { return null; }
+        public com.bytedance.sdk.openadsdk.AdSlot.Builder setAppSecret(String a0) { return null; }
+        public com.bytedance.sdk.openadsdk.AdSlot.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

@@ -5,6 +5,6 @@ package com.bytedance.sdk.openadsdk;
  * loads no ad and reports nothing.
  */
 public class TTAdManager {
-    public void createAdNative(android.app.Activity a0) { }
+    public com.bytedance.sdk.openadsdk.TTAdNative createAdNative(android.app.Activity a0) { return new com.bytedance.sdk.openadsdk.TTAdNative(); }
     public void requestPermissionIfNecessary(android.app.Activity a0) { }
 }

@@ -5,7 +5,7 @@ package com.bytedance.sdk.openadsdk;
  * loads no ad and reports nothing.
  */
 public class TTNativeExpressAd {
-    public String getExpressAdView() { return null; }
+    public android.view.View getExpressAdView() { return null; }
     public void setDislikeCallback(android.app.Activity a0, com.bytedance.sdk.openadsdk.TTAdDislike.DislikeInteractionCallback a1) { }
     public void setExpressInteractionListener(com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressAdInteractionListener a0) { }
     public int getInteractionType() { return 0; }

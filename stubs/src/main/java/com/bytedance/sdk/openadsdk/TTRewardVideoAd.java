@@ -7,7 +7,7 @@ package com.bytedance.sdk.openadsdk;
 public class TTRewardVideoAd {
     public void showRewardVideoAd(android.app.Activity a0) { }
     public void setRewardAdInteractionListener(com.bytedance.sdk.openadsdk.TTRewardVideoAd.RewardAdInteractionListener a0) { }
-    public String getExpirationTimestamp() { return null; }
+    public long getExpirationTimestamp() { return 0L; }
     public interface RewardAdInteractionListener {
         default void onAdShow() { }
         default void onAdVideoBarClick() { }

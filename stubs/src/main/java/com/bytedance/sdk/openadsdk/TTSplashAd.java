@@ -6,7 +6,7 @@ package com.bytedance.sdk.openadsdk;
  */
 public class TTSplashAd {
     public void setSplashInteractionListener(com.bytedance.sdk.openadsdk.TTSplashAd.AdInteractionListener a0) { }
-    public String getSplashView() { return null; }
+    public android.view.View getSplashView() { return null; }
     public interface AdInteractionListener {
         default void onAdClicked(android.view.View a0, int a1) { }
         default void onAdShow(android.view.View a0, int a1) { }

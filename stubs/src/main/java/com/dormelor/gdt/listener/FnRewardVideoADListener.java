@@ -5,4 +5,15 @@ package com.dormelor.gdt.listener;
  * loads no ad and reports nothing.
  */
 public interface FnRewardVideoADListener {
+    void adApiError();
+    void onReward(java.util.Map<String, Object> map);
+    void onADShow();
+    void onADExpose();
+    void onADClick();
+    void onRequest();
+    void onVideoCached();
+    void onVideoComplete();
+    void onError(int code, String message);
+    void onADClose();
+    void onADLoad();
 }

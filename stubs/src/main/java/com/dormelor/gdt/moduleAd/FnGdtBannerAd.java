@@ -5,10 +5,10 @@ package com.dormelor.gdt.moduleAd;
  * loads no ad and reports nothing.
  */
 public class FnGdtBannerAd {
-    public static String banner = "";
     public FnGdtBannerAd() { }
     public FnGdtBannerAd(android.app.Activity a0, String a1, String a2, com.dormelor.gdt.listener.FnUnifiedBannerADListener a3) { }
     public void init() { }
     public void destroy() { }
     public void exec() { }
+    public com.qq.e.ads.banner2.UnifiedBannerView banner;
 }

@@ -9,6 +9,6 @@ public class FnGdtInterstitialAd {
     public FnGdtInterstitialAd() { }
     public FnGdtInterstitialAd(android.app.Activity a0, String a1, String a2, com.dormelor.gdt.listener.FnUnifiedInterstitialADListener a3) { }
     public void init() { }
-    public static String unifiedInterstitialAD = "";
     public void show() { }
+    public com.qq.e.ads.interstitial2.UnifiedInterstitialAD unifiedInterstitialAD;
 }

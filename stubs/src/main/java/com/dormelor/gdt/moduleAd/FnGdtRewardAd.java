@@ -9,6 +9,6 @@ public class FnGdtRewardAd {
     public FnGdtRewardAd() { }
     public FnGdtRewardAd(android.content.Context a0, String a1, String a2, Object a3) { }
     public void init() { }
-    public static String rewardVideoAD = "";
     public void show() { }
+    public com.qq.e.ads.rewardvideo.RewardVideoAD rewardVideoAD;
 }

@@ -5,8 +5,8 @@ package com.dormelor.gdt.moduleAd;
  * loads no ad and reports nothing.
  */
 public class FnGdtSplashAd {
-    public static String splashAD = "";
     public FnGdtSplashAd() { }
     public FnGdtSplashAd(android.app.Activity a0, String a1, String a2, com.dormelor.gdt.listener.FnGdtSplashADListener a3) { }
     public void init() { }
+    public com.qq.e.ads.splash.SplashAD splashAD;
 }

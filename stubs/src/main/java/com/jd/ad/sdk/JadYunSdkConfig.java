@@ -58,5 +58,11 @@ public class JadYunSdkConfig {
         public com.jd.ad.sdk.JadYunSdkConfig.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.jd.ad.sdk.JadYunSdkConfig.Builder setMediaExtra(String a0) { return null; }
         public com.jd.ad.sdk.JadYunSdkConfig.Builder setContext(android.app.Activity a0) { return null; }
+        public com.jd.ad.sdk.JadYunSdkConfig.Builder setVersion(String a0) { return null; }
+        public com.jd.ad.sdk.JadYunSdkConfig.Builder setBundle(String a0) { return null; }
+        public com.jd.ad.sdk.JadYunSdkConfig.Builder setName(String a0) { return null; }
+        public com.jd.ad.sdk.JadYunSdkConfig.Builder setAppKey(String a0) { return null; }
+        public com.jd.ad.sdk.JadYunSdkConfig.Builder setAppSecret(String a0) { return null; }
+        public com.jd.ad.sdk.JadYunSdkConfig.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

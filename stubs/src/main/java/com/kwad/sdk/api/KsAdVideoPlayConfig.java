@@ -58,5 +58,11 @@ public class KsAdVideoPlayConfig {
         public com.kwad.sdk.api.KsAdVideoPlayConfig.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.kwad.sdk.api.KsAdVideoPlayConfig.Builder setMediaExtra(String a0) { return null; }
         public com.kwad.sdk.api.KsAdVideoPlayConfig.Builder setContext(android.app.Activity a0) { return null; }
+        public com.kwad.sdk.api.KsAdVideoPlayConfig.Builder setVersion(String a0) { return null; }
+        public com.kwad.sdk.api.KsAdVideoPlayConfig.Builder setBundle(String a0) { return null; }
+        public com.kwad.sdk.api.KsAdVideoPlayConfig.Builder setName(String a0) { return null; }
+        public com.kwad.sdk.api.KsAdVideoPlayConfig.Builder setAppKey(String a0) { return null; }
+        public com.kwad.sdk.api.KsAdVideoPlayConfig.Builder setAppSecret(String a0) { return null; }
+        public com.kwad.sdk.api.KsAdVideoPlayConfig.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

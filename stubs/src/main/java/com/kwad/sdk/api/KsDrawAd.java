@@ -5,7 +5,7 @@ package com.kwad.sdk.api;
  * loads no ad and reports nothing.
  */
 public class KsDrawAd {
-    public String getDrawView(android.content.Context a0) { return null; }
+    public android.view.View getDrawView(android.content.Context a0) { return null; }
     public void setAdInteractionListener(com.kwad.sdk.api.KsDrawAd.AdInteractionListener a0) { }
     public interface AdInteractionListener {
         default void onAdClicked() { }

@@ -58,5 +58,11 @@ public class KsScene {
         public com.kwad.sdk.api.KsScene.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.kwad.sdk.api.KsScene.Builder setMediaExtra(String a0) { return null; }
         public com.kwad.sdk.api.KsScene.Builder setContext(android.app.Activity a0) { return null; }
+        public com.kwad.sdk.api.KsScene.Builder setVersion(String a0) { return null; }
+        public com.kwad.sdk.api.KsScene.Builder setBundle(String a0) { return null; }
+        public com.kwad.sdk.api.KsScene.Builder setName(String a0) { return null; }
+        public com.kwad.sdk.api.KsScene.Builder setAppKey(String a0) { return null; }
+        public com.kwad.sdk.api.KsScene.Builder setAppSecret(String a0) { return null; }
+        public com.kwad.sdk.api.KsScene.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

@@ -58,5 +58,11 @@ public class KsVideoPlayConfig {
         public com.kwad.sdk.api.KsVideoPlayConfig.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.kwad.sdk.api.KsVideoPlayConfig.Builder setMediaExtra(String a0) { return null; }
         public com.kwad.sdk.api.KsVideoPlayConfig.Builder setContext(android.app.Activity a0) { return null; }
+        public com.kwad.sdk.api.KsVideoPlayConfig.Builder setVersion(String a0) { return null; }
+        public com.kwad.sdk.api.KsVideoPlayConfig.Builder setBundle(String a0) { return null; }
+        public com.kwad.sdk.api.KsVideoPlayConfig.Builder setName(String a0) { return null; }
+        public com.kwad.sdk.api.KsVideoPlayConfig.Builder setAppKey(String a0) { return null; }
+        public com.kwad.sdk.api.KsVideoPlayConfig.Builder setAppSecret(String a0) { return null; }
+        public com.kwad.sdk.api.KsVideoPlayConfig.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

@@ -58,5 +58,11 @@ public class SdkConfig {
         public com.kwad.sdk.api.SdkConfig.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.kwad.sdk.api.SdkConfig.Builder setMediaExtra(String a0) { return null; }
         public com.kwad.sdk.api.SdkConfig.Builder setContext(android.app.Activity a0) { return null; }
+        public com.kwad.sdk.api.SdkConfig.Builder setVersion(String a0) { return null; }
+        public com.kwad.sdk.api.SdkConfig.Builder setBundle(String a0) { return null; }
+        public com.kwad.sdk.api.SdkConfig.Builder setName(String a0) { return null; }
+        public com.kwad.sdk.api.SdkConfig.Builder setAppKey(String a0) { return null; }
+        public com.kwad.sdk.api.SdkConfig.Builder setAppSecret(String a0) { return null; }
+        public com.kwad.sdk.api.SdkConfig.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

@@ -5,7 +5,7 @@ package com.mbridge.msdk.out;
  * loads no ad and reports nothing.
  */
 public class Campaign {
-    public String getNativead() { return null; }
+    public Object getNativead() { return null; }
     public String getImageUrl() { return null; }
     public int getAdchoiceSizeHeight() { return 0; }
     public int getAdchoiceSizeWidth() { return 0; }

@@ -20,9 +20,10 @@ public class UMUnionApi {
         public void onSuccess(String a0, Object a1, String a2) { }
         public void onProtoSuccess(String a0, byte[] a1, String a2) { }
     }
-    public interface AdLoadListener {
-        default void onSuccess(com.umeng.union.api.UMUnionApi.AdType a0, com.umeng.union.UMNativeAD a1) { }
-    }
     public static class AdType {
+    }
+    public interface AdLoadListener<T> {
+        default void onSuccess(com.umeng.union.api.UMUnionApi.AdType a0, T a1) { }
+        default void onFailure(com.umeng.union.api.UMUnionApi.AdType a0, String a1) { }
     }
 }

@@ -4,6 +4,6 @@ package mobi.oneway.export.enums;
  * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
  * loads no ad and reports nothing.
  */
-public class OnewayAdCloseType {
-    public static int COMPLETED = 0;
+public enum OnewayAdCloseType {
+    COMPLETED;
 }

@@ -12,7 +12,7 @@ import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.AdLoadListener2;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
-import com.fn.sdk.library.DxysInterstitialAdapter;
+import com.fn.sdk.library.DxysDialogAdapter;
 import com.fn.sdk.library.DxysSdkInfo;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
@@ -193,10 +193,10 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
         AdCallback4 callback = null;
         if (null != adListener)
             callback = (AdCallback4) adListener;
-        DxysInterstitialAdapter interstitialAdapter = new DxysInterstitialAdapter(
+        DxysDialogAdapter interstitialAdapter = new DxysDialogAdapter(
                 activity, getSdkName(), getChannel(), getPackageName(), slot_id, config, callback);
         interstitialAdapter.setReporter(reporter);
-        interstitialAdapter.init().load();
+        interstitialAdapter.createDialog().load2();
         // Runs after the load call and sets the flag true again, so later calls skip the wait.
         setInitialized(true);
     }

@@ -67,7 +67,7 @@ public class F16 extends ChannelAdapter<F16> {
             wpInterstitialLoader.createChannelAd().load();
         } else {
             // 自己上报初始化失败
-            container.reportFail(
+            container.reportError(
                     fnAdPositionBean.getChannelNumber(),
                     adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                     102,

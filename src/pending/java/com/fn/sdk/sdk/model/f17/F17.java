@@ -38,7 +38,7 @@ public class F17 extends ChannelAdapter<F17> {
 
     @Override
     public String getChannel() {
-        return ChannelConfig.getChannel();
+        return ChannelConfig.getMinSdkVersion();
     }
 
     @Override
@@ -48,12 +48,12 @@ public class F17 extends ChannelAdapter<F17> {
 
     @Override
     public String getSdkName() {
-        return ChannelConfig.getSdkName();
+        return ChannelConfig.getTargetSdkVersion();
     }
 
     @Override
     public String getVersion() {
-        return ChannelConfig.getVersion();
+        return ChannelConfig.getVersionName();
     }
 
     public void interstitialAd(AdReporter2 container, Activity activity, ViewGroup sView, String adPlatId, AdBean fnAdPositionBean, AdLoadCallback listener) {
@@ -65,7 +65,7 @@ public class F17 extends ChannelAdapter<F17> {
             interstitialAd.createChannelAd().loadAd();
         } else {
             // 自己上报初始化失败
-            container.reportFail(
+            container.reportError(
                     fnAdPositionBean.getChannelNumber(),
                     adPlatId, fnAdPositionBean.getThirdAppId(), fnAdPositionBean.getThirdAdsId(),
                     102,
@@ -150,8 +150,8 @@ public class F17 extends ChannelAdapter<F17> {
                 // initialized.
                 String dormeLorVersion = (String) getStaticMethod("com.dormelor.sdk.common.helper.AppUtils", "getVersionName", Context.class).invoke(null, context);
 
-                // An empty version string falls back to ChannelConfig.getVersion().
-                fnAdPositionBean.setChannelVersion(TextUtils.isEmpty(dormeLorVersion) ? ChannelConfig.getVersion() : dormeLorVersion);
+                // An empty version string falls back to ChannelConfig.getVersionName().
+                fnAdPositionBean.setChannelVersion(TextUtils.isEmpty(dormeLorVersion) ? ChannelConfig.getVersionName() : dormeLorVersion);
                 // This is reached only after the SDK initialization and the version lookup both
                 // succeed.
                 this.initialized = true;

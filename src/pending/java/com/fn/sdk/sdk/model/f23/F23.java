@@ -6,17 +6,18 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.fn.sdk.library.MbInterstitialVideoAd;
+import com.fn.sdk.library.MbNativeAdLoader;
 import com.fn.sdk.library.MbRewardVideoAd;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.AdLoadCallback;
+import com.mbridge.msdk.MBridgeSDKManager;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.AdCallback4;
 import com.fn.sdk.library.AdLoadListener2;
 import com.fn.sdk.library.ChannelInfo3;
-import com.fn.sdk.library.MbFlowAd;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.strategy.databean.AdBean;
 
@@ -38,9 +39,9 @@ public class F23 extends ChannelAdapter<F23> {
     public F23 init(final AdReporter2 log, final Activity activity, final String sceneId, final AdBean reqBean) {
         // With an empty appId the SDK is never started, so later ad requests wait out the full
         // timeout and then report error 102.
-        if (TextUtils.isEmpty(reqBean.q())) {
+        if (TextUtils.isEmpty(reqBean.getThirdAppId())) {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
-            log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.formatError(reqBean.c(),reqBean.d(), 106, "appId empty error"), true);
+            log.reportError(reqBean.getChannelNumber(), sceneId,reqBean.getThirdAppId(), reqBean.getThirdAdsId(), 106, ErrorFormatter.formatError(reqBean.getChannelName(),reqBean.getChannelNumber(), 106, "appId empty error"), true);
             initialized = false;
         } else {
             // Initialization is posted to the UI thread and finishes later, so init returns before
@@ -50,24 +51,24 @@ public class F23 extends ChannelAdapter<F23> {
                 public void run() {
 
                     try {
-                        String sdk = String.format("%s.%s", ChannelInfo3.a(), "MBridgeSDKManager");
+                        String sdk = String.format("%s.%s", ChannelInfo3.getMbridgePackage(), "MBridgeSDKManager");
                         Object manager = F23.this.getStaticMethod(sdk, "getInstance").invoke(null);
                         // The argument order must match the reflected signature: application,
-                        // reqBean.o(), reqBean.q(), false, a null map, and the listener.
-                        F23.this.getStaticMethod(sdk, "initialize", Application.class, String.class, String.class, boolean.class, Map.class, MBridgeSDKManager.d.class).invoke(manager, activity.getApplication(), reqBean.o(), reqBean.q(), false, null,initListener);
+                        // reqBean.getSecretKey(), reqBean.getThirdAppId(), false, a null map, and the listener.
+                        F23.this.getStaticMethod(sdk, "initialize", Application.class, String.class, String.class, boolean.class, Map.class, MBridgeSDKManager.d.class).invoke(manager, activity.getApplication(), reqBean.getSecretKey(), reqBean.getThirdAppId(), false, null,initListener);
                         // The version is recorded only when both reflective calls return without
                         // throwing.
-                        reqBean.a(ChannelInfo3.e());
+                        reqBean.setChannelVersion(ChannelInfo3.getVersionName());
                     } catch (ClassNotFoundException e) {
-                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.formatError(reqBean.c(),reqBean.d(), 106, "No channel package at present " + e.getMessage()), false);
+                        log.reportError(reqBean.getChannelNumber(), sceneId,reqBean.getThirdAppId(), reqBean.getThirdAdsId(), 106, ErrorFormatter.formatError(reqBean.getChannelName(),reqBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
                         LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
                         initialized = false;
                     } catch (NoSuchMethodException e) {
-                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.formatError(reqBean.c(),reqBean.d(), 106, "Channel interface error " + e.getMessage()), false);
+                        log.reportError(reqBean.getChannelNumber(), sceneId,reqBean.getThirdAppId(), reqBean.getThirdAdsId(), 106, ErrorFormatter.formatError(reqBean.getChannelName(),reqBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
                         LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "Channel interface error " + e.getMessage()));
                         initialized = false;
                     } catch (IllegalAccessException | InvocationTargetException e) {
-                        log.a(reqBean.d(), sceneId,reqBean.q(), reqBean.p(), 106, ErrorFormatter.formatError(reqBean.c(),reqBean.d(), 106, "uno error " + e.getMessage()
+                        log.reportError(reqBean.getChannelNumber(), sceneId,reqBean.getThirdAppId(), reqBean.getThirdAdsId(), 106, ErrorFormatter.formatError(reqBean.getChannelName(),reqBean.getChannelNumber(), 106, "uno error " + e.getMessage()
                         ), false);
                         LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "uno error " + e.getMessage()));
                         initialized = false;
@@ -96,22 +97,22 @@ public class F23 extends ChannelAdapter<F23> {
 
     @Override
     public String getChannel() {
-        return ChannelInfo3.c();
+        return ChannelInfo3.getChannelVersionCode();
     }
 
     @Override
     public String getPackageName() {
-        return ChannelInfo3.d();
+        return ChannelInfo3.getChannelPackage();
     }
 
     @Override
     public String getSdkName() {
-        return ChannelInfo3.b();
+        return ChannelInfo3.getSdkVersionCode();
     }
 
     @Override
     public String getVersion() {
-        return ChannelInfo3.e();
+        return ChannelInfo3.getVersionName();
     }
 
     public void rewardAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
@@ -119,7 +120,7 @@ public class F23 extends ChannelAdapter<F23> {
         // its work to the UI thread and the wait would keep that work from running.
         waitForInit();
         if (!initialized) {
-            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.formatError(reqBean.c(), reqBean.d(), 102, "sdk init error"), false);
+            log.reportError(reqBean.getChannelNumber(), sceneId, reqBean.getThirdAppId(), reqBean.getThirdAdsId(), 102, ErrorFormatter.formatError(reqBean.getChannelName(), reqBean.getChannelNumber(), 102, "sdk init error"), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error [%s]"));
         } else {
             activity.runOnUiThread(new Runnable() {
@@ -129,8 +130,8 @@ public class F23 extends ChannelAdapter<F23> {
                     // the UI thread.
                     AdLoadListener2 nativeExpressAdListener = adLoadCallback == null ? null : (AdLoadListener2) adLoadCallback;
                     MbRewardVideoAd rewardVideoAd = new MbRewardVideoAd(activity, getSdkName(), getChannel(), getPackageName(), sceneId, reqBean, nativeExpressAdListener);
-                    rewardVideoAd.a(log);
-                    rewardVideoAd.c().b();
+                    rewardVideoAd.setReporter(log);
+                    rewardVideoAd.createHandler().load();
                 }
             });
         }
@@ -139,7 +140,7 @@ public class F23 extends ChannelAdapter<F23> {
     public void interstitialAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
         waitForInit();
         if (!initialized) {
-            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.formatError(reqBean.c(), reqBean.d(), 102, "sdk init error"), false);
+            log.reportError(reqBean.getChannelNumber(), sceneId, reqBean.getThirdAppId(), reqBean.getThirdAdsId(), 102, ErrorFormatter.formatError(reqBean.getChannelName(), reqBean.getChannelNumber(), 102, "sdk init error"), false);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
         } else {
             activity.runOnUiThread(new Runnable() {
@@ -149,8 +150,8 @@ public class F23 extends ChannelAdapter<F23> {
                     // thread.
                     AdCallback4 nativeExpressAdListener = adLoadCallback == null ? null : (AdCallback4) adLoadCallback;
                     MbInterstitialVideoAd interstitialVideoAd = new MbInterstitialVideoAd(activity, getSdkName(), getChannel(), getPackageName(), sceneId, reqBean, nativeExpressAdListener);
-                    interstitialVideoAd.a(log);
-                    interstitialVideoAd.c().b();
+                    interstitialVideoAd.setReporter(log);
+                    interstitialVideoAd.createHandler().load();
                 }
             });
         }
@@ -159,18 +160,18 @@ public class F23 extends ChannelAdapter<F23> {
     public void fLowAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
         waitForInit();
         if (!initialized) {
-            log.a(reqBean.d(), sceneId, reqBean.q(), reqBean.p(), 102, ErrorFormatter.formatError(reqBean.c(), reqBean.d(), 102, "sdk init error"), true);
+            log.reportError(reqBean.getChannelNumber(), sceneId, reqBean.getThirdAppId(), reqBean.getThirdAdsId(), 102, ErrorFormatter.formatError(reqBean.getChannelName(), reqBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // A non-null callback must implement FlowAdListener. Flow ads also take
-                    // log.a().a(), which the other ad types do not.
+                    // log.getConfig().getParamCount(), which the other ad types do not.
                     FlowAdListener flowAdListener = adLoadCallback == null ? null : (FlowAdListener) adLoadCallback;
-                    MbFlowAd mbSplashAd = new MbFlowAd(activity, getSdkName(), getChannel(), getPackageName(), sceneId, reqBean, log.a().a(), flowAdListener);
-                    mbSplashAd.a(log);
-                    mbSplashAd.c().b();
+                    MbNativeAdLoader mbSplashAd = new MbNativeAdLoader(activity, getSdkName(), getChannel(), getPackageName(), sceneId, reqBean, log.getConfig().getParamCount(), flowAdListener);
+                    mbSplashAd.setReporter(log);
+                    mbSplashAd.initNativeHandler().loadAd();
                 }
             });
         }

@@ -13,7 +13,6 @@ import com.fn.sdk.library.FeedNativeLoader;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.InterstitialAdLoader2;
-import com.fn.sdk.library.NoticeAdLoader;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.UmengSdkInfo;
 import com.fn.sdk.strategy.databean.AdBean;
@@ -34,7 +33,7 @@ public class F24 extends ChannelAdapter<F24> {
 
     @Override
     public String getChannel() {
-        return UmengSdkInfo.getChannel();
+        return UmengSdkInfo.getMinSdkVersion();
     }
 
     @Override
@@ -44,12 +43,12 @@ public class F24 extends ChannelAdapter<F24> {
 
     @Override
     public String getSdkName() {
-        return UmengSdkInfo.getSdkName();
+        return UmengSdkInfo.getTargetSdkVersion();
     }
 
     @Override
     public String getVersion() {
-        return UmengSdkInfo.getVersion();
+        return UmengSdkInfo.getVersionName();
     }
 
 
@@ -74,7 +73,7 @@ public class F24 extends ChannelAdapter<F24> {
                 initialized = (boolean) method.invoke(null);
                 // The channel version is recorded only when the status lookup succeeds, not in any
                 // failure branch.
-                adParameter.setChannelVersion(UmengSdkInfo.getVersion());
+                adParameter.setChannelVersion(UmengSdkInfo.getVersionName());
             } catch (ClassNotFoundException e) {
                 reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
                         ErrorFormatter.formatError(adParameter.getChannelName(), adParameter.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
@@ -139,9 +138,9 @@ public class F24 extends ChannelAdapter<F24> {
         }
         // The feed options come from the reporter's request config, so the reporter must carry
         // one.
-        FeedNativeLoader feedNativeLoader = new FeedNativeLoader(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, adReport.getRequestConfig().getFeedOptions(), listener2);
+        FeedNativeLoader feedNativeLoader = new FeedNativeLoader(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, adReport.getConfig().getParamCount(), listener2);
         feedNativeLoader.setReporter(adReport);
-        feedNativeLoader.init().load();
+        feedNativeLoader.initPushAgent().load();
     }
 
     public void notice(AdReporter2 adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
@@ -158,9 +157,9 @@ public class F24 extends ChannelAdapter<F24> {
         if (listener != null) {
             l = ((AdCallback4) listener);
         }
-        NoticeAdLoader n = new NoticeAdLoader(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
+        InterstitialAdLoader2 n = new InterstitialAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
         n.setReporter(adReport);
-        n.init().load();
+        n.initSdk().loadAd();
     }
 
     public void interstitialAd(AdReporter2 adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
@@ -178,6 +177,6 @@ public class F24 extends ChannelAdapter<F24> {
         }
         InterstitialAdLoader2 l3 = new InterstitialAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l2);
         l3.setReporter(adReport);
-        l3.init().load();
+        l3.initSdk().loadAd();
     }
 }

@@ -29,7 +29,7 @@ public class F25 extends ChannelAdapter<F25> {
 
     @Override
     public String getChannel() {
-        return com.fn.sdk.library.SdkVersionInfo.getChannel();
+        return com.fn.sdk.library.SdkVersionInfo.getSdkCode();
     }
 
     @Override
@@ -39,12 +39,12 @@ public class F25 extends ChannelAdapter<F25> {
 
     @Override
     public String getSdkName() {
-        return SdkVersionInfo.getSdkName();
+        return SdkVersionInfo.getSdkVersionCode();
     }
 
     @Override
     public String getVersion() {
-        return SdkVersionInfo.getVersion();
+        return SdkVersionInfo.getVersionName();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class F25 extends ChannelAdapter<F25> {
         } else {
             VoiceRewardAd voiceRewardAd = new VoiceRewardAd(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
             voiceRewardAd.setReporter(adReport);
-            voiceRewardAd.init().load();
+            voiceRewardAd.loadVoiceAd();
         }
     }
 }

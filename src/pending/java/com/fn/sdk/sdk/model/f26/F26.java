@@ -35,22 +35,22 @@ public class F26 extends ChannelAdapter<F26> {
 
     @Override
     public String getChannel() {
-        return SdkConstants.getChannel();
+        return SdkConstants.getApiVersion();
     }
 
     @Override
     public String getPackageName() {
-        return SdkConstants.getPackageName();
+        return SdkConstants.getChannelPackage();
     }
 
     @Override
     public String getSdkName() {
-        return SdkConstants.getSdkName();
+        return SdkConstants.getProtocolVersion();
     }
 
     @Override
     public String getVersion() {
-        return SdkConstants.getVersion();
+        return SdkConstants.getSdkVersionName();
     }
 
 
@@ -69,7 +69,7 @@ public class F26 extends ChannelAdapter<F26> {
                 @Override
                 public void run() {
                     try {
-                        String FoxUserDataController = String.format("%s.%s", SdkConstants.getPackageName(), "controller.FoxUserDataController");
+                        String FoxUserDataController = String.format("%s.%s", SdkConstants.getChannelPackage(), "controller.FoxUserDataController");
                         // getInstance and setUserAgree are resolved through getStaticMethod, but
                         // setUserAgree is invoked on the returned instance. User consent is set to
                         // true before the SDK is configured with this controller.
@@ -83,8 +83,8 @@ public class F26 extends ChannelAdapter<F26> {
                         // FnConfig.deviceInfo must be set before this runs. The app key is taken
                         // from the third-party unit id.
                         FoxConfig foxConfig = new FoxConfig.Builder()
-                                .setVersion(FnConfig.deviceInfo.getAppVersion())
-                                .setBundle(FnConfig.deviceInfo.getBundleId())
+                                .setVersion(FnConfig.deviceInfo.getAppKey())
+                                .setBundle(FnConfig.deviceInfo.getAdUnitId())
                                 .setName(FnConfig.deviceInfo.getAppName())
                                 .setAppId(adParameter.getThirdAppId())
                                 .setAppKey(adParameter.getThirdUnitId())
@@ -93,7 +93,7 @@ public class F26 extends ChannelAdapter<F26> {
                                 .setDebug(false)
                                 .build();
                         FoxSDK.init(mActivity.getApplication(), foxConfig);
-                        adParameter.setChannelVersion(SdkConstants.getVersion());
+                        adParameter.setChannelVersion(SdkConstants.getSdkVersionName());
                         // Set true only after FoxSDK.init returns; an exception thrown inside
                         // FoxSDK.init is not caught by these handlers.
                         initialized = true;
@@ -158,7 +158,7 @@ public class F26 extends ChannelAdapter<F26> {
         } else {
             FoxSplashLoader splashAdLoader = new FoxSplashLoader(mActivity, getSdkName(), getChannel(), getPackageName(), viewContent, unId, adParameter, l);
             splashAdLoader.setReporter(adReport);
-            splashAdLoader.init().load();
+            splashAdLoader.initHolder().loadAd();
         }
     }
 
@@ -206,8 +206,8 @@ public class F26 extends ChannelAdapter<F26> {
                     }
                     RewardVideoAdapter rewardVideoAdapter = new RewardVideoAdapter(mActivity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
                     rewardVideoAdapter.setReporter(adReport);
-                    rewardVideoAdapter.init()
-                            .load();
+                    rewardVideoAdapter.initHolder()
+                            .loadAd();
                 }
             });
         }

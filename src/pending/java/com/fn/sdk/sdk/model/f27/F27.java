@@ -12,7 +12,7 @@ import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelInfo2;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
-import com.fn.sdk.library.NovelRewardAdLoader;
+import com.fn.sdk.library.YmRewardAdapter;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.strategy.databean.AdBean;
 
@@ -78,9 +78,9 @@ public class F27 extends ChannelAdapter<F27> {
                     // When a callback is given, it must be an AdLoadListener2, or this cast
                     // throws. A null callback gives the loader a null listener.
                     if (callback != null) listener = (AdLoadListener2) callback;
-                    NovelRewardAdLoader loader = new NovelRewardAdLoader(activity, getSdkName(), getChannel(), getPackageName(), posId, mAdBean, listener);
+                    YmRewardAdapter loader = new YmRewardAdapter(activity, getSdkName(), getChannel(), getPackageName(), posId, mAdBean, listener);
                     loader.setReporter(reporter);
-                    loader.prepare().load();
+                    loader.createScene().loadAd();
                 }
             });
 

@@ -17,10 +17,10 @@ import com.fn.sdk.library.DrawAdListener;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.LogUtil;
-import com.fn.sdk.library.GdtBannerAdLoader;
+import com.fn.sdk.library.BannerAdLoader;
 import com.fn.sdk.library.GdtFlowAdapter;
 import com.fn.sdk.library.GdtInterstitialAdLoader;
-import com.fn.sdk.library.GdtRewardAdLoader;
+import com.fn.sdk.library.GdtRewardVideoAdapter;
 import com.fn.sdk.library.GdtSdkInfo;
 import com.fn.sdk.library.GdtSplashController;
 import com.fn.sdk.library.NativeDrawAdLoader;
@@ -77,9 +77,9 @@ public class F4 extends ChannelAdapter<F4> {
                     , ErrorFormatter.formatError(mAdBean.getChannelName(), mAdBean.getChannelNumber(), 102, "sdk init error"), true, mAdBean);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
-            GdtBannerAdLoader loader = new GdtBannerAdLoader(activity, getSdkName(), getChannel(), getPackageName(), container, posId, mAdBean, listener);
+            BannerAdLoader loader = new BannerAdLoader(activity, getSdkName(), getChannel(), getPackageName(), container, posId, mAdBean, listener);
             loader.setReporter(reporter);
-            loader.prepare().load();
+            loader.initAd().load();
         }
     }
 
@@ -100,7 +100,7 @@ public class F4 extends ChannelAdapter<F4> {
             // reporter.getRequestInfo(), so the reporter must already carry request info.
             NativeDrawAdLoader loader = new NativeDrawAdLoader(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, reporter.getConfig().getParamCount(), listener);
             loader.setReporter(reporter);
-            loader.prepare().load();
+            loader.createAd().load();
         }
 
     }
@@ -119,7 +119,7 @@ public class F4 extends ChannelAdapter<F4> {
         } else {
             GdtFlowAdapter loader = new GdtFlowAdapter(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, reporter.getConfig().getParamCount(), listener);
             loader.setReporter(reporter);
-            loader.prepare().load();
+            loader.init2().load();
         }
     }
 
@@ -138,7 +138,7 @@ public class F4 extends ChannelAdapter<F4> {
         } else {
             QqInterstitialAdapter loader = new QqInterstitialAdapter(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, listener);
             loader.setReporter(reporter);
-            loader.prepare().load();
+            loader.create().load();
         }
     }
 
@@ -156,7 +156,7 @@ public class F4 extends ChannelAdapter<F4> {
         } else {
             GdtInterstitialAdLoader loader = new GdtInterstitialAdLoader(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, listener);
             loader.setReporter(reporter);
-            loader.prepare().load();
+            loader.initAd().loadAd();
         }
 
     }
@@ -173,9 +173,9 @@ public class F4 extends ChannelAdapter<F4> {
                     , ErrorFormatter.formatError(mAdBean.getChannelName(), mAdBean.getChannelNumber(), 102, "sdk init error"), true, mAdBean);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
-            GdtRewardAdLoader loader = new GdtRewardAdLoader(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, listener);
+            GdtRewardVideoAdapter loader = new GdtRewardVideoAdapter(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, listener);
             loader.setReporter(reporter);
-            loader.prepare().load();
+            loader.createAd().load();
         }
     }
 
@@ -194,7 +194,7 @@ public class F4 extends ChannelAdapter<F4> {
         } else {
             GdtSplashController controller = new GdtSplashController(activity, getSdkName(), getChannel(), getPackageName(), container, posId, mAdBean, listener);
             controller.setReporter(reporter);
-            controller.prepare().load();
+            controller.initAd().fetchAd();
         }
     }
 

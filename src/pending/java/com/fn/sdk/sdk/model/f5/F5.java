@@ -7,13 +7,13 @@ import android.view.ViewGroup;
 
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.ChannelAdapter;
-import com.fn.sdk.library.ChannelReporter;
+import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.RewardVideoAdListener;
+import com.fn.sdk.library.AdLoadListener2;
 import com.fn.sdk.library.YdChannelMeta;
-import com.fn.sdk.library.YdRewardVideoLoader;
+import com.fn.sdk.library.RewardVideoAd3;
 import com.fn.sdk.strategy.databean.AdBean;
 
 import java.lang.reflect.InvocationTargetException;
@@ -31,7 +31,7 @@ public class F5 extends ChannelAdapter<F5> {
     public volatile boolean initialized = false;
 
     @Override
-    public F5 init(ChannelReporter reporter, Activity activity, String logId, AdBean adBean) {
+    public F5 init(AdReporter2 reporter, Activity activity, String logId, AdBean adBean) {
         // A missing bean or an empty appId is logged as 106 but not sent to the reporter, because
         // the report needs fields from the bean.
         if (adBean == null || TextUtils.isEmpty(adBean.getAppId())) {
@@ -41,7 +41,7 @@ public class F5 extends ChannelAdapter<F5> {
         }
         try {
             // the channel SDK is a singleton that is looked up and initialised reflectively
-            String classStr = String.format("%s.%s", getPackageName(), YdChannelMeta.getSdkClassName());
+            String classStr = String.format("%s.%s", getPackageName(), YdChannelMeta.getAdapterClassName());
             // getInstance is invoked with a null receiver, so it must be static. The returned
             // object is then the receiver for init.
             Method method = getStaticMethod(classStr, "getInstance");
@@ -50,7 +50,7 @@ public class F5 extends ChannelAdapter<F5> {
             // The boolean argument is always passed as false here.
             method1.invoke(object, activity, adBean.getAppId(), false);
             // The version recorded on the bean comes from YdChannelMeta, not from the loaded SDK.
-            adBean.setSdkVersion(YdChannelMeta.getVersion());
+            adBean.setChannelVersion(YdChannelMeta.getChannelVersion());
             initialized = true;
         } catch (ClassNotFoundException e) {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
@@ -73,35 +73,35 @@ public class F5 extends ChannelAdapter<F5> {
 
     @Override
     public String getChannel() {
-        return YdChannelMeta.getChannel();
+        return YdChannelMeta.getChannelCodeA();
     }
 
     @Override
     public String getPackageName() {
-        return YdChannelMeta.getPackageName();
+        return YdChannelMeta.getChannelPackage();
     }
 
     @Override
     public String getSdkName() {
-        return YdChannelMeta.getSdkName();
+        return YdChannelMeta.getChannelCodeB();
     }
 
     @Override
     public String getVersion() {
-        return YdChannelMeta.getVersion();
+        return YdChannelMeta.getChannelVersion();
     }
 
     /**
-     * The callback must implement RewardVideoAdListener, or the cast throws ClassCastException. A
+     * The callback must implement AdLoadListener2, or the cast throws ClassCastException. A
      * null callback passes a null listener to the loader.
      */
-    public void rewardAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        RewardVideoAdListener listener = null;
+    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+        AdLoadListener2 listener = null;
         if (callback != null) {
-            listener = (RewardVideoAdListener) callback;
+            listener = (AdLoadListener2) callback;
         }
         if (initialized) {
-            YdRewardVideoLoader rewardVideoLoader = new YdRewardVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
+            RewardVideoAd3 rewardVideoLoader = new RewardVideoAd3(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
             rewardVideoLoader.setReporter(reporter);
             rewardVideoLoader.createVideo().loadVideo();
         } else {

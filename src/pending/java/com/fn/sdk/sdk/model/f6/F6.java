@@ -9,24 +9,23 @@ import com.fn.sdk.FnAdSDK;
 import com.fn.sdk.library.AdApi;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.ChannelAdapter;
-import com.fn.sdk.library.ChannelReporter;
+import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.DrawAdListener;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.LogUtil;
-import com.fn.sdk.library.FullScreenVideoAdListener;
+import com.fn.sdk.library.AdCallback3;
 import com.fn.sdk.library.FullScreenVideoAdapter;
-import com.fn.sdk.library.InterstitialAdListener;
+import com.fn.sdk.library.AdCallback4;
 import com.fn.sdk.library.InterstitialLoader;
 import com.fn.sdk.library.KsAdLoader;
-import com.fn.sdk.library.KsChannelMeta;
+import com.fn.sdk.library.SdkInfo3;
 import com.fn.sdk.library.KsDrawLoader;
-import com.fn.sdk.library.KsSplashAdLoader;
 import com.fn.sdk.library.KuaishouLoader;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.RewardVideoAdListener;
+import com.fn.sdk.library.AdLoadListener2;
 import com.fn.sdk.library.RewardVideoAdLoader;
-import com.fn.sdk.library.SplashAdListener;
+import com.fn.sdk.library.AdEventListener2;
 import com.fn.sdk.strategy.databean.AdBean;
 import com.kwad.sdk.api.SdkConfig;
 
@@ -45,7 +44,7 @@ public class F6 extends ChannelAdapter<F6> {
     public volatile boolean initialized = false;
 
     @Override
-    public F6 init(ChannelReporter reporter, Activity activity, String logId, AdBean adBean) {
+    public F6 init(AdReporter2 reporter, Activity activity, String logId, AdBean adBean) {
         // A null bean or empty appId only logs 106 and leaves the adapter uninitialised. Nothing
         // goes to the reporter, because the report needs fields from the bean.
         if (adBean == null || TextUtils.isEmpty(adBean.getAppId())) {
@@ -57,24 +56,24 @@ public class F6 extends ChannelAdapter<F6> {
             // The builder is created reflectively from a configured class name, then cast to the
             // compile-time SdkConfig.Builder. If the name refers to a different type, this throws
             // ClassCastException, which none of the catch blocks handle.
-            SdkConfig.Builder builder = (SdkConfig.Builder) getInstanceConstructor(KsChannelMeta.getConfigBuilderClassName()).newInstance();
+            SdkConfig.Builder builder = (SdkConfig.Builder) getInstanceConstructor(SdkInfo3.getConfigBuilderClass()).newInstance();
             builder.appId(adBean.getAppId());
             // Notifications and debug mode are always turned off.
             builder.showNotification(false);
             builder.debug(false);
 
-            Method init = getStaticMethod(KsChannelMeta.getSdkClassName(), "init", Context.class, SdkConfig.class);
+            Method init = getStaticMethod(SdkInfo3.getSdkEntryClass(), "init", Context.class, SdkConfig.class);
             // init must run before setPersonalRecommend and getSDKVersion. All three are static
             // and invoked with a null receiver.
             init.invoke(null, activity, builder.build());
-            Method setPersonalRecommend = getStaticMethod(KsChannelMeta.getSdkClassName(), "setPersonalRecommend", boolean.class);
+            Method setPersonalRecommend = getStaticMethod(SdkInfo3.getSdkEntryClass(), "setPersonalRecommend", boolean.class);
             // The personal-recommend setting follows the global FnAdSDK.state.
             setPersonalRecommend.invoke(null, FnAdSDK.state);
-            Method sdkVersionMethod = getStaticMethod(KsChannelMeta.getSdkClassName(), "getSDKVersion");
+            Method sdkVersionMethod = getStaticMethod(SdkInfo3.getSdkEntryClass(), "getSDKVersion");
             String sdkVersion = (String) sdkVersionMethod.invoke(null);
-            // Prefers the version the SDK reports, and falls back to KsChannelMeta when it returns
-            // null or empty. For example, "" becomes KsChannelMeta.getVersion().
-            adBean.setSdkVersion(TextUtils.isEmpty(sdkVersion) ? KsChannelMeta.getVersion() : sdkVersion);
+            // Prefers the version the SDK reports, and falls back to SdkInfo3 when it returns
+            // null or empty. For example, "" becomes SdkInfo3.getSdkVersion().
+            adBean.setChannelVersion(TextUtils.isEmpty(sdkVersion) ? SdkInfo3.getSdkVersion() : sdkVersion);
             initialized = true;
         } catch (ClassNotFoundException e) {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
@@ -97,37 +96,37 @@ public class F6 extends ChannelAdapter<F6> {
 
     @Override
     public String getChannel() {
-        return KsChannelMeta.getChannel();
+        return SdkInfo3.getMinVersion();
     }
 
     @Override
     public String getPackageName() {
-        return KsChannelMeta.getPackageName();
+        return SdkInfo3.getPackageName();
     }
 
     @Override
     public String getSdkName() {
-        return KsChannelMeta.getSdkName();
+        return SdkInfo3.getMaxVersion();
     }
 
     @Override
     public String getVersion() {
-        return KsChannelMeta.getVersion();
+        return SdkInfo3.getSdkVersion();
     }
 
     /**
      * Each ad method casts the callback to the listener type its format expects. A callback of the
      * wrong type throws ClassCastException even when the SDK is not initialised.
      */
-    public void splashAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        SplashAdListener listener = null;
+    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+        AdEventListener2 listener = null;
         if (callback != null) {
-            listener = (SplashAdListener) callback;
+            listener = (AdEventListener2) callback;
         }
         if (initialized) {
-            KsSplashAdLoader splashAd = new KsSplashAdLoader(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, logId, adBean, listener);
+            KuaishouLoader splashAd = new KuaishouLoader(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, logId, adBean, listener);
             splashAd.setReporter(reporter);
-            splashAd.initLoadManager().loadAd();
+            splashAd.createLoadManager().checkAdId();
         } else {
             // Splash, reward and interstitial failures pass false as the last reporter flag, while
             // the other formats pass true.
@@ -137,10 +136,10 @@ public class F6 extends ChannelAdapter<F6> {
         }
     }
 
-    public void rewardAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        RewardVideoAdListener listener = null;
+    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+        AdLoadListener2 listener = null;
         if (callback != null) {
-            listener = (RewardVideoAdListener) callback;
+            listener = (AdLoadListener2) callback;
         }
         if (initialized) {
             RewardVideoAdLoader rewardVideoAdLoader = new RewardVideoAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
@@ -156,10 +155,10 @@ public class F6 extends ChannelAdapter<F6> {
     /**
      * Interstitial ads go through InterstitialLoader, which calls load() rather than loadAd().
      */
-    public void interstitialAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        InterstitialAdListener listener = null;
+    public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+        AdCallback4 listener = null;
         if (callback != null) {
-            listener = (InterstitialAdListener) callback;
+            listener = (AdCallback4) callback;
         }
         if (initialized) {
             InterstitialLoader interstitialAdLoader = new InterstitialLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
@@ -172,10 +171,10 @@ public class F6 extends ChannelAdapter<F6> {
         }
     }
 
-    public void fullScreenVideoAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        FullScreenVideoAdListener listener = null;
+    public void fullScreenVideoAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+        AdCallback3 listener = null;
         if (callback != null) {
-            listener = (FullScreenVideoAdListener) callback;
+            listener = (AdCallback3) callback;
         }
         if (initialized) {
             FullScreenVideoAdapter fullScreenVideoAdapter = new FullScreenVideoAdapter(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
@@ -192,10 +191,10 @@ public class F6 extends ChannelAdapter<F6> {
      * The video format takes the raw AdApi as its listener. It starts with checkAdId rather than a
      * load call.
      */
-    public void videoAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        AdApi listener = null;
+    public void videoAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+        AdEventListener2 listener = null;
         if (callback != null) {
-            listener = (AdApi) callback;
+            listener = (AdEventListener2) callback;
         }
         if (initialized) {
             KuaishouLoader kuaishouApi = new KuaishouLoader(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, logId, adBean, listener);
@@ -208,7 +207,7 @@ public class F6 extends ChannelAdapter<F6> {
         }
     }
 
-    public void drawAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void drawAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         DrawAdListener listener = null;
         if (callback != null) {
             listener = (DrawAdListener) callback;
@@ -227,7 +226,7 @@ public class F6 extends ChannelAdapter<F6> {
         }
     }
 
-    public void fLowAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void fLowAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         FlowAdListener listener = null;
         if (callback != null) {
             listener = (FlowAdListener) callback;

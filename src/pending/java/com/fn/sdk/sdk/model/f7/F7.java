@@ -10,23 +10,23 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.fn.sdk.config.FnConfig;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.ChannelAdapter;
-import com.fn.sdk.library.ChannelReporter;
+import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.DrawAdListener;
 import com.fn.sdk.library.DrawFeedAdLoader;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.ExpressAdLoader;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.LogUtil;
-import com.fn.sdk.library.FullScreenVideoAdListener;
+import com.fn.sdk.library.AdCallback3;
 import com.fn.sdk.library.FullScreenVideoAdLoader;
-import com.fn.sdk.library.InterstitialAdListener;
+import com.fn.sdk.library.AdCallback4;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.RewardVideoAdListener;
-import com.fn.sdk.library.SplashAdListener;
+import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.AdEventListener2;
 import com.fn.sdk.library.TTAdInfo;
 import com.fn.sdk.library.TouTiaoRewardVideoAdapter;
 import com.fn.sdk.library.TtFullScreenVideoLoader;
-import com.fn.sdk.library.TtSplashAdLoader;
+import com.fn.sdk.library.TtSplashAdapter;
 import com.fn.sdk.strategy.databean.AdBean;
 
 import java.lang.reflect.InvocationTargetException;
@@ -53,7 +53,7 @@ public class F7 extends ChannelAdapter<F7> {
     }
 
     @Override
-    public F7 init(ChannelReporter reporter, Activity activity, String logId, AdBean adBean) {
+    public F7 init(AdReporter2 reporter, Activity activity, String logId, AdBean adBean) {
         if (adBean == null || TextUtils.isEmpty(adBean.getAppId())) {
             LogUtil.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
             initialized = false;
@@ -62,7 +62,7 @@ public class F7 extends ChannelAdapter<F7> {
         try {
             // The fully qualified name is built as package plus simple name, e.g. "pkg" and
             // "Builder" give "pkg.Builder".
-            String classNameFormat = String.format("%s.%s", getPackageName(), TTAdInfo.getConfigBuilderClassName());//with namespace
+            String classNameFormat = String.format("%s.%s", getPackageName(), TTAdInfo.getConfigBuilderName());//with namespace
             Object builder = getInstanceConstructor(classNameFormat).newInstance();
             // the builder methods return the builder, so each call is chained on the previous result
             Method appId = getStaticMethod(classNameFormat, "appId", String.class);
@@ -99,7 +99,7 @@ public class F7 extends ChannelAdapter<F7> {
             Method sdkVersionMethod = getStaticMethod("com.bytedance.sdk.openadsdk.TTAdManager", "getSDKVersion");
             String version = (String) sdkVersionMethod.invoke(object);
             // An empty or null SDK version falls back to TTAdInfo's version.
-            adBean.setSdkVersion(TextUtils.isEmpty(version) ? TTAdInfo.getVersion() : version);
+            adBean.setChannelVersion(TextUtils.isEmpty(version) ? TTAdInfo.getVersionName() : version);
             initialized = true;
         } catch (
                 ClassNotFoundException e) {
@@ -126,7 +126,7 @@ public class F7 extends ChannelAdapter<F7> {
 
     @Override
     public String getChannel() {
-        return TTAdInfo.getChannel();
+        return TTAdInfo.getTypeId();
     }
 
     @Override
@@ -136,28 +136,28 @@ public class F7 extends ChannelAdapter<F7> {
 
     @Override
     public String getSdkName() {
-        return TTAdInfo.getSdkName();
+        return TTAdInfo.getChannelId();
     }
 
     @Override
     public String getVersion() {
-        return TTAdInfo.getVersion();
+        return TTAdInfo.getVersionName();
     }
 
     /**
      * In this adapter every format's init-failure report passes true as the last flag. The
      * callback must implement the listener type for its format, or the cast throws.
      */
-    public void splashAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        SplashAdListener listener = null;
+    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+        AdEventListener2 listener = null;
         if (callback != null) {
-            listener = (SplashAdListener) callback;
+            listener = (AdEventListener2) callback;
         }
 
         if (initialized) {
-            TtSplashAdLoader splashApi = new TtSplashAdLoader(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, logId, adBean, listener);
+            TtSplashAdapter splashApi = new TtSplashAdapter(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, logId, adBean, listener);
             splashApi.setReporter(reporter);
-            splashApi.createAdApi().loadSplashAd();
+            splashApi.createAdNative2().loadAd();
         } else {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     102, "sdk init error"), true);
@@ -165,15 +165,15 @@ public class F7 extends ChannelAdapter<F7> {
         }
     }
 
-    public void rewardAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        RewardVideoAdListener listener = null;
+    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+        AdLoadListener2 listener = null;
         if (callback != null) {
-            listener = (RewardVideoAdListener) callback;
+            listener = (AdLoadListener2) callback;
         }
         if (initialized) {
             TouTiaoRewardVideoAdapter tTRewardVideoApi = new TouTiaoRewardVideoAdapter(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
             tTRewardVideoApi.setReporter(reporter);
-            tTRewardVideoApi.createAdApi().loadRewardAd();
+            tTRewardVideoApi.createAdApi().load();
         } else {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(adBean.getChannelName(),
                     adBean.getChannelNumber(), 102, "sdk init error"), true);
@@ -183,12 +183,12 @@ public class F7 extends ChannelAdapter<F7> {
 
     /**
      * Interstitial requests are served by the full-screen video loader, with an
-     * InterstitialAdListener passed as its listener.
+     * AdCallback4 passed as its listener.
      */
-    public void interstitialAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        InterstitialAdListener listener = null;
+    public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+        AdCallback4 listener = null;
         if (callback != null) {
-            listener = (InterstitialAdListener) callback;
+            listener = (AdCallback4) callback;
         }
         if (initialized) {
             TtFullScreenVideoLoader ttFullScreenVideoLoader = new TtFullScreenVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
@@ -201,10 +201,10 @@ public class F7 extends ChannelAdapter<F7> {
         }
     }
 
-    public void fullScreenVideoAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        FullScreenVideoAdListener listener = null;
+    public void fullScreenVideoAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+        AdCallback3 listener = null;
         if (callback != null) {
-            listener = (FullScreenVideoAdListener) callback;
+            listener = (AdCallback3) callback;
         }
         if (initialized) {
             FullScreenVideoAdLoader fullScreenVideoLoader = new FullScreenVideoAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
@@ -217,7 +217,7 @@ public class F7 extends ChannelAdapter<F7> {
         }
     }
 
-    public void drawAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void drawAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         DrawAdListener listener = null;
         if (callback != null) {
             listener = (DrawAdListener) callback;
@@ -235,7 +235,7 @@ public class F7 extends ChannelAdapter<F7> {
         }
     }
 
-    public void fLowAd(ChannelReporter reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void fLowAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         FlowAdListener listener = null;
         if (callback != null) {
             listener = (FlowAdListener) callback;

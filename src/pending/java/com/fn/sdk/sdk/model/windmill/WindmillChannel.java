@@ -220,7 +220,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
         RewardVideoAdLoader wm = new RewardVideoAdLoader(
                 activity, getSdkName(), getChannel(), getPackageName(), slot_id, config, callback);
         wm.setReporter(reporter);
-        wm.createAdInstance().load();
+        wm.initLoadManager().loadAd();
     }
 
     /**

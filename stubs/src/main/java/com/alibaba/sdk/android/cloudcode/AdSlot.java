@@ -58,5 +58,11 @@ public class AdSlot {
         public com.alibaba.sdk.android.cloudcode.AdSlot.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.alibaba.sdk.android.cloudcode.AdSlot.Builder setMediaExtra(String a0) { return null; }
         public com.alibaba.sdk.android.cloudcode.AdSlot.Builder setContext(android.app.Activity a0) { return null; }
+        public com.alibaba.sdk.android.cloudcode.AdSlot.Builder setVersion(String a0) { return null; }
+        public com.alibaba.sdk.android.cloudcode.AdSlot.Builder setBundle(String a0) { return null; }
+        public com.alibaba.sdk.android.cloudcode.AdSlot.Builder setName(String a0) { return null; }
+        public com.alibaba.sdk.android.cloudcode.AdSlot.Builder setAppKey(String a0) { return null; }
+        public com.alibaba.sdk.android.cloudcode.AdSlot.Builder setAppSecret(String a0) { return null; }
+        public com.alibaba.sdk.android.cloudcode.AdSlot.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

@@ -59,5 +59,11 @@ public class BDAdConfig {
         public com.baidu.mobads.sdk.api.BDAdConfig.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.baidu.mobads.sdk.api.BDAdConfig.Builder setMediaExtra(String a0) { return null; }
         public com.baidu.mobads.sdk.api.BDAdConfig.Builder setContext(android.app.Activity a0) { return null; }
+        public com.baidu.mobads.sdk.api.BDAdConfig.Builder setVersion(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.BDAdConfig.Builder setBundle(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.BDAdConfig.Builder setName(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.BDAdConfig.Builder setAppKey(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.BDAdConfig.Builder setAppSecret(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.BDAdConfig.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

@@ -58,5 +58,11 @@ public class CPUWebAdRequestParam {
         public com.baidu.mobads.sdk.api.CPUWebAdRequestParam.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.baidu.mobads.sdk.api.CPUWebAdRequestParam.Builder setMediaExtra(String a0) { return null; }
         public com.baidu.mobads.sdk.api.CPUWebAdRequestParam.Builder setContext(android.app.Activity a0) { return null; }
+        public com.baidu.mobads.sdk.api.CPUWebAdRequestParam.Builder setVersion(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.CPUWebAdRequestParam.Builder setBundle(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.CPUWebAdRequestParam.Builder setName(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.CPUWebAdRequestParam.Builder setAppKey(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.CPUWebAdRequestParam.Builder setAppSecret(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.CPUWebAdRequestParam.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

@@ -58,5 +58,11 @@ public class RequestParameters {
         public com.baidu.mobads.sdk.api.RequestParameters.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.baidu.mobads.sdk.api.RequestParameters.Builder setMediaExtra(String a0) { return null; }
         public com.baidu.mobads.sdk.api.RequestParameters.Builder setContext(android.app.Activity a0) { return null; }
+        public com.baidu.mobads.sdk.api.RequestParameters.Builder setVersion(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.RequestParameters.Builder setBundle(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.RequestParameters.Builder setName(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.RequestParameters.Builder setAppKey(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.RequestParameters.Builder setAppSecret(String a0) { return null; }
+        public com.baidu.mobads.sdk.api.RequestParameters.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

@@ -5,5 +5,7 @@ package com.bravavik.android.adx.base;
  * loads no ad and reports nothing.
  */
 public class FoxADXConstant {
-    public static int CURRENCY = 0;
+    public static enum CURRENCY {
+        RMB;
+    }
 }

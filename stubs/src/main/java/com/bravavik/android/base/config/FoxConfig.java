@@ -58,5 +58,11 @@ public class FoxConfig {
         public com.bravavik.android.base.config.FoxConfig.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.bravavik.android.base.config.FoxConfig.Builder setMediaExtra(String a0) { return null; }
         public com.bravavik.android.base.config.FoxConfig.Builder setContext(android.app.Activity a0) { return null; }
+        public com.bravavik.android.base.config.FoxConfig.Builder setVersion(String a0) { return null; }
+        public com.bravavik.android.base.config.FoxConfig.Builder setBundle(String a0) { return null; }
+        public com.bravavik.android.base.config.FoxConfig.Builder setName(String a0) { return null; }
+        public com.bravavik.android.base.config.FoxConfig.Builder setAppKey(String a0) { return null; }
+        public com.bravavik.android.base.config.FoxConfig.Builder setAppSecret(String a0) { return null; }
+        public com.bravavik.android.base.config.FoxConfig.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

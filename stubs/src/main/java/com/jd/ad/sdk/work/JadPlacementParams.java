@@ -58,5 +58,11 @@ public class JadPlacementParams {
         public com.jd.ad.sdk.work.JadPlacementParams.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.jd.ad.sdk.work.JadPlacementParams.Builder setMediaExtra(String a0) { return null; }
         public com.jd.ad.sdk.work.JadPlacementParams.Builder setContext(android.app.Activity a0) { return null; }
+        public com.jd.ad.sdk.work.JadPlacementParams.Builder setVersion(String a0) { return null; }
+        public com.jd.ad.sdk.work.JadPlacementParams.Builder setBundle(String a0) { return null; }
+        public com.jd.ad.sdk.work.JadPlacementParams.Builder setName(String a0) { return null; }
+        public com.jd.ad.sdk.work.JadPlacementParams.Builder setAppKey(String a0) { return null; }
+        public com.jd.ad.sdk.work.JadPlacementParams.Builder setAppSecret(String a0) { return null; }
+        public com.jd.ad.sdk.work.JadPlacementParams.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

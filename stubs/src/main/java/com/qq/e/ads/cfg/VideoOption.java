@@ -58,5 +58,11 @@ public class VideoOption {
         public com.qq.e.ads.cfg.VideoOption.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.qq.e.ads.cfg.VideoOption.Builder setMediaExtra(String a0) { return null; }
         public com.qq.e.ads.cfg.VideoOption.Builder setContext(android.app.Activity a0) { return null; }
+        public com.qq.e.ads.cfg.VideoOption.Builder setVersion(String a0) { return null; }
+        public com.qq.e.ads.cfg.VideoOption.Builder setBundle(String a0) { return null; }
+        public com.qq.e.ads.cfg.VideoOption.Builder setName(String a0) { return null; }
+        public com.qq.e.ads.cfg.VideoOption.Builder setAppKey(String a0) { return null; }
+        public com.qq.e.ads.cfg.VideoOption.Builder setAppSecret(String a0) { return null; }
+        public com.qq.e.ads.cfg.VideoOption.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

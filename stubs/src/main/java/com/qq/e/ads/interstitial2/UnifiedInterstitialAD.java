@@ -7,4 +7,5 @@ package com.qq.e.ads.interstitial2;
 public class UnifiedInterstitialAD {
     public void showFullScreenAD(android.app.Activity a0) { }
     public void loadFullScreenAD() { }
+    public int getECPM() { return 0; }
 }

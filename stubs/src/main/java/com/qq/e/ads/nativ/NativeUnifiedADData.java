@@ -11,4 +11,6 @@ public class NativeUnifiedADData {
     public void bindImageViews(java.util.List<?> a0, int a1) { }
     public void setNativeAdEventListener(com.qq.e.ads.nativ.NativeADEventListener a0) { }
     public void bindMediaView(com.qq.e.ads.nativ.MediaView a0, com.qq.e.ads.cfg.VideoOption a1, com.qq.e.ads.nativ.NativeADMediaListener a2) { }
+    public String getTitle() { return null; }
+    public boolean isAppAd() { return false; }
 }

@@ -5,4 +5,7 @@ package com.qq.e.ads.rewardvideo;
  * loads no ad and reports nothing.
  */
 public class RewardVideoAD {
+    public boolean isValid() { return false; }
+    public void showAD() { }
+    public int getECPM() { return 0; }
 }

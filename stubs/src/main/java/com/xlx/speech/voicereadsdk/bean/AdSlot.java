@@ -58,5 +58,11 @@ public class AdSlot {
         public com.xlx.speech.voicereadsdk.bean.AdSlot.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.xlx.speech.voicereadsdk.bean.AdSlot.Builder setMediaExtra(String a0) { return null; }
         public com.xlx.speech.voicereadsdk.bean.AdSlot.Builder setContext(android.app.Activity a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.AdSlot.Builder setVersion(String a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.AdSlot.Builder setBundle(String a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.AdSlot.Builder setName(String a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.AdSlot.Builder setAppKey(String a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.AdSlot.Builder setAppSecret(String a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.AdSlot.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

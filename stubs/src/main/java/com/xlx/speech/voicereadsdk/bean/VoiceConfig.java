@@ -58,5 +58,11 @@ public class VoiceConfig {
         public com.xlx.speech.voicereadsdk.bean.VoiceConfig.Builder setInitCallback(com.kwad.sdk.api.KsInitCallback a0) { return null; }
         public com.xlx.speech.voicereadsdk.bean.VoiceConfig.Builder setMediaExtra(String a0) { return null; }
         public com.xlx.speech.voicereadsdk.bean.VoiceConfig.Builder setContext(android.app.Activity a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.VoiceConfig.Builder setVersion(String a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.VoiceConfig.Builder setBundle(String a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.VoiceConfig.Builder setName(String a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.VoiceConfig.Builder setAppKey(String a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.VoiceConfig.Builder setAppSecret(String a0) { return null; }
+        public com.xlx.speech.voicereadsdk.bean.VoiceConfig.Builder setUserDataController(com.bravavik.android.controller.FoxCustomController a0) { return null; }
     }
 }

@@ -5,5 +5,6 @@ package com.xlx.speech.voicereadsdk.entrance;
  * loads no ad and reports nothing.
  */
 public class SpeechVoiceSdk {
-    public static Object getAdManger() { return null; }
+    public static com.xlx.speech.voicereadsdk.entrance.SpeechVoiceSdk getAdManger() { return new com.xlx.speech.voicereadsdk.entrance.SpeechVoiceSdk(); }
+    public void showVoiceAd(android.app.Activity a0, com.xlx.speech.voicereadsdk.entrance.SimpleVoiceAdListener a1) { }
 }

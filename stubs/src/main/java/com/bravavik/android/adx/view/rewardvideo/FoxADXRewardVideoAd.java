@@ -5,10 +5,11 @@ package com.bravavik.android.adx.view.rewardvideo;
  * loads no ad and reports nothing.
  */
 public class FoxADXRewardVideoAd {
-    public String getFoxADXADBean() { return null; }
+    public com.bravavik.android.adx.base.FoxADXADBean getFoxADXADBean() { return null; }
     public void setLoadVideoAdInteractionListener(com.bravavik.android.adx.view.rewardvideo.FoxADXRewardVideoAd.LoadVideoAdInteractionListener a0) { }
-    public String getECPM() { return null; }
+    public int getECPM() { return 0; }
     public void openActivity(com.bravavik.android.adx.base.FoxADXADBean a0) { }
+    public void setWinPrice(String a0, int a1, com.bravavik.android.adx.base.FoxADXConstant.CURRENCY a2) { }
     public interface LoadVideoAdInteractionListener {
         default void onAdExposure() { }
         default void onAdCloseClick() { }

@@ -5,9 +5,10 @@ package com.bravavik.android.adx.view.splash;
  * loads no ad and reports nothing.
  */
 public class FoxADXShView extends android.widget.FrameLayout {
-    public String getECPM() { return null; }
+    public int getECPM() { return 0; }
     public void setAdListener(com.bravavik.android.adx.view.splash.FoxADXSplashAd.LoadAdInteractionListener a0) { }
     public void showAd(android.app.Activity a0, com.bravavik.android.adx.base.FoxADXADBean a1) { }
     public void destroy() { }
+    public void setWinPrice(String a0, int a1, com.bravavik.android.adx.base.FoxADXConstant.CURRENCY a2) { }
     public FoxADXShView(android.content.Context a0) { super(a0); }
 }

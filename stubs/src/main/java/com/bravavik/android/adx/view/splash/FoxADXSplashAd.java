@@ -5,9 +5,9 @@ package com.bravavik.android.adx.view.splash;
  * loads no ad and reports nothing.
  */
 public class FoxADXSplashAd {
-    public String getECPM() { return null; }
-    public String getView() { return null; }
-    public String getFoxADXADBean() { return null; }
+    public int getECPM() { return 0; }
+    public android.view.View getView() { return null; }
+    public com.bravavik.android.adx.base.FoxADXADBean getFoxADXADBean() { return null; }
     public interface LoadAdInteractionListener {
         default void onAdLoadFailed() { }
         default void onAdLoadSuccess() { }

@@ -5,10 +5,11 @@ package com.bravavik.android.adx.view.tabscreen;
  * loads no ad and reports nothing.
  */
 public class FoxADXTabScreenAd {
-    public String getECPM() { return null; }
-    public String getFoxADXADBean() { return null; }
+    public int getECPM() { return 0; }
+    public com.bravavik.android.adx.base.FoxADXADBean getFoxADXADBean() { return null; }
     public void setLoadAdInteractionListener(com.bravavik.android.adx.view.tabscreen.FoxADXTabScreenAd.LoadAdInteractionListener a0) { }
     public void openActivity(com.bravavik.android.adx.base.FoxADXADBean a0) { }
+    public void setWinPrice(String a0, int a1, com.bravavik.android.adx.base.FoxADXConstant.CURRENCY a2) { }
     public interface LoadAdInteractionListener {
         default void onAdLoadSuccess() { }
         default void onAdLoadFailed() { }

@@ -1,6 +1,6 @@
 package com.fn.sdk.httpapi.databean.wxmini;
 
-import com.fn.sdk.library.w;
+import com.fn.sdk.library.BaseResponse;
 
 /**
  * Response data for a WeChat mini-program request. The field names keep their snake_case form, so

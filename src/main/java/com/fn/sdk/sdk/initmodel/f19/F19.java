@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fn.sdk.library.BaseChannel;
 import com.fn.sdk.library.ChannelDataBean;
-import com.fn.sdk.library.SdkConstants1;
+import com.fn.sdk.library.SdkInfo2;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -17,7 +17,7 @@ public class F19 extends BaseChannel<F19> {
 
     @Override
     public String getChannel() {
-        return SdkConstants1.getPlatformId();
+        return SdkInfo2.getSdkCode();
     }
 
     @Override
@@ -46,17 +46,17 @@ public class F19 extends BaseChannel<F19> {
 
     @Override
     public String getPackageName() {
-        return SdkConstants1.getPackageName();
+        return SdkInfo2.getPushPackage();
     }
 
     @Override
     public String getSdkName() {
-        return SdkConstants1.getChannelId();
+        return SdkInfo2.getChannelCode();
     }
 
     @Override
     public String getVersion() {
-        return SdkConstants1.getVersionName();
+        return SdkInfo2.getVersionName();
     }
 
 }

@@ -1,0 +1,10 @@
+package com.qq.e.ads.banner2;
+
+/**
+ * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
+ * loads no ad and reports nothing.
+ */
+public class UnifiedBannerView extends android.widget.FrameLayout {
+    public UnifiedBannerView(android.content.Context a0) { super(a0); }
+    public int getECPM() { return 0; }
+}
