@@ -46,7 +46,7 @@ data class DynamicEntity(
     val img: String?,
     val userId: String?
 ) : Parcelable, MultiItemEntity {
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         when (accesstoryType) {
             DYNAMIC_TYPE_TEXT -> {
                 return DYNAMIC_TYPE_TEXT

@@ -63,7 +63,7 @@ data class MessageEntity(
         return Calendar.getInstance().timeInMillis - ptime * 1000 <= 1000 * 60 * 2
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // The stored user JSON is parsed on every call; type 2 marks a message sent by the current
         // user, type 1 any other sender.
         return if (TextUtils.equals(

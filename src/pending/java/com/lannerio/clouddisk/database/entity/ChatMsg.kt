@@ -105,7 +105,7 @@ data class ChatMsg constructor(
         get() = ptime
 
     // 2: sent by the current user, 1: received
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // GlobalSetting.user is parsed on every call; currentUser.id is dereferenced without a
         // null check, so a missing stored user fails here.
         val currentUser = Gson().fromJson<UserEntity>(GlobalSetting.user, object : TypeToken<UserEntity>() {}.type)

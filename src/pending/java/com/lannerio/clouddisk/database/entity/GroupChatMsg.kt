@@ -118,7 +118,7 @@ data class GroupChatMsg(
     /**
      * 获取消息item状态
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // createUser stores the sender as UserEntity JSON rather than a bare id, so it must be
         // parsed before comparing.
         val userStr: String? = createUser

@@ -474,7 +474,7 @@ class CloudGalleryFragment : AlbumFragment() {
                                     .plus(t?.fileName.urlEncode()),
                                 t?.thumbnailCid ?: t?.fileCid,
                                 0,
-                                GetwaySignUtil.getCommonDuration1()
+                                GetwaySignUtil.commonDuration1
                             ), t?.thumbnailCid
                                 ?: t?.fileCid
                         )
@@ -499,7 +499,7 @@ class CloudGalleryFragment : AlbumFragment() {
                                     .plus(t?.fileName.urlEncode()),
                                 t?.thumbnailCid ?: t?.fileCid,
                                 0,
-                                GetwaySignUtil.getCommonDuration1()
+                                GetwaySignUtil.commonDuration1
                             ), t?.thumbnailCid
                                 ?: t?.fileCid
                         )

@@ -71,7 +71,7 @@ class ChatMessageEntity(
      * Messages sent by the current user are type 2 and all others type 1; when both senderId and
      * userId are null, the message counts as sent by the current user.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (TextUtils.equals(senderId, GlobalSetting.userId)) 2 else 1
     }
 

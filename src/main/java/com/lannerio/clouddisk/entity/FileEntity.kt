@@ -132,7 +132,7 @@ data class FileEntity(
      * The adapter's view type is the raw fileType, not getType(), so ".ts" files keep their stored
      * type here.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return fileType
     }
 
@@ -153,7 +153,7 @@ data class FileEntity(
         return if (fileSize == 0L) "" else FilesUtil.formatFileSize(fileSize)
     }
 
-    fun getFileUrl(day: Int = 0, hours: Int = GetwaySignUtil.getCommonDuration1()): String {
+    fun getFileUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
         return GetwaySignUtil.getUrl(
             if (TextUtils.equals(storage, "cru")) {
                 "${AppConfig.cruGateway}/ipfs/$fileCid" + "?filename=$fileCid${fileName.getSuffix()}"
@@ -163,7 +163,7 @@ data class FileEntity(
         )
     }
 
-    fun getPreviewUrl(day: Int = 0, hours: Int = GetwaySignUtil.getCommonDuration1()): String {
+    fun getPreviewUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
         // With an empty thumbnail this returns an unsigned loopback URL whose CID part is empty or
         // "null", while signing is used only when a thumbnail exists.
         if (TextUtils.isEmpty(thumbnail)) {
@@ -179,7 +179,7 @@ data class FileEntity(
     }
 
 
-    fun getPreviewImageUrl(day: Int = 0, hours: Int = GetwaySignUtil.getCommonDuration1()): String {
+    fun getPreviewImageUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
         // The thumbnail is preferred and fileCid is the fallback; the loopback URL is returned
         // only when both are empty.
         if (TextUtils.isEmpty(thumbnail) && TextUtils.isEmpty(fileCid)) {
@@ -202,7 +202,7 @@ data class FileEntity(
 
     fun getThumbnailCidImageUrl(
         day: Int = 0,
-        hours: Int = GetwaySignUtil.getCommonDuration1()
+        hours: Int = GetwaySignUtil.commonDuration1
     ): String {
         // Same rule as getPreviewImageUrl, but based on thumbnailCid instead of thumbnail.
         if (TextUtils.isEmpty(thumbnailCid) && TextUtils.isEmpty(fileCid)) {

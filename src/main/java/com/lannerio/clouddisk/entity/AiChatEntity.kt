@@ -18,7 +18,7 @@ data class AiChatEntity(
 ) : MultiItemEntity {
 
     // 2：用户发送，1：其他
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // Any role other than SENT_BY_USER, including SENT_BY_ASSISTANT or an unknown value, maps
         // to type 1, so only user messages get type 2.
         return if (role == SENT_BY_USER) 2 else 1

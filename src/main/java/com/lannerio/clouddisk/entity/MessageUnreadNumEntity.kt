@@ -1,0 +1,4 @@
+package com.lannerio.clouddisk.entity
+
+/** How many messages are unread. */
+data class MessageUnreadNumEntity(val messageCount: Int = 0)
