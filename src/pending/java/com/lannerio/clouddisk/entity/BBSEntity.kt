@@ -136,7 +136,7 @@ data class BBSEntity(
                     parcel.readInt(),
                     parcel.readString(),
                     parcel.readString(),
-                    if (parcel.readInt() == 0) null else UserEntity.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else (UserEntity::class.java.getField("CREATOR").get(null) as Parcelable.Creator<UserEntity>).createFromParcel(parcel),
                     if (parcel.readInt() == 0) null else parcel.readInt(),
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
@@ -150,7 +150,7 @@ data class BBSEntity(
                     if (parcel.readInt() == 0) null else parcel.readInt(),
                     if (parcel.readInt() == 0) null else ArrayList<TagEntity>().apply {
                         repeat(parcel.readInt()) {
-                            add(TagEntity.CREATOR.createFromParcel(parcel))
+                            add((TagEntity::class.java.getField("CREATOR").get(null) as Parcelable.Creator<TagEntity>).createFromParcel(parcel))
                         }
                     },
                     parcel.readInt() != 0,

@@ -37,8 +37,8 @@ data class InteractMessageEntity(
     fun getFullAvator(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String{
         return GetwaySignUtil.getUrl(
             url = AppConfig.ipfsGateway + "/ipfs/${customerImg}?filename=articleUseImg.jpg",
-            cidUrl = customerImg,
-            useDays = day,
+            cid = customerImg,
+            day = day,
             hours = hours,
         )
     }

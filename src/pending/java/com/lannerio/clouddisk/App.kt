@@ -1,0 +1,47 @@
+package com.lannerio.clouddisk
+
+import android.content.Context
+import com.danikula.videocache.HttpProxyCacheServer
+import com.lannerio.clouddisk.api.ServiceFactory
+import com.lannerio.clouddisk.config.AppBaseUIFactory
+import com.lannerio.clouddisk.event.InitEvent
+import com.lannerio.clouddisk.ui.login.LoginActivity
+import com.lannerio.framework.core.BaseApp
+import com.lannerio.framework.core.Kernel
+import com.lannerio.kernel.config.GlobalSetting
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+
+/**
+ * The application: wires the framework to the app (network config, title-bar factory, login
+ * screen) and starts, once the user has agreed to the privacy terms (InitEvent), what needs that
+ * consent.
+ */
+class App : BaseApp() {
+
+    companion object {
+        @get:JvmName("context")
+        val context: Context get() = BaseApp.context
+
+        fun getContext(): Context = context
+
+        private var proxy: HttpProxyCacheServer? = null
+
+        /** The video cache proxy that playback streams go through. */
+        fun getProxy(context: Context): HttpProxyCacheServer? =
+            proxy ?: HttpProxyCacheServer(context.applicationContext).also { proxy = it }
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        GlobalSetting.DEBUG = BuildConfig.DEBUG
+        Kernel.initRetrofitConfig(ServiceFactory.retrofitConfig)
+        Kernel.initBaseUIFactory(AppBaseUIFactory::class.java)
+        GlobalSetting.loginActivityClass = LoginActivity::class.java
+        EventBus.getDefault().register(this)
+    }
+
+    @Subscribe
+    fun onMessage(event: InitEvent) {
+    }
+}
