@@ -5,7 +5,6 @@ import com.danikula.videocache.HttpProxyCacheServer
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.config.AppBaseUIFactory
 import com.lannerio.clouddisk.event.InitEvent
-import com.lannerio.clouddisk.ui.login.LoginActivity
 import com.lannerio.framework.core.BaseApp
 import com.lannerio.framework.core.Kernel
 import com.lannerio.kernel.config.GlobalSetting
@@ -37,7 +36,6 @@ class App : BaseApp() {
         GlobalSetting.DEBUG = BuildConfig.DEBUG
         Kernel.initRetrofitConfig(ServiceFactory.retrofitConfig)
         Kernel.initBaseUIFactory(AppBaseUIFactory::class.java)
-        GlobalSetting.loginActivityClass = LoginActivity::class.java
         EventBus.getDefault().register(this)
     }
 

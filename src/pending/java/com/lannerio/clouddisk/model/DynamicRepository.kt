@@ -17,7 +17,7 @@ class DynamicRepository {
     /**
      * 文章保存与更新
      */
-    suspend fun articleAdd(params: HashMap<String, Any>): HttpResponse<Any> {
+    suspend fun articleAdd(params: Map<String, Any?>): HttpResponse<Any> {
         // The node is read with a safe call, so when IPFSUtils.ipfs is not set yet, null is passed
         // on as the node argument instead of failing here.
         var mData = ApiServiceIpfs.instance.articleAdd(
@@ -38,7 +38,7 @@ class DynamicRepository {
     /**
      * 文章分类查询
      */
-    suspend fun articleCategory(params: HashMap<String, Any>): HttpResponse<List<DynamicEntity>> {
+    suspend fun articleCategory(params: Map<String, Any?>): HttpResponse<List<DynamicEntity>> {
         // Queries such as this one send only the JSON parameters, with no node argument; the write
         // calls that change counts or likes pass the node first.
         var mData = ApiServiceIpfs.instance.articleCategory(
@@ -55,7 +55,7 @@ class DynamicRepository {
     /**
      * 取消点赞
      */
-    suspend fun articleCancelLike(params: HashMap<String, Any>): HttpResponse<Any> {
+    suspend fun articleCancelLike(params: Map<String, Any?>): HttpResponse<Any> {
         var mData = ApiServiceIpfs.instance.articleCancelLike(
             IPFSUtils.ipfs?.node,
             params.toJson()
@@ -68,7 +68,7 @@ class DynamicRepository {
     /**
      * 点赞
      */
-    suspend fun articleGiveLike(params: HashMap<String, Any>): HttpResponse<Any> {
+    suspend fun articleGiveLike(params: Map<String, Any?>): HttpResponse<Any> {
         var mData = ApiServiceIpfs.instance.articleGiveLike(
             IPFSUtils.ipfs?.node,
             params.toJson()
@@ -81,7 +81,7 @@ class DynamicRepository {
     /**
      * 播放量加一
      */
-    suspend fun articlePlayAdd(params: HashMap<String, Any>): HttpResponse<Any> {
+    suspend fun articlePlayAdd(params: Map<String, Any?>): HttpResponse<Any> {
         var mData = ApiServiceIpfs.instance.articlePlayAdd(
             IPFSUtils.ipfs?.node,
             params.toJson()
@@ -94,7 +94,7 @@ class DynamicRepository {
     /**
      * 查询单个动态
      */
-    suspend fun articleQuery(params: HashMap<String, Any>): HttpResponse<DynamicEntity> {
+    suspend fun articleQuery(params: Map<String, Any?>): HttpResponse<DynamicEntity> {
         var mData = ApiServiceIpfs.instance.articleQuery(
             params.toJson()
         )
@@ -106,7 +106,7 @@ class DynamicRepository {
     /**
      * 动态分享增加
      */
-    suspend fun articleShareAdd(params: HashMap<String, Any>): HttpResponse<Any> {
+    suspend fun articleShareAdd(params: Map<String, Any?>): HttpResponse<Any> {
         var mData = ApiServiceIpfs.instance.articleShareAdd(
             IPFSUtils.ipfs?.node,
             params.toJson()
@@ -119,7 +119,7 @@ class DynamicRepository {
     /**
      * 搜索动态
      */
-    suspend fun articleSearch(params: HashMap<String, Any>): HttpResponse<List<DynamicEntity>> {
+    suspend fun articleSearch(params: Map<String, Any?>): HttpResponse<List<DynamicEntity>> {
         var mData = ApiServiceIpfs.instance.articleSearch(
             params.toJson()
         )
@@ -131,7 +131,7 @@ class DynamicRepository {
     /**
      * 热门推荐
      */
-    suspend fun articleRecommend(params: HashMap<String, Any>): HttpResponse<List<DynamicEntity>> {
+    suspend fun articleRecommend(params: Map<String, Any?>): HttpResponse<List<DynamicEntity>> {
         var mData = ApiServiceIpfs.instance.articleRecommend(
             params.toJson()
         )
@@ -143,7 +143,7 @@ class DynamicRepository {
     /**
      * 限制推荐十条数据,参数为空
      */
-    suspend fun articleRecommendLimitTenData(params: HashMap<String, Any> = HashMap()): HttpResponse<List<DynamicEntity>> {
+    suspend fun articleRecommendLimitTenData(params: Map<String, Any?> = HashMap()): HttpResponse<List<DynamicEntity>> {
         // When no parameters are given, the default empty map is sent as an empty JSON object.
         var mData = ApiServiceIpfs.instance.articleRecommendLimitTenData(
             params.toJson()

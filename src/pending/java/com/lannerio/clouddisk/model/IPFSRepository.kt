@@ -16,7 +16,7 @@ import okhttp3.RequestBody
  * service.
  */
 class IPFSRepository {
-    suspend fun uploadCheck(params: HashMap<String, Any>): HttpResponse<UploadCheckEntity> {
+    suspend fun uploadCheck(params: Map<String, Any?>): HttpResponse<UploadCheckEntity> {
         return ServiceFactory.getApiService().uploadCheck(params)
     }
 
@@ -25,11 +25,11 @@ class IPFSRepository {
      * the target host for each chunked-upload step. The other calls use the service's fixed
      * endpoints.
      */
-    suspend fun uploadInit(url: String,params: HashMap<String, Any?>): HttpResponse<UploadChunkEntry?> {
+    suspend fun uploadInit(url: String,params: Map<String, Any?>): HttpResponse<UploadChunkEntry?> {
         return ServiceFactory.getApiService().uploadInit(url,params)
     }
 
-    suspend fun uploadFinish(url: String,params: HashMap<String, Any>): HttpResponse<UploadChunkEntry?> {
+    suspend fun uploadFinish(url: String,params: Map<String, Any?>): HttpResponse<UploadChunkEntry?> {
         return ServiceFactory.getApiService().uploadFinish(url,params)
     }
 
@@ -37,15 +37,15 @@ class IPFSRepository {
      * The returned body is typed Any?, so only the response status tells callers whether the shard
      * was removed.
      */
-    suspend fun uploadDeleteShard(url: String,params: HashMap<String, Any>): HttpResponse<Any?> {
+    suspend fun uploadDeleteShard(url: String,params: Map<String, Any?>): HttpResponse<Any?> {
         return ServiceFactory.getApiService().uploadDeleteShard(url,params)
     }
 
-    suspend fun uploadResult(params: HashMap<String, Any>): HttpResponse<MutableList<UploadChunkEntry?>> {
+    suspend fun uploadResult(params: Map<String, Any?>): HttpResponse<MutableList<UploadChunkEntry?>> {
         return ServiceFactory.getApiService().uploadResult(params)
     }
 
-    suspend fun digitalUploadInit(params: HashMap<String, Any>): HttpResponse<UploadChunkEntry?> {
+    suspend fun digitalUploadInit(params: Map<String, Any?>): HttpResponse<UploadChunkEntry?> {
         return ServiceFactory.getApiService().digitalUploadInit(params)
     }
 
@@ -61,35 +61,35 @@ class IPFSRepository {
      * Gallery write calls return HttpResponse<String>, unlike the typed entities used by the list
      * calls.
      */
-    suspend fun albumPost(params: HashMap<String, Any>): HttpResponse<String> {
+    suspend fun albumPost(params: Map<String, Any?>): HttpResponse<String> {
         return ServiceFactory.getApiService().albumPost(params)
     }
 
-    suspend fun albumAll(params: HashMap<String, Any>): HttpResponse<MutableList<CloudGalleryEntry?>> {
+    suspend fun albumAll(params: Map<String, Any?>): HttpResponse<MutableList<CloudGalleryEntry?>> {
         return ServiceFactory.getApiService().albumAll(params)
     }
 
-    suspend fun galleryTrash(params: HashMap<String, Any>): HttpResponse<String> {
+    suspend fun galleryTrash(params: Map<String, Any?>): HttpResponse<String> {
         return ServiceFactory.getApiService().galleryTrash(params)
     }
 
-    suspend fun galleryTrashAll(params: HashMap<String, Any>): HttpResponse<MutableList<CloudGalleryEntry?>> {
+    suspend fun galleryTrashAll(params: Map<String, Any?>): HttpResponse<MutableList<CloudGalleryEntry?>> {
         return ServiceFactory.getApiService().galleryTrashAll(params)
     }
 
-    suspend fun galleryDelete(params: HashMap<String, Any>): HttpResponse<String> {
+    suspend fun galleryDelete(params: Map<String, Any?>): HttpResponse<String> {
         return ServiceFactory.getApiService().galleryDelete(params)
     }
 
-    suspend fun galleryRecover(params: HashMap<String, Any>): HttpResponse<String> {
+    suspend fun galleryRecover(params: Map<String, Any?>): HttpResponse<String> {
         return ServiceFactory.getApiService().galleryRecover(params)
     }
 
-    suspend fun getCommentChildList(params: HashMap<String, Any>): HttpResponse<MutableList<CommentEntry?>> {
+    suspend fun getCommentChildList(params: Map<String, Any?>): HttpResponse<MutableList<CommentEntry?>> {
         return ServiceFactory.getApiService().getCommentChildList(params)
     }
 
-    suspend fun getCommentList(params: HashMap<String, Any>): HttpResponse<MutableList<CommentEntry?>> {
+    suspend fun getCommentList(params: Map<String, Any?>): HttpResponse<MutableList<CommentEntry?>> {
         return ServiceFactory.getApiService().getCommentList(params)
     }
 
@@ -97,26 +97,26 @@ class IPFSRepository {
      * postComment accepts null values in its parameters, but postCommentReply does not. Callers
      * building a reply map must drop null entries first.
      */
-    suspend fun postComment(params: HashMap<String, Any?>): HttpResponse<CommentEntry?> {
+    suspend fun postComment(params: Map<String, Any?>): HttpResponse<CommentEntry?> {
         return ServiceFactory.getApiService().postComment(params)
     }
 
-    suspend fun postCommentReply(params:  HashMap<String, Any>): HttpResponse<CommentEntry?> {
+    suspend fun postCommentReply(params:  Map<String, Any?>): HttpResponse<CommentEntry?> {
         return ServiceFactory.getApiService().postCommentReply(params)
     }
 
-    suspend fun addDistributeFiles(params: HashMap<String, Any>): HttpResponse<String> {
+    suspend fun addDistributeFiles(params: Map<String, Any?>): HttpResponse<String> {
         return ServiceFactory.getApiService().addDistributeFiles(params)
     }
 
-    suspend fun addIpfsDistribute(params: HashMap<String, Any?>): HttpResponse<String> {
+    suspend fun addIpfsDistribute(params: Map<String, Any?>): HttpResponse<String> {
         return ServiceFactory.getApiService().addIpfsDistribute(params)
     }
 
-    suspend fun ipfsDistributeList(params: HashMap<String, Any>): HttpResponse<MutableList<IpfsDistributeEntity?>> {
+    suspend fun ipfsDistributeList(params: Map<String, Any?>): HttpResponse<MutableList<IpfsDistributeEntity?>> {
         return ServiceFactory.getApiService().ipfsDistributeList(params)
     }
-    suspend fun deleteIpfsDistribute(params: HashMap<String, Any?>): HttpResponse<String> {
+    suspend fun deleteIpfsDistribute(params: Map<String, Any?>): HttpResponse<String> {
         return ServiceFactory.getApiService().deleteIpfsDistribute(params)
     }
 }

@@ -23,25 +23,25 @@ import core.ChatListenHandler
 class SessionRepository {
 
 
-    suspend fun chatMsgDel(params: HashMap<String, Any>):HttpResponse<Any>  = ApiServiceIpfs.instance.chatMsgDel(params.toJson()).run{
+    suspend fun chatMsgDel(params: Map<String, Any?>):HttpResponse<Any>  = ApiServiceIpfs.instance.chatMsgDel(params.toJson()).run{
         // The anonymous TypeToken subclass keeps the generic argument at runtime; a plain class
         // literal would lose it and leave Gson building untyped maps instead of entities.
         return@run Gson().fromJson(this, object : TypeToken<HttpResponse<Any>>() {}.type)
     }
 
-    suspend fun chatReadMsg(params: HashMap<String, Any>):HttpResponse<Any> = ApiServiceIpfs.instance.chatReadMsg(params.toJson()).run{
+    suspend fun chatReadMsg(params: Map<String, Any?>):HttpResponse<Any> = ApiServiceIpfs.instance.chatReadMsg(params.toJson()).run{
         return@run Gson().fromJson(this, object : TypeToken<HttpResponse<Any>>() {}.type)
     }
 
-    suspend fun chatRecordDel(params: HashMap<String, Any>):HttpResponse<Any> = ApiServiceIpfs.instance.chatRecordDel(params.toJson()).run{
+    suspend fun chatRecordDel(params: Map<String, Any?>):HttpResponse<Any> = ApiServiceIpfs.instance.chatRecordDel(params.toJson()).run{
         return@run Gson().fromJson(this, object : TypeToken<HttpResponse<Any>>() {}.type)
     }
 
-    suspend fun chatMsgList(params: HashMap<String, Any>):HttpResponse<List<MessageEntity>> = ApiServiceIpfs.instance.chatMsgList(params.toJson()).run{
+    suspend fun chatMsgList(params: Map<String, Any?>):HttpResponse<List<MessageEntity>> = ApiServiceIpfs.instance.chatMsgList(params.toJson()).run{
         return@run Gson().fromJson(this, object : TypeToken<HttpResponse<List<MessageEntity>>>() {}.type)
     }
 
-    suspend fun chatRecordList(params: HashMap<String, Any>):HttpResponse<List<MessageRecordEntity>> = ApiServiceIpfs.instance.chatRecordList(params.toJson()).run{
+    suspend fun chatRecordList(params: Map<String, Any?>):HttpResponse<List<MessageRecordEntity>> = ApiServiceIpfs.instance.chatRecordList(params.toJson()).run{
         return@run Gson().fromJson(this, object : TypeToken<HttpResponse<List<MessageRecordEntity>>>() {}.type)
     }
 
@@ -49,7 +49,7 @@ class SessionRepository {
      * The local node is read at call time and can be null when IPFSUtils.ipfs is unset; it is
      * passed on as is, without a check here.
      */
-    suspend fun chatCreateRecord(params: HashMap<String, Any>):HttpResponse<MessageRecordEntity> = ApiServiceIpfs.instance.chatCreateRecord(IPFSUtils.ipfs?.node,params.toJson()).run{
+    suspend fun chatCreateRecord(params: Map<String, Any?>):HttpResponse<MessageRecordEntity> = ApiServiceIpfs.instance.chatCreateRecord(IPFSUtils.ipfs?.node,params.toJson()).run{
         return@run Gson().fromJson(this, object : TypeToken<HttpResponse<MessageRecordEntity>>() {}.type)
     }
 
@@ -57,11 +57,11 @@ class SessionRepository {
      * The listener goes down to the service call together with the message; the parsed response is
      * returned separately.
      */
-    suspend fun chatSendMsg(params: HashMap<String, Any>,listener: ChatFailMessageHandler):HttpResponse<MessageEntity> = ApiServiceIpfs.instance.chatSendMsg(IPFSUtils.ipfs?.node,params.toJson(),listener).run{
+    suspend fun chatSendMsg(params: Map<String, Any?>,listener: ChatFailMessageHandler):HttpResponse<MessageEntity> = ApiServiceIpfs.instance.chatSendMsg(IPFSUtils.ipfs?.node,params.toJson(),listener).run{
         return@run Gson().fromJson(this, object : TypeToken<HttpResponse<MessageEntity>>() {}.type)
     }
 
-    suspend fun chatSendMsg2(params: HashMap<String, Any>):HttpResponse<MessageEntity> = ApiServiceIpfs.instance.chatSendMsg2(IPFSUtils.ipfs?.node,params.toJson()).run{
+    suspend fun chatSendMsg2(params: Map<String, Any?>):HttpResponse<MessageEntity> = ApiServiceIpfs.instance.chatSendMsg2(IPFSUtils.ipfs?.node,params.toJson()).run{
         return@run Gson().fromJson(this, object : TypeToken<HttpResponse<MessageEntity>>() {}.type)
     }
 
@@ -74,7 +74,7 @@ class SessionRepository {
     /**
      * Returns whatever the service returns, without Gson parsing, unlike the wrappers above.
      */
-    suspend fun chatWithdrawMsg(params: HashMap<String, Any>) = ApiServiceIpfs.instance.chatWithdrawMsg(IPFSUtils.ipfs?.node,params.toJson())
+    suspend fun chatWithdrawMsg(params: Map<String, Any?>) = ApiServiceIpfs.instance.chatWithdrawMsg(IPFSUtils.ipfs?.node,params.toJson())
 
     /**
      * Passes the current GlobalSetting.token, so the caller must set the token before starting to
@@ -90,7 +90,7 @@ class SessionRepository {
             GlobalSetting.token)
     }
 
-    suspend fun friendUpdateNickname(params: HashMap<String, Any>):HttpResponse<Any> = ApiServiceIpfs.instance.friendUpdateNickname(params.toJson()).run{
+    suspend fun friendUpdateNickname(params: Map<String, Any?>):HttpResponse<Any> = ApiServiceIpfs.instance.friendUpdateNickname(params.toJson()).run{
         return@run Gson().fromJson(this, object : TypeToken<HttpResponse<Any>>() {}.type)
     }
 
@@ -102,7 +102,7 @@ class SessionRepository {
 
     }
 
-    suspend fun chatUserIdList(params: HashMap<String, Any>): HttpResponse<List<String>> = ApiServiceIpfs.instance.chatUserIdList(params.toJson()).run{
+    suspend fun chatUserIdList(params: Map<String, Any?>): HttpResponse<List<String>> = ApiServiceIpfs.instance.chatUserIdList(params.toJson()).run{
         return@run Gson().fromJson(this, object : TypeToken<HttpResponse<List<String>>>() {}.type)
     }
 
@@ -117,9 +117,9 @@ class SessionRepository {
      * These three go to ServiceFactory.apiService with the raw map or entity rather than a JSON
      * string.
      */
-    suspend fun deleteOffline(params: HashMap<String, Any>) = ServiceFactory.apiService.deleteOffline(params)
+    suspend fun deleteOffline(params: Map<String, Any?>) = ServiceFactory.apiService.deleteOffline(params)
 
-    suspend fun downloadOffline(params: HashMap<String, Any>) = ServiceFactory.apiService.downloadOffline(params)
+    suspend fun downloadOffline(params: Map<String, Any?>) = ServiceFactory.apiService.downloadOffline(params)
 
     suspend fun uploadOffline(params: MessageEntity) = ServiceFactory.apiService.uploadOffline(params)
 

@@ -33,7 +33,7 @@ class UserRepository {
 
     }
 
-    suspend fun register(params: HashMap<String, Any>): HttpResponse<LoginEntity> {
+    suspend fun register(params: Map<String, Any?>): HttpResponse<LoginEntity> {
 
         // The IPFS node is passed with a safe call, so it reaches the service as null when
         // IPFSUtils.ipfs has not been set up.
@@ -50,7 +50,7 @@ class UserRepository {
 
     }
 
-    suspend fun userLoginOut(params: HashMap<String, Any>): HttpResponse<Any> {
+    suspend fun userLoginOut(params: Map<String, Any?>): HttpResponse<Any> {
 
         val resultJson =
             ApiServiceIpfs.instance.userLoginOut(params.toJson())
@@ -63,7 +63,7 @@ class UserRepository {
 
     }
 
-    suspend fun getUserInfo(params: HashMap<String, Any>): HttpResponse<UserEntity> {
+    suspend fun getUserInfo(params: Map<String, Any?>): HttpResponse<UserEntity> {
         val resultJson =
             ApiServiceIpfs.instance.userQuery(params.toJson())
 
@@ -84,7 +84,7 @@ class UserRepository {
         return mGson.fromJson(resultJson, objectType)
     }
 
-    suspend fun articleAboutMe(params: HashMap<String, Any>): HttpResponse<List<DynamicEntity>> {
+    suspend fun articleAboutMe(params: Map<String, Any?>): HttpResponse<List<DynamicEntity>> {
         val resultJson =
             ApiServiceIpfs.instance.articleAboutMe(params.toJson())
 
@@ -93,7 +93,7 @@ class UserRepository {
         return mGson.fromJson(resultJson, objectType)
     }
 
-    suspend fun articleList(params: HashMap<String, Any>): HttpResponse<List<DynamicEntity>> {
+    suspend fun articleList(params: Map<String, Any?>): HttpResponse<List<DynamicEntity>> {
         val resultJson =
             ApiServiceIpfs.instance.articleList(params.toJson())
 
@@ -102,7 +102,7 @@ class UserRepository {
         return mGson.fromJson(resultJson, objectType)
     }
 
-    suspend fun articleListUser(params: HashMap<String, Any>): HttpResponse<List<DynamicEntity>> {
+    suspend fun articleListUser(params: Map<String, Any?>): HttpResponse<List<DynamicEntity>> {
         val resultJson =
             ApiServiceIpfs.instance.articleListUser(params.toJson())
 

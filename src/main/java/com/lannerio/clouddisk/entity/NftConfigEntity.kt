@@ -29,7 +29,7 @@ data class NftConfigEntity(
                 if (parcel.readInt() == 0) {
                     null
                 } else {
-                    PaymentSupportEntity.createFromParcel(parcel)
+                    PaymentSupportEntity.CREATOR.createFromParcel(parcel)
                 },
                 if (parcel.readInt() == 0) {
                     null
