@@ -86,6 +86,15 @@ class NetClientTest {
         client.executeSingleFileRequest(server.url("/v1/file/sgupload").toString(), file.path, null, failed, failed.single)
         failed.await()
         assertTrue(failed.error != null && failed.reply == null)
+
+        // pausing: cancel stops the request in flight, unregisters it and reports nothing
+        server.enqueue(MockResponse().setBody("{}").setHeadersDelay(3, TimeUnit.SECONDS))
+        val paused = Outcome()
+        client.executeSingleFileRequest(server.url("/v1/file/sgupload").toString(), file.path, null, paused, paused.single)
+        server.takeRequest()
+        client.cancel(file.path)
+        assertNull(client.getRequset(file.path))
+        assertTrue("no callback after cancel", !paused.done.await(1, TimeUnit.SECONDS))
     }
 
     @Test
