@@ -54,7 +54,7 @@ public class RewardVideoAdapter extends ChannelAdBase<RewardVideoAdapter> implem
     public RewardVideoAdapter initHolder() {
         if (holder == null) {
             try {
-                String holderClassName = FoxChannelInfo.getChannelPackage() + "." + "view.holder.FoxNativeAdHelper";
+                String holderClassName = SdkConstants.getChannelPackage() + "." + "view.holder.FoxNativeAdHelper";
                 String holderMethodName = "getADXRewardVideoHolder";
                 Method m = findMethod(holderClassName, holderMethodName);
                 // Static method, so no receiver object is passed.
@@ -105,7 +105,7 @@ public class RewardVideoAdapter extends ChannelAdBase<RewardVideoAdapter> implem
         }
 
         if (adListener != null) {
-            adListener.onAdRequest(adBean);
+            adListener.onAdReport(adBean);
         }
 
         // The third-party ad id must be a decimal integer, or parseInt throws

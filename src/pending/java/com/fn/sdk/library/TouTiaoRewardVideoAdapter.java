@@ -70,12 +70,12 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
             //广告id为空
             initHook();
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            LogUtil.logErrorEventTagged(tag, new EventReporter(107, "adId empty error"));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
 
         } else {
             if (adNative != null) {
                 if (callback != null)
-                    callback.onAdRequest(adBean);
+                    callback.onAdReport(adBean);
                 // Results arrive on rewardListener; only the cached callback that receives the ad
                 // object stores and uses it.
                 adNative.loadRewardVideoAd(adSlot, rewardListener);
@@ -83,7 +83,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                 //请求失败，接口对象为空
                 initHook();
                 reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 105, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 105, "ad api object null"), false);
-                LogUtil.logErrorEventTagged(tag, new EventReporter(105, "ad api object null"));
+                LogUtil.logErrorEventTagged(tag, new ResultInfo(105, "ad api object null"));
             }
         }
         return this;
@@ -133,7 +133,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
             // Every load failure is reported as 107, while the message carries the SDK code and
             // text.
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
-            LogUtil.logErrorEventTagged(tag, new EventReporter(107, String.format("onError: on ad error, %d, %s", code, message)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
         }
 
         @Override
@@ -164,24 +164,24 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                         LogUtil.logDebugTaggedSimple(tag, "onAdShow");
                         // Display and exposure are both signalled on the single show event.
                         if (callback != null) {
-                            callback.onAdDisplay(adBean);
+                            callback.onAdShow(adBean);
                         }
                         if (callback != null)
-                            callback.onAdExposure(adBean);
+                            callback.onAdExposed(adBean);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         LogUtil.logDebugTaggedSimple(tag, "onAdVideoBarClick");
                         if (callback != null)
-                            callback.onAdClick(adBean);
+                            callback.onAdClicked(adBean);
                     }
 
                     @Override
                     public void onAdClose() {
                         LogUtil.logDebugTaggedSimple(tag, "onAdClose");
                         if (callback != null)
-                            callback.onAdClose(adBean);
+                            callback.onAdClosed(adBean);
                         //广告关闭
                     }
 
@@ -197,7 +197,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                         LogUtil.logDebugTaggedSimple(tag, "onVideoError");
                         // Reported as 123, but logged under event 107.
                         reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 123, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 123, "sdk video error"), true);
-                        LogUtil.logErrorEventTagged(tag, new EventReporter(107, String.format("onError: on ad error, %d, %s", 123, "sdk video error")));
+                        LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 123, "sdk video error")));
                     }
 
                     @Override
@@ -211,7 +211,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                     public void onSkippedVideo() {
                         LogUtil.logDebugTaggedSimple(tag, "onSkippedVideo");
                         if (callback != null)
-                            callback.onAdClose(adBean);
+                            callback.onAdClosed(adBean);
                     }
 
                     @Override
@@ -227,7 +227,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                 if (can) {
                     if (!adBean.isCanPreload()) {
                         if (callback != null)
-                            callback.onAdReady(adBean);
+                            callback.onAdLoaded(adBean);
 
                         rewardVideoAd.showRewardVideoAd(activity);//自动播放
                     } else {
@@ -235,7 +235,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
                         // be shown later through self().
                         reporter.dispatchAdCallback(self, AdItem.ItemState.TIME, rewardVideoAd.getExpirationTimestamp(), adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId());
                         if (callback != null)
-                            callback.onAdReady(adBean);
+                            callback.onAdLoaded(adBean);
                     }
                 }
             }

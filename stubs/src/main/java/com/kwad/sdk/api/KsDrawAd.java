@@ -5,8 +5,8 @@ package com.kwad.sdk.api;
  * loads no ad and reports nothing.
  */
 public class KsDrawAd {
-    public String getDrawView(android.content.Context a0) { return null; }
-    public void setAdInteractionListener(com.bytedance.sdk.openadsdk.TTSplashAd.AdInteractionListener a0) { }
+    public android.view.View getDrawView(android.content.Context a0) { return null; }
+    public void setAdInteractionListener(com.kwad.sdk.api.KsDrawAd.AdInteractionListener a0) { }
     public interface AdInteractionListener {
         default void onAdClicked() { }
         default void onAdShow() { }
