@@ -149,7 +149,7 @@ class SelectDiskFileFragment : BaseLazyListFragment() {
                     }
                 }
             }
-            .onItemClick(block = { holder, item ->
+            .onItemClick({ holder, item ->
                 onItemClicked(holder, item)
             })
             .create()
@@ -163,7 +163,7 @@ class SelectDiskFileFragment : BaseLazyListFragment() {
                 // e.g. "Root", "/ Docs", "/ 2023".
                 holder.setText(com.lannerio.clouddisk.release.R.id.textView1, if (position == 0) "$fileName" else "/ $fileName")
             }
-            .onItemClick(block = { holder, item ->
+            .onItemClick({ holder, item ->
                 mViewModel.jumpToNavigation(item)
                 naviAdapter?.notifyDataSetChanged()
                 getFileList()

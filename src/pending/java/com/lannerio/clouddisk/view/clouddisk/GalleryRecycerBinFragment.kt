@@ -59,9 +59,9 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
         // hand.
         findViewById<View>(mBaseAttribute.mTitleLayoutId)?.visible()
         listAdapter = KotlinAdapter.Builder<CloudGalleryEntry>(R.layout.item_disk_list_layout)
-            .addBindView(beConsumer = { holder, item ->
+            .addBindView({ holder, item ->
                 handleBind(holder, item, 1)
-            }).onItemClick(beConsumer = { holder, item ->
+            }).onItemClick({ holder, item ->
                 onItemClicked(holder, item)
             }).create()
 
@@ -118,10 +118,10 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMenu).let {
             controlMenuAdapter = KotlinAdapter.Builder<FunctonMenuEntity>(R.layout.item_function_menu_layout3)
-                .addBindView(beConsumer={ holder, item ->
+                .addBindView({ holder, item ->
                     holder.getView<TextView>(R.id.tvAppName).text = item.title
                     holder.getView<ImageView>(R.id.tvAppImg).setImageResource(item.drawableResId)
-                }).onItemClick(beConsumer = { holder, item ->
+                }).onItemClick({ holder, item ->
                     if(item.title == getString(R.string.text_recovery)){
                         val list = arrayListOf<CloudGalleryEntry>()
                         // Positions with a true check state map back to entries here, so this

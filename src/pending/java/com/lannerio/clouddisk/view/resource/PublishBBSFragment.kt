@@ -698,7 +698,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
                    val recyclerView = viewHolder.getView<RecyclerView>(R.id.recyclerView)
 
                     listAdapter = KotlinAdapter.Builder<CategoryEntity>(R.layout.item_bbs_type_select)
-                        .addBindView(handleBind = typeSelectBindAction(this@PublishBBSFragment))
+                        .addBindView(typeSelectBindAction(this@PublishBBSFragment))
                         .onItemClick(onItemClick = typeSelectClickAction(this))
                         .create()
                     recyclerView.layoutManager = LinearLayoutManager(requireContext())
