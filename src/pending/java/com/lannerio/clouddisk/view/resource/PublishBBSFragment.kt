@@ -699,7 +699,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
 
                     listAdapter = KotlinAdapter.Builder<CategoryEntity>(R.layout.item_bbs_type_select)
                         .addBindView(typeSelectBindAction(this@PublishBBSFragment))
-                        .onItemClick(onItemClick = typeSelectClickAction(this))
+                        .onItemClick(typeSelectClickAction(this))
                         .create()
                     recyclerView.layoutManager = LinearLayoutManager(requireContext())
                     recyclerView.adapter=listAdapter
