@@ -698,8 +698,8 @@ class PublishBBSFragment : BaseViewModelFragment(){
                    val recyclerView = viewHolder.getView<RecyclerView>(R.id.recyclerView)
 
                     listAdapter = KotlinAdapter.Builder<CategoryEntity>(R.layout.item_bbs_type_select)
-                        .addBindView(handleBind = typeSelectBindAction(this@PublishBBSFragment))
-                        .onItemClick(onItemClick = typeSelectClickAction(this))
+                        .addBindView(typeSelectBindAction(this@PublishBBSFragment))
+                        .onItemClick(typeSelectClickAction(this))
                         .create()
                     recyclerView.layoutManager = LinearLayoutManager(requireContext())
                     recyclerView.adapter=listAdapter
