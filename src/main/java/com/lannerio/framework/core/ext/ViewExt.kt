@@ -30,9 +30,10 @@ fun clickEnable(v: View): Boolean {
 }
 
 /** Click listener that drops repeated taps (see clickEnable). */
-fun View.onClick(action: (View) -> Unit) {
+@Suppress("UNCHECKED_CAST")
+infix fun <T : View> T.onClick(action: (T) -> Unit) {
     setOnClickListener(object : OnLazyClickListener {
-        override fun onLazyClick(v: View) = action(v)
+        override fun onLazyClick(v: View) = action(v as T)
     })
 }
 
