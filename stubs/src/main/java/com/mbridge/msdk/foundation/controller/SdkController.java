@@ -3,6 +3,9 @@ package com.mbridge.msdk.foundation.controller;
 import android.app.ActivityThread;
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** Stand-in for Mintegral's SDK context holder: the context it is given and the running application's package. */
 public class SdkController {
     private static final SdkController INSTANCE = new SdkController();
@@ -32,5 +35,10 @@ public class SdkController {
 
     public void setContext(Context context) {
         this.context = context;
+    }
+
+    /** Ids of the campaigns whose apps were installed; none are tracked. */
+    public List<Long> getInstallIds() {
+        return new ArrayList<>();
     }
 }
