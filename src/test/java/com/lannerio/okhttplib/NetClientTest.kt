@@ -1,9 +1,9 @@
 package com.lannerio.okhttplib
 
+import com.lannerio.framework.core.BaseApp
 import com.lannerio.okhttplib.common.listener.FileBlockResponseListener
 import com.lannerio.okhttplib.common.listener.ProgressListener
 import com.lannerio.okhttplib.common.listener.ResponseListener
-import com.lannerio.okhttplib.internal.db.DBClient
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
@@ -86,11 +86,20 @@ class NetClientTest {
         client.executeSingleFileRequest(server.url("/v1/file/sgupload").toString(), file.path, null, failed, failed.single)
         failed.await()
         assertTrue(failed.error != null && failed.reply == null)
+
+        // pausing: cancel stops the request in flight, unregisters it and reports nothing
+        server.enqueue(MockResponse().setBody("{}").setHeadersDelay(3, TimeUnit.SECONDS))
+        val paused = Outcome()
+        client.executeSingleFileRequest(server.url("/v1/file/sgupload").toString(), file.path, null, paused, paused.single)
+        server.takeRequest()
+        client.cancel(file.path)
+        assertNull(client.getRequset(file.path))
+        assertTrue("no callback after cancel", !paused.done.await(1, TimeUnit.SECONDS))
     }
 
     @Test
     fun multiBlockUploadResumesWithUnsentBlocksAndRemembersFinishedFile() {
-        DBClient.init(RuntimeEnvironment.getApplication())
+        BaseApp.context = RuntimeEnvironment.getApplication()
         val client = LoadClient.getInstance()
         val url = server.url("/v1/file/chunk").toString()
 
