@@ -408,7 +408,7 @@ object DialogUtils {
         wheelView.isCyclic = false //不循环滚动
         // The wheel shows the getItem text of each Selectable instead of the object's default
         // string form.
-        wheelView.adapter = object : ArrayWheelAdapter<Any?>(data), WheelAdapter {
+        wheelView.adapter = object : ArrayWheelAdapter<Any?>(data) {
             override fun getItem(index: Int): String? {
                 return data?.get(index)?.getItem()
             }
@@ -531,7 +531,7 @@ object DialogUtils {
         val wheelView = viewHolder.getView(R.id.wheelview) as WheelView
         wheelView.currentItem = 0 //初始化时显示的数据
         wheelView.isCyclic = false //不循环滚动
-        wheelView.adapter = object : ArrayWheelAdapter<Any?>(data), WheelAdapter {
+        wheelView.adapter = object : ArrayWheelAdapter<Any?>(data) {
             override fun getItem(index: Int): String? {
                 // Out-of-range indexes are not guarded and would throw from the list.
                 return data?.get(index)
