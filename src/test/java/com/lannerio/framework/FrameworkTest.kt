@@ -8,6 +8,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import com.lannerio.framework.core.BaseApp
 import com.lannerio.framework.core.base.BaseActivity
+import com.lannerio.framework.core.base.BaseLazyFragment
 import com.lannerio.framework.core.base.BaseViewModel
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.entity.HttpResponse
@@ -38,6 +39,20 @@ class HostedFragment : Fragment()
 
 class LoginScreen : Activity()
 
+class LazyPage : BaseLazyFragment() {
+    var loads = 0
+
+    override fun onInitAttribute(ba: BaseAttribute) {
+        super.onInitAttribute(ba)
+        ba.mHasTitle = false
+        ba.mContentLayoutId = R.layout.fragment_config_layout
+    }
+
+    override fun lazyLoad() {
+        loads++
+    }
+}
+
 class PlainScreen : BaseActivity()
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +73,21 @@ class FrameworkTest {
         val hosted = parent.supportFragmentManager.findFragmentByTag(HostedFragment::class.java.name)
         assertTrue(hosted is HostedFragment)
         assertEquals("42", hosted!!.requireActivity().intent.getStringExtra("KEY_ID"))
+    }
+
+    @Test
+    fun aHostedLazyPageLoadsOnceWhenFirstShown() {
+        val from = Robolectric.buildActivity(PlainScreen::class.java).setup().get()
+        IntentBuilder.Builder().startParentActivity(from, LazyPage::class.java)
+        val controller = Robolectric.buildActivity(FragmentParentActivity::class.java, shadowOf(from).nextStartedActivity).setup()
+        idle()
+        val page = controller.get().supportFragmentManager.findFragmentByTag(LazyPage::class.java.name) as LazyPage
+        assertTrue(page.view?.findViewById<View>(R.id.mLlContent) != null)
+        assertEquals(1, page.loads)
+
+        controller.pause().stop().start().resume()
+        idle()
+        assertEquals("shown again: no second load", 1, page.loads)
     }
 
     class Events {
