@@ -13,6 +13,6 @@ public class HttpCallbacks<T> {
     public interface RequestCallback {
         void onSuccess(String slotId, HttpData data);
         void onError(String slotId, int code, String message);
-        void onWarning(String slotId, int code, String message);
+        void onFailure(String slotId, int code, String message);
     }
 }

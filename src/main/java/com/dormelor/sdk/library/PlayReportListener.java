@@ -26,4 +26,7 @@ public interface PlayReportListener extends AdEventListener {
      * @param duration       视频总时长
      */
     void reportPlayEvent(String requestId, String orderId, String thAppId, String thAdsId, int playTime, String duration);
+
+    /** A page of the ad failed to load. */
+    void onFailure(String requestId, String orderId, String thAppId, String thAdsId);
 }

@@ -178,13 +178,13 @@ public class FnVideoActivity extends BaseActivity2 {
 
     /**
      * Reports play start at most once, from the first progress tick that qualifies. With a total
-     * of 30000 ms and adConfig.duration of 5, any position up to 30000 - 5*1000 = 25000 ms counts.
-     * When adConfig.duration is 0, or larger than the total, the tick only counts while the
+     * of 30000 ms and adConfig.videoDuration of 5, any position up to 30000 - 5*1000 = 25000 ms counts.
+     * When adConfig.videoDuration is 0, or larger than the total, the tick only counts while the
      * position is within defaultDelayMs (1000 ms by default).
      */
     public final synchronized void onProgress(long duration, long currentPosition) {
-        if (duration >= adConfig.duration && adConfig.duration != 0) {
-            if (currentPosition <= duration - adConfig.duration * 1000) {
+        if (duration >= adConfig.videoDuration && adConfig.videoDuration != 0) {
+            if (currentPosition <= duration - adConfig.videoDuration * 1000) {
                 reportPlayStart();
             }
         } else if (currentPosition <= defaultDelayMs) {
@@ -227,12 +227,12 @@ public class FnVideoActivity extends BaseActivity2 {
         coverView.setVisibility(View.VISIBLE);
         logoView = findViewById(R.id.fn_logo);
         logoView.setVisibility(View.GONE);
-        if (adConfig != null && !TextUtils.isEmpty(adConfig.logoUrl)) {
+        if (adConfig != null && !TextUtils.isEmpty(adConfig.iconUrl)) {
             logoView.setVisibility(View.VISIBLE);
             try {
                 // The logo is requested at 58x22. The cover passes 0x0 instead. Bitmaps arrive off
                 // the UI thread, so setting them is posted back to it.
-                EventReporter.fetchAsync(new URL(adConfig.logoUrl), 58, 22, new ImageLoadCallback() {
+                EventReporter.fetchAsync(new URL(adConfig.iconUrl), 58, 22, new ImageLoadCallback() {
                     @Override
                     public void onImageLoaded(final Bitmap bitmap) {
                         runOnUiThread(new Runnable() {
@@ -251,9 +251,9 @@ public class FnVideoActivity extends BaseActivity2 {
                 e.printStackTrace();
             }
         }
-        if (adConfig != null && !TextUtils.isEmpty(adConfig.coverUrl)) {
+        if (adConfig != null && !TextUtils.isEmpty(adConfig.imageUrl)) {
             try {
-                EventReporter.fetchAsync(new URL(adConfig.coverUrl), 0, 0, new ImageLoadCallback() {
+                EventReporter.fetchAsync(new URL(adConfig.imageUrl), 0, 0, new ImageLoadCallback() {
                     @Override
                     public void onImageLoaded(final Bitmap bitmap) {
                         runOnUiThread(new Runnable() {
@@ -485,7 +485,7 @@ public class FnVideoActivity extends BaseActivity2 {
      */
     public static void openAd(FnVideoActivity activity, boolean isForce) {
         synchronized (activity) {
-            if (activity.adLoader == null || activity.adConfig == null || (isForce && activity.adConfig.forceType.equals(AdConfig.ForceType.UN_FORCE))) {
+            if (activity.adLoader == null || activity.adConfig == null || (isForce && activity.adConfig.force.equals(AdConfig.ForceType.UN_FORCE))) {
                 return;
             }
             // The loader works from the activity's current config, so the config is copied onto
@@ -500,7 +500,7 @@ public class FnVideoActivity extends BaseActivity2 {
                 // First open loads the landing page. After that, a stored quick-app URL captured
                 // by shouldOverrideUrlLoading is launched directly instead of reloading the page.
                 if (TextUtils.isEmpty(activity.webView.getUrl())) {
-                    activity.webView.loadUrl(activity.adConfig.appUrl);
+                    activity.webView.loadUrl(activity.adConfig.landingPage);
                 } else if (!TextUtils.isEmpty(activity.currentUrl) && EventReporter.isFastAppUrl(activity.currentUrl)) {
                     activity.adLoader.load(activity, activity.actionListener, activity.currentUrl);
                 }
@@ -516,14 +516,14 @@ public class FnVideoActivity extends BaseActivity2 {
                         JSONObject object = new JSONObject();
                         // Falls back to the root path "/" when no appUrl is configured.
                         String path = "/";
-                        if (!TextUtils.isEmpty(activity.adConfig.appUrl)) {
-                            path = activity.adConfig.appUrl;
+                        if (!TextUtils.isEmpty(activity.adConfig.landingPage)) {
+                            path = activity.adConfig.landingPage;
                         }
                         object.put("url", path);
                         object.put("wx_mini_id", activity.adConfig.thAdsId);
                         // The mini-program type from the config applies only when typeFlag is 5.
                         // Every other flag sends type 0.
-                        if (activity.adConfig.typeFlag == 5) {
+                        if (activity.adConfig.interactionType == AdConfig.InteractionType.WX_MINI) {
                             object.put("type", activity.adConfig.miniType);
                         } else {
                             object.put("type", 0);
@@ -560,10 +560,10 @@ public class FnVideoActivity extends BaseActivity2 {
      * ignored. Returns false if either the request origin or the configured appUrl is missing.
      */
     private boolean isAdPageOrigin(Uri origin) {
-        if (origin == null || adConfig == null || TextUtils.isEmpty(adConfig.appUrl)) {
+        if (origin == null || adConfig == null || TextUtils.isEmpty(adConfig.landingPage)) {
             return false;
         }
-        Uri expected = Uri.parse(adConfig.appUrl);
+        Uri expected = Uri.parse(adConfig.landingPage);
         return expected.getScheme() != null && expected.getScheme().equalsIgnoreCase(origin.getScheme())
                 && expected.getHost() != null && expected.getHost().equalsIgnoreCase(origin.getHost());
     }

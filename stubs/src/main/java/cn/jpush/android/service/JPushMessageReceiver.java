@@ -4,7 +4,7 @@ package cn.jpush.android.service;
  * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
  * loads no ad and reports nothing.
  */
-public class JPushMessageReceiver {
+public class JPushMessageReceiver extends android.content.BroadcastReceiver {
     public void onRegister(android.content.Context a0, String a1) { }
     public void onConnected(android.content.Context a0, boolean a1) { }
     public void onMessage(android.content.Context a0, cn.jpush.android.api.CustomMessage a1) { }
@@ -18,4 +18,5 @@ public class JPushMessageReceiver {
     public void onCheckTagOperatorResult(android.content.Context a0, cn.jpush.android.api.JPushMessage a1) { }
     public void onMobileNumberOperatorResult(android.content.Context a0, cn.jpush.android.api.JPushMessage a1) { }
     public void onNotificationSettingsCheck(android.content.Context a0, boolean a1, int a2) { }
+    public void onReceive(android.content.Context a0, android.content.Intent a1) { }
 }

@@ -7,6 +7,6 @@ package com.dormelor.gdt.moduleAd;
 public class FnGdtFlowInformation {
     public void exec() { }
     public FnGdtFlowInformation() { }
-    public FnGdtFlowInformation(android.app.Activity a0, String a1, String a2, int a3, String a4, com.dormelor.gdt.listener.FnNativeExpressADListener a5) { }
-    public void init() { }
+    public FnGdtFlowInformation(android.app.Activity a0, String a1, String a2, int a3, String a4, com.dormelor.gdt.listener.FnNativeExpressADListener a5) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, java.lang.reflect.InvocationTargetException, InstantiationException { }
+    public void init() throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, java.lang.reflect.InvocationTargetException, InstantiationException { }
 }

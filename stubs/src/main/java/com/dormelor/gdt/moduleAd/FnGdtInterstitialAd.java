@@ -7,8 +7,8 @@ package com.dormelor.gdt.moduleAd;
 public class FnGdtInterstitialAd {
     public void exec() { }
     public FnGdtInterstitialAd() { }
-    public FnGdtInterstitialAd(android.app.Activity a0, String a1, String a2, com.dormelor.gdt.listener.FnUnifiedInterstitialADListener a3) { }
-    public void init() { }
+    public FnGdtInterstitialAd(android.app.Activity a0, String a1, String a2, com.dormelor.gdt.listener.FnUnifiedInterstitialADListener a3) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, java.lang.reflect.InvocationTargetException, InstantiationException { }
+    public void init() throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, java.lang.reflect.InvocationTargetException, InstantiationException { }
     public void show() { }
     public com.qq.e.ads.interstitial2.UnifiedInterstitialAD unifiedInterstitialAD;
 }

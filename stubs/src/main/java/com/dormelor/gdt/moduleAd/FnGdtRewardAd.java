@@ -7,8 +7,8 @@ package com.dormelor.gdt.moduleAd;
 public class FnGdtRewardAd {
     public void exec() { }
     public FnGdtRewardAd() { }
-    public FnGdtRewardAd(android.content.Context a0, String a1, String a2, Object a3) { }
-    public void init() { }
+    public FnGdtRewardAd(android.content.Context a0, String a1, String a2, Object a3) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, java.lang.reflect.InvocationTargetException, InstantiationException { }
+    public void init() throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, java.lang.reflect.InvocationTargetException, InstantiationException { }
     public void show() { }
     public com.qq.e.ads.rewardvideo.RewardVideoAD rewardVideoAD;
 }
