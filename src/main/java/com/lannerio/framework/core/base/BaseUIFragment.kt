@@ -204,9 +204,10 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
         return requireActivity().intent
     }
 
-    open fun <T : View?> findViewById(id: Int): T? {
+    @Suppress("UNCHECKED_CAST")
+    open fun <T : View?> findViewById(id: Int): T {
         // Returns null before the view is created or after it is destroyed.
-        val view = view ?: return null
+        val view = view ?: return null as T
         return view.findViewById(id)
     }
 

@@ -211,6 +211,9 @@ open class BaseViewModel<M> : ViewModel(), LifecycleObserver {
         return job
     }
 
+    /** [block] given as a trailing lambda; a failure is only printed. */
+    fun launchUI(block: suspend CoroutineScope.() -> Unit): Job = launchUI(block, null)
+
     /**
      * 调用此方法快速启动一个请求
      * @param block 回调一个Execute，操作该Execute以获取执行结果
