@@ -1,0 +1,111 @@
+package com.fn.sdk;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.util.Base64;
+import android.widget.FrameLayout;
+
+import com.fn.sdk.Response.splash.Splash;
+import com.fn.sdk.api.flow.FnFLowAd;
+import com.fn.sdk.api.flow.FnFlowAdListener;
+import com.fn.sdk.api.flow.model.FnFlowData;
+import com.fn.sdk.api.splash.FnSplashAd;
+import com.fn.sdk.api.splash.FnSplashAdListener;
+import com.fn.sdk.config.FnConfig;
+import com.fn.sdk.httpapi.databean.splash.SplashRequestResponse;
+import com.fn.sdk.library.ResponseParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FnAdSdkTest {
+
+    private static FnConfig config() {
+        return new FnConfig.Builder().appId("app-1").test(true).debug(true).build();
+    }
+
+    /** Runs the main looper until the list holds an entry (the SDK's server can't be reached). */
+    private static void awaitOn(List<?> calls) throws InterruptedException {
+        for (int i = 0; i < 300 && calls.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void splashAndFlowEndInOnErrorWithoutTheSdkServer() throws Exception {
+        FnAdSDK.initFnSDK(RuntimeEnvironment.getApplication(), config());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        final List<String> splash = new ArrayList<>();
+        new FnSplashAd().loadAd(activity, new FrameLayout(activity), "splash-slot", new FnSplashAdListener() {
+            @Override public void onError(int code, String message, String detail) { splash.add("error:" + message); }
+            @Override public void onLoaded() { splash.add("loaded"); }
+            @Override public void onExposure() { splash.add("exposure"); }
+            @Override public void onClick() { splash.add("click"); }
+            @Override public void onClose() { splash.add("close"); }
+        });
+        final List<String> flow = new ArrayList<>();
+        FnFLowAd flowAd = new FnFLowAd();
+        flowAd.setAdCount(1);
+        flowAd.loadAd(activity, "flow-slot", new FnFlowAdListener() {
+            @Override public void onClose(FnFlowData data) { flow.add("close"); }
+            @Override public void onExposure() { flow.add("exposure"); }
+            @Override public void onClick() { flow.add("click"); }
+            @Override public void onLoaded(List<FnFlowData> list) { flow.add("loaded"); }
+            @Override public void onError(int code, String message, String detail) { flow.add("error:" + message); }
+        });
+        awaitOn(splash);
+        awaitOn(flow);
+
+        assertEquals(1, splash.size());
+        assertTrue(splash.get(0), splash.get(0).startsWith("error:获取广告失败"));
+        assertEquals(1, flow.size());
+        assertTrue(flow.get(0), flow.get(0).startsWith("error:获取广告失败"));
+    }
+
+    @Test
+    public void configBuilderKeepsTheFirstAppIdAndTakesFnIdsAsThirdParty() {
+        FnConfig.Builder third = new FnConfig.Builder().appId("FN-77");
+        assertNull(third.getAppId());
+        new FnConfig.Builder().appId("first").build();
+        FnConfig later = new FnConfig.Builder().appId("second").build();
+        assertEquals("first", later.getAppId());
+        assertTrue(FnConfig.config() == later);
+        assertEquals("77", new FnConfig.Builder().appId("FN-77").build().getThirdAppId());
+    }
+
+    @Test
+    public void responseParserDecodesASplashStrategyPayload() throws Exception {
+        config();
+        byte[] bytes = Splash.DataSplashV5.newBuilder()
+                .setOrderId("order-9").setRunWay(2).setBidTimeOut(3000)
+                .addStrategyArrDTO(Splash.StrategyArrDTOSplashV5.newBuilder()
+                        .setChannelIdentifier("4").setThirdAdsId("gdt-ad").setAdPrice(120).build())
+                .build().toByteArray();
+        String response = "{\"sign\":\"s\",\"data\":\"0123456789" + Base64.encodeToString(bytes, Base64.NO_WRAP) + "\"}";
+
+        SplashRequestResponse splash = SplashRequestResponse.DataFormProtobufData(
+                Splash.DataSplashV5.parseFrom(ResponseParser.getInstance().decodeData(response)));
+
+        assertEquals("order-9", splash.getOrderId());
+        assertEquals(2, splash.getRunWay());
+        assertEquals(1, splash.getStrategyArr().size());
+        assertEquals("4", splash.getStrategyArr().get(0).getChannelIdentifier());
+        assertEquals("gdt-ad", splash.getStrategyArr().get(0).getThirdAdsId());
+        assertEquals(120, splash.getStrategyArr().get(0).getAdPrice());
+        assertEquals("order-9", splash.getStrategyArr().get(0).getOrderId());
+    }
+}
