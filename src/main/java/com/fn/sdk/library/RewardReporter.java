@@ -218,7 +218,7 @@ public static void reportRewardErrorWithBids(String appId, String orderId, int c
     if (adBeans != null && adBeans.size() > 0) {
         for (int i = 0; i < adBeans.size(); i++) {
             com.fn.sdk.strategy.databean.AdBean bean = adBeans.get(i);
-            channelVersion.append(bean.channelIdentifier + "=" + bean.getChannelVersion());
+            channelVersion.append(bean.channelNumber + "=" + bean.getChannelVersion());
             if (i != adBeans.size() - 1) {
                 channelVersion.append(",");
             }

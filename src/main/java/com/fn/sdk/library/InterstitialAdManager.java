@@ -41,6 +41,17 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
     public String adSpaceId;
     public FnInterstitialAdListener listener;
 
+    /**
+     * Takes the caller's screen, slot and listener for this request, then fetches its strategy.
+     */
+    public void load(Activity activity, ViewGroup container, String adSpaceId, FnInterstitialAdListener listener) {
+        this.activity = activity;
+        this.container = container;
+        this.adSpaceId = adSpaceId;
+        this.listener = listener;
+        requestConfig();
+    }
+
     public InterstitialRequestResponse response;
     public String orderId = "";
     public String strategyIdentifier = "";
@@ -314,7 +325,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
             }
 
             @Override
-            public void onError(String requestId, int code, String message) {
+            public void onFail(String requestId, int code, String message) {
                 globalListener.onError(requestId, code, message);
                 // Clearing response after the error keeps a later callback from using stale
                 // config.

@@ -23,7 +23,7 @@ public class InterstitialReporter {
         if (FnConfig.config() == null || !FnConfig.config().getIsInitializeSkd()) {
             Log.e("init error", "sdk 未正常初始化");
             if (callback != null)
-                callback.onError("-1", 102, "sdk 未正常初始化");
+                callback.onFail("-1", 102, "sdk 未正常初始化");
             return;
         }
 

@@ -174,6 +174,12 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
             ReportStore.uploadPendingReports(activity);
         }
 
+        // A strategy timeout ends the request like an error.
+        @Override
+        public void onTimeOut(String requestId, int code, String message) {
+            onError(requestId, code, message);
+        }
+
         @Override
         public void onError(String requestId, int code, String message) {
             if (!TextUtils.isEmpty(orderId)) {
@@ -259,31 +265,31 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                 case 3:
                     DrawDataHolder start = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onDrawAdClose(start.getDrawData());
+                        listener.onVideoPlayStart(start.getDrawData());
                     break;
 
                 case 6:
                     DrawDataHolder end = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onDrawAdShow(end.getDrawData());
+                        listener.onVideoPlayEnd(end.getDrawData());
                     break;
 
                 case 4:
                     DrawDataHolder pause = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onDrawAdRender(pause.getDrawData());
+                        listener.onVideoPlayPause(pause.getDrawData());
                     break;
 
                 case 5:
                     DrawDataHolder resume = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onDrawAdSuccess(resume.getDrawData());
+                        listener.onVideoPlayResume(resume.getDrawData());
                     break;
 
                 case 7:
                     DrawDataHolder vError = (DrawDataHolder) message.obj;
                     if (listener != null)
-                        listener.onDrawAdClick(vError.getDrawData());
+                        listener.onVideoPlayError(vError.getDrawData());
                     break;
 
                 case 8:

@@ -26,6 +26,6 @@ public class FnFullScreenVideoAd {
      * Only calls release on the shared instance; nothing else happens here.
      */
     public void showFullAd() {
-        FullScreenVideoAd.getInstance().release();
+        FullScreenVideoAd.getInstance().destroy();
     }
 }
