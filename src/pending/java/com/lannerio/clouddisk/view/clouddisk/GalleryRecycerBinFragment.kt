@@ -35,7 +35,7 @@ import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.utils.LogUtils
 import net.mikaelzero.mojito.Mojito
 
-class GalleryRecycerBinFragment : BaseLazyListFragment<RecyclerView>() {
+class GalleryRecycerBinFragment : BaseLazyListFragment() {
 
     @BindViewModel
     lateinit var mViewModel: IpfsViewModel
@@ -59,9 +59,9 @@ class GalleryRecycerBinFragment : BaseLazyListFragment<RecyclerView>() {
         // hand.
         findViewById<View>(mBaseAttribute.mTitleLayoutId)?.visible()
         listAdapter = KotlinAdapter.Builder<CloudGalleryEntry>(R.layout.item_disk_list_layout)
-            .addBindView(beConsumer = { holder, item ->
+            .addBindView({ holder, item ->
                 handleBind(holder, item, 1)
-            }).onItemClick(beConsumer = { holder, item ->
+            }).onItemClick({ holder, item ->
                 onItemClicked(holder, item)
             }).create()
 
@@ -72,17 +72,17 @@ class GalleryRecycerBinFragment : BaseLazyListFragment<RecyclerView>() {
             setOnRefreshListener {
                 // Every refresh restarts at page 1 with a page size of 20; load-more asks for the
                 // next page at the same size.
-                setCurrentPage(1)
+                currentPage = 1
                 mViewModel.galleryTrashAll(hashMapOf(
                     "pageSize" to 20,
-                    "pageNum" to getCurrentPage(),
+                    "pageNum" to currentPage,
                 ))
             }
             setOnLoadMoreListener {
-                setCurrentPage(getCurrentPage() + 1)
+                currentPage = currentPage + 1
                 mViewModel.galleryTrashAll(hashMapOf(
                     "pageSize" to 20,
-                    "pageNum" to getCurrentPage(),
+                    "pageNum" to currentPage,
                 ))
             }
             autoRefresh()
@@ -118,10 +118,10 @@ class GalleryRecycerBinFragment : BaseLazyListFragment<RecyclerView>() {
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMenu).let {
             controlMenuAdapter = KotlinAdapter.Builder<FunctonMenuEntity>(R.layout.item_function_menu_layout3)
-                .addBindView(beConsumer={ holder, item ->
+                .addBindView({ holder, item ->
                     holder.getView<TextView>(R.id.tvAppName).text = item.title
                     holder.getView<ImageView>(R.id.tvAppImg).setImageResource(item.drawableResId)
-                }).onItemClick(beConsumer = { holder, item ->
+                }).onItemClick({ holder, item ->
                     if(item.title == getString(R.string.text_recovery)){
                         val list = arrayListOf<CloudGalleryEntry>()
                         // Positions with a true check state map back to entries here, so this
@@ -256,7 +256,7 @@ class GalleryRecycerBinFragment : BaseLazyListFragment<RecyclerView>() {
                 mViewModel.mCheckStates.clear()
                 // The page number decides replace or append, so refresh must set it to 1 before it
                 // requests; any other page appends.
-                when (getCurrentPage()) {
+                when (currentPage) {
                     1 -> {
                         listAdapter?.setNewInstance(it.toMutableList())
                         mSuperRefreshManager?.setEmptyVisibility(isEmpty())

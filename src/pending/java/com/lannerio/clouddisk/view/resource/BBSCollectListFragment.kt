@@ -201,7 +201,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                             }
                             // INVISIBLE rather than GONE, so the third slot still takes space and
                             // the two images keep the same size as in the three-image row.
-                            invisible(holder.getView<View>(R.id.imageView3))
+                            (holder.getView<View>(R.id.imageView3)).invisible()
                             params.width = dp2px(0)
                             firstImageView.layoutParams = params
                             val set = ConstraintSet()
@@ -277,7 +277,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                     //点击头像
                     holder.getView<ImageView>(R.id.ivAvator).onClick {
                         PersonalBBSFragment.start(
-                            this@BBSCollectListFragment.getBaseActivity(),
+                            this@BBSCollectListFragment.baseActivity,
                             item.userId,
                             item.author?.nickname,
                             item.author?.img
@@ -287,7 +287,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                     //点击名称
                     holder.getView<TextView>(R.id.tvName).onClick {
                         PersonalBBSFragment.start(
-                            this@BBSCollectListFragment.getBaseActivity(),
+                            this@BBSCollectListFragment.baseActivity,
                             item.userId,
                             item.author?.nickname,
                             item.author?.img
