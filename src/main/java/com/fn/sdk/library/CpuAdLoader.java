@@ -53,7 +53,7 @@ public class CpuAdLoader extends ChannelAdBase<CpuAdLoader> {
         public void onAdClick() {
             LogUtil.logDebugTaggedSimple(tag, "onAdClick");
             if (callback != null) {
-                callback.onAdClose(adBean);
+                callback.onAdClick(adBean);
             }
         }
 
@@ -61,7 +61,7 @@ public class CpuAdLoader extends ChannelAdBase<CpuAdLoader> {
         public void onAdImpression(String msg) {
             LogUtil.logDebugTaggedSimple(tag, "onAdImpression");
             if (callback != null) {
-                callback.onAdFail(adBean, msg);
+                callback.onAdShow(adBean, msg);
             }
         }
 
@@ -69,7 +69,7 @@ public class CpuAdLoader extends ChannelAdBase<CpuAdLoader> {
         public void onContentClick() {
             LogUtil.logDebugTaggedSimple(tag, "onContentClick");
             if (callback != null) {
-                callback.onAdVideoComplete(adBean);
+                callback.onContentClick(adBean);
             }
         }
 
@@ -85,12 +85,12 @@ public class CpuAdLoader extends ChannelAdBase<CpuAdLoader> {
                     FnCpuData adData = new FnCpuData(1);
                     adData.setViews(adView);
                     if (callback != null) {
-                        callback.onCpuAdLoad(adBean, adData);
+                        callback.onCpuData(adBean, adData);
                     }
                 }
             }
             if (callback != null) {
-                callback.onAdClick(adBean, msg);
+                callback.onContentShow(adBean, msg);
             }
         }
 
@@ -98,7 +98,7 @@ public class CpuAdLoader extends ChannelAdBase<CpuAdLoader> {
         public void onExitLp() {
             LogUtil.logDebugTaggedSimple(tag, "onExitLp");
             if (callback != null) {
-                callback.onAdShow(adBean);
+                callback.onExit(adBean);
             }
         }
 
@@ -107,7 +107,7 @@ public class CpuAdLoader extends ChannelAdBase<CpuAdLoader> {
         public void onLpContentStatus(Map<String, Object> map) {
             LogUtil.logDebugTaggedSimple(tag, "onLpContentStatus");
             if (callback != null) {
-                callback.onAdExtra(adBean, map);
+                callback.onContentStatus(adBean, map);
             }
         }
     };
@@ -141,7 +141,7 @@ public class CpuAdLoader extends ChannelAdBase<CpuAdLoader> {
             return this;
         }
         if (callback != null) {
-            callback.onAdLoad(adBean);
+            callback.onAdLoaded(adBean);
         }
         // The view class name is the Baidu api package joined to "CpuAdView". It is looked up at
         // runtime so the loader works against whichever package BaiduSdkConstants names.

@@ -15,57 +15,12 @@ public interface FnAdEventListener extends AdLoadCallback {
      *
      * @param adBean 本地广告bean
      */
-    void onAdLoad(AdBean adBean);
-
-    /**
-     * 积木广告加载完成
-     *
-     * @param adBean    本地广告bean
-     * @param nativeMob cpu广告的bean
-     */
-    void onCpuAdLoad(AdBean adBean, FnCpuData nativeMob);
-
-    /**
-     * 广告加载失败回调
-     *
-     * @param adBean 本地广告bean
-     * @param msg    描述
-     */
-    void onAdFail(AdBean adBean, String msg);
-
-    /**
-     * 广告扩展参数回调
-     *
-     * @param adBean 本地广告bean
-     * @param map    扩展参数
-     */
-    void onAdExtra(AdBean adBean, Map<String, Object> map);
-
-    /**
-     * 广告点击回调
-     *
-     * @param adBean
-     */
-    void onAdClick(AdBean adBean, String msg);
-
-    /**
-     * 广告，展示后被关闭回调
-     *
-     * @param adBean 本地广告bean
-     */
-    void onAdClose(AdBean adBean);
-
-    /**
-     * 广告展示
-     *
-     * @param adBean 本地广告bean
-     */
-    void onAdShow(AdBean adBean);
-
-    /**
-     * 播放完毕
-     *
-     * @param adBean 本地广告bean
-     */
-    void onAdVideoComplete(AdBean adBean);
+    void onAdLoaded(AdBean adBean);
+    void onCpuData(AdBean adBean, FnCpuData data);
+    void onAdShow(AdBean adBean, String data);
+    void onContentShow(AdBean adBean, String adId);
+    void onAdClick(AdBean adBean);
+    void onContentClick(AdBean adBean);
+    void onExit(AdBean adBean);
+    void onContentStatus(AdBean adBean, Map<String, Object> params);
 }

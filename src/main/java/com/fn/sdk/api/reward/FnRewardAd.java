@@ -82,10 +82,10 @@ public class FnRewardAd {
         // Empty values are skipped, so an earlier userId or extraInfo on the shared manager stays
         // in place.
         if (!TextUtils.isEmpty(userId)) {
-            manager.setUserId(userId);
+            manager.setDesc(userId);
         }
         if (!TextUtils.isEmpty(extraInfo)) {
-            manager.setExtraInfo(extraInfo);
+            manager.setName(extraInfo);
         }
         manager.load(activity, null, platform, codeId, listener);
     }
@@ -98,10 +98,10 @@ public class FnRewardAd {
         manager.setPreloadFilter(h);
 
         if (!TextUtils.isEmpty(userId)) {
-            manager.setUserId(userId);
+            manager.setDesc(userId);
         }
         if (!TextUtils.isEmpty(extraInfo)) {
-            manager.setExtraInfo(extraInfo);
+            manager.setName(extraInfo);
         }
         manager.load(activity, null, platform, codeId, listener);
     }

@@ -146,7 +146,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
             // happen before that are not dispatched.
             if (!TextUtils.isEmpty(orderId)) {
                 // 广告错误上报
-                AdRequestDispatcher.dispatchWithAds(2, new AdErrorInfo(orderId, adSourceType, channelIdentifier, slotId), adsProvider);
+                AdRequestDispatcher.reportErrorsByType(2, new AdErrorInfo(orderId, adSourceType, channelIdentifier, slotId), adsProvider);
             }
 
             // sdk 错误回到
@@ -168,7 +168,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
 
             if (!TextUtils.isEmpty(orderId)) {
                 // 广告错误上报
-                AdRequestDispatcher.dispatchError(2, 0, new AdErrorInfo(orderId, code, msg, slotId));
+                AdRequestDispatcher.dispatchReport(2, 0, new AdErrorInfo(orderId, code, msg, slotId));
             }
 
             // sdk 错误回到
@@ -215,7 +215,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
      */
     public final void requestAds() {
 
-        AdRequestDispatcher.requestAds(activity, slotId, new AdCallback5<BannerRequestResponse>() {
+        AdRequestDispatcher.requestEncode(activity, slotId, new AdCallback5<BannerRequestResponse>() {
             @Override
             public void onFail(String adId, int code, String msg) {
                 // handle error

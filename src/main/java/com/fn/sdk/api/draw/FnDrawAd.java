@@ -23,8 +23,8 @@ public class FnDrawAd {
 
     public void loadAd(Activity activity, String codeId, FnDrawAdListener listener) {
         DrawAdLoader loader = DrawAdLoader.getInstance();
-        loader.setUserId(userId);
-        loader.setExtraInfo(extraInfo);
+        loader.setDesc(userId);
+        loader.setName(extraInfo);
         // Setters run on a shared loader instance, so values from an earlier load stay until
         // overwritten.
         loader.setLoadCount(adCount)

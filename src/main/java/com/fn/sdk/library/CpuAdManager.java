@@ -99,12 +99,12 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
             }
 
             @Override
-            public void onSuccess(String resId, BannerRequestResponse bannerRequestResponse, String json) {
+            public void onLoaded(String resId, BannerRequestResponse bannerRequestResponse, String json) {
                 handleResponse(resId, bannerRequestResponse, json, activity, container, adListener);
             }
 
             @Override
-            public void onProtoSuccess(String resId, byte[] protoData, String json) {
+            public void onBytes(String resId, byte[] protoData, String json) {
                 try {
                     BannerRequestResponse bannerRequestResponse = BannerRequestResponse.DataFormProtobufData(Banner.DataBannerV5.parseFrom(protoData));
                     HttpClient2.log("", bannerRequestResponse.toString());
@@ -253,7 +253,7 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
     // 上报类型：1 展示，2 错误，3 点击
     public final FnAdEventListener adListener = new FnAdEventListener() {
         @Override
-        public void onAdResponses(List<AdCandidate> responses) {
+        public void onListLoaded(List<AdCandidate> responses) {
         }
 
         @Override
@@ -287,10 +287,10 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
         }
 
         @Override
-        public void onErrorWithChannels(String reqId, int code, String message, List<AdBean> baseResponse2s) {
+        public void onSuccess(String reqId, int code, String message, List<AdBean> baseResponse2s) {
             //错误返回  code error
             if (!TextUtils.isEmpty(orderId)) {
-                BaiduAdReporter.reportByTypeWithChannels(2, new AdErrorInfo(orderId, code, message, adsId), baseResponse2s);
+                BaiduAdReporter.reportListByType(2, new AdErrorInfo(orderId, code, message, adsId), baseResponse2s);
             }
 
             postErrorWithChannels(uiHandler, 4, new AdError2(reqId, code, message));//错误事件
