@@ -14,7 +14,8 @@ data class AiChatEntity(
     val audio_path: String? = null,
     var isAutoPlay: Boolean = false,
     val audioBase64Map: LinkedHashMap<String, String>? = null,
-    var audio_duration: Int = 0
+    var audio_duration: Int = 0,
+    val isParse: Boolean = false
 ) : MultiItemEntity {
 
     // 2：用户发送，1：其他

@@ -63,7 +63,7 @@ class AiChatFragment : BaseLazyListFragment() {
         id = intent.getStringExtra("KEY_ID")
         recomend = intent.getParcelableExtra("KEY_DATA")
         recomend?.let {
-            val avatarUrl = it.avatarUrl
+            val avatarUrl = it.getAvatarUrl()
             mAdapter?.setAssistantIcon(avatarUrl)
             updateTitle(it.name ?: getString(R.string.text_loong_chat))
         }

@@ -60,7 +60,7 @@ class AiChatHistoryFragment : BaseLazyListFragment() {
                     avatar.setImageResource(R.mipmap.ic_ai_chat_assistant)
                 }else{
                     Glide.with(avatar.context)
-                        .load(SelfGlideUrl(item.role?.avatarUrl,item.role?.avatarUrl))
+                        .load(SelfGlideUrl(item.role?.getAvatarUrl(),item.role?.getAvatarUrl()))
                         .error(R.mipmap.ic_ai_chat_assistant)
                         .placeholder(R.mipmap.ic_ai_chat_assistant)
                         .into(avatar)
@@ -105,7 +105,7 @@ class AiChatHistoryFragment : BaseLazyListFragment() {
         requireView().findViewById<ImageView>(R.id.ivClear).onClick {
             // The cancel action does nothing; only confirm shows progress and clears every chat,
             // and the clear observer dismisses the progress.
-            DialogUtils.showTipDialog(baseActivity as FragmentActivity, getString(R.string.text_tip), "确定全部清除对话？", {}, confirm = {
+            DialogUtils.showTipDialog(baseActivity as FragmentActivity, getString(R.string.text_tip), "确定全部清除对话？", {}, mActionSure = {
                 showProgress()
                 mViewModel.chatClear()
             })

@@ -42,11 +42,11 @@ class AiChatRecommendFragment : BaseLazyListFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        mAdapter = KotlinAdapter.Builder<AiChatRecomendEntity>(layout = R.layout.item_ai_chat_recommend_layout)
+        mAdapter = KotlinAdapter.Builder<AiChatRecomendEntity>(mLayoutId = R.layout.item_ai_chat_recommend_layout)
             .addBindView { holder, item ->
                 val mSdvImageIcon = holder.getView<ImageView>(R.id.ivImage)
                 // The assistant icon shows both while the avatar loads and when it fails.
-                Glide.with(mSdvImageIcon.context).load(SelfGlideUrl(item.avatarUrl, item.avatarUrl)).error(
+                Glide.with(mSdvImageIcon.context).load(SelfGlideUrl(item.getAvatarUrl(), item.getAvatarUrl())).error(
                     R.mipmap.ic_ai_chat_assistant
                 ).placeholder(
                     R.mipmap.ic_ai_chat_assistant

@@ -143,7 +143,7 @@ class CloudResourcesListFragment : BaseLazyListFragment() {
                 // request returns.
                 item?.resData?.run {
                     showNum = showNum + 1
-                    notice = false
+                    isNotice = false
                     mAdapter?.notifyItemChanged(position)
                     showProgress()
                     var map = hashMapOf<String, Any?>()

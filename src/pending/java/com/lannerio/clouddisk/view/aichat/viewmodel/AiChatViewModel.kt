@@ -291,7 +291,7 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
             id = messageId,
             isParse = true,
             audioBase64Map = audioBase64Map,
-            audioDuration = audioDuration
+            audio_duration = audioDuration
         )
         messageList.add(aiChatMessageData)
         // The posted string is the message text, or "" when it is null. Observers receive it as a

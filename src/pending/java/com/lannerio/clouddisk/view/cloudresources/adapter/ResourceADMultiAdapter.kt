@@ -8,7 +8,6 @@ import com.fn.sdk.api.flow.model.FnFlowData
 import com.lannerio.clouddisk.entity.Action2
 import com.lannerio.clouddisk.entity.Action3
 import com.lannerio.clouddisk.entity.BBSEntity
-import com.lannerio.clouddisk.widget.IndexView
 import com.lannerio.framework.core.utils.LogUtils
 
 class ResourceADMultiAdapter(
@@ -46,11 +45,11 @@ class ResourceADMultiAdapter(
     }
 
     /**
-     * Inserts only when position lies between 0 and the size of IndexView.mData inclusive and data
+     * Inserts only when position lies between 0 and the size of the adapter's data inclusive and data
      * is present; anything else is silently ignored.
      */
     fun addADViewToPosition(position: Int, fnFlowData: FnFlowData?) {
-        if (position >= 0 && position <= IndexView.mData.size && fnFlowData != null) {
+        if (position >= 0 && position <= data.size && fnFlowData != null) {
             LogUtils.error("position:$position")
             addData(position, ResAdWrapEntity(fnFlowData))
         }

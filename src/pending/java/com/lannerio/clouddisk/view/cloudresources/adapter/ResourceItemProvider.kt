@@ -122,7 +122,7 @@ class ResourceItemProvider : BaseItemProvider<ResAdWrapEntity>() {
         holder.setText(R.id.tvSeeNum, "${item.showNum}")
 
         // 显示发帖时间
-        holder.setText(R.id.tvTime, "${item.time}")
+        holder.setText(R.id.tvTime, "${item.getTime()}")
 
         // 显示评论
         holder.setText(R.id.tvCommentNum, item.commentNum.toString())
