@@ -268,7 +268,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 社区 - 发布内容
      */
-    fun publishArticle(params: HashMap<String, Any>){
+    fun publishArticle(params: HashMap<String, Any?>){
         // The request parameters are logged as JSON before the request is launched.
         printJson(params,"请求参数")
         quickLaunch<Any> {
@@ -282,7 +282,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 社区 - 提交意见反馈
      */
-    fun submitFeedback(params: HashMap<String, Any>){
+    fun submitFeedback(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<Any> {
             request { repository.submitFeedback(params) }
@@ -293,20 +293,20 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 社区 - 反馈列表
      */
-    fun feedbackList(params: HashMap<String, Any>){
+    fun feedbackList(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<BasePaging<BBSEntity>> {
             request { repository.feedbackList(params) }
             // Only the page's list is posted; paging fields are dropped. If the result is null,
             // null is posted.
-            onSuccess { feedbackListLiveData.postValue(it?.list) }
+            onSuccess { feedbackListLiveData.postValue(it?.data) }
         }
     }
 
     /**
      * 用户搜索
      */
-    fun userSearch(params: HashMap<String, Any>){
+    fun userSearch(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<List<UserEntity>> {
             request { repository.userSearch(params) }
@@ -317,18 +317,18 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 发现banner
      */
-    fun bbsBannerByCategory(params: HashMap<String, Any>){
+    fun bbsBannerByCategory(params: HashMap<String, Any?>){
         quickLaunch<BasePaging<BBSBannerEntity>> {
             request { repository.bbsBannerByCategory(params) }
             // Only the list is posted. A null result posts null.
-            onSuccess { bbsBannerByCategoryLiveData.postValue(it?.list) }
+            onSuccess { bbsBannerByCategoryLiveData.postValue(it?.data) }
         }
     }
 
     /**
      * 单条第三方广告
      */
-    fun getSingleBannerInArticle(params: HashMap<String, Any>){
+    fun getSingleBannerInArticle(params: HashMap<String, Any?>){
         quickLaunch<BBSBannerEntity> {
             request { repository.getSingleBannerInArticle(params) }
             onSuccess { singleBannerInArticleLiveData.postValue(it) }
@@ -348,7 +348,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 我的文章列表
      */
-    fun myArticleList(params: HashMap<String, Any>){
+    fun myArticleList(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<List<BBSEntity>> {
             request { repository.myArticleList(params) }
@@ -367,7 +367,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
         // Unused targets keep their defaults, 0 for ids and null for refuseUserId. The caller sets
         // only the one being checked.
         quickLaunch<ReportStatusEntity> {
-            request { repository.getReportStatus(articleId, commentId, messageId, refuseUserId) }
+            request { repository.getReportStatus(hashMapOf<String, Any?>("articleId" to articleId, "commentId" to commentId, "messageId" to messageId, "refuseUserId" to refuseUserId)) }
             onSuccess { getReportStatusLiveData.postValue(it) }
         }
     }
@@ -375,14 +375,14 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 文章详情
      */
-    fun articleDetail(params: HashMap<String, Any>, pushData: PushDataEntity? = null, categoryId: String? = null, position: Int = -1) {
+    fun articleDetail(params: HashMap<String, Any?>, pushData: PushDataEntity? = null, categoryId: String? = null, position: Int = -1) {
         printJson(params,"请求参数")
         // The notice is cleared only when params carry an "id". That id is re-sent as "articleId"
         // together with the current user's id. It is a separate request, launched before the
         // detail request and independent of it, so clearing the notice does not wait for the
         // detail to load or depend on it succeeding.
         if (params.containsKey("id") && (params.getOrDefault("id", 0) != null)) {
-            val updateParams: HashMap<String, Any> = hashMapOf("articleId" to params.getOrDefault("id", 0), "userId" to GlobalSetting.getUserId())
+            val updateParams: HashMap<String, Any?> = hashMapOf("articleId" to params.getOrDefault("id", 0), "userId" to GlobalSetting.getUserId())
             updateArticleNotice(updateParams)
         }
         // The detail is loaded from the original params, unchanged by the notice step above.
@@ -395,7 +395,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 评论详情
      */
-    fun commentDetail(params: HashMap<String, Any>){
+    fun commentDetail(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<CommentEntry> {
             request { repository.commentDetail(params) }
@@ -406,7 +406,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 文章列表
      */
-    fun articleList(params: HashMap<String, Any>){
+    fun articleList(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<List<BBSEntity>> {
             request { repository.articleList(params) }
@@ -417,7 +417,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 添加黑名单
      */
-    fun addBlock(params: HashMap<String, Any>){
+    fun addBlock(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<Any> {
             request { repository.addBlock(params) }
@@ -429,7 +429,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 举报原因列表
      */
-    fun reportType(params: HashMap<String, Any>){
+    fun reportType(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<ReportTypeEntity> {
             request { repository.reportType(params) }
@@ -440,20 +440,20 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 网警--违规类型
      */
-    fun getViolationTypes(params: HashMap<String, Any>){
+    fun getViolationTypes(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<BaseResEntity<ViolationTypeEntity>> {
             request { repository.getViolationTypes(params) }
             // The result type here is BaseResEntity rather than BasePaging. Its list is unwrapped,
             // and a null result posts null.
-            onSuccess { getViolationTypesLiveData.postValue(it?.list) }
+            onSuccess { getViolationTypesLiveData.postValue(it?.data) }
         }
     }
 
     /**
      * 注销账号
      */
-    fun cancelAccount(params: HashMap<String, Any>){
+    fun cancelAccount(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<Any> {
             request { repository.cancelAccount(params) }
@@ -465,7 +465,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 删除内容
      */
-    fun deleteArticle(params: HashMap<String, Any>){
+    fun deleteArticle(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<Any> {
             request { repository.deleteArticle(params) }
@@ -477,7 +477,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 我的主页：内容核心数据统计
      */
-    fun articleStats(params: HashMap<String, Any>){
+    fun articleStats(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<Int> {
             request { repository.articleStats(params) }
@@ -492,37 +492,37 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
         quickLaunch<BasePaging<CategoryEntity>> {
             request { repository.bbsCategoryList() }
             // Only the list is posted, so paging information is not kept.
-            onSuccess { bbsCategoryListLiveData.postValue(it?.list) }
+            onSuccess { bbsCategoryListLiveData.postValue(it?.data) }
         }
     }
 
     /**
      * 文章列表
      */
-    fun bbsList(params: HashMap<String, Any>){
+    fun bbsList(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<BasePaging<BBSEntity>> {
             request { repository.bbsList(params) }
-            onSuccess { bbsListLiveData.postValue(it?.list) }
+            onSuccess { bbsListLiveData.postValue(it?.data) }
         }
     }
 
     /**
      * 评论消息
      */
-    fun newCommentNotice(params: HashMap<String, Any>){
+    fun newCommentNotice(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<CommentNoticeListEntity> {
             request { repository.newCommentNotice(params) }
             // The notice list is taken from CommentNoticeListEntity. A null result posts null.
-            onSuccess { commentNoticeLiveData.postValue(it?.list) }
+            onSuccess { commentNoticeLiveData.postValue(it?.commentNotices) }
         }
     }
 
     /**
      * 移除文章通知
      */
-    fun updateArticleNotice(params: HashMap<String, Any>){
+    fun updateArticleNotice(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<Any> {
             request { repository.updateArticleNotice(params) }
@@ -535,27 +535,25 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 文章列表
      */
-    fun getArticleList(params: HashMap<String, Any>){
+    fun getArticleList(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<BasePaging<BBSEntity>> {
             request { repository.getArticleList(params) }
-            // This shares articleListLiveData with articleList. Here the paged result is unwrapped
-            // to its list, while articleList posts a plain list, so observers cannot tell which
-            // call produced a value.
-            onSuccess { articleListLiveData.postValue(it?.list) }
+            // Its callers (the cloud-resource lists) read the page from bbsListLiveData.
+            onSuccess { bbsListLiveData.postValue(it?.data) }
         }
     }
 
     /**
      * 文章列表
      */
-    fun bbsArticleList(params: HashMap<String, Any>){
+    fun bbsArticleList(params: HashMap<String, Any?>){
         printJson(params,"请求参数")
         quickLaunch<BasePaging<BBSEntity>> {
             request { repository.bbsArticleList(params) }
             // This shares bbsListLiveData with bbsList, so results from either call reach the same
             // observers.
-            onSuccess { bbsListLiveData.postValue(it?.list) }
+            onSuccess { bbsListLiveData.postValue(it?.data) }
         }
     }
 
@@ -565,14 +563,14 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     fun bbsTagsList(){
         quickLaunch<BasePaging<TagEntity>> {
             request { repository.bbsTagsList() }
-            onSuccess { bbsTagsListLiveData.postValue(it?.list) }
+            onSuccess { bbsTagsListLiveData.postValue(it?.data) }
         }
     }
 
     /**
      * 文章浏览次数 op_increase
      */
-    fun opIncrease(params: HashMap<String, Any>) {
+    fun opIncrease(params: HashMap<String, Any?>) {
         printJson(params,"请求参数")
         quickLaunch<RequestStatusEntity> {
             request { repository.opIncrease(params) }
@@ -584,7 +582,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 点赞
      */
-    fun bbsLike(params: HashMap<String, Any>, position: Int = 0){
+    fun bbsLike(params: HashMap<String, Any?>, position: Int = 0){
         quickLaunch<RequestStatusEntity> {
             request { repository.bbsLike(params) }
             // The posted value is the caller's position, default 0, not the RequestStatusEntity
@@ -596,7 +594,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 取消点赞
      */
-    fun bbsLikeCancel(params: HashMap<String, Any>, position: Int = 0){
+    fun bbsLikeCancel(params: HashMap<String, Any?>, position: Int = 0){
         quickLaunch<RequestStatusEntity> {
             request { repository.bbsLikeCancel(params) }
             // The posted value is the caller's position, default 0, not the response.
@@ -607,7 +605,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 标签下文章列表
      */
-    fun listBySingleTag(params: HashMap<String, Any>){
+    fun listBySingleTag(params: HashMap<String, Any?>){
         quickLaunch<TagResEntity<BBSEntity>> {
             request { repository.listBySingleTag(params) }
             onSuccess { listBySingleTagLiveData.postValue(it) }
@@ -617,7 +615,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 文章举报
      */
-    fun articleReport(params: HashMap<String, Any>) {
+    fun articleReport(params: HashMap<String, Any?>) {
         quickLaunch<RequestStatusEntity> {
             request { repository.articleReport(params) }
             // The RequestStatusEntity is posted as returned, so observers read the outcome from
@@ -629,7 +627,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 举报
      */
-    fun report(params: HashMap<String, Any>) {
+    fun report(params: HashMap<String, Any?>) {
         quickLaunch<RequestStatusEntity> {
             request { repository.report(params) }
             // The RequestStatusEntity is posted as returned, so observers read the outcome from
@@ -641,7 +639,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 创建标签
      */
-    fun bbsCreateTag(params: HashMap<String, Any>) {
+    fun bbsCreateTag(params: HashMap<String, Any?>) {
         quickLaunch<TagEntity> {
             request { repository.bbsCreateTag(params) }
             onSuccess { bbsCreateTagLiveData.postValue(it) }
@@ -652,7 +650,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
      * 资源付费
      * 创建支付资源订单
      */
-    fun createResourceOrder(params: HashMap<String, Any>) {
+    fun createResourceOrder(params: HashMap<String, Any?>) {
         quickLaunch<BBSOrderEntity> {
             request { repository.createResourceOrder(params) }
             onSuccess { createResourceOrderLiveData.postValue(it) }
@@ -663,7 +661,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 支付资源订单
      */
-    fun payResourceOrder(params: HashMap<String, Any>) {
+    fun payResourceOrder(params: HashMap<String, Any?>) {
         quickLaunch<PayOrderEntity> {
             request { repository.payResourceOrder(params) }
             onSuccess { payResourceOrderLiveData.postValue(it) }
@@ -673,7 +671,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 确认支付订单
      */
-    fun confirmPayOrder(params: HashMap<String, Any>) {
+    fun confirmPayOrder(params: HashMap<String, Any?>) {
         quickLaunch<BBSOrderEntity> {
             request { repository.confirmPayOrder(params) }
             onSuccess { confirmPayOrderLiveData.postValue(it) }
@@ -683,7 +681,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 创建打赏订单
      */
-    fun createRewardOrder(params: HashMap<String, Any>) {
+    fun createRewardOrder(params: HashMap<String, Any?>) {
         quickLaunch<BBSOrderEntity> {
             request { repository.createRewardOrder(params) }
             onSuccess { createRewardOrderLiveData.postValue(it) }
@@ -694,7 +692,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 支付打赏订单
      */
-    fun payRewardOrder(params: HashMap<String, Any>) {
+    fun payRewardOrder(params: HashMap<String, Any?>) {
         quickLaunch<PayOrderEntity> {
             request { repository.payRewardOrder(params) }
             onSuccess { payRewardOrderLiveData.postValue(it) }
@@ -704,7 +702,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 确认支付打赏订单
      */
-    fun confirmPayRewardOrder(params: HashMap<String, Any>) {
+    fun confirmPayRewardOrder(params: HashMap<String, Any?>) {
         quickLaunch<BBSOrderEntity> {
             request { repository.confirmPayRewardOrder(params) }
             onSuccess { confirmPayRewardOrderLiveData.postValue(it) }
@@ -714,7 +712,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 取消收藏文章
      */
-    fun cancelCollectArticle(params: HashMap<String, Any>, position: Int = 0) {
+    fun cancelCollectArticle(params: HashMap<String, Any?>, position: Int = 0) {
         quickLaunch<Any> {
             request { repository.cancelCollectArticle(params) }
             // The caller's position, default 0, is posted so the list can update that item. The
@@ -726,7 +724,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 收藏文章
      */
-    fun collectArticle(params: HashMap<String, Any>, position: Int = 0) {
+    fun collectArticle(params: HashMap<String, Any?>, position: Int = 0) {
         quickLaunch<Any> {
             request { repository.collectArticle(params) }
             // The caller's position, default 0, is posted so the list can update that item. The
@@ -740,7 +738,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
      */
     fun delComment(commentId: Long) {
         quickLaunch<Any> {
-            request { repository.delComment(commentId) }
+            request { repository.delComment(hashMapOf<String, Any?>("commentId" to commentId)) }
             // This posts the commentId the caller passed, not the response body, so observers can
             // remove the matching comment locally without a reload.
             onSuccess { delCommentLiveData.postValue(commentId) }
@@ -752,7 +750,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
      */
     fun checkExists(id: Long, pushData: PushDataEntity? = null) {
         quickLaunch<Boolean> {
-            request { repository.checkExists(id) }
+            request { repository.checkExists(hashMapOf<String, Any?>("id" to id)) }
             // This posts the pushData the caller passed in, which may be null, not the Boolean
             // from checkExists. Observers learn only that the request succeeded and get back their
             // own push payload.
@@ -763,29 +761,29 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 获取收藏文章列表
      */
-    fun collectArticleList(params: HashMap<String, Any>) {
+    fun collectArticleList(params: HashMap<String, Any?>) {
         quickLaunch<BasePaging<BBSEntity>> {
             request { repository.collectArticleList(params) }
             // Only the list is posted. A null result posts null.
-            onSuccess { collectArticleListLiveData.postValue(it?.list) }
+            onSuccess { collectArticleListLiveData.postValue(it?.data) }
         }
     }
 
     /**
      * 获取屏蔽的资源用户列表
      */
-    fun resBlackList(params: HashMap<String, Any>) {
+    fun resBlackList(params: HashMap<String, Any?>) {
         quickLaunch<BasePaging<BlackListUserEntity>> {
             request { repository.resBlackList(params) }
             // Only the list is posted. A null result posts null.
-            onSuccess { resBlackListLiveData.postValue(it?.list) }
+            onSuccess { resBlackListLiveData.postValue(it?.data) }
         }
     }
 
     /**
      * 解屏被屏蔽用户
      */
-    fun removeResBlackLists(params: HashMap<String, Any>) {
+    fun removeResBlackLists(params: HashMap<String, Any?>) {
         quickLaunch<Any> {
             request { repository.removeResBlackLists(params) }
             onSuccess { removeResBlackListsLiveData.postValue(true) }
@@ -795,7 +793,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 新增屏蔽用户
      */
-    fun addResBlackLists(params: HashMap<String, Any>) {
+    fun addResBlackLists(params: HashMap<String, Any?>) {
         quickLaunch<Any> {
             request { repository.addResBlackLists(params) }
             onSuccess { addResBlackListsLiveData.postValue(true) }

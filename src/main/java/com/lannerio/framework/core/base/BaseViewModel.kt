@@ -102,7 +102,8 @@ open class BaseViewModel<M> : ViewModel(), LifecycleObserver {
          * 错误回调
          * @param block 请求主体方法
          */
-        fun request(block: suspend CoroutineScope.() -> HttpResponse<R>?) {
+        @Suppress("UNCHECKED_CAST")
+        fun request(block: suspend CoroutineScope.() -> HttpResponse<R?>?) {
             //开始请求时现调用onStart
             startBlock?.invoke()
 
@@ -110,13 +111,13 @@ open class BaseViewModel<M> : ViewModel(), LifecycleObserver {
                 // When onSuccess is set it takes priority, and the response is unwrapped to its
                 // data. Otherwise successRspBlock receives the whole HttpResponse.
                 if (successBlock != null) {
-                    block()?.let {
+                    (block() as HttpResponse<R>?)?.let {
                         it.execute(successBlock, failBlock)
                         finallyBlock?.invoke()
                         return@launchUI
                     }
                 }
-                block()?.let {
+                (block() as HttpResponse<R>?)?.let {
                     it.executeRsp(successRspBlock, failBlock)
                 }
 

@@ -120,7 +120,7 @@ class MyFragment : BaseLazyFragment(){
             )
         )
         // Prefixes the installed version with "v" for the check-update row.
-        requireView().findViewById<SettingView>(R.id.svCheckUpdate).setExtrasText("v${requireContext().getVersion()}")
+        requireView().findViewById<SettingView>(R.id.svCheckUpdate).setExtrasText("v${getVersion(requireContext())}")
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter=KotlinAdapter.Builder<FileTypeEntity>(R.layout.item_tools_layout)
             .addBindView{holder:BaseViewHolder,item:FileTypeEntity->
                 holder.getView<ImageView>(com.lannerio.clouddisk.release.R.id.ivIcon).setImageResource(item.drawableResId)
@@ -178,7 +178,7 @@ class MyFragment : BaseLazyFragment(){
             // after a purchase this check reflects whatever GlobalSetting last stored.
             val userEntity: UserEntity = Gson().fromJson(GlobalSetting.getUser(), object : TypeToken<UserEntity?>() {}.type)
             // A VIP tap does nothing; only non-VIP users are sent to the member center.
-            if(userEntity.isVipUser){
+            if(userEntity.isVipUser()){
 
             }else{//去开通
                 startParentActivity(MemberCenterFragment::class.java)
@@ -203,7 +203,7 @@ class MyFragment : BaseLazyFragment(){
      */
     fun showVip(userEntity: UserEntity){
         requireView().findViewById<ImageView>(R.id.ivVipNext).gone()
-        requireView().findViewById<TextView>(R.id.tvVip).setText(getString(R.string.membership_validity_, userEntity.vipDeadLineTime))
+        requireView().findViewById<TextView>(R.id.tvVip).setText(getString(R.string.membership_validity_, userEntity.getVipDeadLineTime()))
         requireView().findViewById<TextView>(R.id.tvVip).setTextSize(TypedValue.COMPLEX_UNIT_DIP,8f)
         requireView().findViewById<LinearLayout>(R.id.llBuyVip).setPadding(11.dp2px(), 3.dp2px(), 11.dp2px(), 3.dp2px())
     }
@@ -248,7 +248,7 @@ class MyFragment : BaseLazyFragment(){
             if (it != null) {
                 // An update is offered only when the server version is strictly newer than the
                 // installed one; equal or older versions show the latest-version toast.
-                if(VersionUtils.compareVersion(it.version, requireContext().getVersion()) > 0){
+                if(VersionUtils.compareVersion(it.version, getVersion(requireContext())) > 0){
                     // An upgrade value of exactly "1" is passed as the forced flag; an empty
                     // content falls back to the default update tip text.
                     UpdateFragment.showFragment(baseActivity as FragmentActivity?, TextUtils.equals(it.upgrade,"1"),it.address,"xl_disk_v${it.version}.apk",if(TextUtils.isEmpty(it.content)) getString(R.string.text_version_updata_tip) else it.content,"com.lannerio.clouddisk.release",null)
@@ -262,7 +262,7 @@ class MyFragment : BaseLazyFragment(){
             requireView().findViewById<SettingView>(R.id.svUseageStorage).setExtrasText(FilesUtil.formatFileSize(it.albumUsedSize + it.fileUsedSize))
         }
         mViewModel.userInfoLiveData.observe(this){
-            if(it.isVipUser){
+            if(it.isVipUser()){
                 showVip(it)
             }else{//去开通
                 showGoBuyVip()
@@ -298,7 +298,7 @@ class MyFragment : BaseLazyFragment(){
             requireView().findViewById<ImageView>(R.id.ivPhone).visibility = View.VISIBLE
 
         }
-        if(user.isVipUser){
+        if(user.isVipUser()){
             showVip(user)
         }else{//去开通
             showGoBuyVip()

@@ -14,7 +14,7 @@ class AiChatRecomendViewModel:BaseViewModel<CommonHttpRepository>() {
 
     fun recomendList(){
         // The prompt request is sent with no parameters.
-        val params=HashMap<String,Any>()
+        val params=HashMap<String,Any?>()
         quickLaunch {
             request{
                 repository.chatPrompts(params)

@@ -349,7 +349,7 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
 
     /** 聊天历史会话记录列表 */
     fun chatList(){
-        val params = hashMapOf<String,Any>()
+        val params = hashMapOf<String,Any?>()
         quickLaunch{
             request {  repository.chatList(params) }
             onSuccess {
@@ -360,7 +360,7 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
 
     /** 聊天会话的消息记录 */
     fun chatMessages(chatId: String,limit : Int = 50, oldMsgId: String = ""){
-        val params = hashMapOf<String,Any>()
+        val params = hashMapOf<String,Any?>()
         params["chat_id"] = chatId
         params["limit"] = limit
         params["old_msg_id"] = oldMsgId
