@@ -31,6 +31,9 @@ command -v aapt >/dev/null 2>&1 || { echo "aapt not found (apt-get install -y aa
 command -v unzip >/dev/null 2>&1 || { echo "unzip not found (apt-get install -y unzip)" >&2; exit 1; }
 [ -f "$FRAMEWORK_RES" ] || { echo "framework-res.apk not found at $FRAMEWORK_RES" >&2; exit 1; }
 
+# a fresh class output each build: classes of sources moved out of the build must not linger (kotlinc reads
+# target/classes as a class path entry, see pom.xml)
+rm -rf "$CLASSES" "$TEST_CLASSES"
 mkdir -p "$CLASSES" "$TEST_CLASSES" "$GEN"
 
 # ---- 1. unpack AARs, AAR classes -> class path ------------------------------------------------
