@@ -19,6 +19,8 @@ public class FnDrawData<T> {
     private boolean exposure;
     private boolean end;
     private boolean pause;
+    private boolean reward;
+    private long lookTime;
 
     public int getType() {
         return type;
@@ -72,6 +74,22 @@ public class FnDrawData<T> {
         this.pause = pause;
     }
 
+    public boolean isReward() {
+        return reward;
+    }
+
+    public void setReward(boolean reward) {
+        this.reward = reward;
+    }
+
+    public long getLookTime() {
+        return lookTime;
+    }
+
+    public void setLookTime(long lookTime) {
+        this.lookTime = lookTime;
+    }
+
     /**
      * The view the channel drew for this ad, or null when it has none.
      */
@@ -87,6 +105,14 @@ public class FnDrawData<T> {
      */
     public void onResume() {
         if (item instanceof NativeUnifiedADData) ((NativeUnifiedADData) item).resume();
+    }
+
+    /**
+     * Releases the channel's ad when the page goes away.
+     */
+    public void onDestroy() {
+        if (item instanceof TTNativeExpressAd) ((TTNativeExpressAd) item).destroy();
+        if (item instanceof NativeUnifiedADData) ((NativeUnifiedADData) item).destroy();
     }
 
     @Override

@@ -13,6 +13,7 @@ public class TTNativeExpressAd {
     public void render() { }
     public void setVideoAdListener(com.bytedance.sdk.openadsdk.TTNativeExpressAd.ExpressVideoAdListener a0) { }
     public void setCanInterruptVideoPlay(boolean a0) { }
+    public void destroy() { }
     public interface ExpressVideoAdListener {
         default void onVideoLoad() { }
         default void onVideoError(int a0, int a1) { }

@@ -13,4 +13,5 @@ public class NativeUnifiedADData {
     public void bindMediaView(com.qq.e.ads.nativ.MediaView a0, com.qq.e.ads.cfg.VideoOption a1, com.qq.e.ads.nativ.NativeADMediaListener a2) { }
     public String getTitle() { return null; }
     public boolean isAppAd() { return false; }
+    public void destroy() { }
 }
