@@ -2,14 +2,14 @@ package com.bytedance.sdk.openadsdk;
 
 /**
  * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
- * loads no ad and reports nothing.
+ * loads no ad: a load answers its listener with an error.
  */
 public class TTAdNative {
-    public void loadFullScreenVideoAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener a1) { }
-    public void loadSplashAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener a1) { }
-    public void loadNativeExpressAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener a1) { }
-    public void loadRewardVideoAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener a1) { }
-    public void loadExpressDrawFeedAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener a1) { }
+    public void loadFullScreenVideoAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadSplashAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadNativeExpressAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadRewardVideoAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadExpressDrawFeedAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
     public interface RewardVideoAdListener {
         default void onError(int a0, String a1) { }
         default void onRewardVideoAdLoad(com.bytedance.sdk.openadsdk.TTRewardVideoAd a0) { }

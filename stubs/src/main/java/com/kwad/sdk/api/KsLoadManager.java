@@ -2,15 +2,15 @@ package com.kwad.sdk.api;
 
 /**
  * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
- * loads no ad and reports nothing.
+ * loads no ad: a load answers its listener with an error.
  */
 public class KsLoadManager {
     public void loadDrawAd(com.kwad.sdk.api.KsScene a0, Object a1) { }
-    public void loadSplashScreenAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener a1) { }
-    public void loadInterstitialAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.InterstitialAdListener a1) { }
-    public void loadFullScreenVideoAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.FullScreenVideoAdListener a1) { }
-    public void loadFeedAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.FeedAdListener a1) { }
-    public void loadRewardVideoAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.RewardVideoAdListener a1) { }
+    public void loadSplashScreenAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadInterstitialAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.InterstitialAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadFullScreenVideoAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.FullScreenVideoAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadFeedAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.FeedAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadRewardVideoAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.RewardVideoAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
     public interface DrawAdListener {
         default void onDrawAdLoad(java.util.List<KsDrawAd> a0) { }
         default void onError(int a0, String a1) { }

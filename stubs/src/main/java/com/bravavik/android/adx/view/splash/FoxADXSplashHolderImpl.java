@@ -2,10 +2,10 @@ package com.bravavik.android.adx.view.splash;
 
 /**
  * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
- * loads no ad and reports nothing.
+ * loads no ad: a load answers its listener with an error.
  */
 public class FoxADXSplashHolderImpl {
-    public void loadAd(int a0, String a1, com.bravavik.android.adx.view.splash.FoxADXSplashHolder.LoadAdListener a2) { }
+    public void loadAd(int a0, String a1, com.bravavik.android.adx.view.splash.FoxADXSplashHolder.LoadAdListener a2) { if (a2 != null) a2.onError(-1, "no ad"); }
     public void setCached(boolean a0) { }
     public void destroy() { }
 }
