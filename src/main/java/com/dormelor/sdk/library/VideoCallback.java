@@ -5,4 +5,23 @@ package com.dormelor.sdk.library;
  */
 public interface VideoCallback {
 
+    void onError(int code, String msg, String detailedMsg);
+
+    default void onProgress(int duration, long remainTime) {
+    }
+
+    default void onPlay() {
+    }
+
+    default void onReady() {
+    }
+
+    default void onClick() {
+    }
+
+    default void onComplete() {
+    }
+
+    default void onClose() {
+    }
 }

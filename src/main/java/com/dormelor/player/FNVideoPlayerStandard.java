@@ -10,10 +10,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.dormelor.sdk.R;
-import com.dormelor.sdk.activity.FnVideoActivity.ActivityVideoCallback;
+import com.dormelor.sdk.library.VideoCallback;
 import com.dormelor.sdk.library.BaseVideoPlayer;
 import com.dormelor.sdk.library.DebugLogger;
-import com.dormelor.sdk.library.VideoCallback;
 import com.dormelor.sdk.library.VideoPlayer;
 import com.dormelor.sdk.library.ViewProgressTask;
 
@@ -45,7 +44,7 @@ public class FNVideoPlayerStandard extends BaseVideoPlayer implements VideoPlaye
             // duration 15000 and currentTime 14500 give 1500. Once currentTime reaches the
             // duration, the value stays at 1000.
             remainTime = remainTime + 1000 <= 1000 ? 1000 : remainTime + 1000;
-            ((ActivityVideoCallback)videoCallback).onProgress(duration, remainTime);
+            ((VideoCallback)videoCallback).onProgress(duration, remainTime);
         }
     }
 
@@ -55,7 +54,7 @@ public class FNVideoPlayerStandard extends BaseVideoPlayer implements VideoPlaye
        // this class clears the flag.
        if(videoCallback != null && !completeReported){
             completeReported = true;
-            ((ActivityVideoCallback)videoCallback).onClick();
+            ((VideoCallback)videoCallback).onClick();
         }
     }
 
@@ -69,7 +68,7 @@ public class FNVideoPlayerStandard extends BaseVideoPlayer implements VideoPlaye
     public void setStateAndUi(int state) {
         super.setStateAndUi(state);
         // update the views for the current player state
-        switch (this.state) {
+        switch (this.currentState) {
             case 0:
                 controlLayout.setVisibility(VISIBLE);
                 loadingBar.setVisibility(VISIBLE);
@@ -92,7 +91,7 @@ public class FNVideoPlayerStandard extends BaseVideoPlayer implements VideoPlaye
                 // startReported limits onPlay to the first time this state is entered.
                 if(videoCallback != null && !startReported){
                     startReported = true;
-                    ((ActivityVideoCallback)videoCallback).onPlay();
+                    ((VideoCallback)videoCallback).onPlay();
                 }
                 break;
 
@@ -109,7 +108,7 @@ public class FNVideoPlayerStandard extends BaseVideoPlayer implements VideoPlaye
                 // later buffering or pausing.
                 if(videoCallback != null && !readyReported){
                     readyReported = true;
-                    ((ActivityVideoCallback)videoCallback).onReady();
+                    ((VideoCallback)videoCallback).onReady();
                 }
                 break;
 
@@ -143,7 +142,7 @@ public class FNVideoPlayerStandard extends BaseVideoPlayer implements VideoPlaye
                 // Unlike start and ready, these callbacks have no once-only flag. They fire every
                 // time state 6 is entered.
                 if(videoCallback != null){
-                    ActivityVideoCallback activityCallback = (ActivityVideoCallback)videoCallback;
+                    VideoCallback activityCallback = (VideoCallback)videoCallback;
                     activityCallback.onComplete();
                     //展示关闭按钮
                     activityCallback.onClose();
@@ -157,7 +156,7 @@ public class FNVideoPlayerStandard extends BaseVideoPlayer implements VideoPlaye
                 coverView.setVisibility(View.VISIBLE);
                 bottomProgressBar.setVisibility(INVISIBLE);
                 if(videoCallback != null){
-                    ((ActivityVideoCallback)videoCallback).onError(50201, "Material address error", " video url empty error");
+                    ((VideoCallback)videoCallback).onError(50201, "Material address error", " video url empty error");
                 }
                 break;
         }
@@ -194,7 +193,7 @@ public class FNVideoPlayerStandard extends BaseVideoPlayer implements VideoPlaye
     @Override
     public void onPlayError() {
         if(videoCallback != null){
-            ((ActivityVideoCallback)videoCallback).onError(50202, "play error", "play error");
+            ((VideoCallback)videoCallback).onError(50202, "play error", "play error");
         }
     }
 

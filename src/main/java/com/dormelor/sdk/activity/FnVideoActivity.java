@@ -38,8 +38,8 @@ import com.dormelor.sdk.library.AdLoader;
 import com.dormelor.sdk.library.BaseActivity2;
 import com.dormelor.sdk.library.BaseVideoPlayer;
 import com.dormelor.sdk.library.DownloadTask2;
-import com.dormelor.sdk.library.EventReporter;
 import com.dormelor.sdk.library.ImageLoadCallback;
+import com.dormelor.sdk.library.ReportHelper;
 import com.dormelor.sdk.library.PlayerHolder;
 import com.dormelor.sdk.library.PlayerManager;
 import com.dormelor.sdk.library.RateLimiter;
@@ -103,14 +103,14 @@ public class FnVideoActivity extends BaseActivity2 {
     public VideoActionListener actionListener = new VideoActionListener() {
 
         @Override
-        public void onLaunchFailed(String message, String detail) {
+        public void onError(String message, String detail) {
             if (sAdEventSink != null) {
                 sAdEventSink.reportError(adConfig.requestId, adConfig.orderId, adConfig.thAppId, adConfig.thAdsId, 50301, message);
             }
         }
 
         @Override
-        public void onAppNotInstalled(String url) {
+        public void onNotFound(String url) {
             if (sAdEventSink != null) {
                 if (sAdEventSink != null) {
                     sAdEventSink.reportError(adConfig.requestId, adConfig.orderId, adConfig.thAppId, adConfig.thAdsId, 50301, "un install app");
@@ -119,7 +119,7 @@ public class FnVideoActivity extends BaseActivity2 {
         }
 
         @Override
-        public void onLaunchSuccess(String url) {
+        public void onSuccess(String url) {
             if (sAdEventSink != null) {
                 sAdEventSink.reportLaunchSuccess(adConfig.requestId, adConfig.orderId, adConfig.thAppId, adConfig.thAdsId);
             }
@@ -217,7 +217,7 @@ public class FnVideoActivity extends BaseActivity2 {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
         // Resets the flag under the activity lock that openAd also holds.
         synchronized (this) {
             finishing = false;
@@ -232,7 +232,7 @@ public class FnVideoActivity extends BaseActivity2 {
             try {
                 // The logo is requested at 58x22. The cover passes 0x0 instead. Bitmaps arrive off
                 // the UI thread, so setting them is posted back to it.
-                EventReporter.fetchAsync(new URL(adConfig.iconUrl), 58, 22, new ImageLoadCallback() {
+                ReportHelper.fetchAsync(new URL(adConfig.iconUrl), 58, 22, new ImageLoadCallback() {
                     @Override
                     public void onImageLoaded(final Bitmap bitmap) {
                         runOnUiThread(new Runnable() {
@@ -253,7 +253,7 @@ public class FnVideoActivity extends BaseActivity2 {
         }
         if (adConfig != null && !TextUtils.isEmpty(adConfig.imageUrl)) {
             try {
-                EventReporter.fetchAsync(new URL(adConfig.imageUrl), 0, 0, new ImageLoadCallback() {
+                ReportHelper.fetchAsync(new URL(adConfig.imageUrl), 0, 0, new ImageLoadCallback() {
                     @Override
                     public void onImageLoaded(final Bitmap bitmap) {
                         runOnUiThread(new Runnable() {
@@ -324,7 +324,7 @@ public class FnVideoActivity extends BaseActivity2 {
                 // The single empty object becomes the player title below.
                 Object[] objects = {""};
                 boolean ready = true;
-                if (PlayerManager.getInstance().currentPlayer == player) {
+                if (PlayerManager.getInstance().listener == player) {
                     if (System.currentTimeMillis() - 0 < 2000) {
                         ready = false;
                     }
@@ -343,11 +343,11 @@ public class FnVideoActivity extends BaseActivity2 {
                         Log.d("JieCaoVideoPlayer", "pauseVideo [" + player.hashCode() + "] ");
                         PlayerManager.getInstance().mediaPlayer.pause();
                         player.setStateAndUi(5);
-                        if (BaseVideoPlayer.userActionListener != null && PlayerManager.getInstance().currentPlayer == player) {
+                        if (BaseVideoPlayer.userActionListener != null && PlayerManager.getInstance().listener == player) {
                             BaseVideoPlayer.userActionListener.onClickPause(player.url, player.objects);
                         }
                     } else if (player.currentState == 5) {
-                        if (BaseVideoPlayer.userActionListener != null && PlayerManager.getInstance().currentPlayer == player) {
+                        if (BaseVideoPlayer.userActionListener != null && PlayerManager.getInstance().listener == player) {
                             BaseVideoPlayer.userActionListener.onClickResume(player.url, player.objects);
                         }
                         PlayerManager.getInstance().mediaPlayer.start();
@@ -387,7 +387,7 @@ public class FnVideoActivity extends BaseActivity2 {
             if (player != null) {
                 boolean shouldRelease = false;
                 FNVideoPlayerStandard local = (FNVideoPlayerStandard) player;
-                if (PlayerManager.getInstance().currentPlayer == local) {
+                if (PlayerManager.getInstance().listener == local) {
                     if (System.currentTimeMillis() - 0 > 2000) {
                         shouldRelease = true;
                     }
@@ -490,7 +490,7 @@ public class FnVideoActivity extends BaseActivity2 {
             }
             // The loader works from the activity's current config, so the config is copied onto
             // the loader before every load.
-            activity.adLoader.adConfig = activity.adConfig;
+            activity.adLoader.videoParam = activity.adConfig;
             if (activity.adConfig.interactionType == AdConfig.InteractionType.QUICK_APP) {
                 // The WebView is created lazily, on the first quick-app open only. Later opens
                 // reuse it.
@@ -501,8 +501,8 @@ public class FnVideoActivity extends BaseActivity2 {
                 // by shouldOverrideUrlLoading is launched directly instead of reloading the page.
                 if (TextUtils.isEmpty(activity.webView.getUrl())) {
                     activity.webView.loadUrl(activity.adConfig.landingPage);
-                } else if (!TextUtils.isEmpty(activity.currentUrl) && EventReporter.isFastAppUrl(activity.currentUrl)) {
-                    activity.adLoader.load(activity, activity.actionListener, activity.currentUrl);
+                } else if (!TextUtils.isEmpty(activity.currentUrl) && ReportHelper.isFastAppUrl(activity.currentUrl)) {
+                    activity.adLoader.launchWakeUpByUrl(activity, activity.actionListener, activity.currentUrl);
                 }
             } else if (activity.adConfig.interactionType == AdConfig.InteractionType.DOWN_LOAD) {
                 // The download task touches views, so it is posted to the UI thread.
@@ -540,7 +540,7 @@ public class FnVideoActivity extends BaseActivity2 {
                 }
             } else {
                 // Every other interaction type goes straight to the loader without a URL.
-                activity.adLoader.load(activity, activity.actionListener);
+                activity.adLoader.launchWakeUp(activity, activity.actionListener);
             }
         }
     }
@@ -620,9 +620,9 @@ public class FnVideoActivity extends BaseActivity2 {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 String url = request.getUrl().toString();
-                if (EventReporter.isFastAppUrl(url)) {
+                if (ReportHelper.isFastAppUrl(url)) {
                     currentUrl = url;
-                    adLoader.load(FnVideoActivity.this, actionListener, request.getUrl().toString());
+                    adLoader.launchWakeUpByUrl(FnVideoActivity.this, actionListener, request.getUrl().toString());
                 }
                 return false;
             }
@@ -630,9 +630,9 @@ public class FnVideoActivity extends BaseActivity2 {
             // Older-API overload with the same handling as the request-based version above.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if (EventReporter.isFastAppUrl(url)) {
+                if (ReportHelper.isFastAppUrl(url)) {
                     currentUrl = url;
-                    adLoader.load(FnVideoActivity.this, actionListener, url);
+                    adLoader.launchWakeUpByUrl(FnVideoActivity.this, actionListener, url);
                 }
                 return false;
             }

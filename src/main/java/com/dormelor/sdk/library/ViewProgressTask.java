@@ -33,9 +33,9 @@ public class ViewProgressTask extends TimerTask {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (player.playState != 0
-                        && player.playState != 7
-                        && player.playState != 6) {
+                if (player.currentState != 0
+                        && player.currentState != 7
+                        && player.currentState != 6) {
                     player.coverView.setVisibility(View.INVISIBLE);
                     player.bottomProgressBar.setVisibility(View.VISIBLE);
                 }

@@ -114,7 +114,7 @@ public abstract class BaseActivity2 extends Activity {
                     // A page that already failed still fires onPageFinished, so pageLoadOk keeps
                     // it from also being reported as finished.
                     if (sink != null && pageLoadOk) {
-                        ((VideoAdSession$PageListener) ((VideoAdSession$WebEventSink) sink).this$0.pageListener)
+                        sink
                                 .onPageFinished(config.requestId, config.orderId, config.thAppId, config.thAdsId);
                     }
                     super.onPageFinished(view, url);
@@ -126,7 +126,7 @@ public abstract class BaseActivity2 extends Activity {
                     // failure.
                     pageLoadOk = false;
                     if (sink != null) {
-                        ((VideoAdSession$PageListener) ((VideoAdSession$WebEventSink) sink).this$0.pageListener)
+                        sink
                                 .onPageError(config.requestId, config.orderId, config.thAppId, config.thAdsId);
                     }
                     super.onReceivedError(view, errorCode, description, failingUrl);
