@@ -51,7 +51,7 @@ public class FnAdSdkTest {
 
         final List<String> splash = new ArrayList<>();
         new FnSplashAd().loadAd(activity, new FrameLayout(activity), "splash-slot", new FnSplashAdListener() {
-            @Override public void onError(int code, String message, String detail) { splash.add("error:" + message); }
+            @Override public void onError(int code, String message, String detail) { splash.add("error:" + code + ":" + message); }
             @Override public void onLoaded() { splash.add("loaded"); }
             @Override public void onExposure() { splash.add("exposure"); }
             @Override public void onClick() { splash.add("click"); }
@@ -65,15 +65,16 @@ public class FnAdSdkTest {
             @Override public void onExposure() { flow.add("exposure"); }
             @Override public void onClick() { flow.add("click"); }
             @Override public void onLoaded(List<FnFlowData> list) { flow.add("loaded"); }
-            @Override public void onError(int code, String message, String detail) { flow.add("error:" + message); }
+            @Override public void onError(int code, String message, String detail) { flow.add("error:" + code + ":" + message); }
         });
         awaitOn(splash);
         awaitOn(flow);
 
         assertEquals(1, splash.size());
-        assertTrue(splash.get(0), splash.get(0).startsWith("error:获取广告失败"));
+        // -1 and the network message come from the SDK's HTTP task failing to reach its host.
+        assertEquals("error:-1:获取广告失败,请稍后重新获取【网络异常,请稍后重试】", splash.get(0));
         assertEquals(1, flow.size());
-        assertTrue(flow.get(0), flow.get(0).startsWith("error:获取广告失败"));
+        assertTrue(flow.get(0), flow.get(0).startsWith("error:-1:获取广告失败"));
     }
 
     @Test
