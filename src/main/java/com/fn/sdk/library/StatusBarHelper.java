@@ -51,9 +51,9 @@ public class StatusBarHelper {
 
                 // MIUI and some other ROMs use their own dark-icon switches in addition to the
                 // standard flag.
-                if (ReportResponse.isMiui()) {
+                if (RomDetector.isMiui()) {
                     StatusBarHelper.setMiuiDarkMode(activity, true);
-                } else if (ReportResponse.hasRomDarkMode()) {
+                } else if (RomDetector.isFlyme()) {
                     RomStatusBarUtil.setDarkMode(activity, true);
                 }
             }
