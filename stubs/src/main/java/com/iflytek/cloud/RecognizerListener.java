@@ -2,7 +2,7 @@ package com.iflytek.cloud;
 
 import android.os.Bundle;
 
-/** Stand-in for iFlytek MSC's recognition callbacks (see SpeechRecognizer). */
+/** Stand-in for iFlytek's dictation callbacks. */
 public interface RecognizerListener {
     void onVolumeChanged(int volume, byte[] data);
 

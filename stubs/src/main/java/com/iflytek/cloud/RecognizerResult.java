@@ -1,14 +1,14 @@
 package com.iflytek.cloud;
 
-/** Stand-in for iFlytek MSC's recognition result: the result text as the engine returns it. */
+/** Stand-in for iFlytek's recognition result: the result JSON. */
 public class RecognizerResult {
-    private final String mResultString;
+    private final String resultString;
 
     public RecognizerResult(String resultString) {
-        mResultString = resultString;
+        this.resultString = resultString;
     }
 
     public String getResultString() {
-        return mResultString;
+        return resultString;
     }
 }

@@ -1,19 +1,19 @@
 package com.iflytek.cloud;
 
-/** Stand-in for iFlytek MSC's error: a code and its description. */
+/** Stand-in for iFlytek's error: a code and its description. */
 public class SpeechError extends Exception {
-    private final int mErrorCode;
+    private final int errorCode;
 
     public SpeechError(int errorCode, String description) {
         super(description);
-        mErrorCode = errorCode;
+        this.errorCode = errorCode;
     }
 
     public int getErrorCode() {
-        return mErrorCode;
+        return errorCode;
     }
 
     public String getPlainDescription(boolean withCode) {
-        return withCode ? getMessage() + " (" + mErrorCode + ")" : getMessage();
+        return withCode ? getMessage() + " (" + errorCode + ")" : getMessage();
     }
 }

@@ -6,38 +6,37 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the iFlytek MSC speech recognizer (speech service not available): it keeps its
- * parameters, but there is no engine, so startListening answers ErrorCode ERROR_ENGINE_INIT_FAIL and
- * the caller's own error path runs.
+ * Stand-in for iFlytek's cloud dictation, a speech-recognition service that can't be reached:
+ * the recognizer keeps its parameters, but listening can't start (ERROR_ENGINE_INIT).
  */
 public class SpeechRecognizer {
-    /** The code startListening answers: the engine could not start. */
-    public static final int ERROR_ENGINE_INIT_FAIL = 21001;
+    /** The code startListening answers: the recognition engine is not there. */
+    public static final int ERROR_ENGINE_INIT = 21003;
 
-    private final Map<String, String> mParams = new HashMap<>();
-
-    private SpeechRecognizer() {
-    }
+    private final Map<String, String> params = new HashMap<>();
 
     public static SpeechRecognizer createRecognizer(Context context, InitListener listener) {
-        SpeechRecognizer recognizer = new SpeechRecognizer();
         if (listener != null) {
-            listener.onInit(ERROR_ENGINE_INIT_FAIL);
+            listener.onInit(ERROR_ENGINE_INIT);
         }
-        return recognizer;
+        return new SpeechRecognizer();
     }
 
     public boolean setParameter(String key, String value) {
         if (SpeechConstant.PARAMS.equals(key) && value == null) {
-            mParams.clear();
+            params.clear();
         } else {
-            mParams.put(key, value);
+            params.put(key, value);
         }
         return true;
     }
 
+    public String getParameter(String key) {
+        return params.get(key);
+    }
+
     public int startListening(RecognizerListener listener) {
-        return ERROR_ENGINE_INIT_FAIL;
+        return ERROR_ENGINE_INIT;
     }
 
     public void stopListening() {

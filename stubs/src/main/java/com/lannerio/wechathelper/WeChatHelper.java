@@ -2,18 +2,18 @@ package com.lannerio.wechathelper;
 
 import android.content.Context;
 
-/** The app-wide WeChat helper (stand-in, see WeChatBaseHelper). */
+/** Stand-in for the app's WeChat helper: one per process (see WeChatBaseHelper). */
 public class WeChatHelper extends WeChatBaseHelper {
-    private static WeChatHelper sInstance;
+    private static WeChatHelper instance;
 
     private WeChatHelper(Context context) {
         super(context);
     }
 
     public static synchronized WeChatHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new WeChatHelper(context);
+        if (instance == null) {
+            instance = new WeChatHelper(context);
         }
-        return sInstance;
+        return instance;
     }
 }

@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
+import com.iflytek.cloud.SpeechRecognizer
 import com.lannerio.clouddisk.R
 import com.lannerio.framework.core.BaseApp
 import org.junit.Assert.assertEquals
@@ -36,7 +37,7 @@ class IFlyRecognizerDialogTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals("初始化失败,错误码：21001", ShadowToast.getTextOfLatestToast())
+        assertEquals("初始化失败,错误码：${SpeechRecognizer.ERROR_ENGINE_INIT}", ShadowToast.getTextOfLatestToast())
         assertFalse(dialog.isAdded)
     }
 }

@@ -1,24 +1,22 @@
 package com.iflytek.speech.util;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Stand-in for the iFlytek sample's result parser: joins the words of a dictation result
- * ({"ws":[{"cw":[{"w":"..."}]}, ...]}), first candidate of each.
- */
-public class JsonParser {
+/** The dictation result parser of iFlytek's samples: joins the first candidate word of each slot. */
+public final class JsonParser {
     public static String parseIatResult(String json) {
-        StringBuilder ret = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         try {
             JSONArray words = new JSONObject(json).getJSONArray("ws");
             for (int i = 0; i < words.length(); i++) {
-                JSONArray items = words.getJSONObject(i).getJSONArray("cw");
-                ret.append(items.getJSONObject(0).getString("w"));
+                JSONArray candidates = words.getJSONObject(i).getJSONArray("cw");
+                text.append(candidates.getJSONObject(0).getString("w"));
             }
-        } catch (Exception e) {
-            e.printStackTrace();
+        } catch (JSONException e) {
+            // a malformed result gives what was read so far
         }
-        return ret.toString();
+        return text.toString();
     }
 }

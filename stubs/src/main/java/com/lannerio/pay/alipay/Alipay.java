@@ -1,25 +1,25 @@
 package com.lannerio.pay.alipay;
 
-import android.app.Activity;
+import android.content.Context;
 
 /**
- * Stand-in for the app's Alipay payment module (the Alipay SDK can't be had): there is no Alipay
- * to hand the order to, so doPay answers the pay error and the order stays unpaid.
+ * Stand-in for the app's Alipay payment helper: the Alipay service can't be reached, so a payment
+ * is never made and ends in onError(ERROR_PAY); orders stay unpaid.
  */
 public class Alipay {
     public static final int ERROR_RESULT = 1;
     public static final int ERROR_PAY = 2;
     public static final int ERROR_NETWORK = 3;
 
-    private final AlipayResultCallBack mCallback;
+    private final AlipayResultCallBack callback;
 
-    public Alipay(Activity activity, String params, AlipayResultCallBack callback) {
-        mCallback = callback;
+    public Alipay(Context context, String params, AlipayResultCallBack callback) {
+        this.callback = callback;
     }
 
     public void doPay() {
-        if (mCallback != null) {
-            mCallback.onError(ERROR_PAY);
+        if (callback != null) {
+            callback.onError(ERROR_PAY);
         }
     }
 

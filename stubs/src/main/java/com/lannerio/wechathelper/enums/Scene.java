@@ -1,15 +1,6 @@
 package com.lannerio.wechathelper.enums;
 
-import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
-
-/** Where a WeChat share goes (stand-in, see WeChatBaseHelper). */
+/** Where a WeChat share goes: a chat or the moments timeline. */
 public enum Scene {
-    Session(SendMessageToWX.Req.WXSceneSession),
-    Timeline(SendMessageToWX.Req.WXSceneTimeline);
-
-    public final int value;
-
-    Scene(int value) {
-        this.value = value;
-    }
+    Session, Timeline
 }

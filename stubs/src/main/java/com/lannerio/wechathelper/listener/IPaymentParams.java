@@ -1,6 +1,6 @@
 package com.lannerio.wechathelper.listener;
 
-/** The fields of a WeChat pay request, as the server hands them out (stand-in, see WeChatBaseHelper). */
+/** The fields of a WeChat Pay request. */
 public interface IPaymentParams {
     String onAppId();
 

@@ -1,6 +1,6 @@
 package com.lannerio.wechathelper.listener;
 
-/** Payment callbacks of the WeChat helper (stand-in, see WeChatBaseHelper). */
+/** WeChat Pay's outcome. */
 public interface OnWeChatPaymentListener {
     void onWeChatPaymentStart();
 

@@ -4,21 +4,16 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-/** Reads the WeChat app id from the manifest's meta-data (stand-in, see WeChatBaseHelper). */
+/** Reads the WeChat app id from the manifest's meta-data (WECHAT_APPID); empty when there is none. */
 public final class MetaUtil {
-    public static final MetaUtil INSTANCE = new MetaUtil();
-    static final String KEY_WECHAT_APP_ID = "WECHAT_APP_ID";
-
-    private MetaUtil() {
-    }
-
     public static String getWeChatAppId(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            return info.metaData == null ? null : info.metaData.getString(KEY_WECHAT_APP_ID);
+            Object id = info.metaData == null ? null : info.metaData.get("WECHAT_APPID");
+            return id == null ? "" : id.toString();
         } catch (PackageManager.NameNotFoundException e) {
-            return null;
+            return "";
         }
     }
 }
