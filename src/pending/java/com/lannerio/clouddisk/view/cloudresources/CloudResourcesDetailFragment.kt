@@ -175,14 +175,14 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                     // Collect state, like count, share count and view count are read from
                     // currentBbsEntry rather than item. The observers change currentBbsEntry and
                     // then call notifyItemChanged(0) to rebind this row.
-                    setText(R.id.tvCollect, if (currentBbsEntry?.isCollect() == true) "已收藏" else "收藏")
+                    setText(R.id.tvCollect, if (currentBbsEntry?.isCollect == true) "已收藏" else "收藏")
                     setText(R.id.tvLikeNum, Utils.getCountStr(currentBbsEntry?.likeNum))
                     val ivLike = getView<ImageView>(R.id.likeView)
-                    ivLike.setImageResource(if (item.isLike()) R.drawable.vector_praise_selected else R.drawable.vector_praise)
+                    ivLike.setImageResource(if (item.isLike) R.drawable.vector_praise_selected else R.drawable.vector_praise)
                     setText(R.id.tvShare, Utils.FormatCountSize(currentBbsEntry?.shareNum ?: 0))
                     setText(R.id.tvSeeNum, Utils.FormatCountSize(currentBbsEntry?.showNum ?: 0))
                     setText(R.id.tvUsername, item.author?.nickname)
-                    setText(R.id.tvTime, item.time)
+                    setText(R.id.tvTime, item.getTime())
                     setText(R.id.tvTitle, item.title)
                     // The title view is hidden for a null or empty title so that no blank line
                     // takes up space.
@@ -938,7 +938,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
         }
 
         mBBSViewModel.confirmPayOrderLiveData.observe(this) { orderEntity ->
-            if (orderEntity.isPay()) {
+            if (orderEntity.isPay) {
                 dismissProgress()
                 showToast(getString(R.string.text_pay_success))
                 rxTimerUtil.cancel()
@@ -983,7 +983,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
 
         // Reward payments do not touch the post or lists, unlike resource payments.
         mBBSViewModel.confirmPayRewardOrderLiveData.observe(this) { orderEntity ->
-            if (orderEntity.isPay()) {
+            if (orderEntity.isPay) {
                 dismissProgress()
                 showToast(getString(R.string.text_pay_success))
                 rxTimerUtil.cancel()

@@ -79,7 +79,7 @@ class MyPublishFragment : BaseLazyListFragment() {
                     if (item === null || item.resData === null) return@setOnItemClickListener
                     item.resData?.let { resData ->
                         resData.showNum = resData.showNum + 1
-                        resData.notice = false
+                        resData.isNotice = false
                         mAdapter?.notifyItemChanged(position)
                         this@MyPublishFragment.showProgress()
                         mViewModel.articleDetail(

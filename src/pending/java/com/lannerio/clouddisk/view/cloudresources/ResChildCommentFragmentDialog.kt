@@ -176,7 +176,7 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
                 if (TextUtils.isEmpty(entity.phone)) {
                     DialogUtils.showTipDialog(
                         baseActivity, getString(R.string.text_tip), getString(R.string.text_binding_phone_first),
-                        {}, confirmListener = {
+                        {}, mActionSure = {
                             IntentBuilder.Builder().startParentActivity(
                                 this@ResChildCommentFragmentDialog,
                                 BindingPhoneFragment::class.java
@@ -280,7 +280,7 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
 
     override fun initObserver() {
         super.initObserver()
-        mIpfsViewModel.getCommentChildListData().observe(this) {
+        mIpfsViewModel.commentChildListData.observe(this) {
             dismissProgress()
             mSuperRefreshManager?.finish()
             // Load-more stays on only when a page holds exactly 20 items; an empty, null or
@@ -299,7 +299,7 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
                 }
             }
         }
-        mIpfsViewModel.getCommentSuccess().observe(this) {
+        mIpfsViewModel.commentSuccess.observe(this) {
             (context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
                 .hideSoftInputFromWindow(requireView().windowToken, 0)
             mSuperRefreshManager?.recyclerView?.scrollToPosition(0)
@@ -314,7 +314,7 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
                 ResChildCommentEvent(mCommentEntry?.id, 1)
             )
         }
-        mBBSViewModel.getDelCommentLiveData().observe(this) {
+        mBBSViewModel.delCommentLiveData.observe(this) {
             dismissProgress()
             // Only a positive result counts as a deletion. The list is then reloaded from page 1
             // instead of removing the row, because the deleted comment may be the target of other
