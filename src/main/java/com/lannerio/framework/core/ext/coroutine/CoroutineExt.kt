@@ -16,3 +16,6 @@ fun runOnUI(block: suspend CoroutineScope.() -> Unit): Job = uiScope().launch(bl
 /** [block] on the IO threads; a failure goes to [error] (else it is printed). */
 fun runInBackground(block: suspend CoroutineScope.() -> Unit, error: ((Throwable) -> Unit)? = null): Job =
     CoroutineScope(SupervisorJob() + Dispatchers.IO + UncaughtCoroutineExceptionHandler(error)).launch(block = block)
+
+/** `runInBackground { ... }`: a trailing lambda is the block. */
+fun runInBackground(block: suspend CoroutineScope.() -> Unit): Job = runInBackground(block, null)

@@ -10,4 +10,8 @@ public class NBSBitmapFactoryInstrumentation {
     public static Bitmap decodeStream(InputStream stream) {
         return BitmapFactory.decodeStream(stream);
     }
+
+    public static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
+        return BitmapFactory.decodeFile(pathName, opts);
+    }
 }
