@@ -1,0 +1,18 @@
+package com.luck.picture.lib;
+
+import android.content.Intent;
+
+/** Stand-in for PictureSelector's request builder: starts the request for a result. */
+public final class PictureSelectionModel {
+    private final PictureSelector selector;
+    private final Intent intent;
+
+    PictureSelectionModel(PictureSelector selector, Intent intent) {
+        this.selector = selector;
+        this.intent = intent;
+    }
+
+    public void forResult(int requestCode) {
+        selector.start(intent, requestCode);
+    }
+}
