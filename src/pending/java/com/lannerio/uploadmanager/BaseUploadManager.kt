@@ -44,7 +44,7 @@ open class BaseUploadManager{
         // With no records waiting for distribution, no request is sent.
         if (Lists.isNotEmpty(list)){
             mViewModel?.uploadCallbacks(list!!.map {
-                it.fileHash
+                it.fileHash ?: ""
             }.toMutableList(), {
 
             }, {
@@ -85,6 +85,9 @@ open class BaseUploadManager{
      * The view model has to be set here before any upload, because every server call goes through
      * mViewModel and is skipped while it is null.
      */
+    open fun checkBackUpload() {
+    }
+
     fun init(mViewModel: UploadViewModel) {
         this.mViewModel = mViewModel
 
@@ -259,13 +262,9 @@ open class BaseUploadManager{
             data.id = id
         }
 
-        mViewModel?.uploadInit(data.fileHash, data.fileName, data.fileSize,{
-            uploadFileMix(data, uploadListener, uploadSuccessListener,it)
-        },{
-            // On init failure this calls itself again with the same retryTime and retryCount, and
-            // it stores state 1 again before each new request.
-            uploadFileInit(data, retryTime, retryCount, uploadListener, uploadSuccessListener)
-        })
+        mViewModel?.uploadInit(data.fileHash, data.fileName, data.fileSize,
+            UploadFileInitChunkCallback(data, this, uploadListener, uploadSuccessListener),
+            UploadFileInitCallback(retryCount, uploadListener, data, retryTime, this, uploadSuccessListener))
     }
 
     internal fun uploadFileMix(data: UploadRecord,
@@ -324,7 +323,7 @@ open class BaseUploadManager{
         // Progress reaches the UI at most about once per second, on the main thread, and the
         // latest value wins. The record is still updated on every progress call.
         val onFilterProgressChange = throttleLatest<Any>(1000L, Dispatchers.Main) {
-            uploadListener?.progress(data)
+            uploadListener?.progress(it as Int)
         }
 
         NetClient.getInstance()?.executeSingleFileRequest(
@@ -334,12 +333,7 @@ open class BaseUploadManager{
                         "fileName" to data.fileName,
                         "fileSize" to data.fileSize.toString(),
                         "accessToken" to GlobalSetting.token),
-                object : ProgressListener {
-                    override fun onProgress(progress: Int) {
-                        data.progress = progress
-                        onFilterProgressChange(data)
-                    }
-                },
+                SgFileProgressListener(data, onFilterProgressChange, uploadListener),
                 object : ResponseListener<HttpResponse<UploadChunkEntry>> {
                     override fun success(t: HttpResponse<UploadChunkEntry>?) {
                         // The request is removed from the client's registry before the reply is
@@ -414,7 +408,7 @@ open class BaseUploadManager{
         // This throttles progress the same way as the single upload, at most one UI update per
         // 1000 ms.
         val onFilterProgressChange = throttleLatest<Any>(1000L, Dispatchers.Main) {
-            uploadListener?.progress(data)
+            uploadListener?.progress(it as Int)
         }
         NetClient.getInstance()?.executeMultiBlockRequest(
                 data.uploadUrl + "/v2/file/chunk/upload-form",
@@ -422,12 +416,7 @@ open class BaseUploadManager{
                 data.localFilePath ?: "",
                 chunkSize,
                 null,
-                object : ProgressListener {
-                    override fun onProgress(progress: Int) {
-                        data.progress = progress
-                        onFilterProgressChange(data)
-                    }
-                },
+                UploadMultiBlockProgressListener(onFilterProgressChange, uploadListener, data),
                 object : FileBlockResponseListener<HttpResponse<UploadChunkEntry>> {
                     override fun fileAlreadyUpload(filePath: String?, t: HttpResponse<UploadChunkEntry>?) {
                         LogUtils.debug("upload fileAlreadyUpload: " + filePath)

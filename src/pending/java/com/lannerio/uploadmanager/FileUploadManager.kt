@@ -7,6 +7,7 @@ import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.database.entity.UploadRecord
 import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.network.NetworkType
+import com.lannerio.disk.view.file.viewmodel.UploadViewModel
 import com.lannerio.fileloadmanager.UploadConfig
 import com.lannerio.framework.core.utils.NetWorkUtils
 import com.lannerio.kernel.config.GlobalSetting
@@ -18,14 +19,15 @@ import com.lannerio.kernel.config.GlobalSetting
 class FileUploadManager : BaseUploadManager() {
     companion object {
         @Volatile
-        private var instance: FileUploadManager? = null
+        private var sInstance: FileUploadManager? = null
+        val instance: FileUploadManager @JvmName("instance") get() = getInstance()
         fun getInstance(): FileUploadManager {
             //双重检测锁
-            return instance ?: synchronized(this) {
+            return sInstance ?: synchronized(this) {
                 // The second null check inside the lock stops two threads that both saw null from
                 // building two managers; @Volatile makes the published instance visible to other
                 // threads.
-                instance ?: FileUploadManager().apply { instance = this }
+                sInstance ?: FileUploadManager().apply { sInstance = this; init(UploadViewModel()) }
             }
         }
     }

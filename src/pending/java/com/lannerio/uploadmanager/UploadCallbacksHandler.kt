@@ -27,7 +27,7 @@ internal class UploadCallbacksHandler(private val records: List<UploadRecord>) :
                             record1.apply {
                                 uploadState = 8
                                 speed = 0.0
-                                endDistributeTime = RealTimeUtil.realTime
+                                endDistributeTime = RealTimeUtil.getRealTime()
                                 // This user-facing failure text is stored on the record and
                                 // replaces any earlier message.
                                 errorMsg = "分发失败"
@@ -48,7 +48,7 @@ internal class UploadCallbacksHandler(private val records: List<UploadRecord>) :
                                 uploadState = 5
                                 progress = 100
                                 speed = 0.0
-                                endDistributeTime = RealTimeUtil.realTime
+                                endDistributeTime = RealTimeUtil.getRealTime()
                                 // Clears any message left by an earlier failure so a finished
                                 // record shows none.
                                 errorMsg = ""

@@ -78,7 +78,7 @@ interface UploadDao {
     fun queryByPathAndAddTime(filePath: String, startUploadTime: Long): UploadRecord?
 
     @Query("SELECT * FROM upload_record WHERE local_file_path = :filePath AND uploadType = :type ORDER BY id DESC")
-    fun queryUploadingListByFilePathAndType(filePath: String, type: Int): List<UploadRecord>
+    fun queryUploadingListByFilePathAndType(filePath: String?, type: Int): List<UploadRecord>
 
     @Query("SELECT * FROM upload_record WHERE userId = :userId AND uploadState = 1 ORDER BY id DESC")
     fun queryCheckingList(userId: String = GlobalSetting.userId): List<UploadRecord>
@@ -102,7 +102,7 @@ interface UploadDao {
      * Upload type 1 is what the manager assigns to non-video files.
      */
     @Query("Select * FROM upload_record WHERE local_file_path = :filePath AND uploadType = 1 AND distributionState = 0 AND uploadState != 5")
-    fun queryUploadingBackupListByFilePath(filePath: String): List<UploadRecord>
+    fun queryUploadingBackupListByFilePath(filePath: String?): List<UploadRecord>
 
     fun deleteAllBackupingPicture() {
         // Picture records use upload type 1, videos type 2, matching the mapping in

@@ -21,8 +21,8 @@ internal class UploadFileAddAction(
             uploadState = 5
             // Start and end read the clock separately, so their difference is near zero, not a
             // real duration.
-            startDistributeTime = RealTimeUtil.realTime
-            endDistributeTime = RealTimeUtil.realTime
+            startDistributeTime = RealTimeUtil.getRealTime()
+            endDistributeTime = RealTimeUtil.getRealTime()
             errorMsg = ""
         }
         // Saved before listeners are told, so they see the record already persisted as state 5.

@@ -89,7 +89,7 @@ class UploadFileSpliceChunkCallback(
                 DBClient.getInstance()
                     .fileTaskBaseDao.delete(
                     "filePath=?",
-                    arrayOf(data.localFilePath ?: "")
+                    *arrayOf(data.localFilePath ?: "")
                 )
             }
         }

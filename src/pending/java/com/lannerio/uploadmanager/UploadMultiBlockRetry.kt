@@ -17,5 +17,5 @@ suspend fun BaseUploadManager.retryUploadMultiBlockFile(
     // Waits a fixed five seconds with no attempt limit here. Cancelling the coroutine during the
     // delay skips the new attempt.
     delay(5000)
-    uploadMultiBlockFile(data, chunkSize, uploadListener, uploadSuccessListener)
+    uploadMultiBlockFile(data, chunkSize, uploadListener, uploadSuccessListener ?: UploadSuccessListener { })
 }

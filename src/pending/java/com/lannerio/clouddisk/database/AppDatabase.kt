@@ -9,10 +9,11 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 import com.lannerio.clouddisk.database.dao.TransferDao
 import com.lannerio.framework.core.BaseApp
 import com.lannerio.uploadmanager.UploadDao
-import com.lannerio.uploadmanager.UploadSpaceResult
+import com.lannerio.clouddisk.database.entity.TransferRecord
+import com.lannerio.clouddisk.database.entity.UploadRecord
 
 @Database(
-    entities = [UploadSpaceResult::class], // 表定义
+    entities = [UploadRecord::class, TransferRecord::class], // 表定义
     version = 3, // 版本号
     exportSchema = false, // 是否生成版本变更文件
 )
@@ -20,6 +21,7 @@ abstract class AppDatabase : RoomDatabase() {
     companion object {
         @Volatile
         private var INSTANCE: AppDatabase? = null
+        val instance: AppDatabase @JvmName("instance") get() = getInstance()
         /**
          * Declared as a 2-to-3 step with an empty body, but it is never passed to the builder, so
          * Room does not apply it.

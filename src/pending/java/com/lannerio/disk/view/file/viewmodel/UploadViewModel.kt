@@ -194,7 +194,7 @@ class UploadViewModel : BaseViewModel<UploadHttpRepository>() {
      * @param failListener 失败回调
      */
     fun uploadAddFile(
-        param: HashMap<String, Any>,
+        param: HashMap<String, Any?>,
         successListener: () -> Unit,
         failListener: (HttpStatus) -> Unit,
     ) {
@@ -219,7 +219,7 @@ class UploadViewModel : BaseViewModel<UploadHttpRepository>() {
      * @param errorListener 失败回调
      */
     fun albumPost(
-        params: HashMap<String, Any>,
+        params: HashMap<String, Any?>,
         successListener: (String?) -> Unit,
         errorListener: (Throwable) -> Unit,
     ) {

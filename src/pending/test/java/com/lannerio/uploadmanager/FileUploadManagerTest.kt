@@ -1,0 +1,150 @@
+package com.lannerio.uploadmanager
+
+import android.os.Looper
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.App
+import com.lannerio.clouddisk.config.AppConfig
+import com.lannerio.clouddisk.database.AppDatabase
+import com.lannerio.clouddisk.database.entity.UploadRecord
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.okhttplib.NetClient
+import com.lannerio.okhttplib.common.listener.UploadListener
+import com.lannerio.stubserver.StubServer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.random.Random
+
+/** Uploads through FileUploadManager to the stub server, as the app's screens start them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = App::class)
+class FileUploadManagerTest {
+    private lateinit var server: StubServer
+    private val http = OkHttpClient()
+
+    @Before
+    fun setUp() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+        // an account, as the login screen makes it
+        val captcha = post("/cmsprovider/v2.5/user/captcha", "{}").getAsJsonObject("data").get("captcha_id").asString
+        val user = post("/cmsprovider/v2.5/user/register",
+            "{\"captcha_id\":\"$captcha\",\"captcha_code\":\"${server.store().captchaCode(captcha)}\"}").getAsJsonObject("data")
+        GlobalSetting.token = user.get("token").asString
+        GlobalSetting.userId = server.store().userByToken(GlobalSetting.token).id()
+    }
+
+    @After
+    fun tearDown() {
+        NetClient.getInstance().setOkHttpClient(OkHttpClient())
+        System.clearProperty("clouddisk.server")
+        server.stop()
+    }
+
+    private fun post(path: String, json: String) = JsonParser.parseString(http.newCall(Request.Builder()
+        .url(server.baseUrl() + path).post(json.toRequestBody("application/json".toMediaType())).build())
+        .execute().body!!.string()).asJsonObject
+
+    private fun file(name: String, size: Int) = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        .apply { writeBytes(Random(size).nextBytes(size)) }
+
+    /** Runs the main looper (view-model calls, progress) until done() or 30 s. */
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private class Listener : UploadListener<UploadRecord> {
+        val progress = ArrayList<Int>()
+        override fun uploadSuccess(t: UploadRecord?) {}
+        override fun progress(progress: Int) { this.progress.add(progress) }
+        override fun speed(speed: Double) {}
+        override fun error(e: Exception?) {}
+        override fun retryALlError(e: Exception?) {}
+    }
+
+    /** The file as the gateway serves it under the record's CID. */
+    private fun download(record: UploadRecord): ByteArray =
+        http.newCall(Request.Builder().url(AppConfig.serverUrl(record.getFileUrl())).build()).execute().use {
+            assertEquals(200, it.code)
+            it.body!!.bytes()
+        }
+
+    /** Counts the upload posts whose path ends with suffix; onPost runs before the nth goes out. */
+    private fun countPosts(suffix: String, onPost: (Int) -> Unit = {}) = AtomicInteger().also { n ->
+        NetClient.getInstance().setOkHttpClient(OkHttpClient.Builder().addInterceptor { chain ->
+            if (chain.request().url.encodedPath.endsWith(suffix)) onPost(n.incrementAndGet())
+            chain.proceed(chain.request())
+        }.build())
+    }
+
+    /** What init answers for the hash: the stored file's CID, empty while it is not stored. */
+    private fun storedCid(hash: String?, size: Long) = JsonParser.parseString(http.newCall(Request.Builder()
+        .url(server.baseUrl() + "/v2/file/init").header("Authorization", "Bearer " + GlobalSetting.token)
+        .post("{\"fileHash\":\"$hash\",\"fileSize\":$size}".toRequestBody("application/json".toMediaType())).build())
+        .execute().body!!.string()).asJsonObject.getAsJsonObject("data").get("fileCid").asString
+
+    @Test
+    fun smallFileGoesUpInOneFormAndIsReadBackByItsCid() {
+        val file = file("feedback.png", 3000)
+        val forms = countPosts("/upload-form")
+        var done: UploadRecord? = null
+        val listener = Listener()
+        // as the feedback screen uploads a picture
+        FileUploadManager.getInstance().uploadFile(UploadRecord().apply {
+            localFilePath = file.path
+            startUploadTime = System.currentTimeMillis()
+        }, listener, { done = it }, null, 4, 3000L, 10)
+        await("the upload") { done != null }
+
+        val record = done!!
+        assertEquals(record.fileCid, storedCid(record.fileHash, file.length()))
+        assertArrayEquals(file.readBytes(), download(record))
+        assertEquals(1, forms.get())
+
+        // the same bytes again: init names the stored CID and nothing is sent
+        var second: UploadRecord? = null
+        FileUploadManager.getInstance().uploadFile(UploadRecord(localFilePath = file.path), null, { second = it }, null, 4, 3000L, 10)
+        await("the second upload") { second != null }
+        assertEquals(record.fileCid, second!!.fileCid)
+        assertEquals(1, forms.get())
+    }
+
+    @Test
+    fun pausedBlockUploadResumesWithTheBlocksNotYetSent() {
+        val file = file("video.bin", 10 * 1024 * 1024 + 5000) // over the single-form limit: 3 blocks
+        val record = UploadRecord(localFilePath = file.path, startUploadTime = System.currentTimeMillis())
+        // the user pauses while the second block is on its way
+        val blocks = countPosts("/chunk/upload-form") { if (it == 2) FileUploadManager.getInstance().pauseUpload(record) }
+        FileUploadManager.getInstance().uploadFile(record, Listener(), { }, null, 4, 3000L, 10)
+        val dao = AppDatabase.getInstance().uploadDao()
+        await("the pause") { dao.queryById(record.id!!).uploadState == 9 }
+        assertEquals("", storedCid(record.fileHash, file.length()))
+
+        // resumed from the transfer list
+        FileUploadManager.getInstance().resumeUpload(dao.queryById(record.id!!))
+        await("the stored file") { storedCid(record.fileHash, file.length()).isNotEmpty() }
+        assertEquals("block 0 is not sent again", 4, blocks.get())
+        assertEquals(100, dao.queryById(record.id!!).progress)
+        record.fileCid = storedCid(record.fileHash, file.length())
+        assertArrayEquals(file.readBytes(), download(record))
+    }
+}
