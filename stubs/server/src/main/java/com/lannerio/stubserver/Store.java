@@ -60,6 +60,49 @@ public final class Store {
         }
     }
 
+    /** One entry of a user's cloud disk, with the field names of the app's FileEntity. */
+    public static final class DiskFile {
+        String id;
+        String userId;
+        String fileName;
+        /** "0" for the root. */
+        String parentId;
+        int isFolder;
+        int fileType;
+        long fileSize;
+        String fileCid;
+        String thumbnail;
+        String thumbnailCid;
+        String coverCid;
+        String description;
+        String storage = "ipfs";
+        int collect;
+        /** 1: put in the trash (its contents go with it). */
+        int is_del;
+        /** Created, in seconds. */
+        long ptime;
+        long accessCount;
+        /** Last change and last opening, in milliseconds (not sent). */
+        long mtime;
+        long accessed;
+
+        public String id() {
+            return id;
+        }
+
+        public String fileName() {
+            return fileName;
+        }
+
+        public String parentId() {
+            return parentId;
+        }
+
+        public boolean trashed() {
+            return is_del == 1;
+        }
+    }
+
     private static final class State {
         long nextUserId = 10000;
         long nextNoticeId = 1;
@@ -74,6 +117,8 @@ public final class Store {
         List<JsonObject> logs = new ArrayList<>();
         Map<String, String> ipfsConfig = new LinkedHashMap<>();
         List<String> peers = new ArrayList<>();
+        long nextFileId = 1;
+        Map<String, DiskFile> diskFiles = new LinkedHashMap<>();
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -305,6 +350,199 @@ public final class Store {
 
     synchronized void addPeer(String addr) {
         if (!state.peers.contains(addr)) state.peers.add(addr);
+        save();
+    }
+
+    // ---- cloud disk
+
+    private static final String[][] TYPES = {
+            {"1", "txt", "md", "log", "csv", "json", "xml", "html"}, {"2", "jpg", "jpeg", "png", "gif", "bmp", "webp"},
+            {"3", "mp4", "mkv", "avi", "mov", "flv", "wmv", "ts", "m3u8"}, {"4", "mp3", "wav", "flac", "aac", "m4a", "ogg"},
+            {"6", "doc", "docx"}, {"7", "xls", "xlsx"}, {"8", "ppt", "pptx"}, {"9", "pdf"}, {"10", "apk"}};
+
+    /** FileEntity's fileType for a name: 1 text, 2 image, 3 video, 4 audio, 6 word, 7 excel, 8 ppt, 9 pdf, 10 app, else 5. */
+    static int fileType(String name) {
+        int dot = name.lastIndexOf('.');
+        String ext = dot < 0 ? "" : name.substring(dot + 1).toLowerCase(java.util.Locale.ROOT);
+        for (String[] t : TYPES) {
+            for (int i = 1; i < t.length; i++) if (t[i].equals(ext)) return Integer.parseInt(t[0]);
+        }
+        return 5;
+    }
+
+    public synchronized DiskFile diskFile(String id) {
+        return id == null ? null : state.diskFiles.get(id);
+    }
+
+    /** All entries of a user, the trash included. */
+    public synchronized List<DiskFile> diskFiles(String userId) {
+        List<DiskFile> out = new ArrayList<>();
+        for (DiskFile f : state.diskFiles.values()) if (f.userId.equals(userId)) out.add(f);
+        return out;
+    }
+
+    /** Not in the trash, nor inside a trashed folder. */
+    synchronized boolean visible(DiskFile f) {
+        for (DiskFile x = f; x != null; x = diskFile(x.parentId)) {
+            if (x.is_del == 1) return false;
+            if ("0".equals(x.parentId)) return true;
+        }
+        return false;
+    }
+
+    /** A folder's entries that are not in the trash. */
+    synchronized List<DiskFile> children(DiskFile folder) {
+        List<DiskFile> out = new ArrayList<>();
+        for (DiskFile f : state.diskFiles.values()) {
+            if (folder.id.equals(f.parentId) && f.is_del == 0) out.add(f);
+        }
+        return out;
+    }
+
+    synchronized long folderSize(DiskFile folder) {
+        long size = 0;
+        for (DiskFile c : children(folder)) size += c.isFolder == 1 ? folderSize(c) : c.fileSize;
+        return size;
+    }
+
+    /** The folders from the root down to the entry's parent. */
+    synchronized List<DiskFile> ancestors(DiskFile f) {
+        List<DiskFile> out = new ArrayList<>();
+        for (DiskFile p = diskFile(f.parentId); p != null; p = diskFile(p.parentId)) out.add(0, p);
+        return out;
+    }
+
+    /** Checks that a target folder is "0" or one of the user's folders outside the trash. */
+    private void checkFolder(String userId, String parentId) {
+        if ("0".equals(parentId)) return;
+        DiskFile p = diskFile(parentId);
+        if (p == null || !p.userId.equals(userId) || p.isFolder != 1 || !visible(p)) {
+            throw new StubServer.ApiError(404, "no such folder " + parentId);
+        }
+    }
+
+    private static String checkName(String name) {
+        if (name == null || name.trim().isEmpty()) throw new StubServer.ApiError(400, "a name is required");
+        if (name.contains("/") || name.equals(".") || name.equals("..")) {
+            throw new StubServer.ApiError(400, "not a valid name: " + name);
+        }
+        return name.trim();
+    }
+
+    private boolean taken(String userId, String parentId, String name, DiskFile except) {
+        for (DiskFile f : state.diskFiles.values()) {
+            if (f != except && f.userId.equals(userId) && parentId.equals(f.parentId) && f.is_del == 0
+                    && f.fileName.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The name, or "name(1).ext", "name(2).ext"... when the folder already holds it. */
+    private String freeName(String userId, String parentId, String name, DiskFile except) {
+        int dot = name.lastIndexOf('.');
+        String base = dot > 0 ? name.substring(0, dot) : name, ext = dot > 0 ? name.substring(dot) : "";
+        String n = name;
+        for (int i = 1; taken(userId, parentId, n, except); i++) n = base + "(" + i + ")" + ext;
+        return n;
+    }
+
+    /** A new folder (its name must be free in the parent) or a stored file (renamed to a free name). */
+    synchronized DiskFile addDiskFile(String userId, String parentId, String name, boolean folder, String cid,
+                                      long size) {
+        checkFolder(userId, parentId);
+        name = checkName(name);
+        if (folder && taken(userId, parentId, name, null)) {
+            throw new StubServer.ApiError(400, "a file named " + name + " is already there");
+        }
+        DiskFile f = new DiskFile();
+        f.id = String.valueOf(state.nextFileId++);
+        f.userId = userId;
+        f.parentId = parentId;
+        f.fileName = folder ? name : freeName(userId, parentId, name, null);
+        f.isFolder = folder ? 1 : 0;
+        f.fileType = folder ? 0 : fileType(name);
+        f.fileCid = cid;
+        f.fileSize = folder ? 0 : size;
+        f.mtime = System.currentTimeMillis();
+        f.ptime = f.mtime / 1000;
+        state.diskFiles.put(f.id, f);
+        save();
+        return f;
+    }
+
+    synchronized void updateDiskFile(DiskFile f, java.util.function.Consumer<DiskFile> change) {
+        change.accept(f);
+        save();
+    }
+
+    synchronized void renameDiskFile(DiskFile f, String name) {
+        name = checkName(name);
+        if (taken(f.userId, f.parentId, name, f)) throw new StubServer.ApiError(400, "a file named " + name + " is already there");
+        f.fileName = name;
+        if (f.isFolder == 0) f.fileType = fileType(name);
+        f.mtime = System.currentTimeMillis();
+        save();
+    }
+
+    private boolean inside(DiskFile f, String folderId) {
+        for (DiskFile x = diskFile(folderId); x != null; x = diskFile(x.parentId)) if (x == f) return true;
+        return false;
+    }
+
+    synchronized void moveDiskFile(DiskFile f, String parentId) {
+        checkFolder(f.userId, parentId);
+        if (inside(f, parentId)) throw new StubServer.ApiError(400, "a folder can't go into itself");
+        if (parentId.equals(f.parentId)) return;
+        f.fileName = freeName(f.userId, parentId, f.fileName, f);
+        f.parentId = parentId;
+        f.mtime = System.currentTimeMillis();
+        save();
+    }
+
+    /** Copies an entry (a folder with what it holds) into a folder. */
+    synchronized DiskFile copyDiskFile(DiskFile f, String parentId) {
+        checkFolder(f.userId, parentId);
+        if (inside(f, parentId)) throw new StubServer.ApiError(400, "a folder can't go into itself");
+        List<DiskFile> children = f.isFolder == 1 ? children(f) : new ArrayList<>();
+        DiskFile c = StubServer.GSON.fromJson(StubServer.GSON.toJson(f), DiskFile.class);
+        c.id = String.valueOf(state.nextFileId++);
+        c.parentId = parentId;
+        c.fileName = freeName(f.userId, parentId, f.fileName, null);
+        c.collect = 0;
+        c.accessCount = 0;
+        c.accessed = 0;
+        c.mtime = System.currentTimeMillis();
+        c.ptime = c.mtime / 1000;
+        state.diskFiles.put(c.id, c);
+        for (DiskFile x : children) copyDiskFile(x, c.id);
+        save();
+        return c;
+    }
+
+    /** Into the trash, or back out of it (to the root when its folder is gone or trashed). */
+    synchronized void trashDiskFile(DiskFile f, boolean trash) {
+        if (trash) {
+            if (!visible(f)) return;
+            f.is_del = 1;
+        } else {
+            if (f.is_del == 0) return;
+            f.is_del = 0;
+            DiskFile p = diskFile(f.parentId);
+            if (!"0".equals(f.parentId) && (p == null || !visible(p))) f.parentId = "0";
+            f.fileName = freeName(f.userId, f.parentId, f.fileName, f);
+        }
+        f.mtime = System.currentTimeMillis();
+        save();
+    }
+
+    /** Deletes an entry for good, with everything inside it. */
+    synchronized void removeDiskFile(DiskFile f) {
+        for (DiskFile x : new ArrayList<>(state.diskFiles.values())) {
+            if (f.id.equals(x.parentId)) removeDiskFile(x);
+        }
+        state.diskFiles.remove(f.id);
         save();
     }
 }

@@ -159,6 +159,7 @@ public final class StubServer {
         AppApi.register(this);
         AccountApi.register(this);
         Ipfs.register(this);
+        Disk.register(this);
     }
 
     /**

@@ -1,0 +1,303 @@
+package com.lannerio.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * The cloud disk's calls: each user's folders and files (a tree under parent "0"), rename, move, copy, the
+ * trash (move-to-trash, list, recover, delete for good), favourites, descriptions, details and access records.
+ * Entries answer as the app's FileEntity names its fields; lists as BasePaging {count, data}.
+ */
+final class Disk {
+
+    private Disk() {
+    }
+
+    static void register(StubServer server) {
+        Store store = server.store();
+
+        server.post("/cloudfile/v1/files", true, call -> page(store, call, list(store, call, false)));
+        server.post("/cloudfile/v1/folders", true, call -> page(store, call, list(store, call, true)));
+
+        server.post("/cmsprovider/v1.2/cloud/addFolder", true, call ->
+                entity(store, store.addDiskFile(call.user.id(), parent(call), call.required("fileName").trim(),
+                        true, null, 0), false));
+
+        // {fileName, parentId, fileCid, fileSize, thumbnail/thumbnailCid/coverCid}: a stored file into a folder
+        server.post("/cmsprovider/v1.2/cloud/addFile", true, call -> {
+            Store.DiskFile f = store.addDiskFile(call.user.id(), parent(call), call.required("fileName").trim(),
+                    false, call.required("fileCid"), number(call, "fileSize"));
+            store.updateDiskFile(f, x -> {
+                x.thumbnail = call.string("thumbnail") != null ? call.string("thumbnail") : call.string("thumbnailCid");
+                x.thumbnailCid = x.thumbnail;
+                x.coverCid = call.string("coverCid");
+            });
+            return entity(store, f, false);
+        });
+
+        // {id, rename}: a new name, unique among the entry's siblings
+        server.post("/cmsprovider/v1.2/cloud/fileRename", true, call -> {
+            String name = call.required("rename").trim();
+            store.renameDiskFile(own(store, call, call.required("id")), name);
+            return null;
+        });
+
+        server.post("/cmsprovider/v1.2/cloud/fileMove", true, call -> {
+            String to = parent(call);
+            for (Store.DiskFile f : owned(store, call, "ids")) store.moveDiskFile(f, to);
+            return null;
+        });
+
+        server.post("/cmsprovider/v1.2/cloud/fileCopy", true, call -> {
+            String to = parent(call);
+            for (Store.DiskFile f : owned(store, call, "ids")) store.copyDiskFile(f, to);
+            return null;
+        });
+
+        server.post("/cloudfile/v1/move-to-trash", true, call -> {
+            for (Store.DiskFile f : owned(store, call, "fileIds")) store.trashDiskFile(f, true);
+            return null;
+        });
+        server.post("/cmsprovider/v1.2/cloud/fileLogicDel", true, call -> {
+            for (Store.DiskFile f : owned(store, call, "ids")) store.trashDiskFile(f, true);
+            return null;
+        });
+
+        // the entries put in the trash (not the ones inside a trashed folder)
+        server.post("/cloudfile/v1/trash-files", true, call -> {
+            String key = call.string("fileName");
+            List<Store.DiskFile> out = new ArrayList<>();
+            for (Store.DiskFile f : store.diskFiles(call.user.id())) {
+                if (f.is_del == 1 && matches(f, key)) out.add(f);
+            }
+            return page(store, call, sorted(store, out, call));
+        });
+
+        server.post("/cmsprovider/v2.0/file/recoverDelete", true, call -> {
+            return ids(owned(store, call, "ids"), f -> store.trashDiskFile(f, false));
+        });
+
+        server.post("/cmsprovider/v2.0/file/confirmDelete", true, call -> {
+            return ids(owned(store, call, "ids"), store::removeDiskFile);
+        });
+
+        server.post("/cloudfile/v1/detail", true, call -> entity(store, own(store, call, call.required("id")), true));
+
+        server.post("/cloudfile/v1/edit-file-desc", true, call -> {
+            String desc = call.string("description");
+            store.updateDiskFile(own(store, call, call.required("id")), f -> f.description = desc);
+            return null;
+        });
+
+        server.post("/cmsprovider/v2.0/cloud/collect", true, call -> {
+            return ids(owned(store, call, "ids"), f -> store.updateDiskFile(f, x -> x.collect = 1));
+        });
+        server.post("/cmsprovider/v2.0/cloud/cancelCollect", true, call -> {
+            return ids(owned(store, call, "ids"), f -> store.updateDiskFile(f, x -> x.collect = 0));
+        });
+
+        // {fileType}: the user's files of one type, newest first
+        server.post("/cmsprovider/v1.2/cloud/fileCategory", true, call -> {
+            int type = (int) number(call, "fileType");
+            List<Store.DiskFile> out = new ArrayList<>();
+            for (Store.DiskFile f : store.diskFiles(call.user.id())) {
+                if (f.isFolder == 0 && f.fileType == type && store.visible(f)) out.add(f);
+            }
+            out.sort(Comparator.comparingLong((Store.DiskFile f) -> f.ptime).reversed());
+            return entities(store, out);
+        });
+
+        // access records: {fileId} counts one opening
+        server.post("/cloudfile/v1/access", true, call -> {
+            store.updateDiskFile(own(store, call, call.required("fileId")), f -> {
+                f.accessCount++;
+                f.accessed = System.currentTimeMillis();
+            });
+            return null;
+        });
+        server.post("/cloudfile/v1/access-file-list", true, call -> {
+            List<Store.DiskFile> out = new ArrayList<>();
+            for (Store.DiskFile f : store.diskFiles(call.user.id())) {
+                if (f.accessed > 0 && store.visible(f)) out.add(f);
+            }
+            String flag = lower(call.string("sortFlag"), "time");
+            Comparator<Store.DiskFile> c = "count".equals(flag)
+                    ? Comparator.comparingLong((Store.DiskFile f) -> f.accessCount)
+                    : Comparator.comparingLong((Store.DiskFile f) -> f.accessed);
+            out.sort("asc".equals(lower(call.string("sortType"), "desc")) ? c : c.reversed());
+            return page(store, call, out);
+        });
+        server.post("/cloudfile/v1/remove-access-record", true, call -> {
+            for (Store.DiskFile f : owned(store, call, "fileIds")) store.updateDiskFile(f, Disk::forget);
+            return null;
+        });
+        server.post("/cloudfile/v1/clean-access-record", true, call -> {
+            for (Store.DiskFile f : store.diskFiles(call.user.id())) store.updateDiskFile(f, Disk::forget);
+            return null;
+        });
+    }
+
+    /** Does the change on each entry; answers their ids (the app hands a success on only with data). */
+    private static List<String> ids(List<Store.DiskFile> files, java.util.function.Consumer<Store.DiskFile> change) {
+        List<String> out = new ArrayList<>();
+        for (Store.DiskFile f : files) {
+            change.accept(f);
+            out.add(f.id);
+        }
+        return out;
+    }
+
+    private static void forget(Store.DiskFile f) {
+        f.accessCount = 0;
+        f.accessed = 0;
+    }
+
+    /** The target folder: "0" (the root) or one of the caller's folders. */
+    private static String parent(StubServer.Call call) {
+        String p = call.string("parentId");
+        return p == null || p.isEmpty() ? "0" : p;
+    }
+
+    private static long number(StubServer.Call call, String name) {
+        String s = call.required(name);
+        try {
+            return (long) Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            throw new StubServer.ApiError(400, name + " must be a number");
+        }
+    }
+
+    private static String lower(String s, String dflt) {
+        return s == null || s.isEmpty() ? dflt : s.toLowerCase(Locale.ROOT);
+    }
+
+    private static Store.DiskFile own(Store store, StubServer.Call call, String id) {
+        Store.DiskFile f = store.diskFile(id);
+        if (f == null || !f.userId.equals(call.user.id())) throw new StubServer.ApiError(404, "no such file " + id);
+        return f;
+    }
+
+    /** The caller's entries named by a list of ids (a single id is taken as a list of one). */
+    private static List<Store.DiskFile> owned(Store store, StubServer.Call call, String name) {
+        JsonElement e = call.params().get(name);
+        if (e == null || e.isJsonNull()) throw new StubServer.ApiError(400, name + " is required");
+        JsonArray ids = e.isJsonArray() ? e.getAsJsonArray() : new JsonArray();
+        if (!e.isJsonArray()) ids.add(e);
+        Set<String> seen = new LinkedHashSet<>();
+        for (JsonElement id : ids) {
+            if (!id.isJsonNull()) seen.add(id.getAsString());
+        }
+        List<Store.DiskFile> out = new ArrayList<>();
+        for (String id : seen) out.add(own(store, call, id));
+        return out;
+    }
+
+    private static boolean matches(Store.DiskFile f, String key) {
+        return key == null || key.trim().isEmpty()
+                || f.fileName.toLowerCase(Locale.ROOT).contains(key.trim().toLowerCase(Locale.ROOT));
+    }
+
+    /** Folders or files of {parentId}, not in the trash; a fileName key narrows them by name. */
+    private static List<Store.DiskFile> list(Store store, StubServer.Call call, boolean folders) {
+        String parent = parent(call);
+        if (!"0".equals(parent)) {
+            Store.DiskFile p = own(store, call, parent);
+            if (p.isFolder != 1 || !store.visible(p)) throw new StubServer.ApiError(404, "no such folder " + parent);
+        }
+        String key = call.string("fileName");
+        List<Store.DiskFile> out = new ArrayList<>();
+        for (Store.DiskFile f : store.diskFiles(call.user.id())) {
+            if (parent.equals(f.parentId) && f.is_del == 0 && (f.isFolder == 1) == folders && matches(f, key)) {
+                out.add(f);
+            }
+        }
+        return sorted(store, out, call);
+    }
+
+    /** sortFlag name/size/count/time/upload, sortType asc/desc (either case; the app sends enum names too). */
+    private static List<Store.DiskFile> sorted(Store store, List<Store.DiskFile> list, StubServer.Call call) {
+        Comparator<Store.DiskFile> c;
+        switch (lower(call.string("sortFlag"), "time")) {
+            case "name":
+                c = Comparator.comparing((Store.DiskFile f) -> f.fileName.toLowerCase(Locale.ROOT));
+                break;
+            case "size":
+                c = Comparator.comparingLong((Store.DiskFile f) -> f.isFolder == 1 ? store.folderSize(f) : f.fileSize);
+                break;
+            case "count":
+                c = Comparator.comparingInt((Store.DiskFile f) -> store.children(f).size());
+                break;
+            case "upload":
+                c = Comparator.comparingLong((Store.DiskFile f) -> f.ptime);
+                break;
+            default:
+                c = Comparator.comparingLong((Store.DiskFile f) -> f.mtime);
+        }
+        list.sort("asc".equals(lower(call.string("sortType"), "desc")) ? c : c.reversed());
+        return list;
+    }
+
+    /** BasePaging {count, data}; pageNum (from 1) and pageSize cut one page when given. */
+    private static JsonObject page(Store store, StubServer.Call call, List<Store.DiskFile> list) {
+        int from = 0, to = list.size();
+        String num = call.string("pageNum"), size = call.string("pageSize");
+        if (num != null && size != null) {
+            int n = Math.max(1, (int) Double.parseDouble(num)), s = Math.max(1, (int) Double.parseDouble(size));
+            from = Math.min(list.size(), (n - 1) * s);
+            to = Math.min(list.size(), from + s);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", list.size());
+        o.add("data", StubServer.GSON.toJsonTree(list.subList(from, to).stream()
+                .map(f -> entity(store, f, false)).toArray()));
+        return o;
+    }
+
+    private static List<JsonObject> entities(Store store, List<Store.DiskFile> list) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Store.DiskFile f : list) out.add(entity(store, f, false));
+        return out;
+    }
+
+    private static final ThreadLocal<SimpleDateFormat> TIME =
+            ThreadLocal.withInitial(() -> new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ROOT));
+
+    /** FileEntity: stored fields, folder counts, times as text; with path, the folders from the root down. */
+    static JsonObject entity(Store store, Store.DiskFile f, boolean path) {
+        JsonObject o = StubServer.GSON.toJsonTree(f).getAsJsonObject();
+        o.remove("mtime");
+        o.remove("accessed");
+        o.addProperty("createTime", TIME.get().format(new Date(f.ptime * 1000)));
+        o.addProperty("accessTime", f.accessed == 0 ? "" : TIME.get().format(new Date(f.accessed)));
+        if (f.isFolder == 1) {
+            int folders = 0, files = 0;
+            for (Store.DiskFile c : store.children(f)) {
+                if (c.isFolder == 1) folders++;
+                else files++;
+            }
+            o.addProperty("subFolders", folders);
+            o.addProperty("subFiles", files);
+            o.addProperty("fileSize", store.folderSize(f));
+        }
+        if (path) {
+            JsonArray dirs = new JsonArray();
+            for (Store.DiskFile d : store.ancestors(f)) {
+                JsonObject x = new JsonObject();
+                x.addProperty("id", d.id);
+                x.addProperty("fileName", d.fileName);
+                dirs.add(x);
+            }
+            o.add("path", dirs);
+        }
+        return o;
+    }
+}
