@@ -125,4 +125,26 @@ public class DiskApiTest {
         assertEquals(404, post("/cmsprovider/v1.2/cloud/fileRename", "{\"id\":\"" + copy + "\",\"rename\":\"x\"}", other)
                 .get("code").getAsInt());
     }
+
+    @Test
+    public void sharePausedResumedStoppedForGood() throws Exception {
+        String a = file("a.mp4", "0", 100);
+        JsonObject share = ok("/cmsprovider/v2.0/cloud/share",
+                "{\"ids\":[\"" + a + "\"],\"encryptCode\":\"x1y2\",\"shareDays\":7}").getAsJsonObject();
+        assertEquals("x1y2", share.get("shareCode").getAsString());
+        JsonObject row = ok("/cloudfile/v1/my-shares", "{\"state\":1}").getAsJsonObject().getAsJsonArray("data")
+                .get(0).getAsJsonObject();
+        assertEquals(share.get("link"), row.get("link"));
+        assertEquals("a.mp4", row.getAsJsonObject("file").get("fileName").getAsString());
+        assertEquals(7 * 86400, row.get("expirationTime").getAsLong() - row.get("shareTime").getAsLong());
+        String id = "{\"ids\":[\"" + row.get("id").getAsString() + "\"]";
+        ok("/cloudfile/v1/stop-share", id + ",\"forever\":false}");
+        assertEquals(1, ok("/cloudfile/v1/my-shares", "{\"state\":2}").getAsJsonObject().get("count").getAsInt());
+        ok("/cloudfile/v1/resume-share", id + "}");
+        ok("/cloudfile/v1/stop-share", id + ",\"forever\":true}");
+        assertEquals(400, post("/cloudfile/v1/resume-share", id + "}", token).get("code").getAsInt());
+        assertEquals(1, ok("/cloudfile/v1/my-shares", "{\"state\":3}").getAsJsonObject().get("count").getAsInt());
+        ok("/cloudfile/v1/delete-share", id + "}");
+        assertEquals(0, ok("/cloudfile/v1/my-shares", "{}").getAsJsonObject().get("count").getAsInt());
+    }
 }

@@ -144,6 +144,78 @@ final class Disk {
             for (Store.DiskFile f : store.diskFiles(call.user.id())) store.updateDiskFile(f, Disk::forget);
             return null;
         });
+        shares(server, store);
+    }
+
+    private static void shares(StubServer server, Store store) {
+        // {ids, encryptCode, shareDays (0 for good), shareContent}: ShareEntity {link, shareCode, shareContent}
+        server.post("/cmsprovider/v2.0/cloud/share", true, call -> {
+            List<String> ids = new ArrayList<>();
+            for (Store.DiskFile f : owned(store, call, "ids")) {
+                if (!store.visible(f)) throw new StubServer.ApiError(404, "no such file " + f.id);
+                ids.add(f.id);
+            }
+            String days = call.string("shareDays");
+            Store.Share sh = store.addShare(call.user.id(), ids, call.string("encryptCode"),
+                    days == null ? 0 : (int) Double.parseDouble(days), call.string("shareContent"), server.baseUrl());
+            JsonObject o = new JsonObject();
+            o.addProperty("link", sh.link);
+            o.addProperty("shareCode", sh.code);
+            o.addProperty("shareContent", sh.content);
+            return o;
+        });
+
+        // {state 1 sharing, 2 paused, 3 stopped or run out; pageNum, pageSize}: ShareDetailEntity pages
+        server.post("/cloudfile/v1/my-shares", true, call -> {
+            String st = call.string("state");
+            int status = st == null ? -1 : (int) Double.parseDouble(st) - 1;
+            List<JsonObject> out = new ArrayList<>();
+            for (Store.Share sh : store.shares(call.user.id())) {
+                if (status >= 0 && sh.status != status) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("id", sh.id);
+                o.addProperty("code", sh.code);
+                o.addProperty("link", sh.link);
+                o.addProperty("shareTime", sh.shareTime);
+                o.addProperty("expirationTime", sh.expirationTime);
+                o.addProperty("shareType", sh.shareType);
+                o.addProperty("status", sh.status);
+                Store.DiskFile f = sh.fileIds.isEmpty() ? null : store.diskFile(sh.fileIds.get(0));
+                o.add("file", f == null ? null : entity(store, f, false));
+                out.add(o);
+            }
+            return paged(call, out);
+        });
+
+        // {ids, forever}: paused, or stopped for good
+        server.post("/cloudfile/v1/stop-share", true, call -> {
+            boolean forever = "true".equals(call.string("forever"));
+            for (Store.Share sh : ownShares(store, call)) store.setShareStatus(sh, forever ? 2 : Math.max(sh.status, 1));
+            return null;
+        });
+        server.post("/cloudfile/v1/resume-share", true, call -> {
+            for (Store.Share sh : ownShares(store, call)) {
+                if (sh.status == 2) throw new StubServer.ApiError(400, "share " + sh.id + " was stopped for good");
+                store.setShareStatus(sh, 0);
+            }
+            return null;
+        });
+        server.post("/cloudfile/v1/delete-share", true, call -> {
+            for (Store.Share sh : ownShares(store, call)) store.removeShare(sh);
+            return null;
+        });
+    }
+
+    private static List<Store.Share> ownShares(Store store, StubServer.Call call) {
+        JsonElement e = call.params().get("ids");
+        if (e == null || !e.isJsonArray()) throw new StubServer.ApiError(400, "ids is required");
+        List<Store.Share> out = new ArrayList<>();
+        for (JsonElement id : e.getAsJsonArray()) {
+            Store.Share sh = id.isJsonNull() ? null : store.share(id.getAsString());
+            if (sh == null || !sh.userId.equals(call.user.id())) throw new StubServer.ApiError(404, "no such share " + id);
+            out.add(sh);
+        }
+        return out;
     }
 
     /** Does the change on each entry; answers their ids (the app hands a success on only with data). */
@@ -246,8 +318,12 @@ final class Disk {
         return list;
     }
 
-    /** BasePaging {count, data}; pageNum (from 1) and pageSize cut one page when given. */
     private static JsonObject page(Store store, StubServer.Call call, List<Store.DiskFile> list) {
+        return paged(call, entities(store, list));
+    }
+
+    /** BasePaging {count, data}; pageNum (from 1) and pageSize cut one page when given. */
+    private static JsonObject paged(StubServer.Call call, List<JsonObject> list) {
         int from = 0, to = list.size();
         String num = call.string("pageNum"), size = call.string("pageSize");
         if (num != null && size != null) {
@@ -257,8 +333,7 @@ final class Disk {
         }
         JsonObject o = new JsonObject();
         o.addProperty("count", list.size());
-        o.add("data", StubServer.GSON.toJsonTree(list.subList(from, to).stream()
-                .map(f -> entity(store, f, false)).toArray()));
+        o.add("data", StubServer.GSON.toJsonTree(list.subList(from, to)));
         return o;
     }
 

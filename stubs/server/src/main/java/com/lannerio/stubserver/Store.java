@@ -103,6 +103,27 @@ public final class Store {
         }
     }
 
+    /** One share of a user's files, as ShareDetailEntity names its fields (file: the first of them). */
+    public static final class Share {
+        String id;
+        String userId;
+        List<String> fileIds = new ArrayList<>();
+        String code;
+        String link;
+        String content;
+        /** 0 for good, 1 for shareDays days. */
+        int shareType;
+        /** In seconds. */
+        long shareTime;
+        long expirationTime;
+        /** 0 sharing, 1 paused, 2 stopped for good (or run out). */
+        int status;
+
+        public String id() {
+            return id;
+        }
+    }
+
     private static final class State {
         long nextUserId = 10000;
         long nextNoticeId = 1;
@@ -119,6 +140,8 @@ public final class Store {
         List<String> peers = new ArrayList<>();
         long nextFileId = 1;
         Map<String, DiskFile> diskFiles = new LinkedHashMap<>();
+        long nextShareId = 1;
+        Map<String, Share> shares = new LinkedHashMap<>();
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -543,6 +566,54 @@ public final class Store {
             if (f.id.equals(x.parentId)) removeDiskFile(x);
         }
         state.diskFiles.remove(f.id);
+        save();
+    }
+
+    // ---- shares
+
+    synchronized Share addShare(String userId, List<String> fileIds, String code, int shareDays, String content,
+                                String linkBase) {
+        Share sh = new Share();
+        sh.id = String.valueOf(state.nextShareId++);
+        sh.userId = userId;
+        sh.fileIds.addAll(fileIds);
+        sh.code = code == null || code.trim().isEmpty() ? null : code.trim();
+        sh.content = content;
+        sh.link = linkBase + "/s/" + randomHex(8);
+        sh.shareTime = System.currentTimeMillis() / 1000;
+        sh.shareType = shareDays > 0 ? 1 : 0;
+        sh.expirationTime = shareDays > 0 ? sh.shareTime + shareDays * 86400L : 0;
+        state.shares.put(sh.id, sh);
+        save();
+        return sh;
+    }
+
+    public synchronized Share share(String id) {
+        Share sh = id == null ? null : state.shares.get(id);
+        if (sh != null && sh.status != 2 && sh.shareType == 1 && sh.expirationTime <= System.currentTimeMillis() / 1000) {
+            sh.status = 2;
+            save();
+        }
+        return sh;
+    }
+
+    /** A user's shares, newest first. */
+    synchronized List<Share> shares(String userId) {
+        List<Share> out = new ArrayList<>();
+        for (String id : new ArrayList<>(state.shares.keySet())) {
+            Share sh = share(id);
+            if (sh.userId.equals(userId)) out.add(0, sh);
+        }
+        return out;
+    }
+
+    synchronized void setShareStatus(Share sh, int status) {
+        sh.status = status;
+        save();
+    }
+
+    synchronized void removeShare(Share sh) {
+        state.shares.remove(sh.id);
         save();
     }
 }
