@@ -5,6 +5,6 @@ import com.lannerio.framework.core.entity.HttpResponse
 /**
  * Forwards params unchanged to the repository's addFile.
  */
-suspend fun addFileRequest(viewModel: FileViewModel,params:HashMap<String, Any>): HttpResponse<*> {
+suspend fun addFileRequest(viewModel: FileViewModel,params:HashMap<String, Any?>): HttpResponse<*> {
     return viewModel.repository.addFile(params)
 }

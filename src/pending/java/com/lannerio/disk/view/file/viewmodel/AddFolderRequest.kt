@@ -5,6 +5,6 @@ import com.lannerio.framework.core.entity.HttpResponse
 /**
  * Forwards params unchanged to the repository's addFolder.
  */
-suspend fun addFolderRequest(viewModel: FileViewModel,params:HashMap<String, Any>): HttpResponse<*> {
+suspend fun addFolderRequest(viewModel: FileViewModel,params:HashMap<String, Any?>): HttpResponse<*> {
     return viewModel.repository.addFolder(params)
 }

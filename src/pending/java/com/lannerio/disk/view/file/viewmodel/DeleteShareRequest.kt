@@ -7,7 +7,7 @@ import com.lannerio.framework.core.entity.HttpResponse
  */
 class DeleteShareRequest(private val viewModel: FileViewModel, private val params: HashMap<String, Any>) {
 
-    suspend operator fun invoke(): HttpResponse<Any> {
+    suspend operator fun invoke(): HttpResponse<Any?> {
         return viewModel.repository.deleteShare(params)
     }
 

@@ -5,9 +5,9 @@ import com.lannerio.framework.core.entity.HttpResponse
 /**
  * Posts true regardless of the response content; observers only learn that the edit finished.
  */
-class EditFileDescSuccess(private val viewModel: FileViewModel) : (HttpResponse<Any>) -> Unit {
+class EditFileDescSuccess(private val viewModel: FileViewModel) : (HttpResponse<Any?>) -> Unit {
 
-    override fun invoke(it: HttpResponse<Any>) {
+    override fun invoke(it: HttpResponse<Any?>) {
         viewModel.editFileDescLiveData.postValue(true)
     }
 

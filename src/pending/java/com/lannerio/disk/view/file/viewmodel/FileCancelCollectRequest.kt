@@ -5,9 +5,9 @@ import com.lannerio.framework.core.entity.HttpResponse
 /**
  * Forwards params unchanged to fileCancelCollect; the caller supplies all keys.
  */
-class FileCancelCollectRequest(private val viewModel: FileViewModel, private val params: HashMap<String, Any>) {
+class FileCancelCollectRequest(private val viewModel: FileViewModel, private val params: HashMap<String, Any?>) {
 
-    suspend operator fun invoke(): HttpResponse<Any> {
+    suspend operator fun invoke(): HttpResponse<Any?> {
         return viewModel.repository.fileCancelCollect(params)
     }
 

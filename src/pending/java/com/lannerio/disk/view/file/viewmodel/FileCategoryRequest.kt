@@ -6,9 +6,9 @@ import com.lannerio.framework.core.entity.HttpResponse
 /**
  * Returns the repository's typed response; the list itself may be null.
  */
-class FileCategoryRequest(private val viewModel: FileViewModel, private val params: HashMap<String, Any>) {
+class FileCategoryRequest(private val viewModel: FileViewModel, private val params: HashMap<String, Any?>) {
 
-    suspend operator fun invoke(): HttpResponse<List<FileEntity>> {
+    suspend operator fun invoke(): HttpResponse<List<FileEntity>?> {
         return viewModel.repository.fileCategory(params)
     }
 

@@ -8,7 +8,7 @@ import com.lannerio.framework.core.entity.HttpResponse
  */
 class FileDetailRequest(private val viewModel: FileViewModel, private val params: HashMap<String, Any>) {
 
-    suspend operator fun invoke(): HttpResponse<FileEntity> {
+    suspend operator fun invoke(): HttpResponse<FileEntity?> {
         return viewModel.repository.fileDetail(params)
     }
 

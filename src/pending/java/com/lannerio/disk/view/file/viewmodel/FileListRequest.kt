@@ -7,5 +7,5 @@ import com.lannerio.framework.core.entity.HttpResponse
 /**
  * Same shape as fetchFolderList but calls repository.fileList, returning the full response.
  */
-suspend fun FileViewModel.fetchFileList(param: HashMap<String, Any>): HttpResponse<BasePaging<FileEntity>> =
+suspend fun FileViewModel.fetchFileList(param: HashMap<String, Any>): HttpResponse<BasePaging<FileEntity>?> =
         repository.fileList(param)

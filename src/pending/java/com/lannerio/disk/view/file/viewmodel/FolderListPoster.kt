@@ -7,8 +7,8 @@ import com.lannerio.framework.core.entity.HttpResponse
 /**
  * Posts the page object itself; a null response.data is posted as null.
  */
-internal class FolderListPoster(private val owner: FileViewModel) : (HttpResponse<BasePaging<FileEntity>>) -> Unit {
-    override fun invoke(response: HttpResponse<BasePaging<FileEntity>>) {
+internal class FolderListPoster(private val owner: FileViewModel) : (HttpResponse<BasePaging<FileEntity>?>) -> Unit {
+    override fun invoke(response: HttpResponse<BasePaging<FileEntity>?>) {
         owner.folderListLiveData.postValue(response.data)
     }
 }

@@ -7,5 +7,5 @@ import com.lannerio.framework.core.entity.HttpResponse
 /**
  * Returns the whole HttpResponse, not just its data, so the caller decides how to publish it.
  */
-suspend fun FileViewModel.fetchFolderList(param: HashMap<String, Any>): HttpResponse<BasePaging<FileEntity>> =
+suspend fun FileViewModel.fetchFolderList(param: HashMap<String, Any>): HttpResponse<BasePaging<FileEntity>?> =
         repository.folderList(param)

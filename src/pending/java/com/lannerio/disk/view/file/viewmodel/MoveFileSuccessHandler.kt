@@ -7,9 +7,9 @@ import com.lannerio.framework.core.entity.HttpResponse
  */
 internal class MoveFileSuccessHandler(
     private val model: FileViewModel
-) : (HttpResponse<out Any>) -> Unit {
+) : (HttpResponse<out Any?>) -> Unit {
 
-    override fun invoke(it: HttpResponse<out Any>) {
+    override fun invoke(it: HttpResponse<out Any?>) {
         model.moveFileSuccess.postValue(true)
     }
 }

@@ -5,5 +5,5 @@ package com.lannerio.disk.view.file.viewmodel
  */
 internal suspend fun moveToTrashRequest(
     model: FileViewModel,
-    params: HashMap<String, Any?>
+    params: HashMap<String, Any>
 ) = model.repository.moveToTrash(params)

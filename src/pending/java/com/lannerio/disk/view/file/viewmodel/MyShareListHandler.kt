@@ -6,12 +6,12 @@ import com.lannerio.framework.core.entity.HttpResponse
 
 internal class MyShareListHandler(
     private val model: FileViewModel
-) : (HttpResponse<BasePaging<ShareDetailEntity>>) -> Unit {
+) : (HttpResponse<BasePaging<ShareDetailEntity>?>) -> Unit {
 
     /**
      * Posts the paging data, which may be null; observers must handle a null page.
      */
-    override fun invoke(it: HttpResponse<BasePaging<ShareDetailEntity>>){
+    override fun invoke(it: HttpResponse<BasePaging<ShareDetailEntity>?>){
         model.myShareListLiveData.postValue(it.data)
     }
 }

@@ -9,8 +9,8 @@ import com.lannerio.framework.core.entity.HttpResponse
  */
 internal suspend fun myShareListRequest(
     model: FileViewModel,
-    params: HashMap<String, Any?>
-): HttpResponse<BasePaging<ShareDetailEntity>> {
+    params: HashMap<String, Any>
+): HttpResponse<BasePaging<ShareDetailEntity>?> {
     // Result carries one page of share entries; paging parameters travel inside params.
     return model.repository.myShareList(params)
 }

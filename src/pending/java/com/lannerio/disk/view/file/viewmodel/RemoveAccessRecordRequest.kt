@@ -9,7 +9,7 @@ internal suspend fun removeAccessRecordRequest(
     model: FileViewModel,
     type: Int,
     fileIds: List<String>
-): HttpResponse<out Any> {
+): HttpResponse<out Any?> {
     // Request body keys are "type" and "fileIds"; fileIds is sent as given, even if empty.
     return model.repository.removeAccessRecord(hashMapOf(
         "type" to type,

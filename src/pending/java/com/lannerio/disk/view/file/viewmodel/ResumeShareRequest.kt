@@ -5,5 +5,5 @@ package com.lannerio.disk.view.file.viewmodel
  */
 internal suspend fun resumeShareRequest(
     model: FileViewModel,
-    params: HashMap<String, Any?>
+    params: HashMap<String, Any>
 ) = model.repository.resumeShare(params)

@@ -9,6 +9,6 @@ import com.lannerio.framework.core.entity.HttpResponse
 internal suspend fun saveFileShareRequest(
     model: FileViewModel,
     params: HashMap<String, Any?>
-): HttpResponse<ShareEntity> {
+): HttpResponse<ShareEntity?> {
     return model.repository.saveFileShare(params)
 }

@@ -4,7 +4,7 @@ import com.lannerio.framework.core.entity.HttpResponse
 
 internal suspend fun stopShareRequest(
     model: FileViewModel,
-    params: HashMap<String, Any?>
+    params: HashMap<String, Any>
 ): HttpResponse<*> {
     // Passes params to the repository unchanged.
     return model.repository.stopShare(params)

@@ -6,8 +6,8 @@ import com.lannerio.framework.core.entity.HttpResponse
 
 internal suspend fun trashFilesRequest(
     model: FileViewModel,
-    params: HashMap<String, Any?>
-): HttpResponse<BasePaging<FileEntity>> {
+    params: HashMap<String, Any>
+): HttpResponse<BasePaging<FileEntity>?> {
     // Returns the paged wrapper; the callback unwraps it.
     return model.repository.trashFiles(params)
 }
