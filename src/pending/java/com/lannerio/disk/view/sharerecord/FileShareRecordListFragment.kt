@@ -84,10 +84,10 @@ class FileShareRecordListFragment : BaseLazyFragment() {
                     Glide.with(ivIcon.context).load(
                         SelfGlideUrl(
                             item.file?.getPreviewImageUrl(),
-                            item.file?.previewUnique
+                            item.file?.getPreviewUnique()
                         )
-                    ).error(item.file?.fileIcon ?: R.mipmap.ic_other)
-                        .placeholder(item.file?.fileIcon ?: R.mipmap.ic_other)
+                    ).error(item.file?.getFileIcon() ?: R.mipmap.ic_other)
+                        .placeholder(item.file?.getFileIcon() ?: R.mipmap.ic_other)
                         .into(ivIcon)
                 } else if (item.file?.fileType == 3) {
 
@@ -95,7 +95,7 @@ class FileShareRecordListFragment : BaseLazyFragment() {
                     Glide.with(ivIcon.context).load(
                         SelfGlideUrl(
                             item.file?.getPreviewUrl(),
-                            item.file?.previewUnique
+                            item.file?.getPreviewUnique()
                         )
                     ).listener(object : RequestListener<Drawable> {
                         override fun onLoadFailed(
@@ -123,14 +123,14 @@ class FileShareRecordListFragment : BaseLazyFragment() {
 
                     })
                         .thumbnail(0.1f)
-                        .error(item.file?.fileIcon ?: R.mipmap.ic_other)
-                        .placeholder(item.file?.fileIcon ?: R.mipmap.ic_other)
+                        .error(item.file?.getFileIcon() ?: R.mipmap.ic_other)
+                        .placeholder(item.file?.getFileIcon() ?: R.mipmap.ic_other)
                         .into(ivIcon)
                 } else {
                     Glide.with(ivIcon.context).load(item.file?.getPreviewUrl())
                         .thumbnail(0.1f)
-                        .error(item.file?.fileIcon ?: R.mipmap.ic_other)
-                        .placeholder(item.file?.fileIcon ?: R.mipmap.ic_other).into(ivIcon)
+                        .error(item.file?.getFileIcon() ?: R.mipmap.ic_other)
+                        .placeholder(item.file?.getFileIcon() ?: R.mipmap.ic_other).into(ivIcon)
                     // Set after the load starts, overriding the CENTER_CROP set above for this
                     // branch only.
                     ivIcon.scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -222,7 +222,7 @@ class FileShareRecordListFragment : BaseLazyFragment() {
             // Page 1 replaces the whole list and updates the empty view; any later page is
             // appended to what is already shown.
             if (currentPage == 1) {
-                mAdapter?.setNewInstance(it?.data)
+                mAdapter?.setNewInstance(it?.data?.toMutableList())
                 mSuperRefreshManager?.setEmptyVisibility(Lists.isEmpty(it?.data))
                 mSuperRefreshManager?.setEmptyIcon(R.mipmap.ic_msg_empty)
             } else {
