@@ -49,7 +49,7 @@ class DiskRepository {
     /**
      * Returns the Long the DAO insert yields, which for a Room insert is the new row id.
      */
-    suspend fun transferAdd(item: TransferRecord?): Long {
+    suspend fun transferAdd(item: TransferRecord): Long {
         return AppDatabase.instance.transferDao().insert(item)
     }
 

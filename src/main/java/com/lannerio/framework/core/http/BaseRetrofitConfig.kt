@@ -23,7 +23,7 @@ abstract class BaseRetrofitConfig {
         .connectTimeout(timeoutSeconds, TimeUnit.SECONDS)
         .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
         .writeTimeout(timeoutSeconds, TimeUnit.SECONDS)
-        .apply { interceptors().forEach { addInterceptor(it) } }
+        .apply { this@BaseRetrofitConfig.interceptors().forEach { addInterceptor(it) } }
         .build()
 
     /** The host of [service], read from its @BaseUrl. */
