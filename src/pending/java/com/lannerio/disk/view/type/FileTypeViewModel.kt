@@ -32,7 +32,7 @@ class FileTypeViewModel : BaseViewModel<DiskRepository>() {
         params.printJson("请求参数")
         // Only a successful response reaches the LiveData; failures leave the previous value in
         // place, so observers keep showing stale data.
-        quickLaunch<TypeCategoriesStatEntity> {
+        quickLaunch<TypeCategoriesStatEntity?> {
             request { repository.categoryStat(params) }
             onSuccessRsp {
                 categoryStatLiveData.postValue(it.data)
@@ -43,7 +43,7 @@ class FileTypeViewModel : BaseViewModel<DiskRepository>() {
     // 按后缀查询文件分页列表
     fun suffixFiles(params: HashMap<String, Any>) {
         params.printJson("请求参数")
-        quickLaunch<BasePaging<FileEntity>> {
+        quickLaunch<BasePaging<FileEntity>?> {
             request { repository.suffixFiles(params) }
             onSuccessRsp {
                 suffixFilesLiveData.postValue(it.data)
@@ -54,7 +54,7 @@ class FileTypeViewModel : BaseViewModel<DiskRepository>() {
     // 查询分类下的后缀分页列表
     fun categorySuffixes(params: HashMap<String, Any>) {
         params.printJson("请求参数")
-        quickLaunch<BasePaging<FileSuffixEntity>> {
+        quickLaunch<BasePaging<FileSuffixEntity>?> {
             request { repository.categorySuffixes(params) }
             onSuccessRsp {
                 categorySuffixesLiveData.postValue(it.data)
