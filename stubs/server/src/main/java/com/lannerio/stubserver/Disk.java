@@ -32,17 +32,22 @@ final class Disk {
                 entity(store, store.addDiskFile(call.user.id(), parent(call), call.required("fileName").trim(),
                         true, null, 0), false));
 
-        // {fileName, parentId, fileCid, fileSize, thumbnail/thumbnailCid/coverCid}: a stored file into a folder
-        server.post("/cmsprovider/v1.2/cloud/addFile", true, call -> {
+        // {fileName, parentId, fileCid, fileSize, thumbnail/thumbnailCid, cover/coverCid, fileType}: a stored file
+        // into a folder; the upload manager adds what it uploaded through the v2.5 form
+        StubServer.Handler addFile = call -> {
             Store.DiskFile f = store.addDiskFile(call.user.id(), parent(call), call.required("fileName").trim(),
                     false, call.required("fileCid"), number(call, "fileSize"));
             store.updateDiskFile(f, x -> {
                 x.thumbnail = call.string("thumbnail") != null ? call.string("thumbnail") : call.string("thumbnailCid");
                 x.thumbnailCid = x.thumbnail;
-                x.coverCid = call.string("coverCid");
+                x.coverCid = call.string("cover") != null ? call.string("cover") : call.string("coverCid");
+                String type = call.string("fileType");
+                if (type != null && (int) Double.parseDouble(type) > 0) x.fileType = (int) Double.parseDouble(type);
             });
             return entity(store, f, false);
-        });
+        };
+        server.post("/cmsprovider/v1.2/cloud/addFile", true, addFile);
+        server.post("/cmsprovider/v2.5/cloud/add-file", true, addFile);
 
         // {id, rename}: a new name, unique among the entry's siblings
         server.post("/cmsprovider/v1.2/cloud/fileRename", true, call -> {
