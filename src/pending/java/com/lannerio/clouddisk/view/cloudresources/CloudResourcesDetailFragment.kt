@@ -434,7 +434,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 getString(R.string.text_tip),
                 getString(R.string.text_delete_article_tip),
                 {},
-                onConfirm = {
+                mActionSure = {
                     showProgress()
                     mBBSViewModel.deleteArticle(currentBbsEntry?.id)
                 })
@@ -603,7 +603,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
                 {},
-                onConfirm = {
+                mActionSure = {
                     saveSnapshotConfirmHandler()
                 })
         }
@@ -613,7 +613,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
                 {},
-                onConfirm = {
+                mActionSure = {
                     saveConfirmHandler()
                 })
         }
@@ -835,7 +835,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                     val ivPayTypeIcon: ImageView = viewHolder.getView(R.id.ivPayTypeIcon)
                     val llRadioGroup: LinearLayoutRadioGroup = viewHolder.getView(R.id.llRadioGroup)
 
-                    viewHolder.setText(R.id.tvMoney, "¥" + it.formatPrice)
+                    viewHolder.setText(R.id.tvMoney, "¥" + it.getFormatPrice())
                     viewHolder.getView<View>(R.id.linearLayout).onClick {
                         group1.gone()
                         llRadioGroup.visible()
@@ -879,7 +879,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                         // a wallet selection sends no request, yet the dialog still closes.
                         when (viewHolder?.getView<LinearLayoutRadioGroup>(R.id.llRadioGroup)?.checkedRadioButtonId) {
                             R.id.radioButtonAlipay -> {
-                                mBBSViewModel.setPayType(0)
+                                mBBSViewModel.payType = 0
                                 showProgress()
                                 mBBSViewModel.payResourceOrder(
                                     hashMapOf(
@@ -889,7 +889,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                                 )
                             }
                             R.id.radioButtonWechat -> {
-                                mBBSViewModel.setPayType(1)
+                                mBBSViewModel.payType = 1
                                 showProgress()
                                 mBBSViewModel.payResourceOrder(
                                     hashMapOf(
@@ -902,7 +902,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                                 // Wallet payment is not handled here
                             }
                             else -> {
-                                mBBSViewModel.setPayType(0)
+                                mBBSViewModel.payType = 0
                                 showProgress()
                                 mBBSViewModel.payResourceOrder(
                                     hashMapOf(
@@ -943,7 +943,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 showToast(getString(R.string.text_pay_success))
                 rxTimerUtil.cancel()
                 EventBus.getDefault().post(RefreshBBSEvent())
-                currentBbsEntry?.setPayed(true)
+                currentBbsEntry?.isPayed = true
             }
 
         }
@@ -955,7 +955,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 it.totalPrice,
                 it.orderId
             ) { payType, payPlatform, orderId ->
-                mBBSViewModel.setPayType(payType)
+                mBBSViewModel.payType = payType
                 showProgress()
                 mBBSViewModel.payRewardOrder(
                     hashMapOf(
@@ -1005,7 +1005,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
 
     private fun showDeleteDialog(item: CommentEntry, position: Int, view: View) {
         // 257 and 144 are tip gravity flags passed through unchanged.
-        showDeleteTip(view, item, this, position)
+        DeleteCommentTip(view, item, this, position)
             .setArrowGravity(257)
             .setBgColor(Color.parseColor("#ffffffff"))
             .setArrowHeightDp(0)
@@ -1085,7 +1085,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
         if (e.commentId > 0) {
             val model = mCommentAdapter.data?.filter { it.id == e.commentId }?.getOrNull(0)
             model?.apply {
-                report = true
+                isReport = true
             }
             mCommentAdapter.notifyItemChanged(
                 mCommentAdapter.data?.indexOfFirst { it.id == e.commentId } ?: 0)
@@ -1130,7 +1130,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
         // view can decode large images from disk.
         Glide.with(context).asFile()
             .load(SelfGlideUrl(item.getFileUrl(), item.fileCid))
-            .into(loadLargeImageTarget(item, context, imageView))
+            .into(LargeImageTarget(item, context, imageView))
     }
 
     /**

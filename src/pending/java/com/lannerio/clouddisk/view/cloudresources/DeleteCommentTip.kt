@@ -61,9 +61,8 @@ class DeleteCommentTip(
                 if (item.isReport) {
                     showToast(this@DeleteCommentTip.getString(R.string.text_comments_no_longer_accepted_for_report))
                 } else {
-                    // The comment id is passed as articleId.
                     ReportDialogFragment.newInstance(
-                        articleId = item.id,
+                        commentId = item.id,
                         position = position)
                         .show(fragment.baseActivity as FragmentActivity)
                     dismissTip()
