@@ -234,8 +234,8 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                                     Glide.with(context)
                                         .load(currentFileEntry!![0].getPreviewUrl())
                                         .thumbnail(0.5f)
-                                        .error(currentFileEntry!![0].fileIcon)
-                                        .placeholder(currentFileEntry!![0].fileIcon)
+                                        .error(currentFileEntry!![0].getFileIcon())
+                                        .placeholder(currentFileEntry!![0].getFileIcon())
                                         .into(this)
                                 }
                                 helper.setText(R.id.tvFileName, currentFileEntry!![0].fileName)
@@ -436,7 +436,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 {},
                 mActionSure = {
                     showProgress()
-                    mBBSViewModel.deleteArticle(currentBbsEntry?.id)
+                    mBBSViewModel.deleteArticle(hashMapOf<String, Any?>("id" to currentBbsEntry?.id))
                 })
         }
         requireView().findViewById<TextView>(R.id.tvSend).onClick {

@@ -87,7 +87,7 @@ class PublishCloudResourceFragment : BaseViewModelFragment() {
                 val ofImage = PictureMimeType.ofImage()
                 PhotoUtil.selectImageOrVideo(
                     this, ofImage, false, 1,
-                    3 - mAddPhotoViewHolder!!.photoData.size, true)
+                    3 - mAddPhotoViewHolder!!.getPhotoData().size, true)
             }
 
         requireView().findViewById<TextView>(R.id.tvType).onClick {
@@ -160,9 +160,9 @@ class PublishCloudResourceFragment : BaseViewModelFragment() {
         )
         // Images go in only when at least one was added, so an empty list never sends an images
         // key.
-        val size = mAddPhotoViewHolder?.photoData?.size ?: 0
+        val size = mAddPhotoViewHolder?.getPhotoData()?.size ?: 0
         if (size > 0) {
-            param["images"] = mAddPhotoViewHolder?.photoData
+            param["images"] = mAddPhotoViewHolder?.getPhotoData()
         }
         // -1 means no category is chosen yet. Categories arrive only via the intent extra or the
         // dialog, both of which set a real id.
@@ -236,11 +236,11 @@ class PublishCloudResourceFragment : BaseViewModelFragment() {
         // only if fileType is a nullable Boolean; on a nullable Int it does not type-check. Keep
         // the precedence in mind before editing.
         if (file.fileType ?: 0 == 2) {
-            Glide.with(requireView().findViewById<ImageView>(R.id.ivIcon).context).load(file.getFileUrl()).thumbnail(0.5f).error(file.fileIcon).placeholder(file.fileIcon).into(requireView().findViewById<ImageView>(R.id.ivIcon))
+            Glide.with(requireView().findViewById<ImageView>(R.id.ivIcon).context).load(file.getFileUrl()).thumbnail(0.5f).error(file.getFileIcon()).placeholder(file.getFileIcon()).into(requireView().findViewById<ImageView>(R.id.ivIcon))
         } else if (file.fileType ?: 0 == 3) {
-            Glide.with(requireView().findViewById<ImageView>(R.id.ivIcon).context).load(file.getPreviewUrl()).thumbnail(0.5f).error(file.fileIcon).placeholder(file.fileIcon).into(requireView().findViewById<ImageView>(R.id.ivIcon))
+            Glide.with(requireView().findViewById<ImageView>(R.id.ivIcon).context).load(file.getPreviewUrl()).thumbnail(0.5f).error(file.getFileIcon()).placeholder(file.getFileIcon()).into(requireView().findViewById<ImageView>(R.id.ivIcon))
         } else {
-            Glide.with(requireView().findViewById<ImageView>(R.id.ivIcon).context).load(file.getPreviewUrl()).thumbnail(0.5f).error(file.fileIcon).placeholder(file.fileIcon).into(requireView().findViewById<ImageView>(R.id.ivIcon))
+            Glide.with(requireView().findViewById<ImageView>(R.id.ivIcon).context).load(file.getPreviewUrl()).thumbnail(0.5f).error(file.getFileIcon()).placeholder(file.getFileIcon()).into(requireView().findViewById<ImageView>(R.id.ivIcon))
             // Other file types show a preview scaled to fit inside the view rather than a crop.
             // The placeholder and error image use fileIcon.
             requireView().findViewById<ImageView>(R.id.ivIcon).scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -332,7 +332,7 @@ class PublishCloudResourceFragment : BaseViewModelFragment() {
                                         fileCid = it.fileCid,
                                         fileSize = it.fileSize,
                                         fileType = FilesUtil.getFileType(it.fileName),
-                                        photoPath = media.compressPath,
+                                        filePath = media.compressPath,
                                         width = size[0].toString(),
                                         height = size[1].toString(),
                                         thumbnailCid = it.thumbnailCid
@@ -361,7 +361,7 @@ class PublishCloudResourceFragment : BaseViewModelFragment() {
                                         fileCid = it.fileCid,
                                         fileSize = it.fileSize,
                                         fileType = FilesUtil.getFileType(it.fileName),
-                                        photoPath = filePath,
+                                        filePath = filePath,
                                         width = size[0].toString(),
                                         height = size[1].toString(),
                                         thumbnailCid = it.thumbnailCid
@@ -387,7 +387,7 @@ class PublishCloudResourceFragment : BaseViewModelFragment() {
         // shown by the caller stays up.
         FileUploadManager.getInstance()?.run {
             val task = UploadRecord()
-            task.setLocalFilePath(filePath)
+            task.localFilePath = filePath
             val startUploadTime = System.currentTimeMillis()
             task.startUploadTime = startUploadTime
             this.uploadFile(task, object : UploadListener<UploadRecord> {
