@@ -175,14 +175,14 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                     // Collect state, like count, share count and view count are read from
                     // currentBbsEntry rather than item. The observers change currentBbsEntry and
                     // then call notifyItemChanged(0) to rebind this row.
-                    setText(R.id.tvCollect, if (currentBbsEntry?.isCollect() == true) "已收藏" else "收藏")
+                    setText(R.id.tvCollect, if (currentBbsEntry?.isCollect == true) "已收藏" else "收藏")
                     setText(R.id.tvLikeNum, Utils.getCountStr(currentBbsEntry?.likeNum))
                     val ivLike = getView<ImageView>(R.id.likeView)
-                    ivLike.setImageResource(if (item.isLike()) R.drawable.vector_praise_selected else R.drawable.vector_praise)
+                    ivLike.setImageResource(if (item.isLike) R.drawable.vector_praise_selected else R.drawable.vector_praise)
                     setText(R.id.tvShare, Utils.FormatCountSize(currentBbsEntry?.shareNum ?: 0))
                     setText(R.id.tvSeeNum, Utils.FormatCountSize(currentBbsEntry?.showNum ?: 0))
                     setText(R.id.tvUsername, item.author?.nickname)
-                    setText(R.id.tvTime, item.time)
+                    setText(R.id.tvTime, item.getTime())
                     setText(R.id.tvTitle, item.title)
                     // The title view is hidden for a null or empty title so that no blank line
                     // takes up space.
@@ -234,8 +234,8 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                                     Glide.with(context)
                                         .load(currentFileEntry!![0].getPreviewUrl())
                                         .thumbnail(0.5f)
-                                        .error(currentFileEntry!![0].fileIcon)
-                                        .placeholder(currentFileEntry!![0].fileIcon)
+                                        .error(currentFileEntry!![0].getFileIcon())
+                                        .placeholder(currentFileEntry!![0].getFileIcon())
                                         .into(this)
                                 }
                                 helper.setText(R.id.tvFileName, currentFileEntry!![0].fileName)
@@ -434,9 +434,9 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 getString(R.string.text_tip),
                 getString(R.string.text_delete_article_tip),
                 {},
-                onConfirm = {
+                mActionSure = {
                     showProgress()
-                    mBBSViewModel.deleteArticle(currentBbsEntry?.id)
+                    mBBSViewModel.deleteArticle(hashMapOf<String, Any?>("id" to currentBbsEntry?.id))
                 })
         }
         requireView().findViewById<TextView>(R.id.tvSend).onClick {
@@ -603,7 +603,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
                 {},
-                onConfirm = {
+                mActionSure = {
                     saveSnapshotConfirmHandler()
                 })
         }
@@ -613,7 +613,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
                 {},
-                onConfirm = {
+                mActionSure = {
                     saveConfirmHandler()
                 })
         }
@@ -835,7 +835,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                     val ivPayTypeIcon: ImageView = viewHolder.getView(R.id.ivPayTypeIcon)
                     val llRadioGroup: LinearLayoutRadioGroup = viewHolder.getView(R.id.llRadioGroup)
 
-                    viewHolder.setText(R.id.tvMoney, "¥" + it.formatPrice)
+                    viewHolder.setText(R.id.tvMoney, "¥" + it.getFormatPrice())
                     viewHolder.getView<View>(R.id.linearLayout).onClick {
                         group1.gone()
                         llRadioGroup.visible()
@@ -879,7 +879,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                         // a wallet selection sends no request, yet the dialog still closes.
                         when (viewHolder?.getView<LinearLayoutRadioGroup>(R.id.llRadioGroup)?.checkedRadioButtonId) {
                             R.id.radioButtonAlipay -> {
-                                mBBSViewModel.setPayType(0)
+                                mBBSViewModel.payType = 0
                                 showProgress()
                                 mBBSViewModel.payResourceOrder(
                                     hashMapOf(
@@ -889,7 +889,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                                 )
                             }
                             R.id.radioButtonWechat -> {
-                                mBBSViewModel.setPayType(1)
+                                mBBSViewModel.payType = 1
                                 showProgress()
                                 mBBSViewModel.payResourceOrder(
                                     hashMapOf(
@@ -902,7 +902,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                                 // Wallet payment is not handled here
                             }
                             else -> {
-                                mBBSViewModel.setPayType(0)
+                                mBBSViewModel.payType = 0
                                 showProgress()
                                 mBBSViewModel.payResourceOrder(
                                     hashMapOf(
@@ -938,12 +938,12 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
         }
 
         mBBSViewModel.confirmPayOrderLiveData.observe(this) { orderEntity ->
-            if (orderEntity.isPay()) {
+            if (orderEntity.isPay) {
                 dismissProgress()
                 showToast(getString(R.string.text_pay_success))
                 rxTimerUtil.cancel()
                 EventBus.getDefault().post(RefreshBBSEvent())
-                currentBbsEntry?.setPayed(true)
+                currentBbsEntry?.isPayed = true
             }
 
         }
@@ -955,7 +955,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 it.totalPrice,
                 it.orderId
             ) { payType, payPlatform, orderId ->
-                mBBSViewModel.setPayType(payType)
+                mBBSViewModel.payType = payType
                 showProgress()
                 mBBSViewModel.payRewardOrder(
                     hashMapOf(
@@ -983,7 +983,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
 
         // Reward payments do not touch the post or lists, unlike resource payments.
         mBBSViewModel.confirmPayRewardOrderLiveData.observe(this) { orderEntity ->
-            if (orderEntity.isPay()) {
+            if (orderEntity.isPay) {
                 dismissProgress()
                 showToast(getString(R.string.text_pay_success))
                 rxTimerUtil.cancel()
@@ -1005,7 +1005,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
 
     private fun showDeleteDialog(item: CommentEntry, position: Int, view: View) {
         // 257 and 144 are tip gravity flags passed through unchanged.
-        showDeleteTip(view, item, this, position)
+        DeleteCommentTip(view, item, this, position)
             .setArrowGravity(257)
             .setBgColor(Color.parseColor("#ffffffff"))
             .setArrowHeightDp(0)
@@ -1085,7 +1085,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
         if (e.commentId > 0) {
             val model = mCommentAdapter.data?.filter { it.id == e.commentId }?.getOrNull(0)
             model?.apply {
-                report = true
+                isReport = true
             }
             mCommentAdapter.notifyItemChanged(
                 mCommentAdapter.data?.indexOfFirst { it.id == e.commentId } ?: 0)
@@ -1130,7 +1130,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
         // view can decode large images from disk.
         Glide.with(context).asFile()
             .load(SelfGlideUrl(item.getFileUrl(), item.fileCid))
-            .into(loadLargeImageTarget(item, context, imageView))
+            .into(LargeImageTarget(item, context, imageView))
     }
 
     /**
