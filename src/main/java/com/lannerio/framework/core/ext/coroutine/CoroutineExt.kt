@@ -17,5 +17,5 @@ fun runOnUI(block: suspend CoroutineScope.() -> Unit): Job = uiScope().launch(bl
 fun runInBackground(block: suspend CoroutineScope.() -> Unit, error: ((Throwable) -> Unit)? = null): Job =
     CoroutineScope(SupervisorJob() + Dispatchers.IO + UncaughtCoroutineExceptionHandler(error)).launch(block = block)
 
-/** `runInBackground { ... }`: a trailing lambda is the block. */
+/** [block] on the IO threads, given as a trailing lambda; a failure is printed. */
 fun runInBackground(block: suspend CoroutineScope.() -> Unit): Job = runInBackground(block, null)
