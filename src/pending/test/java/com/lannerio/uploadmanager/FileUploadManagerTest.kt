@@ -72,10 +72,9 @@ class FileUploadManagerTest {
         }
     }
 
-    private class Listener : UploadListener<UploadRecord> {
-        val progress = ArrayList<Int>()
+    private open class Listener : UploadListener<UploadRecord> {
         override fun uploadSuccess(t: UploadRecord?) {}
-        override fun progress(progress: Int) { this.progress.add(progress) }
+        override fun progress(progress: Int) {}
         override fun speed(speed: Double) {}
         override fun error(e: Exception?) {}
         override fun retryALlError(e: Exception?) {}
@@ -126,6 +125,15 @@ class FileUploadManagerTest {
         await("the second upload") { second != null }
         assertEquals(record.fileCid, second!!.fileCid)
         assertEquals(1, forms.get())
+
+        // an empty file is refused before anything is sent
+        val empty = UploadRecord(localFilePath = File(file.parentFile, "empty.txt").apply { writeBytes(ByteArray(0)) }.path)
+        var refused: Exception? = null
+        FileUploadManager.getInstance().uploadFile(empty, object : Listener() {
+            override fun error(e: Exception?) { refused = e }
+        }, { }, null, 4, 3000L, 10)
+        assertEquals("文件异常", refused?.message)
+        assertEquals(6, AppDatabase.getInstance().uploadDao().queryById(empty.id!!).uploadState)
     }
 
     @Test
