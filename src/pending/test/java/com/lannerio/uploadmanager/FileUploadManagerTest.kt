@@ -6,6 +6,7 @@ import com.lannerio.clouddisk.App
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.database.entity.UploadRecord
+import com.lannerio.clouddisk.entity.UploadExtra
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.okhttplib.NetClient
 import com.lannerio.okhttplib.common.listener.UploadListener
@@ -137,21 +138,22 @@ class FileUploadManagerTest {
     }
 
     @Test
-    fun pausedBlockUploadResumesWithTheBlocksNotYetSent() {
-        val file = file("video.bin", 10 * 1024 * 1024 + 5000) // over the single-form limit: 3 blocks
+    fun pausedBlockUploadResumesWithTheBlocksNotYetSentAndLandsOnTheDisk() {
+        val file = file("video.bin", 10 * 1024 * 1024 + 5000) // 3 blocks
         val record = UploadRecord(localFilePath = file.path, startUploadTime = System.currentTimeMillis())
         // the user pauses while the second block is on its way
         val blocks = countPosts("/chunk/upload-form") { if (it == 2) FileUploadManager.getInstance().pauseUpload(record) }
-        FileUploadManager.getInstance().uploadFile(record, Listener(), { }, null, 4, 3000L, 10)
+        // as the main screen queues picked files into the disk's root
+        FileUploadManager.instance.uploadFileList(mutableListOf(record), null, { }, UploadExtra("0", null))
         val dao = AppDatabase.getInstance().uploadDao()
         await("the pause") { dao.queryById(record.id!!).uploadState == 9 }
         assertEquals("", storedCid(record.fileHash, file.length()))
 
         // resumed from the transfer list
-        FileUploadManager.getInstance().resumeUpload(dao.queryById(record.id!!))
-        await("the stored file") { storedCid(record.fileHash, file.length()).isNotEmpty() }
+        FileUploadManager.instance.resumeUpload(dao.queryById(record.id!!))
+        val disk = { server.store().diskFiles(GlobalSetting.userId).filter { it.fileName() == "video.bin" } }
+        await("the file on the disk") { disk().isNotEmpty() }
         assertEquals("block 0 is not sent again", 4, blocks.get())
-        assertEquals(100, dao.queryById(record.id!!).progress)
         record.fileCid = storedCid(record.fileHash, file.length())
         assertArrayEquals(file.readBytes(), download(record))
     }

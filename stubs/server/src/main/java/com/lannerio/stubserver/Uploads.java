@@ -52,6 +52,22 @@ final class Uploads {
         server.post("/v2/file/results", true, call -> u.each(call, u::entry));
         server.post("/v2/file/callbacks", true, call -> u.each(call, u::callback));
         server.post("/v2/file/delete", true, u::delete);
+
+        // {fileCid, fileName, fileSize, parentId, thumbnail, cover, ...}: an uploaded file into a folder of the caller's disk
+        server.post("/cmsprovider/v2.5/cloud/add-file", true, call -> {
+            Store store = server.store();
+            String cid = call.required("fileCid");
+            if (store.block(cid) == null) throw new StubServer.ApiError(404, "no stored file " + cid);
+            String parent = call.string("parentId") == null || call.string("parentId").isEmpty() ? "0" : call.string("parentId");
+            Store.DiskFile f = store.addDiskFile(call.user.id(), parent, call.required("fileName").trim(), false, cid,
+                    (long) Double.parseDouble(call.required("fileSize")));
+            store.updateDiskFile(f, x -> {
+                x.thumbnail = call.string("thumbnail");
+                x.thumbnailCid = x.thumbnail;
+                x.coverCid = call.string("cover");
+            });
+            return Disk.entity(store, f, false);
+        });
     }
 
     /** {fileHash, fileName, fileSize}: the stored file's CIDs, or where and in what blocks to send it. */
