@@ -160,6 +160,7 @@ public final class StubServer {
         AccountApi.register(this);
         Ipfs.register(this);
         Disk.register(this);
+        Uploads.register(this);
     }
 
     /**
