@@ -159,8 +159,8 @@ public final class StubServer {
         AppApi.register(this);
         AccountApi.register(this);
         Ipfs.register(this);
-        Disk.register(this);
         Uploads.register(this);
+        Disk.register(this);
     }
 
     /**
