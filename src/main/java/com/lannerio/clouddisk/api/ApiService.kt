@@ -111,7 +111,7 @@ interface ApiService {
     @POST
     suspend fun <T> post(
         @Url url: String,
-        @Body params: Map<String, @JvmSuppressWildcards Any?>,
+        @Body params: HashMap<String, Any?>,
     ): HttpResponse<T?>
 
     @FormUrlEncoded
