@@ -49,7 +49,7 @@ class DiskRepository {
     /**
      * Returns the Long the DAO insert yields, which for a Room insert is the new row id.
      */
-    suspend fun transferAdd(item: TransferRecord?): Long {
+    suspend fun transferAdd(item: TransferRecord): Long {
         return AppDatabase.instance.transferDao().insert(item)
     }
 
@@ -97,35 +97,35 @@ class DiskRepository {
      * fileList and folderList return a BasePaging wrapper, while fileList2 and folderList2 return
      * a plain list. Callers must pick the variant that matches the shape they unpack.
      */
-    suspend fun fileList(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity?>> {
+    suspend fun fileList(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity>?> {
         return ServiceFactory.getApiService().fileList(params)
     }
 
-    suspend fun folderList(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity?>> {
+    suspend fun folderList(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity>?> {
         return ServiceFactory.getApiService().folderList(params)
     }
 
-    suspend fun fileList2(params: Map<String, Any?>): HttpResponse<MutableList<FileEntity?>> {
+    suspend fun fileList2(params: Map<String, Any?>): HttpResponse<List<FileEntity>?> {
         return ServiceFactory.getApiService().fileList2(params)
     }
 
-    suspend fun folderList2(params: Map<String, Any?>): HttpResponse<MutableList<FileEntity?>> {
+    suspend fun folderList2(params: Map<String, Any?>): HttpResponse<List<FileEntity>?> {
         return ServiceFactory.getApiService().folderList2(params)
     }
 
-    suspend fun fileCategory(params: Map<String, Any?>): HttpResponse<MutableList<FileEntity?>> {
+    suspend fun fileCategory(params: Map<String, Any?>): HttpResponse<List<FileEntity>?> {
         return ServiceFactory.getApiService().fileCategory(params)
     }
 
-    suspend fun fileCategory2(params: Map<String, Any?>): HttpResponse<MutableList<FileEntity?>>{
+    suspend fun fileCategory2(params: Map<String, Any?>): HttpResponse<List<FileEntity>?>{
         return ServiceFactory.getApiService().fileCategory2(params)
     }
 
-    suspend fun cloudSearch(params: Map<String, Any?>): HttpResponse<MutableList<FileEntity?>> {
+    suspend fun cloudSearch(params: Map<String, Any?>): HttpResponse<List<FileEntity>?> {
         return ServiceFactory.getApiService().cloudSearch(params)
     }
 
-    suspend fun fileSearch(params: Map<String, Any?>): HttpResponse<MutableList<FileEntity?>> {
+    suspend fun fileSearch(params: Map<String, Any?>): HttpResponse<List<FileEntity>?> {
         return ServiceFactory.getApiService().fileSearch(params)
     }
 
@@ -137,15 +137,15 @@ class DiskRepository {
         return ServiceFactory.getApiService().cleanAccessRecord(params)
     }
 
-    suspend fun resourceShare(params: Map<String, Any?>): HttpResponse<ShareEntity> {
+    suspend fun resourceShare(params: Map<String, Any?>): HttpResponse<ShareEntity?> {
         return ServiceFactory.getApiService().resourceShare(params)
     }
 
-    suspend fun saveFileShare(params: Map<String, Any?>): HttpResponse<ShareEntity> {
+    suspend fun saveFileShare(params: Map<String, Any?>): HttpResponse<ShareEntity?> {
         return ServiceFactory.getApiService().saveFileShare(params)
     }
 
-    suspend fun getFileShare(params: Map<String, Any?>): HttpResponse<ShareResultEntity> {
+    suspend fun getFileShare(params: Map<String, Any?>): HttpResponse<ShareResultEntity?> {
         return ServiceFactory.getApiService().getFileShare(params)
     }
 
@@ -165,11 +165,11 @@ class DiskRepository {
         return ServiceFactory.getApiService().cancelCollect(params)
     }
 
-    suspend fun deleteList(params: Map<String, Any?>): HttpResponse<MutableList<FileEntity?>> {
+    suspend fun deleteList(params: Map<String, Any?>): HttpResponse<List<FileEntity>> {
         return ServiceFactory.getApiService().deleteList(params)
     }
 
-    suspend fun collectList(params: Map<String, Any?>): HttpResponse<MutableList<FileEntity?>> {
+    suspend fun collectList(params: Map<String, Any?>): HttpResponse<List<FileEntity>> {
         return ServiceFactory.getApiService().collectList(params)
     }
 
@@ -189,7 +189,7 @@ class DiskRepository {
      * Both the list and its elements may be null, so callers must handle a missing body as well as
      * missing entries.
      */
-    suspend fun hotKeywords(params: Map<String, Any?>): HttpResponse<MutableList<SearchHotEntity?>?>{
+    suspend fun hotKeywords(params: Map<String, Any?>): HttpResponse<List<SearchHotEntity>?>{
         return ServiceFactory.getApiService().hotKeywords(params)
     }
 
@@ -197,11 +197,11 @@ class DiskRepository {
         return ServiceFactory.getApiService().saveSnapShotFiles(params)
     }
 
-    suspend fun fileStats(params: Map<String, Any?>): HttpResponse<FileStatsEntity>{
+    suspend fun fileStats(params: Map<String, Any?>): HttpResponse<FileStatsEntity?>{
         return ServiceFactory.getApiService().fileStats(params)
     }
 
-    suspend fun accessFileList(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity?>>{
+    suspend fun accessFileList(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity>?>{
         return ServiceFactory.getApiService().accessFileList(params)
     }
 
@@ -209,7 +209,7 @@ class DiskRepository {
         return ServiceFactory.getApiService().collectionCategoryStat(params)
     }
 
-    suspend fun collectionFolderList(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity?>> {
+    suspend fun collectionFolderList(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity>?> {
         return ServiceFactory.getApiService().collectionFolderList(params)
     }
 
@@ -217,11 +217,11 @@ class DiskRepository {
      * The spelling "Sunffix" matches the service method names and must stay identical for these
      * calls to resolve.
      */
-    suspend fun collectionSunffixFiles(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity?>> {
+    suspend fun collectionSunffixFiles(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity>?> {
         return ServiceFactory.getApiService().collectionSunffixFiles(params)
     }
 
-    suspend fun collectionSunffixStat(params: Map<String, Any?>): HttpResponse<BasePaging<FileSuffixEntity?>?> {
+    suspend fun collectionSunffixStat(params: Map<String, Any?>): HttpResponse<BasePaging<FileSuffixEntity>?> {
         return ServiceFactory.getApiService().collectionSunffixStat(params)
     }
 
@@ -229,22 +229,22 @@ class DiskRepository {
      * Unlike most methods here, the whole response may be null. Callers must null-check it before
      * reading its data.
      */
-    suspend fun categoryStat(params: Map<String, Any?>): HttpResponse<TypeCategoriesStatEntity?>? {
+    suspend fun categoryStat(params: Map<String, Any?>): HttpResponse<TypeCategoriesStatEntity?> {
         return ServiceFactory.getApiService().categoryStat(params)
     }
 
-    suspend fun suffixFiles(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity?>?> {
+    suspend fun suffixFiles(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity>?> {
         return ServiceFactory.getApiService().suffixFiles(params)
     }
 
-    suspend fun categorySuffixes(params: Map<String, Any?>): HttpResponse<BasePaging<FileSuffixEntity?>?>{
+    suspend fun categorySuffixes(params: Map<String, Any?>): HttpResponse<BasePaging<FileSuffixEntity>?>{
         return ServiceFactory.getApiService().categorySuffixes(params)
     }
 
     /**
      * The response itself is nullable, and so is the file inside it.
      */
-    suspend fun fileDetail(params: Map<String, Any?>): HttpResponse<FileEntity?>? {
+    suspend fun fileDetail(params: Map<String, Any?>): HttpResponse<FileEntity?> {
         return ServiceFactory.getApiService().fileDetail(params)
     }
 
@@ -255,7 +255,7 @@ class DiskRepository {
     /**
      * The response may be null. When present, the page wrapper is non-null.
      */
-    suspend fun trashFiles(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity?>>? {
+    suspend fun trashFiles(params: Map<String, Any?>): HttpResponse<BasePaging<FileEntity>?> {
         return ServiceFactory.getApiService().trashFiles(params)
     }
 
@@ -275,7 +275,7 @@ class DiskRepository {
         return ServiceFactory.getApiService().stopShare(params)
     }
 
-    suspend fun myShareList(params: Map<String, Any?>): HttpResponse<BasePaging<ShareDetailEntity?>?> {
+    suspend fun myShareList(params: Map<String, Any?>): HttpResponse<BasePaging<ShareDetailEntity>?> {
         return ServiceFactory.getApiService().myShareList(params)
     }
 }
