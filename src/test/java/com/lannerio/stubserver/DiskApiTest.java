@@ -147,4 +147,28 @@ public class DiskApiTest {
         ok("/cloudfile/v1/delete-share", id + "}");
         assertEquals(0, ok("/cloudfile/v1/my-shares", "{}").getAsJsonObject().get("count").getAsInt());
     }
+
+    @Test
+    public void categoryAndFavouriteStats() throws Exception {
+        String docs = folder("docs", "0");
+        String a = file("a.pdf", docs, 1536);
+        file("b.doc", "0", 512);
+        file("c.png", "0", 2048);
+        JsonArray cats = ok("/cloudfile/v1/category-stat", "{}").getAsJsonObject().getAsJsonArray("data");
+        assertEquals(2, cats.size());
+        JsonObject office = cats.get(1).getAsJsonObject();
+        assertEquals("office", office.get("category").getAsString());
+        assertEquals(2, office.get("totalCount").getAsInt());
+        assertEquals("2.0 KB", office.get("totalSizeF").getAsString());
+        assertEquals("50.00", office.get("sizeRatio").getAsString());
+        assertEquals("[a.pdf]", names("/cloudfile/v1/suffix-files",
+                "{\"category\":\"office\",\"suffixes\":[\"PDF\"]}").toString());
+        // favourites: one folder and one file; a trashed favourite no longer counts
+        ok("/cmsprovider/v2.0/cloud/collect", "{\"ids\":[\"" + docs + "\",\"" + a + "\"]}");
+        JsonObject coll = ok("/cloudfile/v1/coll-category-stat", "{}").getAsJsonObject();
+        assertEquals(1, coll.get("folderCount").getAsInt());
+        assertEquals(1, coll.getAsJsonArray("categories").get(0).getAsJsonObject().get("totalCount").getAsInt());
+        ok("/cloudfile/v1/move-to-trash", "{\"fileIds\":[\"" + docs + "\"]}");
+        assertEquals(0, ok("/cloudfile/v1/coll-category-stat", "{}").getAsJsonObject().getAsJsonArray("categories").size());
+    }
 }

@@ -150,6 +150,143 @@ final class Disk {
             return null;
         });
         shares(server, store);
+        categories(server, store);
+    }
+
+    private static final String[][] CATEGORIES = {{"book", "1"}, {"image", "2"}, {"video", "3"}, {"audio", "4"},
+            {"office", "6", "7", "8", "9"}, {"other", "5", "10"}};
+
+    /** The category a file type is counted under (the type and collection screens' bars). */
+    static String category(int fileType) {
+        for (String[] c : CATEGORIES) {
+            for (int i = 1; i < c.length; i++) if (Integer.parseInt(c[i]) == fileType) return c[0];
+        }
+        return "other";
+    }
+
+    /** 1536 -> "1.5 KB" */
+    static String sizeText(long bytes) {
+        String[] units = {"B", "KB", "MB", "GB", "TB"};
+        double v = bytes;
+        int u = 0;
+        while (v >= 1024 && u < units.length - 1) {
+            v /= 1024;
+            u++;
+        }
+        return u == 0 ? bytes + " B" : String.format(Locale.ROOT, "%.1f %s", v, units[u]);
+    }
+
+    private static String suffix(Store.DiskFile f) {
+        int dot = f.fileName.lastIndexOf('.');
+        return dot < 0 ? "" : f.fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
+    }
+
+    /** The caller's files outside the trash, only the favourites when collected. */
+    private static List<Store.DiskFile> files(Store store, StubServer.Call call, boolean collected) {
+        List<Store.DiskFile> out = new ArrayList<>();
+        for (Store.DiskFile f : store.diskFiles(call.user.id())) {
+            if (f.isFolder == 0 && store.visible(f) && (!collected || f.collect == 1)) out.add(f);
+        }
+        return out;
+    }
+
+    /** CategoriesEntity per category that holds files: counts, sizes, share of the total size, suffixes. */
+    private static List<JsonObject> categoryStats(List<Store.DiskFile> files) {
+        long total = 0;
+        for (Store.DiskFile f : files) total += f.fileSize;
+        List<JsonObject> out = new ArrayList<>();
+        for (String[] c : CATEGORIES) {
+            long size = 0;
+            int count = 0;
+            Set<String> suffixes = new LinkedHashSet<>();
+            for (Store.DiskFile f : files) {
+                if (!c[0].equals(category(f.fileType))) continue;
+                size += f.fileSize;
+                count++;
+                suffixes.add(suffix(f));
+            }
+            if (count == 0) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("category", c[0]);
+            o.addProperty("name", c[0]);
+            o.addProperty("sizeRatio", String.format(Locale.ROOT, "%.2f", total == 0 ? 0.0 : size * 100.0 / total));
+            o.add("suffixes", StubServer.GSON.toJsonTree(suffixes));
+            o.addProperty("totalCount", count);
+            o.addProperty("totalSize", String.valueOf(size));
+            o.addProperty("totalSizeF", sizeText(size));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** FileSuffixEntity per suffix of one {category}. */
+    private static List<JsonObject> suffixStats(List<Store.DiskFile> files, String category) {
+        long total = 0;
+        java.util.Map<String, long[]> bySuffix = new java.util.LinkedHashMap<>();
+        for (Store.DiskFile f : files) {
+            if (!category(f.fileType).equals(category)) continue;
+            total += f.fileSize;
+            long[] v = bySuffix.computeIfAbsent(suffix(f), k -> new long[2]);
+            v[0]++;
+            v[1] += f.fileSize;
+        }
+        List<JsonObject> out = new ArrayList<>();
+        for (java.util.Map.Entry<String, long[]> e : bySuffix.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("suffix", e.getKey());
+            o.addProperty("totalCount", e.getValue()[0]);
+            o.addProperty("totalSize", String.valueOf(e.getValue()[1]));
+            o.addProperty("sizeRatio", String.format(Locale.ROOT, "%.2f", total == 0 ? 0.0 : e.getValue()[1] * 100.0 / total));
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** {category, suffixes, fileName, sortFlag, sortType, pageNum, pageSize}: the files of a category. */
+    private static JsonObject suffixFiles(Store store, StubServer.Call call, boolean collected) {
+        String category = call.required("category");
+        JsonElement e = call.params().get("suffixes");
+        Set<String> wanted = new LinkedHashSet<>();
+        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) wanted.add(x.getAsString().toLowerCase(Locale.ROOT));
+        String key = call.string("fileName");
+        List<Store.DiskFile> out = new ArrayList<>();
+        for (Store.DiskFile f : files(store, call, collected)) {
+            if (category(f.fileType).equals(category) && (wanted.isEmpty() || wanted.contains(suffix(f))) && matches(f, key)) {
+                out.add(f);
+            }
+        }
+        return page(store, call, sorted(store, out, call));
+    }
+
+    private static void categories(StubServer server, Store store) {
+        server.post("/cloudfile/v1/category-stat", true, call -> {
+            JsonObject o = new JsonObject();
+            o.add("data", StubServer.GSON.toJsonTree(categoryStats(files(store, call, false))));
+            return o;
+        });
+        server.post("/cloudfile/v1/suffix-stat", true, call ->
+                paged(call, suffixStats(files(store, call, false), call.required("category"))));
+        server.post("/cloudfile/v1/suffix-files", true, call -> suffixFiles(store, call, false));
+        server.post("/cloudfile/v1/coll-category-stat", true, call -> {
+            int folders = 0;
+            for (Store.DiskFile f : store.diskFiles(call.user.id())) {
+                if (f.isFolder == 1 && f.collect == 1 && store.visible(f)) folders++;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("folderCount", folders);
+            o.add("categories", StubServer.GSON.toJsonTree(categoryStats(files(store, call, true))));
+            return o;
+        });
+        server.post("/cloudfile/v1/coll-folder-list", true, call -> {
+            List<Store.DiskFile> out = new ArrayList<>();
+            for (Store.DiskFile f : store.diskFiles(call.user.id())) {
+                if (f.isFolder == 1 && f.collect == 1 && store.visible(f) && matches(f, call.string("fileName"))) out.add(f);
+            }
+            return page(store, call, sorted(store, out, call));
+        });
+        server.post("/cloudfile/v1/coll-suffix-stat", true, call ->
+                paged(call, suffixStats(files(store, call, true), call.required("category"))));
+        server.post("/cloudfile/v1/coll-suffix-files", true, call -> suffixFiles(store, call, true));
     }
 
     private static void shares(StubServer server, Store store) {
