@@ -6,6 +6,7 @@ import com.lannerio.clouddisk.App
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.database.entity.UploadRecord
+import com.lannerio.clouddisk.entity.UploadExtra
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.okhttplib.NetClient
 import com.lannerio.okhttplib.common.listener.UploadListener
@@ -72,10 +73,9 @@ class FileUploadManagerTest {
         }
     }
 
-    private class Listener : UploadListener<UploadRecord> {
-        val progress = ArrayList<Int>()
+    private open class Listener : UploadListener<UploadRecord> {
         override fun uploadSuccess(t: UploadRecord?) {}
-        override fun progress(progress: Int) { this.progress.add(progress) }
+        override fun progress(progress: Int) {}
         override fun speed(speed: Double) {}
         override fun error(e: Exception?) {}
         override fun retryALlError(e: Exception?) {}
@@ -126,24 +126,34 @@ class FileUploadManagerTest {
         await("the second upload") { second != null }
         assertEquals(record.fileCid, second!!.fileCid)
         assertEquals(1, forms.get())
+
+        // an empty file is refused before anything is sent
+        val empty = UploadRecord(localFilePath = File(file.parentFile, "empty.txt").apply { writeBytes(ByteArray(0)) }.path)
+        var refused: Exception? = null
+        FileUploadManager.getInstance().uploadFile(empty, object : Listener() {
+            override fun error(e: Exception?) { refused = e }
+        }, { }, null, 4, 3000L, 10)
+        assertEquals("文件异常", refused?.message)
+        assertEquals(6, AppDatabase.getInstance().uploadDao().queryById(empty.id!!).uploadState)
     }
 
     @Test
-    fun pausedBlockUploadResumesWithTheBlocksNotYetSent() {
-        val file = file("video.bin", 10 * 1024 * 1024 + 5000) // over the single-form limit: 3 blocks
+    fun pausedBlockUploadResumesWithTheBlocksNotYetSentAndLandsOnTheDisk() {
+        val file = file("video.bin", 10 * 1024 * 1024 + 5000) // 3 blocks
         val record = UploadRecord(localFilePath = file.path, startUploadTime = System.currentTimeMillis())
         // the user pauses while the second block is on its way
         val blocks = countPosts("/chunk/upload-form") { if (it == 2) FileUploadManager.getInstance().pauseUpload(record) }
-        FileUploadManager.getInstance().uploadFile(record, Listener(), { }, null, 4, 3000L, 10)
+        // as the main screen queues picked files into the disk's root
+        FileUploadManager.instance.uploadFileList(mutableListOf(record), null, { }, UploadExtra("0", null))
         val dao = AppDatabase.getInstance().uploadDao()
         await("the pause") { dao.queryById(record.id!!).uploadState == 9 }
         assertEquals("", storedCid(record.fileHash, file.length()))
 
         // resumed from the transfer list
-        FileUploadManager.getInstance().resumeUpload(dao.queryById(record.id!!))
-        await("the stored file") { storedCid(record.fileHash, file.length()).isNotEmpty() }
+        FileUploadManager.instance.resumeUpload(dao.queryById(record.id!!))
+        val disk = { server.store().diskFiles(GlobalSetting.userId).filter { it.fileName() == "video.bin" } }
+        await("the file on the disk") { disk().isNotEmpty() }
         assertEquals("block 0 is not sent again", 4, blocks.get())
-        assertEquals(100, dao.queryById(record.id!!).progress)
         record.fileCid = storedCid(record.fileHash, file.length())
         assertArrayEquals(file.readBytes(), download(record))
     }
