@@ -4,17 +4,13 @@ import android.content.Context
 import com.danikula.videocache.HttpProxyCacheServer
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.config.AppBaseUIFactory
-import com.lannerio.clouddisk.event.InitEvent
 import com.lannerio.framework.core.BaseApp
 import com.lannerio.framework.core.Kernel
 import com.lannerio.kernel.config.GlobalSetting
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 
 /**
- * The application: wires the framework to the app (network config, title-bar factory, login
- * screen) and starts, once the user has agreed to the privacy terms (InitEvent), what needs that
- * consent.
+ * The application: wires the framework to the app (network config, title-bar factory, the login
+ * screen the token-expiry dialogs return to).
  */
 class App : BaseApp() {
 
@@ -36,10 +32,5 @@ class App : BaseApp() {
         GlobalSetting.DEBUG = BuildConfig.DEBUG
         Kernel.initRetrofitConfig(ServiceFactory.retrofitConfig)
         Kernel.initBaseUIFactory(AppBaseUIFactory::class.java)
-        EventBus.getDefault().register(this)
-    }
-
-    @Subscribe
-    fun onMessage(event: InitEvent) {
     }
 }
