@@ -1,218 +1,42 @@
 package com.fn.sdk.Response.drawFlow;
 
+import com.fn.sdk.Response.StrategyData;
+import com.fn.sdk.Response.StrategyEntry;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * Messages of drawFlow.proto (proto3), read with protobuf's wire reader: the ad strategy the SDK's server
- * answers with, field numbers as in banner.proto and splash.proto.
+ * Messages of drawFlow.proto (proto3): the ad strategy the SDK's server answers with, read by
+ * [StrategyData] and [StrategyEntry].
  */
 public final class DrawFlow {
     private DrawFlow() {
     }
 
-    public static final class DataVideoInfoflowV5 {
-        private String dynamicKey = "";
-        private int strategyIdentifier = 0;
-        private int parallelNumber = 0;
-        private String orderId = "";
-        private int isPreload = 0;
-        private int bidTimeOut = 0;
-        private int globalTimeOut = 0;
-        private int runWay = 0;
-        private String dataJson = "";
-        private final List<StrategyArrDTOVideoInfoflowV5> strategyArrDTO = new ArrayList<>();
-        private final List<StrategyArrDTOVideoInfoflowV5> bidArrDTO = new ArrayList<>();
+    public static final class DataVideoInfoflowV5 extends StrategyData<StrategyArrDTOVideoInfoflowV5> {
+        public static DataVideoInfoflowV5 parseFrom(byte[] data) throws InvalidProtocolBufferException {
+            return parse(data, new DataVideoInfoflowV5(), StrategyArrDTOVideoInfoflowV5::new);
+        }
 
-        public String getDynamicKey() {
-            return dynamicKey;
-        }
-        public int getStrategyIdentifier() {
-            return strategyIdentifier;
-        }
-        public int getParallelNumber() {
-            return parallelNumber;
-        }
-        public String getOrderId() {
-            return orderId;
-        }
-        public int getIsPreload() {
-            return isPreload;
-        }
-        public int getBidTimeOut() {
-            return bidTimeOut;
-        }
-        public int getGlobalTimeOut() {
-            return globalTimeOut;
-        }
-        public int getRunWay() {
-            return runWay;
-        }
+        private String dataJson = "";
+
         public String getDataJson() {
             return dataJson;
         }
-        public int getStrategyArrDTOCount() {
-            return strategyArrDTO.size();
-        }
-        public StrategyArrDTOVideoInfoflowV5 getStrategyArrDTO(int index) {
-            return strategyArrDTO.get(index);
-        }
-        public int getBidArrDTOCount() {
-            return bidArrDTO.size();
-        }
-        public StrategyArrDTOVideoInfoflowV5 getBidArrDTO(int index) {
-            return bidArrDTO.get(index);
-        }
 
-        public static DataVideoInfoflowV5 parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            try {
-                return parseFrom(CodedInputStream.newInstance(data));
-            } catch (InvalidProtocolBufferException e) {
-                throw e;
-            } catch (IOException e) {
-                throw new InvalidProtocolBufferException(e);
-            }
-        }
-
-        static DataVideoInfoflowV5 parseFrom(CodedInputStream in) throws IOException {
-            DataVideoInfoflowV5 m = new DataVideoInfoflowV5();
-            while (true) {
-                int tag = in.readTag();
-                switch (tag) {
-                    case 0:
-                        return m;
-                    case 10:
-                        m.dynamicKey = in.readStringRequireUtf8();
-                        break;
-                    case 16:
-                        m.strategyIdentifier = in.readInt32();
-                        break;
-                    case 24:
-                        m.parallelNumber = in.readInt32();
-                        break;
-                    case 34:
-                        m.orderId = in.readStringRequireUtf8();
-                        break;
-                    case 56:
-                        m.isPreload = in.readInt32();
-                        break;
-                    case 64:
-                        m.bidTimeOut = in.readInt32();
-                        break;
-                    case 72:
-                        m.globalTimeOut = in.readInt32();
-                        break;
-                    case 80:
-                        m.runWay = in.readInt32();
-                        break;
-                    case 90:
-                        m.dataJson = in.readStringRequireUtf8();
-                        break;
-                    case 42: {
-                        int limit = in.pushLimit(in.readRawVarint32());
-                        m.strategyArrDTO.add(StrategyArrDTOVideoInfoflowV5.parseFrom(in));
-                        in.popLimit(limit);
-                        break;
-                    }
-                    case 50: {
-                        int limit = in.pushLimit(in.readRawVarint32());
-                        m.bidArrDTO.add(StrategyArrDTOVideoInfoflowV5.parseFrom(in));
-                        in.popLimit(limit);
-                        break;
-                    }
-                    default:
-                        if (!in.skipField(tag)) return m;
-                        break;
-                }
-            }
+        @Override
+        protected boolean readExtra(int tag, CodedInputStream in) throws IOException {
+            if (tag != 90) return false;
+            dataJson = in.readStringRequireUtf8();
+            return true;
         }
     }
 
-    public static final class StrategyArrDTOVideoInfoflowV5 {
-        private String appId = "";
-        private String channelIdentifier = "";
-        private String adsId = "";
-        private String thirdAdsId = "";
-        private String thirdAppId = "";
-        private String secretKey = "";
-        private String thirdUnitId = "";
-        private int adPrice = 0;
-
-        public String getAppId() {
-            return appId;
-        }
-        public String getChannelIdentifier() {
-            return channelIdentifier;
-        }
-        public String getAdsId() {
-            return adsId;
-        }
-        public String getThirdAdsId() {
-            return thirdAdsId;
-        }
-        public String getThirdAppId() {
-            return thirdAppId;
-        }
-        public String getSecretKey() {
-            return secretKey;
-        }
-        public String getThirdUnitId() {
-            return thirdUnitId;
-        }
-        public int getAdPrice() {
-            return adPrice;
-        }
-
+    public static final class StrategyArrDTOVideoInfoflowV5 extends StrategyEntry {
         public static StrategyArrDTOVideoInfoflowV5 parseFrom(byte[] data) throws InvalidProtocolBufferException {
-            try {
-                return parseFrom(CodedInputStream.newInstance(data));
-            } catch (InvalidProtocolBufferException e) {
-                throw e;
-            } catch (IOException e) {
-                throw new InvalidProtocolBufferException(e);
-            }
-        }
-
-        static StrategyArrDTOVideoInfoflowV5 parseFrom(CodedInputStream in) throws IOException {
-            StrategyArrDTOVideoInfoflowV5 m = new StrategyArrDTOVideoInfoflowV5();
-            while (true) {
-                int tag = in.readTag();
-                switch (tag) {
-                    case 0:
-                        return m;
-                    case 10:
-                        m.appId = in.readStringRequireUtf8();
-                        break;
-                    case 18:
-                        m.channelIdentifier = in.readStringRequireUtf8();
-                        break;
-                    case 26:
-                        m.adsId = in.readStringRequireUtf8();
-                        break;
-                    case 34:
-                        m.thirdAdsId = in.readStringRequireUtf8();
-                        break;
-                    case 42:
-                        m.thirdAppId = in.readStringRequireUtf8();
-                        break;
-                    case 50:
-                        m.secretKey = in.readStringRequireUtf8();
-                        break;
-                    case 58:
-                        m.thirdUnitId = in.readStringRequireUtf8();
-                        break;
-                    case 64:
-                        m.adPrice = in.readInt32();
-                        break;
-                    default:
-                        if (!in.skipField(tag)) return m;
-                        break;
-                }
-            }
+            return parse(data, new StrategyArrDTOVideoInfoflowV5());
         }
     }
 }
