@@ -136,6 +136,21 @@ data class FileEntity(
         return fileType
     }
 
+    // The screens read these as properties (item.fileIcon, item.fileUrl, ...), the getters below as calls.
+    val type: Int @JvmName("typeProperty") get() = getType()
+    val fileSize_2: String @JvmName("fileSize_2Property") get() = getFileSize_2()
+    val fileUrl: String @JvmName("fileUrlProperty") get() = getFileUrl()
+    val previewUrl: String @JvmName("previewUrlProperty") get() = getPreviewUrl()
+    val previewImageUrl: String @JvmName("previewImageUrlProperty") get() = getPreviewImageUrl()
+    val previewUnique: String? @JvmName("previewUniqueProperty") get() = getPreviewUnique()
+    val thumbnailCidUnique: String? @JvmName("thumbnailCidUniqueProperty") get() = getThumbnailCidUnique()
+    val fileIcon: Int @JvmName("fileIconProperty") get() = getFileIcon()
+    val suffix: String @JvmName("suffixProperty") get() = getSuffix()
+    val fileNameWithoutSuffix: String @JvmName("fileNameWithoutSuffixProperty") get() = getFileNameWithoutSuffix()
+    val localFilePath: String @JvmName("localFilePathProperty") get() = getLocalFilePath()
+    val localFile: File @JvmName("localFileProperty") get() = getLocalFile()
+    val time: String @JvmName("timeProperty") get() = getTime()
+
     //文件名含 .ts 的按视频类型处理
     fun getType(): Int {
         // Any name containing ".ts" anywhere, not only as the extension, is treated as video, so

@@ -27,6 +27,8 @@ open class BaseViewModel<M> : ViewModel(), LifecycleObserver {
     val repository by lazy {
         Clazz.getClass<M>(this).newInstance()
     }
+    // UserViewModel reads the repository under this name.
+    val mRepo: M get() = repository
 
     val errorLiveData = MutableLiveData<HttpStatus>()
     val finishedLiveData = MutableLiveData<Boolean>()
