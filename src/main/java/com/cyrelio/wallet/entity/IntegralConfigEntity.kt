@@ -4,5 +4,7 @@ package com.cyrelio.wallet.entity
 data class IntegralConfigEntity(
     val isRechargeEnable: Boolean = false,
     val isWithdrawalEnable: Boolean = false,
-    val isTransferEnable: Boolean = false
+    val isTransferEnable: Boolean = false,
+    /** Points per 100 yuan of a top-up. */
+    val integralProportion: Long? = null
 )

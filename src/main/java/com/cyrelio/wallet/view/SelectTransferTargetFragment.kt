@@ -66,7 +66,7 @@ class SelectTransferTargetFragment : BaseViewModelBottomDialogFragment() {
         setMaxHeight(dp2px)
         // The sheet cannot be swiped away, so it closes only through ivCancel or the result
         // dialog.
-        bottomSheetBehavior?.isHideable = false
+        getBottomSheetBehavior()?.isHideable = false
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

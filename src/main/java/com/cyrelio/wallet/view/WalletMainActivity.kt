@@ -23,6 +23,7 @@ import com.lannerio.clouddisk.entity.WeChatPayEntity
 import com.lannerio.clouddisk.ui.wallet.WithdrawalToBankCardFragment
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.utils.RxTimerUtil
+import com.lannerio.clouddisk.view.my.setting.BindingPhoneFragment
 import com.lannerio.clouddisk.view.my.setting.password.SetPayPassordFragment
 import com.lannerio.clouddisk.viewmodel.UserViewModel
 import com.lannerio.clouddisk.viewmodel.WalletViewModel
@@ -137,15 +138,15 @@ class WalletMainActivity : BaseViewModelActivity() {
         }
         mSuperRefreshManager?.apply {
             this@WalletMainActivity.mAdapter = KotlinAdapter.Builder<BillEntity>(R.layout.item_bill_layout)
-                .addBindView { itemView, holder ->
+                .addBindView { holder, itemView ->
                     val entity = this@WalletMainActivity.mAdapter?.getItem(holder.layoutPosition)
-                    holder.setImageResource(R.id.ivType, if (entity?.type == 1) R.mipmap.ic_income else R.mipmap.ic_expenditure)
-                    holder.setText(R.id.tvType, entity?.title)
+                    holder.setImageResource(R.id.ivType, if (entity?.type == "in") R.mipmap.ic_income else R.mipmap.ic_expenditure)
+                    holder.setText(R.id.tvType, entity?.categoryStr)
                     holder.setText(R.id.tvState,
-                        if (entity?.type == 1) getString(R.string.text_income) else getString(R.string.text_expenditure))
+                        if (entity?.type == "in") getString(R.string.text_income) else getString(R.string.text_expenditure))
                     holder.setImageResource(
                         R.id.ivState,
-                        if (entity?.type == 1) R.mipmap.ic_task_income else R.mipmap.ic_task_expenditure
+                        if (entity?.type == "in") R.mipmap.ic_task_income else R.mipmap.ic_task_expenditure
                     )
                     // One label goes into the single tab view. Several labels go into the flex
                     // layout. An empty list hides the tab and shows the flex layout empty.
@@ -161,16 +162,16 @@ class WalletMainActivity : BaseViewModelActivity() {
                         holder.setVisible(R.id.llTabLayout, false)
                         holder.setGone(R.id.flowLayout, false)
                     }
-                    holder.setText(R.id.tvTime, entity.dateTime)
-                    // Type 1 is income, shown with "+" and green. Every other type is shown with
+                    holder.setText(R.id.tvTime, entity.timeShow)
+                    // Type "in" is income, shown with "+" and green. Every other type is shown with
                     // "-" and red.
                     holder.setText(R.id.tvPrice,
-                        if (entity.type == 1) "+${RequestUtils.priceDesc(entity.formatPrice)}" else "-${
-                            RequestUtils.priceDesc(entity.formatPrice)
+                        if (entity.type == "in") "+${RequestUtils.priceDesc(entity.formaAmonunt)}" else "-${
+                            RequestUtils.priceDesc(entity.formaAmonunt)
                         }")
-                    holder.setTextColor(R.id.tvPrice, if (entity.type == 1) R.color._00BB87.getColor(this@WalletMainActivity) else R.color.red.getColor(this@WalletMainActivity))
+                    holder.setTextColor(R.id.tvPrice, if (entity.type == "in") R.color._00BB87.getColor(this@WalletMainActivity) else R.color.red.getColor(this@WalletMainActivity))
                 }
-                .onItemClick { adapter, view, position ->
+                .onItemClick { holder, item ->
                 }.create()
             this.setAdapter(this@WalletMainActivity.mAdapter)
             this.addItemDecoration(
@@ -200,7 +201,7 @@ class WalletMainActivity : BaseViewModelActivity() {
         val banner = findViewById<Banner<BalanceBannerEntity, WalletBannerAdapter>>(R.id.bannerView)
         banner.addBannerLifecycleObserver(this)
         mBannerAdapter = WalletBannerAdapter(bannerList)
-        banner.adapter = mBannerAdapter
+        banner.setAdapter(mBannerAdapter)
         banner.setBannerGalleryMZ(30)
         // The banner starts on index 3, the second copy of the points card.
         banner.setStartPosition(3)
@@ -351,7 +352,7 @@ class WalletMainActivity : BaseViewModelActivity() {
                 getString(R.string.text_tip),
                 getString(R.string.text_set_pay_passord_after_binding_phone),
                 {}, confirmAction = {
-                    startParentActivity(BindingPhoneActivity::class.java)
+                    startParentActivity(BindingPhoneFragment::class.java)
                 })
             showToast("")
         } else {
@@ -690,26 +691,26 @@ class WalletMainActivity : BaseViewModelActivity() {
 
     private fun doAlipay(payParam: String) {
         Alipay(this, payParam, object : Alipay.AlipayResultCallBack {
-            override fun verifyToken() {
+            fun verifyToken() {
             }
 
-            override fun waitPay() {
+            override fun onDealing() {
             }
 
             // A successful client-side result does not finish the recharge. It triggers confirmPay
             // so the server's answer decides whether the success dialog appears.
-            override fun doSuccess() {
+            override fun onSuccess() {
                 confirmPay()
             }
 
-            override fun doCancel() {}
-            override fun payError() {
+            override fun onCancel() {}
+            fun payError() {
                 showPayRechargeFailDialog()
             }
 
             // Unlike payError, this path also dismisses the progress dialog before showing the
             // failure.
-            override fun onError(message: String) {
+            override fun onError(error_code: Int) {
                 dismissProgress()
                 showPayRechargeFailDialog()
             }
@@ -718,24 +719,24 @@ class WalletMainActivity : BaseViewModelActivity() {
 
     private fun doWXPay(payParam: WeChatPayEntity) {
         WeChatHelper.getInstance(this).payment(payParam, object : OnWeChatPaymentListener {
-            override fun verifyToken() {
+            override fun onWeChatPaymentStart() {
             }
 
-            override fun doCancel() {
+            override fun onWeChatPaymentCancel() {
 
             }
 
-            override fun doFailed(message: String) {
+            override fun onWeChatPaymentAuthDenied() {
                 dismissProgress()
                 showPayRechargeFailDialog()
             }
 
-            override fun onError(message: String) {
+            override fun onWeChatPaymentError(errorCode: Int?, errorMessage: String?) {
                 dismissProgress()
                 showPayRechargeFailDialog()
             }
 
-            override fun onSuccess() {
+            override fun onWeChatPaymentSuccess() {
                 confirmPay()
             }
         })

@@ -3,6 +3,7 @@ package com.lannerio.clouddisk.entity
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
+import com.google.gson.annotations.SerializedName
 import com.lannerio.clouddisk.R
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.getTimeFormatStringHMS
@@ -19,6 +20,11 @@ import java.text.DecimalFormat
 data class BillEntity(val amount: Long, val category: String?, val createTime: Long,
                       val id: String, val type: String?, val userId: String?, val billDetail: BillDataEntity?,
                        val orderId: String?,val payMethod: String?,val payAmount: Long) : Parcelable {
+    /** The tags the server gives a bill; none when it sends none. */
+    @SerializedName("label")
+    private val labels: List<String>? = null
+    val label: List<String>
+        get() = labels ?: emptyList()
     val defaultImgResId: Int
         get() {
             return when (category) {
