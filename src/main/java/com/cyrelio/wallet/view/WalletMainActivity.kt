@@ -275,8 +275,8 @@ class WalletMainActivity : BaseViewModelActivity() {
             // cannot leave it spinning.
             mSuperRefreshManager?.finish()
             if (it != null){
-                findViewById<TextView>(R.id.tvExpense).setText(getString(R.string.text_expend,it.getFormaExpendPrice()))
-                findViewById<TextView>(R.id.tvIncome).setText(getString(R.string.text_income,it.getFormaIncomePrice()))
+                findViewById<TextView>(R.id.tvExpense).setText(getString(R.string.text_expend,it.formaExpendPrice))
+                findViewById<TextView>(R.id.tvIncome).setText(getString(R.string.text_income,it.formaIncomePrice))
             }
             // setNewInstance replaces the whole list, so the previous account's bills disappear
             // when the other card is chosen.
@@ -351,7 +351,7 @@ class WalletMainActivity : BaseViewModelActivity() {
             DialogUtils.showTipDialog(this,
                 getString(R.string.text_tip),
                 getString(R.string.text_set_pay_passord_after_binding_phone),
-                {}, confirmAction = {
+                {}, mActionSure = {
                     startParentActivity(BindingPhoneFragment::class.java)
                 })
             showToast("")
@@ -458,7 +458,7 @@ class WalletMainActivity : BaseViewModelActivity() {
                                 DialogUtils.showTipDialog(this,
                                     getString(R.string.text_tip),
                                     getString(R.string.text_go_set_pay_password),
-                                    {}, confirmAction = {
+                                    {}, mActionSure = {
                                         validationBindingPhone()
                                     })
                                 showToast("")

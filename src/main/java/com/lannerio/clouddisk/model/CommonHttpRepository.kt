@@ -757,9 +757,6 @@ class CommonHttpRepository {
     suspend fun integralTransfer(params: HashMap<String, Any?>) =
         ServiceFactory.apiService.integralTransfer(params)
 
-    suspend fun withdraw(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.withdraw(params)
-
     suspend fun verifyPayPassword(params: HashMap<String, Any?>) =
         ServiceFactory.apiService.verifyPayPassword(params)
 

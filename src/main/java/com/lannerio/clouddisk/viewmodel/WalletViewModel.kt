@@ -119,13 +119,6 @@ class WalletViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun withdraw(params: HashMap<String, Any?>) {
-        quickLaunch<Any> {
-            request { repository.withdraw(params) }
-            onSuccessRsp { withdrawLiveData.value = it.data ?: true }
-        }
-    }
-
     /** Checks the pay password and withdraws in one request. */
     fun verifyPayPassword(params: HashMap<String, Any?>) {
         quickLaunch<Any> {

@@ -100,11 +100,11 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
         requireView().findViewById<TextView>(R.id.tvWithdrawAll)
             .onClick {
                 // There is nothing to fill in when the formatted balance parses to zero.
-                if (mViewModel.balanceLiveData.value?.formatBalance.getFloat() == 0f) {
+                if (mViewModel.balanceLiveData.value?.getFormatBalance().getFloat() == 0f) {
                     return@onClick
                 }
                 requireView().findViewById<EditText>(R.id.etMoney)
-                    .setText(mViewModel.balanceLiveData.value?.formatBalance ?: "")
+                    .setText(mViewModel.balanceLiveData.value?.getFormatBalance() ?: "")
             }
 
         requireView().findViewById<EditText>(R.id.etMoney)
@@ -150,9 +150,9 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
 
                 // The amount is clamped to the current balance. A missing balance counts as 0, so
                 // any positive input is replaced by an empty string.
-                if (it.getDouble() > (mViewModel.balanceLiveData.value?.formatBalance?.getDouble() ?: 0.0)) {
+                if (it.getDouble() > (mViewModel.balanceLiveData.value?.getFormatBalance()?.getDouble() ?: 0.0)) {
                     requireView().findViewById<EditText>(R.id.etMoney)
-                        .setText(mViewModel.balanceLiveData.value?.formatBalance ?: "")
+                        .setText(mViewModel.balanceLiveData.value?.getFormatBalance() ?: "")
                     requireView().findViewById<EditText>(R.id.etMoney)
                         .setSelection(requireView().findViewById<EditText>(R.id.etMoney).text.length)
 
@@ -215,7 +215,7 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
                 )
                 viewHolder.setText(
                     R.id.tvFeeRate,
-                    mViewModel.nftOderConfig.value?.withdrawFeeRateShow ?: "0.1%"
+                    mViewModel.nftOderConfig.value?.getWithdrawFeeRateShow() ?: "0.1%"
                 )
                 // llFeeRate visibility follows whether the price is above 10000, the point where
                 // the rate-based tier applies.
@@ -275,11 +275,11 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
         super.initObserver()
         mViewModel.balanceLiveData.observe(this) {
             requireView().findViewById<TextView>(R.id.tvBalance)
-                .text = getString(R.string.text_current_balance, it.formatBalance)
+                .text = getString(R.string.text_current_balance, it.getFormatBalance())
         }
         mViewModel.nftOderConfig.observe(this) {
             requireView().findViewById<TextView>(R.id.tvTip).text =
-                getString(R.string.text_withdraw_fee_rate_tip_, it.withdrawFeeRateShow)
+                getString(R.string.text_withdraw_fee_rate_tip_, it.getWithdrawFeeRateShow())
         }
 
         // The success screen reads the amount from etMoney, so it has to be read before finish()
