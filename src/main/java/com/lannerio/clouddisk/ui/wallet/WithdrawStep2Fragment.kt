@@ -86,7 +86,7 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
                 // Before the dialog opens, what is left of the balance after withdrawing must
                 // cover a fee of amount times withdrawFeeRate. With balance 100, amount 90 and
                 // rate 0.001, 10 >= 0.09 passes.
-                val result = BigDecimal(data.balance).subtract(bigWithdrawalPrice)
+                val result = BigDecimal(data.getFormatBalance()).subtract(bigWithdrawalPrice)
                 if (result >= fee) {
                     showPasswordDialog(
                         bigWithdrawalPrice.toPlainString(),
@@ -238,8 +238,8 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
                             mViewModel.verifyPayPassword(
                                 hashMapOf(
                                     "payPassword" to text,
-                                    "amount" to (bigWithdrawalPrice.toPlainString()
-                                        .getDouble() * 100L).toLong(),
+                                    "amount" to bigWithdrawalPrice.movePointRight(2)
+                                        .toLong(),
                                     "bankCode" to mCardEntity?.bankCode,
                                     "bankName" to mCardEntity?.bankName,
                                     "bankNumber" to mCardEntity?.bankNumber,
