@@ -11,6 +11,52 @@ import com.lannerio.clouddisk.entity.UserEntity
  */
 class CommonHttpRepository {
 
+    // Wallet and points
+    suspend fun balance(params: Map<String, Any?>) =
+        ServiceFactory.apiService.balance(params)
+
+    suspend fun billList(params: Map<String, Any?>) =
+        ServiceFactory.apiService.billList(params)
+
+    suspend fun integralBillList(params: Map<String, Any?>) =
+        ServiceFactory.apiService.integralBillList(params)
+
+    suspend fun getIntegralConfig(params: Map<String, Any?>) =
+        ServiceFactory.apiService.getIntegralConfig(params)
+
+    suspend fun paymentPlatform(params: Map<String, Any?>) =
+        ServiceFactory.apiService.paymentPlatform(params)
+
+    suspend fun createIntegralOrder(params: Map<String, Any?>) =
+        ServiceFactory.apiService.createIntegralOrder(params)
+
+    suspend fun payIntegralOrder(params: Map<String, Any?>) =
+        ServiceFactory.apiService.payIntegralOrder(params)
+
+    suspend fun confirmPayIntegralOrder(params: Map<String, Any?>) =
+        ServiceFactory.apiService.confirmPayIntegralOrder(params)
+
+    suspend fun integralTransfer(params: Map<String, Any?>) =
+        ServiceFactory.apiService.integralTransfer(params)
+
+    suspend fun verifyPayPassword(params: Map<String, Any?>) =
+        ServiceFactory.apiService.verifyPayPassword(params)
+
+    suspend fun createPayPassword(params: Map<String, Any?>) =
+        ServiceFactory.apiService.createPayPassword(params)
+
+    suspend fun updatePayPasswordByCode(params: Map<String, Any?>) =
+        ServiceFactory.apiService.updatePayPasswordByCode(params)
+
+    suspend fun updatePpwVerifyCode(params: Map<String, Any?>) =
+        ServiceFactory.apiService.updatePpwVerifyCode(params)
+
+    suspend fun verifyUpdatePpwVerifyCode(params: Map<String, Any?>) =
+        ServiceFactory.apiService.verifyUpdatePpwVerifyCode(params)
+
+    suspend fun nftOderConfig() =
+        ServiceFactory.apiService.nftOderConfig()
+
     // 保存shareId
     suspend fun saveShare(params: HashMap<String, Any?>) =
         ServiceFactory.apiService.saveShare(params)
@@ -728,52 +774,6 @@ class CommonHttpRepository {
      */
     suspend fun uploadLog(params: HashMap<String, Any?>) =
         ServiceFactory.apiService.uploadLog(params)
-
-    // Wallet and points
-    suspend fun balance(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.balance(params)
-
-    suspend fun billList(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.billList(params)
-
-    suspend fun integralBillList(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.integralBillList(params)
-
-    suspend fun getIntegralConfig(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.getIntegralConfig(params)
-
-    suspend fun paymentPlatform(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.paymentPlatform(params)
-
-    suspend fun createIntegralOrder(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.createIntegralOrder(params)
-
-    suspend fun payIntegralOrder(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.payIntegralOrder(params)
-
-    suspend fun confirmPayIntegralOrder(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.confirmPayIntegralOrder(params)
-
-    suspend fun integralTransfer(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.integralTransfer(params)
-
-    suspend fun verifyPayPassword(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.verifyPayPassword(params)
-
-    suspend fun createPayPassword(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.createPayPassword(params)
-
-    suspend fun updatePayPasswordByCode(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.updatePayPasswordByCode(params)
-
-    suspend fun updatePpwVerifyCode(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.updatePpwVerifyCode(params)
-
-    suspend fun verifyUpdatePpwVerifyCode(params: HashMap<String, Any?>) =
-        ServiceFactory.apiService.verifyUpdatePpwVerifyCode(params)
-
-    suspend fun nftOderConfig() =
-        ServiceFactory.apiService.nftOderConfig()
 
 
     /**
