@@ -35,6 +35,7 @@ import com.lannerio.clouddisk.utils.GetwaySignUtil
 import com.lannerio.clouddisk.utils.RxTimerUtil
 import com.lannerio.clouddisk.view.transfer.TransferTabFragment
 import com.lannerio.disk.view.file.viewmodel.FileViewModel
+import com.lannerio.disk.view.file.viewmodel.getVideoWidthAndHeightAndVideoTimes
 import com.lannerio.framework.core.adapter.KotlinAdapter
 import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseUIActivity
@@ -54,6 +55,7 @@ import com.lannerio.framework.core.ext.throttleLatest
 import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.visibility
 import com.lannerio.framework.core.ext.visible
+import com.lannerio.framework.core.ext.coroutine.runInBackground
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.LogUtils
 import com.lannerio.screen.cling.callback.ControlCallback
@@ -190,7 +192,7 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
                 getFileUrl(GetwaySignUtil.commonDuration2, 0),
                 this.getPreviewImageUrl()
             )
-            mViewModel.getVideoWidthAndHeightAndVideoTimes(getFileUrl(GetwaySignUtil.commonDuration2, 0))
+            runInBackground { mViewModel.getVideoWidthAndHeightAndVideoTimes(getFileUrl(GetwaySignUtil.commonDuration2, 0)) }
             // The file's own dimensions are used only for portrait video (height/width > 1). For
             // example, 1080x1920 gives 1.78 and the ratio "1080:1920". Landscape, square or
             // missing sizes fall back to 16:9. The observer in initObserver replaces this once the
@@ -209,7 +211,7 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
         }
         val link = intent?.getStringExtra("KEY_URL")
         link?.let {
-            mViewModel.getVideoWidthAndHeightAndVideoTimes(it)
+            runInBackground { mViewModel.getVideoWidthAndHeightAndVideoTimes(it) }
             setUpVideo(it)
             setPlayerDimensionRatio(16, 9)
         }
@@ -632,11 +634,11 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
             }
             val file = intent?.getParcelableExtra<FileEntity>("KEY_DATA")
             file?.apply {
-                mViewModel.getVideoWidthAndHeightAndVideoTimes(getFileUrl(360, 0))
+                runInBackground { mViewModel.getVideoWidthAndHeightAndVideoTimes(getFileUrl(360, 0)) }
             }
             val link = intent?.getStringExtra("KEY_URL")
             link?.let {
-                mViewModel.getVideoWidthAndHeightAndVideoTimes(it)
+                runInBackground { mViewModel.getVideoWidthAndHeightAndVideoTimes(it) }
             }
             if (file?.width.getLong() > 0 && file?.height.getLong() > 0 && (file?.height.getDouble() / file?.width.getDouble()) > 1.0)
                 setPlayerDimensionRatio(

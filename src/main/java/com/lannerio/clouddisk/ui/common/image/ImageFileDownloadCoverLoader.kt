@@ -152,9 +152,9 @@ class ImageFileDownloadCoverLoader(val fileList: List<FileEntity> = ArrayList())
                             userId = GlobalSetting.userId,
                             fileSize = item.fileSize,
                             fileType = item.fileType,
-                            modifyTime = System.currentTimeMillis(),
+                            ptime = System.currentTimeMillis(),
                             localPath = item.localFilePath,
-                            status = 2
+                            transferType = 2
                         )
                     )
                 }
