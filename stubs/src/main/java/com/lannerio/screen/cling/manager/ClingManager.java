@@ -8,6 +8,7 @@ import com.lannerio.screen.cling.listener.BrowseRegistryListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -19,7 +20,6 @@ public class ClingManager {
     private static ClingManager instance;
 
     private final List<BrowseRegistryListener> listeners = new ArrayList<>();
-    private final List<IDevice<?>> devices = new ArrayList<>();
     private ClingDevice selectedDevice;
 
     public static synchronized ClingManager getInstance() {
@@ -43,7 +43,7 @@ public class ClingManager {
 
     /** The renderers found so far: always none here. */
     public Collection<IDevice<?>> getDmrDevices() {
-        return new ArrayList<>(devices);
+        return Collections.emptyList();
     }
 
     public ClingDevice getSelectedDevice() {
@@ -64,7 +64,6 @@ public class ClingManager {
 
     public void destroy() {
         listeners.clear();
-        devices.clear();
         selectedDevice = null;
     }
 }
