@@ -16,6 +16,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.Permission
 import com.hjq.permissions.XXPermissions
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.lannerio.album.AlbumFragment
 import com.lannerio.album.AlbumBean
 import com.lannerio.album.ITaDecoration
 import com.lannerio.album.TimeBean
