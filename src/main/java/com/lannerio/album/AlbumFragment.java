@@ -14,6 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.lannerio.framework.core.base.BaseLazyListFragment;
 import com.lannerio.framework.core.widget.SuperRefreshManager;
 
@@ -24,6 +25,8 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * A gallery screen: the photos and videos of mData (one TimeBean a day, newest day first) as a
@@ -43,6 +46,10 @@ public abstract class AlbumFragment extends BaseLazyListFragment implements View
     /** Rows shown: a TimeBean (the day's header) or an AlbumBean. */
     private final List<Object> rows = new ArrayList<>();
     private final Adapter adapter = new Adapter();
+    /** The grid's adapter, for subclasses that redraw it after changing mData. */
+    protected final RecyclerView.Adapter<RecyclerView.ViewHolder> mAdapter = adapter;
+    /** Items by id, as subclasses gather them across pages before grouping them into mData. */
+    protected final Map<Long, AlbumBean> mTmpDataMap = new ConcurrentHashMap<>();
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public boolean isChooseMode() {
@@ -79,6 +86,11 @@ public abstract class AlbumFragment extends BaseLazyListFragment implements View
         manager.setAdapter(adapter);
         manager.setOnRefreshListener(layout -> refresh());
         manager.setOnLoadMoreListener(layout -> loadMore());
+    }
+
+    /** Glide options for the grid's thumbnails: cropped to fill the square cell. */
+    public RequestOptions buildOptions() {
+        return new RequestOptions().centerCrop();
     }
 
     public abstract void refresh();

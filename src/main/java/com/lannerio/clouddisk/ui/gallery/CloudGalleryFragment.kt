@@ -212,7 +212,7 @@ class CloudGalleryFragment : AlbumFragment() {
                         AppConfig.ipfsGateway.plus("/ipfs/")
                             .plus(it.fileCid).plus("?filename=").plus(
                                 it.fileName.urlEncode()
-                            ), it.fileCid, GetwaySignUtil.getCommonDuration2(), 0
+                            ), it.fileCid, GetwaySignUtil.commonDuration2, 0
                     )
                 )
                 .setFilePath(
@@ -222,7 +222,7 @@ class CloudGalleryFragment : AlbumFragment() {
                 .setExtendField(it.toJson())
             val option = HttpOption()
             // 设置请求方式，默认GET请求
-            option.requestType = RequestEnum.GET
+            option.setRequestType(RequestEnum.GET)
 
             // 给请求添加请求头
             option.addHeader("Content-Type", "text/plain")
@@ -663,7 +663,7 @@ class CloudGalleryFragment : AlbumFragment() {
                                     fileName,
                                     fileCid,
                                     GlobalSetting.userId,
-                                    localFilePath,
+                                    path,
                                     fileSize,
                                     fileType,
                                     System.currentTimeMillis(),

@@ -27,11 +27,11 @@ class CloudGallerySettingFragment : BaseViewModelFragment() {
         // Saves the picture switch and applies it at once. Turning it off pauses and then deletes
         // every backing-up record whose uploadType is 1.
         cb_pic_back.setOnCheckedChangeListener { buttonView, isChecked ->
-            FileUploadManager.getInstance().setPicBackUpSwitch(isChecked)
+            FileUploadManager.getInstance().picBackUpSwitch = isChecked
             FileUploadManager.getInstance().switchPictureBackup(isChecked)
             if (isChecked) {
                 // Sets the gallery backup status to 1 whenever either media switch is turned on.
-                FileUploadManager.getInstance().setGalleryBackupStatus(1)
+                FileUploadManager.getInstance().galleryBackupStatus = 1
             } else {
                 AppDatabase.getInstance().uploadDao().queryBackupingList().filter { it.uploadType == 1 }.forEach { localMediaEntity ->
                     FileUploadManager.getInstance().pauseUpload(localMediaEntity)
@@ -42,10 +42,10 @@ class CloudGallerySettingFragment : BaseViewModelFragment() {
 
         // Mirrors the picture switch for video, acting only on records whose uploadType is 2.
         cb_video_back.setOnCheckedChangeListener { buttonView, isChecked ->
-            FileUploadManager.getInstance().setVideoBackUpSwitch(isChecked)
+            FileUploadManager.getInstance().videoBackUpSwitch = isChecked
             FileUploadManager.getInstance().switchVideoBackup(isChecked)
             if (isChecked) {
-                FileUploadManager.getInstance().setGalleryBackupStatus(1)
+                FileUploadManager.getInstance().galleryBackupStatus = 1
             } else {
                 AppDatabase.getInstance().uploadDao().queryBackupingList().filter { it.uploadType == 2 }.forEach { localMediaEntity ->
                     FileUploadManager.getInstance().pauseUpload(localMediaEntity)
@@ -56,26 +56,26 @@ class CloudGallerySettingFragment : BaseViewModelFragment() {
         // After the 4G flag changes, picture backup is re-applied with its stored switch, so the
         // new network rule takes effect without toggling backup.
         cb_pic_4g_check.setOnCheckedChangeListener { buttonView, isChecked ->
-            FileUploadManager.getInstance().setPicBackupWith4G(isChecked)
-            FileUploadManager.getInstance().switchPictureBackup(FileUploadManager.getInstance().getPicBackUpSwitch())
+            FileUploadManager.getInstance().picBackupWith4G = isChecked
+            FileUploadManager.getInstance().switchPictureBackup(FileUploadManager.getInstance().picBackUpSwitch)
         }
         cb_video_4g_check.setOnCheckedChangeListener { buttonView, isChecked ->
-            FileUploadManager.getInstance().setVideoBackupWith4G(isChecked)
-            FileUploadManager.getInstance().switchVideoBackup(FileUploadManager.getInstance().getVideoBackUpSwitch())
+            FileUploadManager.getInstance().videoBackupWith4G = isChecked
+            FileUploadManager.getInstance().switchVideoBackup(FileUploadManager.getInstance().videoBackUpSwitch)
         }
 
         // Only the stored flag changes here. No backup is restarted or stopped.
         cb_background.setOnCheckedChangeListener { buttonView, isChecked ->
-            FileUploadManager.getInstance().setBackupOnBackground(isChecked)
+            FileUploadManager.getInstance().backupOnBackground = isChecked
         }
     }
 
     // Runs before the listeners are attached, so restoring the saved state does not fire them.
     private fun initCheckStatus() {
-        cb_pic_back.isChecked = FileUploadManager.getInstance().getPicBackUpSwitch()
-        cb_video_back.isChecked = FileUploadManager.getInstance().getVideoBackUpSwitch()
-        cb_pic_4g_check.isChecked = FileUploadManager.getInstance().getPicBackupWith4G()
-        cb_video_4g_check.isChecked = FileUploadManager.getInstance().getVideoBackupWith4G()
-        cb_background.isChecked = FileUploadManager.getInstance().getBackupOnBackground()
+        cb_pic_back.isChecked = FileUploadManager.getInstance().picBackUpSwitch
+        cb_video_back.isChecked = FileUploadManager.getInstance().videoBackUpSwitch
+        cb_pic_4g_check.isChecked = FileUploadManager.getInstance().picBackupWith4G
+        cb_video_4g_check.isChecked = FileUploadManager.getInstance().videoBackupWith4G
+        cb_background.isChecked = FileUploadManager.getInstance().backupOnBackground
     }
 }

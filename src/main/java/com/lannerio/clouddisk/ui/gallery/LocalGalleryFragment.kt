@@ -145,7 +145,7 @@ class LocalGalleryFragment : AlbumFragment() {
     fun onMessageEvent(event: AlbumBackupSuccess) {
         // Marks every local item whose path equals the uploaded record's localFilePath. Duplicate
         // paths across buckets are all marked. A null payload is ignored.
-        event.getData()?.let { t ->
+        event.data?.let { t ->
             mData.forEach {
                 it.itemList.forEach {
                     if (it.path == t.localFilePath) {
@@ -272,7 +272,7 @@ class LocalGalleryFragment : AlbumFragment() {
                 generateData(localList)
             }
         }
-        mLocalGalleryViewModel.localAlbumListLiveData.observe(this) { list: MutableList<AlbumBean>? ->
+        mLocalGalleryViewModel.localAlbumListLiveData.observe(this) { list: List<AlbumBean>? ->
             mSuperRefreshManager?.finish()
             //标记已上传的文件
             mLocalGalleryViewModel.localAlbumListLiveData.value?.let { localList ->
@@ -356,7 +356,7 @@ class LocalGalleryFragment : AlbumFragment() {
         }
     }
 
-    override fun start2Preview(data: ArrayList<AlbumBean?>, pos: Int) {
+    override fun start2Preview(data: ArrayList<AlbumBean>, pos: Int) {
         context?.let { MyPreviewActivity.start(it, data, pos, false) }
     }
 

@@ -104,7 +104,7 @@ class MyPreviewFragment : BaseLazyFragment(), TaPagerHelper.PageHelperListener {
                     (activity as MyPreviewActivity?)!!.setSubtitle(subTitle)
                     // The event is posted before removeAt so it carries the id of the item being
                     // deleted; after removal currentPosition points at the next item.
-                    EventBus.getDefault().post(CloudGalleryDeleteEvent(mData[currentPosition].id))
+                    EventBus.getDefault().post(CloudGalleryDeleteEvent(mData[currentPosition].id?.toString()))
                     mData.removeAt(currentPosition)
                     mAdappter?.notifyItemRemoved(currentPosition)
                     if (mData.isEmpty()) {
