@@ -57,12 +57,12 @@ class DownloadedFragment : BaseViewModelFragment() {
         mAdapter = KotlinAdapter.Builder<TransferRecord>(R.layout.item_download_layout)
                 .addBindView { holder: BaseViewHolder, item: TransferRecord ->
                     holder.setText(ReleaseR.id.tvFileName, item.fileName)
-                    holder.setText(R.id.tvFileSize, item.fileSizeString)
+                    holder.setText(R.id.tvFileSize, item.getFileSizeString())
                     // Every row here shows 100% because this list holds only completed records.
                     holder.setText(ReleaseR.id.tvProgress, "100%")
                     holder.setText(R.id.tvRate, item.ptime?.toDateString().toString())
                     holder.getView<ImageView>(R.id.ivMore).onClick { showDialog(item) }
-                    holder.getView<ImageView>(ReleaseR.id.ivIcon).setImageResource(item.fileIcon)
+                    holder.getView<ImageView>(ReleaseR.id.ivIcon).setImageResource(item.getFileIcon())
                 }
                 .onItemClick { _, _ ->
 
@@ -99,7 +99,7 @@ class DownloadedFragment : BaseViewModelFragment() {
             }
 
             // keep only the first record for each file cid
-            val s = mutableSetOf<String>()
+            val s = mutableSetOf<String?>()
             val list = mutableListOf<TransferRecord>()
             for (bean in downloadCompletes) {
                 // Set.add returns false for a cid it already holds, so only the first record per
@@ -171,8 +171,8 @@ class DownloadedFragment : BaseViewModelFragment() {
                 .setScreenWidthAspect(baseActivity, 1.0f)
                 .setOnBindViewListener { viewHolder: BindViewHolder ->
                     viewHolder.setText(ReleaseR.id.tvFileName, item.fileName)
-                    viewHolder.setText(ReleaseR.id.tvType, item.fileTypeStr)
-                    viewHolder.setText(R.id.tvSize, item.fileSizeString)
+                    viewHolder.setText(ReleaseR.id.tvType, item.getFileTypeStr())
+                    viewHolder.setText(R.id.tvSize, item.getFileSizeString())
                     viewHolder.setText(ReleaseR.id.tvFileName, item.fileName)
                     viewHolder.setText(R.id.tvTitle1, getString(R.string.text_finish_date))
                     viewHolder.setText(R.id.tvContent1, item.ptime?.toDateString())

@@ -20,6 +20,7 @@ import com.arialyy.aria.util.ALog
 import com.arialyy.aria.util.CommonUtil
 import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ui.clouddisk.DownloadAdapter
 import com.lannerio.clouddisk.utils.AppUtil
 import com.lannerio.clouddisk.viewmodel.DiskViewModel
 import com.lannerio.disk.event.DownloadListRefreshEvent
@@ -290,7 +291,7 @@ class DownloadingFragment : BaseViewModelFragment() {
                 it.setText(R.id.tvType,"${getSuffix(fileName)}文件")
                 it.setText(
                     R.id.tvSize,
-                    "${covertCurrentSize(currentProgress)}/${CommonUtil.formatFileSize(fileSize)}"
+                    "${covertCurrentSize(currentProgress)}/${CommonUtil.formatFileSize(fileSize.toDouble())}"
                 );
                 when (item.state) {
                     IEntity.STATE_COMPLETE -> {
@@ -352,7 +353,7 @@ class DownloadingFragment : BaseViewModelFragment() {
                     it.setGone(R.id.tvContent1,false)
                 }
                 it.setText(R.id.tvTitle2,"剩余时间")
-                it.setText(R.id.tvContent2,"${item.timeLeftStr}")
+                it.setText(R.id.tvContent2,"${CommonUtil.formatTime(item.timeLeft)}")
             }
             .addOnClickListener(R.id.button1, R.id.button2, R.id.tvCancel)
             .setOnViewClickListener { viewHolder, view, tDialog ->
@@ -407,7 +408,7 @@ class DownloadingFragment : BaseViewModelFragment() {
         // A negative progress is shown as "0" instead of a negative size.
         return if (currentSize < 0) {
             "0"
-        } else CommonUtil.formatFileSize(currentSize)
+        } else CommonUtil.formatFileSize(currentSize.toDouble())
     }
 
     // 按任务类型选择对应的加载方式

@@ -22,7 +22,7 @@ class IpfsDistributeAdapter :
         }
         holder.setText(R.id.tvStatus, context)
         holder.setText(R.id.tvFileName, "${item.fileName}")
-        holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize))
+        holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize.toDouble()))
         // Rows show the distribution start time, the same field the fragment uses to remove
         // duplicate records.
         holder.setText(R.id.tvRate, item.startDistributeTime.toDateString())

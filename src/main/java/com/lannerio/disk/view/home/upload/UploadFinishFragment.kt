@@ -124,8 +124,8 @@ class UploadFinishFragment() :
             setAdapter(mAdapter)
         }
 
-        this.view.findViewById<TextView>(R.id.tvClear)?.setText(R.string.text_clear_record)
-        this.view.findViewById<TextView>(R.id.tvClear)?.onClick {
+        this.view?.findViewById<TextView>(R.id.tvClear)?.setText(R.string.text_clear_record)
+        this.view?.findViewById<TextView>(R.id.tvClear)?.onClick {
             val dao = AppDatabase.getInstance().uploadDao()
             // The adapter is not cleared here; the list and the count update when the LiveData
             // observer fires.
@@ -143,7 +143,7 @@ class UploadFinishFragment() :
         } else {
             // The suffix is compared in lowercase with Locale.ROOT so that "PDF" also matches,
             // whatever the device locale.
-            if (!TextUtils.isEmpty(item.suffix2) && TextUtils.equals(item.suffix2!!.lowercase(Locale.ROOT), "pdf")) {
+            if (!TextUtils.isEmpty(item.getSuffix2()) && TextUtils.equals(item.getSuffix2().lowercase(Locale.ROOT), "pdf")) {
                 val file = FileEntity()
                 file.fileName = item.fileName
                 file.fileCid = item.fileCid
@@ -188,14 +188,14 @@ class UploadFinishFragment() :
             mAdapter?.setNewInstance(it?.filter { it.userId == GlobalSetting.userId }?.sortedByDescending { it.endDistributeTime }?.toMutableList())
             // The count is taken from the adapter after the list is replaced, so it matches what
             // is on screen, and shows 0 when there is no data.
-            view.findViewById<TextView>(R.id.tvFinish).setText(getString(R.string.text_distribution_complete_,
+            view?.findViewById<TextView>(R.id.tvFinish)?.setText(getString(R.string.text_distribution_complete_,
                 "${mAdapter?.data?.size ?: "0"}"))
         })
 
         // Answers the fileDetail request made from an item's "more" button; the dialog is shown
         // for currentTransferRecord, so that field must be set before the request is sent or the
         // dialog will describe a stale item.
-        mViewModel.getFileDetailLiveData().observe(this, {
+        mViewModel.fileDetailLiveData.observe(this, {
             dismissProgress()
             // A null detail still hides the progress indicator and then shows no dialog.
             it ?: return@observe
@@ -256,7 +256,7 @@ class UploadFinishFragment() :
                     // Tapping the folder path sends the full path so the disk view can open that
                     // folder.
                     R.id.tvContent2 -> {
-                        EventBus.getDefault().post(JumpToDiskDirEvent(dirList = dirs))
+                        EventBus.getDefault().post(JumpToDiskDirEvent(dirs = dirs.toMutableList()))
                     }
                 }
                 // Every registered button closes the dialog, including button1, which has no

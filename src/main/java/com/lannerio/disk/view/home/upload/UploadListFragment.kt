@@ -127,7 +127,7 @@ class UploadListFragment : BaseViewModelFragment() {
                             viewHolder.setGone(R.id.viewDot, false)
                             viewHolder.setText(
                                 R.id.tvFileSize,
-                                CommonUtil.formatFileSize(itemData.fileSize)
+                                CommonUtil.formatFileSize(itemData.fileSize.toDouble())
                             )
                         }
                         1 -> {
@@ -136,7 +136,7 @@ class UploadListFragment : BaseViewModelFragment() {
                             viewHolder.setGone(R.id.viewDot, false)
                             viewHolder.setText(
                                 R.id.tvFileSize,
-                                CommonUtil.formatFileSize(itemData.fileSize)
+                                CommonUtil.formatFileSize(itemData.fileSize.toDouble())
                             )
                         }
                         2 -> {
@@ -146,7 +146,7 @@ class UploadListFragment : BaseViewModelFragment() {
                             viewHolder.setText(R.id.tvRate, "")
                             tvProgress.visible()
                             val uploadSize =
-                                CommonUtil.formatFileSize(itemData.fileSize)
+                                CommonUtil.formatFileSize(itemData.fileSize.toDouble())
                             // progress is a percentage, so a 2,000,000-byte file at 25 gives
                             // 500,000 bytes uploaded; the division by 100.0 keeps fractions before
                             // truncating to Long.
@@ -166,7 +166,7 @@ class UploadListFragment : BaseViewModelFragment() {
                             viewHolder.setGone(R.id.viewDot, false)
                             viewHolder.setText(
                                 R.id.tvFileSize,
-                                CommonUtil.formatFileSize(itemData.fileSize)
+                                CommonUtil.formatFileSize(itemData.fileSize.toDouble())
                             )
                         }
                         9 -> {
@@ -175,7 +175,7 @@ class UploadListFragment : BaseViewModelFragment() {
                             viewHolder.setGone(R.id.viewDot, false)
                             viewHolder.setText(
                                 R.id.tvFileSize,
-                                CommonUtil.formatFileSize(itemData.fileSize)
+                                CommonUtil.formatFileSize(itemData.fileSize.toDouble())
                             )
                         }
                         6 -> {
@@ -185,7 +185,7 @@ class UploadListFragment : BaseViewModelFragment() {
                             viewHolder.setGone(R.id.viewDot, false)
                             viewHolder.setText(
                                 R.id.tvFileSize,
-                                CommonUtil.formatFileSize(itemData.fileSize)
+                                CommonUtil.formatFileSize(itemData.fileSize.toDouble())
                             )
                         }
                         4 -> {
@@ -194,7 +194,7 @@ class UploadListFragment : BaseViewModelFragment() {
                             viewHolder.setGone(R.id.viewDot, false)
                             viewHolder.setText(
                                 R.id.tvFileSize,
-                                CommonUtil.formatFileSize(itemData.fileSize)
+                                CommonUtil.formatFileSize(itemData.fileSize.toDouble())
                             )
                         }
                     }
@@ -244,13 +244,13 @@ class UploadListFragment : BaseViewModelFragment() {
 
         requireView().findViewById<TextView>(R.id.tv_upload_cancel).onClick {
             DialogUtils.showTipDialog(
-                activity = baseActivity as FragmentActivity,
+                mActivity = baseActivity as FragmentActivity,
                 title = getString(R.string.text_tip),
-                message = getString(R.string.text_confirm_canceling_all_uploads),
-                onCancel = {
+                content = getString(R.string.text_confirm_canceling_all_uploads),
+                mActionCancel = {
 
                 },
-                onConfirm = {
+                mActionSure = {
                     FileUploadManager.instance.cancelAllLoadingFile()
                 })
         }
@@ -264,7 +264,7 @@ class UploadListFragment : BaseViewModelFragment() {
         return if (currentSize < 0) {
             "0"
         } else {
-            CommonUtil.formatFileSize(currentSize)
+            CommonUtil.formatFileSize(currentSize.toDouble())
         }
 
     }
@@ -359,7 +359,7 @@ class UploadListFragment : BaseViewModelFragment() {
                         View.VISIBLE
                     requireView().findViewById<TextView>(R.id.tv_upload_count).text =
                         getString(R.string.text_upload_backup_count, count)
-                    requireView().findViewById<TextView>(R.id.tv_totalSize).text = CommonUtil.formatFileSize(size)
+                    requireView().findViewById<TextView>(R.id.tv_totalSize).text = CommonUtil.formatFileSize(size.toDouble())
                 }
             }
     }

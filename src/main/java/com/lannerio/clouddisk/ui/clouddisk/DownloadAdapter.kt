@@ -32,6 +32,13 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
      */
     private val mPositions = ConcurrentHashMap<String, Int>()
 
+    private var onMore: ((AbsEntity) -> Unit)? = null
+
+    /** [action] gets a row's task when its "more" button is tapped. */
+    fun onMoreClicked(action: (AbsEntity) -> Unit) {
+        onMore = action
+    }
+
     override fun setNewInstance(list: MutableList<AbsEntity>?) {
         super.setNewInstance(list)
         // A null list leaves the index map as it was; it is not cleared here.
@@ -349,6 +356,7 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
         // final view comes from handleProgress.
         updateSpeed(holder, item)
         handleProgress(holder, item)
+        holder.getView<ImageView>(R.id.ivMore).onClick { onMore?.invoke(item) }
         // str is parsed only when it looks like JSON. It is tried as a FileEntity first, and as an
         // AlbumBean if that throws.
         if (item.str != null && item.str!!.contains("{")) {
