@@ -51,7 +51,7 @@ import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.service.UploadService
 import com.lannerio.clouddisk.ui.clouddisk.share.ShareResultFragment
 import com.lannerio.clouddisk.utils.RxTimerUtil
-import com.lannerio.clouddisk.utils.network.NetStateChangeReceiver
+import com.lannerio.clouddisk.network.NetStateChangeReceiver
 import com.lannerio.clouddisk.view.cloudresources.CloudResourcesDetailFragment
 import com.lannerio.clouddisk.view.my.ScanLoginFragment
 import com.lannerio.clouddisk.viewmodel.BBSViewModel
