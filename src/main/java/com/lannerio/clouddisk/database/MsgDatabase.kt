@@ -25,6 +25,9 @@ abstract class MsgDatabase : RoomDatabase() {
         @Volatile
         private var INSTANCE: MsgDatabase? = null
 
+        // The Kotlin callers read the database as MsgDatabase.instance.
+        val instance: MsgDatabase get() = getInstance()
+
         fun getInstance(): MsgDatabase {
             if (INSTANCE == null) {
                 synchronized(this) {

@@ -1,8 +1,11 @@
 package com.lannerio.clouddisk.model
 
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.kernel.config.GlobalSetting
 
 /**
  * Stateless wrapper: every method reads ServiceFactory.apiService at call time and returns its
@@ -12,7 +15,7 @@ import com.lannerio.clouddisk.entity.UserEntity
 class CommonHttpRepository {
 
     // 保存shareId
-    suspend fun saveShare(params: HashMap<String, Any?>) =
+    suspend fun saveShare(params: Map<String, Any?>) =
         ServiceFactory.apiService.saveShare(params)
 
     // 分享接口
@@ -28,65 +31,78 @@ class CommonHttpRepository {
         ServiceFactory.apiService.checkUpdate()
 
     // 获取手机验证码
-    suspend fun loginVerifyCode(params: HashMap<String, Any?>) =
+    suspend fun loginVerifyCode(params: Map<String, Any?>) =
         ServiceFactory.apiService.loginVerifyCode(params)
 
     // 登陆方式：手机号登录
-    suspend fun phoneLogin(params: HashMap<String, Any?>) =
+    suspend fun phoneLogin(params: Map<String, Any?>) =
         ServiceFactory.apiService.phoneLogin(params)
 
     // 登陆方式：密码登录
-    suspend fun login(params: HashMap<String, Any?>) =
+    suspend fun login(params: Map<String, Any?>) =
         ServiceFactory.apiService.userLogin(params)
 
+    // UserViewModel's form: the token alone, sent under "token"
+    suspend fun login(token: String) = login(hashMapOf("token" to token))
+
     // 获取共享密钥
-    suspend fun encryptionKey(params: HashMap<String, Any?>) =
+    suspend fun encryptionKey(params: Map<String, Any?>) =
         ServiceFactory.apiService.encryptionKey(params)
 
+    suspend fun encryptionKey(token: String) = encryptionKey(hashMapOf("token" to token))
+
     // 注册接口
-    suspend fun register(params: HashMap<String, Any?>) =
+    suspend fun register(params: Map<String, Any?>) =
         ServiceFactory.apiService.userRegister(params)
 
     //  获取图片验证码
-    suspend fun getImageCaptcha(params: HashMap<String, Any?>) =
+    suspend fun getImageCaptcha(params: Map<String, Any?>) =
         ServiceFactory.apiService.getImageCaptcha(params)
 
     // 注销账号
-    suspend fun cancellationAccount(params: HashMap<String, Any?>) =
+    suspend fun cancellationAccount(params: Map<String, Any?>) =
         ServiceFactory.apiService.cancellationAccount(params)
 
     // 退出登陆
-    suspend fun userLoginOut(params: HashMap<String, Any?>) =
+    suspend fun userLoginOut(params: Map<String, Any?>) =
         ServiceFactory.apiService.userLoginOut(params)
 
+    // The stored user's id and the current token end that session
+    suspend fun userLoginOut() = userLoginOut(hashMapOf(
+        "id" to Gson().fromJson<UserEntity>(GlobalSetting.getUser(), object : TypeToken<UserEntity>() {}.type).id,
+        "token" to GlobalSetting.token
+    ))
+
     //  获取个人用户信息
-    suspend fun getUserInfo(params: HashMap<String, Any?>) =
+    suspend fun getUserInfo(params: Map<String, Any?>) =
         ServiceFactory.apiService.userQuery(params)
+
+    suspend fun getUserInfo(userId: String?) = getUserInfo(hashMapOf("userId" to userId))
 
     // 编辑用户信息
     suspend fun userUpdate(params: UserEntity) =
         ServiceFactory.apiService.userUpdate(params)
 
     // 接收点赞的列表
-    suspend fun receiveLikesList(params: HashMap<String, Any?>) =
+    suspend fun receiveLikesList(params: Map<String, Any?>) =
         ServiceFactory.apiService.receiveLikesList(params)
 
     /**
      * Pass-through to apiService.userList.
      */
-    suspend fun userList(params: HashMap<String, Any?>) =
+    suspend fun userList(params: Map<String, Any?>) =
         ServiceFactory.apiService.userList(params)
 
     // 获取举报状态
-    suspend fun report(params: HashMap<String, Any?>) =
+    suspend fun report(params: Map<String, Any?>) =
         ServiceFactory.apiService.report(params)
 
     // 举报信息
-    suspend fun addReport(params: HashMap<String, Any?>) =
+    suspend fun addReport(params: Map<String, Any?>) =
         ServiceFactory.apiService.addReport(params)
 
     // 提交意见反馈
-    suspend fun addFeedback(params: HashMap<String, Any?>) =
+    suspend fun addFeedback(params: Map<String, Any?>) =
         ServiceFactory.apiService.addFeedback(params)
 
     // 获取举报类型
@@ -94,15 +110,15 @@ class CommonHttpRepository {
         ServiceFactory.apiService.getReportType()
 
     // 用户查找
-    suspend fun userSelect(params: HashMap<String, Any?>) =
+    suspend fun userSelect(params: Map<String, Any?>) =
         ServiceFactory.apiService.userSelect(params)
 
     // 添加关注
-    suspend fun attention(params: HashMap<String, Any?>) =
+    suspend fun attention(params: Map<String, Any?>) =
         ServiceFactory.apiService.attention(params)
 
     // 取消关注
-    suspend fun cancelAttention(params: HashMap<String, Any?>) =
+    suspend fun cancelAttention(params: Map<String, Any?>) =
         ServiceFactory.apiService.cancelAttention(params)
 
     // 关注未读数量
@@ -110,34 +126,43 @@ class CommonHttpRepository {
         ServiceFactory.apiService.attentionUnreads(params)
 
     // 获取关注列表
-    suspend fun attentionList(params: HashMap<String, Any?>) =
+    suspend fun attentionList(params: Map<String, Any?>) =
         ServiceFactory.apiService.attentionList(params)
 
     // 获取粉丝列表
-    suspend fun attentionUsers(params: HashMap<String, Any?>) =
+    suspend fun attentionUsers(params: Map<String, Any?>) =
         ServiceFactory.apiService.attentionUsers(params)
 
     // 有米推广
-    suspend fun youmiPromotion(params: HashMap<String, Any?>) =
+    suspend fun youmiPromotion(params: Map<String, Any?>) =
         ServiceFactory.apiService.youmiPromotion(params)
 
     // 扫码登录认证
-    suspend fun pcLoginAuth(params: HashMap<String, Any>) =
+    suspend fun pcLoginAuth(params: Map<String, Any?>) =
         ServiceFactory.apiService.pcLoginAuth(params)
 
+    suspend fun pcLoginAuth(uuid: String?) = pcLoginAuth(hashMapOf("uuid" to uuid))
+
     // 取消登录
-    suspend fun pcLoginCancel(params: HashMap<String, Any>) =
+    suspend fun pcLoginCancel(params: Map<String, Any?>) =
         ServiceFactory.apiService.pcLoginCancel(params)
 
+    suspend fun pcLoginCancel(uuid: String?) = pcLoginCancel(hashMapOf("uuid" to uuid))
+
     // 扫码
-    suspend fun pcLoginScan(params: HashMap<String, Any>) =
+    suspend fun pcLoginScan(params: Map<String, Any?>) =
         ServiceFactory.apiService.pcLoginScan(params)
+
+    suspend fun pcLoginScan(uuid: String?) = pcLoginScan(hashMapOf("uuid" to uuid))
 
     /**
      * Pass-through to apiService.marketingBind.
      */
-    suspend fun marketingBind(params: HashMap<String, Any?>) =
+    suspend fun marketingBind(params: Map<String, Any?>) =
         ServiceFactory.apiService.marketingBind(params)
+
+    suspend fun marketingBind(uuid: String?, umid: String?, qrId: String?) =
+        marketingBind(hashMapOf("uuid" to uuid, "umid" to umid, "qrId" to qrId))
 
     // 获取默认头像
     suspend fun defaultAvatars() =
@@ -148,107 +173,109 @@ class CommonHttpRepository {
         ServiceFactory.apiService.getContactsHistory()
 
     // 备份联系人
-    suspend fun saveContactsBackup(params: HashMap<String, Any?>) =
+    suspend fun saveContactsBackup(params: Map<String, Any?>) =
         ServiceFactory.apiService.saveContactsBackup(params)
 
 
     // 获取验证码
-    suspend fun sendVerifyCode(params: HashMap<String, Any?>) =
+    suspend fun sendVerifyCode(params: Map<String, Any?>) =
         ServiceFactory.apiService.sendVerifyCode(params)
 
 
     // 绑定手机
-    suspend fun bindPhone(params: HashMap<String, Any?>) =
+    suspend fun bindPhone(params: Map<String, Any?>) =
         ServiceFactory.apiService.bindPhone(params)
 
 
     // 解绑手机
-    suspend fun unbindPhone(params: HashMap<String, Any?>) =
+    suspend fun unbindPhone(params: Map<String, Any?>) =
         ServiceFactory.apiService.unbindPhone(params)
 
 
     // 邀请信息
-    suspend fun inviteInfo(params: HashMap<String, Any?>) =
+    suspend fun inviteInfo(params: Map<String, Any?>) =
         ServiceFactory.apiService.inviteInfo(params)
 
     /**
      * Pass-through to apiService.setInviter.
      */
-    suspend fun setInviter(params: HashMap<String, Any?>) =
+    suspend fun setInviter(params: Map<String, Any?>) =
         ServiceFactory.apiService.setInviter(params)
 
 
     /**
      * Pass-through to apiService.usedSpaceSize.
      */
-    suspend fun usedSpaceSize(params: HashMap<String, Any?>) =
+    suspend fun usedSpaceSize(params: Map<String, Any?>) =
         ServiceFactory.apiService.usedSpaceSize(params)
+
+    suspend fun usedSpaceSize() = usedSpaceSize(HashMap())
 
 
     // 发表文档
-    suspend fun publishArticle(params: HashMap<String, Any?>) =
+    suspend fun publishArticle(params: Map<String, Any?>) =
         ServiceFactory.apiService.publishArticle(params)
 
 
     /**
      * Pass-through to apiService.myArticleList, separate from articleList and getArticleList.
      */
-    suspend fun myArticleList(params: HashMap<String, Any?>) =
+    suspend fun myArticleList(params: Map<String, Any?>) =
         ServiceFactory.apiService.myArticleList(params)
 
 
     /**
      * Pass-through to apiService.articleList.
      */
-    suspend fun articleList(params: HashMap<String, Any?>) =
+    suspend fun articleList(params: Map<String, Any?>) =
         ServiceFactory.apiService.articleList(params)
 
 
     /**
      * Pass-through to apiService.addBlock.
      */
-    suspend fun addBlock(params: HashMap<String, Any?>) =
+    suspend fun addBlock(params: Map<String, Any?>) =
         ServiceFactory.apiService.addBlock(params)
 
 
     /**
      * Pass-through to apiService.addReportOrBlock, separate from addReport and addBlock.
      */
-    suspend fun addReportOrBlock(params: HashMap<String, Any?>) =
+    suspend fun addReportOrBlock(params: Map<String, Any?>) =
         ServiceFactory.apiService.addReportOrBlock(params)
 
     //  获取举报类型
-    suspend fun reportType(params: HashMap<String, Any?>) =
+    suspend fun reportType(params: Map<String, Any?>) =
         ServiceFactory.apiService.reportType(params)
 
     // 获取用户举报类型
-    suspend fun getViolationTypes(params: HashMap<String, Any?>) =
+    suspend fun getViolationTypes(params: Map<String, Any?>) =
         ServiceFactory.apiService.getViolationTypes(params)
 
     // 注销账号
-    suspend fun cancelAccount(params: HashMap<String, Any?>) =
+    suspend fun cancelAccount(params: Map<String, Any?>) =
         ServiceFactory.apiService.cancelAccount(params)
 
     // 删除文章
-    suspend fun deleteArticle(params: HashMap<String, Any?>) =
+    suspend fun deleteArticle(params: Map<String, Any?>) =
         ServiceFactory.apiService.deleteArticle(params)
 
 
     //  文章详情
-    suspend fun articleDetail(params: HashMap<String, Any?>) =
+    suspend fun articleDetail(params: Map<String, Any?>) =
         ServiceFactory.apiService.articleDetail(params)
 
     /**
      * Pass-through to apiService.articleStats.
      */
-    suspend fun articleStats(params: HashMap<String, Any?>) =
+    suspend fun articleStats(params: Map<String, Any?>) =
         ServiceFactory.apiService.articleStats(params)
 
 
     /**
      * Pass-through to apiService.commentDetail.
      */
-    suspend fun commentDetail(params: HashMap<String, Any?>) =
+    suspend fun commentDetail(params: Map<String, Any?>) =
         ServiceFactory.apiService.commentDetail(params)
 
 
@@ -256,46 +283,46 @@ class CommonHttpRepository {
      * Rebinding a phone spans several calls (this, the verify call, face ID and rebindUserPhone),
      * and the caller decides their order.
      */
-    suspend fun rebindPhoneVerifyCode(params: HashMap<String, Any?>) =
+    suspend fun rebindPhoneVerifyCode(params: Map<String, Any?>) =
         ServiceFactory.apiService.rebindPhoneVerifyCode(params)
 
 
     /**
      * Sends the code from rebindPhoneVerifyCode back as a separate request.
      */
-    suspend fun verifyRebindPhoneVerifyCode(params: HashMap<String, Any?>) =
+    suspend fun verifyRebindPhoneVerifyCode(params: Map<String, Any?>) =
         ServiceFactory.apiService.verifyRebindPhoneVerifyCode(params)
 
 
     /**
      * Forwards params unchanged; this wrapper does nothing with the returned result.
      */
-    suspend fun faceIdAuthentication(params: HashMap<String, Any?>) =
+    suspend fun faceIdAuthentication(params: Map<String, Any?>) =
         ServiceFactory.apiService.faceIdAuthentication(params)
 
 
     /**
      * Last call in the rebind flow; this class does not check that the earlier steps succeeded.
      */
-    suspend fun rebindUserPhone(params: HashMap<String, Any?>) =
+    suspend fun rebindUserPhone(params: Map<String, Any?>) =
         ServiceFactory.apiService.rebindUserPhone(params)
 
 
     // 礼品记录
-    suspend fun giftRecords(params: HashMap<String, Any?>) =
+    suspend fun giftRecords(params: Map<String, Any?>) =
         ServiceFactory.apiService.giftRecords(params)
 
 
     /**
      * Pass-through to apiService.giftExchange.
      */
-    suspend fun giftExchange(params: HashMap<String, Any?>) =
+    suspend fun giftExchange(params: Map<String, Any?>) =
         ServiceFactory.apiService.giftExchange(params)
 
 
     // 私信聊天
     // 私信发送
-    suspend fun sendChat(params: HashMap<String, Any?>) =
+    suspend fun sendChat(params: Map<String, Any?>) =
         ServiceFactory.apiService.sendChat(params)
 
     // 私信聊天记录
@@ -341,21 +368,21 @@ class CommonHttpRepository {
     /**
      * Removes a whole chat; deleteChatMessages below is a separate call.
      */
-    suspend fun deleteChat(params: HashMap<String, Any?>) =
+    suspend fun deleteChat(params: Map<String, Any?>) =
         ServiceFactory.apiService.deleteChat(params)
 
 
     /**
      * Pass-through to apiService.deleteChatMessages.
      */
-    suspend fun deleteChatMessages(params: HashMap<String, Any?>) =
+    suspend fun deleteChatMessages(params: Map<String, Any?>) =
         ServiceFactory.apiService.deleteChatMessages(params)
 
 
     /**
      * Pass-through to apiService.config, separate from resourceConfig.
      */
-    suspend fun config(params: HashMap<String, Any?>) =
+    suspend fun config(params: Map<String, Any?>) =
         ServiceFactory.apiService.config(params)
 
 
@@ -373,56 +400,56 @@ class CommonHttpRepository {
 
 
     // 最新评论和通知数
-    suspend fun newCommentNotice(params: HashMap<String, Any?>) =
+    suspend fun newCommentNotice(params: Map<String, Any?>) =
         ServiceFactory.apiService.newCommentNotice(params)
 
 
     /**
      * Pass-through to apiService.updateArticleNotice.
      */
-    suspend fun updateArticleNotice(params: HashMap<String, Any?>) =
+    suspend fun updateArticleNotice(params: Map<String, Any?>) =
         ServiceFactory.apiService.updateArticleNotice(params)
 
 
     /**
      * Pass-through to apiService.bbsList.
      */
-    suspend fun bbsList(params: HashMap<String, Any?>) =
+    suspend fun bbsList(params: Map<String, Any?>) =
         ServiceFactory.apiService.bbsList(params)
 
 
     /**
      * Pass-through to apiService.getArticleList.
      */
-    suspend fun getArticleList(params: HashMap<String, Any?>) =
+    suspend fun getArticleList(params: Map<String, Any?>) =
         ServiceFactory.apiService.getArticleList(params)
 
 
     // 帖子搜索
-    suspend fun bbsArticleList(params: HashMap<String, Any?>) =
+    suspend fun bbsArticleList(params: Map<String, Any?>) =
         ServiceFactory.apiService.bbsArticleList(params)
 
     //    浏览量加1
-    suspend fun opIncrease(params: HashMap<String, Any?>) =
+    suspend fun opIncrease(params: Map<String, Any?>) =
         ServiceFactory.apiService.opIncrease(params)
 
     //    增加点赞量
-    suspend fun bbsLike(params: HashMap<String, Any?>) =
+    suspend fun bbsLike(params: Map<String, Any?>) =
         ServiceFactory.apiService.bbsLike(params)
 
     //    取消点赞
-    suspend fun bbsLikeCancel(params: HashMap<String, Any?>) =
+    suspend fun bbsLikeCancel(params: Map<String, Any?>) =
         ServiceFactory.apiService.bbsLikeCancel(params)
 
     //    根据标签查找文章
-    suspend fun listBySingleTag(params: HashMap<String, Any?>) =
+    suspend fun listBySingleTag(params: Map<String, Any?>) =
         ServiceFactory.apiService.listBySingleTag(params)
 
 
     /**
      * Pass-through to apiService.articleReport.
      */
-    suspend fun articleReport(params: HashMap<String, Any?>) =
+    suspend fun articleReport(params: Map<String, Any?>) =
         ServiceFactory.apiService.articleReport(params)
 
 
@@ -430,7 +457,7 @@ class CommonHttpRepository {
      * First step of the resource order calls; payResourceOrder and confirmPayOrder below are
      * separate requests, so the caller sequences them and carries any identifiers between them.
      */
-    suspend fun createResourceOrder(params: HashMap<String, Any?>) =
+    suspend fun createResourceOrder(params: Map<String, Any?>) =
         ServiceFactory.apiService.createResourceOrder(params)
 
 
@@ -438,7 +465,7 @@ class CommonHttpRepository {
      * Second step of the resource order calls; takes whatever createResourceOrder's result
      * provides through params.
      */
-    suspend fun payResourceOrder(params: HashMap<String, Any?>) =
+    suspend fun payResourceOrder(params: Map<String, Any?>) =
         ServiceFactory.apiService.payResourceOrder(params)
 
 
@@ -446,7 +473,7 @@ class CommonHttpRepository {
      * Final step of the resource order calls; a failure here is reported on its own and does not
      * undo earlier steps.
      */
-    suspend fun confirmPayOrder(params: HashMap<String, Any?>) =
+    suspend fun confirmPayOrder(params: Map<String, Any?>) =
         ServiceFactory.apiService.confirmPayOrder(params)
 
 
@@ -454,18 +481,18 @@ class CommonHttpRepository {
      * Reward orders use their own create, pay and confirm calls, separate from the resource order
      * ones above.
      */
-    suspend fun createRewardOrder(params: HashMap<String, Any?>) =
+    suspend fun createRewardOrder(params: Map<String, Any?>) =
         ServiceFactory.apiService.createRewardOrder(params)
 
 
-    suspend fun payRewardOrder(params: HashMap<String, Any?>) =
+    suspend fun payRewardOrder(params: Map<String, Any?>) =
         ServiceFactory.apiService.payRewardOrder(params)
 
 
     /**
      * Confirm step for reward orders, distinct from confirmPayOrder.
      */
-    suspend fun confirmPayRewardOrder(params: HashMap<String, Any?>) =
+    suspend fun confirmPayRewardOrder(params: Map<String, Any?>) =
         ServiceFactory.apiService.confirmPayRewardOrder(params)
 
 
@@ -486,106 +513,106 @@ class CommonHttpRepository {
     /**
      * Pass-through to apiService.bbsCreateTag.
      */
-    suspend fun bbsCreateTag(params: HashMap<String, Any?>) =
+    suspend fun bbsCreateTag(params: Map<String, Any?>) =
         ServiceFactory.apiService.bbsCreateTag(params)
 
 
     /**
      * Opposite of collectArticle below; each is its own request.
      */
-    suspend fun cancelCollectArticle(params: HashMap<String, Any?>) =
+    suspend fun cancelCollectArticle(params: Map<String, Any?>) =
         ServiceFactory.apiService.cancelCollectArticle(params)
 
 
     /**
      * Pass-through to apiService.collectArticle.
      */
-    suspend fun collectArticle(params: HashMap<String, Any?>) =
+    suspend fun collectArticle(params: Map<String, Any?>) =
         ServiceFactory.apiService.collectArticle(params)
 
 
     /**
      * Pass-through to apiService.collectArticleList.
      */
-    suspend fun collectArticleList(params: HashMap<String, Any?>) =
+    suspend fun collectArticleList(params: Map<String, Any?>) =
         ServiceFactory.apiService.collectArticleList(params)
 
 
     /**
      * Pass-through to apiService.delComment.
      */
-    suspend fun delComment(params: HashMap<String, Any?>) =
+    suspend fun delComment(params: Map<String, Any?>) =
         ServiceFactory.apiService.delComment(params)
 
 
     /**
      * Pass-through to apiService.checkExists.
      */
-    suspend fun checkExists(params: HashMap<String, Any?>) =
+    suspend fun checkExists(params: Map<String, Any?>) =
         ServiceFactory.apiService.checkExists(params)
 
 
     // 黑白名单
-    suspend fun addBlacklist(params: HashMap<String, Any?>) =
+    suspend fun addBlacklist(params: Map<String, Any?>) =
         ServiceFactory.apiService.addBlacklist(params)
 
 
     /**
      * Pass-through to apiService.addWhitelists.
      */
-    suspend fun addWhitelists(params: HashMap<String, Any?>) =
+    suspend fun addWhitelists(params: Map<String, Any?>) =
         ServiceFactory.apiService.addWhitelists(params)
 
 
     /**
      * Pass-through to apiService.deleteBlacklists.
      */
-    suspend fun deleteBlacklists(params: HashMap<String, Any?>) =
+    suspend fun deleteBlacklists(params: Map<String, Any?>) =
         ServiceFactory.apiService.deleteBlacklists(params)
 
 
     /**
      * Pass-through to apiService.deleteWhitelists.
      */
-    suspend fun deleteWhitelists(params: HashMap<String, Any?>) =
+    suspend fun deleteWhitelists(params: Map<String, Any?>) =
         ServiceFactory.apiService.deleteWhitelists(params)
 
 
     /**
      * Pass-through to apiService.updateBlackWhiteList.
      */
-    suspend fun updateBlackWhiteList(params: HashMap<String, Any?>) =
+    suspend fun updateBlackWhiteList(params: Map<String, Any?>) =
         ServiceFactory.apiService.updateBlackWhiteList(params)
 
 
     // 获取用户列表
-    suspend fun getUsers(params: HashMap<String, Any?>) =
+    suspend fun getUsers(params: Map<String, Any?>) =
         ServiceFactory.apiService.getUsers(params)
 
 
     /**
      * Pass-through to apiService.getReportStatus, separate from report() above.
      */
-    suspend fun getReportStatus(params: HashMap<String, Any?>) =
+    suspend fun getReportStatus(params: Map<String, Any?>) =
         ServiceFactory.apiService.getReportStatus(params)
 
 
     // 查询该页面的轮播图
-    suspend fun bbsBannerByCategory(params: HashMap<String, Any?>) =
+    suspend fun bbsBannerByCategory(params: Map<String, Any?>) =
         ServiceFactory.apiService.bbsBannerByCategory(params)
 
 
     /**
      * Pass-through to apiService.getSingleBannerInArticle.
      */
-    suspend fun getSingleBannerInArticle(params: HashMap<String, Any?>) =
+    suspend fun getSingleBannerInArticle(params: Map<String, Any?>) =
         ServiceFactory.apiService.getSingleBannerInArticle(params)
 
 
     /**
      * Pass-through to apiService.getPunishStatus.
      */
-    suspend fun getPunishStatus(params: HashMap<String, Any?>) =
+    suspend fun getPunishStatus(params: Map<String, Any?>) =
         ServiceFactory.apiService.getPunishStatus(params)
 
 
@@ -610,22 +637,25 @@ class CommonHttpRepository {
 
 
     //    查询文章之间的黑白名单状态
-    suspend fun getArticleBlackStatus(params: HashMap<String, Any?>) =
+    suspend fun getArticleBlackStatus(params: Map<String, Any?>) =
         ServiceFactory.apiService.getArticleBlackStatus(params)
+
+    suspend fun getArticleBlackStatus(refuseUserId: String) =
+        getArticleBlackStatus(hashMapOf("refuseUserId" to refuseUserId, "userId" to GlobalSetting.userId))
 
 
     //    搜索用户
-    suspend fun userSearch(params: HashMap<String, Any?>) =
+    suspend fun userSearch(params: Map<String, Any?>) =
         ServiceFactory.apiService.userSearch(params)
 
 
     //    获取反馈列表
-    suspend fun feedbackList(params: HashMap<String, Any?>) =
+    suspend fun feedbackList(params: Map<String, Any?>) =
         ServiceFactory.apiService.feedbackList(params)
 
 
     //    添加反馈
-    suspend fun submitFeedback(params: HashMap<String, Any?>) =
+    suspend fun submitFeedback(params: Map<String, Any?>) =
         ServiceFactory.apiService.submitFeedback(params)
 
 
@@ -651,17 +681,17 @@ class CommonHttpRepository {
 
 
     // 获取加入的群信息(我的群)
-    suspend fun getJoinedGroupInfo(params: HashMap<String, Any>) =
+    suspend fun getJoinedGroupInfo(params: Map<String, Any?>) =
         ServiceFactory.apiService.getJoinedGroupInfo(AppConfig.groupHttpUrl, params)
 
 
     // 新建群聊
-    suspend fun newGroupChat(params: HashMap<String, Any?>) =
+    suspend fun newGroupChat(params: Map<String, Any?>) =
         ServiceFactory.apiService.newGroupChat(AppConfig.groupHttpUrl, params)
 
 
     // 退出群聊
-    suspend fun quitYourself(params: HashMap<String, Any?>) =
+    suspend fun quitYourself(params: Map<String, Any?>) =
         ServiceFactory.apiService.quitYourself(AppConfig.groupHttpUrl, params)
 
 
@@ -669,28 +699,28 @@ class CommonHttpRepository {
      * Like the other group calls here, this goes to AppConfig.groupHttpUrl instead of the
      * service's default base address, so it follows whatever that value holds when the call runs.
      */
-    suspend fun getGroup(params: HashMap<String, Any?>) =
+    suspend fun getGroup(params: Map<String, Any?>) =
         ServiceFactory.apiService.getGroup(AppConfig.groupHttpUrl, params)
 
 
     // 踢人接口
-    suspend fun deleteUser(params: HashMap<String, Any?>) =
+    suspend fun deleteUser(params: Map<String, Any?>) =
         ServiceFactory.apiService.deleteUser(AppConfig.groupHttpUrl, params)
 
 
     // 邀请人加入接口
-    suspend fun addUser(params: HashMap<String, Any?>) =
+    suspend fun addUser(params: Map<String, Any?>) =
         ServiceFactory.apiService.addUser(AppConfig.groupHttpUrl, params)
 
 
     // 修改群聊名称
-    suspend fun updateGroupName(params: HashMap<String, Any?>) =
+    suspend fun updateGroupName(params: Map<String, Any?>) =
         ServiceFactory.apiService.updateGroupName(AppConfig.groupHttpUrl, params)
 
 
     // 查询在线设备
 
-    suspend fun getOnlineDevice(params: HashMap<String, Any>) =
+    suspend fun getOnlineDevice(params: Map<String, Any?>) =
         ServiceFactory.apiService.getOnlineDevice(AppConfig.groupHttpUrl, params)
 
 
@@ -698,56 +728,56 @@ class CommonHttpRepository {
      * Resource blacklist calls use their own service methods, separate from the user blacklist
      * calls above.
      */
-    suspend fun resBlackList(params: HashMap<String, Any?>) =
+    suspend fun resBlackList(params: Map<String, Any?>) =
         ServiceFactory.apiService.resBlackList(params)
 
 
     /**
      * Pass-through to apiService.removeResBlackLists.
      */
-    suspend fun removeResBlackLists(params: HashMap<String, Any?>) =
+    suspend fun removeResBlackLists(params: Map<String, Any?>) =
         ServiceFactory.apiService.removeResBlackLists(params)
 
 
     /**
      * Pass-through to apiService.addResBlackLists.
      */
-    suspend fun addResBlackLists(params: HashMap<String, Any?>) =
+    suspend fun addResBlackLists(params: Map<String, Any?>) =
         ServiceFactory.apiService.addResBlackLists(params)
 
 
     /**
      * Pass-through to apiService.getAllPluginList.
      */
-    suspend fun getAllPluginList(params: HashMap<String, Any>) =
+    suspend fun getAllPluginList(params: Map<String, Any?>) =
         ServiceFactory.apiService.getAllPluginList(params)
 
 
     /**
      * Pass-through to apiService.uploadLog.
      */
-    suspend fun uploadLog(params: HashMap<String, Any?>) =
+    suspend fun uploadLog(params: Map<String, Any?>) =
         ServiceFactory.apiService.uploadLog(params)
 
 
     /**
      * Pass-through to apiService.payMemberChannels.
      */
-    suspend fun payMemberChannels(params: HashMap<String, Any?>) =
+    suspend fun payMemberChannels(params: Map<String, Any?>) =
         ServiceFactory.apiService.payMemberChannels(params)
 
 
     /**
      * Pass-through to apiService.buyMemberOrderStatus, separate from buyMember.
      */
-    suspend fun buyMemberOrderStatus(params: HashMap<String, Any?>) =
+    suspend fun buyMemberOrderStatus(params: Map<String, Any?>) =
         ServiceFactory.apiService.buyMemberOrderStatus(params)
 
 
     /**
      * Pass-through to apiService.buyMember.
      */
-    suspend fun buyMember(params: HashMap<String, Any?>) =
+    suspend fun buyMember(params: Map<String, Any?>) =
         ServiceFactory.apiService.buyMember(params)
 
 
@@ -760,21 +790,21 @@ class CommonHttpRepository {
      * Overload of the no-arg chatList() above; the two go to different service methods, so passing
      * an empty map is not the same as calling chatList().
      */
-    suspend fun chatList(params: HashMap<String, Any?>) =
+    suspend fun chatList(params: Map<String, Any?>) =
         ServiceFactory.apiService.chatList(params)
 
 
     /**
      * Pass-through to apiService.chatMessages.
      */
-    suspend fun chatMessages(params: HashMap<String, Any?>) =
+    suspend fun chatMessages(params: Map<String, Any?>) =
         ServiceFactory.apiService.chatMessages(params)
 
 
     /**
      * Pass-through to apiService.chatDelete.
      */
-    suspend fun chatDelete(params: HashMap<String, Any?>) =
+    suspend fun chatDelete(params: Map<String, Any?>) =
         ServiceFactory.apiService.chatDelete(params)
 
 
@@ -786,49 +816,49 @@ class CommonHttpRepository {
 
 
     //下载种子
-    suspend fun downloadSeed(params: HashMap<String, Any>) =
+    suspend fun downloadSeed(params: Map<String, Any?>) =
         ServiceFactory.apiService.downloadSeed(params)
 
 
     /**
      * Pass-through to apiService.seedsSearch.
      */
-    suspend fun seedsSearch(params: HashMap<String, Any>) =
+    suspend fun seedsSearch(params: Map<String, Any?>) =
         ServiceFactory.apiService.seedsSearch(params)
 
 
     /**
      * Pass-through to apiService.videosSearch.
      */
-    suspend fun videosSearch(params: HashMap<String, Any>) =
+    suspend fun videosSearch(params: Map<String, Any?>) =
         ServiceFactory.apiService.videosSearch(params)
 
 
     /**
      * Pass-through to apiService.offlineDownloadAdd.
      */
-    suspend fun offlineDownloadAdd(params: HashMap<String, Any?>) =
+    suspend fun offlineDownloadAdd(params: Map<String, Any?>) =
         ServiceFactory.apiService.offlineDownloadAdd(params)
 
 
     /**
      * Pass-through to apiService.offlineDownloadList.
      */
-    suspend fun offlineDownloadList(params: HashMap<String, Any?>) =
+    suspend fun offlineDownloadList(params: Map<String, Any?>) =
         ServiceFactory.apiService.offlineDownloadList(params)
 
 
     /**
      * Pass-through to apiService.removeOfflineDownload.
      */
-    suspend fun removeOfflineDownload(params: HashMap<String, Any?>) =
+    suspend fun removeOfflineDownload(params: Map<String, Any?>) =
         ServiceFactory.apiService.removeOfflineDownload(params)
 
 
     /**
      * Pass-through to apiService.retryOfflineDownload.
      */
-    suspend fun retryOfflineDownload(params: HashMap<String, Any?>) =
+    suspend fun retryOfflineDownload(params: Map<String, Any?>) =
         ServiceFactory.apiService.retryOfflineDownload(params)
 
 

@@ -17,7 +17,7 @@ import okhttp3.RequestBody
  */
 class IPFSRepository {
     suspend fun uploadCheck(params: Map<String, Any?>): HttpResponse<UploadCheckEntity> {
-        return ServiceFactory.getApiService().uploadCheck(params)
+        return ServiceFactory.getApiService().uploadCheck(params).typed()
     }
 
     /**
@@ -42,7 +42,7 @@ class IPFSRepository {
     }
 
     suspend fun uploadResult(params: Map<String, Any?>): HttpResponse<MutableList<UploadChunkEntry?>> {
-        return ServiceFactory.getApiService().uploadResult(params)
+        return ServiceFactory.getApiService().uploadResult(params).typed()
     }
 
     suspend fun digitalUploadInit(params: Map<String, Any?>): HttpResponse<UploadChunkEntry?> {
@@ -62,35 +62,35 @@ class IPFSRepository {
      * calls.
      */
     suspend fun albumPost(params: Map<String, Any?>): HttpResponse<String> {
-        return ServiceFactory.getApiService().albumPost(params)
+        return ServiceFactory.getApiService().albumPost(params).typed()
     }
 
     suspend fun albumAll(params: Map<String, Any?>): HttpResponse<MutableList<CloudGalleryEntry?>> {
-        return ServiceFactory.getApiService().albumAll(params)
+        return ServiceFactory.getApiService().albumAll(params).typed()
     }
 
     suspend fun galleryTrash(params: Map<String, Any?>): HttpResponse<String> {
-        return ServiceFactory.getApiService().galleryTrash(params)
+        return ServiceFactory.getApiService().galleryTrash(params).typed()
     }
 
     suspend fun galleryTrashAll(params: Map<String, Any?>): HttpResponse<MutableList<CloudGalleryEntry?>> {
-        return ServiceFactory.getApiService().galleryTrashAll(params)
+        return ServiceFactory.getApiService().galleryTrashAll(params).typed()
     }
 
     suspend fun galleryDelete(params: Map<String, Any?>): HttpResponse<String> {
-        return ServiceFactory.getApiService().galleryDelete(params)
+        return ServiceFactory.getApiService().galleryDelete(params).typed()
     }
 
     suspend fun galleryRecover(params: Map<String, Any?>): HttpResponse<String> {
-        return ServiceFactory.getApiService().galleryRecover(params)
+        return ServiceFactory.getApiService().galleryRecover(params).typed()
     }
 
     suspend fun getCommentChildList(params: Map<String, Any?>): HttpResponse<MutableList<CommentEntry?>> {
-        return ServiceFactory.getApiService().getCommentChildList(params)
+        return ServiceFactory.getApiService().getCommentChildList(params).typed()
     }
 
     suspend fun getCommentList(params: Map<String, Any?>): HttpResponse<MutableList<CommentEntry?>> {
-        return ServiceFactory.getApiService().getCommentList(params)
+        return ServiceFactory.getApiService().getCommentList(params).typed()
     }
 
     /**
@@ -106,17 +106,21 @@ class IPFSRepository {
     }
 
     suspend fun addDistributeFiles(params: Map<String, Any?>): HttpResponse<String> {
-        return ServiceFactory.getApiService().addDistributeFiles(params)
+        return ServiceFactory.getApiService().addDistributeFiles(params).typed()
     }
 
     suspend fun addIpfsDistribute(params: Map<String, Any?>): HttpResponse<String> {
-        return ServiceFactory.getApiService().addIpfsDistribute(params)
+        return ServiceFactory.getApiService().addIpfsDistribute(params).typed()
     }
 
     suspend fun ipfsDistributeList(params: Map<String, Any?>): HttpResponse<MutableList<IpfsDistributeEntity?>> {
-        return ServiceFactory.getApiService().ipfsDistributeList(params)
+        return ServiceFactory.getApiService().ipfsDistributeList(params).typed()
     }
     suspend fun deleteIpfsDistribute(params: Map<String, Any?>): HttpResponse<String> {
-        return ServiceFactory.getApiService().deleteIpfsDistribute(params)
+        return ServiceFactory.getApiService().deleteIpfsDistribute(params).typed()
     }
+
+    /** ApiService declares these answers' data nullable or read-only; only the declared type argument differs. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> HttpResponse<*>.typed(): HttpResponse<T> = this as HttpResponse<T>
 }

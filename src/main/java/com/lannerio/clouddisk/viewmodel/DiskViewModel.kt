@@ -14,6 +14,7 @@ import com.lannerio.framework.core.base.BaseViewModel
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.printJson
 import com.lannerio.framework.core.ext.coroutine.runInBackground
+import java.util.Calendar
 
 class DiskViewModel : BaseViewModel<DiskRepository>() {
 
@@ -60,7 +61,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
         // 导航栈为空时先放入根目录
         if(navigableList.isEmpty()) navigableList.add(FileEntity(
             id = "0",
-            name = getString(R.string.text_my_disk)
+            fileName = getString(R.string.text_my_disk)
         ))
         navigableList.add(item)
         // A null id falls back to "0", the same id the root entry uses, so the next listing is the
@@ -142,8 +143,8 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
                 repository.userFile(params)
             }
             onSuccessRsp {
-                // The Long from the repository is forwarded as received.
-                userFileSuccess.postValue(it)
+                // The time of the success, so each success is a new value.
+                userFileSuccess.postValue(Calendar.getInstance().timeInMillis)
             }
         }
     }
@@ -157,8 +158,8 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
                 repository.addFile(params)
             }
             onSuccessRsp {
-                // The Long from the repository is forwarded as received.
-                addFileSuccess.postValue(it)
+                // The time of the success, so each success is a new value.
+                addFileSuccess.postValue(Calendar.getInstance().timeInMillis)
             }
         }
     }
@@ -172,7 +173,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
                 repository.addFolder(params)
             }
             onSuccessRsp {
-                addFolderSuccess.postValue(it)
+                addFolderSuccess.postValue(true)
             }
         }
     }
@@ -183,10 +184,10 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
         params.printJson("请求参数")
         quickLaunch {
             request {
-                repository.rename(params)
+                repository.cloudFileRename(params)
             }
             onSuccessRsp {
-                renameSuccess.postValue(it)
+                renameSuccess.postValue(true)
             }
         }
     }
@@ -204,7 +205,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
         params.printJson("请求参数")
         quickLaunch {
             request {
-                repository.fileList(params)
+                repository.fileCategory(params)
             }
             onSuccess {
                 cloudFileListLiveData.postValue(it)
@@ -229,7 +230,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     fun fileStats(id: String?) {
         quickLaunch {
             request {
-                repository.fileStats(id)
+                repository.fileStats(hashMapOf("id" to id))
             }
             onSuccess {
                 fileStatsLiveData.postValue(it)
@@ -410,7 +411,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
        runInBackground({
            // The query result is posted as returned, including an empty list.
            val data = repository.transferList(type)
-           transferListLiveData.postValue(data)
+           transferListLiveData.postValue(data.filterNotNull())
        })
     }
 
@@ -425,7 +426,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
                 repository.fileList2(params)
             }
             onSuccessRsp {
-                fileListLiveData.postValue(it)
+                fileListLiveData.postValue(it.data ?: emptyList())
             }
         }
     }
@@ -442,7 +443,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
                 repository.folderList2(params)
             }
             onSuccessRsp {
-                folderListLiveData.postValue(it)
+                folderListLiveData.postValue(it.data ?: emptyList())
             }
         }
     }

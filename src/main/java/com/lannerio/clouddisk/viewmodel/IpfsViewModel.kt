@@ -65,7 +65,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
         )
         quickLaunch {
             requestOriginal {
-                FileUploadManager.getInstance().apiService.uploadIpfsFile(
+                repository.ipfsAdd(
                     requestBody.build()
                 )
             }
@@ -90,7 +90,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     ) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.albumPost(params)
+                repository.albumPost(params)
             }
             onSuccess {
                 // The success callback fires only when the result is a String. Any other result
@@ -99,7 +99,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
                     sucListener.invoke(it)
                 }
             }
-            onFailure {
+            onException {
                 errorListener.invoke(it)
             }
         }
@@ -109,7 +109,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
      * 获取云相册列表
      */
     fun getCloudGalleryDataList(params: HashMap<String, Any>, flag: Boolean) {
-        quickLaunch {
+        quickLaunch<MutableList<CloudGalleryEntry?>> {
             onSuccessRsp {
                 val data = it.data
                 // With flag false this is a fresh load, so the accumulated list is cleared; with
@@ -128,7 +128,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
                 )
             }
             request {
-                FileUploadManager.getInstance().apiService.getGalleryList(params)
+                repository.albumAll(params)
             }
         }
 
@@ -273,14 +273,14 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     ) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.galleryTrash(params)
+                repository.galleryTrash(params)
             }
             onSuccess {
                 if (it is String) {
                     sucListener.invoke(it)
                 }
             }
-            onFailure {
+            onException {
                 errorListener.invoke(it)
             }
         }
@@ -296,14 +296,14 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     ) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.galleryRecover(params)
+                repository.galleryRecover(params)
             }
             onSuccess {
                 if (it is String) {
                     sucListener.invoke(it)
                 }
             }
-            onFailure {
+            onException {
                 errorListener.invoke(it)
             }
         }
@@ -319,14 +319,14 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     ) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.galleryDelete(params)
+                repository.galleryDelete(params)
             }
             onSuccess {
                 if (it is String) {
                     sucListener.invoke(it)
                 }
             }
-            onFailure {
+            onException {
                 errorListener.invoke(it)
             }
         }
@@ -391,7 +391,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
                 }
             }
             request {
-                FileUploadManager.getInstance().apiService.galleryTrashAll(params)
+                repository.galleryTrashAll(params)
             }
         }
     }
@@ -402,7 +402,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     fun postComment(params: HashMap<String, Any>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.postComment(params)
+                repository.postComment(params)
             }
             onSuccess {
                 if (it is CommentEntry) {
@@ -418,7 +418,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     fun postCommentReply(params: HashMap<String, Any>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.postCommentReply(params)
+                repository.postCommentReply(params)
             }
             onSuccess {
                 if (it is CommentEntry) {
@@ -434,7 +434,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     fun getCommentList(params: HashMap<String, Any>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.getCommentList(params)
+                repository.getCommentList(params)
             }
             onSuccess {
                 if (it is List<*>) {
@@ -451,7 +451,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     fun getChildCommentList(params: HashMap<String, Any>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.getChildCommentList(params)
+                repository.getCommentChildList(params)
             }
             onSuccess {
                 if (it is List<*>) {
@@ -513,7 +513,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     fun addDistributeFiles(params: HashMap<String, Any>, action0: (() -> Unit) = { }) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.addDistributeFiles(params)
+                repository.addDistributeFiles(params)
             }
             onSuccess {
                 if (it is String) {
@@ -529,7 +529,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     fun addIpfsDistribute(params: HashMap<String, Any>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.addIpfsDistribute(params)
+                repository.addIpfsDistribute(params)
             }
             onSuccess {
                 if (it is String) {
@@ -546,7 +546,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     fun deleteIpfsDistribute(params: HashMap<String, Any>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.deleteIpfsDistribute(params)
+                repository.deleteIpfsDistribute(params)
             }
             onSuccess {
                 // Posted whatever its type, unlike the other handlers, which check the type first.

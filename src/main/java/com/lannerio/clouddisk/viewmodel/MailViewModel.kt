@@ -11,6 +11,7 @@ import com.lannerio.clouddisk.event.NewMsgNotifyEvent
 import com.lannerio.clouddisk.event.UnreadMsgEvent
 import com.lannerio.clouddisk.model.CommonHttpRepository
 import com.lannerio.framework.core.base.BaseViewModel
+import com.lannerio.framework.core.entity.BasePaging
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -98,9 +99,9 @@ class MailViewModel : BaseViewModel<CommonHttpRepository>() {
         userId: String?,
         pageNum: Int,
     ) {
-        quickLaunch {
+        quickLaunch<BasePaging<ChatMessageEntity>> {
             request {
-                repository.chatInfo(userId, pageNum)
+                repository.chatInfo(userId!!, pageNum)
             }
             onSuccess {
                 // A missing response or missing data reaches observers as null, so they must
@@ -111,9 +112,9 @@ class MailViewModel : BaseViewModel<CommonHttpRepository>() {
     }
 
     fun unreadChat(userId: String?) {
-        quickLaunch {
+        quickLaunch<BasePaging<ChatMessageEntity>> {
             request {
-                repository.unreadChat(userId)
+                repository.unreadChat(userId!!)
             }
             onSuccess {
                 unreadChatLiveData.postValue(it?.data)
@@ -122,7 +123,7 @@ class MailViewModel : BaseViewModel<CommonHttpRepository>() {
     }
 
     fun chatList() {
-        quickLaunch {
+        quickLaunch<BasePaging<ChatRecordEntity>> {
             request { repository.chatList() }
             onSuccess {
                 chatListLiveData.postValue(it?.data)
@@ -131,7 +132,7 @@ class MailViewModel : BaseViewModel<CommonHttpRepository>() {
     }
 
     fun customerServiceChats() {
-        quickLaunch {
+        quickLaunch<BasePaging<ChatRecordEntity>> {
             request { repository.customerServiceChats() }
             onSuccess {
                 customerServiceChatsLiveData.postValue(it?.data)
@@ -140,7 +141,7 @@ class MailViewModel : BaseViewModel<CommonHttpRepository>() {
     }
 
     fun systemMessageList() {
-        quickLaunch {
+        quickLaunch<BasePaging<SystemMessageEntity>> {
             request { repository.systemMessageList() }
             onSuccess {
                 systemMessageListLiveData.postValue(it?.data)
@@ -149,7 +150,7 @@ class MailViewModel : BaseViewModel<CommonHttpRepository>() {
     }
 
     fun systemBulletins() {
-        quickLaunch {
+        quickLaunch<BasePaging<SystemMessageEntity>> {
             request { repository.systemNoticeList() }
             onSuccess {
                 systemBulletinListLiveData.postValue(it?.data)
@@ -158,7 +159,7 @@ class MailViewModel : BaseViewModel<CommonHttpRepository>() {
     }
 
     fun messageUnreadNum() {
-        quickLaunch {
+        quickLaunch<MessageUnreadNumEntity> {
             request { repository.messageUnreadNum() }
             onSuccess {
                 // The whole entity, possibly null, goes to LiveData, while the EventBus posts
@@ -174,7 +175,7 @@ class MailViewModel : BaseViewModel<CommonHttpRepository>() {
     }
 
     fun interactMessageList() {
-        quickLaunch {
+        quickLaunch<BasePaging<InteractMessageEntity>> {
             request { repository.interactMessageList() }
             onSuccess {
                 interactMessageListLiveData.postValue(it?.data)
@@ -183,7 +184,7 @@ class MailViewModel : BaseViewModel<CommonHttpRepository>() {
     }
 
     fun customerServiceUsers() {
-        quickLaunch {
+        quickLaunch<BasePaging<UserEntity>> {
             request { repository.customerServiceUsers() }
             onSuccess {
                 customerServiceUsersLiveData.postValue(it?.data)

@@ -122,7 +122,7 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
             request { mRepo.encryptionKey(param) }
             // Only the key string is published, not the whole entity; a null response or null key
             // posts null.
-            onSuccess { encryptionKeyLiveData.value = it?.key }
+            onSuccess { encryptionKeyLiveData.value = it?.Key }
         }
     }
 
@@ -257,7 +257,7 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
             request { mRepo.attentionList(params) }
             // Only the page's list is published; paging metadata from BasePaging is dropped. A
             // null page posts null.
-            onSuccess { attentionListLiveData.value = it?.list }
+            onSuccess { attentionListLiveData.value = it?.data }
         }
     }
 
@@ -417,7 +417,7 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
     fun getUsers(params: HashMap<String, Any>) {
         quickLaunch<BasePaging<UserEntity>> {
             request { mRepo.getUsers(params) }
-            onSuccess { getUsersLiveData.value = it?.list }
+            onSuccess { getUsersLiveData.value = it?.data }
         }
     }
 
@@ -433,14 +433,14 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
         // kept.
         quickLaunch<BaseResEntity<BlackListUserEntity>> {
             request { mRepo.whitelists() }
-            onSuccess { whitelistsLiveData.value = it?.list }
+            onSuccess { whitelistsLiveData.value = it?.data }
         }
     }
 
     fun blacklists() {
         quickLaunch<BaseResEntity<BlackListUserEntity>> {
             request { mRepo.blacklists() }
-            onSuccess { blacklistsLiveData.value = it?.list }
+            onSuccess { blacklistsLiveData.value = it?.data }
         }
     }
 

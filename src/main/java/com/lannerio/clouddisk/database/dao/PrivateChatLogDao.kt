@@ -68,10 +68,10 @@ interface PrivateChatLogDao {
      * earliest and latest createTime in seconds, and ts equals etime. For views at 10,000 ms and
      * 70,000 ms this gives value 2, stime 10, etime 70.
      */
-    fun getShowTime(): List<Map<String, Any>> {
+    fun getShowTime(): List<Map<String, Any?>> {
         val views = getByType("vmsg:views")
         val sendMsgs = getByType("vmsg:sendmsgs")
-        val data = mutableListOf<Map<String, Any>>()
+        val data = mutableListOf<Map<String, Any?>>()
         // A name with no rows adds no entry, so the list may hold zero, one or two maps.
         if (views.isNotEmpty()) {
             val stime = views.last().createTime / 1000

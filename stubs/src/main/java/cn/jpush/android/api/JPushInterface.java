@@ -7,4 +7,5 @@ package cn.jpush.android.api;
 public class JPushInterface {
     public static void setDebugMode(boolean a0) { }
     public static void init(android.content.Context a0) { }
+    public static void setAlias(android.content.Context a0, int a1, String a2) { }
 }
