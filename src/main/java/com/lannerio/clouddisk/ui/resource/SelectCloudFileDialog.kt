@@ -57,11 +57,11 @@ class SelectCloudFileDialog : BaseViewModelBottomDialogFragment() {
         // Equal peek and max heights open the sheet fully at once, so it never rests
         // half-expanded.
         height.let {
-            peekHeight = it
-            maxHeight = it
+            setPeekHeight(it)
+            setMaxHeight(it)
         }
         // The sheet can't be swiped away; it closes only through dismiss().
-        bottomSheetBehavior?.isHideable = false
+        getBottomSheetBehavior()?.isHideable = false
         // Every start begins at the root folder "0" with an empty navigation stack.
         mViewModel.apply {
             navigableList.clear()
@@ -221,7 +221,7 @@ class SelectCloudFileDialog : BaseViewModelBottomDialogFragment() {
     private fun onItemClicked(holder: BaseViewHolder, item: FileEntity) {
         // Folders open in place and push onto the navigation stack; any other entry toggles its
         // selection.
-        if (item.isFolder() == 1) {
+        if (item.isFolder == 1) {
             mViewModel.addNavigation(item).printJson("====")
             ivBack.visible()
             tvTitle.text = item.fileName

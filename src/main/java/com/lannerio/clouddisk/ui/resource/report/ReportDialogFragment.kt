@@ -136,7 +136,7 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
                         PictureMimeType.ofImage(),
                         false,
                         1,
-                        3 - mAddPhotoViewHolder!!.photoData.size,
+                        3 - mAddPhotoViewHolder!!.getPhotoData().size,
                         true)
                 }
 
@@ -191,7 +191,7 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
             showProgress()
 
             // Pictures are sent as a JSON array of file CIDs; null when there is no photo holder.
-            val pictures = mAddPhotoViewHolder?.photoData?.let {
+            val pictures = mAddPhotoViewHolder?.getPhotoData()?.let {
                 it.map { item ->
                     return@map item.fileCid
                 }.toJson()
@@ -273,7 +273,7 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
                                             fileCid = it.fileCid,
                                             fileSize = it.fileSize,
                                             fileType = FilesUtil.getFileType(it.fileName),
-                                            fileUrl = realPath,
+                                            filePath = realPath,
                                             height = picSize[1].toString(),
                                             width = picSize[0].toString(),
                                         )
@@ -309,7 +309,7 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
                                             fileCid = it.fileCid,
                                             fileSize = it.fileSize,
                                             fileType = FilesUtil.getFileType(it.fileName),
-                                            fileUrl = filePath,
+                                            filePath = filePath,
                                             height = picSize[1].toString(),
                                             width = picSize[0].toString(),
                                         )
@@ -330,7 +330,7 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
     private fun upload(filePath: String, finishBlock: (UploadRecord) -> Unit) {
         // With no network the toast is shown and nothing is uploaded, so finishBlock never runs
         // and the progress shown by the caller is not dismissed here.
-        if (!NetUtils.isConnected(AriaConfig.getInstance().APP)) {
+        if (!NetUtils.isConnected(AriaConfig.getInstance().getAPP())) {
             getString(R.string.text_network_not_connected_tip).showToast()
             return
         }
@@ -344,7 +344,7 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
             record.startUploadTime = System.currentTimeMillis()
             fileUploadManager.uploadFile(
                 record,
-                object : UploadListener<UploadRecord?>() {
+                object : UploadListener<UploadRecord> {
                     override fun speed(speed: Double) {}
                     override fun progress(progress: Int) {}
                     override fun uploadSuccess(t: UploadRecord?) {
