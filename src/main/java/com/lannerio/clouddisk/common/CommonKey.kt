@@ -8,6 +8,11 @@ object CommonKey {
     val KEY_AUDIO_INIT = 0
     val KEY_AUDIO_PLAY = 1
     val KEY_AUDIO_PAUSE = 2
+    val KEY_AUDIO_STOP = 3
+
+    // The private key and node address the login dialog signs in with (debug builds prefill them).
+    var KEY_PRIVATE = ""
+    var URL = ""
 
     // 请求码
     const val REQUEST_CODE_MAIN = 1016

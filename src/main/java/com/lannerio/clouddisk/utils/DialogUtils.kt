@@ -1,6 +1,9 @@
 package com.lannerio.clouddisk.utils
 
+import android.app.DatePickerDialog
 import android.content.Context
+import android.content.DialogInterface
+import android.graphics.drawable.GradientDrawable
 import android.text.TextUtils
 import android.util.Log
 import android.view.Gravity
@@ -91,11 +94,6 @@ import kotlin.jvm.internal.Ref
 
 object DialogUtils {
 
-    /**
-     * This field is never read or written by the functions shown.
-     */
-    private var fileDetailDialog: TDialog? = null
-
     fun showShareDialog(
         activity: AppCompatActivity?,
         action: Action1<OnShareEntity>
@@ -141,8 +139,7 @@ object DialogUtils {
 
                 tvShareTime.visibility = View.VISIBLE
 
-                entity.first = 1
-                entity.second = null
+                entity.shareDays = 30
 
                 tvShareTo.visibility = View.VISIBLE
                 llShare.visibility = View.VISIBLE
@@ -159,8 +156,7 @@ object DialogUtils {
 
                 tvShareTime.visibility = View.VISIBLE
 
-                entity.first = 2
-                entity.second = null
+                entity.shareDays = 0
 
                 tvShareTo.visibility = View.VISIBLE
                 llShare.visibility = View.VISIBLE
@@ -181,10 +177,9 @@ object DialogUtils {
                     val calendar = Calendar.getInstance()
                     calendar.time = date
                     tvTime.text = it
-                    // -1 marks a custom expiry. From here on the chosen date is carried in second
-                    // as a Calendar, while first values 1 and 2 always clear second to null.
-                    entity.first = -1
-                    entity.second = calendar
+                    // Whole days until the chosen day, counting the current one; a past day
+                    // gives a negative count, which the share entries refuse.
+                    entity.shareDays = ((calendar.timeInMillis - System.currentTimeMillis()) / 86400000).toInt() + 1
                     tvShareTo.visibility = View.VISIBLE
                     llShare.visibility = View.VISIBLE
                     llShareTimeSelect.visibility = View.INVISIBLE
@@ -211,17 +206,15 @@ object DialogUtils {
                             }
                         }
 
-                        binder.setImageResource(R.id.ivIcon, itemData.imgRes)
-                        binder.setText(R.id.tvName, itemData.funcName)
+                        binder.setImageResource(R.id.ivIcon, itemData.drawableResId)
+                        binder.setText(R.id.tvName, itemData.title)
                     }
                     .onItemClick { adapter, view, position ->
-                        when (adapter.getItem(position).imgRes) {
+                        when (adapter.getItem(position).drawableResId) {
                             R.drawable.vector_wechat_37 -> {
-                                // first is -1 only after the custom branch, and second is set only
-                                // inside the picker callback. So choosing custom and then closing
-                                // the picker without a date blocks WeChat sharing until a date is
-                                // picked.
-                                if (entity.first == -1 && entity.second == null) {
+                                // A custom expiry in the past blocks WeChat sharing until another
+                                // date is picked.
+                                if (entity.shareDays < 0) {
                                     CustomToast.showText(
                                         view.context,
                                         getString(R.string.text_expiry_error)
@@ -229,13 +222,13 @@ object DialogUtils {
                                     return@onItemClick
                                 } else {
                                     if (dialog.isShowing) dialog.dismiss()
-                                    entity.mediaType = 1
+                                    entity.type = getString(R.string.text_wechat_friends)
 
                                     action.call(entity)
                                 }
                             }
                             R.drawable.vector_wechat_moments_37 -> {
-                                if (entity.first == -1 && entity.second == null) {
+                                if (entity.shareDays < 0) {
                                     CustomToast.showText(
                                         view.context,
                                         getString(R.string.text_expiry_error)
@@ -243,27 +236,27 @@ object DialogUtils {
                                     return@onItemClick
                                 } else {
                                     if (dialog.isShowing) dialog.dismiss()
-                                    entity.mediaType = 2
+                                    entity.type = getString(R.string.text_wechat_moments)
 
                                     action.call(entity)
                                 }
                             }
-                            // The two URL entries skip the expiry check and keep whatever first
-                            // and second were set to, which may still be the defaults of a new
-                            // OnShareEntity.
+                            // The two URL entries skip the expiry check and keep whatever expiry
+                            // was set, which may still be the default of a new OnShareEntity.
                             R.drawable.vector_encryption_url_43 -> {
                                 if (dialog.isShowing) dialog.dismiss()
 
-                                // privacy is 0 for the encrypted link and 1 for the public one;
-                                // mediaType is left as it was, so a URL share never sets it.
-                                entity.privacy = 0
+                                // encryptCode is 1 for the encrypted link and 0 for the public one.
+                                entity.encryptCode = 1
+                                entity.type = getString(R.string.text_encrypted_url)
 
                                 action.call(entity)
                             }
                             R.drawable.vector_public_url_43 -> {
                                 if (dialog.isShowing) dialog.dismiss()
 
-                                entity.privacy = 1
+                                entity.encryptCode = 0
+                                entity.type = getString(R.string.text_public_url)
 
                                 action.call(entity)
                             }
@@ -302,9 +295,8 @@ object DialogUtils {
         activity: AppCompatActivity?,
         action: Action1<OnShareEntity>
     ) {
-        // third starts at 0 here, and this dialog never changes it. Both entries only set
-        // mediaType before calling action.
-        val entity = OnShareEntity(third = 0)
+        // Both entries only set the share type before calling action.
+        val entity = OnShareEntity()
         activity?.also {
             val inflate: View = LayoutInflater.from(activity)
                 .inflate(R.layout.dialog_bbs_file_share_layout, null)
@@ -326,20 +318,20 @@ object DialogUtils {
                             }
                         }
 
-                        binder.setImageResource(R.id.ivIcon, itemData.imgRes)
-                        binder.setText(R.id.tvName, itemData.funcName)
+                        binder.setImageResource(R.id.ivIcon, itemData.drawableResId)
+                        binder.setText(R.id.tvName, itemData.title)
                     }
                     .onItemClick { adapter, view, position ->
-                        when (adapter.getItem(position).imgRes) {
+                        when (adapter.getItem(position).drawableResId) {
                             R.drawable.vector_wechat_37 -> {
                                 if (dialog.isShowing) dialog.dismiss()
-                                entity.mediaType = 1
+                                entity.type = getString(R.string.text_wechat_friends)
 
                                 action.call(entity)
                             }
                             R.drawable.vector_wechat_moments_37 -> {
                                 if (dialog.isShowing) dialog.dismiss()
-                                entity.mediaType = 2
+                                entity.type = getString(R.string.text_wechat_moments)
 
                                 action.call(entity)
                             }
@@ -901,7 +893,7 @@ object DialogUtils {
                // A flag that matches no option leaves every sort button unchecked. In that case,
                // on confirm, the group falls to its else branch and the stored flag is left
                // unchanged.
-               when (mViewModel.getSortFlag()) {
+               when (mViewModel.sortFlag) {
                    SortFlagEnum.NAME.value -> {
                        rbName.isChecked = true
                    }
@@ -922,7 +914,7 @@ object DialogUtils {
                }
                // Sort order follows the same rule: an unknown value checks neither button, and a
                // later confirm keeps the stored value.
-               when (mViewModel.getSortMethod()) {
+               when (mViewModel.sortMethod) {
                    SortTypeEnum.ASC.value -> {
                        rbAsc.isChecked = true
                    }
@@ -942,19 +934,19 @@ object DialogUtils {
                        // is -1, which reaches else and writes nothing.
                        when (rgSortFlag.checkedRadioButtonId) {
                            R.id.rbName -> {
-                               mViewModel.setSortFlag(SortFlagEnum.NAME.value)
+                               mViewModel.sortFlag = SortFlagEnum.NAME.value
                            }
                            R.id.rbCount -> {
-                               mViewModel.setSortFlag(SortFlagEnum.COUNT.value)
+                               mViewModel.sortFlag = SortFlagEnum.COUNT.value
                            }
                            R.id.rbTime -> {
-                               mViewModel.setSortFlag(SortFlagEnum.TIME.value)
+                               mViewModel.sortFlag = SortFlagEnum.TIME.value
                            }
                            R.id.rbSize -> {
-                               mViewModel.setSortFlag(SortFlagEnum.SIZE.value)
+                               mViewModel.sortFlag = SortFlagEnum.SIZE.value
                            }
                            R.id.rbUploadTime -> {
-                               mViewModel.setSortFlag(SortFlagEnum.UPLOAD.value)
+                               mViewModel.sortFlag = SortFlagEnum.UPLOAD.value
                            }
                            else -> {
                            }
@@ -962,10 +954,10 @@ object DialogUtils {
                        val rgSortType = viewHolder.getView<RadioGroup>(R.id.rgSortType)
                        when (rgSortType.checkedRadioButtonId) {
                            R.id.rbAsc -> {
-                               mViewModel.setSortMethod(SortTypeEnum.ASC.value)
+                               mViewModel.sortMethod = SortTypeEnum.ASC.value
                            }
                            R.id.rbDesc -> {
-                               mViewModel.setSortMethod(SortTypeEnum.DESC.value)
+                               mViewModel.sortMethod = SortTypeEnum.DESC.value
                            }
                            else -> {
                            }
@@ -1066,11 +1058,11 @@ object DialogUtils {
                when (mViewModel.getSortMethod()) {
                    SortTypeEnum.ASC -> {
                        rgSortType.check(R.id.rbAsc)
-                       viewHolder.setImage(R.id.ivSortTypeIcon, R.drawable.ic_sort_asc)
+                       viewHolder.setImageResource(R.id.ivSortTypeIcon, R.drawable.ic_sort_asc)
                    }
                    SortTypeEnum.DESC -> {
                        rgSortType.check(R.id.rbDesc)
-                       viewHolder.setImage(R.id.ivSortTypeIcon, R.drawable.ic_sort_desc)
+                       viewHolder.setImageResource(R.id.ivSortTypeIcon, R.drawable.ic_sort_desc)
                    }
                    else -> {
                    }
@@ -1082,11 +1074,11 @@ object DialogUtils {
                when (mViewModel.getViewType()) {
                    Constants.ViewTypeEnum.GRID -> {
                        rgViewType.check(R.id.rbViewTypeGrid)
-                       viewHolder.setImage(R.id.ivViewTypeIcon, R.drawable.ic_view_type_grid)
+                       viewHolder.setImageResource(R.id.ivViewTypeIcon, R.drawable.ic_view_type_grid)
                    }
                    Constants.ViewTypeEnum.LIST -> {
                        rgViewType.check(R.id.rbViewTypeList)
-                       viewHolder.setImage(R.id.ivViewTypeIcon, R.drawable.ic_view_type_list)
+                       viewHolder.setImageResource(R.id.ivViewTypeIcon, R.drawable.ic_view_type_list)
                    }
                    else -> {
                    }
@@ -1180,7 +1172,7 @@ object DialogUtils {
             R.id.llMultiSelect -> {
                 // Select model 2 is set before the "selectModel" callback so the receiver reads
                 // the new state.
-                mViewModel.setSelectModel(2)
+                mViewModel.selectModel = 2
                 mAction.invoke("selectModel")
                 tDialog.dismiss()
             }
@@ -1832,7 +1824,7 @@ object DialogUtils {
                             // refers only to the menu row.
                             val ivIcon = holder.getView<ImageView>(R.id.ivIcon)
                             tvTitle.text = item.title;
-                            ivIcon.setImageResource(item.imgRes)
+                            ivIcon.setImageResource(item.drawableResId)
                         }
                         .onItemClick { holder: BaseViewHolder,
                                        item2: FunctonMenuEntity ->
@@ -2666,4 +2658,107 @@ object DialogUtils {
         dialog.show()
     }
 
+    /**
+     * Date picker opening on today; [action] gets the picked day as DateUtil writes it.
+     */
+    private fun showDatePickDialog(activity: AppCompatActivity, action: (String) -> Unit) {
+        val today = Calendar.getInstance()
+        DatePickerDialog(activity, { _, year, month, day ->
+            val picked = Calendar.getInstance()
+            picked.set(year, month, day)
+            action(DateUtil.changeDate2Str(picked.time))
+        }, today[Calendar.YEAR], today[Calendar.MONTH], today[Calendar.DAY_OF_MONTH]).show()
+    }
+
+    /** The layout holds the three options' texts; nothing is bound. */
+    private fun bindSelectImageDialog(viewHolder: BindViewHolder) {}
+
+    /**
+     * Preset prices 1 to 3 are picked by tapping them; typing an amount clears the preset.
+     */
+    private fun bindCostSelectView(title: Int, costSelectIndex: Ref.IntRef, viewHolder: BindViewHolder) {
+        viewHolder.setText(R.id.tvTitle, title)
+        val options = listOf<TextView>(
+            viewHolder.getView(R.id.tv_cost1),
+            viewHolder.getView(R.id.tv_cost2),
+            viewHolder.getView(R.id.tv_cost3)
+        )
+        val mark = {
+            options.forEachIndexed { i, option ->
+                option.setBackgroundResource(
+                    if (i + 1 == costSelectIndex.element) R.drawable.shape_corner_8dp_f49336_border
+                    else R.drawable.shape_corner_8_fff2f2f2_bg
+                )
+            }
+        }
+        options.forEachIndexed { i, option ->
+            option.setOnClickListener {
+                costSelectIndex.element = i + 1
+                mark()
+            }
+        }
+        viewHolder.getView<EditText>(R.id.et_cost).afterTextChanged {
+            costSelectIndex.element = -1
+            mark()
+        }
+    }
+
+    /** The choice lives in this showing's IntRef, so nothing is left to reset. */
+    private fun onCostDialogDismissed(dialog: DialogInterface) {}
+
+    /**
+     * Yes hands on the price in fen: the presets 2, 5 and 8 yuan, or a typed amount of 10 to 50000
+     * yuan; a missing or out-of-range amount keeps the dialog open.
+     */
+    private fun onCostOptionClicked(
+        costSelectIndex: Ref.IntRef,
+        action: Action1<Long>,
+        viewHolder: BindViewHolder,
+        view: View,
+        tDialog: TDialog
+    ) {
+        when (view.id) {
+            R.id.ivClose -> tDialog.dismiss()
+            R.id.btnYes -> {
+                val price = when (costSelectIndex.element) {
+                    1 -> 200L
+                    2 -> 500L
+                    3 -> 800L
+                    else -> {
+                        val yuan = viewHolder.getView<EditText>(R.id.et_cost).text.toString().trim().toLongOrNull()
+                        when {
+                            yuan == null -> getString(R.string.text_select_or_input_paid_price).showToast()
+                            yuan < 10 -> getString(R.string.text_minimum_input_10_yuan).showToast()
+                            yuan > 50000 -> getString(R.string.text_max_input_50000_yuan).showToast()
+                            else -> null
+                        }?.let { return }
+                        yuan!! * 100
+                    }
+                }
+                action.call(price)
+                tDialog.dismiss()
+            }
+        }
+    }
+
+    // This build has the default look: neither the italic nor the square button style.
+    private fun isItalics() = false
+
+    private fun isSquare() = false
+
+    /** A solid rounded background of [color] with corners of [radius] px. */
+    private fun setViewBackground(view: View, color: Int, radius: Float) {
+        view.background = GradientDrawable().apply {
+            setColor(color)
+            cornerRadius = radius
+        }
+    }
+
+    /** [dp] in pixels. */
+    private fun ivpx(dp: Float): Int = dp.dp2px()
+
+    /** Intranet mode keeps the box's domain; hosted mode uses the servers the code names. */
+    private fun setBaseUrl(isIntranet: Boolean, domain: String?) {
+        GlobalSetting.domain = if (isIntranet) domain else ""
+    }
 }

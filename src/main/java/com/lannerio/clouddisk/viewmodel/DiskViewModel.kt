@@ -9,7 +9,10 @@ import com.lannerio.clouddisk.entity.FileStatsEntity
 import com.lannerio.clouddisk.entity.SearchHotEntity
 import com.lannerio.clouddisk.entity.ShareEntity
 import com.lannerio.clouddisk.entity.ShareResultEntity
+import com.lannerio.clouddisk.entity.enumeration.SortFlagEnum
+import com.lannerio.clouddisk.entity.enumeration.SortTypeEnum
 import com.lannerio.clouddisk.model.DiskRepository
+import com.lannerio.clouddisk.utils.Constants
 import com.lannerio.framework.core.base.BaseViewModel
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.printJson
@@ -27,6 +30,18 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
      * 1 列表，2 瀑布流
      */
     var showStyle = 1
+
+    // The disk menu's file type filter (a Constants.FileType) and sort field
+    private var fileType = Constants.FileType.ALL
+    private var sortFlag = SortFlagEnum.TIME
+
+    fun getFileType() = fileType
+
+    fun getSortFlag() = sortFlag
+
+    fun getSortMethod() = if (sortMethod == 1) SortTypeEnum.ASC else SortTypeEnum.DESC
+
+    fun getViewType() = if (showStyle == 2) Constants.ViewTypeEnum.GRID else Constants.ViewTypeEnum.LIST
 
     /**
      * <adapter中的position,checkbox状态>

@@ -1,0 +1,15 @@
+package com.zlylib.fileselectorlib.utils;
+
+/**
+ * Stand-in for the file selector library's file helper: only the extension of a path.
+ */
+public class FileUtils {
+
+    /** The text after the last dot of the file name, without the dot; "" when there is none. */
+    public static String getExtension(String path) {
+        if (path == null) return "";
+        int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
+        int dot = path.lastIndexOf('.');
+        return dot > slash ? path.substring(dot + 1) : "";
+    }
+}
