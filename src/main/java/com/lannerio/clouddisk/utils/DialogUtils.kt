@@ -29,6 +29,7 @@ import com.lannerio.clouddisk.entity.FunctonMenuEntity
 import com.lannerio.clouddisk.entity.OnShareEntity
 import com.lannerio.clouddisk.entity.Selectable
 import com.lannerio.framework.core.adapter.KotlinAdapter
+import com.lannerio.framework.core.base.BaseActivity
 import com.lannerio.framework.core.base.BaseUIActivity
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.onClick
@@ -53,6 +54,7 @@ import androidx.fragment.app.FragmentActivity
 import com.lannerio.clouddisk.view.my.WebViewActivity
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.utils.language.MultiLanguages
+import com.lannerio.framework.core.widget.LinearLayoutRadioGroup
 import java.util.Locale
 import com.bumptech.glide.request.RequestOptions
 import com.lannerio.apk.utils.FilesUtil
@@ -89,6 +91,7 @@ import com.lannerio.framework.core.ext.getClipboardManager
 import com.lannerio.framework.core.ext.coroutine.runOnUI
 import com.lannerio.kernel.config.GlobalSetting
 import java.text.DateFormat
+import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import kotlin.jvm.internal.Ref
 
@@ -2761,4 +2764,40 @@ object DialogUtils {
     private fun setBaseUrl(isIntranet: Boolean, domain: String?) {
         GlobalSetting.domain = if (isIntranet) domain else ""
     }
+    /**
+     * Pay dialog of an order: [action] gets the pay type (1 WeChat, 0 Alipay), the platform the pay
+     * request names and the order id. With no choice made Alipay pays; the wallet pays nothing here.
+     */
+    fun showPayDialog(
+        baseActivity: BaseActivity?,
+        totalPrice: Long,
+        oderId: String?,
+        action: (payType: Int, payPlatform: String, orderId: String?) -> Unit
+    ): TDialog = TDialog.Builder(baseActivity?.supportFragmentManager)
+        .setLayoutRes(R.layout.dialog_bbs_pay_layout)
+        .setGravity(Gravity.BOTTOM)
+        .setScreenWidthAspect(baseActivity, 1f)
+        .setCancelableOutside(false)
+        .setOnBindViewListener { viewHolder ->
+            viewHolder.setText(R.id.tvMoney, "¥" + DecimalFormat("0.00").format(totalPrice / 100.0))
+            viewHolder.getView<View>(R.id.linearLayout).onClick {
+                viewHolder.getView<View>(R.id.group1).gone()
+                viewHolder.getView<View>(R.id.llRadioGroup).visible()
+            }
+        }
+        .addOnClickListener(R.id.ivClose, R.id.btnPay)
+        .setOnViewClickListener { viewHolder, view, tDialog ->
+            if (view.id == R.id.btnPay) {
+                when (viewHolder.getView<LinearLayoutRadioGroup>(R.id.llRadioGroup).checkedRadioButtonId) {
+                    R.id.radioButtonWechat -> action(1, "YEWU_003", oderId)
+                    R.id.radioButtonWallet -> {}
+                    else -> action(0, "YEWU_001", oderId)
+                }
+            }
+            tDialog.dismiss()
+        }
+        .create()
+        .show()
+
+    fun showShortToast(context: Context?, msg: String?) = CustomToast.showText(context, msg)
 }
