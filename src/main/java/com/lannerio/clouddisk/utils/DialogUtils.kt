@@ -197,7 +197,7 @@ object DialogUtils {
             recyclerView.layoutManager = GridLayoutManager(activity, 4)
             recyclerView.adapter =
                 KotlinAdapter.Builder<FunctonMenuEntity>(R.layout.item_function_menu_layout)
-                    .addBindView { binder, itemData, position ->
+                    .addBindView { binder, itemData ->
                         binder.setVisible(R.id.flRoot, true)
 
                         (binder.getView(R.id.flRoot) as? FrameLayout)?.also {
@@ -212,14 +212,14 @@ object DialogUtils {
                         binder.setImageResource(R.id.ivIcon, itemData.drawableResId)
                         binder.setText(R.id.tvName, itemData.title)
                     }
-                    .onItemClick { adapter, view, position ->
-                        when (adapter.getItem(position).drawableResId) {
+                    .onItemClick { holder, item ->
+                        when (item.drawableResId) {
                             R.drawable.vector_wechat_37 -> {
                                 // A custom expiry in the past blocks WeChat sharing until another
                                 // date is picked.
                                 if (entity.shareDays < 0) {
                                     CustomToast.showText(
-                                        view.context,
+                                        holder.itemView.context,
                                         getString(R.string.text_expiry_error)
                                     )
                                     return@onItemClick
@@ -233,7 +233,7 @@ object DialogUtils {
                             R.drawable.vector_wechat_moments_37 -> {
                                 if (entity.shareDays < 0) {
                                     CustomToast.showText(
-                                        view.context,
+                                        holder.itemView.context,
                                         getString(R.string.text_expiry_error)
                                     )
                                     return@onItemClick
@@ -312,7 +312,7 @@ object DialogUtils {
             recyclerView.layoutManager = GridLayoutManager(activity, 4)
             recyclerView.adapter =
                 KotlinAdapter.Builder<FunctonMenuEntity>(R.layout.item_function_menu_layout)
-                    .addBindView { binder, itemData, position ->
+                    .addBindView { binder, itemData ->
                         binder.setVisible(R.id.flRoot, true)
 
                         (binder.getView(R.id.flRoot) as? FrameLayout)?.also {
@@ -324,8 +324,8 @@ object DialogUtils {
                         binder.setImageResource(R.id.ivIcon, itemData.drawableResId)
                         binder.setText(R.id.tvName, itemData.title)
                     }
-                    .onItemClick { adapter, view, position ->
-                        when (adapter.getItem(position).drawableResId) {
+                    .onItemClick { holder, item ->
+                        when (item.drawableResId) {
                             R.drawable.vector_wechat_37 -> {
                                 if (dialog.isShowing) dialog.dismiss()
                                 entity.type = getString(R.string.text_wechat_friends)

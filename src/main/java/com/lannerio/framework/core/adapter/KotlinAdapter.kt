@@ -1,6 +1,5 @@
 package com.lannerio.framework.core.adapter
 
-import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import kotlin.properties.Delegates
@@ -52,18 +51,6 @@ class KotlinAdapter<T> private constructor(mLayoutId: Int) :
 
         fun onItemClick(itemClick: (holder: BaseViewHolder, item: B) -> Unit): Builder<B> {
             adapter.itemClick = itemClick
-            return this
-        }
-
-        /** [itemBind] also gets the row's position. */
-        fun addBindView(itemBind: (holder: BaseViewHolder, item: B, position: Int) -> Unit): Builder<B> {
-            adapter.addBindView = { holder, item -> itemBind(holder, item, holder.layoutPosition) }
-            return this
-        }
-
-        /** [itemClick] gets the adapter, the clicked row's view and its position. */
-        fun onItemClick(itemClick: (adapter: KotlinAdapter<B>, view: View, position: Int) -> Unit): Builder<B> {
-            adapter.itemClick = { holder, _ -> itemClick(adapter, holder.itemView, holder.layoutPosition) }
             return this
         }
 
