@@ -20,7 +20,7 @@ class CommonViewModel : BaseViewModel<CommonHttpRepository>() {
      * Posts true only when the request succeeds; on failure this LiveData is left untouched, so
      * observers never see false from here.
      */
-    fun addReport(params: HashMap<String, Any>) {
+    fun addReport(params: Map<String, Any?>) {
         // Logs the parameters before the request is launched.
         params.printJson("请求参数")
         quickLaunch {
@@ -33,7 +33,7 @@ class CommonViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun addFeedback(params: HashMap<String, Any>) {
+    fun addFeedback(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {

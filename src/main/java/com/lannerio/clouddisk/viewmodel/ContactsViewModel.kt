@@ -22,7 +22,7 @@ class ContactsViewModel : BaseViewModel<CommonHttpRepository>() {
 
     var contactListLiveData: MutableLiveData<List<ContactsEntity>> = MutableLiveData()
 
-    fun saveContactsBackup(params: HashMap<String, Any>) {
+    fun saveContactsBackup(params: Map<String, Any?>) {
         printJson(params, "请求参数")
         this.quickLaunch {
             request {

@@ -150,7 +150,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
 
-    fun userFile(params: HashMap<String, Any>) {
+    fun userFile(params: Map<String, Any?>) {
         // The request parameters are logged as JSON before the call is launched.
         params.printJson("请求参数")
         quickLaunch {
@@ -166,7 +166,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
 
     val userFileSuccess = MutableLiveData<Long>()
 
-    fun addFile(params: HashMap<String, Any>) {
+    fun addFile(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -181,7 +181,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
 
     val addFileSuccess = MutableLiveData<Long>()
 
-    fun addFolder(params: HashMap<String, Any>) {
+    fun addFolder(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -195,7 +195,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
 
     val addFolderSuccess = MutableLiveData<Boolean>()
 
-    fun rename(params: HashMap<String, Any>) {
+    fun rename(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -209,14 +209,14 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
 
     val renameSuccess = MutableLiveData<Boolean>()
 
-    fun fileList(params: HashMap<String, Any>) = Unit
+    fun fileList(params: Map<String, Any?>) = Unit
     /**
      * fileCategory, fileCategory2 and cloudSearch all post into this one LiveData. When requests
      * overlap, observers see whichever response arrives last.
      */
     val cloudFileListLiveData = MutableLiveData<List<FileEntity>>()
 
-    fun fileCategory(params: HashMap<String, Any>) {
+    fun fileCategory(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -228,7 +228,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
         }
     }
 
-    fun fileCategory2(params: HashMap<String, Any>) {
+    fun fileCategory2(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -254,9 +254,9 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
 
-    fun folderList(params: HashMap<String, Any>) = Unit
+    fun folderList(params: Map<String, Any?>) = Unit
 
-    fun cloudSearch(params: HashMap<String, Any>) {
+    fun cloudSearch(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -268,7 +268,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
         }
     }
 
-    fun fileSearch(params: HashMap<String, Any>) {
+    fun fileSearch(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -286,7 +286,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
      */
     val fileSearchListLiveData = MutableLiveData<List<FileEntity>>()
 
-    fun deleteAll(params: HashMap<String, Any>) {
+    fun deleteAll(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -302,7 +302,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
 
     val deleteAllSuccess = MutableLiveData<Boolean>()
 
-    fun moveFile(params: HashMap<String, Any>) {
+    fun moveFile(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -317,7 +317,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
 
     val moveFileSuccess = MutableLiveData<Boolean>()
 
-    fun copyFile(params: HashMap<String, Any>) {
+    fun copyFile(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -332,7 +332,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     val copyFileSuccess = MutableLiveData<Boolean>()
 
 
-    fun saveShareFiles(params: HashMap<String, Any>) {
+    fun saveShareFiles(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -348,7 +348,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
 
 
     // 快照文件保存
-    fun saveSnapShotFiles(params: HashMap<String, Any>) {
+    fun saveSnapShotFiles(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -434,7 +434,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * 分享文件列表
      */
-    fun fileList2(params: HashMap<String, Any>) {
+    fun fileList2(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -451,7 +451,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * 分享文件夹列表
      */
-    fun folderList2(params: HashMap<String, Any>) {
+    fun folderList2(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -468,7 +468,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * 分享文件
      */
-    fun saveFileShare(params: HashMap<String, Any>, type: String) {
+    fun saveFileShare(params: Map<String, Any?>, type: String) {
         // Unlike most calls here, the parameters are not logged before this request.
         quickLaunch {
             request {
@@ -487,7 +487,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * 资源分享
      */
-    fun resourceShare(params: HashMap<String, Any>, type: String) {
+    fun resourceShare(params: Map<String, Any?>, type: String) {
         quickLaunch {
             request {
                 repository.resourceShare(params)
@@ -505,7 +505,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * 获取分享文件
      */
-    fun getFileShare(params: HashMap<String, Any>) {
+    fun getFileShare(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.getFileShare(params)
@@ -525,7 +525,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     val getShareLiveData = MutableLiveData<Pair<String, String>>()
 
     val recoverDeleteLiveData = MutableLiveData<Any>()
-    fun recoverDelete(params: HashMap<String, Any>) {
+    fun recoverDelete(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.recoverDelete(params)
@@ -538,7 +538,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val confirmDeleteLiveData = MutableLiveData<Any>()
-    fun confirmDelete(params: HashMap<String, Any>) {
+    fun confirmDelete(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.confirmDelete(params)
@@ -550,7 +550,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val deleteListLiveData = MutableLiveData<List<FileEntity>>()
-    fun deleteList(params: HashMap<String, Any>) {
+    fun deleteList(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.deleteList(params)
@@ -562,7 +562,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val collectListLiveData = MutableLiveData<List<FileEntity>>()
-    fun collectList(params: HashMap<String, Any>) {
+    fun collectList(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.collectList(params)
@@ -574,7 +574,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val fileCollectLiveData = MutableLiveData<Boolean>()
-    fun fileCollect(params: HashMap<String, Any>) {
+    fun fileCollect(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.fileCollect(params)
@@ -587,7 +587,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val fileCancelCollectLiveData = MutableLiveData<Boolean>()
-    fun fileCancelCollect(params: HashMap<String, Any>) {
+    fun fileCancelCollect(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.fileCancelCollect(params)
@@ -600,7 +600,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val addFileByPathLiveData = MutableLiveData<Boolean>()
-    fun addFileByPath(params: HashMap<String, Any>) {
+    fun addFileByPath(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.addFileByPath(params)
@@ -616,7 +616,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * When the caller passes nothing, the request uses a map holding only the keywords key.
      */
-    fun hotKeywords(params: HashMap<String, Any> = hashMapOf("keywords" to "")) {
+    fun hotKeywords(params: Map<String, Any?> = hashMapOf("keywords" to "")) {
         params.printJson("请求参数")
         quickLaunch {
             request {

@@ -84,7 +84,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
      * 相册上传
      */
     fun albumPost(
-        params: HashMap<String, Any>,
+        params: Map<String, Any?>,
         sucListener: (String) -> Unit,
         errorListener: (Throwable) -> Unit
     ) {
@@ -108,7 +108,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     /**
      * 获取云相册列表
      */
-    fun getCloudGalleryDataList(params: HashMap<String, Any>, flag: Boolean) {
+    fun getCloudGalleryDataList(params: Map<String, Any?>, flag: Boolean) {
         quickLaunch<MutableList<CloudGalleryEntry?>> {
             onSuccessRsp {
                 val data = it.data
@@ -267,7 +267,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
      * 移动到垃圾桶
      */
     fun galleryTrash(
-        params: HashMap<String, Any>,
+        params: Map<String, Any?>,
         sucListener: (String) -> Unit,
         errorListener: (Throwable) -> Unit
     ) {
@@ -290,7 +290,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
      * 从垃圾桶恢复
      */
     fun galleryRecover(
-        params: HashMap<String, Any>,
+        params: Map<String, Any?>,
         sucListener: (String) -> Unit,
         errorListener: (Throwable) -> Unit
     ) {
@@ -313,7 +313,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
      * 删除云相册里的文件，彻底删除
      */
     fun galleryDelete(
-        params: HashMap<String, Any>,
+        params: Map<String, Any?>,
         sucListener: (String) -> Unit,
         errorListener: (Throwable) -> Unit
     ) {
@@ -381,7 +381,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
         return selectedNum
     }
 
-    fun galleryTrashAll(params: HashMap<String, Any>) {
+    fun galleryTrashAll(params: Map<String, Any?>) {
         quickLaunch {
             onSuccess {
                 if (it is List<*>) {
@@ -399,7 +399,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     /**
      * 发表评论接口
      */
-    fun postComment(params: HashMap<String, Any>) {
+    fun postComment(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.postComment(params)
@@ -415,7 +415,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     /**
      * 发表回复评论接口
      */
-    fun postCommentReply(params: HashMap<String, Any>) {
+    fun postCommentReply(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.postCommentReply(params)
@@ -431,7 +431,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     /**
      * 获取评论列表
      */
-    fun getCommentList(params: HashMap<String, Any>) {
+    fun getCommentList(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.getCommentList(params)
@@ -448,7 +448,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     /**
      * 获取回复评论列表
      */
-    fun getChildCommentList(params: HashMap<String, Any>) {
+    fun getChildCommentList(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.getCommentChildList(params)
@@ -510,7 +510,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
             }
     }
 
-    fun addDistributeFiles(params: HashMap<String, Any>, action0: (() -> Unit) = { }) {
+    fun addDistributeFiles(params: Map<String, Any?>, action0: (() -> Unit) = { }) {
         quickLaunch {
             request {
                 repository.addDistributeFiles(params)
@@ -526,7 +526,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
         }
     }
 
-    fun addIpfsDistribute(params: HashMap<String, Any>) {
+    fun addIpfsDistribute(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.addIpfsDistribute(params)
@@ -539,11 +539,11 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
         }
     }
 
-    fun ipfsDistributeList(params: HashMap<String, Any>) {
+    fun ipfsDistributeList(params: Map<String, Any?>) {
 
     }
 
-    fun deleteIpfsDistribute(params: HashMap<String, Any>) {
+    fun deleteIpfsDistribute(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.deleteIpfsDistribute(params)

@@ -44,7 +44,7 @@ class LoginViewModel : BaseViewModel<CommonHttpRepository>() {
     /*
     * 验证码登录
     * */
-    fun phoneLogin(params: HashMap<String, Any>) {
+    fun phoneLogin(params: Map<String, Any?>) {
         quickLaunch<UserEntity> {
             request { repository.phoneLogin(params) }
             onSuccess { entity ->
@@ -59,7 +59,7 @@ class LoginViewModel : BaseViewModel<CommonHttpRepository>() {
     /*
     * 请求登录验证码
     * */
-    fun loginVerifyCode(params: HashMap<String, Any>) {
+    fun loginVerifyCode(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { repository.loginVerifyCode(params) }
             onSuccess { loginVerifyCodeLiveData.postValue(true) }
@@ -69,7 +69,7 @@ class LoginViewModel : BaseViewModel<CommonHttpRepository>() {
     /*
    * 注册
    * */
-    fun register(params: HashMap<String, Any> = HashMap()) {
+    fun register(params: Map<String, Any?> = HashMap()) {
         quickLaunch<UserEntity> {
             request { repository.register(params) }
             onSuccess { entity ->

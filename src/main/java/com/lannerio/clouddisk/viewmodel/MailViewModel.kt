@@ -67,7 +67,7 @@ class MailViewModel : BaseViewModel<CommonHttpRepository>() {
     }
 
     fun deleteChat(
-        params: HashMap<String, Any>,
+        params: Map<String, Any?>,
         position: Int,
     ) {
         quickLaunch {
@@ -82,7 +82,7 @@ class MailViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun deleteChatMessages(params: HashMap<String, Any>) {
+    fun deleteChatMessages(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.deleteChatMessages(params)

@@ -170,14 +170,14 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun register(params :HashMap<String, Any> = HashMap()) {
+    fun register(params : Map<String, Any?> = HashMap()) {
         quickLaunch<UserEntity> {
             request { mRepo.register(params) }
             onSuccess { registerSuccessLiveData.value = it }
         }
     }
 
-    fun cancellationAccount(params :HashMap<String, Any> = HashMap()) {
+    fun cancellationAccount(params : Map<String, Any?> = HashMap()) {
         quickLaunch<Any> {
             request { mRepo.cancellationAccount(params) }
             onSuccess { cancellationAccountSuccessLiveData.value = true }
@@ -238,21 +238,21 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun receiveLikesList(params: HashMap<String, Any>) {
+    fun receiveLikesList(params: Map<String, Any?>) {
         quickLaunch<List<LikeEntity>> {
             request { mRepo.receiveLikesList(params) }
             onSuccess { receiveLikesListLiveData.value = it }
         }
     }
 
-    fun userList(params: HashMap<String, Any>) {
+    fun userList(params: Map<String, Any?>) {
         quickLaunch<List<UserEntity>> {
             request { mRepo.userList(params) }
             onSuccess { userListLiveData.value = it }
         }
     }
 
-    fun attentionList(params: HashMap<String, Any>) {
+    fun attentionList(params: Map<String, Any?>) {
         quickLaunch<BasePaging<FollowsEntity>> {
             request { mRepo.attentionList(params) }
             // Only the page's list is published; paging metadata from BasePaging is dropped. A
@@ -261,7 +261,7 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun attentionUsers(params: HashMap<String, Any>) {
+    fun attentionUsers(params: Map<String, Any?>) {
         quickLaunch<List<UserEntity>> {
             request { mRepo.attentionUsers(params) }
             onSuccess { attentionUserListLiveData.value = it }
@@ -272,7 +272,7 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
      * position is echoed back on success so the caller can update that row; -1 means no row was
      * given.
      */
-    fun attention(params: HashMap<String, Any>, position: Int = -1) {
+    fun attention(params: Map<String, Any?>, position: Int = -1) {
         quickLaunch<Any> {
             request { mRepo.attention(params) }
             onSuccess { attentionLiveData.value = position }
@@ -282,21 +282,21 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * Same position convention as attention, with -1 meaning no row.
      */
-    fun cancelAttention(params: HashMap<String, Any>, position: Int = -1) {
+    fun cancelAttention(params: Map<String, Any?>, position: Int = -1) {
         quickLaunch<Any> {
             request { mRepo.cancelAttention(params) }
             onSuccess { cancelAttentionLiveData.value = position }
         }
     }
 
-    fun sendVerifyCode(params: HashMap<String, Any>) {
+    fun sendVerifyCode(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { mRepo.sendVerifyCode(params) }
             onSuccess { sendVerifyCodeLiveData.value = true }
         }
     }
 
-    fun rebindPhoneVerifyCode(params: HashMap<String, Any>) {
+    fun rebindPhoneVerifyCode(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { mRepo.rebindPhoneVerifyCode(params) }
             // Echoes the "type" entry from the request. It posts null if the entry is missing or
@@ -305,49 +305,49 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun verifyRebindPhoneVerifyCode(params: HashMap<String, Any>) {
+    fun verifyRebindPhoneVerifyCode(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { mRepo.verifyRebindPhoneVerifyCode(params) }
             onSuccess { verifyRebindPhoneVerifyCodeLiveData.value = true }
         }
     }
 
-    fun faceIdAuthentication(params: HashMap<String, Any>) {
+    fun faceIdAuthentication(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { mRepo.faceIdAuthentication(params) }
             onSuccess { faceIdAuthenticationLiveData.value = true }
         }
     }
 
-    fun rebindUserPhone(params: HashMap<String, Any>) {
+    fun rebindUserPhone(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { mRepo.rebindUserPhone(params) }
             onSuccess { rebindUserPhoneLiveData.value = true }
         }
     }
 
-    fun bindPhone(params: HashMap<String, Any>) {
+    fun bindPhone(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { mRepo.bindPhone(params) }
             onSuccess { bindPhoneLiveData.value = true }
         }
     }
 
-    fun unbindPhone(params: HashMap<String, Any>) {
+    fun unbindPhone(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { mRepo.unbindPhone(params) }
             onSuccess { unbindPhoneLiveData.value = true }
         }
     }
 
-    fun setInviter(params: HashMap<String, Any>) {
+    fun setInviter(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { mRepo.setInviter(params) }
             onSuccess { setInviterLiveData.value = true }
         }
     }
 
-    fun inviteInfo(params: HashMap<String, Any> = hashMapOf()) {
+    fun inviteInfo(params: Map<String, Any?> = hashMapOf()) {
         quickLaunch<InviteEntity> {
             request { mRepo.inviteInfo(params) }
             onSuccess { inviteInfoLiveData.value = it }
@@ -375,14 +375,14 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun addBlacklist(params: HashMap<String, Any>) {
+    fun addBlacklist(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { mRepo.addBlacklist(params) }
             onSuccess { addBlacklistLiveData.value = it }
         }
     }
 
-    fun addWhitelists(params: HashMap<String, Any>) {
+    fun addWhitelists(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { mRepo.addWhitelists(params) }
             onSuccess { addWhitelistsLiveData.value = it }
@@ -393,35 +393,35 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
      * position is echoed back so the caller can remove that row once the server confirms the
      * deletion.
      */
-    fun deleteBlacklists(params: HashMap<String, Any>, position: Int) {
+    fun deleteBlacklists(params: Map<String, Any?>, position: Int) {
         quickLaunch<Any> {
             request { mRepo.deleteBlacklists(params) }
             onSuccess { deleteBlacklistsLiveData.value = position }
         }
     }
 
-    fun deleteWhitelists(params: HashMap<String, Any>, position: Int) {
+    fun deleteWhitelists(params: Map<String, Any?>, position: Int) {
         quickLaunch<Any> {
             request { mRepo.deleteWhitelists(params) }
             onSuccess { deleteWhitelistsLiveData.value = position }
         }
     }
 
-    fun updateBlackWhiteList(params: HashMap<String, Any>) {
+    fun updateBlackWhiteList(params: Map<String, Any?>) {
         quickLaunch<Any> {
             request { mRepo.updateBlackWhiteList(params) }
             onSuccess { updateBlackWhiteListLiveData.value = it }
         }
     }
 
-    fun getUsers(params: HashMap<String, Any>) {
+    fun getUsers(params: Map<String, Any?>) {
         quickLaunch<BasePaging<UserEntity>> {
             request { mRepo.getUsers(params) }
             onSuccess { getUsersLiveData.value = it?.data }
         }
     }
 
-    fun getPunishStatus(params: HashMap<String, Any>) {
+    fun getPunishStatus(params: Map<String, Any?>) {
         quickLaunch<PunishStatusEntity> {
             request { mRepo.getPunishStatus(params) }
             onSuccess { getPunishStatusLiveData.value = it }
@@ -480,21 +480,21 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun payMemberChannels(params: HashMap<String, Any> = HashMap()) {
+    fun payMemberChannels(params: Map<String, Any?> = HashMap()) {
         quickLaunch<List<PayMemberChannelEntity>> {
             request { mRepo.payMemberChannels(params) }
             onSuccess { payMemberChannelsLiveData.value = it }
         }
     }
 
-    fun buyMemberOrderStatus(params: HashMap<String, Any>) {
+    fun buyMemberOrderStatus(params: Map<String, Any?>) {
         quickLaunch<MemberOrderEntity> {
             request { mRepo.buyMemberOrderStatus(params) }
             onSuccess { buyMemberOrderStatusLiveData.value = it }
         }
     }
 
-    fun buyMember(params: HashMap<String, Any>) {
+    fun buyMember(params: Map<String, Any?>) {
         quickLaunch<PayOrderEntity> {
             request { mRepo.buyMember(params) }
             onSuccess { buyMemberLiveData.value = it }
