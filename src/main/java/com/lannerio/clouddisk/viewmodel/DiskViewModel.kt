@@ -9,11 +9,15 @@ import com.lannerio.clouddisk.entity.FileStatsEntity
 import com.lannerio.clouddisk.entity.SearchHotEntity
 import com.lannerio.clouddisk.entity.ShareEntity
 import com.lannerio.clouddisk.entity.ShareResultEntity
+import com.lannerio.clouddisk.entity.enumeration.SortFlagEnum
+import com.lannerio.clouddisk.entity.enumeration.SortTypeEnum
 import com.lannerio.clouddisk.model.DiskRepository
+import com.lannerio.clouddisk.utils.Constants
 import com.lannerio.framework.core.base.BaseViewModel
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.printJson
 import com.lannerio.framework.core.ext.coroutine.runInBackground
+import java.util.Calendar
 
 class DiskViewModel : BaseViewModel<DiskRepository>() {
 
@@ -26,6 +30,18 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
      * 1 列表，2 瀑布流
      */
     var showStyle = 1
+
+    // The disk menu's file type filter (a Constants.FileType) and sort field
+    private var fileType = Constants.FileType.ALL
+    private var sortFlag = SortFlagEnum.TIME
+
+    fun getFileType() = fileType
+
+    fun getSortFlag() = sortFlag
+
+    fun getSortMethod() = if (sortMethod == 1) SortTypeEnum.ASC else SortTypeEnum.DESC
+
+    fun getViewType() = if (showStyle == 2) Constants.ViewTypeEnum.GRID else Constants.ViewTypeEnum.LIST
 
     /**
      * <adapter中的position,checkbox状态>
@@ -60,7 +76,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
         // 导航栈为空时先放入根目录
         if(navigableList.isEmpty()) navigableList.add(FileEntity(
             id = "0",
-            name = getString(R.string.text_my_disk)
+            fileName = getString(R.string.text_my_disk)
         ))
         navigableList.add(item)
         // A null id falls back to "0", the same id the root entry uses, so the next listing is the
@@ -134,7 +150,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
 
-    fun userFile(params: HashMap<String, Any>) {
+    fun userFile(params: Map<String, Any?>) {
         // The request parameters are logged as JSON before the call is launched.
         params.printJson("请求参数")
         quickLaunch {
@@ -142,69 +158,69 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
                 repository.userFile(params)
             }
             onSuccessRsp {
-                // The Long from the repository is forwarded as received.
-                userFileSuccess.postValue(it)
+                // The time of the success, so each success is a new value.
+                userFileSuccess.postValue(Calendar.getInstance().timeInMillis)
             }
         }
     }
 
     val userFileSuccess = MutableLiveData<Long>()
 
-    fun addFile(params: HashMap<String, Any>) {
+    fun addFile(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
                 repository.addFile(params)
             }
             onSuccessRsp {
-                // The Long from the repository is forwarded as received.
-                addFileSuccess.postValue(it)
+                // The time of the success, so each success is a new value.
+                addFileSuccess.postValue(Calendar.getInstance().timeInMillis)
             }
         }
     }
 
     val addFileSuccess = MutableLiveData<Long>()
 
-    fun addFolder(params: HashMap<String, Any>) {
+    fun addFolder(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
                 repository.addFolder(params)
             }
             onSuccessRsp {
-                addFolderSuccess.postValue(it)
+                addFolderSuccess.postValue(true)
             }
         }
     }
 
     val addFolderSuccess = MutableLiveData<Boolean>()
 
-    fun rename(params: HashMap<String, Any>) {
+    fun rename(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
-                repository.rename(params)
+                repository.cloudFileRename(params)
             }
             onSuccessRsp {
-                renameSuccess.postValue(it)
+                renameSuccess.postValue(true)
             }
         }
     }
 
     val renameSuccess = MutableLiveData<Boolean>()
 
-    fun fileList(params: HashMap<String, Any>) = Unit
+    fun fileList(params: Map<String, Any?>) = Unit
     /**
      * fileCategory, fileCategory2 and cloudSearch all post into this one LiveData. When requests
      * overlap, observers see whichever response arrives last.
      */
     val cloudFileListLiveData = MutableLiveData<List<FileEntity>>()
 
-    fun fileCategory(params: HashMap<String, Any>) {
+    fun fileCategory(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
-                repository.fileList(params)
+                repository.fileCategory(params)
             }
             onSuccess {
                 cloudFileListLiveData.postValue(it)
@@ -212,7 +228,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
         }
     }
 
-    fun fileCategory2(params: HashMap<String, Any>) {
+    fun fileCategory2(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -229,7 +245,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     fun fileStats(id: String?) {
         quickLaunch {
             request {
-                repository.fileStats(id)
+                repository.fileStats(hashMapOf("id" to id))
             }
             onSuccess {
                 fileStatsLiveData.postValue(it)
@@ -238,9 +254,9 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
 
-    fun folderList(params: HashMap<String, Any>) = Unit
+    fun folderList(params: Map<String, Any?>) = Unit
 
-    fun cloudSearch(params: HashMap<String, Any>) {
+    fun cloudSearch(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -252,7 +268,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
         }
     }
 
-    fun fileSearch(params: HashMap<String, Any>) {
+    fun fileSearch(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -270,7 +286,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
      */
     val fileSearchListLiveData = MutableLiveData<List<FileEntity>>()
 
-    fun deleteAll(params: HashMap<String, Any>) {
+    fun deleteAll(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -286,7 +302,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
 
     val deleteAllSuccess = MutableLiveData<Boolean>()
 
-    fun moveFile(params: HashMap<String, Any>) {
+    fun moveFile(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -301,7 +317,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
 
     val moveFileSuccess = MutableLiveData<Boolean>()
 
-    fun copyFile(params: HashMap<String, Any>) {
+    fun copyFile(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -316,7 +332,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     val copyFileSuccess = MutableLiveData<Boolean>()
 
 
-    fun saveShareFiles(params: HashMap<String, Any>) {
+    fun saveShareFiles(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -332,7 +348,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
 
 
     // 快照文件保存
-    fun saveSnapShotFiles(params: HashMap<String, Any>) {
+    fun saveSnapShotFiles(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
@@ -410,7 +426,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
        runInBackground({
            // The query result is posted as returned, including an empty list.
            val data = repository.transferList(type)
-           transferListLiveData.postValue(data)
+           transferListLiveData.postValue(data.filterNotNull())
        })
     }
 
@@ -418,14 +434,14 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * 分享文件列表
      */
-    fun fileList2(params: HashMap<String, Any>) {
+    fun fileList2(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
                 repository.fileList2(params)
             }
             onSuccessRsp {
-                fileListLiveData.postValue(it)
+                fileListLiveData.postValue(it.data ?: emptyList())
             }
         }
     }
@@ -435,14 +451,14 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * 分享文件夹列表
      */
-    fun folderList2(params: HashMap<String, Any>) {
+    fun folderList2(params: Map<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch {
             request {
                 repository.folderList2(params)
             }
             onSuccessRsp {
-                folderListLiveData.postValue(it)
+                folderListLiveData.postValue(it.data ?: emptyList())
             }
         }
     }
@@ -452,7 +468,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * 分享文件
      */
-    fun saveFileShare(params: HashMap<String, Any>, type: String) {
+    fun saveFileShare(params: Map<String, Any?>, type: String) {
         // Unlike most calls here, the parameters are not logged before this request.
         quickLaunch {
             request {
@@ -471,7 +487,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * 资源分享
      */
-    fun resourceShare(params: HashMap<String, Any>, type: String) {
+    fun resourceShare(params: Map<String, Any?>, type: String) {
         quickLaunch {
             request {
                 repository.resourceShare(params)
@@ -489,7 +505,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * 获取分享文件
      */
-    fun getFileShare(params: HashMap<String, Any>) {
+    fun getFileShare(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.getFileShare(params)
@@ -509,7 +525,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     val getShareLiveData = MutableLiveData<Pair<String, String>>()
 
     val recoverDeleteLiveData = MutableLiveData<Any>()
-    fun recoverDelete(params: HashMap<String, Any>) {
+    fun recoverDelete(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.recoverDelete(params)
@@ -522,7 +538,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val confirmDeleteLiveData = MutableLiveData<Any>()
-    fun confirmDelete(params: HashMap<String, Any>) {
+    fun confirmDelete(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.confirmDelete(params)
@@ -534,7 +550,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val deleteListLiveData = MutableLiveData<List<FileEntity>>()
-    fun deleteList(params: HashMap<String, Any>) {
+    fun deleteList(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.deleteList(params)
@@ -546,7 +562,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val collectListLiveData = MutableLiveData<List<FileEntity>>()
-    fun collectList(params: HashMap<String, Any>) {
+    fun collectList(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.collectList(params)
@@ -558,7 +574,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val fileCollectLiveData = MutableLiveData<Boolean>()
-    fun fileCollect(params: HashMap<String, Any>) {
+    fun fileCollect(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.fileCollect(params)
@@ -571,7 +587,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val fileCancelCollectLiveData = MutableLiveData<Boolean>()
-    fun fileCancelCollect(params: HashMap<String, Any>) {
+    fun fileCancelCollect(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.fileCancelCollect(params)
@@ -584,7 +600,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     }
 
     val addFileByPathLiveData = MutableLiveData<Boolean>()
-    fun addFileByPath(params: HashMap<String, Any>) {
+    fun addFileByPath(params: Map<String, Any?>) {
         quickLaunch {
             request {
                 repository.addFileByPath(params)
@@ -600,7 +616,7 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
     /**
      * When the caller passes nothing, the request uses a map holding only the keywords key.
      */
-    fun hotKeywords(params: HashMap<String, Any> = hashMapOf("keywords" to "")) {
+    fun hotKeywords(params: Map<String, Any?> = hashMapOf("keywords" to "")) {
         params.printJson("请求参数")
         quickLaunch {
             request {

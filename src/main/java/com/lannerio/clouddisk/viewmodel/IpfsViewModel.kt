@@ -65,7 +65,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
         )
         quickLaunch {
             requestOriginal {
-                FileUploadManager.getInstance().apiService.uploadIpfsFile(
+                repository.ipfsAdd(
                     requestBody.build()
                 )
             }
@@ -84,13 +84,13 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
      * 相册上传
      */
     fun albumPost(
-        params: HashMap<String, Any>,
+        params: Map<String, Any?>,
         sucListener: (String) -> Unit,
         errorListener: (Throwable) -> Unit
     ) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.albumPost(params)
+                repository.albumPost(params)
             }
             onSuccess {
                 // The success callback fires only when the result is a String. Any other result
@@ -99,7 +99,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
                     sucListener.invoke(it)
                 }
             }
-            onFailure {
+            onException {
                 errorListener.invoke(it)
             }
         }
@@ -108,8 +108,8 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     /**
      * 获取云相册列表
      */
-    fun getCloudGalleryDataList(params: HashMap<String, Any>, flag: Boolean) {
-        quickLaunch {
+    fun getCloudGalleryDataList(params: Map<String, Any?>, flag: Boolean) {
+        quickLaunch<MutableList<CloudGalleryEntry?>> {
             onSuccessRsp {
                 val data = it.data
                 // With flag false this is a fresh load, so the accumulated list is cleared; with
@@ -128,7 +128,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
                 )
             }
             request {
-                FileUploadManager.getInstance().apiService.getGalleryList(params)
+                repository.albumAll(params)
             }
         }
 
@@ -267,20 +267,20 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
      * 移动到垃圾桶
      */
     fun galleryTrash(
-        params: HashMap<String, Any>,
+        params: Map<String, Any?>,
         sucListener: (String) -> Unit,
         errorListener: (Throwable) -> Unit
     ) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.galleryTrash(params)
+                repository.galleryTrash(params)
             }
             onSuccess {
                 if (it is String) {
                     sucListener.invoke(it)
                 }
             }
-            onFailure {
+            onException {
                 errorListener.invoke(it)
             }
         }
@@ -290,20 +290,20 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
      * 从垃圾桶恢复
      */
     fun galleryRecover(
-        params: HashMap<String, Any>,
+        params: Map<String, Any?>,
         sucListener: (String) -> Unit,
         errorListener: (Throwable) -> Unit
     ) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.galleryRecover(params)
+                repository.galleryRecover(params)
             }
             onSuccess {
                 if (it is String) {
                     sucListener.invoke(it)
                 }
             }
-            onFailure {
+            onException {
                 errorListener.invoke(it)
             }
         }
@@ -313,20 +313,20 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
      * 删除云相册里的文件，彻底删除
      */
     fun galleryDelete(
-        params: HashMap<String, Any>,
+        params: Map<String, Any?>,
         sucListener: (String) -> Unit,
         errorListener: (Throwable) -> Unit
     ) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.galleryDelete(params)
+                repository.galleryDelete(params)
             }
             onSuccess {
                 if (it is String) {
                     sucListener.invoke(it)
                 }
             }
-            onFailure {
+            onException {
                 errorListener.invoke(it)
             }
         }
@@ -381,7 +381,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
         return selectedNum
     }
 
-    fun galleryTrashAll(params: HashMap<String, Any>) {
+    fun galleryTrashAll(params: Map<String, Any?>) {
         quickLaunch {
             onSuccess {
                 if (it is List<*>) {
@@ -391,7 +391,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
                 }
             }
             request {
-                FileUploadManager.getInstance().apiService.galleryTrashAll(params)
+                repository.galleryTrashAll(params)
             }
         }
     }
@@ -399,10 +399,10 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     /**
      * 发表评论接口
      */
-    fun postComment(params: HashMap<String, Any>) {
+    fun postComment(params: Map<String, Any?>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.postComment(params)
+                repository.postComment(params)
             }
             onSuccess {
                 if (it is CommentEntry) {
@@ -415,10 +415,10 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     /**
      * 发表回复评论接口
      */
-    fun postCommentReply(params: HashMap<String, Any>) {
+    fun postCommentReply(params: Map<String, Any?>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.postCommentReply(params)
+                repository.postCommentReply(params)
             }
             onSuccess {
                 if (it is CommentEntry) {
@@ -431,10 +431,10 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     /**
      * 获取评论列表
      */
-    fun getCommentList(params: HashMap<String, Any>) {
+    fun getCommentList(params: Map<String, Any?>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.getCommentList(params)
+                repository.getCommentList(params)
             }
             onSuccess {
                 if (it is List<*>) {
@@ -448,10 +448,10 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     /**
      * 获取回复评论列表
      */
-    fun getChildCommentList(params: HashMap<String, Any>) {
+    fun getChildCommentList(params: Map<String, Any?>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.getChildCommentList(params)
+                repository.getCommentChildList(params)
             }
             onSuccess {
                 if (it is List<*>) {
@@ -510,10 +510,10 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
             }
     }
 
-    fun addDistributeFiles(params: HashMap<String, Any>, action0: (() -> Unit) = { }) {
+    fun addDistributeFiles(params: Map<String, Any?>, action0: (() -> Unit) = { }) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.addDistributeFiles(params)
+                repository.addDistributeFiles(params)
             }
             onSuccess {
                 if (it is String) {
@@ -526,10 +526,10 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
         }
     }
 
-    fun addIpfsDistribute(params: HashMap<String, Any>) {
+    fun addIpfsDistribute(params: Map<String, Any?>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.addIpfsDistribute(params)
+                repository.addIpfsDistribute(params)
             }
             onSuccess {
                 if (it is String) {
@@ -539,14 +539,14 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
         }
     }
 
-    fun ipfsDistributeList(params: HashMap<String, Any>) {
+    fun ipfsDistributeList(params: Map<String, Any?>) {
 
     }
 
-    fun deleteIpfsDistribute(params: HashMap<String, Any>) {
+    fun deleteIpfsDistribute(params: Map<String, Any?>) {
         quickLaunch {
             request {
-                FileUploadManager.getInstance().apiService.deleteIpfsDistribute(params)
+                repository.deleteIpfsDistribute(params)
             }
             onSuccess {
                 // Posted whatever its type, unlike the other handlers, which check the type first.
