@@ -33,6 +33,20 @@ public class AlbumBean extends UploadBaseData {
         return path;
     }
 
+    /**
+     * Where a download of this item is saved: the public Downloads folder's "smallDragonDisk"
+     * folder, under the last segment of fileName (as a downloaded FileEntity).
+     */
+    public String getLocalFilePath() {
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStoragePublicDirectory(
+                android.os.Environment.DIRECTORY_DOWNLOADS), "smallDragonDisk");
+        if (!dir.exists()) {
+            dir.mkdir();
+        }
+        String name = new java.io.File(String.valueOf(fileName)).getName();
+        return new java.io.File(dir, name.equals(".") || name.equals("..") ? "" : name).getAbsolutePath();
+    }
+
     public boolean isChooseMode() {
         return chooseMode;
     }

@@ -21,7 +21,7 @@ import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.event.AgreePrivaceDialogEvent
 import com.lannerio.clouddisk.event.InitEvent
 import com.lannerio.clouddisk.interceptor.Preference
-import com.lannerio.clouddisk.ui.banner.ImageAdapter
+import com.lannerio.clouddisk.view.banner.ImageAdapter
 import com.lannerio.clouddisk.ui.login.LoginActivity
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.view.main.MainActivity
@@ -216,7 +216,7 @@ class LauncherActivity : BaseViewModelActivity() {
      * Swallowing both HOME and BACK keeps the user on this screen until the launch flow itself
      * calls launchMain or finish; the privacy dialog's reject path is the only exit shown here.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         return if (keyCode == KeyEvent.KEYCODE_HOME || keyCode == KeyEvent.KEYCODE_BACK) {
             true
         } else super.onKeyDown(keyCode, event)

@@ -369,7 +369,7 @@ open class BaseMainActivity : BaseViewModelActivity() {
                             textView.setBackgroundResource(R.drawable.notice_item_selected_bg)
                             textView.setTextColor(Color.parseColor("#fff07724"))
                             tvDes.text = item.title
-                            Glide.with(this).asFile().load(SelfGlideUrl(item.fileUrl,item.fileUrl))
+                            Glide.with(this).asFile().load(SelfGlideUrl(item.getFileUrl(),item.getFileUrl()))
                                 .into(object : CustomTarget<File>() {
                                     override fun onResourceReady(
                                         resource: File,
@@ -630,16 +630,16 @@ open class BaseMainActivity : BaseViewModelActivity() {
         showToast("加入上传队列成功")
         runInBackground {
             // Records are built and handed to the upload manager on a background thread, each with
-            // the file hash as id and the same parent.
+            // the file hash and the same parent.
             val pathList = mutableListOf<UploadRecord>()
             FileUploadManager.instance.run {
                 uploadList.forEach {
                     pathList.add(
                         UploadRecord(
-                            path = it.path,
-                            createTime = System.currentTimeMillis(),
-                            id = it.fileHash,
-                            parentId = parentId
+                            localFilePath = it.path,
+                            fileCreatedAt = System.currentTimeMillis(),
+                            fileHash = it.fileHash,
+                            parentFolderId = parentId
                         )
                     )
                 }
@@ -649,7 +649,7 @@ open class BaseMainActivity : BaseViewModelActivity() {
         }
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // Back is consumed here so a single press never leaves; onBackKeyPressed decides.
         return if (keyCode == KeyEvent.KEYCODE_BACK) {
             onBackKeyPressed()

@@ -460,9 +460,9 @@ class MainActivity : BaseMainActivity() {
                         userId = GlobalSetting.userId,
                         fileSize = entity.fileSize,
                         fileType = entity.fileType,
-                        transferTime = System.currentTimeMillis(),
+                        ptime = System.currentTimeMillis(),
                         transferType = 2,
-                        filePath = entity.localFilePath
+                        localPath = entity.localFilePath
                     ))
                 }
             } catch (e: Exception) {
@@ -476,9 +476,9 @@ class MainActivity : BaseMainActivity() {
                             userId = GlobalSetting.userId,
                             fileSize = entity.fileSize,
                             fileType = entity.fileType,
-                            transferTime = System.currentTimeMillis(),
+                            ptime = System.currentTimeMillis(),
                             transferType = 2,
-                            filePath = entity.localFilePath
+                            localPath = entity.localFilePath
                         ))
                     }
                 } catch (e: Exception) {

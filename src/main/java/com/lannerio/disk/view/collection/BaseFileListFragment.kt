@@ -109,10 +109,10 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
         }
         recyclerViewMenu?.setAdapter(
             KotlinAdapter.Builder<FunctonMenuEntity>(R.layout.item_function_menu_layout2)
-                .addBindView<BaseViewHolder> { viewHolder: BaseViewHolder, data: FunctonMenuEntity ->
+                .addBindView { viewHolder: BaseViewHolder, data: FunctonMenuEntity ->
                     viewHolder.getView<TextView>(com.fn.sdk.R.id.tvAppName).text = data.title
                     viewHolder.getView<ImageView>(R.id.tvAppImg).setImageResource(data.drawableResId)
-                }.onItemClick<BaseViewHolder> { holder: BaseViewHolder, item: FunctonMenuEntity ->
+                }.onItemClick { holder: BaseViewHolder, item: FunctonMenuEntity ->
                     val title = item.title
                     if (title == getString(R.string.text_download)) {
                         if (Lists.isEmpty(selectedData)) {
@@ -238,7 +238,7 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
             )
             listAdapter?.notifyDataSetChanged()
             changeControlMenu()
-            if (mViewModel.getSelectedNum() == 0) {
+            if (mViewModel.selectedNum == 0) {
                 backToSingleSelectModel()
             }
         }
@@ -350,7 +350,7 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
         // The link is signed with a gateway duration at this moment. The entity is stored as JSON
         // in the task's extend field so the transfer screen can rebuild it.
         val target = Aria.download(context)
-            .load(it.getFileUrl(GetwaySignUtil.getCommonDuration2(), 0))
+            .load(it.getFileUrl(GetwaySignUtil.commonDuration2, 0))
             .setFilePath(it.localFilePath, true)
             .setExtendField(it.toJson())
         val option = HttpOption()
@@ -559,7 +559,7 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
                             { type, entity ->
                                 handleFileDetailOperation(type, entity)
                             },
-                            editDescAction = { desc, entity ->
+                            descAction = { desc, entity ->
                                 showProgress()
                                 mViewModel.editFileDesc(entity.id, desc)
                             }
@@ -611,7 +611,7 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
 
 
     fun changeControlMenu() {
-        tvSelectNum?.text = getString(R.string.text_selected_x_file, mViewModel.getSelectedNum())
+        tvSelectNum?.text = getString(R.string.text_selected_x_file, mViewModel.selectedNum)
         val mutableListOf = mutableListOf<FunctonMenuEntity>()
         // The names are swapped on purpose. `collect` holds the cancel-collection entry shown when
         // every checked file is already collected, and `cancelCollect` holds the collect entry.

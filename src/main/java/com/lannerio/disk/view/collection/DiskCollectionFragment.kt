@@ -1,6 +1,7 @@
 package com.lannerio.disk.view.collection
 
 import android.os.Bundle
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -75,8 +76,8 @@ class DiskCollectionFragment : BaseLazyFragment() {
             object : TypeToken<UserEntity>() {}.type)
         ivAvator.loadUrlImage(
             url = userEntity.getFullAvator(),
-            placeholderId = R.mipmap.ic_avator_defalut,
-            errorId = R.mipmap.ic_avator_defalut)
+            placeholder = R.mipmap.ic_avator_defalut,
+            error = R.mipmap.ic_avator_defalut)
         ivAvator.onClick {
 
         }

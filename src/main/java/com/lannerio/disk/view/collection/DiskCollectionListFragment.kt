@@ -70,30 +70,30 @@ class DiskCollectionListFragment : BaseFileListFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        var fileType = getFileType()
+        var fileType = this.fileType
         // Folders sort by name on entry; the other categories keep the view model's current sort
         // flag.
-        if(TextUtils.equals(fileType?.getCategory(),"folder")){
-            getMViewModel().setSortFlag(SortFlagEnum.NAME.value)
+        if(TextUtils.equals(fileType?.category,"folder")){
+            mViewModel.sortFlag = SortFlagEnum.NAME.value
         }
         ivSort.onClick{
             // The last flag is true only at the top level of the folder category, where collected
             // folders are listed rather than the contents of one folder.
-            DialogUtils.showFileSorteDialog(baseActivity, getMViewModel(), getFileType()?.getCategory() == "folder"&&getMViewModel().getSearchParentId() == "0") {
+            DialogUtils.showFileSorteDialog(baseActivity, mViewModel, fileType?.category == "folder"&&mViewModel.searchParentId == "0") {
                 mSuperRefreshManager?.autoRefresh()
             }
         }
-        tvTitle.text = getString(R.string.text_collected_s, getFileType()?.getName())
-        ivFilter.visibility(!TextUtils.equals(getFileType()?.getCategory(),"folder"))
-        getFileType()?.getSuffixes()?.let {
+        tvTitle.text = getString(R.string.text_collected_s, fileType?.name)
+        ivFilter.visibility(!TextUtils.equals(fileType?.category,"folder"))
+        fileType?.suffixes?.let {
             suffixes = it
         }
 
         ivSearch.onClick {
             // The search icon works as a toggle: with an active key a tap clears the search, and
             // the key observer then reloads the list and resets the icon.
-            if (!TextUtils.isEmpty(getMViewModel().getSearchKeyLiveData().value)) {
-                getMViewModel().getSearchKeyLiveData().postValue("")
+            if (!TextUtils.isEmpty(mViewModel.searchKeyLiveData.value)) {
+                mViewModel.searchKeyLiveData.postValue("")
                 ivSearch.setImageResource(R.mipmap.ic_file_search)
                 return@onClick
             }
@@ -108,7 +108,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
             // The suffix stats are also requested once during setup; if they have not arrived yet,
             // a click re-requests them and shows progress, and the user must tap again once they
             // load.
-            if(mCollectionViewModel.getCollectionSunffixStatLiveData().value==null){
+            if(mCollectionViewModel.collectionSunffixStatLiveData.value==null){
                 showProgress()
                 mCollectionViewModel.collectionSunffixStat(hashMapOf("suffixes" to suffixes))
                 return@onClick
@@ -121,32 +121,32 @@ class DiskCollectionListFragment : BaseFileListFragment() {
                 helper.setText(
                     R.id.textView1,
                     if (helper.layoutPosition != 0)
-                        "/ " + item.getFileName()
+                        "/ " + item.fileName
                     else {
                         "${if (TextUtils.equals(
-                                item.getFileName(),
+                                item.fileName,
                                 "我的云盘"
                             )
-                        ) "我的收藏" else item.getFileName()}"
+                        ) "我的收藏" else item.fileName}"
                     }
                 )
             }
             .onItemClick{_,item ->
-                getMViewModel().jumpToNavigation(item)
+                mViewModel.jumpToNavigation(item)
                 naviAdapter?.notifyDataSetChanged()
                 getDataList()
             }.create()
         rvNavigation.adapter = adapter
-        adapter.setNewInstance(getMViewModel().getNavigableList())
+        adapter.setNewInstance(mViewModel.navigableList)
         naviAdapter = adapter
 
 
         val fileAdapter = KotlinAdapter.Builder<FileEntity>(R.layout.item_file_collection_list_layout)
             .addBindView { helper, item ->
                 helper.setText(R.id.tvVisitTimes,"")
-                helper.setText(R.id.tvFileName, item.getFileName())
+                helper.setText(R.id.tvFileName, item.fileName)
                 //1为文件夹
-                if (item.isFolder() == 1) {
+                if (item.isFolder == 1) {
                     helper.setText(R.id.tvTime,"${item.getTime()}")
                 } else {
                     helper.setText(R.id.tvTime,"${item.getFileSize_2()} · ${item.getTime()}")
@@ -161,14 +161,14 @@ class DiskCollectionListFragment : BaseFileListFragment() {
                 ivIcon.scaleType = ImageView.ScaleType.CENTER_CROP
                 // Type 2 loads an image preview and type 3 a video frame, both through
                 // SelfGlideUrl with a unique key; any other type loads the plain preview URL.
-                if(item.getFileType()==2){
+                if(item.fileType==2){
                     Glide.with(ivIcon.context)
                         .load(SelfGlideUrl(item.getPreviewImageUrl(), item.getPreviewUnique()))
                         .thumbnail(0.1f)
                         .error(item.getFileIcon())
                         .placeholder(item.getFileIcon())
                         .into(ivIcon)
-                }else if(item.getFileType()==3){
+                }else if(item.fileType==3){
                     ivVideoPlay.visible()
                     Glide.with(ivIcon.context)
                         .load(SelfGlideUrl(item.getPreviewUrl(), item.getPreviewUnique()))
@@ -213,18 +213,18 @@ class DiskCollectionListFragment : BaseFileListFragment() {
                     // Select mode 1 is browse mode, where the trailing icon opens file details;
                     // any other mode turns it into a checkbox driven by the check states at this
                     // position.
-                    if (getMViewModel().getSelectModel() == 1) {
+                    if (mViewModel.selectModel == 1) {
                         ivMore.setImageResource(R.mipmap.ic_more)
                         ivMore.onClick {
                             showProgress()
-                            getMViewModel().fileDetail(hashMapOf("id" to item.getId()))
+                            mViewModel.fileDetail(hashMapOf("id" to item.id))
                         }
                     } else {
                         ivMore.onClick {
                             onSelectClick(helper.layoutPosition, item)
                         }
                         ivMore.setImageResource(
-                            if (getMViewModel().getMCheckStates().get(helper.layoutPosition, false))
+                            if (mViewModel.mCheckStates.get(helper.layoutPosition, false))
                                 R.drawable.vector_selected
                             else
                                 R.drawable.vector_unselected
@@ -236,14 +236,14 @@ class DiskCollectionListFragment : BaseFileListFragment() {
                 onItemClicked(helper,item)
             }
             .onItemLongClick{helper,item ->
-                getMViewModel().setSelectModel(2)
+                mViewModel.selectModel = 2
                 showControlView(true)
                 EventBus.getDefault().post(HiddenBottomBarEvent(false))
                 onSelectClick(helper.layoutPosition, item)
             }
             .create()
         mSuperRefreshManager?.setAdapter(fileAdapter)
-        setListAdapter(fileAdapter)
+        listAdapter = fileAdapter
         mSuperRefreshManager?.run {
             setEnableRefresh(true)
             setOnRefreshListener {
@@ -266,7 +266,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
                 // The delay lets the search dialog close before the keyboard is hidden.
                 hideKeyboard()
             }
-            getMViewModel().getSearchKeyLiveData().postValue(key)
+            mViewModel.searchKeyLiveData.postValue(key)
         }
     }
 
@@ -275,14 +275,14 @@ class DiskCollectionListFragment : BaseFileListFragment() {
         item: FileEntity
     ) {
         //1为文件夹
-        if (isControlViewShown()) {
+        if (isControlViewShown) {
             onSelectClick(helper.layoutPosition, item)
         } else {
-            if (item.isFolder() == 1) {
+            if (item.isFolder == 1) {
                 // Entering a folder drops the search key first, so the child listing is not
                 // filtered by a term typed in the parent.
-                getMViewModel().getSearchKeyLiveData().postValue("")
-                printJson(getMViewModel().addNavigation(item, R.string.collect_filder),"====")
+                mViewModel.searchKeyLiveData.postValue("")
+                printJson(mViewModel.addNavigation(item, R.string.collect_filder),"====")
                 naviAdapter?.notifyDataSetChanged()
                 // Scrolls to the last breadcrumb so the folder just entered is in view.
                 rvNavigation.scrollToPosition(naviAdapter?.data?.size ?: 0)
@@ -295,25 +295,25 @@ class DiskCollectionListFragment : BaseFileListFragment() {
 
 
     fun getData(selectSuffixList: List<String>) {
-        var fileType = getFileType()
-        if (fileType?.getCategory() == "folder") {
+        var fileType = this.fileType
+        if (fileType?.category == "folder") {
             // Parent id "0" is the top level, where the paged collected-folder list is fetched;
             // deeper levels list the normal contents of that folder.
-            if(TextUtils.equals(getMViewModel().getSearchParentId(),"0")){
+            if(TextUtils.equals(mViewModel.searchParentId,"0")){
                 mCollectionViewModel.collectionFolderList(hashMapOf(
                     "pageSize" to 20,
                     "pageNum" to currentPage,
-                    "sortFlag" to getMViewModel().getSortFlag(),
-                    "sortType" to getMViewModel().getSortMethod(),
-                    "fileName" to getMViewModel().getSearchKeyLiveData().value
+                    "sortFlag" to mViewModel.sortFlag,
+                    "sortType" to mViewModel.sortMethod,
+                    "fileName" to mViewModel.searchKeyLiveData.value
                 ))
             }else{
-                getMViewModel().getFiles(
+                mViewModel.getFiles(
                     hashMapOf(
-                        "parentId" to getMViewModel().getSearchParentId(),
-                        "sortFlag" to getMViewModel().getSortFlag(),
-                        "sortType" to getMViewModel().getSortMethod(),
-                        "fileName" to getMViewModel().getSearchKeyLiveData().value
+                        "parentId" to mViewModel.searchParentId,
+                        "sortFlag" to mViewModel.sortFlag,
+                        "sortType" to mViewModel.sortMethod,
+                        "fileName" to mViewModel.searchKeyLiveData.value
                     )
                 )
             }
@@ -322,10 +322,10 @@ class DiskCollectionListFragment : BaseFileListFragment() {
                 "pageSize" to 20,
                 "pageNum" to currentPage,
                 "suffixes" to selectSuffixList,
-                "category" to getFileType()?.getCategory(),
-                "sortFlag" to getMViewModel().getSortFlag(),
-                "sortType" to getMViewModel().getSortMethod(),
-                "fileName" to getMViewModel().getSearchKeyLiveData().value
+                "category" to fileType?.category,
+                "sortFlag" to mViewModel.sortFlag,
+                "sortType" to mViewModel.sortMethod,
+                "fileName" to mViewModel.searchKeyLiveData.value
             ))
         }
     }
@@ -334,50 +334,50 @@ class DiskCollectionListFragment : BaseFileListFragment() {
         super.initObserver()
         // Any change of the search key, including clearing it, re-runs the current query from the
         // key observer, so callers only post the key.
-        getMViewModel().getSearchKeyLiveData().observe(this) {
+        mViewModel.searchKeyLiveData.observe(this) {
             ivSearch.setImageResource(
                 if (TextUtils.isEmpty(it)) R.mipmap.ic_file_search else R.mipmap.ic_file_search_checked
             )
             getDataList()
         }
 
-        mCollectionViewModel.getCollectionFolderListLiveData().observe(this){
+        mCollectionViewModel.collectionFolderListLiveData.observe(this){
             mSuperRefreshManager?.finish()
             if (currentPage == 1) {
-                getListAdapter()?.setNewInstance(it?.data)
+                listAdapter?.setNewInstance(it?.data)
             } else {
                 it?.data?.let {
-                    getListAdapter()?.addData(it)
+                    listAdapter?.addData(it)
                 }
             }
             // Load-more stays on only when a full page of 20 came back; a shorter or null page
             // means the server has no more rows, so paging stops.
             mSuperRefreshManager?.setEnableLoadMore(it?.data?.size == 20)
         }
-        getMViewModel().getFilesLiveData().observe(this){
+        mViewModel.filesLiveData.observe(this){
             mSuperRefreshManager?.finishRefresh()
             // The plain folder listing is not paged, because no pageSize or pageNum is sent, so
             // load-more is turned off and the whole result replaces the list.
             mSuperRefreshManager?.setEnableLoadMore(false)
             if(it){
                 val list = Lists.newArrayList<FileEntity>()
-                getMViewModel().getFilesLiveData().folders?.let {
+                mViewModel.filesLiveData.folders?.let {
                     list.addAll(it)
                 }
-                getMViewModel().getFilesLiveData().files?.let {
+                mViewModel.filesLiveData.files?.let {
                     list.addAll(it)
                 }
-                getListAdapter()?.setNewInstance(list)
+                listAdapter?.setNewInstance(list)
             }
         }
 
-        mCollectionViewModel.getCollectionSunffixFilesLiveData().observe(this){
+        mCollectionViewModel.collectionSunffixFilesLiveData.observe(this){
             mSuperRefreshManager?.finish()
             if (currentPage == 1) {
-                getListAdapter()?.setNewInstance(it?.data?.toMutableList())
+                listAdapter?.setNewInstance(it?.data?.toMutableList())
             } else {
                 it?.data?.let {
-                    getListAdapter()?.addData(it)
+                    listAdapter?.addData(it)
                 }
             }
             // Same rule as the folder list: exactly 20 items keeps load-more on, and anything
@@ -385,7 +385,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
             mSuperRefreshManager?.setEnableLoadMore(it?.data?.size == 20)
         }
 
-        mCollectionViewModel.getCollectionSunffixStatLiveData().observe(this){
+        mCollectionViewModel.collectionSunffixStatLiveData.observe(this){
             dismissProgress()
         }
     }
@@ -420,7 +420,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
             .setOnBindViewListener { viewHolder: BindViewHolder ->
                 var adapter = KotlinAdapter.Builder<FileSuffixEntity>(R.layout.item_collection_type_layout)
                     .addBindView{helper, item ->
-                        val key = item.getSuffix()
+                        val key = item.suffix
                         // A null suffix is treated as the empty string, both here and when
                         // toggling, so a null entry behaves as a selectable "" key.
                         if(selectSuffixList.contains(key?:"")){
@@ -429,12 +429,12 @@ class DiskCollectionListFragment : BaseFileListFragment() {
                             helper.itemView.setBackgroundResource(R.drawable.shape_corner_15_f8f8f8_bg)
                         }
                         helper.setText(R.id.tvType,key?:"")
-                        helper.setText(R.id.tvNumber,"${item.getTotalCount()}个")
-                        helper.setText(R.id.tvSize,"${item.getSize()}")
+                        helper.setText(R.id.tvNumber,"${item.totalCount}个")
+                        helper.setText(R.id.tvSize,"${item.size}")
                         val ivIcon = helper.getView<ImageView>(R.id.ivIcon)
                         // Every row in the dialog uses one icon chosen by the current category,
                         // not by the row's own suffix.
-                        val resId = when(getFileType()?.getCategory()){
+                        val resId = when(fileType?.category){
                             "office"->{
                                 R.mipmap.ic_word
                             }
@@ -457,7 +457,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
                         ivIcon.setImageResource(resId)
                     }
                     .onItemClick { adapter, item ->
-                        val key = item.getSuffix()
+                        val key = item.suffix
                         // Tapping a suffix toggles its membership in the shared selection; the
                         // list is only re-queried when Confirm is pressed.
                         if(selectSuffixList.contains(key?:"")){
@@ -471,7 +471,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
                 mAdapter = adapter
                 // Fills the dialog from the cached stats; the filter click handler only opens it
                 // after those stats exist.
-                adapter.setNewInstance(mCollectionViewModel.getCollectionSunffixStatLiveData().value?.data?.toMutableList())
+                adapter.setNewInstance(mCollectionViewModel.collectionSunffixStatLiveData.value?.data?.toMutableList())
             }
             .addOnClickListener(R.id.tvCancel, R.id.tvConfirm)
             .setOnViewClickListener { viewHolder: BindViewHolder, view: View, tDialog: TDialog ->

@@ -21,7 +21,7 @@ class FileCollectionViewModel : BaseViewModel<DiskRepository>() {
     val collectionSunffixStatLiveData = MutableLiveData<BasePaging<FileSuffixEntity>>()
 
     //获取用户的Collection分类统计
-    fun collectionCategoryStat(params: HashMap<String, Any>) {
+    fun collectionCategoryStat(params: HashMap<String, Any?>) {
         // Logs the request parameters before launching, so each call is recorded even when the
         // request later fails.
         printJson(params, "请求参数")
@@ -40,7 +40,7 @@ class FileCollectionViewModel : BaseViewModel<DiskRepository>() {
     }
 
     //获取用户收藏文件夹列表
-    fun collectionFolderList(params: HashMap<String, Any>) {
+    fun collectionFolderList(params: HashMap<String, Any?>) {
         printJson(params, "请求参数")
         quickLaunch {
             request {
@@ -53,7 +53,7 @@ class FileCollectionViewModel : BaseViewModel<DiskRepository>() {
     }
 
     //获取用户指定文件后缀的收藏
-    fun collectionSunffixFiles(params: HashMap<String, Any>) {
+    fun collectionSunffixFiles(params: HashMap<String, Any?>) {
         printJson(params, "请求参数")
         quickLaunch {
             request {
@@ -66,7 +66,7 @@ class FileCollectionViewModel : BaseViewModel<DiskRepository>() {
     }
 
     //获取用户指定文件后缀的统计
-    fun collectionSunffixStat(params: HashMap<String, Any>) {
+    fun collectionSunffixStat(params: HashMap<String, Any?>) {
         printJson(params, "请求参数")
         quickLaunch {
             request {

@@ -11,10 +11,13 @@ import com.timmy.tdialog.TDialog;
 public class BindViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
     public final View bindView;
+    /** The same root view, under the name a RecyclerView holder gives it. */
+    public final View itemView;
     public final TDialog dialog;
 
     public BindViewHolder(View view, TDialog dialog) {
         this.bindView = view;
+        this.itemView = view;
         this.dialog = dialog;
     }
 

@@ -46,7 +46,7 @@ class AddMagnetDialog : BaseViewModelBottomDialogFragment() {
         super.onStart()
         // Stops the sheet from being dragged closed; it can still be closed with the close button
         // or after a task is added.
-        bottomSheetBehavior?.isHideable = false
+        getBottomSheetBehavior()?.isHideable = false
     }
 
 

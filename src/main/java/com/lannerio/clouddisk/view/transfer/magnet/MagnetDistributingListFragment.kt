@@ -56,8 +56,8 @@ class MagnetDistributingListFragment : BaseSwipeLazyListFragment() {
                 .addBindView { holder, item ->
                     holder.setText(R.id.tvName, item.name)
                     holder.setText(R.id.tvTime, "${item.update_time}")
-                    holder.setText(R.id.tvStatus, item.statusStr)
-                    holder.setTextColorRes(R.id.tvStatus, item.statusColor)
+                    holder.setText(R.id.tvStatus, item.getStatusStr())
+                    holder.setTextColorRes(R.id.tvStatus, item.getStatusColor())
                 }.create()
             setAdapter(mAdapter)
             setOnRefreshListener {
@@ -67,7 +67,7 @@ class MagnetDistributingListFragment : BaseSwipeLazyListFragment() {
                 seedsSearch()
             }
             addDefaultItemDecoration(10.dp2px(), R.color.background_color)
-            enableRefresh = true
+            setEnableRefresh(true)
             autoRefresh()
             setOnLoadMoreListener {
                 // The page number is raised before the request, so the observer sees a page above

@@ -59,8 +59,8 @@ class MagnetExecutingListFragment : BaseSwipeLazyListFragment() {
                         // Shows the update time and progress, for example an update_time of
                         // "12:30" and progress 45 give "12:30 · 45%".
                         holder.setText(com.lannerio.clouddisk.release.R.id.tvTime, item.update_time + " · " + item.progress + "%")
-                        holder.setText(R.id.tvStatus, item.statusStr)
-                        holder.setTextColorRes(R.id.tvStatus, item.statusColor)
+                        holder.setText(R.id.tvStatus, item.getStatusStr())
+                        holder.setTextColorRes(R.id.tvStatus, item.getStatusColor())
                         // The status label is hidden unless the task is in the error state, so
                         // only failed tasks show a status text.
                         holder.setGone(R.id.tvStatus, !TextUtils.equals(item.status, OfflineDownloadStatus.STATUS_ERROR.value))

@@ -21,7 +21,7 @@ class MagnetViewModel : BaseViewModel<CommonHttpRepository>() {
 
 
     fun offlineDownloadList(
-        params: HashMap<String, Any>,
+        params: HashMap<String, Any?>,
     ) {
         quickLaunch<BasePagingType3<OfflineDownloadEntity>> {
             request { repository.offlineDownloadList(params) }
@@ -33,7 +33,7 @@ class MagnetViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun offlineDownloadAdd(params: HashMap<String, Any>) {
+    fun offlineDownloadAdd(params: HashMap<String, Any?>) {
         quickLaunch<Any> {
             request { repository.offlineDownloadAdd(params) }
             onSuccess {
@@ -44,7 +44,7 @@ class MagnetViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun removeOfflineDownload(params: HashMap<String, Any>, position: Int) {
+    fun removeOfflineDownload(params: HashMap<String, Any?>, position: Int) {
         quickLaunch<Any> {
             request { repository.removeOfflineDownload(params) }
             onSuccess {
@@ -55,7 +55,7 @@ class MagnetViewModel : BaseViewModel<CommonHttpRepository>() {
         }
     }
 
-    fun retryOfflineDownload(params: HashMap<String, Any>, position: Int) {
+    fun retryOfflineDownload(params: HashMap<String, Any?>, position: Int) {
         quickLaunch<Any> {
             request { repository.retryOfflineDownload(params) }
             onSuccess {

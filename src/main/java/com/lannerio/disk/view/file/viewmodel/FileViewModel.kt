@@ -3,6 +3,7 @@ package com.lannerio.disk.view.file.viewmodel
 import android.util.SparseBooleanArray
 import androidx.lifecycle.MutableLiveData
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.database.entity.TransferRecord
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.ShareEntity
 import com.lannerio.clouddisk.entity.ShareResultEntity
@@ -12,6 +13,7 @@ import com.lannerio.clouddisk.model.DiskRepository
 import com.lannerio.disk.entity.ShareDetailEntity
 import com.lannerio.framework.core.base.BaseViewModel
 import com.lannerio.framework.core.entity.BasePaging
+import com.lannerio.framework.core.ext.coroutine.runInBackground
 import com.lannerio.framework.core.ext.getString
 
 /**
@@ -57,6 +59,17 @@ class FileViewModel : BaseViewModel<DiskRepository>() {
         navigableList.add(item)
         searchParentId = item.id ?: "0"
         return navigableList
+    }
+
+    /** As [addNavigation], the root entry (put in first when the stack is empty) named by [rootName]. */
+    fun addNavigation(item: FileEntity, rootName: Int): List<FileEntity> {
+        if (navigableList.isEmpty()) navigableList.add(FileEntity(id = "0", fileName = getString(rootName)))
+        return addNavigation(item)
+    }
+
+    /** Records a finished transfer in the local database. */
+    fun transferAdd(item: TransferRecord) {
+        runInBackground({ repository.transferAdd(item) })
     }
 
     /** Back to a folder of the stack: it and the ones after it are dropped, it becomes the folder listed. */

@@ -14,4 +14,8 @@ public class NBSBitmapFactoryInstrumentation {
     public static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
         return BitmapFactory.decodeFile(pathName, opts);
     }
+
+    public static Bitmap decodeByteArray(byte[] data, int offset, int length) {
+        return BitmapFactory.decodeByteArray(data, offset, length);
+    }
 }

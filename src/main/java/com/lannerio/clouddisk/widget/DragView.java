@@ -17,22 +17,22 @@ import com.lannerio.framework.core.utils.LogUtils;
 /**
  * 可拖动的浮动按钮
  */
-public class DragImageView extends AppCompatImageView{
+public class DragView extends AppCompatImageView{
     /**
      * Floating button that follows the finger and, when released after a drag, snaps to the nearer
      * side edge.
      */
-    public DragImageView(Context context) {
+    public DragView(Context context) {
         super(context);
         init();
     }
 
-    public DragImageView(Context context, AttributeSet attrs) {
+    public DragView(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();
     }
 
-    public DragImageView(Context context, AttributeSet attrs, int defStyleAttr) {
+    public DragView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         init();
     }
@@ -103,6 +103,9 @@ public class DragImageView extends AppCompatImageView{
                     top = screenHeight - getHeight();
                 }
                 layout(left, top, right, bottom);
+                if (onDragViewMoveListener != null) {
+                    onDragViewMoveListener.onDragViewMove(this);
+                }
                 // 将当前的位置再次设置
                 lastX = (int) event.getRawX();
                 lastY = (int) event.getRawY();
@@ -187,11 +190,20 @@ public class DragImageView extends AppCompatImageView{
 
     private OnDragViewClickListener onDragViewClickListener;
 
+    private OnDragViewMoveListener onDragViewMoveListener;
+
+    /** A listener that also implements OnDragViewMoveListener hears the moves too. */
     public void setOnDragViewClickListener(OnDragViewClickListener onDragViewClickListener) {
         this.onDragViewClickListener = onDragViewClickListener;
+        this.onDragViewMoveListener = onDragViewClickListener instanceof OnDragViewMoveListener
+                ? (OnDragViewMoveListener) onDragViewClickListener : null;
     }
 
     public interface OnDragViewClickListener {
         void onDragViewClick(View view);
+    }
+
+    public interface OnDragViewMoveListener {
+        void onDragViewMove(View view);
     }
 }
