@@ -79,7 +79,7 @@ class LauncherActivity : BaseViewModelActivity() {
                 this, R.color.color_04146b
             )
         )
-        val imageUrls = Lists.newArrayList<Any?>(
+        val imageUrls = Lists.newArrayList<Int>(
             R.mipmap.ic_guide_bg_1, R.mipmap.ic_guide_bg_2, R.mipmap.ic_guide_bg_3
         )
         findViewById<Banner<Int, ImageAdapter>>(R.id.banner).apply {

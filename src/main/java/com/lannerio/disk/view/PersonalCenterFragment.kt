@@ -96,7 +96,7 @@ class PersonalCenterFragment : BaseViewModelFragment() {
         )
         requireView().findViewById<TextView>(R.id.tvName).text = userEntity.nickname
         requireView().findViewById<TextView>(R.id.tvNickName).text = userEntity.nickname
-        requireView().findViewById<TextView>(R.id.tvGender).text = userEntity.gender
+        requireView().findViewById<TextView>(R.id.tvGender).text = userEntity.getGender()
         requireView().findViewById<TextView>(R.id.tvIntroduction).text = userEntity.profile
 
         // The QR image encodes the token. If it cannot be built, the screen shows a toast and
@@ -170,10 +170,10 @@ class PersonalCenterFragment : BaseViewModelFragment() {
                 baseActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_logout_tip),
-                t = {
+                mActionCancel = {
 
                 },
-                b = {
+                mActionSure = {
                     mViewModel.uploadLog()
                     GlobalSetting.setToken()
                     GlobalSetting.user = null
@@ -209,7 +209,7 @@ class PersonalCenterFragment : BaseViewModelFragment() {
                     )
                     requireView().findViewById<TextView>(R.id.tvName).text = it.nickname
                     requireView().findViewById<TextView>(R.id.tvNickName).text = it.nickname
-                    requireView().findViewById<TextView>(R.id.tvGender).text = it.gender
+                    requireView().findViewById<TextView>(R.id.tvGender).text = it.getGender()
                     requireView().findViewById<TextView>(R.id.tvIntroduction).text = it.profile
 
                     // The server reply is written back to the cache, so later reads such as the

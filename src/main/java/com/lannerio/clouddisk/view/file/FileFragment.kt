@@ -49,6 +49,7 @@ import com.lannerio.clouddisk.ui.common.image.ImageFileDownloadCoverLoader
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.utils.GetwaySignUtil
 import com.lannerio.clouddisk.utils.MemberVerifier
+import com.lannerio.clouddisk.view.my.setting.BindingPhoneFragment
 import com.lannerio.clouddisk.view.transfer.TransferTabFragment
 import com.lannerio.clouddisk.viewmodel.UserViewModel
 import com.lannerio.disk.event.JumpToDiskDirEvent
@@ -154,7 +155,7 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
         controlMenuAdapter=KotlinAdapter.Builder<FunctonMenuEntity>(R.layout.item_function_menu_layout)
                 .addBindView { holder, data ->
                     holder.setText(R.id.text,data.title)
-                    holder.setImageResource(R.id.imageview,data.icon)
+                    holder.setImageResource(R.id.imageview,data.drawableResId)
                 }
                 .onItemClick { holder, data ->
                     when {
@@ -203,7 +204,7 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
                                         getString(R.string.text_tip),
                                         getString(R.string.text_same_file_is_downloading_tip,item.fileName ?: ""),
                                         {},
-                                        okButtonClickListener = {
+                                        mActionSure = {
                                             download(item)
                                         }
                                     )
@@ -260,10 +261,10 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
                         }
                         data.title==getString(R.string.text_delete) -> {//删除
                             DialogUtils.showDeleteFileTipDialog(baseActivity,
-                                cancleCallback = {
+                                mActionCancel = {
                                     //取消
                                 },
-                                confirmCallback = {//确认删除
+                                mActionSure = {//确认删除
                                     //移动到回收站
                                     val selectedData = getSelectedData()
                                     delete(selectedData)
@@ -361,11 +362,11 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
             baseActivity?.apply {
                 ClassifyDialogFragment.newInstance(
                     object : DialogFragmentInterface.DialogDismissListener {
-                        override fun onDismiss() {
+                        override fun onDismiss(dialog: android.content.DialogInterface?) {
                         }
                     },
-                    object : DialogFragmentInterface.DialogSelectListener {
-                        override fun onSelect(data: Any?) {
+                    object : DialogFragmentInterface.DialogSelectListener<Int> {
+                        override fun onClick(dialog: androidx.fragment.app.DialogFragment?, which: Int, data: Int?) {
                             // The selected value is cast to Int?; onFileCategoryFilter then
                             // asserts it is non-null, so a null selection throws.
                             onFileCategoryFilter(data as Int?)
@@ -775,7 +776,7 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
     }
 
     fun isControlViewShown(): Boolean {
-       return requireView().findViewById<ConstraintLayout>(R.id.clMenu).isVisible
+       return requireView().findViewById<ConstraintLayout>(R.id.clMenu).isVisible()
     }
 
     /**
@@ -863,7 +864,7 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
             } else {
                mSuperRefreshManager?.setEmptyVisibility(false)
             }
-            setHasLoaded(true)
+            hasLoaded = true
             dismissProgress()
         }
         mViewModel.filesLiveData.observe(this) {
@@ -881,7 +882,7 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     mSuperRefreshManager?.setEmptyVisibility(false)
                 }
 
-                setHasLoaded(true)
+                hasLoaded = true
                 dismissProgress()
             }
 
@@ -1034,10 +1035,10 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
             }
             type == getString(R.string.text_delete) -> {//删除
                 DialogUtils.showDeleteFileTipDialog(baseActivity as AppCompatActivity?,
-                    cancleCallback = {
+                    mActionCancel = {
                         //取消
                     },
-                    confirmCallback = {//确认删除
+                    mActionSure = {//确认删除
                         //移动到回收站
                         delete(arrayListOf(item))
                         backToSingleSelectModel()
@@ -1079,12 +1080,12 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
                         DialogUtils.showTipDialog(baseActivity as FragmentActivity,
                             getString(R.string.text_tip),
                             getString(R.string.text_binding_phone_first),
-                            cancleButtonClickListener = {
+                            mActionCancel = {
                                 //取消绑定手机
                             },
-                            okButtonClickListener = {
+                            mActionSure = {
                                 //跳转到绑定手机
-                                BindPhoneFragment.startActivity(this@FileFragment)
+                                startParentActivity(BindingPhoneFragment::class.java)
                             }
                         )
                     } else {//弹分享对话框
@@ -1130,7 +1131,7 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
 
     private fun download(it:FileEntity){
         Aria.download(context)
-            .load(it.getFileUrl(GetwaySignUtil.getCommonDuration2(),0))     //读取下载地址
+            .load(it.getFileUrl(GetwaySignUtil.commonDuration2,0))     //读取下载地址
             .setFilePath(it.localFilePath,true) //设置文件保存的完整路径
             .setExtendField(it.toJson()) // 设置扩展字段
             .option(HttpOption().apply {

@@ -66,7 +66,7 @@ class RecycleBinFragment: BaseLazyListFragment() {
             changeControlMenu()
             // Unchecking the last selected item leaves multi-select mode entirely, clearing states
             // and hiding the control bar; this is what returns the list to the per-item menu.
-            if (mViewModel.getSelectedNum() == 0) { //单选 多选模式切换
+            if (mViewModel.selectedNum == 0) { //单选 多选模式切换
                 backToSingleSelectModel()
             }
         }
@@ -94,8 +94,8 @@ class RecycleBinFragment: BaseLazyListFragment() {
                     Glide.with(ivPic.getContext())
                         .load(
                             SelfGlideUrl(
-                                with = item.getPreviewImageUrl(),
-                                uniqueId = item.getPreviewUnique()
+                                url = item.getPreviewImageUrl(),
+                                cacheKey = item.getPreviewUnique()
                             )
                         )
                         .error(item.fileIcon)
@@ -106,8 +106,8 @@ class RecycleBinFragment: BaseLazyListFragment() {
                     Glide.with(ivPic.getContext())
                         .load(
                             SelfGlideUrl(
-                                with = item.getPreviewUrl(),
-                                uniqueId = item.getPreviewUnique()
+                                url = item.getPreviewUrl(),
+                                cacheKey = item.getPreviewUnique()
                             )
                         )
                         .listener(object : RequestListener<Drawable> {
@@ -233,8 +233,8 @@ class RecycleBinFragment: BaseLazyListFragment() {
                 tv.text = getString(R.string.text_cancel_all)
                 // Select-all checks every data row, offset by the header count to match the
                 // layoutPosition keys used when binding rows.
-                mAdapter?.getData()?.forEachIndexed { index, entity ->
-                    mViewModel.mCheckStates.put(index + (mAdapter?.getHeaderLayoutCount()?:0), true)
+                mAdapter?.data?.forEachIndexed { index, entity ->
+                    mViewModel.mCheckStates.put(index + (mAdapter?.headerLayoutCount?:0), true)
                 }
             }else{
                 tv.text = getString(R.string.text_select_all)
@@ -280,8 +280,8 @@ class RecycleBinFragment: BaseLazyListFragment() {
 
     private fun getSelectedData(): MutableList<FileEntity> {
         val list = arrayListOf<FileEntity>()
-        mAdapter?.getData()?.forEachIndexed { index, fileEntity ->
-            if(mViewModel.mCheckStates.get(index + (mAdapter?.getHeaderLayoutCount()?:0), false)){
+        mAdapter?.data?.forEachIndexed { index, fileEntity ->
+            if(mViewModel.mCheckStates.get(index + (mAdapter?.headerLayoutCount?:0), false)){
                 list.add(fileEntity)
             }
         }
@@ -334,7 +334,7 @@ class RecycleBinFragment: BaseLazyListFragment() {
     }
 
     fun changeControlMenu() {
-        requireView().findViewById<TextView>(R.id.tvSelectNum).text = getString(R.string.text_selected_x_file,  mViewModel.getSelectedNum())
+        requireView().findViewById<TextView>(R.id.tvSelectNum).text = getString(R.string.text_selected_x_file,  mViewModel.selectedNum)
         val deleteMenu = FunctonMenuEntity(getString(R.string.text_completely_delete), R.mipmap.ic_delete_15_mutil)
         val driverMenu = FunctonMenuEntity( getString(R.string.text_recovery), R.mipmap.ic_recycler_bin_recovery )
         val listMenu = arrayListOf(driverMenu, deleteMenu)
@@ -346,7 +346,7 @@ class RecycleBinFragment: BaseLazyListFragment() {
         // The label flips to cancel-all when every row is selected; with no data both sizes are
         // zero, or the adapter is null on both sides, so it also shows cancel-all.
         requireView().findViewById<TextView>(R.id.tvSelectAll).setText(
-            if(getSelectedData().size == mAdapter?.getData()?.size)
+            if(getSelectedData().size == mAdapter?.data?.size)
                 R.string.text_cancel_all
             else
                 R.string.text_select_all

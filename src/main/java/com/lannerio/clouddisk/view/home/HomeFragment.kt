@@ -219,7 +219,7 @@ class HomeFragment : BaseLazyListFragment() {
                     getString(R.string.text_tip),
                     getString(R.string.sure_delete_this_viewed_record),
                     {},
-                    confirmAction = {
+                    mActionSure = {
                         mViewModel.removeAccessRecord(item.id)
                     }
                 )
@@ -268,7 +268,7 @@ class HomeFragment : BaseLazyListFragment() {
                 !Gson().fromJson<UserEntity>(
                     GlobalSetting.getUser(),
                     object : TypeToken<UserEntity?>() {}.type
-                ).isVipUser
+                ).isVipUser()
             )
         }
         clVip.onClick {
@@ -285,7 +285,7 @@ class HomeFragment : BaseLazyListFragment() {
             !Gson().fromJson<UserEntity>(
                 GlobalSetting.getUser(),
                 object : TypeToken<UserEntity?>() {}.type
-            ).isVipUser
+            ).isVipUser()
         )
     }
 
@@ -319,7 +319,7 @@ class HomeFragment : BaseLazyListFragment() {
     private fun accessFileList() {
         // Only the first page of 9 records, newest access first, is requested for the home
         // preview.
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any?>(
             "sortFlag" to SortFlagEnum.TIME,
             "sortType" to SortTypeEnum.DESC,
             "pageNum" to 1,

@@ -89,7 +89,7 @@ class RecentVisitedListFragment : BaseLazyListFragment(),
             getString(R.string.text_tip),
             getString(R.string.confirm_clear_browsing_history),
             {},
-            confirm = { mViewModel.cleanAccessRecord() })
+            mActionSure = { mViewModel.cleanAccessRecord() })
     }
 
     override fun initView(view: View) {
@@ -108,9 +108,9 @@ class RecentVisitedListFragment : BaseLazyListFragment(),
                     getString(R.string.text_tip),
                     getString(R.string.sure_delete_this_viewed_record),
                     {},
-                    confirm = {
+                    mActionSure = {
                         showProgress()
-                        mViewModel.removeAccessRecord(hashMapOf("ids" to mutableListOf(item.id)))
+                        mViewModel.removeAccessRecord(item.id)
                     })
             }
             .create()
@@ -473,7 +473,7 @@ class RecentVisitedListFragment : BaseLazyListFragment(),
                         getString(R.string.text_tip),
                         getString(R.string.text_binding_phone_first),
                         {},
-                        confirm = {}
+                        mActionSure = {}
                     )
                     // Leaves the member-check callback only, so the share dialog is not shown.
                     return@process

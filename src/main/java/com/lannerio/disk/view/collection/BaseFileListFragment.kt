@@ -144,11 +144,11 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
                                     baseActivity as FragmentActivity,
                                     getString(R.string.text_tip),
                                     getString(R.string.text_same_file_is_downloading_tip, file.fileName?:""),
-                                    {}
-                                ) {
+                                    {},
+                                    mActionSure = {
                                     download(file)
                                     showToast(getString(R.string.text_download_queue_added))
-                                }
+                                })
                                 // Once any file waits on that dialog, the jump to the transfer
                                 // screen is skipped. Otherwise the dialog would be covered before
                                 // the user can answer.
@@ -394,10 +394,10 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
                         baseActivity as FragmentActivity,
                         getString(R.string.text_tip),
                         getString(R.string.text_binding_phone_first),
-                        { }
-                    ) {
+                        { },
+                        mActionSure = {
                         startParentActivity(BindingPhoneFragment::class.java)
-                    }
+                    })
                 } else {
                     DialogUtils.showShareDialog(
                         baseActivity as AppCompatActivity
@@ -561,7 +561,7 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
                             },
                             descAction = { desc, entity ->
                                 showProgress()
-                                mViewModel.editFileDesc(entity.id, desc)
+                                mViewModel.editFileDesc(entity.id, desc.orEmpty())
                             }
                         )
                     } else {

@@ -86,7 +86,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
         tvTitle.text = getString(R.string.text_collected_s, fileType?.name)
         ivFilter.visibility(!TextUtils.equals(fileType?.category,"folder"))
         fileType?.suffixes?.let {
-            suffixes = it
+            suffixes = it.toMutableList()
         }
 
         ivSearch.onClick {
@@ -344,7 +344,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
         mCollectionViewModel.collectionFolderListLiveData.observe(this){
             mSuperRefreshManager?.finish()
             if (currentPage == 1) {
-                listAdapter?.setNewInstance(it?.data)
+                listAdapter?.setNewInstance(it?.data?.toMutableList())
             } else {
                 it?.data?.let {
                     listAdapter?.addData(it)
