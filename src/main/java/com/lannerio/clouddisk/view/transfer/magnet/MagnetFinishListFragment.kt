@@ -73,7 +73,7 @@ class MagnetFinishListFragment : BaseSwipeLazyListFragment() {
                         // Only the tapped row's id is sent, wrapped in a one-element list under
                         // task_ids.
                         mViewModel.removeOfflineDownload(
-                                hashMapOf<String, Any>(
+                                hashMapOf<String, Any?>(
                                     Pair(
                                         "task_ids",
                                         mutableListOf(mAdapter.getItem(position).id)
