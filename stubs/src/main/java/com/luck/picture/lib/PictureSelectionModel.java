@@ -12,6 +12,12 @@ public final class PictureSelectionModel {
         this.intent = intent;
     }
 
+    /** More than one item lets the picker take several at once. */
+    public PictureSelectionModel maxSelectNum(int maxSelectNum) {
+        intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, maxSelectNum > 1);
+        return this;
+    }
+
     public void forResult(int requestCode) {
         selector.start(intent, requestCode);
     }
