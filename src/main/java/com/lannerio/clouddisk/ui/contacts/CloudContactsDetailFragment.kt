@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import cn.bingoogolapple.baseadapter.BGADivider
 import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener
 import cn.bingoogolapple.baseadapter.BGARVVerticalScrollHelper
+import com.lannerio.clouddisk.view.contacts.CharacterParser
+import com.lannerio.clouddisk.view.contacts.RecyclerIndexAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lannerio.apk.utils.Lists

@@ -7,6 +7,8 @@ import androidx.lifecycle.Observer
 import cn.bingoogolapple.baseadapter.BGADivider
 import cn.bingoogolapple.baseadapter.BGAOnRVItemClickListener
 import cn.bingoogolapple.baseadapter.BGARVVerticalScrollHelper
+import com.lannerio.clouddisk.view.contacts.CharacterParser
+import com.lannerio.clouddisk.view.contacts.RecyclerIndexAdapter
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.viewmodel.ContactsViewModel
 import com.lannerio.framework.core.annotation.BindViewModel
@@ -102,7 +104,7 @@ class LocalContactsDetailFragment : BaseViewModelFragment(), BGAOnRVItemClickLis
     override fun initObserver() {
         super.initObserver()
 
-        mViewModel.getContactListLiveData().observe(this, Observer {
+        mViewModel.contactListLiveData.observe(this, Observer {
             dismissProgress()
             mAdapter.setData(handleData(it))
         })

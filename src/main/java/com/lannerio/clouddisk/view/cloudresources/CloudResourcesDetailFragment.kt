@@ -195,19 +195,19 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                     )
                     getView<View>(R.id.tvCollect).onClick {
                         //收藏
-                        collectArticle(item)
+                        CollectToggleAction3(item, this@CloudResourcesDetailFragment)(it as TextView)
                     }
                     getView<View>(R.id.llLike).onClick {
                         // 点赞
-                        likeArticle(item)
+                        LikeToggleAction3(item, this@CloudResourcesDetailFragment)(it as LinearLayout)
                     }
                     getView<View>(R.id.tvShare).onClick {
                         //分享
-                        shareUrl()
+                        ShareClickAction(this@CloudResourcesDetailFragment)(it as TextView)
                     }
                     ivAvator.onClick {
                         // 查看头像
-                        showImageDialog(item)
+                        AuthorClickAction(this@CloudResourcesDetailFragment, item)(it)
                     }
                 }
             }
@@ -325,7 +325,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
 
                         getView<View>(R.id.ivDownload).onClick {
                             //下载
-                            downloadFile()
+                            PreviewClickAction(this@CloudResourcesDetailFragment, this@CloudResourcesDetailFragment)(it as ImageView)
                         }
                     }
                 }
@@ -393,7 +393,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
             // Commenting goes through the membership check first; the keyboard only opens if it
             // passes.
             MemberVerifier.process(baseActivity as FragmentActivity){
-                showKeyboard()
+                ShowKeyboardAction14(this@CloudResourcesDetailFragment)()
             }
         }
 
@@ -441,7 +441,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
         }
         requireView().findViewById<TextView>(R.id.tvSend).onClick {
             MemberVerifier.process(baseActivity as FragmentActivity){
-                sendComment()
+                PostCommentAction18(this@CloudResourcesDetailFragment)()
             }
         }
     }
@@ -502,7 +502,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
         if (mPushDataEntity != null && mPushDataEntity?.rootId == 0L) {
             map["topCommentId"] = mPushDataEntity?.commentId
         }
-        mIpfsViewModel.getCommentList(map)
+        mIpfsViewModel.getCommentList(map as HashMap<String, Any>)
     }
 
     fun isSort(): Boolean {
@@ -537,7 +537,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
             map["topCommentId"] = mPushDataEntity?.commentId
         }
 
-        mIpfsViewModel.getCommentList(map)
+        mIpfsViewModel.getCommentList(map as HashMap<String, Any>)
 
     }
 
@@ -604,7 +604,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 getString(R.string.text_save_success_and_to_see),
                 {},
                 mActionSure = {
-                    saveSnapshotConfirmHandler()
+                    ObserverFinishAction4(this@CloudResourcesDetailFragment)()
                 })
         }
         mViewModel.saveShareFilesSuccess.observe(this) {
@@ -614,7 +614,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 getString(R.string.text_save_success_and_to_see),
                 {},
                 mActionSure = {
-                    saveConfirmHandler()
+                    ObserverFinishAction5(this@CloudResourcesDetailFragment)()
                 })
         }
         mViewModel.resourceShareLiveData.observe(this) {

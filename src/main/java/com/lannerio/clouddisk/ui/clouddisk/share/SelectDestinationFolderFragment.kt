@@ -184,7 +184,7 @@ class SelectDestinationFolderFragment :
             // Without a token no request is made. The dialog only offers to post a LoginEvent, and
             // the progress indicator is not shown.
             if(TextUtils.isEmpty(GlobalSetting.token)){
-                DialogUtils.showTipDialog(baseActivity as FragmentActivity , getString(R.string.text_tip) , getString(R.string.text_please_login_tip) , onLeftClick = {} ,  onRightClick = {
+                DialogUtils.showTipDialog(baseActivity as FragmentActivity , getString(R.string.text_tip) , getString(R.string.text_please_login_tip) , mActionCancel = {} ,  mActionSure = {
                     //发送登录页未登录事件
                     EventBus.getDefault().post(LoginEvent())
                 })
@@ -267,7 +267,7 @@ class SelectDestinationFolderFragment :
     private fun onItemClicked(item: FileEntity) {
         val isFolder = item.isFolder
         if (isFolder == 1) {
-            requireView().findViewById<LinearLayout>(R.id.llNavigation).visibility()
+            requireView().findViewById<LinearLayout>(R.id.llNavigation).visibility(true)
             // A folder with a null id is treated as the root "0".
             searchParentId = item.id ?: "0"
             // Both maps are keyed by folder id. Entering the same folder again overwrites its name
@@ -342,7 +342,7 @@ class SelectDestinationFolderFragment :
             DialogUtils.showTipDialog(baseActivity as FragmentActivity ,
                 getString(R.string.text_tip) ,
                 getString(R.string.text_save_success_and_to_see) ,
-                onRightClick = {
+                mActionSure = {
                     EventBus.getDefault().post(RefreshFileEvent())
                     finish()
                 })
@@ -352,7 +352,7 @@ class SelectDestinationFolderFragment :
             DialogUtils.showTipDialog(baseActivity as FragmentActivity ,
                 getString(R.string.text_tip) ,
                 getString(R.string.text_save_success_and_to_see) ,
-                onRightClick = {
+                mActionSure = {
                     EventBus.getDefault().post(RefreshFileEvent())
                     finish()
                 })
@@ -364,7 +364,7 @@ class SelectDestinationFolderFragment :
             DialogUtils.showTipDialog(baseActivity as FragmentActivity ,
                 getString(R.string.text_tip) ,
                 getString(R.string.text_save_success_and_to_see) ,
-                onRightClick = {
+                mActionSure = {
                     EventBus.getDefault().post(SelectMainTabEvent(0))
                     EventBus.getDefault().post(JumpToFolderEvent(searchParentId , naviMap[searchParentId] ?: ""))
                     EventBus.getDefault().post(SaveBBSFileSuccessEvent())
@@ -393,7 +393,7 @@ class SelectDestinationFolderFragment :
             DialogUtils.showTipDialog(baseActivity as FragmentActivity ,
                 getString(R.string.text_tip) ,
                 getString(R.string.text_save_success_and_to_see) ,
-                onRightClick = {
+                mActionSure = {
                     EventBus.getDefault().post(SelectMainTabEvent(0))
                     EventBus.getDefault().post(JumpToFolderEvent(searchParentId , naviMap[searchParentId] ?: ""))
                     finish()
@@ -405,7 +405,7 @@ class SelectDestinationFolderFragment :
             DialogUtils.showTipDialog(baseActivity as FragmentActivity ,
                 getString(R.string.text_tip) ,
                 getString(R.string.text_save_success_and_to_see) ,
-                onRightClick = {
+                mActionSure = {
                     EventBus.getDefault().post(SelectMainTabEvent(0))
                     EventBus.getDefault().post(JumpToFolderEvent(searchParentId , naviMap[searchParentId] ?: ""))
                     EventBus.getDefault().post(SaveBBSFileSuccessEvent())

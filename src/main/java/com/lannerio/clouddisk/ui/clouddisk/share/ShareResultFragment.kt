@@ -167,18 +167,18 @@ class ShareResultFragment : BaseViewModelFragment() {
                     baseActivity,
                     getString(R.string.text_tip),
                     getString(R.string.text_please_login_tip),
-                    onLeftBtnClicked = {},
-                    onRightBtnClicked = {
+                    mActionCancel = {},
+                    mActionSure = {
                         DialogUtils.showLoginDialog(
                             baseActivity,
-                            onLoginBtnClicked = { account ->
+                            mActionLogin = { account ->
                                 showProgress()
                                 mUserViewModel.login(account)
                             },
-                            onScanBtnClicked = {
+                            mActionScan = {
                                 ScanQrcodeActivity.start(requireActivity(), 1006)
                             },
-                            onRegisterBtnClicked = {
+                            mActionCreateKey = {
                                 mUserViewModel.register()
                             }
                         )
@@ -207,7 +207,7 @@ class ShareResultFragment : BaseViewModelFragment() {
             val files = Lists.newArrayList<FileEntity>()
             files.addAll(Lists.listToArrayList(list2))
             files.addAll(Lists.listToArrayList(list1))
-            SelectDestinationFolderFragment.startActivity(this, files, intent.getParcelableExtra("KEY_DATA"), 2)
+            SelectDestinationFolderFragment.startActivity(this, files, intent.getParcelableExtra<UserEntity>("KEY_DATA"), 2)
         }
 
         getShareList()
@@ -290,7 +290,7 @@ class ShareResultFragment : BaseViewModelFragment() {
         when (item.fileType) {
             // folder: open it and remember the navigation path
             0 -> {
-                requireView().findViewById<LinearLayout>(R.id.llNavigation).visibility()
+                requireView().findViewById<LinearLayout>(R.id.llNavigation).visibility(true)
                 // A folder with no id is treated as the root "0". The title and parent lookups
                 // below are stored under the same key.
                 searchParentId = item.id ?: "0"
@@ -379,10 +379,10 @@ class ShareResultFragment : BaseViewModelFragment() {
     val naviParentIdMap: LinkedHashMap<String, String> = LinkedHashMap()
     fun getFolderList() {
         // The listing is requested for the user passed in KEY_DATA, not for the logged-in user.
-        mViewModel.folderList2(hashMapOf("parentId" to searchParentId, "userId" to userEntity?.id))
+        mViewModel.folderList2(hashMapOf("parentId" to searchParentId, "userId" to userEntity?.id) as HashMap<String, Any>)
     }
 
     fun getFileList() {
-        mViewModel.fileList2(hashMapOf("parentId" to searchParentId, "userId" to userEntity?.id))
+        mViewModel.fileList2(hashMapOf("parentId" to searchParentId, "userId" to userEntity?.id) as HashMap<String, Any>)
     }
 }

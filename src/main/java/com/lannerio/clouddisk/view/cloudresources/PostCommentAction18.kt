@@ -15,7 +15,7 @@ import com.lannerio.kernel.config.GlobalSetting
  * Sends a top-level comment. A bound phone is required first; empty text and text over 200
  * characters are rejected with a toast.
  */
-private class PostCommentAction18(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
+internal class PostCommentAction18(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
   override fun invoke() {
     val user = GlobalSetting.user
     // A null or empty stored user makes fromJson return null, so reading phone then throws.
@@ -26,7 +26,7 @@ private class PostCommentAction18(private val fragment: CloudResourcesDetailFrag
         fragment.baseActivity as FragmentActivity,
         fragment.getString(R.string.text_tip),
         fragment.getString(R.string.text_binding_phone_first), EmptyAction18,
-        confirmAction = BindingPhoneAction18(fragment)
+        mActionSure = BindingPhoneAction18(fragment)
       )
     } else {
       if (fragment.requireView().findViewById<XEditText>(R.id.etInput).text.isNullOrEmpty()) {
@@ -41,7 +41,7 @@ private class PostCommentAction18(private val fragment: CloudResourcesDetailFrag
               "articleId" to fragment.currentBbsEntry?.id,
               "content" to toString(fragment.requireView().findViewById<XEditText>(R.id.etInput).text),
               "parentId" to 0
-            )
+            ) as HashMap<String, Any>
           )
         }
       }

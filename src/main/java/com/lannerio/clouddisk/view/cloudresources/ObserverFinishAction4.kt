@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Return home: select tab 0, jump to the folder with id "0", then close this screen.
  */
-private class ObserverFinishAction4(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
+internal class ObserverFinishAction4(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
   override fun invoke() {
     EventBus.getDefault().post(SelectMainTabEvent(0))
     // Events are posted before finish so listeners receive them while this fragment still exists.

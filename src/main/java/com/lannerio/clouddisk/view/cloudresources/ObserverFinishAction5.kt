@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Same as ObserverFinishAction4: select tab 0, jump to folder "0", then finish the fragment.
  */
-private class ObserverFinishAction5(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
+internal class ObserverFinishAction5(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
   override fun invoke() {
     EventBus.getDefault().post(SelectMainTabEvent(0))
     EventBus.getDefault().post(JumpToFolderEvent("0", ""))

@@ -55,7 +55,7 @@ public class RecyclerIndexAdapter extends BGARecyclerViewAdapter<ContactsEntity>
      * Linear scan returning the first index whose upper-cased group letter equals category, or -1
      * when none matches.
      */
-    public int getPositionForCategory(int category) {
+    public int getPositionForCategory(char category) {
         for (int i = 0; i < getItemCount(); i++) {
             if (getItem(i).getGroup().toUpperCase().charAt(0) == category) {
                 return i;

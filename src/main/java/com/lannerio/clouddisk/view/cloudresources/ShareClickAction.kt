@@ -33,8 +33,8 @@ class ShareClickAction(
                     fragment.baseActivity as FragmentActivity,
                     fragment.getString(R.string.text_tip),
                     fragment.getString(R.string.text_binding_phone_first),
-                    BindPhoneCancelAction,
-                    confirmAction = BindPhoneConfirmAction(fragment)
+                    EmptyAction3,
+                    mActionSure = BindingPhoneAction3(fragment)
                 )
             } else {
                 // The share request goes out only after a share type is picked in the dialog; its
