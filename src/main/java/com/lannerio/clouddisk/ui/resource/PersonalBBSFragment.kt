@@ -88,18 +88,18 @@ class PersonalBBSFragment : BaseLazyListFragment() {
         )
 
         requireView().findViewById<ImageView>(R.id.tvBack).onClick { finish() }
-        mUserViewModel.getPunishStatus(hashMapOf("userId" to userId))
+        mUserViewModel.getPunishStatus(hashMapOf("userId" to userId) as HashMap<String, Any>)
         // showProgress is called here and again by blackStatus; each observer dismisses it when
         // its own result arrives.
         showProgress()
-        mViewModel.getReportStatus(targetId = userId)
+        mViewModel.getReportStatus(refuseUserId = userId)
         requireView().findViewById<TextView>(R.id.tvReport).onClick {
 
             // Opens the report dialog unless the latest report status is 0; before the status
             // request answers, the value is null, so a click always opens it.
             if (!(mViewModel.getReportStatusLiveData.value?.let { it.status == 0 } == true)) {
                 ReportDialogFragment.newInstance(
-                    targetId = userId
+                    refuseUserId = userId
                 ).show(activity)
             }
         }
@@ -115,7 +115,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
                 getString(R.string.text_tip),
                 getString(R.string.text_add_black_list_tip), {
 
-                }, rightClick = {
+                }, mActionSure = {
                     showProgress()
                     mViewModel.addResBlackLists(
                         hashMapOf<String, Any?>(
@@ -156,7 +156,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
                         R.mipmap.ic_avator_defalut,
                         R.mipmap.ic_avator_defalut
                     )
-                    viewHolder.setText(R.id.tvTime, item.time)
+                    viewHolder.setText(R.id.tvTime, item.getTime())
                 }
                 .onItemClick { viewHolder, item ->
                     IntentBuilder.Builder().apply {
@@ -198,7 +198,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
         // are ignored.
         if (!TextUtils.isEmpty(e.refuseUserId)) {
             showProgress()
-            mViewModel.getReportStatus(targetId = userId)
+            mViewModel.getReportStatus(refuseUserId = userId)
         }
     }
 

@@ -8,7 +8,6 @@ import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.widget.XEditText
 import com.lannerio.framework.core.ext.showToast
-import com.lannerio.framework.core.ext.toString
 import com.lannerio.kernel.config.GlobalSetting
 
 /**
@@ -39,7 +38,7 @@ internal class PostCommentAction18(private val fragment: CloudResourcesDetailFra
           fragment.mIpfsViewModel.postComment(
             hashMapOf(
               "articleId" to fragment.currentBbsEntry?.id,
-              "content" to toString(fragment.requireView().findViewById<XEditText>(R.id.etInput).text),
+              "content" to fragment.requireView().findViewById<XEditText>(R.id.etInput).text.toString(),
               "parentId" to 0
             ) as HashMap<String, Any>
           )

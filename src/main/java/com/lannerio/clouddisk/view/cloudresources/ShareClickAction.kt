@@ -49,8 +49,8 @@ class ShareClickAction(
                         hashMapOf(
                             Pair("articleId", fragment.currentBbsEntry?.id),
                             Pair("shareContent", fragment.currentBbsEntry?.title)
-                        ),
-                        shareType = it.type
+                        ) as HashMap<String, Any>,
+                        type = it.type
                     )
                 }
             }

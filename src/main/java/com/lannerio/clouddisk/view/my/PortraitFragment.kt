@@ -226,7 +226,7 @@ class PortraitFragment : BaseViewModelFragment(){
             uploadRecord.startUploadTime = System.currentTimeMillis()
             fileUploadManager.uploadFile(
                 uploadRecord,
-                object : UploadListener<UploadRecord>() {
+                object : UploadListener<UploadRecord> {
                     override fun progress(progress: Int) {
                         // Each progress tick re-shows the progress indicator, which stays up until
                         // success or a final failure.

@@ -107,7 +107,7 @@ class WebViewActivity : BaseViewModelActivity() {
      * While the page has history, any key press, not only back, steps back one page and the event
      * is reported as unhandled.
      */
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (mWebView.canGoBack()) {
             onWebViewGoBack()
             return false

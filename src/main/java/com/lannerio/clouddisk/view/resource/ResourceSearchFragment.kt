@@ -92,7 +92,7 @@ class ResourceSearchFragment : BaseLazyListFragment() {
                     it.setImageDrawable(null)
                     Glide.with(it.context)
                         .load(
-                            SelfGlideUrlWithHeader(itemData.previewUrl,itemData.previewUnique)
+                            SelfGlideUrlWithHeader(itemData.getPreviewUrl(),itemData.getPreviewUnique())
                         )
                         .into(it)
 
@@ -119,7 +119,7 @@ class ResourceSearchFragment : BaseLazyListFragment() {
             .onItemClick { itemView, itemData ->
                 ShowDetailVideoGsyActivity.startActivity(
                     requireActivity(),
-                    itemData.fileUrl,
+                    itemData.getFileUrl(),
                     false,
                     true
                 )

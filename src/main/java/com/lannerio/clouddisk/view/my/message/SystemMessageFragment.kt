@@ -39,7 +39,7 @@ class SystemMessageFragment : BaseLazyListFragment() {
             .addBindView { holder, item ->
                 holder.setGone(R.id.imageView2, TextUtils.isEmpty(item.img))
                 holder.getView<ImageView>(R.id.imageView).setImageResource(R.mipmap.ic_logo)
-                holder.getView<ImageView>(R.id.imageView2).loadUrl(item.imageUrl, error = R.mipmap.ic_img_default)
+                holder.getView<ImageView>(R.id.imageView2).loadUrl(item.getImageUrl(), error = R.mipmap.ic_img_default)
                 holder.setText(R.id.tvTitle, item.title)
                 holder.setText(R.id.tvMsg, item.content)
                 // createdAt is treated as seconds and scaled to milliseconds, so 90 becomes 90000.
@@ -53,7 +53,7 @@ class SystemMessageFragment : BaseLazyListFragment() {
                         "${item.content}" + "</p> ${if (TextUtils.isEmpty(item.img)) {
                     ""
                 } else {
-                    "<img src='${TextUtils.htmlEncode(item.imageUrl ?: "")}' alt='图片'>"
+                    "<img src='${TextUtils.htmlEncode(item.getImageUrl() ?: "")}' alt='图片'>"
                 }}"
 
                 X5RichTextWebViewActivity.Companion.startWebView(

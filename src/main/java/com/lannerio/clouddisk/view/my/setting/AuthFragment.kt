@@ -68,7 +68,7 @@ class AuthFragment: BaseViewModelFragment() {
             vc.with(phone).isPhone(getString(R.string.text_input_right_phone_number_please))
                 .with(realName).required(getString(R.string.text_input_real_name))
                 .with(cardNo).betweenLength(15, 18, getString(R.string.text_input_id_no))
-            if (vc.isValid) {
+            if (vc.isValid()) {
                 // ID card number: 18-digit form or legacy 15-digit form
                 if (!Utils.matchRegular(cardNo,"(^[1-9]\\d{5}(18|19|([23]\\d))\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}[0-9Xx]$)|(^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$)"))
                     // An invalid ID shows a toast and returns without showing progress, so no

@@ -55,7 +55,7 @@ class BindingPhoneFragment : BaseViewModelFragment() {
             val vc = VerifyChar()
             vc.with(requireView().findViewById<EditText>(R.id.etPhone).text.toString())
                 .isPhone(getString(R.string.text_input_right_phone_number_please))
-            if (vc.isValid) {
+            if (vc.isValid()) {
                 showProgress()
                 // The type "bindphone" tells the server which flow the code is for; a code sent
                 // for another type is not expected to work here.
@@ -73,7 +73,7 @@ class BindingPhoneFragment : BaseViewModelFragment() {
             val vc = VerifyChar()
             vc.with(phone).isPhone(getString(R.string.text_input_right_phone_number_please))
                 .with(code).required(getString(R.string.text_input_verify_code))
-            if (vc.isValid) {
+            if (vc.isValid()) {
                 showProgress()
                 mViewModel.bindPhone(hashMapOf("code" to code, "phone" to phone))
             }

@@ -55,7 +55,7 @@ class FeedbackFragment : BaseViewModelFragment(){
                 // The picker limit is the number of free slots. For example, with 2 photos already
                 // added, at most 3 more can be chosen. Request code 1112 must match the check in
                 // onActivityResult.
-                PhotoUtil.selectImageOrVideo(this, mimeType, false, 1112, 5 - holder.photoData.size)
+                PhotoUtil.selectImageOrVideo(this, mimeType, false, 1112, 5 - holder.getPhotoData().size)
             }
 
         button.onClick {
@@ -68,7 +68,7 @@ class FeedbackFragment : BaseViewModelFragment(){
                         this["content"] = tvContent.text.toString()
                         // Only uploaded photos reach photoData, so their cid values are the ids
                         // sent with the feedback.
-                        this["img"] = IdsUtil.toString(mAddPhotoViewHolder.photoData.map { it.cid })
+                        this["img"] = IdsUtil.toString(mAddPhotoViewHolder.getPhotoData().map { it.cid })
                     }
             )
         }
@@ -120,7 +120,7 @@ class FeedbackFragment : BaseViewModelFragment(){
 
     fun upload(filePath: String) {
         // With no connection, the upload is refused before it starts and a toast is shown instead.
-        if (!NetUtils.isConnected(AriaConfig.getInstance().aPP)) {
+        if (!NetUtils.isConnected(AriaConfig.getInstance().getAPP())) {
             showToast(getString(R.string.text_network_not_connected_tip))
             return
         }
@@ -130,7 +130,7 @@ class FeedbackFragment : BaseViewModelFragment(){
                         localFilePath = filePath
                         startUploadTime = System.currentTimeMillis()
                     },
-                    object : UploadListener<UploadRecord>() {
+                    object : UploadListener<UploadRecord> {
                         override fun progress(progress: Int) {
                             //刷新进度
                             showProgress()
@@ -155,7 +155,7 @@ class FeedbackFragment : BaseViewModelFragment(){
                     },
                     {
                         dismissProgress()
-                        mAddPhotoViewHolder.addPhoto(PhotoEntity(it.fileCid, "", null, it.fileSize))
+                        mAddPhotoViewHolder.addPhoto(PhotoEntity(it.fileCid, "", "", it.fileSize))
                     },
                     null,
                     4,

@@ -22,6 +22,7 @@ import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.base.BaseViewModelFragment
 import com.lannerio.framework.core.event.ClearActivityEvent
+import com.lannerio.framework.core.ext.clear
 import com.lannerio.framework.core.ext.sp
 import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.showToast
@@ -54,7 +55,7 @@ class SettingFragment : BaseViewModelFragment(), OnWeChatShareListener {
                 getString(R.string.text_logout_tip),
                 {
                 },
-                mOkCall = {
+                mActionSure = {
                     GlobalSetting.setToken()
                     GlobalSetting.user = null
                     requireView().findViewById<Button>(R.id.btnLogout).visibility(!TextUtils.isEmpty(GlobalSetting.getToken()))

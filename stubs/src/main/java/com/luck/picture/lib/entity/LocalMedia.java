@@ -66,6 +66,8 @@ public class LocalMedia implements Parcelable {
     public void setRealPath(String realPath) { this.realPath = realPath; }
     public String getAndroidQToPath() { return androidQToPath; }
     public void setAndroidQToPath(String androidQToPath) { this.androidQToPath = androidQToPath; }
+    /** The picker here does not crop: the cropped image is the picked item itself. */
+    public String getCutPath() { return realPath != null ? realPath : path; }
     public String getCompressPath() { return compressPath; }
     public void setCompressPath(String compressPath) { this.compressPath = compressPath; }
     public boolean isCompressed() { return compressed; }
