@@ -93,7 +93,7 @@ class ContactsHistoryFragment : BaseLazyListFragment() {
                                 val map = HashMap<String, Any>()
                                 // The contact list is sent as encrypted JSON under "contacts",
                                 // never as plain objects.
-                                map["contacts"] = AESUtils.encrypt(it.toJson(), "YOUR_AES_KEY_16B")!!
+                                map["contacts"] = AESUtils.encrypt(it.toJson(), "AES_KEY_16_CHARS")!!
                                 // Same list as the encrypted payload, so the count matches what
                                 // was encrypted; falls back to 0 if the value is null.
                                 map["count"] = mViewModel.contactListLiveData.value?.size ?: 0
