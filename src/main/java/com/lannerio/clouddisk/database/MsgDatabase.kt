@@ -26,7 +26,7 @@ abstract class MsgDatabase : RoomDatabase() {
         private var INSTANCE: MsgDatabase? = null
 
         // The Kotlin callers read the database as MsgDatabase.instance.
-        val instance: MsgDatabase get() = getInstance()
+        val instance: MsgDatabase @JvmName("instance") get() = getInstance()
 
         fun getInstance(): MsgDatabase {
             if (INSTANCE == null) {
