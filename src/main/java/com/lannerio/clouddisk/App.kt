@@ -1,16 +1,22 @@
 package com.lannerio.clouddisk
 
 import android.content.Context
+import cn.jpush.android.api.JPushInterface
 import com.danikula.videocache.HttpProxyCacheServer
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.config.AppBaseUIFactory
+import com.lannerio.clouddisk.event.InitEvent
+import com.lannerio.clouddisk.ui.login.LoginActivity
 import com.lannerio.framework.core.BaseApp
 import com.lannerio.framework.core.Kernel
 import com.lannerio.kernel.config.GlobalSetting
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * The application: wires the framework to the app (network config, title-bar factory, the login
- * screen the token-expiry dialogs return to).
+ * screen the token-expiry dialogs return to); push starts on InitEvent, which LauncherActivity posts
+ * once the user has accepted the privacy terms.
  */
 class App : BaseApp() {
 
@@ -32,5 +38,13 @@ class App : BaseApp() {
         GlobalSetting.DEBUG = BuildConfig.DEBUG
         Kernel.initRetrofitConfig(ServiceFactory.retrofitConfig)
         Kernel.initBaseUIFactory(AppBaseUIFactory::class.java)
+        GlobalSetting.loginActivityClass = LoginActivity::class.java
+        EventBus.getDefault().register(this)
+    }
+
+    @Subscribe
+    fun onMessage(event: InitEvent) {
+        JPushInterface.setDebugMode(BuildConfig.DEBUG)
+        JPushInterface.init(this)
     }
 }

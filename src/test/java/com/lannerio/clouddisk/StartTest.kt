@@ -1,0 +1,107 @@
+package com.lannerio.clouddisk
+
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.lannerio.clouddisk.api.ServiceFactory
+import com.lannerio.clouddisk.interceptor.Preference
+import com.lannerio.clouddisk.ui.LauncherActivity
+import com.lannerio.clouddisk.ui.login.LoginActivity
+import androidx.viewpager.widget.ViewPager
+import com.lannerio.clouddisk.view.aichat.AiChatTabFragment
+import com.lannerio.clouddisk.view.cloudresources.CloudResourcesTabFragment
+import com.lannerio.clouddisk.view.file.FileFragment
+import com.lannerio.clouddisk.view.home.HomeFragment
+import com.lannerio.clouddisk.view.main.MainActivity
+import com.lannerio.clouddisk.view.my.MyFragment
+import com.lannerio.framework.core.adapter.FragmentAdapter
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.StubServer
+import com.timmy.tdialog.TDialog
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The program's start as the manifest declares it: App, LauncherActivity, then login or the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun privacyButton(activity: FragmentActivity, id: Int): View {
+        idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<TDialog>().last()
+        return dialog.requireView().findViewById(id)
+    }
+
+    private fun startedScreen(activity: android.app.Activity) = shadowOf(activity).nextStartedActivity?.component?.className
+
+    @Test
+    fun firstLaunchShowsTheGuideAndAcceptingPrivacyGoesToLogin() {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, launcher.findViewById<View>(R.id.banner).visibility)
+        launcher.findViewById<TextView>(R.id.tvExperience).performClick()
+        privacyButton(launcher, R.id.btnSure).performClick()
+        idle()
+        assertTrue(GlobalSetting.isAgreePrivaceDialog)
+        assertEquals(false, appFirstLaunch)
+        assertEquals(LoginActivity::class.java.name, startedScreen(launcher))
+    }
+
+    @Test
+    fun decliningPrivacyFinishesTheLauncher() {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        launcher.findViewById<TextView>(R.id.tvExperience).performClick()
+        privacyButton(launcher, R.id.btnExit).performClick()
+        idle()
+        assertTrue(launcher.isFinishing)
+        assertEquals(false, GlobalSetting.isAgreePrivaceDialog)
+    }
+
+    @Test
+    fun aStoredTokenOpensTheMainScreenWithItsFiveTabs() {
+        appFirstLaunch = false
+        GlobalSetting.isAgreePrivaceDialog = true
+        GlobalSetting.token = "token"
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        val intent = shadowOf(launcher).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, intent.component?.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        idle()
+        val pages = main.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentAdapter
+        assertEquals(
+            listOf(HomeFragment::class, FileFragment::class, CloudResourcesTabFragment::class, AiChatTabFragment::class, MyFragment::class),
+            (0 until pages.count).map { pages.getItem(it)::class }
+        )
+    }
+
+    @Test
+    fun anExpiredTokenFromTheServerSendsTheUserToLogin() {
+        val server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+        try {
+            GlobalSetting.token = "not-a-token"
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            runBlocking { ServiceFactory.apiService.userQuery(hashMapOf()).execute({}, {}) }
+            idle()
+            val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals(LoginActivity::class.java.name, startedScreen(main))
+            assertEquals("", GlobalSetting.token)
+        } finally {
+            System.clearProperty("clouddisk.server")
+            server.stop()
+        }
+    }
+}
