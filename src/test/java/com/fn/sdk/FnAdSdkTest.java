@@ -81,9 +81,11 @@ public class FnAdSdkTest {
     public void configBuilderKeepsTheFirstAppIdAndTakesFnIdsAsThirdParty() {
         FnConfig.Builder third = new FnConfig.Builder().appId("FN-77");
         assertNull(third.getAppId());
+        // Another test class may have built the process's first config already (the app's start does).
+        String first = FnConfig.config() != null && FnConfig.config().getAppId() != null ? FnConfig.config().getAppId() : "first";
         new FnConfig.Builder().appId("first").build();
         FnConfig later = new FnConfig.Builder().appId("second").build();
-        assertEquals("first", later.getAppId());
+        assertEquals(first, later.getAppId());
         assertTrue(FnConfig.config() == later);
         assertEquals("77", new FnConfig.Builder().appId("FN-77").build().getThirdAppId());
     }
