@@ -143,7 +143,7 @@ class MemberCenterFragment : BaseViewModelFragment() {
                 showProgress()
                 mViewModel.buyMember(
                     hashMapOf(
-                        "pay_type" to channel.pay_type!!
+                        "pay_type" to channel.pay_type
                     )
                 )
             } else {
@@ -268,7 +268,7 @@ class MemberCenterFragment : BaseViewModelFragment() {
                                 showProgress()
                                 mViewModel.buyMember(
                                     hashMapOf(
-                                        "pay_type" to payType!!,
+                                        "pay_type" to payType,
                                         "pay_channel" to "YEWU_003"
                                     )
                                 )
@@ -279,7 +279,7 @@ class MemberCenterFragment : BaseViewModelFragment() {
                                 showProgress()
                                 mViewModel.buyMember(
                                     hashMapOf(
-                                        "pay_type" to payType!!,
+                                        "pay_type" to payType,
                                         "pay_channel" to "YEWU_001"
                                     )
                                 )
@@ -296,7 +296,7 @@ class MemberCenterFragment : BaseViewModelFragment() {
                                 showProgress()
                                 mViewModel.buyMember(
                                     hashMapOf(
-                                        "pay_type" to payType!!,
+                                        "pay_type" to payType,
                                         "pay_channel" to "YEWU_001"
                                     )
                                 )
@@ -442,7 +442,7 @@ class MemberCenterFragment : BaseViewModelFragment() {
         // response; polling continues until the observer sees status 4 and cancels it, or the
         // fragment is destroyed.
         rxTimerUtil.timer(1000 * 3) {
-            mViewModel.buyMemberOrderStatus(hashMapOf("order_id" to mViewModel.buyMemberLiveData.value?.order_id!!))
+            mViewModel.buyMemberOrderStatus(hashMapOf("order_id" to mViewModel.buyMemberLiveData.value?.order_id))
         }
     }
 
