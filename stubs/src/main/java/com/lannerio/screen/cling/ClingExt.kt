@@ -23,6 +23,7 @@ fun Context.startBindService(onBound: () -> Unit): ServiceConnection? {
     return null
 }
 
+@JvmName("startBindServiceOf")
 fun startBindService(context: Context, onBound: () -> Unit): ServiceConnection? = context.startBindService(onBound)
 
 /** Registers a receiver that turns renderer state broadcasts into messages on [handler]. */
@@ -40,6 +41,7 @@ fun Context.getAndRegisterClingStateBroadcastReceiver(handler: Handler): ClingSt
     return receiver
 }
 
+@JvmName("getAndRegisterClingStateBroadcastReceiverOf")
 fun getAndRegisterClingStateBroadcastReceiver(context: Context, handler: Handler): ClingStateBroadcastReceiver =
     context.getAndRegisterClingStateBroadcastReceiver(handler)
 
@@ -48,6 +50,7 @@ fun ClingPlayControl.playUrl(url: String, type: ClingPlayType, callback: Control
     callback.fail(IllegalStateException("No DLNA renderer found to play $url"))
 }
 
+@JvmName("playUrlWith")
 fun playUrl(control: ClingPlayControl, url: String, type: ClingPlayType, callback: ControlCallback) =
     control.playUrl(url, type, callback)
 
