@@ -50,7 +50,7 @@ fun ClingPlayControl.playUrl(url: String, type: ClingPlayType, callback: Control
     callback.fail(IllegalStateException("No DLNA renderer found to play $url"))
 }
 
-@JvmName("playUrlWith")
+@JvmName("playUrlOn")
 fun playUrl(control: ClingPlayControl, url: String, type: ClingPlayType, callback: ControlCallback) =
     control.playUrl(url, type, callback)
 
