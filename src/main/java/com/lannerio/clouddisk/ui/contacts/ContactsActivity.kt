@@ -73,7 +73,7 @@ class ContactsActivity : BaseViewModelActivity() {
             map["count"] = mViewModel.contactListLiveData.value?.size ?: 0
             map["deviceBrand"] = "${Build.BRAND} ${Build.MODEL}"
             showProgress()
-            mViewModel.saveContactsBackup(map as HashMap<String, Any>)
+            mViewModel.saveContactsBackup(map)
         }
         llRestoreToPhone.onClick { startParentActivity(ContactsHistoryFragment::class.java) }
     }

@@ -88,7 +88,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
         )
 
         requireView().findViewById<ImageView>(R.id.tvBack).onClick { finish() }
-        mUserViewModel.getPunishStatus(hashMapOf("userId" to userId) as HashMap<String, Any>)
+        mUserViewModel.getPunishStatus(hashMapOf("userId" to userId))
         // showProgress is called here and again by blackStatus; each observer dismisses it when
         // its own result arrives.
         showProgress()

@@ -502,7 +502,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
         if (mPushDataEntity != null && mPushDataEntity?.rootId == 0L) {
             map["topCommentId"] = mPushDataEntity?.commentId
         }
-        mIpfsViewModel.getCommentList(map as HashMap<String, Any>)
+        mIpfsViewModel.getCommentList(map)
     }
 
     fun isSort(): Boolean {
@@ -537,7 +537,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
             map["topCommentId"] = mPushDataEntity?.commentId
         }
 
-        mIpfsViewModel.getCommentList(map as HashMap<String, Any>)
+        mIpfsViewModel.getCommentList(map)
 
     }
 

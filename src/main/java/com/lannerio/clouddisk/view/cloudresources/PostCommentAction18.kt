@@ -40,7 +40,7 @@ internal class PostCommentAction18(private val fragment: CloudResourcesDetailFra
               "articleId" to fragment.currentBbsEntry?.id,
               "content" to fragment.requireView().findViewById<XEditText>(R.id.etInput).text.toString(),
               "parentId" to 0
-            ) as HashMap<String, Any>
+            )
           )
         }
       }

@@ -199,7 +199,7 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
                             "articleId" to currentBbsEntry?.id,
                             "content" to requireView().findViewById<XEditText>(R.id.etInput).text.toString(),
                             "parentId" to idCommentEntry?.id
-                        ) as HashMap<String, Any>
+                        )
                     )
                 }
             }
@@ -257,7 +257,7 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
         if (mPushDataEntity != null) {
             map.put("rootId", mPushDataEntity?.rootId)
         }
-        mIpfsViewModel.getChildCommentList(map as HashMap<String, Any>)
+        mIpfsViewModel.getChildCommentList(map)
     }
 
     private fun loadMore(pid: Long?) {
@@ -275,7 +275,7 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
         if (mPushDataEntity != null) {
             map.put("rootId", mPushDataEntity?.rootId)
         }
-        mIpfsViewModel.getChildCommentList(map as HashMap<String, Any>)
+        mIpfsViewModel.getChildCommentList(map)
     }
 
     override fun initObserver() {

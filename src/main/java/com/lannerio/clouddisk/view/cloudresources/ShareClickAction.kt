@@ -49,7 +49,7 @@ class ShareClickAction(
                         hashMapOf(
                             Pair("articleId", fragment.currentBbsEntry?.id),
                             Pair("shareContent", fragment.currentBbsEntry?.title)
-                        ) as HashMap<String, Any>,
+                        ),
                         type = it.type
                     )
                 }

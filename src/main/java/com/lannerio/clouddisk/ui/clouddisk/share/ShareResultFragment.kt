@@ -379,10 +379,10 @@ class ShareResultFragment : BaseViewModelFragment() {
     val naviParentIdMap: LinkedHashMap<String, String> = LinkedHashMap()
     fun getFolderList() {
         // The listing is requested for the user passed in KEY_DATA, not for the logged-in user.
-        mViewModel.folderList2(hashMapOf("parentId" to searchParentId, "userId" to userEntity?.id) as HashMap<String, Any>)
+        mViewModel.folderList2(hashMapOf("parentId" to searchParentId, "userId" to userEntity?.id))
     }
 
     fun getFileList() {
-        mViewModel.fileList2(hashMapOf("parentId" to searchParentId, "userId" to userEntity?.id) as HashMap<String, Any>)
+        mViewModel.fileList2(hashMapOf("parentId" to searchParentId, "userId" to userEntity?.id))
     }
 }
