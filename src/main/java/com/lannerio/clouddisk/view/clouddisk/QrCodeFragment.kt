@@ -53,14 +53,14 @@ class QrCodeFragment : BaseViewModelFragment(), OnWeChatShareListener {
         // A missing extra becomes an empty string inside createQRCode.
         createQRCode(intent?.getStringExtra("KEY_DATA"))
 
-        this.view?.findViewById<TextView>(R.id.tvSave).onClick {
+        this.view?.findViewById<TextView>(R.id.tvSave)?.onClick {
             // The whole clQrCode view is saved, not only the code bitmap, and the screen closes
             // right after.
             FilesUtil.viewSaveToImage(this@QrCodeFragment.view?.findViewById<View>(R.id.clQrCode))
             finish()
         }
 
-        this.view?.findViewById<TextView>(R.id.tvShare).onClick {
+        this.view?.findViewById<TextView>(R.id.tvShare)?.onClick {
             // The same clQrCode view is turned into a bitmap and shared in the Session scene;
             // results come back through the listener methods below.
             val bitmap = FilesUtil.loadBitmapFromView(this@QrCodeFragment.view?.findViewById<View>(R.id.clQrCode))

@@ -33,7 +33,7 @@ class WithdrawSuccessFragment : BaseViewModelFragment() {
 
         }
 
-        this.view?.findViewById<Button>(R.id.btnFinish).onClick {
+        this.view?.findViewById<Button>(R.id.btnFinish)?.onClick {
             finish()
         }
 

@@ -63,7 +63,7 @@ class WithdrawalToBankCardFragment : BaseViewModelFragment() {
         getView()!!.findViewById<View>(R.id.icBankIcon).gone()
 
         // 下一步
-        getView()?.findViewById<Button>(R.id.btnNext).onClick {
+        getView()?.findViewById<Button>(R.id.btnNext)?.onClick {
             // Fields are read and trimmed at click time, so input with only spaces counts as empty
             // for the required checks below.
             mCardEntity.apply {
@@ -131,7 +131,7 @@ class WithdrawalToBankCardFragment : BaseViewModelFragment() {
             mCardEntity.bankNumber = it
         }
 
-        getView()?.findViewById<TextView>(R.id.tvBankName).onClick {
+        getView()?.findViewById<TextView>(R.id.tvBankName)?.onClick {
             // 选择银行
             showSelectBankDialog()
         }

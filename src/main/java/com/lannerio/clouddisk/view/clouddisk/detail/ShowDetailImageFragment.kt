@@ -1,6 +1,7 @@
 package com.lannerio.clouddisk.view.clouddisk.detail
 
 import android.app.Activity
+import android.app.Application
 import android.graphics.drawable.Drawable
 import android.transition.Slide
 import android.view.Gravity
@@ -37,7 +38,7 @@ class ShowDetailImageFragment : BaseViewModelFragment() {
         super.initView(view)
         // Transitions are set before the image loads, so they are in place before any content is
         // shown.
-        XShareElement.enableContentTransition(App.context)
+        XShareElement.enableContentTransition(App.context as Application?)
         XShareElement.setExitTransition(requireActivity(), Slide(Gravity.LEFT))
         loadImg()
         // Tapping the photo closes the screen.

@@ -70,6 +70,10 @@ class ShowDetailVideoFragment : BaseViewModelFragment() {
             startActivity(fragment?.requireActivity(),file)
         }
 
+        fun startActivity(fragment: Fragment?, file: String){
+            startActivity(fragment?.requireActivity(), file)
+        }
+
         fun startActivity(activity: Activity?, file: FileEntity){
             IntentBuilder.Builder().putExtra("KEY_DATA", file)
                 .startParentActivity(activity, ShowDetailVideoFragment::class.java)
