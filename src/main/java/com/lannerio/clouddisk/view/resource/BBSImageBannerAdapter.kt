@@ -36,7 +36,7 @@ class BBSImageBannerAdapter(datas: List<BBSBannerEntity>) : BannerAdapter<BBSBan
         size: Int
     ) {
         Glide.with(holder.itemView)
-            .load(SelfGlideUrl(data.imageUrl, "${data.img}_key"))
+            .load(SelfGlideUrl(data.getImageUrl(), "${data.img}_key"))
             .apply(RequestOptions.bitmapTransform(RoundedCorners(30)))
             .into(holder.imageView)
     }

@@ -61,11 +61,11 @@ class BillListFragment : BaseLazyListFragment() {
         month = calendar.get(MONTH) + 1
         tvMonth.text = calendar.timeInMillis.toDateString(getTimeFormatStringYM())
         mSuperRefreshManager?.let {
-            mAdapter = KotlinAdapter.Builder<BillEntity>(layoutId = R.layout.item_bill_layout)
+            mAdapter = KotlinAdapter.Builder<BillEntity>(mLayoutId = R.layout.item_bill_layout)
                 .addBindView { helper, item ->
                     val ivIcon = helper.getView(R.id.ivIcon) as ImageView
                     ivIcon.loadUrl(
-                        item.billDetail?.imageUrl,
+                        item.billDetail?.getImageUrl(),
                         item.defaultImgResId,
                         item.defaultImgResId
                     )
@@ -138,7 +138,7 @@ class BillListFragment : BaseLazyListFragment() {
      * call time, so they must be set before refresh or load-more fires.
      */
     fun getBill() {
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params.put("category", category)
         params.put("year", year)
         params.put("month", month)
@@ -190,7 +190,7 @@ class BillListFragment : BaseLazyListFragment() {
                 recyclerView.layoutManager =
                     GridLayoutManager(activity, 3)
                 recyclerView.addItemDecoration(GridDecoration(3, dp2px(20), false))
-                val adapter = KotlinAdapter.Builder<DictEntity>(layoutId = R.layout.item_bill_type_filter_layout)
+                val adapter = KotlinAdapter.Builder<DictEntity>(mLayoutId = R.layout.item_bill_type_filter_layout)
                     .addBindView { helper, item ->
                         helper.setText(R.id.tvBillType,item.name)
                         // The entry whose code equals the current category is drawn as selected;

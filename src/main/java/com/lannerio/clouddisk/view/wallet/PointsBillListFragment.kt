@@ -67,7 +67,7 @@ class PointsBillListFragment: BaseLazyListFragment() {
 
         mSuperRefreshManager?.run {//列表
             mAdapter = KotlinAdapter.Builder<BillEntity>(R.layout.item_bill_layout).addBindView { holder, item ->
-                holder.getView<ImageView>(R.id.ivIcon).loadUrl(item.billDetail?.imageUrl, item.defaultImgResId, item.defaultImgResId, false, false)
+                holder.getView<ImageView>(R.id.ivIcon).loadUrl(item.billDetail?.getImageUrl(), item.defaultImgResId, item.defaultImgResId, false, false)
                 holder.setText(R.id.tvDesc, item.categoryStr)
                 holder.setText(R.id.tvTime, item.timeShow)
                 holder.setText(R.id.tvMoney, item.showMoney)

@@ -69,9 +69,9 @@ class WalletFragment : BaseViewModelFragment() {
         // Each emission rewrites all three amounts and reattaches the freeze tip listener, so the
         // tip always anchors to the current tvFreeze.
         mViewModel.balanceLiveData.observe(this){
-            requireView().findViewById<TextView>(R.id.tvBalance).text = "¥ ${it.formatTotalBalance}"
-            requireView().findViewById<TextView>(R.id.tvUseable).text = "¥ ${it.formatBalance}"
-            requireView().findViewById<TextView>(R.id.tvFreeze).text = "¥ ${it.formatFreeze}"
+            requireView().findViewById<TextView>(R.id.tvBalance).text = "¥ ${it.getFormatTotalBalance()}"
+            requireView().findViewById<TextView>(R.id.tvUseable).text = "¥ ${it.getFormatBalance()}"
+            requireView().findViewById<TextView>(R.id.tvFreeze).text = "¥ ${it.getFormatFreeze()}"
 
             requireView().findViewById<TextView>(R.id.tvFreeze).onClick {
                 showTip(it)
@@ -96,7 +96,7 @@ class WalletFragment : BaseViewModelFragment() {
                 DialogUtils.showTipDialog(
                     baseActivity as FragmentActivity, getString(R.string.text_tip), getString(R.string.text_go_set_pay_password),
                     {
-                    }, confirm = {
+                    }, mActionSure = {
                         //设置支付密码
                         validationBindingPhone()
                     }
@@ -144,9 +144,9 @@ class WalletFragment : BaseViewModelFragment() {
             // it replaces those zeros, otherwise the zeros stay until the observer fires.
             val lve=mViewModel.balanceLiveData.value
             if(lve!=null){
-                requireView().findViewById<TextView>(R.id.tvBalance).text = "¥ ${lve.formatTotalBalance}"
-                requireView().findViewById<TextView>(R.id.tvUseable).text = "¥ ${lve.formatBalance}"
-                requireView().findViewById<TextView>(R.id.tvFreeze).text = "¥ ${lve.formatFreeze}"
+                requireView().findViewById<TextView>(R.id.tvBalance).text = "¥ ${lve.getFormatTotalBalance()}"
+                requireView().findViewById<TextView>(R.id.tvUseable).text = "¥ ${lve.getFormatBalance()}"
+                requireView().findViewById<TextView>(R.id.tvFreeze).text = "¥ ${lve.getFormatFreeze()}"
             }
         }
     }
@@ -179,7 +179,7 @@ class WalletFragment : BaseViewModelFragment() {
                     R.string.text_set_pay_passord_after_binding_phone
                 ),
                 {
-                }, confirm = {
+                }, mActionSure = {
                     //去绑定手机
                     startParentActivity(BindingPhoneFragment::class.java)
                 }

@@ -94,9 +94,9 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
         }
         requireView().findViewById<TextView>(R.id.tvWithdrawAll).onClick {
             // Filling in the whole balance is skipped when it is zero.
-            if (mViewModel.balanceLiveData.value?.formatBalance.getFloat() != 0f) {
+            if (mViewModel.balanceLiveData.value?.getFormatBalance().getFloat() != 0f) {
                 requireView().findViewById<EditText>(R.id.etMoney)
-                    .setText(mViewModel.balanceLiveData.value?.formatBalance ?: "")
+                    .setText(mViewModel.balanceLiveData.value?.getFormatBalance() ?: "")
             }
 
         }
@@ -140,9 +140,9 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
             }
             // Amounts above the balance are replaced by the whole balance; a missing balance
             // counts as 0.0, so any positive amount is reset to an empty string.
-            if (it.getDouble() > (mViewModel.balanceLiveData.value?.formatBalance?.getDouble() ?: 0.0)) {
+            if (it.getDouble() > (mViewModel.balanceLiveData.value?.getFormatBalance()?.getDouble() ?: 0.0)) {
                 requireView().findViewById<EditText>(R.id.etMoney)
-                    .setText(mViewModel.balanceLiveData.value?.formatBalance ?: "")
+                    .setText(mViewModel.balanceLiveData.value?.getFormatBalance() ?: "")
                 requireView().findViewById<EditText>(R.id.etMoney)
                     .setSelection(requireView().findViewById<EditText>(R.id.etMoney).text.length)
                 return@afterTextChanged
@@ -211,7 +211,7 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
                         setText(R.id.tvFee, "¥ $fee")
                         setText(
                             R.id.tvFeeRate,
-                            mViewModel.nftOderConfig.value?.withdrawFeeRateShow ?: "0.1%"
+                            mViewModel.nftOderConfig.value?.getWithdrawFeeRateShow() ?: "0.1%"
                         )
                         // The rate row is hidden above 10000, matching the tier where the fee no
                         // longer is the flat 5.
@@ -269,11 +269,11 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
         super.initObserver()
         mViewModel.balanceLiveData.observe(this) {
             requireView().findViewById<TextView>(R.id.tvBalance)
-                .setText(getString(R.string.text_current_balance, it.formatBalance))
+                .setText(getString(R.string.text_current_balance, it.getFormatBalance()))
         }
         mViewModel.nftOderConfig.observe(this) {
             requireView().findViewById<TextView>(R.id.tvTip)
-                .setText(getString(R.string.text_withdraw_fee_rate_tip_, it.withdrawFeeRateShow))
+                .setText(getString(R.string.text_withdraw_fee_rate_tip_, it.getWithdrawFeeRateShow()))
         }
         mViewModel.withdrawLiveData.observe(this) {
             dismissProgress()
