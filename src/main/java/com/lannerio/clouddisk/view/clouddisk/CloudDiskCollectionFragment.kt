@@ -183,9 +183,9 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
                                     baseActivity as FragmentActivity,
                                     getString(R.string.text_tip),
                                     getString(R.string.text_same_file_is_downloading_tip, entity.fileName?:""),
-                                    cancelBlock = {
+                                    mActionCancel = {
                                     },
-                                    confirmBlock = {
+                                    mActionSure = {
                                         download(entity)
                                         showToast(getString(R.string.text_download_queue_added))
                                     }
@@ -231,9 +231,9 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
                                 baseActivity as FragmentActivity,
                                 getString(R.string.text_tip),
                                 getString(R.string.text_binding_phone_first),
-                                cancelBlock = {
+                                mActionCancel = {
                                 },
-                                confirmBlock = {
+                                mActionSure = {
                                     startParentActivity(BindingPhoneFragment::class.java)
                                 }
                             )

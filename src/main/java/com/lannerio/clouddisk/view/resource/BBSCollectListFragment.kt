@@ -349,7 +349,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                                 )
                             }
                         }
-                    holder.setText(R.id.tvTime, item.time.toString())
+                    holder.setText(R.id.tvTime, item.getTime().toString())
                     holder.setText(R.id.tvTitle, item.title ?: "")
                     holder.setText(R.id.tvContent, item.content ?: "")
                     holder.setGone(
@@ -367,14 +367,14 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                     )//设置价格的显示隐藏
                     holder.setText(
                         R.id.tvMoney,
-                        "\u00a5${item.formatPrice}"
+                        "\u00a5${item.getFormatPrice()}"
                     )
                     holder.setText(R.id.tvName, item.author?.nickname ?: "")
                     holder.getView<ImageView>(R.id.ivAvator)
                         .loadUrl(
-                            item.author?.fullAvator,
-                            loadingDrawable = R.mipmap.ic_avator_defalut,
-                            errorRes = R.mipmap.ic_avator_defalut
+                            item.author?.getFullAvator(),
+                            placeholder = R.mipmap.ic_avator_defalut,
+                            error = R.mipmap.ic_avator_defalut
                         )
                 }
                 .onItemClick { holder, item ->

@@ -258,7 +258,7 @@ class BBSLabelListFragment : BaseLazyListFragment() {
                             )
                         }
                     }
-                    helper.setText(R.id.tvTime, item.time.toString())
+                    helper.setText(R.id.tvTime, item.getTime().toString())
                     helper.setText(R.id.tvTitle, item.title ?: "")
                     helper.setText(R.id.tvContent, item.content ?: "")
                     // The text body is shown only when there is text and there are no images.

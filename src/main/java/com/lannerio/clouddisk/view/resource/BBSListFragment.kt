@@ -261,7 +261,7 @@ class BBSListFragment : BaseLazyListFragment() {
                         }
                         holder.setGone(R.id.ivOfficialIcon, (bean.author?.isOfficialRole == true).not())
                         holder.setText(R.id.tvSeeNum, "${bean.showNum}")
-                        holder.setText(R.id.tvTime, "${bean.time}")
+                        holder.setText(R.id.tvTime, "${bean.getTime()}")
                         holder.setText(R.id.tvCommentNum, "${bean.commentNum}")
                         holder.setText(R.id.tvLikeNum, "${bean.likeNum}")
                         holder.getView<ImageView>(R.id.likeView)
@@ -285,11 +285,11 @@ class BBSListFragment : BaseLazyListFragment() {
                         )
                         // The price label is hidden for free posts (price 0).
                         holder.setGone(R.id.tvMoney, bean.price == 0)
-                        holder.setText(R.id.tvMoney, "¥${bean.formatPrice}")
+                        holder.setText(R.id.tvMoney, "¥${bean.getFormatPrice()}")
                         holder.setText(R.id.tvName, bean.author?.nickname ?: "")
                         holder.getView<ImageView>(R.id.ivAvator).also {
                             it.loadUrl(
-                                bean.author?.fullAvator,
+                                bean.author?.getFullAvator(),
                                 R.mipmap.ic_avator_defalut,
                                 R.mipmap.ic_avator_defalut
                             )

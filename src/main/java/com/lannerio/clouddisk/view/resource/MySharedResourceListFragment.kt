@@ -55,7 +55,7 @@ class MySharedResourceListFragment : BaseLazyListFragment() {
                         val message = getString(R.string.text_delete_tip)
                         // The delete request is sent only on confirm; the progress it shows is
                         // dismissed in the deleteArticleLiveData observer.
-                        DialogUtils.showTipDialog(activity, title, message, {}, onConfirm = {
+                        DialogUtils.showTipDialog(activity, title, message, {}, mActionSure = {
                             showProgress()
                             mViewModel.deleteArticle(hashMapOf(
                                 Pair("id", item.id)
@@ -67,9 +67,9 @@ class MySharedResourceListFragment : BaseLazyListFragment() {
                     holder.setText(R.id.tvContent, item.content ?: "")
                     holder.setGone(R.id.tvContent, item.content.isNullOrEmpty())
                     holder.setText(R.id.tvName, item.author?.nickname ?: "")
-                    (holder.getView<View>(R.id.ivAvator) as ImageView).loadUrl(item.author?.fullAvator,
+                    (holder.getView<View>(R.id.ivAvator) as ImageView).loadUrl(item.author?.getFullAvator(),
                             R.mipmap.ic_avator_defalut, R.mipmap.ic_avator_defalut)
-                    holder.setText(R.id.tvTime, item.time)
+                    holder.setText(R.id.tvTime, item.getTime())
                 }
                 .onItemClick { holder, item ->
                     showProgress()

@@ -81,14 +81,14 @@ class PersonalBBSFragment : BaseLazyListFragment() {
 
         mUserViewModel.getPunishStatus(hashMapOf("userId" to userId))
         showProgress()
-        mViewModel.getReportStatus(userId = userId)
+        mViewModel.getReportStatus(refuseUserId = userId)
 
         tvReport.onClick {
             // A report status of 0 means this user was already reported; the click then does
             // nothing, matching the "reported" label set in the status observer.
             val reported = mViewModel.getReportStatusLiveData.value?.status == 0
             if (!reported) {
-                ReportDialogFragment.newInstance(userId = userId).show(activity)
+                ReportDialogFragment.newInstance(refuseUserId = userId).show(activity)
             }
         }
         llAddBlackList?.onClick {
@@ -101,7 +101,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
                 getString(R.string.text_tip),
                 getString(R.string.text_add_black_list_tip),
                 {},
-                confirmClickBlock = {
+                mActionSure = {
                     showProgress()
                     mUserViewModel.addBlacklist(
                         hashMapOf(
@@ -134,7 +134,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
                     holder.setText(R.id.tvName, item.author?.nickname ?: "")
                     holder.getView<ImageView>(R.id.ivAvator)
                         .loadUrl(
-                            item.author?.fullAvator,
+                            item.author?.getFullAvator(),
                             R.mipmap.ic_avator_defalut,
                             R.mipmap.ic_avator_defalut
                         )
@@ -147,7 +147,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
                         }
                     }
 
-                    holder.setText(R.id.tvTime, item.time)
+                    holder.setText(R.id.tvTime, item.getTime())
                 }.onItemClick { _, item ->
                     IntentBuilder.Builder()
                         .putExtra("KEY_DATA", item)
@@ -181,7 +181,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
                 getString(R.string.text_cannot_send_msg_to_yourselfs).showToast()
                 return@onClick
             }
-            ConversationActivity.start(baseActivity, userId, userName, img)
+            ConversationActivity.start(baseActivity!!, userId, userName, img)
         }
 
         blackStatus()
@@ -204,7 +204,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
         // to the reported label.
         if (!TextUtils.isEmpty(e.refuseUserId)) {
             showProgress()
-            mViewModel.getReportStatus(userId = userId)
+            mViewModel.getReportStatus(refuseUserId = userId)
         }
     }
 
@@ -307,7 +307,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
 
     companion object {
         fun start(
-            context: Activity,
+            context: Activity?,
             userId: String?,
             userName: String?,
             img: String?

@@ -236,7 +236,7 @@ class QuestionFeedbackListFragment : BaseLazyListFragment() {
                     }
                     holder.setGone(R.id.ivOfficialIcon, item.author?.isOfficialRole != true)
                     holder.setText(R.id.tvSeeNum, item.showNum.toString())
-                    holder.setText(R.id.tvTime, item.time.toString())
+                    holder.setText(R.id.tvTime, item.getTime().toString())
                     holder.setText(R.id.tvCommentNum, item.commentNum.toString())
                     holder.setText(R.id.tvLikeNum, item.likeNum.toString())
                     holder.getView<ImageView>(R.id.likeView).setImageResource(if (item.isLike) R.drawable.vector_praise_selected else R.drawable.vector_praise)
@@ -256,9 +256,9 @@ class QuestionFeedbackListFragment : BaseLazyListFragment() {
                     holder.setGone(R.id.tvContent, TextUtils.isEmpty(item.content))
                     // A price of 0 hides the price label.
                     holder.setGone(R.id.tvMoney, item.price == 0)
-                    holder.setText(R.id.tvMoney, "¥${item.formatPrice}")
+                    holder.setText(R.id.tvMoney, "¥${item.getFormatPrice()}")
                     holder.setText(R.id.tvName, item.author?.nickname ?: "")
-                    holder.getView<ImageView>(R.id.ivAvator).loadUrl(item.author?.fullAvator, R.mipmap.ic_avator_defalut, R.mipmap.ic_avator_defalut)
+                    holder.getView<ImageView>(R.id.ivAvator).loadUrl(item.author?.getFullAvator(), R.mipmap.ic_avator_defalut, R.mipmap.ic_avator_defalut)
                 }.onItemClick { holder, item ->
                     item.showNum = item.showNum + 1
                     this@QuestionFeedbackListFragment.mAdapter?.notifyItemChanged(holder.layoutPosition)

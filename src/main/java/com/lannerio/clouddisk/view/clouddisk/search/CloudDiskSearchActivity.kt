@@ -204,12 +204,12 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
                 val ivAvator = holder.getView<ImageView>(R.id.ivAvator)
                 ivAvator.loadUrl(
-                    item.author?.fullAvator,
+                    item.author?.getFullAvator(),
                     placeholder = R.mipmap.ic_avator_defalut,
                     fileIcon = R.mipmap.ic_avator_defalut
                 )
                 holder.setText(R.id.tvName, item.author?.nickname)
-                holder.setText(R.id.tvTime, item.time)
+                holder.setText(R.id.tvTime, item.getTime())
                 ivAvator.onClick {
                     PersonalBBSFragment.start(
                         this,

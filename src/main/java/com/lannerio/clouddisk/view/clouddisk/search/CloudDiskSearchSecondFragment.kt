@@ -193,7 +193,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                                         getString(R.string.text_tip),
                                         getString(R.string.text_same_file_is_downloading_tip, it.fileName ?: ""),
                                         {},
-                                        onConfirm = { download(it) }
+                                        mActionSure = { download(it) }
                                     )
                                 } else {
                                     download(it)
@@ -217,7 +217,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                                     getString(R.string.text_tip),
                                     getString(R.string.text_binding_phone_first),
                                     {},
-                                    onConfirm = { hiddenControlView() }
+                                    mActionSure = { hiddenControlView() }
                                 )
                                 return@onItemClick
                             }

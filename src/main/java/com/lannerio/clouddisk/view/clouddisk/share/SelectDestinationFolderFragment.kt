@@ -88,9 +88,9 @@ class SelectDestinationFolderFragment : BaseLazyListFragment() {
             }.onItemClick { _, item ->
                 //点击条目
                 when {
-                    item.isFolder() == 1 -> {//文件夹
+                    item.isFolder == 1 -> {//文件夹
                         requireView().findViewById<View>(R.id.llNavigation)
-                            .visibility()
+                            .visibility(true)
                         // Entering a folder makes it the current parent and records its name and
                         // parent id, which the Back button and JumpToFolderEvent read later. A
                         // null id is stored under "0" and so is treated as the root.
@@ -160,8 +160,8 @@ class SelectDestinationFolderFragment : BaseLazyListFragment() {
                     baseActivity as FragmentActivity,
                     getString(R.string.text_tip),
                     getString(R.string.text_please_login_tip),
-                    okListener = {},
-                    cancelListener = {
+                    mActionCancel = {},
+                    mActionSure = {
                         EventBus.getDefault().post(LoginEvent())
                     },
                 )
@@ -215,7 +215,7 @@ class SelectDestinationFolderFragment : BaseLazyListFragment() {
             baseActivity?.let {
                 DialogUtils.showInputDialog(
                     it, getString(R.string.text_new_folder), getString(R.string.text_new_folder),
-                    okListener = { name ->
+                    mAction1 = { name ->
                         // 显示 ProgressBar
                         showProgress()
                         mViewModel.addFolder(
@@ -279,10 +279,10 @@ class SelectDestinationFolderFragment : BaseLazyListFragment() {
             DialogUtils.showTipDialog(baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
-                okListener = {
+                mActionCancel = {
                     finish()
                 },
-                cancelListener = {
+                mActionSure = {
                     EventBus.getDefault().post(SelectMainTabEvent(0))
                     EventBus.getDefault().post(JumpToFolderEvent(searchParentId, naviMap[searchParentId] ?: ""))
                     finish()
@@ -295,10 +295,10 @@ class SelectDestinationFolderFragment : BaseLazyListFragment() {
             DialogUtils.showTipDialog(baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
-                okListener = {
+                mActionCancel = {
                     finish()
                 },
-                cancelListener = {
+                mActionSure = {
                     EventBus.getDefault().post(SelectMainTabEvent(0))
                     EventBus.getDefault().post(
                         JumpToFolderEvent(
@@ -316,10 +316,10 @@ class SelectDestinationFolderFragment : BaseLazyListFragment() {
             DialogUtils.showTipDialog(baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
-                okListener = {
+                mActionCancel = {
                     finish()
                 },
-                cancelListener = {
+                mActionSure = {
                     EventBus.getDefault().post(SelectMainTabEvent(0))
                     EventBus.getDefault().post(
                         JumpToFolderEvent(
@@ -356,8 +356,8 @@ class SelectDestinationFolderFragment : BaseLazyListFragment() {
             DialogUtils.showTipDialog(baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
-                okListener = {},
-                cancelListener = {
+                mActionCancel = {},
+                mActionSure = {
                     EventBus.getDefault().post(SelectMainTabEvent(0))
                     EventBus.getDefault().post(JumpToFolderEvent(searchParentId, naviMap[searchParentId] ?: ""))
                     finish()
@@ -369,10 +369,10 @@ class SelectDestinationFolderFragment : BaseLazyListFragment() {
             DialogUtils.showTipDialog(baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
-                okListener = {
+                mActionCancel = {
                     finish()
                 },
-                cancelListener = {
+                mActionSure = {
                     EventBus.getDefault().post(SelectMainTabEvent(0))
                     EventBus.getDefault().post(
                         JumpToFolderEvent(

@@ -21,7 +21,7 @@ import com.lannerio.clouddisk.event.SaveBBSFileSuccessEvent
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.view.clouddisk.detail.ShowDetailImageFragment
 import com.lannerio.clouddisk.view.clouddisk.detail.ShowDetailVideoActivity
-import com.lannerio.clouddisk.view.common.ScanQrcodeActivity
+import com.lannerio.clouddisk.ui.common.ScanQrcodeActivity
 import com.lannerio.clouddisk.viewmodel.DiskViewModel
 import com.lannerio.clouddisk.viewmodel.IpfsViewModel
 import com.lannerio.clouddisk.viewmodel.UserViewModel
@@ -149,7 +149,7 @@ class ShareResultFragment : BaseViewModelFragment() {
             if (GlobalSetting.token.isNullOrEmpty())
                 DialogUtils.showTipDialog(baseActivity, getString(R.string.text_tip), getString(R.string.text_please_login_tip), {
 
-                }, confirmListener = {
+                }, mActionSure = {
                     DialogUtils.showLoginDialog(baseActivity, { message ->
                         showProgress()
                         mUserViewModel.login(message)
@@ -186,7 +186,7 @@ class ShareResultFragment : BaseViewModelFragment() {
                 saveList.addAll(Lists.listToArrayList(fileList))
                 saveList.addAll(Lists.listToArrayList(folderList))
 
-                SelectDestinationFolderFragment.startActivity(this@ShareResultFragment, saveList, intent.getParcelableExtra("KEY_DATA"), 2)
+                SelectDestinationFolderFragment.startActivity(this@ShareResultFragment, saveList, intent.getParcelableExtra<UserEntity>("KEY_DATA"), 2)
             }
         }
 
@@ -256,7 +256,7 @@ class ShareResultFragment : BaseViewModelFragment() {
         holder.setText(com.lannerio.clouddisk.release.R.id.tvTitle, item.fileName)
         // ptime is in seconds; multiplying by 1000 gives milliseconds, e.g. 1700000000 becomes
         // 1700000000000.
-        holder.setText(com.lannerio.clouddisk.release.R.id.tvTime, (item.ptime * 1000).toDateString(getTimeFormatStringYMD()) + " ${item.fileSize2}")
+        holder.setText(com.lannerio.clouddisk.release.R.id.tvTime, (item.ptime * 1000).toDateString(getTimeFormatStringYMD()) + " ${item.fileSize_2}")
 
         val ivSelect = holder.getView<ImageView>(R.id.ivSelect)
         ivSelect.onClick {
@@ -275,7 +275,7 @@ class ShareResultFragment : BaseViewModelFragment() {
             1, 2, 3, 4 -> handleOpenFile(item)
             // Type 0 is a folder; the same check decides folderList versus fileList when saving.
             0 -> {
-                requireView().findViewById<View>(R.id.llNavigation).visibility()
+                requireView().findViewById<View>(R.id.llNavigation).visibility(true)
 
                 // A folder without an id is treated as the root, so the next back press and the
                 // requests both use "0".
