@@ -340,7 +340,7 @@ class CloudDiskRecycerBinFragment: BaseLazyListFragment() {
             )
         )
         listAdapter?.notifyDataSetChanged()
-        val onScreen = mViewModel.selectedNum
+        val onScreen = mViewModel.getSelectedNum()
         val all = listAdapter?.data?.size
         // selectedNum is compared with the loaded row count to keep the select-all label in step.
         // With no data, all is null and the label stays "select all".
@@ -353,7 +353,7 @@ class CloudDiskRecycerBinFragment: BaseLazyListFragment() {
         }
         // The action bar is shown only while at least one file is marked. Deselecting the last one
         // hides it again.
-        if (mViewModel.selectedNum > 0) {
+        if (mViewModel.getSelectedNum() > 0) {
             showControlView()
         } else {
             hiddenControlView()
@@ -363,7 +363,7 @@ class CloudDiskRecycerBinFragment: BaseLazyListFragment() {
 
     fun calculateSelectNum() {
         requireView().findViewById<TextView>(R.id.tvSelectTitle).text =
-            getString(R.string.text_selected_x_file, mViewModel.selectedNum)
+            getString(R.string.text_selected_x_file, mViewModel.getSelectedNum())
     }
 
     private fun onItemClicked(holder: BaseViewHolder, item: FileEntity) {

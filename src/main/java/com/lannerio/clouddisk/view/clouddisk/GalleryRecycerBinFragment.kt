@@ -305,14 +305,14 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
         listAdapter?.notifyDataSetChanged()
         // The label shows cancel-all only when the selected count equals the number of loaded
         // items.
-        if(!(mViewModel.selectedNum == listAdapter?.data?.size)){
+        if(!(mViewModel.getSelectedNum() == listAdapter?.data?.size)){
             requireView().findViewById<TextView>(R.id.tvSelectAll).setText(getString(R.string.text_select_all))
         }else{
             requireView().findViewById<TextView>(R.id.tvSelectAll).setText(getString(R.string.text_cancel_all))
         }
         // The control bar stays up while at least one item is selected and goes away when the
         // count drops to zero.
-        if(mViewModel.selectedNum > 0){
+        if(mViewModel.getSelectedNum() > 0){
             showControlView()
         }else{
             hiddenControlView()
@@ -321,7 +321,7 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
     }
 
     fun calculateSelectNum(){
-        requireView().findViewById<TextView>(R.id.tvSelectTitle).setText(getString(R.string.text_selected_x_file, mViewModel.selectedNum))
+        requireView().findViewById<TextView>(R.id.tvSelectTitle).setText(getString(R.string.text_selected_x_file, mViewModel.getSelectedNum()))
     }
 
 

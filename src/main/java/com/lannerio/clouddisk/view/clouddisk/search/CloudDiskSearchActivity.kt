@@ -757,7 +757,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
             // The select-all label flips to "cancel all" only when the count of checked rows
             // equals the number of loaded rows. For example, 20 of 20 loaded rows flips it, while
             // 20 of 40 does not.
-            if (mViewModel.selectedNum == listAdapter?.data?.size) {
+            if (mViewModel.getSelectedNum() == listAdapter?.data?.size) {
                 tvSelectAll.text = getString(R.string.text_cancel_all)
             } else {
                 tvSelectAll.text = getString(R.string.text_select_all)
@@ -768,7 +768,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
             // 计算已选中总数
             calculateSelectNum()
             // Unchecking the last row in multi-select mode leaves multi-select and hides the menu.
-            if (mViewModel.selectedNum == 0) {
+            if (mViewModel.getSelectedNum() == 0) {
                 backToSingleSelectModel()
             }
         }
@@ -1128,7 +1128,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
             // CID copy is offered only when exactly one file is selected, because it copies the
             // first selected CID.
-            if (mViewModel.selectedNum == 1) {
+            if (mViewModel.getSelectedNum() == 1) {
                 list.add(copyCid)
             }
             list.add(delete)
@@ -1151,7 +1151,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
     fun calculateSelectNum() {
         tvSelectTitle.text =
-            getString(R.string.text_selected_x_file, mViewModel.selectedNum)
+            getString(R.string.text_selected_x_file, mViewModel.getSelectedNum())
     }
 
     /**

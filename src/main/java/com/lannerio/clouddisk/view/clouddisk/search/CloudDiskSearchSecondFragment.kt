@@ -154,7 +154,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
             controlMenuAdapter = KotlinAdapter.Builder<FunctonMenuEntity>(R.layout.item_function_menu_layout2)
                 .addBindView { holder, menu ->
                     holder.setText(com.lannerio.clouddisk.release.R.id.tvTitle, menu.title)
-                    holder.setImageResource(com.lannerio.clouddisk.release.R.id.ivIcon, menu.icon)
+                    holder.setImageResource(com.lannerio.clouddisk.release.R.id.ivIcon, menu.drawableResId)
                 }
                 .onItemClick { _, item ->
                     when (item.title) {
@@ -228,10 +228,10 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                                 // "b.txt" gives "a.txt" followed by the text_etc_ string.
                                 mViewModel.saveFileShare(
                                     hashMapOf(
-                                        "shareContent" to "${selectedData.first().fileName}${if (selectedData.size > 1) getString(R.string.text_etc_) else ""}",
+                                        "shareContent" to "${getSelectedData().first().fileName}${if (getSelectedData().size > 1) getString(R.string.text_etc_) else ""}",
                                         "encryptCode" to "${it.encryptCode}",
                                         "shareDays" to it.shareDays,
-                                        "ids" to selectedData.map { item -> item.id }
+                                        "ids" to getSelectedData().map { item -> item.id }
                                     ), it.type
                                 )
                             }
@@ -241,26 +241,26 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                             DialogUtils.showDeleteFileTipDialog(
                                 baseActivity as AppCompatActivity,
                                 {},
-                                { delete(selectedData) }
+                                { delete(getSelectedData()) }
                             )
                         }
 
                         getString(R.string.text_collection) -> {
                             // With nothing selected, no collect request is sent.
-                            if (Lists.isEmpty(selectedData)) return@onItemClick
+                            if (Lists.isEmpty(getSelectedData())) return@onItemClick
 
                             showProgress()
                             mViewModel.fileCollect(
-                                hashMapOf("ids" to selectedData.map { it.id })
+                                hashMapOf("ids" to getSelectedData().map { it.id })
                             )
                         }
 
                         getString(R.string.text_cancel_collection) -> {
-                            if (Lists.isEmpty(selectedData)) return@onItemClick
+                            if (Lists.isEmpty(getSelectedData())) return@onItemClick
 
                             showProgress()
                             mViewModel.fileCancelCollect(
-                                hashMapOf("ids" to selectedData.map { it.id })
+                                hashMapOf("ids" to getSelectedData().map { it.id })
                             )
                         }
 
@@ -269,7 +269,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                             // below, which leaves it out.
                             SelectDestinationFolderFragment.startActivity(
                                 this@CloudDiskSearchSecondFragment,
-                                Lists.listToArrayList(selectedData),
+                                Lists.listToArrayList(getSelectedData()),
                                 1
                             )
                             hiddenControlView()
@@ -278,7 +278,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                         getString(R.string.text_copy) -> {
                             SelectDestinationFolderFragment.startActivity(
                                 this@CloudDiskSearchSecondFragment,
-                                Lists.listToArrayList(selectedData)
+                                Lists.listToArrayList(getSelectedData())
                             )
                             hiddenControlView()
                         }
@@ -286,7 +286,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                         getString(R.string.text_copy_cid) -> {
                             // Copies only the first selected item's CID. The menu offers this
                             // entry only when exactly one file is selected (line 712).
-                            val ss = ClipData.newPlainText(null, selectedData.getOrNull(0)?.fileCid?.toString())
+                            val ss = ClipData.newPlainText(null, getSelectedData().getOrNull(0)?.fileCid?.toString())
                             baseActivity?.getClipboardManager()?.setPrimaryClip(ss)
                             showToast(R.string.text_copy_success)
                             hiddenControlView()
@@ -492,7 +492,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
         } else {
             // Select-all counts as active when the number selected equals the list size. An empty
             // list with zero selected also satisfies this.
-            val isAllSelected = mViewModel.selectedNum == listAdapter?.data?.size
+            val isAllSelected = mViewModel.getSelectedNum() == listAdapter?.data?.size
             if (isAllSelected) {
                 findViewById<TextView>(com.lannerio.clouddisk.R.id.tvSelectAll)
                     ?.text = getString(R.string.text_cancel_all)
@@ -502,7 +502,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
             }
             changeControlMenu()
             calculateSelectNum()
-            if (mViewModel.selectedNum == 0) {
+            if (mViewModel.getSelectedNum() == 0) {
                 backToSingleSelectModel()
             }
         }
@@ -635,7 +635,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                 tvFileSize = it.getView(R.id.tvFileSize)
                 tvLocation = it.getView(com.lannerio.clouddisk.release.R.id.tvLocation)
 
-                it.getView<ImageView>(com.lannerio.clouddisk.release.R.id.ivIcon).loadUrl(fileEntity.fileUrl, placeholderSrc = fileEntity.fileIcon)
+                it.getView<ImageView>(com.lannerio.clouddisk.release.R.id.ivIcon).loadUrl(fileEntity.fileUrl, placeholder = fileEntity.fileIcon)
                 it.setText(com.lannerio.clouddisk.release.R.id.tvName, fileEntity.fileName)
                 it.setText(com.lannerio.clouddisk.release.R.id.tvTime, "${fileEntity.time} · ${fileEntity.fileSize_2}")
                 it.getView<ImageView>(R.id.ivCollect).setImageResource(
@@ -664,7 +664,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                         .setNewData(list)
                         .addBindView { holder, menu ->
                             holder.setText(com.lannerio.clouddisk.release.R.id.tvTitle, menu.title)
-                            holder.setImageResource(com.lannerio.clouddisk.release.R.id.ivIcon, menu.icon)
+                            holder.setImageResource(com.lannerio.clouddisk.release.R.id.ivIcon, menu.drawableResId)
                         }
                         .onItemClick { _, menu ->
                             dialog?.dismiss()
@@ -796,7 +796,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                     if (isAllCollected()) add(ivCancelCollect) else add(ivCollect)
                     add(move)
                     // Copy CID appears only when exactly one file is selected.
-                    if (mViewModel.selectedNum == 1) add(copyCid)
+                    if (mViewModel.getSelectedNum() == 1) add(copyCid)
                     add(recycleBin)
                 })
             }
@@ -805,7 +805,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
 
     fun calculateSelectNum() {
         findViewById<TextView>(R.id.tvSelectTitle)
-            ?.text = getString(R.string.text_selected_x_file, mViewModel.selectedNum)
+            ?.text = getString(R.string.text_selected_x_file, mViewModel.getSelectedNum())
     }
 
     private fun download(it: FileEntity) {
