@@ -178,11 +178,11 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
         // file type 2: image, 3: video
         if (FilesUtil.getFileType(item.fileName) == 2) {
             // The 0.1 thumbnail shows a tenth-size preview until the full image arrives.
-            Glide.with(ivIcon.context).load(item.fileUrl)
+            Glide.with(ivIcon.context).load(item.getFileUrl())
                 .thumbnail(0.1f)
                 .into(ivIcon)
         } else if (FilesUtil.getFileType(item.fileName) == 3) {
-            Glide.with(ivIcon.context).load(item.thumbUrl).thumbnail(0.1f).into(ivIcon)
+            Glide.with(ivIcon.context).load(item.getThumbUrl()).thumbnail(0.1f).into(ivIcon)
             ivPlay.visible()
         }
         holder.setText(R.id.tvTitle, item.fileName)
@@ -224,10 +224,10 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
     fun handleOpenFile(holder: BaseViewHolder, item: CloudGalleryEntry){
         when (FilesUtil.getFileType(item.fileName)) {
             3 -> {
-                ShowDetailVideoActivity.startActivity(this, item.fileUrl)
+                ShowDetailVideoActivity.startActivity(this, item.getFileUrl())
             }
             4 -> {
-                DialogUtils.showAudioPlayerDialog(baseActivity as AppCompatActivity, item.fileName ?: "", item.fileUrl)
+                DialogUtils.showAudioPlayerDialog(baseActivity as AppCompatActivity, item.fileName ?: "", item.getFileUrl())
             }
             2 -> {
                 // Only images are passed to the viewer, so the start position is the index within
@@ -236,7 +236,7 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
                 list.forEachIndexed { index, src ->
                     if(TextUtils.equals(item.fileCid, src.fileCid)) {
                         Mojito.start(baseActivity)
-                            .urls(list.map { it.fileUrl })
+                            .urls(list.map { it.getFileUrl() })
                             .position(index)
                             .setActivityCoverLoader(ImageDownloadCoverLoader())
                             .views(holder.getView(R.id.ivIcon))
