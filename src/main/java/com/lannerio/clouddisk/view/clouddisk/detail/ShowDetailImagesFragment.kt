@@ -128,7 +128,7 @@ class ShowDetailImagesFragment : BaseViewModelFragment() {
             .setFilePath(getImagePath(), true)
             .setExtendField(DOWNLOAD_IN_IMAGE_COVER)
             .option(HttpOption().apply {
-                requestType = RequestEnum.GET
+                setRequestType(RequestEnum.GET)
                 addHeader("Content-Type", "text/plain")
             })
             .create()

@@ -1164,7 +1164,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
             .setFilePath(getFilePath(fileEntity), true) //设置文件保存的完整路径
             .setExtendField(fileEntity.toJson())
             .option(HttpOption().apply {
-                requestType = RequestEnum.GET
+                setRequestType(RequestEnum.GET)
                 addHeader("Content-Type", "text/plain")
             })
             .create()
