@@ -55,7 +55,7 @@ class WalletFragment : BaseViewModelFragment() {
      */
     override fun onResume() {
         super.onResume()
-        val params = java.util.HashMap<String, String>()
+        val params = java.util.HashMap<String, Any?>()
         mViewModel.balance(params)
         if (!TextUtils.isEmpty(GlobalSetting.token)) {
             // The phone list is only fetched for a logged-in session; validationBindingPhone
