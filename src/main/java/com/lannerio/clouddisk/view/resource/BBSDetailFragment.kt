@@ -9,7 +9,7 @@ import com.lannerio.clouddisk.entity.CommentEntry
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.PushDataEntity
 import com.lannerio.clouddisk.utils.RxTimerUtil
-import com.lannerio.clouddisk.view.common.AddPhotoViewHolder
+import com.lannerio.clouddisk.ui.common.AddPhotoViewHolder
 import com.lannerio.clouddisk.viewmodel.BBSViewModel
 import com.lannerio.clouddisk.viewmodel.DiskViewModel
 import com.lannerio.clouddisk.viewmodel.IpfsViewModel

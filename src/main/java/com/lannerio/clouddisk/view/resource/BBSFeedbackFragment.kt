@@ -28,7 +28,7 @@ import com.lannerio.clouddisk.entity.UploadChunkEntry
 import com.lannerio.clouddisk.event.RefreshQuestionFeedbackListEvent
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.utils.PhotoUtil
-import com.lannerio.clouddisk.view.common.AddPhotoViewHolder
+import com.lannerio.clouddisk.ui.common.AddPhotoViewHolder
 import com.lannerio.clouddisk.viewmodel.BBSViewModel
 import com.lannerio.fileloadmanager.AppUploadManager
 import com.lannerio.framework.core.annotation.BindViewModel
@@ -72,7 +72,7 @@ class BBSFeedbackFragment : BaseViewModelFragment(){
                 // Picker request code 1 is matched in onActivityResult; the last two numbers cap
                 // this pick at the remaining free slots, e.g. 3 slots with 1 photo held allows at
                 // most 2 more.
-                PhotoUtil.selectImageOrVideo(this,ofImage,false,1,3-mAddPhotoViewHolder!!.photoData.size,true)
+                PhotoUtil.selectImageOrVideo(this,ofImage,false,1,3-mAddPhotoViewHolder!!.getPhotoData().size,true)
             }
         mAddPhotoViewHolder = pv
 
@@ -121,8 +121,8 @@ class BBSFeedbackFragment : BaseViewModelFragment(){
             )
             // The images key is left out entirely when no photo was added, rather than sent as an
             // empty list.
-            if ((mAddPhotoViewHolder?.photoData?.size?:0)>0){
-                submitFeedback["images"] = mAddPhotoViewHolder?.photoData
+            if ((mAddPhotoViewHolder?.getPhotoData()?.size?:0)>0){
+                submitFeedback["images"] = mAddPhotoViewHolder?.getPhotoData()
             }
             mViewModel.submitFeedback(submitFeedback)
         },R.string.text_confirm)
@@ -167,12 +167,12 @@ class BBSFeedbackFragment : BaseViewModelFragment(){
                                         FileEntity(
                                             fileCid=UploadCallBackEntry.fileCid,
                                             fileName= UploadCallBackEntry.fileName,
-                                            filesize= UploadCallBackEntry.fileSize,
+                                            fileSize= UploadCallBackEntry.fileSize,
                                             fileType = FilesUtil.getFileType(UploadCallBackEntry.fileName),
                                             width=widthAndHeight[0].toString(),
                                             height=widthAndHeight[1].toString(),
                                             thumbnailCid= UploadCallBackEntry.thumbnailCid,
-                                            localPath  = element.compressPath,
+                                            filePath  = element.compressPath,
                                         )
                                     )
                                 },
@@ -202,12 +202,12 @@ class BBSFeedbackFragment : BaseViewModelFragment(){
                                         FileEntity(
                                             fileCid=UploadCallBackEntry.fileCid,
                                             fileName= UploadCallBackEntry.fileName,
-                                            filesize= UploadCallBackEntry.fileSize,
+                                            fileSize= UploadCallBackEntry.fileSize,
                                             fileType = FilesUtil.getFileType(UploadCallBackEntry.fileName),
                                             width=widthAndHeight[0].toString(),
                                             height=widthAndHeight[1].toString(),
                                             thumbnailCid= UploadCallBackEntry.thumbnailCid,
-                                            localPath  = filePath,
+                                            filePath  = filePath,
                                         )
                                     )
                                 },

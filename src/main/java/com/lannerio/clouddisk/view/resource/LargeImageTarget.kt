@@ -43,16 +43,16 @@ class LargeImageTarget(
             // Integer division: a 1000x2999 image gives 2 and is not treated as tall, so the ratio
             // must reach a full 3.
             if (h >= point.y && h / w >= 3) {
-                imageView.minimumScaleType = 2
+                imageView.setMinimumScaleType(2)
                 // Tall images start at half scale, anchored at the top-left corner.
                 imageView.setImage(
                     ImageSource.uri(Uri.fromFile(resource)),
                     ImageViewState(0.5f, PointF(0f, 0f), 0)
                 )
             } else {
-                imageView.minimumScaleType = 3
+                imageView.setMinimumScaleType(3)
                 imageView.setImage(ImageSource.uri(Uri.fromFile(resource)))
-                imageView.doubleTapZoomStyle = 3
+                imageView.setDoubleTapZoomStyle(3)
             }
         } catch (e: Exception) {
 

@@ -41,7 +41,7 @@ import com.lannerio.clouddisk.event.RefreshBBSListEvent
 import com.lannerio.clouddisk.event.SelectedFileEvent
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.utils.PhotoUtil
-import com.lannerio.clouddisk.view.common.AddPhotoViewHolder
+import com.lannerio.clouddisk.ui.common.AddPhotoViewHolder
 import com.lannerio.clouddisk.viewmodel.BBSViewModel
 import com.lannerio.fileloadmanager.AppUploadManager
 import com.lannerio.framework.core.adapter.KotlinAdapter
@@ -119,7 +119,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
             PhotoUtil.selectImageOrVideo(this@PublishBBSFragment, PictureMimeType.ofImage(), false, 1, 3 - mAddPhotoViewHolder!!.getPhotoData().size, true)
 
         }
-        mAddPhotoViewHolder?.setAddImgWhite(true)
+        mAddPhotoViewHolder?.isAddImgWhite = true
 
 
 

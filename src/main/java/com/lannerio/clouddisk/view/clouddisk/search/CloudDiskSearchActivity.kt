@@ -188,7 +188,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
                 holder.getView<ImageView>(R.id.ivIcon).loadUrl(
                     item.attachments?.getOrNull(0)?.fileUrl,
-                    fileIcon = item.attachments?.getOrNull(0)?.fileIcon ?: 0
+                    error = item.attachments?.getOrNull(0)?.fileIcon ?: 0
                 )
                 holder.getView<ImageView>(R.id.imageView).apply {
                     if (Lists.isNotEmpty(item.images)) {
@@ -206,7 +206,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                 ivAvator.loadUrl(
                     item.author?.getFullAvator(),
                     placeholder = R.mipmap.ic_avator_defalut,
-                    fileIcon = R.mipmap.ic_avator_defalut
+                    error = R.mipmap.ic_avator_defalut
                 )
                 holder.setText(R.id.tvName, item.author?.nickname)
                 holder.setText(R.id.tvTime, item.getTime())
@@ -337,7 +337,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                                             it.fileName ?: ""
                                         ),
                                         DownloadTipCancel(),
-                                        confirmListener = DownloadTipConfirm(this, it)
+                                        mActionSure = DownloadTipConfirm(this, it)
                                     )
                                     canDownload = false
                                 } else {
@@ -375,7 +375,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                                     getString(R.string.text_tip),
                                     getString(R.string.text_binding_phone_first),
                                     PhoneTipCancel(),
-                                    confirmListener = PhoneTipConfirm(this)
+                                    mActionSure = PhoneTipConfirm(this)
                                 )
                                 return@onItemClick
                             }
@@ -400,8 +400,8 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                         getString(R.string.text_recycle_bin) -> {
                             DialogUtils.showDeleteFileTipDialog(
                                 this,
-                                listener = DeleteCancel(),
-                                confirmListener = DeleteConfirm(this)
+                                mActionCancel = DeleteCancel(),
+                                mActionSure = DeleteConfirm(this)
                             )
                         }
                         getString(R.string.text_collection) -> {
@@ -441,7 +441,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                                 null,
                                 getSelectedData().getOrNull(0)?.fileCid
                             ).also {
-                                clipboardManager?.setPrimaryClip(it)
+                                getClipboardManager()?.setPrimaryClip(it)
                             }
                             showToast(R.string.text_copy_success)
                             hiddenControlView()
@@ -986,7 +986,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                 tvFileSize = it?.getView<TextView>(R.id.tvFileSize)
                 tvLocation = it?.getView<TextView>(R.id.tvLocation)
                 it.getView<ImageView>(R.id.ivIcon).let { image ->
-                    image.loadUrl(fileEntity.fileUrl, fileIcon = fileEntity.fileIcon)
+                    image.loadUrl(fileEntity.fileUrl, error = fileEntity.fileIcon)
                 }
                 it?.setText(R.id.tvName, fileEntity.fileName)
                 it?.setText(

@@ -26,7 +26,7 @@ import com.lannerio.clouddisk.entity.UploadChunkEntry
 import com.lannerio.clouddisk.entity.ViolationTypeEntity
 import com.lannerio.clouddisk.event.ReportSuccessEvent
 import com.lannerio.clouddisk.utils.PhotoUtil
-import com.lannerio.clouddisk.view.common.AddPhotoViewHolder
+import com.lannerio.clouddisk.ui.common.AddPhotoViewHolder
 import com.lannerio.clouddisk.viewmodel.BBSViewModel
 import com.lannerio.fileloadmanager.AppUploadManager
 import com.lannerio.framework.core.adapter.KotlinAdapter
@@ -139,7 +139,7 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
             // minus photos already added, keeping the total at 3.
             PhotoUtil.selectImageOrVideo(
                 this, PictureMimeType.ofImage(), false, 1,
-                3 - mAddPhotoViewHolder!!.photoData.size, true
+                3 - mAddPhotoViewHolder!!.getPhotoData().size, true
             )
         }
 
@@ -192,7 +192,7 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
                 params["messageId"] = messageId
                 params["refuseUserId"] = refuseUserId
                 // Sent as a JSON array of the uploaded file ids; null when no photo holder exists.
-                params["pictures"] = mAddPhotoViewHolder?.photoData?.map { item -> item.fileCid }?.run { this.toJson() }
+                params["pictures"] = mAddPhotoViewHolder?.getPhotoData()?.map { item -> item.fileCid }?.run { this.toJson() }
                 params["details"] = getView()!!.findViewById<EditText>(R.id.etContent).text.toString()
                 // Recomputed from the adapter data so ids selected from an older list that is no
                 // longer shown are left out.
@@ -261,13 +261,13 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
                                 mAddPhotoViewHolder?.addPhoto(
                                     FileEntity(
                                         fileCid = response.fileCid,
-                                        hash = response.fileName,
-                                        size = response.fileSize,
-                                        type = FilesUtil.getFileType(response.fileName),
-                                        localPath = media.compressPath,
-                                        fileWidth = size[0].toString(),
-                                        fileHeight = size[1].toString(),
-                                        shortUrl = response.thumbnailCid
+                                        fileName = response.fileName,
+                                        fileSize = response.fileSize,
+                                        fileType = FilesUtil.getFileType(response.fileName),
+                                        filePath = media.compressPath,
+                                        width = size[0].toString(),
+                                        height = size[1].toString(),
+                                        coverCid = response.thumbnailCid
                                     )
                                 )
                             }
@@ -293,13 +293,13 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
                                 mAddPhotoViewHolder?.addPhoto(
                                     FileEntity(
                                         fileCid = response.fileCid,
-                                        hash = response.fileName,
-                                        size = response.fileSize,
-                                        type = FilesUtil.getFileType(response.fileName),
-                                        localPath = filePath,
-                                        fileWidth = size[0].toString(),
-                                        fileHeight = size[1].toString(),
-                                        shortUrl = response.thumbnailCid
+                                        fileName = response.fileName,
+                                        fileSize = response.fileSize,
+                                        fileType = FilesUtil.getFileType(response.fileName),
+                                        filePath = filePath,
+                                        width = size[0].toString(),
+                                        height = size[1].toString(),
+                                        coverCid = response.thumbnailCid
                                     )
                                 )
                             }
@@ -327,7 +327,7 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
                     this.path = filePath
                     this.date = System.currentTimeMillis()
                 },
-                object : UploadListener {
+                object : UploadListener<HttpResponse<UploadChunkEntry>> {
                     override fun error(e: java.lang.Exception?) {
                     }
 

@@ -11,6 +11,10 @@ public class NBSBitmapFactoryInstrumentation {
         return BitmapFactory.decodeStream(stream);
     }
 
+    public static Bitmap decodeFile(String pathName) {
+        return BitmapFactory.decodeFile(pathName);
+    }
+
     public static Bitmap decodeFile(String pathName, BitmapFactory.Options opts) {
         return BitmapFactory.decodeFile(pathName, opts);
     }
