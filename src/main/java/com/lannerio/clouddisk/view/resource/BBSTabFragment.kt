@@ -68,8 +68,8 @@ class BBSTabFragment : BaseLazyFragment() {
                         baseActivity as FragmentActivity,
                         getString(R.string.text_tip),
                         getString(R.string.text_binding_phone_first),
-                        leftClick = {},
-                        rightClick = {
+                        mActionCancel = {},
+                        mActionSure = {
                             startParentActivity(BindingPhoneFragment::class.java)
                         })
                 }
@@ -103,8 +103,8 @@ class BBSTabFragment : BaseLazyFragment() {
                         baseActivity as FragmentActivity,
                         getString(R.string.text_tip),
                         getString(R.string.text_binding_phone_first),
-                        leftClick = {},
-                        rightClick = {
+                        mActionCancel = {},
+                        mActionSure = {
                             startParentActivity(BindingPhoneFragment::class.java)
                         })
                 }
@@ -152,7 +152,7 @@ class BBSTabFragment : BaseLazyFragment() {
         // Each emission rebuilds all pages and resets selection to the first tab.
         mViewModel.bbsCategoryListLiveData.observe(this, { bbsList ->
             //已经加载过了
-            setHasLoaded(Lists.isNotEmpty(bbsList))
+            hasLoaded = Lists.isNotEmpty(bbsList)
             dismissProgress()
             initFragment(bbsList)
             initViewPager()

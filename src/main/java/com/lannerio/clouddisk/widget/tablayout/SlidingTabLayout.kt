@@ -8,6 +8,7 @@ import android.widget.HorizontalScrollView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import com.lannerio.clouddisk.widget.tablayout.listener.OnTabSelectListener
 
 /**
  * A strip of tab titles bound to a ViewPager: one tab per page title, a tap turns the pager,
@@ -19,6 +20,19 @@ class SlidingTabLayout @JvmOverloads constructor(
 
     private val tabsContainer = LinearLayout(context)
     private var viewPager: ViewPager? = null
+    private var tabSelectListener: OnTabSelectListener? = null
+
+    /** The selected tab, which is the pager's current page. */
+    var currentTab: Int
+        get() = viewPager?.currentItem ?: 0
+        set(value) {
+            viewPager?.currentItem = value
+            updateTabSelection(value)
+        }
+
+    fun setOnTabSelectListener(listener: OnTabSelectListener?) {
+        tabSelectListener = listener
+    }
 
     init {
         isFillViewport = true
@@ -37,7 +51,14 @@ class SlidingTabLayout @JvmOverloads constructor(
             tab.gravity = Gravity.CENTER
             val pad = (15 * resources.displayMetrics.density).toInt()
             tab.setPadding(pad, 0, pad, 0)
-            tab.setOnClickListener { vp.currentItem = i }
+            tab.setOnClickListener {
+                if (vp.currentItem != i) {
+                    vp.currentItem = i
+                    tabSelectListener?.onTabSelect(i)
+                } else {
+                    tabSelectListener?.onTabReselect(i)
+                }
+            }
             tabsContainer.addView(tab, LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT))
         }
         updateTabSelection(vp.currentItem)

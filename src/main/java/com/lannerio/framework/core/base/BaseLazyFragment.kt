@@ -15,7 +15,11 @@ abstract class BaseLazyFragment : BaseViewModelFragment() {
             hasLoaded = true
             lazyLoad()
         }
+        if (!isHidden) lazyAlwaysLoad()
     }
 
     open fun lazyLoad() {}
+
+    /** Runs on every resume while shown, after lazyLoad on the first. */
+    open fun lazyAlwaysLoad() {}
 }
