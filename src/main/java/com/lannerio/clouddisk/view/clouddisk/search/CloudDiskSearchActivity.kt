@@ -162,7 +162,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                     )
                 }
                 .onItemClick { holder, item ->
-                    etSearch.textEx = item.name ?: ""
+                    etSearch.setTextEx(item.name ?: "")
                 }
                 .create().also {
                     hotAdapter = it
@@ -1352,7 +1352,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
             // The tab text is set from a String, so reading it back as a String holds for these
             // tabs.
             setOnClickListener {v->
-                etSearch.textEx = (v as TextView).text as String
+                etSearch.setTextEx((v as TextView).text as String)
             }
         }
     }

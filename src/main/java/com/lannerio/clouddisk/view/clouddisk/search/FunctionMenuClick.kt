@@ -90,10 +90,10 @@ internal class FunctionMenuClick(
                 dismissSheet()
             }
             activity.getString(R.string.text_recycle_bin) -> {
-                DialogUtils.showDeleteFileTipDialog(activity, DeleteCancel()) {
+                DialogUtils.showDeleteFileTipDialog(activity, DeleteCancel(), mActionSure = {
                     DeleteConfirm(activity).invoke()
                     activity.backToSingleSelectModel()
-                }
+                })
                 dismissSheet()
             }
             activity.getString(R.string.text_move) -> {
