@@ -53,44 +53,50 @@ public final class MsgDatabase_Impl extends MsgDatabase {
         if (!_isSQLiteDatabase) {
           // The column list, types and NOT NULL flags here must match _columnsChatMsg in
           // onValidateSchema exactly, or the next open reports chat_msg as invalid.
-          _db.execSQL("CREATE TABLE IF NOT EXISTS `chat_msg` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `msg_id` TEXT, `user_id` TEXT, `room_id` TEXT, `is_read_delete` INTEGER NOT NULL, `content_type` INTEGER NOT NULL, `content` TEXT, `create_user` TEXT, `target_user` TEXT, `ptime` INTEGER NOT NULL, `is_withdraw` INTEGER NOT NULL, `logic_delete` INTEGER NOT NULL, `is_read` INTEGER NOT NULL, `send_state` INTEGER NOT NULL, `ext` TEXT, `fail_reason` TEXT)");
+          _db.execSQL("CREATE TABLE IF NOT EXISTS `ChatMsg` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `msgId` TEXT, `myId` TEXT, `roomId` TEXT, `is_read_delete` INTEGER NOT NULL, `content_type` INTEGER NOT NULL, `content` TEXT, `create_user` TEXT, `target_user` TEXT, `ptime` INTEGER NOT NULL, `isWithdraw` INTEGER NOT NULL, `logic_delete` INTEGER NOT NULL, `isRead` INTEGER NOT NULL, `sendState` INTEGER NOT NULL, `ext` TEXT, `fail_reason` TEXT)");
         } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE TABLE IF NOT EXISTS `chat_msg` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `msg_id` TEXT, `user_id` TEXT, `room_id` TEXT, `is_read_delete` INTEGER NOT NULL, `content_type` INTEGER NOT NULL, `content` TEXT, `create_user` TEXT, `target_user` TEXT, `ptime` INTEGER NOT NULL, `is_withdraw` INTEGER NOT NULL, `logic_delete` INTEGER NOT NULL, `is_read` INTEGER NOT NULL, `send_state` INTEGER NOT NULL, `ext` TEXT, `fail_reason` TEXT)");
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE TABLE IF NOT EXISTS `ChatMsg` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `msgId` TEXT, `myId` TEXT, `roomId` TEXT, `is_read_delete` INTEGER NOT NULL, `content_type` INTEGER NOT NULL, `content` TEXT, `create_user` TEXT, `target_user` TEXT, `ptime` INTEGER NOT NULL, `isWithdraw` INTEGER NOT NULL, `logic_delete` INTEGER NOT NULL, `isRead` INTEGER NOT NULL, `sendState` INTEGER NOT NULL, `ext` TEXT, `fail_reason` TEXT)");
         }
         if (!_isSQLiteDatabase) {
           // msg_id is unique per table, so inserting an existing msg_id hits a constraint
           // conflict. SQLite treats NULLs as distinct, so many rows with a null msg_id can still
           // coexist.
-          _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_msg_msg_id` ON `chat_msg` (`msg_id`)");
+          _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_msg_msg_id` ON `ChatMsg` (`msgId`)");
         } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_msg_msg_id` ON `chat_msg` (`msg_id`)");
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_msg_msg_id` ON `ChatMsg` (`msgId`)");
         }
         if (!_isSQLiteDatabase) {
-          _db.execSQL("CREATE TABLE IF NOT EXISTS `chat_record` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `room_id` TEXT, `type` INTEGER NOT NULL, `my_id` TEXT, `img` TEXT, `name` TEXT, `target_user` TEXT, `last_msg` TEXT, `ext` TEXT, `logic_delete` INTEGER NOT NULL, `ptime` INTEGER NOT NULL)");
+          _db.execSQL("CREATE TABLE IF NOT EXISTS `ChatRecord` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `roomId` TEXT, `type` INTEGER NOT NULL, `myId` TEXT, `img` TEXT, `name` TEXT, `target_user` TEXT, `lastMsg` TEXT, `ext` TEXT, `logic_delete` INTEGER NOT NULL, `ptime` INTEGER NOT NULL)");
         } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE TABLE IF NOT EXISTS `chat_record` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `room_id` TEXT, `type` INTEGER NOT NULL, `my_id` TEXT, `img` TEXT, `name` TEXT, `target_user` TEXT, `last_msg` TEXT, `ext` TEXT, `logic_delete` INTEGER NOT NULL, `ptime` INTEGER NOT NULL)");
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE TABLE IF NOT EXISTS `ChatRecord` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `roomId` TEXT, `type` INTEGER NOT NULL, `myId` TEXT, `img` TEXT, `name` TEXT, `target_user` TEXT, `lastMsg` TEXT, `ext` TEXT, `logic_delete` INTEGER NOT NULL, `ptime` INTEGER NOT NULL)");
         }
         if (!_isSQLiteDatabase) {
           // Only one chat_record row per room_id. A second row for the same room conflicts instead
           // of adding a duplicate.
-          _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_record_room_id` ON `chat_record` (`room_id`)");
+          _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_record_room_id` ON `ChatRecord` (`roomId`)");
         } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_record_room_id` ON `chat_record` (`room_id`)");
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE UNIQUE INDEX IF NOT EXISTS `index_chat_record_room_id` ON `ChatRecord` (`roomId`)");
         }
         if (!_isSQLiteDatabase) {
-          _db.execSQL("CREATE TABLE IF NOT EXISTS `group_chat_msg` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `msg_id` TEXT, `room_id` TEXT, `user_id` TEXT, `msg_type` INTEGER NOT NULL, `content` TEXT, `create_user` TEXT, `ptime` INTEGER NOT NULL, `ext` TEXT, `logic_delete` INTEGER NOT NULL, `is_withdraw` INTEGER NOT NULL, `is_read` INTEGER NOT NULL, `send_state` INTEGER NOT NULL)");
+          _db.execSQL("CREATE TABLE IF NOT EXISTS `T_GROUP_CHAT_MSG` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `msgId` TEXT, `toUserId` TEXT, `myId` TEXT, `msg_type` INTEGER NOT NULL, `content` TEXT, `create_user` TEXT, `ptime` INTEGER NOT NULL, `ext` TEXT, `logic_delete` INTEGER NOT NULL, `isWithdraw` INTEGER NOT NULL, `isRead` INTEGER NOT NULL, `sendState` INTEGER NOT NULL, `fwTime` INTEGER NOT NULL, `sendTime` INTEGER NOT NULL)");
         } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE TABLE IF NOT EXISTS `group_chat_msg` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `msg_id` TEXT, `room_id` TEXT, `user_id` TEXT, `msg_type` INTEGER NOT NULL, `content` TEXT, `create_user` TEXT, `ptime` INTEGER NOT NULL, `ext` TEXT, `logic_delete` INTEGER NOT NULL, `is_withdraw` INTEGER NOT NULL, `is_read` INTEGER NOT NULL, `send_state` INTEGER NOT NULL)");
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE TABLE IF NOT EXISTS `T_GROUP_CHAT_MSG` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `msgId` TEXT, `toUserId` TEXT, `myId` TEXT, `msg_type` INTEGER NOT NULL, `content` TEXT, `create_user` TEXT, `ptime` INTEGER NOT NULL, `ext` TEXT, `logic_delete` INTEGER NOT NULL, `isWithdraw` INTEGER NOT NULL, `isRead` INTEGER NOT NULL, `sendState` INTEGER NOT NULL, `fwTime` INTEGER NOT NULL, `sendTime` INTEGER NOT NULL)");
         }
         if (!_isSQLiteDatabase) {
-          _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_group_chat_msg_msg_id` ON `group_chat_msg` (`msg_id`)");
+          _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_group_chat_msg_msg_id` ON `T_GROUP_CHAT_MSG` (`msgId`)");
         } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE UNIQUE INDEX IF NOT EXISTS `index_group_chat_msg_msg_id` ON `group_chat_msg` (`msg_id`)");
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE UNIQUE INDEX IF NOT EXISTS `index_group_chat_msg_msg_id` ON `T_GROUP_CHAT_MSG` (`msgId`)");
         }
         if (!_isSQLiteDatabase) {
-          _db.execSQL("CREATE TABLE IF NOT EXISTS `private_chat_log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `type` TEXT, `name` TEXT, `createTime` INTEGER NOT NULL)");
+          _db.execSQL("CREATE TABLE IF NOT EXISTS `T_PRIVATE_CHAT_LOG` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `type` TEXT, `name` TEXT, `createTime` INTEGER NOT NULL)");
         } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE TABLE IF NOT EXISTS `private_chat_log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `type` TEXT, `name` TEXT, `createTime` INTEGER NOT NULL)");
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE TABLE IF NOT EXISTS `T_PRIVATE_CHAT_LOG` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `type` TEXT, `name` TEXT, `createTime` INTEGER NOT NULL)");
+        }
+        if (!_isSQLiteDatabase) {
+          // ChatMsgDao reads the group messages under the entity's own name GroupChatMsg.
+          _db.execSQL("CREATE VIEW IF NOT EXISTS `GroupChatMsg` AS SELECT * FROM `T_GROUP_CHAT_MSG`");
+        } else {
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE VIEW IF NOT EXISTS `GroupChatMsg` AS SELECT * FROM `T_GROUP_CHAT_MSG`");
         }
         if (!_isSQLiteDatabase) {
           // room_master_table holds the identity hash that later opens compare against this
@@ -113,24 +119,29 @@ public final class MsgDatabase_Impl extends MsgDatabase {
         // No foreign keys link these tables, so the drop order does not matter.
         final boolean _isSQLiteDatabase = (Object) _db instanceof SQLiteDatabase;
         if (!_isSQLiteDatabase) {
-          _db.execSQL("DROP TABLE IF EXISTS `chat_msg`");
+          _db.execSQL("DROP VIEW IF EXISTS `GroupChatMsg`");
         } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DROP TABLE IF EXISTS `chat_msg`");
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DROP VIEW IF EXISTS `GroupChatMsg`");
         }
         if (!_isSQLiteDatabase) {
-          _db.execSQL("DROP TABLE IF EXISTS `chat_record`");
+          _db.execSQL("DROP TABLE IF EXISTS `ChatMsg`");
         } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DROP TABLE IF EXISTS `chat_record`");
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DROP TABLE IF EXISTS `ChatMsg`");
         }
         if (!_isSQLiteDatabase) {
-          _db.execSQL("DROP TABLE IF EXISTS `group_chat_msg`");
+          _db.execSQL("DROP TABLE IF EXISTS `ChatRecord`");
         } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DROP TABLE IF EXISTS `group_chat_msg`");
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DROP TABLE IF EXISTS `ChatRecord`");
         }
         if (!_isSQLiteDatabase) {
-          _db.execSQL("DROP TABLE IF EXISTS `private_chat_log`");
+          _db.execSQL("DROP TABLE IF EXISTS `T_GROUP_CHAT_MSG`");
         } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DROP TABLE IF EXISTS `private_chat_log`");
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DROP TABLE IF EXISTS `T_GROUP_CHAT_MSG`");
+        }
+        if (!_isSQLiteDatabase) {
+          _db.execSQL("DROP TABLE IF EXISTS `T_PRIVATE_CHAT_LOG`");
+        } else {
+          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DROP TABLE IF EXISTS `T_PRIVATE_CHAT_LOG`");
         }
         // Callbacks are told only after every table is gone, so they see the emptied database.
         if (mCallbacks != null) {
@@ -180,82 +191,84 @@ public final class MsgDatabase_Impl extends MsgDatabase {
         // NULL. The INTEGER columns marked true are the ones declared NOT NULL.
         final HashMap<String, TableInfo.Column> _columnsChatMsg = new HashMap<String, TableInfo.Column>(16);
         _columnsChatMsg.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsChatMsg.put("msg_id", new TableInfo.Column("msg_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsChatMsg.put("user_id", new TableInfo.Column("user_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsChatMsg.put("room_id", new TableInfo.Column("room_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChatMsg.put("msgId", new TableInfo.Column("msgId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChatMsg.put("myId", new TableInfo.Column("myId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChatMsg.put("roomId", new TableInfo.Column("roomId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatMsg.put("is_read_delete", new TableInfo.Column("is_read_delete", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatMsg.put("content_type", new TableInfo.Column("content_type", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatMsg.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatMsg.put("create_user", new TableInfo.Column("create_user", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatMsg.put("target_user", new TableInfo.Column("target_user", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatMsg.put("ptime", new TableInfo.Column("ptime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsChatMsg.put("is_withdraw", new TableInfo.Column("is_withdraw", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChatMsg.put("isWithdraw", new TableInfo.Column("isWithdraw", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatMsg.put("logic_delete", new TableInfo.Column("logic_delete", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsChatMsg.put("is_read", new TableInfo.Column("is_read", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsChatMsg.put("send_state", new TableInfo.Column("send_state", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChatMsg.put("isRead", new TableInfo.Column("isRead", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChatMsg.put("sendState", new TableInfo.Column("sendState", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatMsg.put("ext", new TableInfo.Column("ext", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatMsg.put("fail_reason", new TableInfo.Column("fail_reason", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysChatMsg = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesChatMsg = new HashSet<TableInfo.Index>(1);
         // The unique flag and column list must match index_chat_msg_msg_id as created above. A
         // non-unique index here would not equal the stored one.
-        _indicesChatMsg.add(new TableInfo.Index("index_chat_msg_msg_id", true, Arrays.asList("msg_id")));
-        final TableInfo _infoChatMsg = new TableInfo("chat_msg", _columnsChatMsg, _foreignKeysChatMsg, _indicesChatMsg);
+        _indicesChatMsg.add(new TableInfo.Index("index_chat_msg_msg_id", true, Arrays.asList("msgId")));
+        final TableInfo _infoChatMsg = new TableInfo("ChatMsg", _columnsChatMsg, _foreignKeysChatMsg, _indicesChatMsg);
         // This reads the live table definition, so the comparison reflects what is really on disk,
         // not what this class expects.
-        final TableInfo _existingChatMsg = TableInfo.read(_db, "chat_msg");
+        final TableInfo _existingChatMsg = TableInfo.read(_db, "ChatMsg");
         // The first mismatching table ends validation. Later tables are not checked in that case,
         // and the message names only this table with its expected and found definitions.
         if (!_infoChatMsg.equals(_existingChatMsg)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_msg(com.lannerio.clouddisk.database.entity.ChatMsg).\n"
+          return new RoomOpenHelper.ValidationResult(false, "ChatMsg(com.lannerio.clouddisk.database.entity.ChatMsg).\n"
                   + " Expected:\n" + _infoChatMsg + "\n"
                   + " Found:\n" + _existingChatMsg);
         }
         // Capacity 11 equals the number of chat_record columns.
         final HashMap<String, TableInfo.Column> _columnsChatRecord = new HashMap<String, TableInfo.Column>(11);
         _columnsChatRecord.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsChatRecord.put("room_id", new TableInfo.Column("room_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChatRecord.put("roomId", new TableInfo.Column("roomId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatRecord.put("type", new TableInfo.Column("type", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsChatRecord.put("my_id", new TableInfo.Column("my_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChatRecord.put("myId", new TableInfo.Column("myId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatRecord.put("img", new TableInfo.Column("img", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatRecord.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatRecord.put("target_user", new TableInfo.Column("target_user", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsChatRecord.put("last_msg", new TableInfo.Column("last_msg", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsChatRecord.put("lastMsg", new TableInfo.Column("lastMsg", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatRecord.put("ext", new TableInfo.Column("ext", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatRecord.put("logic_delete", new TableInfo.Column("logic_delete", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsChatRecord.put("ptime", new TableInfo.Column("ptime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysChatRecord = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesChatRecord = new HashSet<TableInfo.Index>(1);
-        _indicesChatRecord.add(new TableInfo.Index("index_chat_record_room_id", true, Arrays.asList("room_id")));
-        final TableInfo _infoChatRecord = new TableInfo("chat_record", _columnsChatRecord, _foreignKeysChatRecord, _indicesChatRecord);
-        final TableInfo _existingChatRecord = TableInfo.read(_db, "chat_record");
+        _indicesChatRecord.add(new TableInfo.Index("index_chat_record_room_id", true, Arrays.asList("roomId")));
+        final TableInfo _infoChatRecord = new TableInfo("ChatRecord", _columnsChatRecord, _foreignKeysChatRecord, _indicesChatRecord);
+        final TableInfo _existingChatRecord = TableInfo.read(_db, "ChatRecord");
         if (!_infoChatRecord.equals(_existingChatRecord)) {
-          return new RoomOpenHelper.ValidationResult(false, "chat_record(com.lannerio.clouddisk.database.entity.ChatRecord).\n"
+          return new RoomOpenHelper.ValidationResult(false, "ChatRecord(com.lannerio.clouddisk.database.entity.ChatRecord).\n"
                   + " Expected:\n" + _infoChatRecord + "\n"
                   + " Found:\n" + _existingChatRecord);
         }
-        // Capacity 13 equals the number of group_chat_msg columns.
-        final HashMap<String, TableInfo.Column> _columnsGroupChatMsg = new HashMap<String, TableInfo.Column>(13);
+        // Capacity 15 equals the number of T_GROUP_CHAT_MSG columns.
+        final HashMap<String, TableInfo.Column> _columnsGroupChatMsg = new HashMap<String, TableInfo.Column>(15);
         _columnsGroupChatMsg.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsGroupChatMsg.put("msg_id", new TableInfo.Column("msg_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsGroupChatMsg.put("room_id", new TableInfo.Column("room_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsGroupChatMsg.put("user_id", new TableInfo.Column("user_id", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsGroupChatMsg.put("msgId", new TableInfo.Column("msgId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsGroupChatMsg.put("toUserId", new TableInfo.Column("toUserId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsGroupChatMsg.put("myId", new TableInfo.Column("myId", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsGroupChatMsg.put("msg_type", new TableInfo.Column("msg_type", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsGroupChatMsg.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsGroupChatMsg.put("create_user", new TableInfo.Column("create_user", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsGroupChatMsg.put("ptime", new TableInfo.Column("ptime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsGroupChatMsg.put("ext", new TableInfo.Column("ext", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
         _columnsGroupChatMsg.put("logic_delete", new TableInfo.Column("logic_delete", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsGroupChatMsg.put("is_withdraw", new TableInfo.Column("is_withdraw", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsGroupChatMsg.put("is_read", new TableInfo.Column("is_read", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        _columnsGroupChatMsg.put("send_state", new TableInfo.Column("send_state", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsGroupChatMsg.put("isWithdraw", new TableInfo.Column("isWithdraw", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsGroupChatMsg.put("isRead", new TableInfo.Column("isRead", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsGroupChatMsg.put("sendState", new TableInfo.Column("sendState", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsGroupChatMsg.put("fwTime", new TableInfo.Column("fwTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsGroupChatMsg.put("sendTime", new TableInfo.Column("sendTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysGroupChatMsg = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesGroupChatMsg = new HashSet<TableInfo.Index>(1);
-        _indicesGroupChatMsg.add(new TableInfo.Index("index_group_chat_msg_msg_id", true, Arrays.asList("msg_id")));
-        final TableInfo _infoGroupChatMsg = new TableInfo("group_chat_msg", _columnsGroupChatMsg, _foreignKeysGroupChatMsg, _indicesGroupChatMsg);
-        final TableInfo _existingGroupChatMsg = TableInfo.read(_db, "group_chat_msg");
+        _indicesGroupChatMsg.add(new TableInfo.Index("index_group_chat_msg_msg_id", true, Arrays.asList("msgId")));
+        final TableInfo _infoGroupChatMsg = new TableInfo("T_GROUP_CHAT_MSG", _columnsGroupChatMsg, _foreignKeysGroupChatMsg, _indicesGroupChatMsg);
+        final TableInfo _existingGroupChatMsg = TableInfo.read(_db, "T_GROUP_CHAT_MSG");
         if (!_infoGroupChatMsg.equals(_existingGroupChatMsg)) {
-          return new RoomOpenHelper.ValidationResult(false, "group_chat_msg(com.lannerio.clouddisk.database.entity.GroupChatMsg).\n"
+          return new RoomOpenHelper.ValidationResult(false, "T_GROUP_CHAT_MSG(com.lannerio.clouddisk.database.entity.GroupChatMsg).\n"
                   + " Expected:\n" + _infoGroupChatMsg + "\n"
                   + " Found:\n" + _existingGroupChatMsg);
         }
@@ -268,10 +281,10 @@ public final class MsgDatabase_Impl extends MsgDatabase {
         _columnsPrivateChatLog.put("createTime", new TableInfo.Column("createTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
         final HashSet<TableInfo.ForeignKey> _foreignKeysPrivateChatLog = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesPrivateChatLog = new HashSet<TableInfo.Index>(0);
-        final TableInfo _infoPrivateChatLog = new TableInfo("private_chat_log", _columnsPrivateChatLog, _foreignKeysPrivateChatLog, _indicesPrivateChatLog);
-        final TableInfo _existingPrivateChatLog = TableInfo.read(_db, "private_chat_log");
+        final TableInfo _infoPrivateChatLog = new TableInfo("T_PRIVATE_CHAT_LOG", _columnsPrivateChatLog, _foreignKeysPrivateChatLog, _indicesPrivateChatLog);
+        final TableInfo _existingPrivateChatLog = TableInfo.read(_db, "T_PRIVATE_CHAT_LOG");
         if (!_infoPrivateChatLog.equals(_existingPrivateChatLog)) {
-          return new RoomOpenHelper.ValidationResult(false, "private_chat_log(com.lannerio.clouddisk.database.entity.PrivateChatLog).\n"
+          return new RoomOpenHelper.ValidationResult(false, "T_PRIVATE_CHAT_LOG(com.lannerio.clouddisk.database.entity.PrivateChatLog).\n"
                   + " Expected:\n" + _infoPrivateChatLog + "\n"
                   + " Found:\n" + _existingPrivateChatLog);
         }
@@ -296,7 +309,7 @@ public final class MsgDatabase_Impl extends MsgDatabase {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // A table left out of this list would not notify observers when its rows change.
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "chat_msg","chat_record","group_chat_msg","private_chat_log");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "ChatMsg","ChatRecord","T_GROUP_CHAT_MSG","T_PRIVATE_CHAT_LOG");
   }
 
   @Override
@@ -311,24 +324,24 @@ public final class MsgDatabase_Impl extends MsgDatabase {
       super.beginTransaction();
       final boolean _isSQLiteDatabase = (Object) _db instanceof SQLiteDatabase;
       if (!_isSQLiteDatabase) {
-        _db.execSQL("DELETE FROM `chat_msg`");
+        _db.execSQL("DELETE FROM `ChatMsg`");
       } else {
-        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DELETE FROM `chat_msg`");
+        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DELETE FROM `ChatMsg`");
       }
       if (!_isSQLiteDatabase) {
-        _db.execSQL("DELETE FROM `chat_record`");
+        _db.execSQL("DELETE FROM `ChatRecord`");
       } else {
-        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DELETE FROM `chat_record`");
+        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DELETE FROM `ChatRecord`");
       }
       if (!_isSQLiteDatabase) {
-        _db.execSQL("DELETE FROM `group_chat_msg`");
+        _db.execSQL("DELETE FROM `T_GROUP_CHAT_MSG`");
       } else {
-        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DELETE FROM `group_chat_msg`");
+        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DELETE FROM `T_GROUP_CHAT_MSG`");
       }
       if (!_isSQLiteDatabase) {
-        _db.execSQL("DELETE FROM `private_chat_log`");
+        _db.execSQL("DELETE FROM `T_PRIVATE_CHAT_LOG`");
       } else {
-        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DELETE FROM `private_chat_log`");
+        NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DELETE FROM `T_PRIVATE_CHAT_LOG`");
       }
       // Without this call, endTransaction rolls back the deletes.
       super.setTransactionSuccessful();
