@@ -4,7 +4,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
 import com.lannerio.clouddisk.api.ServiceFactory
+import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.ui.LauncherActivity
 import com.lannerio.clouddisk.ui.login.LoginActivity
@@ -20,7 +22,9 @@ import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,10 +34,23 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The program's start as the manifest declares it: App, LauncherActivity, then login or the main screen. */
+/** The program's start as the manifest declares it, against the stub server: App, LauncherActivity, then login or the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -41,6 +58,12 @@ class StartTest {
         idle()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<TDialog>().last()
         return dialog.requireView().findViewById(id)
+    }
+
+    /** What a login stores: the token and the user. */
+    private fun signIn(token: String) {
+        GlobalSetting.token = token
+        GlobalSetting.user = Gson().toJson(UserEntity(id = "1", nickname = "user"))
     }
 
     private fun startedScreen(activity: android.app.Activity) = shadowOf(activity).nextStartedActivity?.component?.className
@@ -71,7 +94,7 @@ class StartTest {
     fun aStoredTokenOpensTheMainScreenWithItsFiveTabs() {
         appFirstLaunch = false
         GlobalSetting.isAgreePrivaceDialog = true
-        GlobalSetting.token = "token"
+        signIn("token")
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val intent = shadowOf(launcher).nextStartedActivity
@@ -87,21 +110,14 @@ class StartTest {
 
     @Test
     fun anExpiredTokenFromTheServerSendsTheUserToLogin() {
-        val server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-        try {
-            GlobalSetting.token = "not-a-token"
-            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-            runBlocking { ServiceFactory.apiService.userQuery(hashMapOf()).execute({}, {}) }
-            idle()
-            val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
-            dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-            idle()
-            assertEquals(LoginActivity::class.java.name, startedScreen(main))
-            assertEquals("", GlobalSetting.token)
-        } finally {
-            System.clearProperty("clouddisk.server")
-            server.stop()
-        }
+        signIn("not-a-token")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runBlocking { ServiceFactory.apiService.userQuery(hashMapOf()).execute({}, {}) }
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(LoginActivity::class.java.name, startedScreen(main))
+        assertEquals("", GlobalSetting.token)
     }
 }
