@@ -123,16 +123,16 @@ class PublishBBSFragment : BaseViewModelFragment(){
 
 
 
-        requireView().findViewById<TextView>(R.id.etTitle).afterTextChanged(titleChangeAction(this))
+        requireView().findViewById<TextView>(R.id.etTitle).afterTextChanged(TitleLengthView(this))
 
-        requireView().findViewById<TextView>(R.id.etContent).afterTextChanged(contentChangeAction(this))
+        requireView().findViewById<TextView>(R.id.etContent).afterTextChanged(ContentLengthView(this))
 
-        requireView().findViewById<View>(R.id.clSelectFile).onClick(action = clSelectFileClickAction(this))
+        requireView().findViewById<View>(R.id.clSelectFile).onClick(action = AttachFileClickListener(this))
 
         addTextButtonInTitleRight(R.string.text_publish)
 
 
-        requireView().findViewById<View>(R.id.ivDelete).onClick(action = ivDeleteClickAction(this))
+        requireView().findViewById<View>(R.id.ivDelete).onClick(action = DeleteFileClickListener(this))
 
         var file = intent.getParcelableExtra<FileEntity?>("KEY_DATA")
         if (file!=null){
@@ -140,9 +140,9 @@ class PublishBBSFragment : BaseViewModelFragment(){
             showCloudFile(file)
         }
 
-        requireView().findViewById<View>(R.id.tv_type).onClick(action = tvTypeClickAction(this))  // 文类型选择
+        requireView().findViewById<View>(R.id.tv_type).onClick(action = TypeEditClickListener(this))  // 文类型选择
 
-        requireView().findViewById<View>(R.id.tv_trans).onClick(action = tvTransClickAction(this)) // 转载选择
+        requireView().findViewById<View>(R.id.tv_trans).onClick(action = FromSelectClickListener(this)) // 转载选择
 
         // Unchecking clears the price and choice, so publish sends a price of 0 for any chosen
         // file.
@@ -263,14 +263,14 @@ class PublishBBSFragment : BaseViewModelFragment(){
         }
 
         DialogUtils.showTipDialog(
-            baseActivity = baseActivity!!,
+            mActivity = baseActivity!!,
             title = getString(R.string.text_tip),
-            subTitle = getString(R.string.text_are_u_sure_publish),
+            content = getString(R.string.text_are_u_sure_publish),
 
-            cancelActionListener = publishCancelAction,
-            cancelString = R.string.text_cancel,
-            confirmActionListener = publishConfirmAction(this, dataMap),
-            confirmString = R.string.text_confirm
+            mActionCancel = PublishDoneNoOp,
+            cancelText = R.string.text_cancel,
+            mActionSure = PublishArticleAction(this, dataMap),
+            sureText = R.string.text_confirm
         )
 
     }
@@ -397,7 +397,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
                     if (it.isCompressed) {
                         // Each file is handled after a 300 ms delay; a compressed file uses its
                         // compressed output, others the path chosen below.
-                        postDelay(300,compressedMediaAction(this@PublishBBSFragment, it))
+                        postDelay(300,LocalMediaUploadTask(this@PublishBBSFragment, it))
                         LogUtils.error("filePath: ${it.compressPath}")
                     } else {
                         // Uses realPath when present, then path, then androidQToPath; the result
@@ -408,7 +408,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
                             else -> it.realPath
                         }
                         LogUtils.error("filePath: ${filePath}")
-                        postDelay(300,pathAction(this@PublishBBSFragment, filePath))
+                        postDelay(300,PathUploadTask(this@PublishBBSFragment, filePath))
                     }
                 }
             }
@@ -428,7 +428,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
 
             // The progress dialog is dismissed only on completion; an offline network returns
             // earlier with just a toast.
-            manager.backupUploadFile(data,uploadListener(progressBlock, this),{
+            manager.backupUploadFile(data,PublishUploadListener(progressBlock, this),{
                 dismissProgress()
                 finishBlock(it)
                    },
@@ -482,8 +482,8 @@ class PublishBBSFragment : BaseViewModelFragment(){
                 val itemView2 = viewHolder.getView<View>(R.id.ll_type_2)
                 val rb1 = viewHolder.getView<View>(R.id.rb_type1)
                 val rb2 = viewHolder.getView<View>(R.id.rb_type2)
-                itemView1.onClick(action =fromSelectItem1Action(rb1,rb2,this@PublishBBSFragment))
-                itemView2.onClick(action = fromSelectItem2Action(rb1,rb2,this@PublishBBSFragment))
+                itemView1.onClick(action =FromTypeOneSelected(rb1,rb2,this@PublishBBSFragment))
+                itemView2.onClick(action = FromTypeTwoSelected(rb1,rb2,this@PublishBBSFragment))
                 // Index 1 shows the first radio mark; any other value shows the second.
                 when(fromSelectIndex){
                     1->{
@@ -544,10 +544,10 @@ class PublishBBSFragment : BaseViewModelFragment(){
                 val tv1 = viewHolder.getView<TextView>(R.id.tv_cost1)
                 val tv2 = viewHolder.getView<TextView>(R.id.tv_cost2)
                 val tv3 = viewHolder.getView<TextView>(R.id.tv_cost3)
-                tv1.onClick(action = costItem1Action(this@PublishBBSFragment,tv1,tv2,tv3))
-                tv2.onClick(action = costItem2Action(this@PublishBBSFragment,tv2,tv1,tv3))
-                tv3.onClick(action = costItem3Action(this@PublishBBSFragment,tv3,tv2,tv1))
-                editEd.afterTextChanged(costTextChangeAction(this@PublishBBSFragment,tv3,tv2,tv1))
+                tv1.onClick(action = CostOption1Selected(this@PublishBBSFragment,tv1,tv2,tv3))
+                tv2.onClick(action = CostOption2Selected(this@PublishBBSFragment,tv2,tv1,tv3))
+                tv3.onClick(action = CostOption3Selected(this@PublishBBSFragment,tv3,tv2,tv1))
+                editEd.afterTextChanged(CostCustomSelected(this@PublishBBSFragment,tv3,tv2,tv1))
             }
             .addOnClickListener(R.id.btnCancel, R.id.btnYes)
             .setOnDismissListener { tDialog -> }
@@ -698,8 +698,8 @@ class PublishBBSFragment : BaseViewModelFragment(){
                    val recyclerView = viewHolder.getView<RecyclerView>(R.id.recyclerView)
 
                     listAdapter = KotlinAdapter.Builder<CategoryEntity>(R.layout.item_bbs_type_select)
-                        .addBindView(typeSelectBindAction(this@PublishBBSFragment))
-                        .onItemClick(typeSelectClickAction(this))
+                        .addBindView(TypeSelectBindAction(this@PublishBBSFragment))
+                        .onItemClick(TypeSelectClickAction(this))
                         .create()
                     recyclerView.layoutManager = LinearLayoutManager(requireContext())
                     recyclerView.adapter=listAdapter
@@ -800,7 +800,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
             false
         }
 
-        etAdd.addTextChangedListener(addEditLabelTextWatcher())
+        etAdd.addTextChangedListener(AddEditLabelTextWatcher())
         itemView.layoutParams = createDefaultLayoutParams()
         layout.addView(itemView)
     }

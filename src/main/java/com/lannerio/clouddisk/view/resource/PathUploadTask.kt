@@ -1,13 +1,14 @@
 package com.lannerio.clouddisk.view.resource
 
-import kotlin.jvm.internal.Ref
 
 internal class PathUploadTask(
         private val fragment: PublishBBSFragment,
-        private val path: Ref.ObjectRef<String>
+        private val path: String?
 ) : () -> kotlin.Unit {
     override fun invoke() {
         // The path is read here at upload start and read again later in the result callback.
-        fragment.upload(path.element, PathUploadResult(path, fragment), IgnorePathUploadCode)
+        // A picked item without any path is not uploaded.
+        val path = path ?: return
+        fragment.upload(path, PathUploadResult(path, fragment), IgnorePathUploadCode)
     }
 }

@@ -1,6 +1,7 @@
 package com.lannerio.clouddisk.view.resource
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import com.lannerio.clouddisk.ui.resource.SelectCloudFileDialog
 
 internal class AttachFileClickListener(
         private val fragment: PublishBBSFragment

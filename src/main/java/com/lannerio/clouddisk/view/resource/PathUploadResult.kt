@@ -4,10 +4,9 @@ import com.luck.picture.lib.tools.MediaUtils
 import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.UploadCallBackEntry
-import kotlin.jvm.internal.Ref
 
 internal class PathUploadResult(
-        private val path: Ref.ObjectRef<String>,
+        private val path: String,
         private val fragment: PublishBBSFragment
 ) : (UploadCallBackEntry) -> kotlin.Unit {
     /**
@@ -15,7 +14,7 @@ internal class PathUploadResult(
      * whatever path the holder has when the upload finishes.
      */
     override fun invoke(p1: UploadCallBackEntry) {
-        val imageSizeForUrl = MediaUtils.getImageSizeForUrl(path.element)
+        val imageSizeForUrl = MediaUtils.getImageSizeForUrl(path)
         fragment.mAddPhotoViewHolder?.addPhoto(FileEntity(fileCid = p1.fileCid,
                 fileName = p1.fileName,
                 fileSize = p1.fileSize,
@@ -23,7 +22,7 @@ internal class PathUploadResult(
                 width = imageSizeForUrl[0].toString(),
                 height = imageSizeForUrl[1].toString(),
                 thumbnailCid = p1.thumbnailCid,
-                filePath = path.element
+                filePath = path
         ))
 
     }

@@ -3,11 +3,10 @@ package com.lannerio.clouddisk.view.resource
 import android.view.View
 import android.widget.ImageView
 import com.lannerio.framework.core.ext.visibility
-import kotlin.jvm.internal.Ref
 
 internal class FromTypeTwoSelected(
-        private val rbType1: Ref.ObjectRef<ImageView>,
-        private val rbType2: Ref.ObjectRef<ImageView>,
+        private val rbType1: View,
+        private val rbType2: View,
         private val fragment: PublishBBSFragment
 
 ) : (View) -> kotlin.Unit {
@@ -16,8 +15,8 @@ internal class FromTypeTwoSelected(
      * fragment.
      */
     override fun invoke(p1: View) {
-        rbType1.element.visibility(false)
-        rbType2.element.visibility(true)
+        rbType1.visibility(false)
+        rbType2.visibility(true)
         fragment.fromSelectIndex = 2
     }
 }
