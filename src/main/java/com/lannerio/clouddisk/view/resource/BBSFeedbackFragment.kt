@@ -220,6 +220,7 @@ class BBSFeedbackFragment : BaseViewModelFragment(){
                         LogUtils.error("filePath: $filePath")
                     }
                 }
+                else -> {}
             }
         }
     }

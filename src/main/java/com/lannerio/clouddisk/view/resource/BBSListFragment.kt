@@ -440,7 +440,7 @@ class BBSListFragment : BaseLazyListFragment() {
             .setOnBindViewListener {
                 it.getView<SubsamplingScaleImageView>(R.id.ivImg).also { ivImg ->
                     Glide.with(requireActivity()).asFile()
-                        .load(SelfGlideUrl(banner.imageLinkUrl, banner.imgLink))
+                        .load(SelfGlideUrl(banner.getImageLinkUrl(), banner.imgLink))
                         .into(object : CustomTarget<File>() {
                             override fun onResourceReady(resource: File, transition: Transition<in File>?) {
                                 try {

@@ -16,6 +16,7 @@ import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
 
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -127,12 +128,12 @@ class PublishBBSFragment : BaseViewModelFragment(){
 
         requireView().findViewById<TextView>(R.id.etContent).afterTextChanged(ContentLengthView(this))
 
-        requireView().findViewById<View>(R.id.clSelectFile).onClick(action = AttachFileClickListener(this))
+        requireView().findViewById<ConstraintLayout>(R.id.clSelectFile).onClick(action = AttachFileClickListener(this))
 
         addTextButtonInTitleRight(R.string.text_publish)
 
 
-        requireView().findViewById<View>(R.id.ivDelete).onClick(action = DeleteFileClickListener(this))
+        requireView().findViewById<ImageView>(R.id.ivDelete).onClick(action = DeleteFileClickListener(this))
 
         var file = intent.getParcelableExtra<FileEntity?>("KEY_DATA")
         if (file!=null){
@@ -140,9 +141,9 @@ class PublishBBSFragment : BaseViewModelFragment(){
             showCloudFile(file)
         }
 
-        requireView().findViewById<View>(R.id.tv_type).onClick(action = TypeEditClickListener(this))  // 文类型选择
+        requireView().findViewById<TextView>(R.id.tv_type).onClick(action = TypeEditClickListener(this))  // 文类型选择
 
-        requireView().findViewById<View>(R.id.tv_trans).onClick(action = FromSelectClickListener(this)) // 转载选择
+        requireView().findViewById<TextView>(R.id.tv_trans).onClick(action = FromSelectClickListener(this)) // 转载选择
 
         // Unchecking clears the price and choice, so publish sends a price of 0 for any chosen
         // file.
@@ -205,7 +206,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
         // 标题限制
         val verifyChar = VerifyChar()
         verifyChar.with(titleStr.trim())
-            .required(inputTip = getString(R.string.text_input_title_please))
+            .required(error = getString(R.string.text_input_title_please))
         if (!verifyChar.isValid()) {
             return
         }
@@ -222,7 +223,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
         }
 
         // 创建
-        val dataMap: HashMap<String, Any> = hashMapOf(
+        val dataMap: HashMap<String, Any?> = hashMapOf(
             "title" to titleStr,
             "content" to contentStr,
             "userId" to GlobalSetting.getUserId()
@@ -281,7 +282,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
         // 费率
         mViewModel.resourceConfigLiveData.observe(this){
             // Shows the server rate for paid resources in the row revealed once a price is set.
-            requireView().findViewById<TextView>(R.id.tvRate).text = it.rateShow.toString()
+            requireView().findViewById<TextView>(R.id.tvRate).text = it.getRateShow().toString()
         }
 
         mViewModel.publishArticleLiveData.observe(this){
@@ -785,7 +786,7 @@ class PublishBBSFragment : BaseViewModelFragment(){
                     // A name already in the list is not created again; the check is exact and case
                     // sensitive.
                     if (!isRepaetContent(content)){
-                        val dataMap= hashMapOf(
+                        val dataMap= hashMapOf<String, Any?>(
                             "tagName" to content,
                             "userId" to GlobalSetting.getUserId()
                         )
