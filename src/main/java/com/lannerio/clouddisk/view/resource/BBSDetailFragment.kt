@@ -17,9 +17,15 @@ import com.lannerio.clouddisk.viewmodel.UserViewModel
 import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.base.BaseUIFragment
+import com.lannerio.framework.core.utils.keyboardx.KeyboardX
 import com.lannerio.framework.core.widget.SuperRefreshManager
 import com.lannerio.wechathelper.listener.OnWeChatShareListener
 import com.timmy.tdialog.TDialog
+import com.lannerio.clouddisk.event.BBSShareEvent
+import com.lannerio.clouddisk.utils.Utils
+import com.lannerio.framework.core.ext.getNonNullLong
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import org.greenrobot.eventbus.EventBus
 
 class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
     @BindViewModel
@@ -79,4 +85,39 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
         ba.mTitleText = ""
     }
 
+    override fun onWeChatShareStart() {
+    }
+
+    /**
+     * Adds one to the local share count. A missing count is treated as 0, so it becomes 1.
+     */
+    override fun onWeChatShareSuccess(resp: SendMessageToWX.Resp?) {
+        currentBbsEntry?.let {
+            it.shareNum = it.shareNum.getNonNullLong() + 1
+        }
+        // The same count is posted to the list through EventBus and shown on this detail view. The
+        // event uses the position and fromList extras from the activity's intent, which default to
+        // 0.
+        val shareNum = currentBbsEntry?.shareNum.getNonNullLong()
+        //修改列表数据
+        EventBus.getDefault().post(
+            BBSShareEvent(shareNum,
+                intent.getIntExtra("position",0),
+                intent.getIntExtra("fromList",0)))
+        //修改详情数据
+        (view?.findViewById<TextView>(R.id.tvShareNum) as TextView).text = Utils.FormatCountSize(shareNum)
+
+    }
+
+    override fun onWeChatShareError(resp: SendMessageToWX.Resp?) {
+    }
+
+    override fun onWeChatShareCancel(resp: SendMessageToWX.Resp?) {
+    }
+
+    override fun onWeChatShareAuthDenied(resp: SendMessageToWX.Resp?) {
+    }
+
+    override fun onWeChatShareSentFailed(resp: SendMessageToWX.Resp?) {
+    }
 }

@@ -210,41 +210,6 @@ class BBSDetailFragment : BaseLazyListFragment<ArrayList<String>>(), OnWeChatSha
         }, null, 4, retryDelay = 3000L, retryCount = 10, isBackground = true)
     }
 
-    override fun onWeChatShareStart() {
-    }
-
-    /**
-     * Adds one to the local share count. A missing count is treated as 0, so it becomes 1.
-     */
-    override fun onWeChatShareSuccess(resp: SendMessageToWX.Resp?) {
-        currentBbsEntry?.let {
-            it.shareNum = it.shareNum.getNonNullLong() + 1
-        }
-        // The same count is posted to the list through EventBus and shown on this detail view. The
-        // event uses the position and fromList extras from the activity's intent, which default to
-        // 0.
-        val shareNum = currentBbsEntry?.shareNum.getNonNullLong()
-        //修改列表数据
-        EventBus.getDefault().post(
-            BBSShareEvent(shareNum,
-                intent.getIntExtra("position",0),
-                intent.getIntExtra("fromList",0)))
-        //修改详情数据
-        (view?.findViewById<TextView>(R.id.tvShareNum) as TextView).text = Utils.FormatCountSize(shareNum)
-
-    }
-
-    override fun onWeChatShareError(resp: SendMessageToWX.Resp?) {
-    }
-
-    override fun onWeChatShareCancel(resp: SendMessageToWX.Resp?) {
-    }
-
-    override fun onWeChatShareAuthDenied(resp: SendMessageToWX.Resp?) {
-    }
-
-    override fun onWeChatShareSentFailed(resp: SendMessageToWX.Resp?) {
-    }
 
 
     override fun lazyLoad() {
