@@ -1090,4 +1090,14 @@ interface ApiService {
     suspend fun transfer(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
 
 
+    // offline chat messages: kept by the chat server for a peer that is not online
+    @POST("https://chatapi.clouddisk.example/api/v1/chat/offline/delete")
+    suspend fun deleteOffline(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
+
+    @POST("https://chatapi.clouddisk.example/api/v1/chat/offline/download")
+    suspend fun downloadOffline(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.OffileMessageEntity>?>
+
+    @POST("https://chatapi.clouddisk.example/api/v1/chat/offline/upload")
+    suspend fun uploadOffline(@Body params: com.lannerio.clouddisk.entity.MessageEntity): HttpResponse<Any?>
+
 }

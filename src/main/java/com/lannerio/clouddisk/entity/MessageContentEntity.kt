@@ -1,13 +1,13 @@
 package com.lannerio.clouddisk.entity
 
+import android.os.Parcel
 import android.os.Parcelable
-import kotlinx.parcelize.Parcelize
 
 /**
  * The content of a chat message: a file (cid, size, duration, thumbnail, name) and/or text, with
- * the sender's avatar and name.
+ * the sender's avatar and name. Its CREATOR is written out because MessageRecordEntity reads it
+ * inline from its own parcel.
  */
-@Parcelize
 data class MessageContentEntity(
     var fileCid: String? = null,
     var fileSize: Long = 0,
@@ -17,4 +17,30 @@ data class MessageContentEntity(
     var content: String? = null,
     var avatar: String? = null,
     var name: String? = null
-) : Parcelable
+) : Parcelable {
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(fileCid)
+        parcel.writeLong(fileSize)
+        parcel.writeLong(time)
+        parcel.writeString(fileThumbnail)
+        parcel.writeString(fileName)
+        parcel.writeString(content)
+        parcel.writeString(avatar)
+        parcel.writeString(name)
+    }
+
+    override fun describeContents(): Int = 0
+
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<MessageContentEntity> = object : Parcelable.Creator<MessageContentEntity> {
+            override fun createFromParcel(parcel: Parcel) = MessageContentEntity(
+                parcel.readString(), parcel.readLong(), parcel.readLong(), parcel.readString(),
+                parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString()
+            )
+
+            override fun newArray(size: Int): Array<MessageContentEntity?> = arrayOfNulls(size)
+        }
+    }
+}

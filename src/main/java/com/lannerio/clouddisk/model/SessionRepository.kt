@@ -119,7 +119,7 @@ class SessionRepository {
      */
     suspend fun deleteOffline(params: Map<String, Any?>) = ServiceFactory.apiService.deleteOffline(params)
 
-    suspend fun downloadOffline(params: Map<String, Any?>) = ServiceFactory.apiService.downloadOffline(params)
+    suspend fun downloadOffline(params: Map<String, Any?> = mapOf()) = ServiceFactory.apiService.downloadOffline(params)
 
     suspend fun uploadOffline(params: MessageEntity) = ServiceFactory.apiService.uploadOffline(params)
 

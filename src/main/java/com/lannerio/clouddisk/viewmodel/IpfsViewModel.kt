@@ -11,11 +11,20 @@ import com.lannerio.apk.utils.MD5
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.entity.CloudGalleryEntry
 import com.lannerio.clouddisk.entity.CommentEntry
+import com.lannerio.clouddisk.entity.DynamicEntity
+import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.GalleryCountEntity
 import com.lannerio.clouddisk.entity.IpfsAddResEntity
 import com.lannerio.clouddisk.entity.IpfsDistributeEntity
+import com.lannerio.clouddisk.ipfs.IPFS
+import com.lannerio.clouddisk.ipfs.IPFSUtils
 import com.lannerio.clouddisk.model.IPFSRepository
 import com.lannerio.framework.core.base.BaseViewModel
+import com.lannerio.framework.core.entity.HttpResponse
+import com.lannerio.framework.core.ext.coroutine.runInBackground
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import android.content.Context
 import com.lannerio.uploadmanager.FileUploadManager
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -48,6 +57,35 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     var addIpfsDistributeSuccess = MutableLiveData<String>() // 创建分配任务成功
     var ipfsDistributeListData = MutableLiveData<List<IpfsDistributeEntity>>() // 分配任务列表
     var deleteIpfsDistributeData = MutableLiveData<String>() // 删除分配任务
+    val initIPFSSuccess = MutableLiveData<IPFS>() // the started node
+    val catFromIpfsCloudLiveData = MutableLiveData<HttpResponse<ArrayList<FileEntity>>>() // shared files read from a cid
+    val catFromIpfsArticleLiveData = MutableLiveData<HttpResponse<DynamicEntity>>() // shared article read from a cid
+
+    /** Starts the node off the main thread and hands it on through initIPFSSuccess. */
+    fun initIPFS(context: Context) {
+        runInBackground({
+            val ipfs = IPFS(context)
+            ipfs.start()
+            initIPFSSuccess.postValue(ipfs)
+        })
+    }
+
+    /** Reads the shared file list stored under [cid] (a JSON array of files). */
+    fun catFromIpfsCloud(cid: String) {
+        runInBackground({
+            val json = String(IPFSUtils.ipfs!!.newRequest("cat").withArgument(cid).send())
+            val list = Gson().fromJson<ArrayList<FileEntity>>(json, object : TypeToken<ArrayList<FileEntity>>() {}.type)
+            catFromIpfsCloudLiveData.postValue(HttpResponse(HttpResponse.CODE_SUCCESS, null, list))
+        }, { catFromIpfsCloudLiveData.postValue(HttpResponse(500, it.message, null)) })
+    }
+
+    /** Reads the shared article stored under [cid] (a JSON object). */
+    fun catFromIpfsArticle(cid: String) {
+        runInBackground({
+            val json = String(IPFSUtils.ipfs!!.newRequest("cat").withArgument(cid).send())
+            catFromIpfsArticleLiveData.postValue(HttpResponse(HttpResponse.CODE_SUCCESS, null, Gson().fromJson(json, DynamicEntity::class.java)))
+        }, { catFromIpfsArticleLiveData.postValue(HttpResponse(500, it.message, null)) })
+    }
 
 
     @Throws(UnsupportedEncodingException::class)
