@@ -2,6 +2,7 @@ package com.lannerio.clouddisk.entity
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.lannerio.apk.utils.FilesUtil
 
 /**
  * The content of a chat message: a file (cid, size, duration, thumbnail, name) and/or text, with
@@ -18,6 +19,9 @@ data class MessageContentEntity(
     var avatar: String? = null,
     var name: String? = null
 ) : Parcelable {
+
+    /** The file size for display; blank for 0. */
+    val fileSize_2: String get() = if (fileSize == 0L) "" else FilesUtil.formatFileSize(fileSize)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(fileCid)

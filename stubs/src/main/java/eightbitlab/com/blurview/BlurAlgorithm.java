@@ -1,0 +1,7 @@
+package eightbitlab.com.blurview;
+
+/**
+ * Stand-in for BlurView's blur algorithm type.
+ */
+public interface BlurAlgorithm {
+}
