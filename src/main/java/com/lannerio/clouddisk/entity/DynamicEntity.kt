@@ -258,6 +258,8 @@ data class DynamicEntity(
         }
     }
 
+    val avatorUrl: String @JvmName("avatorUrlProperty") get() = getAvatorUrl()
+
     fun getAvatorUrl(): String {
         return "http://127.0.0.1:8080/ipfs/$img?filename=aa.jpg"
     }

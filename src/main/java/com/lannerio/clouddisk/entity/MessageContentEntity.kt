@@ -20,6 +20,9 @@ data class MessageContentEntity(
     var name: String? = null
 ) : Parcelable {
 
+    /** The sender's avatar through the local gateway, as MessageRecordEntity.fullAvatorUrl. */
+    val fullAvator: String get() = "http://127.0.0.1:8080/ipfs/${avatar}?filename=avator.jpg"
+
     /** The file size for display; blank for 0. */
     val fileSize_2: String get() = if (fileSize == 0L) "" else FilesUtil.formatFileSize(fileSize)
 

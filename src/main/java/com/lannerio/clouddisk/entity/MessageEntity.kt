@@ -38,6 +38,9 @@ data class MessageEntity(
         const val MSG_TYPE_FILE = 5
     }
 
+    val contentFileUrl: String @JvmName("contentFileUrlProperty") get() = getContentFileUrl()
+    val thumbnailUrl: String @JvmName("thumbnailUrlProperty") get() = getThumbnailUrl()
+
     fun getContentFileUrl(): String {
         // A null msgContent puts the literal text "null" into the URL.
         return "http://127.0.0.1:8080/ipfs/${msgContent?.fileCid}?fileName=${msgContent?.fileName}"

@@ -39,13 +39,16 @@ data class UserEntity(
     val inviterCode:String?=null,
     val isVip:Int=0,
     val vipDeadline:Long=0,
-    var newUser: Boolean=false
+    var newUser: Boolean=false,
+    val userName: String?=null
 ) : Parcelable{
 
     /**
      * The gateway URL embeds img directly, so a null img yields a path containing "null"; day and
      * hours are passed through to GetwaySignUtil.getUrl with img.
      */
+    val fullAvator: String @JvmName("fullAvatorProperty") get() = getFullAvator()
+
     fun getFullAvator(day:Int = 0, hours:Int = GetwaySignUtil.commonDuration1): String {
         return GetwaySignUtil.getUrl(
             "${AppConfig.ipfsGateway}/ipfs/${img}?filename=avator.jpg",

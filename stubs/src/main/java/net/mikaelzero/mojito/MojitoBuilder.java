@@ -31,6 +31,14 @@ public class MojitoBuilder {
         return this;
     }
 
+    public MojitoBuilder urls(String url) {
+        this.urls.clear();
+        if (url != null) {
+            this.urls.add(url);
+        }
+        return this;
+    }
+
     public MojitoBuilder position(int position) {
         this.position = position;
         return this;

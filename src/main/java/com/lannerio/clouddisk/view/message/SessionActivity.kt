@@ -40,7 +40,7 @@ import com.lannerio.clouddisk.event.SendMsgEvent
 import com.lannerio.clouddisk.utils.LocationCache
 import com.lannerio.clouddisk.utils.MediaManager
 import com.lannerio.clouddisk.utils.RxTimerUtil
-import com.lannerio.clouddisk.utils.SortListUtil
+import com.lannerio.framework.core.utils.SortListUtil
 import com.lannerio.clouddisk.view.clouddisk.detail.ShowDetailVideoFragment
 import com.lannerio.clouddisk.view.home.ImageDownloadCoverLoader
 import com.lannerio.clouddisk.view.message.adapter.CommonFragmentPagerAdapter
@@ -158,7 +158,7 @@ class SessionActivity : BaseListActivity() {
             // Every unread message on the page is reported as read in one call; on an empty page
             // the ids list is empty and the call is still made.
             it?.filter {
-                it.isRead() == 0
+                it.isRead == 0
             }?.map {
                 it.id
             }?.apply {
@@ -183,7 +183,7 @@ class SessionActivity : BaseListActivity() {
             // Withdraw only flips the local flag at the saved position; the row is redrawn, not
             // removed.
             chatAdapter?.getItem(it)?.apply {
-                setWithdraw(1)
+                isWithdraw = 1
                 chatAdapter?.notifyItemChanged(it)
             }
         }
@@ -262,7 +262,7 @@ class SessionActivity : BaseListActivity() {
                 contentView.findViewById<View>(R.id.tvWithdraw).apply {
                     // Withdraw is offered only on itemType 2 (the row type drawn with the
                     // right-side voice icon) when the server marks it withdrawable.
-                    this?.visibility(item != null && item.itemType == 2 && item.isCanWithDraw == true)
+                    this?.visibility(item != null && item.itemType == 2 && item.isCanWithDraw() == true)
                     this?.setOnClickListener {
                         dismissTip()
                         mViewModel.chatWithdrawMsg(
@@ -279,7 +279,7 @@ class SessionActivity : BaseListActivity() {
 
                 //下载
                 contentView.findViewById<View>(R.id.tvDownload)?.apply {
-                    visibility(item != null && item.isShowDown)
+                    visibility(item != null && item.isShowDown())
                     setOnClickListener {
                         dismissTip()
                         item?.apply { download(this) }
@@ -316,7 +316,7 @@ class SessionActivity : BaseListActivity() {
                 content?.apply {
                     // The other side's avatar is refreshed from each pushed message's JSON
                     // content.
-                    chatAdapter?.setOtherAvator(
+                    chatAdapter?.otherAvator = (
                         Gson().fromJson<MessageContentEntity>(
                             this,
                             object : TypeToken<MessageContentEntity>() {}.type
@@ -348,7 +348,7 @@ class SessionActivity : BaseListActivity() {
             forEachIndexed { index, messageEntity ->
                 if (messageEntity.id == item.id) {
                     chatAdapter?.getItem(index)?.apply {
-                        setWithdraw(1)
+                        isWithdraw = 1
                         chatAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -433,14 +433,14 @@ class SessionActivity : BaseListActivity() {
             this@SessionActivity.recordId = id
             toNikeName = name
             fullAvator = fullAvatorUrl
-            chatAdapter?.setOtherAvator(fullAvatorUrl)
+            chatAdapter?.otherAvator = (fullAvatorUrl)
             updateTitle(name ?: getString(R.string.text_session))
             //获取消息
             getChatMsgList()
         }
 
         onKeyboardShowChanged { visible, height ->
-            LocationCache.getInstance().setKeybordHeight(height)
+            LocationCache.instance.setKeybordHeight(height)
         }
     }
 
@@ -495,7 +495,7 @@ class SessionActivity : BaseListActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String?>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -786,7 +786,7 @@ class SessionActivity : BaseListActivity() {
                             SendMsgEvent(
                                 fileUploadExtendsEntity.extendsStr!!.getInt(),
                                 MessageContentEntity(
-                                    this.cid_2,
+                                    this.getCid(),
                                     this.size,
                                     audioTime.toLong(),
                                     fileName = this.name,

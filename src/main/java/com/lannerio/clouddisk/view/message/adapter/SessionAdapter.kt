@@ -155,7 +155,7 @@ class SessionAdapter(var otherAvator: String?,val toNikeName: String?) :
             when (item.contentType) {
                 1 -> {
                     // 文本
-                    chatItemContentText.setSpanText(handler, item.msgContent?.text, true)
+                    chatItemContentText.setSpanText(handler, item.msgContent?.content, true)
                     chatItemContentText.visible()
                     chatItemLayoutContent.visible()
                 }
