@@ -71,11 +71,11 @@ import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.utils.RxTimerUtil
 import com.lannerio.clouddisk.utils.Utils
 import com.lannerio.clouddisk.view.clouddisk.CloudDiskCollectionFragment
-import com.lannerio.clouddisk.view.clouddisk.CloudDiskFragment
+import com.lannerio.clouddisk.view.file.FileFragment
 import com.lannerio.clouddisk.view.clouddisk.CloudDiskRecycerBinFragment
 import com.lannerio.clouddisk.view.clouddisk.GalleryRecycerBinFragment
 import com.lannerio.clouddisk.view.clouddisk.share.ShareResultFragment
-import com.lannerio.clouddisk.view.common.ScanQrcodeActivity
+import com.lannerio.clouddisk.view.message.ScanQrcodeActivity
 import com.lannerio.clouddisk.view.contacts.ContactsFragment
 import com.lannerio.clouddisk.view.gallery.GalleryFragment
 import com.lannerio.clouddisk.view.message.MessageRecordFragment
@@ -200,7 +200,7 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
                 getString(R.string.text_tip),
                 getString(R.string.text_ignore_battery_optimization_tip),
                 {},
-                { Utils.requestIgnoreBatteryOptimizations(this) })
+                mActionSure = { Utils.requestIgnoreBatteryOptimizations(this) })
         }
         initSound()
         findViewById<DrawerLayout>(R.id.drawerLayout).setScrimColor(resources.getColor(R.color.color_55888888))
@@ -252,11 +252,11 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
             Log.e("zzz", id)
         }
         kPermission.requestPermission(
-            permisssions = arrayOf(
+            permissions = arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
-            ), onGranted = {
+            ), onResult = {
 
             }, onDenied = {
             }
@@ -286,7 +286,7 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
             .create()
         rvBottomView.adapter = bottomAdapter
         val fragments = mutableListOf<Fragment>(
-            CloudDiskFragment.newInstance(),
+            FileFragment.newInstance(),
             GalleryFragment.newInstance(),
             ContactsFragment.newInstance(),
             BBSTabFragment.newInstance()
@@ -297,7 +297,7 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
         bottomAdapter?.setNewInstance(
             Lists.newArrayList<String>(
-                arrayOf(
+                *arrayOf(
                     getString(R.string.text_file),
                     getString(R.string.text_photo_album_backup), getString(R.string.text_contacts_backup),
                     getString(R.string.text_bbs)
@@ -581,7 +581,7 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
                 getString(R.string.text_please_login_tip),
                 {
 
-                }, {
+                }, mActionSure = {
 
                 })
         }
@@ -661,7 +661,7 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
                     startTimer()
                     // A dialog appears only when the server version is strictly newer than the
                     // installed one.
-                    if (VersionUtils.compareVersion(it.version, this.version) > 0) {
+                    if (VersionUtils.compareVersion(it.version, getVersion(this)) > 0) {
 
                         UpdateFragment.showFragment(
                             this,
@@ -1101,8 +1101,8 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
         this.showProgress()
         mDiskViewModel.getFileShare(
             hashMapOf(
-                "code" to e.getExtractionCode(),
-                "id" to CommonUtil.decryptBASE64(e.getShareId())
+                "code" to e.extractionCode,
+                "id" to CommonUtil.decryptBASE64(e.shareId)
             )
         )
     }
@@ -1124,7 +1124,7 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
         } else if (e.requestCode == 1016) {
             // decrypt returns a pair: first is the code type, second is its payload. Types not
             // listed below are ignored.
-            val decrypt = QrcodeUtils.decrypt(e.getQrcode())
+            val decrypt = QrcodeUtils.decrypt(e.qrcode)
             val type = decrypt.first
             when (type) {
                 "scLogin" -> {
@@ -1171,10 +1171,10 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
     fun onMessage(event: NewMsgNotifyEvent) {
         // Notifies only when the unread count rises. For example, 3 to 5 notifies, but 5 to 5 or 5
         // to 2 does not. The new count is stored either way.
-        if (tempUnreadNum < event.getUnreadMsg()) {
+        if (tempUnreadNum < event.unreadMsg) {
             notification()
         }
-        tempUnreadNum = event.getUnreadMsg()
+        tempUnreadNum = event.unreadMsg
     }
 
     fun playSound() {

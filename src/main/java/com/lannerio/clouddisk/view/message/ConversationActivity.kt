@@ -88,7 +88,7 @@ class ConversationActivity : BaseListActivity() {
     override fun onTitleRightButtonClicked(v: View) {
         // A black-list status of 2 makes the title button do nothing.
         if (mUserViewModel.getBlackStatusLiveData().value == 2) return
-        DialogUtils.showTipDialog(this, getString(R.string.text_tip), getString(R.string.text_add_black_list_tip), {}, rightBtnClick = {
+        DialogUtils.showTipDialog(this, getString(R.string.text_tip), getString(R.string.text_add_black_list_tip), {}, mActionSure = {
             showProgress()
             mUserViewModel.addBlacklist(hashMapOf(
                 "refuseUserId" to intent.getStringExtra("KEY_ID"),
@@ -166,7 +166,7 @@ class ConversationActivity : BaseListActivity() {
                     getString(R.string.text_tip),
                     getString(R.string.text_binding_phone_first),
                     {},
-                    rightBtnClick = {
+                    mActionSure = {
                         IntentBuilder.Builder().startParentActivity(this,
                             BindingPhoneFragment::class.java)
                     }

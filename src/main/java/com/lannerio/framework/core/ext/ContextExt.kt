@@ -68,3 +68,16 @@ fun Context.createPositiveDialog(
     btnText: Int,
     onClickListener: (DialogInterface?, Int) -> Unit
 ): Dialog = createPositiveDialog(getString(title), getString(msg), btnText, onClickListener)
+
+/** The system's notification service. */
+val Context.notificationManager: android.app.NotificationManager?
+    get() = getSystemService(Context.NOTIFICATION_SERVICE) as? android.app.NotificationManager
+
+/** Whether this app's process is the one in the foreground. */
+fun Context.isAppOnForeground(): Boolean {
+    val am = getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager ?: return false
+    return am.runningAppProcesses?.any {
+        it.processName == packageName &&
+            it.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+    } == true
+}
