@@ -162,7 +162,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                     )
                 }
                 .onItemClick { holder, item ->
-                    etSearch.textEx = item.name ?: ""
+                    etSearch.setTextEx(item.name ?: "")
                 }
                 .create().also {
                     hotAdapter = it
@@ -188,7 +188,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
                 holder.getView<ImageView>(R.id.ivIcon).loadUrl(
                     item.attachments?.getOrNull(0)?.fileUrl,
-                    fileIcon = item.attachments?.getOrNull(0)?.fileIcon ?: 0
+                    error = item.attachments?.getOrNull(0)?.fileIcon ?: 0
                 )
                 holder.getView<ImageView>(R.id.imageView).apply {
                     if (Lists.isNotEmpty(item.images)) {
@@ -204,12 +204,12 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
                 val ivAvator = holder.getView<ImageView>(R.id.ivAvator)
                 ivAvator.loadUrl(
-                    item.author?.fullAvator,
+                    item.author?.getFullAvator(),
                     placeholder = R.mipmap.ic_avator_defalut,
-                    fileIcon = R.mipmap.ic_avator_defalut
+                    error = R.mipmap.ic_avator_defalut
                 )
                 holder.setText(R.id.tvName, item.author?.nickname)
-                holder.setText(R.id.tvTime, item.time)
+                holder.setText(R.id.tvTime, item.getTime())
                 ivAvator.onClick {
                     PersonalBBSFragment.start(
                         this,
@@ -337,7 +337,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                                             it.fileName ?: ""
                                         ),
                                         DownloadTipCancel(),
-                                        confirmListener = DownloadTipConfirm(this, it)
+                                        mActionSure = DownloadTipConfirm(this, it)
                                     )
                                     canDownload = false
                                 } else {
@@ -375,7 +375,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                                     getString(R.string.text_tip),
                                     getString(R.string.text_binding_phone_first),
                                     PhoneTipCancel(),
-                                    confirmListener = PhoneTipConfirm(this)
+                                    mActionSure = PhoneTipConfirm(this)
                                 )
                                 return@onItemClick
                             }
@@ -400,8 +400,8 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                         getString(R.string.text_recycle_bin) -> {
                             DialogUtils.showDeleteFileTipDialog(
                                 this,
-                                listener = DeleteCancel(),
-                                confirmListener = DeleteConfirm(this)
+                                mActionCancel = DeleteCancel(),
+                                mActionSure = DeleteConfirm(this)
                             )
                         }
                         getString(R.string.text_collection) -> {
@@ -441,7 +441,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                                 null,
                                 getSelectedData().getOrNull(0)?.fileCid
                             ).also {
-                                clipboardManager?.setPrimaryClip(it)
+                                getClipboardManager()?.setPrimaryClip(it)
                             }
                             showToast(R.string.text_copy_success)
                             hiddenControlView()
@@ -757,7 +757,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
             // The select-all label flips to "cancel all" only when the count of checked rows
             // equals the number of loaded rows. For example, 20 of 20 loaded rows flips it, while
             // 20 of 40 does not.
-            if (mViewModel.selectedNum == listAdapter?.data?.size) {
+            if (mViewModel.getSelectedNum() == listAdapter?.data?.size) {
                 tvSelectAll.text = getString(R.string.text_cancel_all)
             } else {
                 tvSelectAll.text = getString(R.string.text_select_all)
@@ -768,7 +768,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
             // 计算已选中总数
             calculateSelectNum()
             // Unchecking the last row in multi-select mode leaves multi-select and hides the menu.
-            if (mViewModel.selectedNum == 0) {
+            if (mViewModel.getSelectedNum() == 0) {
                 backToSingleSelectModel()
             }
         }
@@ -986,7 +986,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                 tvFileSize = it?.getView<TextView>(R.id.tvFileSize)
                 tvLocation = it?.getView<TextView>(R.id.tvLocation)
                 it.getView<ImageView>(R.id.ivIcon).let { image ->
-                    image.loadUrl(fileEntity.fileUrl, fileIcon = fileEntity.fileIcon)
+                    image.loadUrl(fileEntity.fileUrl, error = fileEntity.fileIcon)
                 }
                 it?.setText(R.id.tvName, fileEntity.fileName)
                 it?.setText(
@@ -1128,7 +1128,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
             // CID copy is offered only when exactly one file is selected, because it copies the
             // first selected CID.
-            if (mViewModel.selectedNum == 1) {
+            if (mViewModel.getSelectedNum() == 1) {
                 list.add(copyCid)
             }
             list.add(delete)
@@ -1151,7 +1151,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
     fun calculateSelectNum() {
         tvSelectTitle.text =
-            getString(R.string.text_selected_x_file, mViewModel.selectedNum)
+            getString(R.string.text_selected_x_file, mViewModel.getSelectedNum())
     }
 
     /**
@@ -1164,7 +1164,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
             .setFilePath(getFilePath(fileEntity), true) //设置文件保存的完整路径
             .setExtendField(fileEntity.toJson())
             .option(HttpOption().apply {
-                requestType = RequestEnum.GET
+                setRequestType(RequestEnum.GET)
                 addHeader("Content-Type", "text/plain")
             })
             .create()
@@ -1352,7 +1352,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
             // The tab text is set from a String, so reading it back as a String holds for these
             // tabs.
             setOnClickListener {v->
-                etSearch.textEx = (v as TextView).text as String
+                etSearch.setTextEx((v as TextView).text as String)
             }
         }
     }
