@@ -49,7 +49,9 @@ import java.io.File
  */
 class AppUploadManager {
     companion object{
-        private var instance = AppUploadManager()
+        @get:JvmName("instanceProperty")
+        var instance = AppUploadManager()
+            private set
         fun getInstance():AppUploadManager{
             return instance
         }
@@ -651,6 +653,7 @@ class AppUploadManager {
     fun getIpfsViewModel():IpfsViewModel?{
         return mViewModel
     }
+    val ipfsViewModel: IpfsViewModel? @JvmName("ipfsViewModelProperty") get() = getIpfsViewModel()
 
     private fun uploadResult(mViewModel: IpfsViewModel?) {
         if (fileHashList.isEmpty()) {

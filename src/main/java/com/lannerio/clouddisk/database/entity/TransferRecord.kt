@@ -92,4 +92,9 @@ data class TransferRecord(
         }
         return icon
     }
+
+    // The getters above, also readable as the properties the transfer list screens read.
+    val fileSizeString: String @JvmName("fileSizeStringProperty") get() = getFileSizeString()
+    val fileUrl: String @JvmName("fileUrlProperty") get() = getFileUrl()
+    val fileIcon: Int @JvmName("fileIconProperty") get() = getFileIcon()
 }

@@ -173,7 +173,7 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
         // from this block.
         when (entity.getState()) {
             2 -> {
-                holder.setText(com.lannerio.clouddisk.release.R.id.tvRate,getContext().getString(R.string.text_pause))
+                holder.setText(com.lannerio.clouddisk.release.R.id.tvRate,context.getString(R.string.text_pause))
                 holder.getView<ImageView>(R.id.ivBtn).setImageResource(R.drawable.vector_transfer_start_20)
             }
             5, 6 -> {
@@ -181,7 +181,7 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
                 holder.setText(com.lannerio.clouddisk.release.R.id.tvRate,"$progress%")
             }
             else -> {
-                holder.setText(com.lannerio.clouddisk.release.R.id.tvRate, getContext().getString(R.string.text_waiting))
+                holder.setText(com.lannerio.clouddisk.release.R.id.tvRate, context.getString(R.string.text_waiting))
                 holder.getView<ImageView>(R.id.ivBtn).setImageResource(R.drawable.vector_transfer_suspended_20)
             }
         }
@@ -191,7 +191,7 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
         // task.
         holder.itemView.onClick {
             if(entity.getState()==4){
-                holder.setText(com.lannerio.clouddisk.release.R.id.tvRate,getContext().getString(R.string.text_pause))
+                holder.setText(com.lannerio.clouddisk.release.R.id.tvRate,context.getString(R.string.text_pause))
             }
             btClickListener.onClick(it)
         }

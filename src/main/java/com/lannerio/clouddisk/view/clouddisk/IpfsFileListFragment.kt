@@ -302,7 +302,7 @@ class IpfsFileListFragment : BaseViewModelFragment() {
 
             // A record with no userId is kept for any user. Otherwise it must match the signed-in
             // user.
-            val datas = it.filter { info ->
+            val datas = it!!.filter { info ->
                 (info.userId.isNullOrEmpty()) || (info.userId == GlobalSetting.userId)
             }.filter {
                 // finished distribute uploads only

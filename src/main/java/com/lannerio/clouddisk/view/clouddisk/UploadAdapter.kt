@@ -114,7 +114,7 @@ class UploadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.item_
                 holder.setText(R.id.tvStatus, R.string.text_ipfs_distribution)
             }
             else -> {
-                holder.setText(R.id.tvStatus, CommonUtil.formatSpeedSize(entity.speed))
+                holder.setText(R.id.tvStatus, CommonUtil.formatFileSize(entity.speed.toDouble()) + "/s")
             }
         }
         BtClickListener(entity).let {
@@ -139,7 +139,7 @@ class UploadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.item_
         if (currentSize < 0) {
             return "0"
         }
-        return CommonUtil.formatFileSize(currentSize)
+        return CommonUtil.formatFileSize(currentSize.toDouble())
     }
 
     inner class BtClickListener(private val entity: AbsEntity) : View.OnClickListener {

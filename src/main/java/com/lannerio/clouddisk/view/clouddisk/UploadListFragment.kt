@@ -32,6 +32,7 @@ import com.lannerio.clouddisk.widget.XProgressBar
 import com.lannerio.fileloadmanager.AppUploadManager
 import com.lannerio.fileloadmanager.UploadConfig
 import com.lannerio.fileloadmanager.upload.UploadInfo
+import com.lannerio.fileloadmanager.uploadId
 import com.lannerio.framework.core.adapter.KotlinAdapter
 import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseUIFragment
@@ -201,7 +202,7 @@ class UploadListFragment : BaseViewModelFragment() {
             // The empty lambda means dismissing the dialog does nothing. Only a confirm cancels
             // all running uploads.
             DialogUtils.showTipDialog(baseActivity, getString(R.string.text_tip),
-                getString(R.string.text_confirm_canceling_all_uploads), {}, confirmClick = {
+                getString(R.string.text_confirm_canceling_all_uploads), {}, mActionSure = {
                 AppUploadManager.instance?.cancelAllLoadingFileUpload()
             })
         }
@@ -279,7 +280,7 @@ class UploadListFragment : BaseViewModelFragment() {
                 uploadEntity.fileSize = itt.fileSize
                 uploadEntity.isComplete = false
                 uploadEntity.state = itt.status
-                uploadEntity.currentProgress = itt.progress
+                uploadEntity.currentProgress = itt.progress.toLong()
                 uploadEntity.url = itt.url
                 uploadEntity.speed = itt.speed.toLong()
                 uploadEntity.uploadId = itt.id
@@ -320,8 +321,8 @@ class UploadListFragment : BaseViewModelFragment() {
 
             // The cancel and start/pause controls are shown only while at least one non-backup
             // upload is listed.
-            (requireView().findViewById(R.id.tv_upload_cancel)).visibility(list2.size > 0)
-            (requireView().findViewById(R.id.tvStartOrPause)).visibility(list2.size > 0)
+            (requireView().findViewById<View>(R.id.tv_upload_cancel)).visibility(list2.size > 0)
+            (requireView().findViewById<View>(R.id.tvStartOrPause)).visibility(list2.size > 0)
 
             uploadEntities.addAll(list2)
             mUploadAdapter?.setNewInstance(list2)
@@ -373,7 +374,7 @@ class UploadListFragment : BaseViewModelFragment() {
             }else{
                 requireView().findViewById<ConstraintLayout>(R.id.upload_back_layout).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_upload_count).text = getString(R.string.text_upload_backup_count,backTotalItem)
-                requireView().findViewById<TextView>(R.id.tv_totalSize).text = CommonUtil.formatFileSize(backtotalSize)
+                requireView().findViewById<TextView>(R.id.tv_totalSize).text = CommonUtil.formatFileSize(backtotalSize.toDouble())
             }
         }
         )
