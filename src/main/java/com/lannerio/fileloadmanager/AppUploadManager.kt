@@ -25,6 +25,10 @@ import com.lannerio.fileloadmanager.UploadConfig.UPLOAD_SP_NAME
 import com.lannerio.fileloadmanager.UploadConfig.VIDEO_BACK_SWITCH
 import com.lannerio.fileloadmanager.UploadConfig.VIDEO_BACK_WITH_4G
 import com.lannerio.fileloadmanager.upload.UploadInfo
+import com.lannerio.fileloadmanager.addFileSuccess as addFileSuccessRecord
+import com.lannerio.fileloadmanager.backupUploadFile as backupUploadRecord
+import com.lannerio.fileloadmanager.cancelUploadByFileName as cancelUploadByFileNameTask
+import com.lannerio.fileloadmanager.resumeUploadList as resumeUploadListTask
 import com.lannerio.framework.core.entity.HttpResponse
 import com.lannerio.framework.core.ext.runOnUIThread
 import com.lannerio.framework.core.ext.sp
@@ -664,11 +668,11 @@ class AppUploadManager {
                 "fileHashs" to ArrayList(fileHashList.keys),
                 "accessToken" to GlobalSetting.token
             )
-            val success = uploadResultSuccess(mViewModel,this)
+            val success = UploadResultListHandler(mViewModel,this)
 
-            val failure = uploadResultFailure()
+            val failure = HttpStatusCallback
 
-            val error = uploadResultError()
+            val error = ThrowableCallback
 
             mViewModel.uploadResult(distributeInfo, success, failure, error)
         }
@@ -812,23 +816,23 @@ class AppUploadManager {
             "$uploadUrl/v1/file/sgupload",
             data.path,
             body,
-            sgFileUploadProgress(uploadListener,data, id,this),
+            SgFileProgressListener(uploadListener,data, id,this),
             object : ResponseListener<HttpResponse<UploadChunkEntry>> {
                 // On error the request is removed first so the retry task can register the same
                 // path again.
                 override fun error(e: Exception?) {
                     removeRequset(data.path)
-                    runInBackground(
-                        sgFileUploadRetry(data,id,this@AppUploadManager,uploadUrl,body,uploadListener,
+                    runInBackground {
+                        sgFileError(data,id,uploadUrl,body,uploadListener,
                             uploadChunkListener,uploadExtraEntry,type,digitalFlag)
-                    )
+                    }
                     LogUtils.debug("dev---- upload error:"+e?.message)
                     uploadListener?.error(Exception("上传失败"))
                 }
 
                 override fun success(t: HttpResponse<UploadChunkEntry>?) {
                     removeRequset(data.path)
-                    runInBackground(sgFileUploadRecord(data, id, this@AppUploadManager))
+                    runInBackground { sgFileSuccess(data, id) }
                     uploadListener?.uploadSuccess(t)
                     LogUtils.debug("dev---- upload success ${t?.data}")
                     // A success response with no data is treated as a failure and retried through
@@ -847,12 +851,12 @@ class AppUploadManager {
                         }
                     } else {
                         removeRequset(data.path)
-                        runInBackground(
-                            sgFileUploadRetryOnEmpty(
+                        runInBackground {
+                            sgFileUploadSuccessCoroutine(
                                 data, id, this@AppUploadManager, uploadUrl,
                                 body, uploadListener, uploadChunkListener, uploadExtraEntry, type, digitalFlag
                             )
-                        )
+                        }
                     }
                 }
             })
@@ -883,7 +887,7 @@ class AppUploadManager {
             data.path,
             chunkSize,
             null,
-            multiBlockProgress(uploadListener,data, id, this,uploadUrl,uploadChunkListener,type,uploadExtraEntry),
+            UploadProgressListener(uploadListener,data, id, this,uploadUrl,uploadChunkListener,type,uploadExtraEntry),
             object : FileBlockResponseListener<HttpResponse<UploadChunkEntry>> {
                 // Already-uploaded files are reported here with no action, so neither listener
                 // hears of them from this path.
@@ -899,23 +903,23 @@ class AppUploadManager {
                     // Completion is triggered only when the response carries a fileHash; otherwise
                     // the listener gets uploadSuccess but the file is never finished.
                     t?.data?.fileHash?.let { fileHash ->
-                        runInBackground(
-                            multiBlockUploadFinish(
+                        runInBackground {
+                            UploadMultiBlockFinishCoroutine(
                                 fileHash, this@AppUploadManager,
                                 uploadUrl,uploadChunkListener,data,type,id,uploadExtraEntry
-                            )
-                        )
+                            ).invokeSuspend()
+                        }
                     }
                 }
 
                 override fun error(e: Exception?) {
                     removeRequset(data.path)
-                    runInBackground(
-                        multiBlockUploadRetry(
+                    runInBackground {
+                        uploadErrorRetry(
                             data, id, this@AppUploadManager, uploadUrl, chunkSize,
                             uploadListener, uploadChunkListener, uploadExtraEntry, type
                         )
-                    )
+                    }
                     LogUtils.debug("dev---- upload error:"+e?.message)
                     uploadListener?.error(Exception("上传失败"))
                 }
@@ -944,7 +948,7 @@ class AppUploadManager {
                         id
                     )
                 } else {
-                    runInBackground(uploadFinishRecord(data,id,this@AppUploadManager))
+                    runInBackground { uploadFinishSetStatus8(data,id) }
                     val addHashMap = extarEntry?.map?.apply {
                         put("endpoint", uploadUrl)
                         put("hash", data.fileHash)
@@ -955,8 +959,8 @@ class AppUploadManager {
                     }
                     tryFinish(uploadChunkListener, extarEntry, data, type, id,map)
                 }
-            }, uploadFinishSuccess(data,id,this@AppUploadManager),
-                uploadFinishFailure(data,id,this@AppUploadManager) )
+            }, { uploadFinishOnSuccess(data,id,it) },
+                { uploadFinishOnError(data,id,it) } )
         }
 
     }
@@ -987,7 +991,7 @@ class AppUploadManager {
             1, 2, 5 -> {//需要提交相册记录
             }
             3 -> {
-                runInBackground(finishSuccessRecord(data,entry,id,this))
+                runInBackground { updateFinishSuccess(this@AppUploadManager,data,entry,id) }
                 // For type 3, files larger than FILE_UPLOAD_MAX_LENGHT are recorded but the chunk
                 // listener is not called back.
                 if (entry.fileSize <= FILE_UPLOAD_MAX_LENGHT) {
@@ -1026,15 +1030,15 @@ class AppUploadManager {
             }
         }
         mViewModel?.run {
-            albumPost(buildPostBody(entry, data), finishSuccessPost(type,uploadChunkListener,id,entry,data,uploadExtraEntry,this@AppUploadManager),
-                finishSuccessPostError(data,entry,id,this@AppUploadManager))
+            albumPost(buildPostBody(entry, data), AppUploadManagerFinishSuccess11(type,uploadChunkListener,id,entry,data,uploadExtraEntry,this@AppUploadManager),
+                AppUploadManagerFinishSuccess12(data,entry,id,this@AppUploadManager))
         }
 
 
     }
 
     fun addFileSuccess(entry: UploadCallBackEntry) {
-        runInBackground(addFileSuccessRecord(entry))
+        runInBackground { addFileSuccessRecord(entry) }
 
     }
 
@@ -1125,10 +1129,10 @@ fun getFileEntryList(){
     ) {
         // The map is assigned even when null, replacing any map the extra entry already carried.
         uploadExtraEntry?.map=map
-        runInBackground(
-            backupUploadRecord(data, tmpId, uploadListener, type, this,
+        runInBackground {
+            backupUploadRecord(data, tmpId, uploadListener, type, this@AppUploadManager,
             uploadChunkListener, uploadExtraEntry, retryTime, retryCount)
-        )
+        }
     }
 
     fun backupUploadFileList(
@@ -1140,10 +1144,10 @@ fun getFileEntryList(){
         parentId: String = "0",
         dirPath: List<String> = emptyList()
     ) {
-        runInBackground(
-            backupUploadFileListRecord(dataList,this@AppUploadManager,uploadListener, dirPath,parentId,
-            uploadExtraEntry, type, uploadChunkListener),
-            backupUploadFileListError()
+        runInBackground({
+            BackupUploadFileList(dataList,this@AppUploadManager,uploadListener, dirPath,parentId,
+            uploadExtraEntry, type, uploadChunkListener).run()},
+            AppUploadManagerBackupUploadFileList2
         )
 
     }
@@ -1185,11 +1189,11 @@ fun getFileEntryList(){
         // and 2 already have rows.
         when(type){
             3->{
-                runInBackground(uploadFileCheckRecord(uploadInfo))
+                runInBackground { uploadFileCheckInsertCoroutine(uploadInfo) }
                 uploadDataListMap[uploadInfo.id]=uploadInfo
             }
             5->{
-                runInBackground(uploadFileCheckInsert(uploadInfo))
+                runInBackground { uploadFileCheckInsertRetryCoroutine(uploadInfo) }
                 uploadDataListMap[uploadInfo.id]=uploadInfo
             }
         }
@@ -1218,16 +1222,16 @@ fun getFileEntryList(){
                     // With no fileCid and no nodeEp the callback does nothing, and the upload
                     // stays at status 4 until something else moves it.
                     if (!uploadCheckEntry?.nodeEp.isNullOrEmpty()) {
-                        runInBackground(
-                            uploadFileCheckNode(
+                        runInBackground {
+                            uploadFileInitCoroutine(
                                 uploadCheckEntry, fileHash, extraEntry, this@AppUploadManager,
                                 data, uploadListener, uploadChunkListener, type, id, retryTime, retryCount
                             )
-                        )
+                        }
                     }
                 }
             },
-            uploadFileCheckError(uploadListener, data, id,
+            UploadFileCheckCallback(uploadListener, data, id,
                 this@AppUploadManager, retryCount, retryTime,uploadChunkListener,uploadExtraEntry,type,fileHash
             )
         )
@@ -1248,8 +1252,8 @@ fun getFileEntryList(){
             when (type) {
                 1, 2, 5 -> {
                     mViewModel?.run {
-                        albumPost(buildPostBody(entry, data), handleHasUploadedPost(uploadChunkListener,id,entry,data,uploadExtraEntry,this@AppUploadManager),
-                            handleHasUploadedPostError(data,entry,id, this@AppUploadManager)
+                        albumPost(buildPostBody(entry, data), HandleHasUploadedSuccessCallback(uploadChunkListener,id,entry,data,uploadExtraEntry,this@AppUploadManager),
+                            HandleHasUploadedErrorCallback(data,entry,id, this@AppUploadManager)
                         )
                     }
                 }
@@ -1267,7 +1271,7 @@ fun getFileEntryList(){
                             uploadExtraEntry ?: UploadExtraEntry(null)
                         )
                     )
-                    runInBackground(handleHasUploadedRecord(data,entry,id,this@AppUploadManager))
+                    runInBackground { HandleHasUploadedFidCoroutine(data,entry,id,this@AppUploadManager).execute() }
                 }
                 else -> {
                     uploadChunkListener?.callBack(
@@ -1304,13 +1308,13 @@ fun getFileEntryList(){
         digitalFlag: Boolean = false,
         map:HashMap<String,Any>?
     ) {
-        runInBackground(
-            uploadFileInitTask(
-                data, tmpFileHash, uploadExtraEntry, id, type, this@AppUploadManager
+        runInBackground {
+            uploadFileInitWork(
+                data, tmpFileHash, uploadExtraEntry, id, type
                 , host, digitalFlag,  uploadListener,
                 uploadChunkListener, map,retryCount, retryTime
             )
-        )
+        }
     }
 
     internal  fun uploadPauseFile(
@@ -1333,11 +1337,11 @@ fun getFileEntryList(){
 
     fun cancelUpload(filePath: String) {
         LoadClient.getInstance()?.cancel(filePath)
-        runInBackground(cancelUploadTask(filePath,this@AppUploadManager))
+        runInBackground { cancelUploadByFilePath(filePath,this@AppUploadManager) }
     }
 
     fun cancelUploadByFileName(fielName: String) {
-        runInBackground(cancelUploadByFileNameTask(fielName,this@AppUploadManager))
+        runInBackground { cancelUploadByFileNameTask(fielName,this@AppUploadManager) }
     }
 
     fun pauseAllFileUpload() {
@@ -1401,22 +1405,22 @@ fun getFileEntryList(){
 
     private fun stopUpload(filePath: String, uploadId: Long) {
         LoadClient.getInstance()?.cancel(filePath)
-        runInBackground(stopUploadTask(uploadId,this))
+        runInBackground { stopUploadCoroutine(uploadId,this@AppUploadManager) }
     }
 
     private fun stopUploadList(list: List<UploadInfo>) {
-        runInBackground(stopUploadListTask(list,this))
+        runInBackground { stopUploadListCoroutine(list,this@AppUploadManager) }
     }
 
     private fun resumeUpload(filePath: String, uploadId: Long) {
         // Any live request for the path is cancelled before resuming, so the resumed upload does
         // not run beside the old one.
         LoadClient.getInstance()?.cancel(filePath)
-        runInBackground(resumeUploadTask(uploadId,this, filePath))
+        runInBackground { ResumeUploadCoroutine(uploadId,this@AppUploadManager, filePath).execute() }
     }
 
     private fun resumeUploadList(pauseList: List<UploadInfo>) {
-        runInBackground(resumeUploadListTask(pauseList,this))
+        runInBackground { resumeUploadListTask(pauseList) }
     }
 
 

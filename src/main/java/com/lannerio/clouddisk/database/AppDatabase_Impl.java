@@ -8,6 +8,8 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.lannerio.clouddisk.database.dao.TransferDao;
 import com.lannerio.clouddisk.database.dao.TransferDao_Impl;
+import com.lannerio.fileloadmanager.upload.GalleryUploadDao;
+import com.lannerio.fileloadmanager.upload.GalleryUploadDao_Impl;
 import com.lannerio.uploadmanager.UploadDao;
 import com.lannerio.uploadmanager.UploadDao_Impl;
 
@@ -20,11 +22,13 @@ import java.util.Set;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
-  private static final String[] TABLES = {"upload_record", "t_transfer_record"};
+  private static final String[] TABLES = {"upload_record", "t_transfer_record", "UploadInfo"};
 
   private volatile UploadDao _uploadDao;
 
   private volatile TransferDao _transferDao;
+
+  private volatile GalleryUploadDao _galleryUploadDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -33,6 +37,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL(UploadDao_Impl.CREATE);
         _db.execSQL(TransferDao_Impl.CREATE);
+        _db.execSQL(GalleryUploadDao_Impl.CREATE);
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a1b6c0f4e3d2a5b8c7e9f0a1b2c3d4e5')");
       }
@@ -126,5 +131,17 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
     }
     return _transferDao;
+  }
+
+  @Override
+  public GalleryUploadDao galleryUploadDao() {
+    if (_galleryUploadDao == null) {
+      synchronized (this) {
+        if (_galleryUploadDao == null) {
+          _galleryUploadDao = new GalleryUploadDao_Impl(this);
+        }
+      }
+    }
+    return _galleryUploadDao;
   }
 }

@@ -14,6 +14,11 @@ import com.lannerio.clouddisk.entity.CommentEntry
 import com.lannerio.clouddisk.entity.GalleryCountEntity
 import com.lannerio.clouddisk.entity.IpfsAddResEntity
 import com.lannerio.clouddisk.entity.IpfsDistributeEntity
+import com.lannerio.clouddisk.entity.UploadCheckEntity
+import com.lannerio.clouddisk.entity.UploadChunkEntry
+import com.lannerio.clouddisk.entity.UploadExtraEntry
+import com.lannerio.framework.core.entity.HttpStatus
+import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.clouddisk.model.IPFSRepository
 import com.lannerio.framework.core.base.BaseViewModel
 import com.lannerio.uploadmanager.FileUploadManager
@@ -551,6 +556,114 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
             onSuccess {
                 // Posted whatever its type, unlike the other handlers, which check the type first.
                 deleteIpfsDistributeData.postValue(it)
+            }
+        }
+    }
+
+    /**
+     * Asks the upload service whether a file with this hash is stored already (fileCid set) or,
+     * if not, which node (nodeEp) takes it; the extra entry goes back with the answer.
+     */
+    fun uploadCheck(
+        path: String,
+        fileHash: String,
+        uploadExtraEntry: UploadExtraEntry?,
+        successListener: (UploadCheckEntity?, UploadExtraEntry?) -> Unit,
+        errorListener: (Any?) -> Unit
+    ) {
+        quickLaunch<UploadCheckEntity> {
+            onSuccess { successListener(it, uploadExtraEntry) }
+            onFail { errorListener(it) }
+            onException { errorListener(it) }
+            request {
+                repository.uploadCheck(hashMapOf(
+                    "fileHash" to fileHash,
+                    "fileName" to File(path).name,
+                    "fileSize" to File(path).length(),
+                    "accessToken" to GlobalSetting.token
+                ))
+            }
+        }
+    }
+
+    /**
+     * Starts an upload on the node [host] (the digital-collection cache when [digitalFlag]); the
+     * answer names the upload endpoint, chunk size and the chunks stored already.
+     */
+    fun uploadInit(
+        host: String,
+        path: String,
+        fileHash: String,
+        uploadExtraEntry: UploadExtraEntry?,
+        successListener: (UploadChunkEntry?, UploadExtraEntry?) -> Unit,
+        failListener: (Any?) -> Unit,
+        errorListener: (Throwable) -> Unit,
+        digitalFlag: Boolean
+    ) {
+        val params = hashMapOf<String, Any?>(
+            "fileHash" to fileHash,
+            "fileName" to File(path).name,
+            "fileSize" to File(path).length(),
+            "accessToken" to GlobalSetting.token
+        )
+        quickLaunch<UploadChunkEntry> {
+            onSuccess { successListener(it, uploadExtraEntry) }
+            onFail { failListener(it) }
+            onException { errorListener(it) }
+            request {
+                if (digitalFlag) repository.digitalUploadInit(params)
+                else repository.uploadInit("$host/v1/file/init", params)
+            }
+        }
+    }
+
+    /**
+     * Asks the node at [url] to finish an uploaded file; a stored file comes back with its cids.
+     */
+    fun uploadFinish(
+        url: String,
+        params: Map<String, Any?>,
+        uploadExtraEntry: UploadExtraEntry?,
+        successListener: (UploadChunkEntry?, UploadExtraEntry?) -> Unit,
+        failListener: (HttpStatus) -> Unit,
+        errorListener: (Throwable) -> Unit
+    ) {
+        quickLaunch<UploadChunkEntry> {
+            onSuccess { successListener(it, uploadExtraEntry) }
+            onFail { failListener(it) }
+            onException { errorListener(it) }
+            request { repository.uploadFinish("$url/v1/file/finish", params) }
+        }
+    }
+
+    /**
+     * Distribution results of the given file hashes.
+     */
+    fun uploadResult(
+        params: Map<String, Any?>,
+        successListener: (List<UploadChunkEntry>?) -> Unit,
+        failListener: (HttpStatus) -> Unit,
+        errorListener: (Throwable) -> Unit
+    ) {
+        quickLaunch<MutableList<UploadChunkEntry?>> {
+            onSuccess { successListener(it?.filterNotNull()) }
+            onFail { failListener(it) }
+            onException { errorListener(it) }
+            request { repository.uploadResult(params) }
+        }
+    }
+
+    /**
+     * Drops the chunks of an unfinished upload from the node at [url].
+     */
+    fun uploadDeleteShard(url: String, fileHash: String) {
+        quickLaunch<Any> {
+            onSuccess { }
+            request {
+                repository.uploadDeleteShard("$url/v1/file/delete", hashMapOf(
+                    "fileHash" to fileHash,
+                    "accessToken" to GlobalSetting.token
+                ))
             }
         }
     }

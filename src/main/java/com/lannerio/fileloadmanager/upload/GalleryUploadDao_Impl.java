@@ -31,6 +31,9 @@ public final class GalleryUploadDao_Impl implements GalleryUploadDao {
   // The one database handle behind every statement, query and transaction in this class.
   private final RoomDatabase __db;
 
+  // The UploadInfo table, with the columns the adapters and reads below use.
+  public static final String CREATE = "CREATE TABLE IF NOT EXISTS `UploadInfo` (`id` INTEGER NOT NULL, `uploadUrl` TEXT, `fileHash` TEXT, `url` TEXT, `localFilePath` TEXT, `cloudPath` TEXT, `fileName` TEXT, `status` INTEGER NOT NULL, `finishStatus` INTEGER NOT NULL, `addCLoud` INTEGER NOT NULL, `coverCid` TEXT, `fileCid` TEXT, `fileSize` INTEGER NOT NULL, `thumbnailCid` TEXT, `fileCreatedAt` INTEGER NOT NULL, `fileType` INTEGER NOT NULL, `uploadType` INTEGER NOT NULL, `progress` INTEGER NOT NULL, `speed` REAL NOT NULL, `uploadExtraEntry` BLOB, `userId` TEXT, PRIMARY KEY(`id`))";
+
   // Insert adapter used only by insert(). Its ABORT policy makes a constraint clash throw instead
   // of overwriting the existing row.
   private final EntityInsertionAdapter<UploadInfo> __insertionAdapterOfUploadInfo;
