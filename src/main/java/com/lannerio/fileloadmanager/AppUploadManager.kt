@@ -61,7 +61,7 @@ class AppUploadManager {
         }
     }
 
-    private var mViewModel: IpfsViewModel? = null
+    internal var mViewModel: IpfsViewModel? = null
 
     //上传中的文件
     var uploadingDataList: MutableLiveData<List<UploadInfo>?> = MutableLiveData()

@@ -9,7 +9,7 @@ import com.lannerio.framework.core.ext.coroutine.runInBackground
 import com.lannerio.okhttplib.common.listener.UploadChunkListener
 
 internal class AppUploadManagerFinishSuccess11(private val type:Int,
-                                               private val uploadChunkListener: UploadChunkListener,
+                                               private val uploadChunkListener: UploadChunkListener?,
                                                private val id:Long,
                                                private val entry : UploadChunkEntry,
                                                private val data : UploadBaseData,
@@ -24,7 +24,7 @@ internal class AppUploadManagerFinishSuccess11(private val type:Int,
             // Only type 5 reports back to the listener; other types still get the database and map
             // update.
             if (type == 5) {
-                uploadChunkListener.callBack(
+                uploadChunkListener?.callBack(
                     UploadCallBackEntry(
                         id,
                         entry.coverCid,

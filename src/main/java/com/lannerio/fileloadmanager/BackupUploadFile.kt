@@ -74,13 +74,13 @@ suspend fun backupUploadFile(data: UploadBaseData,
         runInBackground  {
                 AppDatabase.getInstance().galleryUploadDao().insertOrReplace(UploadInfo(
                     id = mId,
-                    filePath = data.path,
+                    localFilePath = data.path,
                     fileName = file.getName(),
                     status = 0,
-                    fileLength = file.length(),
+                    fileSize = file.length(),
                     uploadType = type,
-                    changeTime = data.date,
-                    extraEntry = extraEntry ?: UploadExtraEntry(null),
+                    fileCreatedAt = data.date,
+                    uploadExtraEntry = extraEntry ?: UploadExtraEntry(null),
                 ))
                 mUploadManager.updateLoadingList()
             }

@@ -91,28 +91,28 @@ class BackupUploadFileList(
                         val extra = uploadExtraEntry ?: UploadExtraEntry(null, map = map)
                         // Status 4 marks a re-queued upload; the empty-file branch records status
                         // 0 instead.
-                        val uploadInfo = UploadInfo(id = startUploadTime, hash = uploadData.fileHash, path = uploadData.path, fileName = file.name, uploadType = type, uploadStatus = 4, fileSize = file.length(), time = uploadData.date, extra = extra)
+                        val uploadInfo = UploadInfo(id = startUploadTime, fileHash = uploadData.fileHash, localFilePath = uploadData.path, fileName = file.name, uploadType = type, status = 4, fileSize = file.length(), fileCreatedAt = uploadData.date, uploadExtraEntry = extra)
                         // Types 3 and 5 persist the record through different background steps;
                         // other types skip persistence and the map registration.
                         if (type == 3) {
                             runInBackground({
-                                backupUploadInfoStep2(uploadInfo)
+                                insertUploadInfoFirst(uploadInfo)
                             })
                             manager.uploadDataListMap[uploadInfo.id] = uploadInfo
                         } else if (type == 5) {
                             runInBackground({
-                                backupUploadInfoStep3(uploadInfo)
+                                insertUploadInfoSecond(uploadInfo)
                             })
                             manager.uploadDataListMap[uploadInfo.id] = uploadInfo
                         }
                         // Unlike the first-time call below, this call passes no fileHash argument.
-                        manager.uploadFileCheck(uploadData, uploadListener = uploadListener, uploadChunkListener = uploadChunkListener, uploadExtraEntry = uploadExtraEntry, type = type, id = startUploadTime, chunkSize = 5000L, map = uploadExtraEntry?.map)
+                        manager.uploadFileCheck(uploadData, uploadListener = uploadListener, uploadChunkListener = uploadChunkListener, uploadExtraEntry = uploadExtraEntry, type = type, id = startUploadTime, map = uploadExtraEntry?.map)
                     } else {
                         uploadListener?.error(Exception("当前文件正在上传"))
                     }
                     continue
                 } else {
-                    manager.uploadFileCheck(uploadData, uploadListener = uploadListener, uploadChunkListener = uploadChunkListener, uploadExtraEntry = uploadExtraEntry, type = type, id = startUploadTime, chunkSize = 5000L, fileHash = uploadData.fileHash, map = uploadExtraEntry?.map)
+                    manager.uploadFileCheck(uploadData, uploadListener = uploadListener, uploadChunkListener = uploadChunkListener, uploadExtraEntry = uploadExtraEntry, type = type, id = startUploadTime, tmpFileHash = uploadData.fileHash, map = uploadExtraEntry?.map)
                     continue
                 }
             } else {
@@ -121,9 +121,9 @@ class BackupUploadFileList(
                 LogUtils.error("uploadinit file:${file.name}  size:${file.length()}")
                 uploadListener?.error(Exception("文件异常"))
                 val extra = uploadExtraEntry ?: UploadExtraEntry(null, map = map)
-                val uploadInfo = UploadInfo(id = startUploadTime, hash = uploadData.fileHash, path = uploadData.path, fileName = file.name, uploadType = type, uploadStatus = 0, fileSize = file.length(), time = uploadData.date, extra = extra)
+                val uploadInfo = UploadInfo(id = startUploadTime, fileHash = uploadData.fileHash, localFilePath = uploadData.path, fileName = file.name, uploadType = type, status = 0, fileSize = file.length(), fileCreatedAt = uploadData.date, uploadExtraEntry = extra)
                 runInBackground({
-                    backupUploadInfoStep1(uploadInfo)
+                    insertBackupUploadInfo(uploadInfo)
                 })
                 manager.uploadDataListMap[uploadInfo.id] = uploadInfo
             }

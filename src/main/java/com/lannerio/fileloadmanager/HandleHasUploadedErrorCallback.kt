@@ -19,8 +19,8 @@ class HandleHasUploadedErrorCallback(
         if (throwable?.message?.contains("the record has existed") == true) {
             runInBackground({
                 AppDatabase.instance.galleryUploadDao().updateAddCloudStatusLocalPath(
-                    localPath = data.path,
-                    addCloudStatus = true,
+                    localFilePath = data.path,
+                    addCloud = true,
                     fileCid = entry.fileCid,
                     thumbnailCid = entry.thumbnailCid,
                     coverCid = entry.coverCid,

@@ -17,10 +17,10 @@ class HandleHasUploadedFidCoroutine(
      */
     suspend fun execute() {
         AppDatabase.instance.galleryUploadDao().updateUploadFid(
-            localPath = data.path,
-            uploadState = 1,
-            uploadSpeed = 0.0,
-            fid = entry.fileCid,
+            localFilePath = data.path,
+            status = 1,
+            speed = 0.0,
+            fileCid = entry.fileCid,
             thumbnailCid = entry.thumbnailCid,
             coverCid = entry.coverCid,
             id = id,

@@ -13,7 +13,7 @@ import com.lannerio.okhttplib.common.listener.UploadChunkListener
  * cloud-add step only when that body is null or empty.
  */
 class HandleHasUploadedSuccessCallback(
-    private val uploadChunkListener: UploadChunkListener,
+    private val uploadChunkListener: UploadChunkListener?,
     private val id: Long,
     private val entry: UploadChunkEntry,
     private val data: UploadBaseData,
@@ -28,7 +28,7 @@ class HandleHasUploadedSuccessCallback(
             // The listener hears about the result before the database write, which runs later in
             // the background; the extra entry defaults to UploadExtraEntry(null) when none was
             // given.
-            uploadChunkListener.callBack(
+            uploadChunkListener?.callBack(
                 UploadCallBackEntry(
                     id,
                     entry.coverCid,
@@ -43,8 +43,8 @@ class HandleHasUploadedSuccessCallback(
             )
             runInBackground({
                 AppDatabase.instance.galleryUploadDao().updateAddCloudStatusLocalPath(
-                    localPath = this.data.path,
-                    addCloudStatus = true,
+                    localFilePath = this@HandleHasUploadedSuccessCallback.data.path,
+                    addCloud = true,
                     fileCid = entry.fileCid,
                     thumbnailCid = entry.thumbnailCid,
                     coverCid = entry.coverCid,

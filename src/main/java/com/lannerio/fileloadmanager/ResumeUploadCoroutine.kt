@@ -20,13 +20,13 @@ class ResumeUploadCoroutine(
                 path = filePath
                 date = System.currentTimeMillis()
             },
-            thumbnailPath = null,
-            cloudSuccessCallBack = {
+            uploadListener = null,
+            uploadChunkListener = {
                 manager.uploadSuccessEntry.postValue(it)
             },
-            uploadInfoDomain = info,
-            status = 3,
-            id = info.id
+            uploadInfo = info,
+            type = 3,
+            id = info!!.id
         )
         // This runs after uploadPauseFile returns, so state 4 overwrites any state that call has
         // written by then.

@@ -17,7 +17,7 @@ suspend fun AppUploadManager.resumeUploadList(list: List<UploadInfo>) {
         client?.cancel(uploadInfo.localFilePath)
         //解析列表中的数据 启动上传 这里需要查数据获取  Id
         val info = AppDatabase.getInstance().galleryUploadDao()
-            .queryById(uploadInfo.id)
+            .queryById(uploadInfo.id)!!
         val uploadData = UploadBaseData()
         uploadData.path = info.localFilePath
         uploadData.date = System.currentTimeMillis()

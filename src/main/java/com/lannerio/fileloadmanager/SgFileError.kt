@@ -18,10 +18,10 @@ suspend fun AppUploadManager.sgFileError(
     data: UploadBaseData,
     id: Long,
     uploadUrl: String,
-    body: Map<String, String>,
+    body: MutableMap<String, String>,
     uploadListener: UploadListener<HttpResponse<UploadChunkEntry>>?,
     uploadChunkListener: UploadChunkListener?,
-    uploadExtraEntry: UploadExtraEntry,
+    uploadExtraEntry: UploadExtraEntry?,
     type: Int,
     digitalFlag: Boolean
 ) {

@@ -19,10 +19,10 @@ internal suspend fun sgFileUploadSuccessCoroutine(
     id: Long,
     appUploadManager: AppUploadManager,
     uploadUrl: String,
-    body: Map<String, String>,
-    uploadListener: UploadListener<HttpResponse<UploadChunkEntry>>,
-    uploadChunkListener: UploadChunkListener,
-    uploadExtraEntry: UploadExtraEntry,
+    body: MutableMap<String, String>,
+    uploadListener: UploadListener<HttpResponse<UploadChunkEntry>>?,
+    uploadChunkListener: UploadChunkListener?,
+    uploadExtraEntry: UploadExtraEntry?,
     type: Int,
     digitalFlag: Boolean
 ) {

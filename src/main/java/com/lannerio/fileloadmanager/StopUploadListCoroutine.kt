@@ -14,7 +14,7 @@ internal suspend fun stopUploadListCoroutine(
 
     uploadDataList.forEach {
 
-        LoadClient.instance?.cancel(it.localFilePath)
+        LoadClient.getInstance()?.cancel(it.localFilePath)
 
         AppDatabase.instance.galleryUploadDao().apply {
             updateUploadStatusById(it.id, 2, 0.0)

@@ -20,7 +20,7 @@ internal suspend fun uploadErrorRetry(
     uploadUrl: String,
     chunkSize: Long,
     uploadListener: UploadListener<HttpResponse<UploadChunkEntry>>?,
-    uploadChunkListener: UploadChunkListener,
+    uploadChunkListener: UploadChunkListener?,
     uploadExtraEntry: UploadExtraEntry?,
     type: Int
 ) {
@@ -44,12 +44,12 @@ internal suspend fun uploadErrorRetry(
     // Called from this coroutine, so one failed attempt delays the restart by at least 5 seconds.
     manager.uploadMultiBlockFile(
         uploadUrl = uploadUrl,
-        localInfo = data,
-        blockSize = chunkSize,
+        data = data,
+        chunkSize = chunkSize,
         uploadListener = uploadListener,
         uploadChunkListener = uploadChunkListener,
         uploadExtraEntry = uploadExtraEntry,
-        uploadType = type,
+        type = type,
         id = id
     )
 }

@@ -22,10 +22,10 @@ class UploadFileCheckCallback(
     private val manager: AppUploadManager,
     private val retryCount: Int,
     private val retryTime: Long,
-    private val uploadChunkListener: UploadChunkListener,
+    private val uploadChunkListener: UploadChunkListener?,
     private val uploadExtraEntry: UploadExtraEntry?,
     private val type: Int,
-    private val fileHash: Ref.ObjectRef<String>,
+    private val fileHash: String,
 ) : (Any?) -> Unit {
 
     override fun invoke(p1: Any?) {
@@ -53,7 +53,7 @@ class UploadFileCheckCallback(
                 // Ref after construction is the one used.
                 manager.uploadFileCheck(data, uploadListener, uploadChunkListener,
                     uploadExtraEntry, type, id,
-                    retryTime, retryCount - 1, fileHash.element, uploadExtraEntry?.map)
+                    retryTime, retryCount - 1, fileHash, uploadExtraEntry?.map)
             }
         }
         uploadListener?.error(Exception("请求异常"))

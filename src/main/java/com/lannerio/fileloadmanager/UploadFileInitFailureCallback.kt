@@ -24,7 +24,7 @@ internal class UploadFileInitFailureCallback(
     private val uploadChunkListener: UploadChunkListener?,
     private val uploadExtraEntry: UploadExtraEntry?,
     private val type: Int,
-    private val host: String,
+    private val host: String?,
     private val fileHash: Ref.ObjectRef<String>,
     private val digitalFlag: Boolean
 ) :

@@ -26,15 +26,15 @@ internal class UploadFileInitResultCallback(
     private val uploadInfo: Ref.ObjectRef<UploadInfo>,
     private val fileHash: Ref.ObjectRef<String>,
     private val digitalFlag: Boolean,
-    private val map: java.util.HashMap<String, Any?>
+    private val map: HashMap<String, Any>?
 ) : Function2<UploadChunkEntry?, UploadExtraEntry?, Unit> {
 
     override fun invoke(uploadChunkEntry: UploadChunkEntry?, extraEntry: UploadExtraEntry?) {
-        // A missing init result is reported to the listener and handed to RetryNullEntry. Nothing
+        // A missing init result is reported to the listener and handed to UploadFileInitStatusReset. Nothing
         // else runs, since every later branch reads fields of the entry.
         if (uploadChunkEntry == null) {
             uploadListener?.error(Exception("请求异常"))
-            runInBackground(RetryNullEntry(data, id, manager))
+            runInBackground(UploadFileInitStatusReset(data, id, manager))
             return
         }
         val fileUploadMaxLenght = UploadConfig.FILE_UPLOAD_MAX_LENGHT
@@ -48,11 +48,11 @@ internal class UploadFileInitResultCallback(
             if (type == 4 && file.element.length() <= fileUploadMaxLenght) {
                 // The start marker runs in the background and is not awaited, so it may land after
                 // the single upload has begun.
-                runInBackground(MarkSingleUploadStart(uploadInfo, uploadChunkEntry))
+                runInBackground(UploadFileInitUrlSave1(uploadInfo, uploadChunkEntry))
                 // The upload is registered under its own id before sending, so progress updates
                 // can find it.
                 manager.uploadDataListMap[uploadInfo.element.id] = uploadInfo.element
-                val singleHashMap = HashMap<String, Any?>()
+                val singleHashMap = HashMap<String, String>()
                 singleHashMap["fileHash"] = fileHash.element
                 singleHashMap["fileName"] = file.element.name
                 with(file.element) {
@@ -73,7 +73,7 @@ internal class UploadFileInitResultCallback(
                     digitalFlag
                 )
             } else {
-                runInBackground(MarkChunkUploadStart(uploadInfo, uploadChunkEntry))
+                runInBackground(UploadFileInitUrlSave2(uploadInfo, uploadChunkEntry))
                 manager.uploadDataListMap[uploadInfo.element.id] = uploadInfo.element
                 // Goes the multi-block route only while the server's chunk list is no longer than
                 // the file's chunk count plus one. For example, a 10-byte file with chunkSize 4

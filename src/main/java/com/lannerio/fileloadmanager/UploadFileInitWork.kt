@@ -13,6 +13,7 @@ import com.lannerio.okhttplib.common.listener.UploadListener
 
 import java.io.File
 import java.util.HashMap
+import kotlin.jvm.internal.Ref
 
 /*
  * 文件上传初始化任务
@@ -25,9 +26,9 @@ internal fun AppUploadManager.uploadFileInitWork(
     type: Int,
     host: String?,
     digitalFlag: Boolean,
-    uploadListener: UploadListener<HttpResponse<UploadChunkEntry>>,
-    uploadChunkListener: UploadChunkListener,
-    map: HashMap<String, Any>,
+    uploadListener: UploadListener<HttpResponse<UploadChunkEntry>>?,
+    uploadChunkListener: UploadChunkListener?,
+    map: HashMap<String, Any>?,
     retryCount: Int,
     retryTime: Long
 ) {
@@ -57,28 +58,33 @@ internal fun AppUploadManager.uploadFileInitWork(
     val uploadData = UploadInfo(
         id = id,
         fileHash = newFileHash,
-        path = data.path!!,
-        name = fileName,
+        localFilePath = data.path!!,
+        fileName = fileName,
         status = 4,
-        size = fileSize,
-        createTime = createTime,
-        uploadCloudType = type,
+        fileSize = fileSize,
+        fileCreatedAt = createTime,
+        uploadType = type,
         uploadExtraEntry = upLoadExtra
     )
+
+    // The init callbacks and record writes read these when they run.
+    val uploadInfoRef = Ref.ObjectRef<UploadInfo>().apply { element = uploadData }
+    val fileRef = Ref.ObjectRef<File>().apply { element = file }
+    val fileHashRef = Ref.ObjectRef<String>().apply { element = newFileHash }
 
     // Only types 5 and 3 get a background record and an entry in uploadDataListMap; any other type
     // goes straight to uploadInit with no list entry.
     when (type) {
         5 -> {
             //上传数据记录
-            runInBackground(UploadFileInitType5(uploadData))
+            runInBackground(UploadFileInitInsert1(uploadInfoRef))
             // The map entry is written right after the background job starts, so it may be visible
             // before that job has run.
             uploadDataListMap[uploadData.id] = uploadData
         }
         3 -> {
             //上传数据记录
-            runInBackground(UploadFileInitType3(uploadData))
+            runInBackground(UploadFileInitInsert2(uploadInfoRef))
             uploadDataListMap[uploadData.id] = uploadData
         }
     }
@@ -90,46 +96,17 @@ internal fun AppUploadManager.uploadFileInitWork(
         data.path!!,
         newFileHash,
         uploadExtraEntry,
-        UploadFileInitCallback3(
-            id = id,
-            data = data,
-            appUploadManager = this,
-            uploadCloudType = type,
-            uploadChunkListener = uploadChunkListener,
-            file = file,
-            uploadData = uploadData,
-            newFileHash = newFileHash,
-            isUseSelfJob = digitalFlag,
-            headerMaps = map,
-            uploadListener = uploadListener
+        UploadFileInitResultCallback(
+            uploadListener, data, id, this, type, uploadChunkListener,
+            fileRef, uploadInfoRef, fileHashRef, digitalFlag, map
         ),
-        UploadFileInitCallback4(
-            id = id,
-            data = data,
-            appUploadManager = this,
-            uploadChunkListener = uploadChunkListener,
-            uploadExtraEntry = uploadExtraEntry,
-            uploadCloudType = type,
-            tenantId = host,
-            newFileHash = newFileHash,
-            isUseSelfJob = digitalFlag,
-            uploadListener = uploadListener,
-            singleBlockInt = retryCount,
-            singleBlockLong = retryTime
+        UploadFileInitErrorCallback(
+            uploadListener, data, id, this, retryCount, retryTime, uploadChunkListener,
+            uploadExtraEntry, type, host, fileHashRef, digitalFlag
         ),
-        UploadFileInitCallback5(
-            appUploadManager = this,
-            uploadChunkListener = uploadChunkListener,
-            uploadExtraEntry = uploadExtraEntry,
-            uploadCloudType = type,
-            tenantId = host,
-            newFileHash = newFileHash,
-            id = id,
-            data = data,
-            isUseSelfJob = digitalFlag,
-            uploadListener = uploadListener,
-            singleBlockInt = retryCount,
-            singleBlockLong = retryTime
+        UploadFileInitFailureCallback(
+            uploadListener, data, id, this, retryCount, retryTime, uploadChunkListener,
+            uploadExtraEntry, type, host, fileHashRef, digitalFlag
         ),
         digitalFlag
     )

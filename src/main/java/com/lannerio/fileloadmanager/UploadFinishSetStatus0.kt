@@ -10,8 +10,8 @@ internal fun AppUploadManager.uploadFinishSetStatus0(data: UploadBaseData, id: L
     // Writes status 0 with zero speed, the same values used on the error path.
     val galleryUploadDao = AppDatabase.getInstance().galleryUploadDao()
     galleryUploadDao.updateUploadStatusLocalPath(
-        title = data.path,
-        uploadStatus = 0,
+        localFilePath = data.path,
+        status = 0,
         speed = 0.0,
         id = id
     )

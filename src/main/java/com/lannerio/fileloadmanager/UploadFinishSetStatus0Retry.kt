@@ -11,8 +11,8 @@ internal fun AppUploadManager.uploadFinishSetStatus0Retry(data: UploadBaseData, 
     // to zero.
     val galleryUploadDao = AppDatabase.getInstance().galleryUploadDao()
     galleryUploadDao.updateUploadStatusLocalPath(
-        title = data.path,
-        uploadStatus = 0,
+        localFilePath = data.path,
+        status = 0,
         speed = 0.0,
         id = id
     )

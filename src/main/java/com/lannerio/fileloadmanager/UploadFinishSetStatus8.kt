@@ -12,8 +12,8 @@ internal fun AppUploadManager.uploadFinishSetStatus8(data: UploadBaseData, id: L
     // the list is refreshed.
     val galleryUploadDao = AppDatabase.getInstance().galleryUploadDao()
     galleryUploadDao.updateUploadStatusLocalPath(
-        title = data.path,
-        uploadStatus = 8,
+        localFilePath = data.path,
+        status = 8,
         speed = 0.0,
         id = id
     )

@@ -21,7 +21,7 @@ class UploadProgressListener(
     private val id: Long,
     private val manager: AppUploadManager,
     private val uploadUrl: String,
-    private val uploadChunkListener: UploadChunkListener,
+    private val uploadChunkListener: UploadChunkListener?,
     private val type: Int,
     private val uploadExtraEntry: UploadExtraEntry?
 ) : ProgressListener {

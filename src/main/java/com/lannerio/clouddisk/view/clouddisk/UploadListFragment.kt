@@ -266,7 +266,7 @@ class UploadListFragment : BaseViewModelFragment() {
         com.lannerio.fileloadmanager.AppUploadManager.instance?.uploadingDataList?.observe(this, {
             // Records with a null or empty userId are kept for every user. Records carrying a
             // userId appear only for the signed-in user.
-            val list = it.filter { data -> data.userId.isNullOrEmpty() || data.userId == GlobalSetting.userId }
+            val list = it!!.filter { data -> data.userId.isNullOrEmpty() || data.userId == GlobalSetting.userId }
             uploadEntities.clear()
             val list2: MutableList<AbsEntity> = mutableListOf()
 
