@@ -6,16 +6,18 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.lannerio.clouddisk.database.dao.OfflineUploadDao
 import com.lannerio.clouddisk.database.dao.TransferDao
 import com.lannerio.framework.core.BaseApp
 import com.lannerio.uploadmanager.UploadDao
+import com.lannerio.clouddisk.database.entity.OfflineUploadRecord
 import com.lannerio.clouddisk.database.entity.TransferRecord
 import com.lannerio.clouddisk.database.entity.UploadRecord
 import com.lannerio.fileloadmanager.upload.GalleryUploadDao
 import com.lannerio.fileloadmanager.upload.UploadInfo
 
 @Database(
-    entities = [UploadRecord::class, TransferRecord::class, UploadInfo::class], // 表定义
+    entities = [UploadRecord::class, TransferRecord::class, UploadInfo::class, OfflineUploadRecord::class], // 表定义
     version = 3, // 版本号
     exportSchema = false, // 是否生成版本变更文件
 )
@@ -61,6 +63,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun uploadDao(): UploadDao
     abstract fun transferDao(): TransferDao
     abstract fun galleryUploadDao(): GalleryUploadDao
+    abstract fun offlineUploadDao(): OfflineUploadDao
 
 
 }

@@ -6,6 +6,8 @@ import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.lannerio.clouddisk.database.dao.OfflineUploadDao;
+import com.lannerio.clouddisk.database.dao.OfflineUploadDao_Impl;
 import com.lannerio.clouddisk.database.dao.TransferDao;
 import com.lannerio.clouddisk.database.dao.TransferDao_Impl;
 import com.lannerio.fileloadmanager.upload.GalleryUploadDao;
@@ -22,13 +24,15 @@ import java.util.Set;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
-  private static final String[] TABLES = {"upload_record", "t_transfer_record", "UploadInfo"};
+  private static final String[] TABLES = {"upload_record", "t_transfer_record", "UploadInfo", "t_offline_upload"};
 
   private volatile UploadDao _uploadDao;
 
   private volatile TransferDao _transferDao;
 
   private volatile GalleryUploadDao _galleryUploadDao;
+
+  private volatile OfflineUploadDao _offlineUploadDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -38,6 +42,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL(UploadDao_Impl.CREATE);
         _db.execSQL(TransferDao_Impl.CREATE);
         _db.execSQL(GalleryUploadDao_Impl.CREATE);
+        _db.execSQL(OfflineUploadDao_Impl.CREATE);
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a1b6c0f4e3d2a5b8c7e9f0a1b2c3d4e5')");
       }
@@ -143,5 +148,17 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
     }
     return _galleryUploadDao;
+  }
+
+  @Override
+  public OfflineUploadDao offlineUploadDao() {
+    if (_offlineUploadDao == null) {
+      synchronized (this) {
+        if (_offlineUploadDao == null) {
+          _offlineUploadDao = new OfflineUploadDao_Impl(this);
+        }
+      }
+    }
+    return _offlineUploadDao;
   }
 }

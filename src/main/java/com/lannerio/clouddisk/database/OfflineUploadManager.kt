@@ -9,7 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.api.ServiceFactory
-import com.lannerio.clouddisk.database.entity.UploadRecord
+import com.lannerio.clouddisk.database.entity.OfflineUploadRecord
 import com.lannerio.clouddisk.entity.FileUploadExtendsEntity
 import com.lannerio.clouddisk.entity.IpfsAddResEntity
 import com.lannerio.clouddisk.utils.RxTimerUtil
@@ -27,7 +27,7 @@ import okhttp3.RequestBody
 class OfflineUploadManager: UploadTaskListener {
     private val database = AppDatabase.getInstance()
 
-    val uploadDao = database.uploadDao()
+    val uploadDao = database.offlineUploadDao()
 
     private var rxTimer = RxTimerUtil.newInstance()
 
@@ -65,7 +65,7 @@ class OfflineUploadManager: UploadTaskListener {
     fun addUpload(filePath: String) {
         // The insert runs in the background while the timer starts straight away, so the first
         // scan may happen before the row exists; it is then picked up 30 s later.
-        runInBackground { uploadDao.insert(UploadRecord(filePath)) }
+        runInBackground { uploadDao.insert(OfflineUploadRecord(filePath)) }
 
         startUploadTimer()
     }
@@ -73,7 +73,7 @@ class OfflineUploadManager: UploadTaskListener {
     /**
      * 添加上传项
      */
-    fun addUpload(item: UploadRecord) {
+    fun addUpload(item: OfflineUploadRecord) {
         runInBackground { uploadDao.insert(item) }
     }
 
@@ -175,22 +175,20 @@ class OfflineUploadManager: UploadTaskListener {
 
     fun upload(filePath: String) {
         var option = HttpOption()
-        option.requestType = RequestEnum.POST
+        option.setRequestType(RequestEnum.POST)
         option.addHeader("Authorization", GlobalSetting.NFTToken)
         option.addHeader("accept", "application/json")
         option.addHeader("Content-Type", "application/octet-stream")
         // The file is sent under the form field name "file".
-        option.attachment = "file"
+        option.setAttachment("file")
 
         Aria.upload(this)
             .load(filePath)  //文件路径，如果添加其他参数，请看下面extendField
             .setExtendField(
-                toJson(
-                    FileUploadExtendsEntity(
-                        1003,
-                        null
-                    )
-                )
+                FileUploadExtendsEntity(
+                    1003,
+                    null
+                ).toJson()
             )
             .setUploadUrl("https://api.nft.storage/upload") //设置上传路径
             .ignoreFilePathOccupy() // 忽略文件占用路径的检测
