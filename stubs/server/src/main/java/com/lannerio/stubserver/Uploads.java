@@ -52,6 +52,12 @@ final class Uploads {
         server.post("/v2/file/results", true, call -> u.each(call, u::entry));
         server.post("/v2/file/callbacks", true, call -> u.each(call, u::callback));
         server.post("/v2/file/delete", true, u::delete);
+        // the older upload stack (AppUploadManager): a check names the node, then init, blocks, finish
+        server.post("/v1/file/check", true, u::check);
+        server.post("/v1/file/init", true, u::init);
+        server.post("/v1/file/finish", true, u::splice);
+        server.post("/v1/file/result", true, call -> u.each(call, u::entry));
+        server.post("/v1/file/delete", true, u::delete);
 
         // {fileCid, fileName, fileSize, parentId, thumbnail, cover, ...}: an uploaded file into a folder of the caller's disk
         server.post("/cmsprovider/v2.5/cloud/add-file", true, call -> {
@@ -86,6 +92,14 @@ final class Uploads {
         }
         JsonObject e = entry(u);
         if (u.state != STORED) e.addProperty("uploadEp", server.baseUrl());
+        return e;
+    }
+
+    /** {fileHash}: the stored file's CIDs, or the node (nodeEp) that takes it. */
+    private synchronized Object check(StubServer.Call call) {
+        Upload u = uploads.get(call.required("fileHash"));
+        JsonObject e = u == null ? new JsonObject() : entry(u);
+        if (u == null || u.state != STORED) e.addProperty("nodeEp", server.baseUrl());
         return e;
     }
 
