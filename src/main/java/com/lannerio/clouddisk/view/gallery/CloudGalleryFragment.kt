@@ -13,6 +13,7 @@ import com.arialyy.aria.core.common.HttpOption
 import com.arialyy.aria.core.common.RequestEnum
 import com.bumptech.glide.Glide
 import com.lannerio.album.AlbumBean
+import com.lannerio.album.AlbumFragment
 import com.lannerio.album.ITaDecoration
 import com.lannerio.album.TimeBean
 import com.lannerio.apk.utils.Lists

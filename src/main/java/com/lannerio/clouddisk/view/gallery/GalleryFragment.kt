@@ -19,6 +19,7 @@ import com.arialyy.aria.core.task.DownloadTask
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.gyf.immersionbar.ImmersionBar
+import com.lannerio.album.AlbumFragment
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.entity.GalleryCountEntity
 import com.lannerio.clouddisk.entity.UserEntity
@@ -288,7 +289,7 @@ class GalleryFragment : BaseLazyFragment() {
         val userInfo = Gson().fromJson<UserEntity>(user, userInfoType)
         if (userInfo != null) {
             requireView().findViewById<ImageFilterView>(R.id.ivUserInfo).loadUrlImage(
-                userInfo.fullAvator,
+                userInfo.getFullAvator(),
                 R.mipmap.ic_avator_defalut,
                 R.mipmap.ic_avator_defalut
             )
@@ -351,8 +352,8 @@ class GalleryFragment : BaseLazyFragment() {
             }
         }
         //监听上传文件列表
-        AppUploadManager.getInstance()?.uploadingDataList?.observe(this) { it: List<UploadInfo> ->
-            val list = it.filter {
+        AppUploadManager.getInstance()?.uploadingDataList?.observe(this) { it: List<UploadInfo>? ->
+            val list = it!!.filter {
                 // Only these upload types count toward the gallery banner; all others are ignored.
                 it.uploadType == 1||it.uploadType == 2||it.uploadType == 5
             }

@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.lannerio.album.AlbumBean
+import com.lannerio.album.AlbumFragment
 import com.lannerio.album.ITaDecoration
 import com.lannerio.album.TimeBean
 import com.lannerio.album.UploadBaseData
@@ -109,8 +110,8 @@ class LocalGalleryFragment : AlbumFragment() {
 
     fun upload(list: List<UploadBaseData>) {
         AppUploadManager.getInstance()?.backupUploadFileList(list,
-                object : UploadListener<HttpResponse<UploadChunkEntry?>> {
-                    override fun uploadSuccess(t: HttpResponse<UploadChunkEntry?>?) {
+                object : UploadListener<HttpResponse<UploadChunkEntry>> {
+                    override fun uploadSuccess(t: HttpResponse<UploadChunkEntry>?) {
                     }
 
                     override fun error(e: Exception?) {

@@ -129,7 +129,7 @@ class MyPreviewFragment : BaseLazyFragment(), TaPagerHelper.PageHelperListener {
                     (activity as MyPreviewActivity).setSubtitle(subtitle)
                         // The event is posted before removal so the id is read from the item still
                         // shown. The id must be non-null.
-                        EventBus.getDefault().post(CloudGalleryDeleteEvent(mData[currentPosition].id!!))
+                        EventBus.getDefault().post(CloudGalleryDeleteEvent(mData[currentPosition].id!!.toString()))
                         mData.removeAt(currentPosition)
                         mAdappter?.notifyItemRemoved(currentPosition)
                         // Once the last item is deleted there is nothing left to preview, so the

@@ -16,7 +16,7 @@ import com.arialyy.aria.core.common.RequestEnum
 import com.arialyy.aria.core.task.DownloadTask
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.view.clouddisk.TransferListTabFragment
-import com.lannerio.clouddisk.view.clouddisk.detail.DlanScreeDialogFragment
+import com.lannerio.clouddisk.ui.clouddisk.detail.DlanScreeDialogFragment
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.gone
 import com.lannerio.framework.core.ext.onClick
@@ -114,7 +114,7 @@ class ImageDownloadCoverLoader : ActivityCoverLoader {
             .setFilePath(getImagePath(), true)
             .setExtendField("DOWNLOAD_IN_IMAGE_COVER")
             .option(HttpOption().apply {
-                requestType = RequestEnum.GET
+                setRequestType(RequestEnum.GET)
                 addHeader("Content-Type", "text/plain")
             })
             .create()
