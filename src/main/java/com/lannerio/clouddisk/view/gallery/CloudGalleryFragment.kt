@@ -61,11 +61,11 @@ class CloudGalleryFragment : AlbumFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        this.view?.findViewById<TextView>(R.id.open).onClick {
+        this.view?.findViewById<TextView>(R.id.open)?.onClick {
             startParentActivity(CloudGallerySettingFragment::class.java)
         }
         mSuperRefreshManager?.autoRefresh()
-        this.view?.findViewById<TextView>(R.id.tvDelete).onClick {
+        this.view?.findViewById<TextView>(R.id.tvDelete)?.onClick {
             // Deletion collects the checked items from mData, not from choosedCache. The ids are
             // captured before cancelChoose clears the check marks.
             if (choosedCache.size > 0) {
@@ -94,7 +94,7 @@ class CloudGalleryFragment : AlbumFragment() {
                 showToast(tip)
             }
         }
-        this.view?.findViewById<TextView>(R.id.tvDownload).onClick {
+        this.view?.findViewById<TextView>(R.id.tvDownload)?.onClick {
             if (choosedCache.size > 0) {
                 val tmpList = ArrayList<AlbumBean>()
                 // Every item in each chosen section is downloaded, checked or not.
@@ -171,7 +171,7 @@ class CloudGalleryFragment : AlbumFragment() {
 
     override fun initObserver() {
         super.initObserver()
-        mLocalGalleryViewModel.getCloudGalleryData().observe(this, Observer {
+        mLocalGalleryViewModel.cloudGalleryData.observe(this, Observer {
             mSuperRefreshManager?.finish()
             // Page 1 replaces the cached map. Items from an earlier load are dropped only on this
             // path.
@@ -250,7 +250,7 @@ class CloudGalleryFragment : AlbumFragment() {
             // and loadMore is empty.
             mSuperRefreshManager?.setEnableLoadMore(false)
         })
-        mLocalGalleryViewModel.getCloudCount().observe(this) {
+        mLocalGalleryViewModel.cloudCount.observe(this) {
             // Load the remaining pages when the total exceeds one page
             if (currentPage == 1 && it > MAX_PAGE_COUNT) {
                 // With a total of 2500, the range is 2 until 4, so pages 2 and 3 are requested.
