@@ -37,7 +37,7 @@ import com.lannerio.clouddisk.event.BBSShareEvent
 import com.lannerio.clouddisk.event.PusblisModeEvent
 import com.lannerio.clouddisk.event.RefreshBBSEvent
 import com.lannerio.clouddisk.tools.SpacesItemDecoration
-import com.lannerio.clouddisk.view.X5WebViewActivity
+import com.lannerio.clouddisk.ui.X5WebViewActivity
 import com.lannerio.clouddisk.view.resource.report.ReportDialogFragment
 import com.lannerio.clouddisk.viewmodel.BBSViewModel
 import com.lannerio.framework.core.adapter.KotlinAdapter

@@ -1,0 +1,31 @@
+package com.tencent.smtt.sdk;
+
+import android.view.View;
+
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+
+/** Stand-in for the X5 (TBS) browser core's WebChromeClient: told of titles, progress and JS dialogs by the system WebView. */
+public class WebChromeClient {
+
+    public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback callback) {
+    }
+
+    public void onHideCustomView() {
+    }
+
+    /** False lets the web view show its own dialog. */
+    public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+        return false;
+    }
+
+    public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+        return false;
+    }
+
+    public void onReceivedTitle(WebView view, String title) {
+    }
+
+    public void onProgressChanged(WebView view, int newProgress) {
+    }
+}
