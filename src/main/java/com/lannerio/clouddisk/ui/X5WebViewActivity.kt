@@ -282,7 +282,7 @@ class X5WebViewActivity : BaseViewModelActivity() {
         finish()
     }
 
-    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mWebView != null && mWebView?.canGoBack() == true) {
                 mWebView?.goBack()
