@@ -19,6 +19,10 @@ public class NBSBitmapFactoryInstrumentation {
         return BitmapFactory.decodeFile(pathName, opts);
     }
 
+    public static Bitmap decodeResource(android.content.res.Resources res, int id) {
+        return BitmapFactory.decodeResource(res, id);
+    }
+
     public static Bitmap decodeByteArray(byte[] data, int offset, int length) {
         return BitmapFactory.decodeByteArray(data, offset, length);
     }

@@ -251,7 +251,7 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
     }
   }
 
-  override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+  override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
     if (keyCode == KeyEvent.KEYCODE_BACK && mWebView != null) {
       if (mWebView!!.canGoBack()) {
         mWebView!!.goBack()
