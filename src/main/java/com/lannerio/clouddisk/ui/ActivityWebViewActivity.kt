@@ -413,21 +413,21 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
   override fun onWeChatShareStart() {}
 
   override fun onWeChatShareSuccess(resp: SendMessageToWX.Resp?) {
-    showToast(this, R.string.text_share_ok)
+    showToast(this, getString(R.string.text_share_ok))
   }
 
   override fun onWeChatShareCancel(resp: SendMessageToWX.Resp?) {
-    showToast(this, R.string.text_share_no)
+    showToast(this, getString(R.string.text_share_no))
   }
 
   override fun onWeChatShareAuthDenied(resp: SendMessageToWX.Resp?) {}
 
   override fun onWeChatShareSentFailed(resp: SendMessageToWX.Resp?) {
-    showToast(this, R.string.text_share_failed)
+    showToast(this, getString(R.string.text_share_failed))
   }
 
   override fun onWeChatShareError(resp: SendMessageToWX.Resp?) {
-    showToast(this, R.string.text_share_failed)
+    showToast(this, getString(R.string.text_share_failed))
   }
 
   inner class WebKitInterface(internal var mContxt: Context) {
