@@ -11,6 +11,9 @@ data class IpfsAddResEntity(
     var title:String? = null
 ) {
     // Falls back to the "/" entry of the cid map when no hash was returned
+    /** getCid() as the callers read it. */
+    val cid_2: String? get() = getCid()
+
     @JvmName("getCid2")
     fun getCid(): String? {
        // Hash wins whenever non-empty; only a null or empty hash falls through to the cid map.

@@ -9,6 +9,9 @@ data class IpfsAddResEntity2(
     var title:String? = null
 ) {
     // Prefers the "/" entry of the cid map over the hash
+    /** getCid() as the callers read it. */
+    val cid_2: String? get() = getCid()
+
     @JvmName("getCid2")
     fun getCid(): String? {
 

@@ -11,20 +11,11 @@ import com.lannerio.apk.utils.MD5
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.entity.CloudGalleryEntry
 import com.lannerio.clouddisk.entity.CommentEntry
-import com.lannerio.clouddisk.entity.DynamicEntity
-import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.GalleryCountEntity
 import com.lannerio.clouddisk.entity.IpfsAddResEntity
 import com.lannerio.clouddisk.entity.IpfsDistributeEntity
-import com.lannerio.clouddisk.ipfs.IPFS
-import com.lannerio.clouddisk.ipfs.IPFSUtils
 import com.lannerio.clouddisk.model.IPFSRepository
 import com.lannerio.framework.core.base.BaseViewModel
-import com.lannerio.framework.core.entity.HttpResponse
-import com.lannerio.framework.core.ext.coroutine.runInBackground
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
-import android.content.Context
 import com.lannerio.uploadmanager.FileUploadManager
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -36,6 +27,17 @@ import java.util.Date
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
+import com.lannerio.clouddisk.entity.DynamicEntity
+import com.lannerio.clouddisk.entity.FileEntity
+import com.lannerio.clouddisk.ipfs.IPFS
+import com.lannerio.clouddisk.ipfs.IPFSUtils
+import com.lannerio.framework.core.entity.HttpResponse
+import com.lannerio.framework.core.ext.coroutine.runInBackground
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import android.content.Context
+import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 
 class IpfsViewModel : BaseViewModel<IPFSRepository>() {
 
@@ -85,6 +87,45 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
             val json = String(IPFSUtils.ipfs!!.newRequest("cat").withArgument(cid).send())
             catFromIpfsArticleLiveData.postValue(HttpResponse(HttpResponse.CODE_SUCCESS, null, Gson().fromJson(json, DynamicEntity::class.java)))
         }, { catFromIpfsArticleLiveData.postValue(HttpResponse(500, it.message, null)) })
+    }
+
+    val videoCompressProgress = MutableLiveData<Float>() // 0..1
+    val videoCompressSuccess = MutableLiveData<String>() // the video to upload
+
+    /**
+     * Prepares a picked video for upload. No video compressor is part of this build, so the
+     * original file is handed on as it is, at full progress.
+     */
+    fun videoCompress(context: Context, path: String?) {
+        if (path.isNullOrEmpty()) return
+        videoCompressProgress.postValue(1f)
+        videoCompressSuccess.postValue(path)
+    }
+
+    /**
+     * Takes the first frame of the video at [path] as a JPEG, adds it to IPFS and hands the
+     * answer (its cid) to [success].
+     */
+    fun getVideoFrameFileCid(path: String, success: (IpfsAddResEntity) -> Unit) {
+        quickLaunch<IpfsAddResEntity> {
+            requestOriginal {
+                val retriever = MediaMetadataRetriever()
+                val frame = try {
+                    retriever.setDataSource(path)
+                    retriever.getFrameAtTime(0)
+                } finally {
+                    retriever.release()
+                }
+                val file = File(File(path).parentFile, File(path).nameWithoutExtension + "_frame.jpg")
+                file.outputStream().use { frame?.compress(Bitmap.CompressFormat.JPEG, 80, it) }
+                repository.ipfsAdd(
+                    MultipartBody.Builder().setType(MultipartBody.FORM)
+                        .addFormDataPart("file", file.name, RequestBody.create("image/jpeg".toMediaTypeOrNull(), file))
+                        .build()
+                )
+            }
+            onSuccess { if (it is IpfsAddResEntity) success(it) }
+        }
     }
 
 

@@ -182,9 +182,9 @@ class ChatFunctionFragment : BaseViewModelFragment() {
     fun uploadMsgAttachment(msgType: Int, filePath: String) {
         showProgress()
         val option = HttpOption()
-        option.requestType = RequestEnum.POST
+        option.setRequestType(RequestEnum.POST)
         //发送本地文件
-        option.attachment = "local"
+        option.setAttachment("local")
         // The message type travels with the task as JSON in the extend field, so taskComplete can
         // tell what kind of message to build.
         var fileUploadExtends = FileUploadExtendsEntity(1004, msgType.toString())

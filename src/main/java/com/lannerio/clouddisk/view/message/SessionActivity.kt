@@ -786,7 +786,7 @@ class SessionActivity : BaseListActivity() {
                             SendMsgEvent(
                                 fileUploadExtendsEntity.extendsStr!!.getInt(),
                                 MessageContentEntity(
-                                    this.getCid(),
+                                    this.cid_2,
                                     this.size,
                                     audioTime.toLong(),
                                     fileName = this.name,

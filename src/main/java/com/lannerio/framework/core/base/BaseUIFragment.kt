@@ -526,6 +526,11 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
         baseActivity?.showProgress(0f)
     }
 
+    /** As showProgress(), with the progress passed on to the activity's bar. */
+    open fun showProgress(progress: Float) {
+        baseActivity?.showProgress(progress)
+    }
+
     open fun dismissProgress() {
         baseActivity?.dismissProgress()
     }
