@@ -14,7 +14,8 @@ data class PhotoEntity(
     val size: Long = 0L,
     var width: Int = 0,
     var height: Int = 0,
-    var duration: Long = 0L) {
+    var duration: Long = 0L,
+    var thumb: String? = "") {
 
     /**
      * Builds the IPFS gateway URL for this cid with the URL-encoded name as the filename query,

@@ -65,6 +65,7 @@ import kotlinx.android.synthetic.main.activity_conversation_layout.*
 
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe
+import com.lannerio.clouddisk.ui.message.ConversationAdapter
 
 class ConversationActivity : BaseListActivity() {
 
@@ -87,7 +88,7 @@ class ConversationActivity : BaseListActivity() {
 
     override fun onTitleRightButtonClicked(v: View) {
         // A black-list status of 2 makes the title button do nothing.
-        if (mUserViewModel.getBlackStatusLiveData().value == 2) return
+        if (mUserViewModel.blackStatusLiveData.value == 2) return
         DialogUtils.showTipDialog(this, getString(R.string.text_tip), getString(R.string.text_add_black_list_tip), {}, mActionSure = {
             showProgress()
             mUserViewModel.addBlacklist(hashMapOf(
@@ -235,7 +236,7 @@ class ConversationActivity : BaseListActivity() {
 
     override fun initObserver() {
         super.initObserver()
-        mViewModel.getChatInfoLiveData().observe(this,
+        mViewModel.chatInfoLiveData.observe(this,
             Observer {
                 mSuperRefreshManager?.finish()
                 // Older pages are loaded only when the last page came back with exactly 20
@@ -256,7 +257,7 @@ class ConversationActivity : BaseListActivity() {
                 }
             })
 
-        mViewModel.getSendChatLiveData().observe(this, Observer {
+        mViewModel.sendChatLiveData.observe(this, Observer {
             dismissProgress()
             etContent.setText("")
             // If the response lacks "content" or "type", or either has the wrong type, the echoed
@@ -264,7 +265,7 @@ class ConversationActivity : BaseListActivity() {
             insertMessage((it["content"] ?: "") as? String ?: "", (it["type"] ?: 0) as? Int ?: 0)
         })
 
-        mViewModel.getUnreadChatLiveData().observe(this, Observer {
+        mViewModel.unreadChatLiveData.observe(this, Observer {
             if (it != null) {
                 mSuperRefreshManager?.recyclerView?.let { rc ->
                     if (rc.isScrollToBottom()) {
@@ -281,7 +282,7 @@ class ConversationActivity : BaseListActivity() {
             }
         })
 
-        mUserViewModel.getAddBlacklistLiveData().observe(this, Observer {
+        mUserViewModel.addBlacklistLiveData.observe(this, Observer {
             dismissProgress()
             showToast(getString(R.string.text_add_blacklist_succeeded))
             // The status is fetched again after adding to the black list, so the label and adapter
@@ -289,7 +290,7 @@ class ConversationActivity : BaseListActivity() {
             blackStatus()
         })
 
-        mUserViewModel.getBlackStatusLiveData().observe(this, Observer {
+        mUserViewModel.blackStatusLiveData.observe(this, Observer {
             dismissProgress()
             mAdapter.setBlackStatus(it ?: 0)
             // Only status 1 shows the "defriend" label. Any other value, including null (which is

@@ -102,8 +102,8 @@ class ReportFragment : BaseViewModelFragment() {
             mViewModel.addReport(
                 hashMapOf(
                     "reportType" to "1",
-                    "reportId" to intent?.getStringExtra("KEY_ID"),
-                    "type" to adapter?.getItem(selectPosition),
+                    "reportId" to (intent?.getStringExtra("KEY_ID") ?: ""),
+                    "type" to (adapter?.getItem(selectPosition) ?: ""),
                     "content" to tvContent.text.toString(),
                     "pictures" to IdsUtil.toString(mAddPhotoViewHolder.getPhotoData().map { it.cid })
                 ))
@@ -119,7 +119,7 @@ class ReportFragment : BaseViewModelFragment() {
             // whatever sits there in the new list.
             adapter?.setNewInstance(it?.toMutableList())
         })
-        mViewModel.getAddReportLiveData().observe(this, Observer {
+        mViewModel.addReportLiveData.observe(this, Observer {
             dismissProgress()
             showToast(getString(R.string.text_commit_success))
             finish()

@@ -77,7 +77,7 @@ class ScanQrcodeActivity : BaseViewModelActivity(), QRCodeView.Delegate {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
             ),
-            onReadyToGetPermission = { isAccess ->
+            onResult = { isAccess ->
                 if (isAccess) {
                     mZXingView?.startCamera()
                     // Camera must be open before spotting starts. Both run only when permission is
@@ -85,7 +85,7 @@ class ScanQrcodeActivity : BaseViewModelActivity(), QRCodeView.Delegate {
                     mZXingView?.startSpotAndShowRect() // 显示扫描框并开始识别
                 }
             },
-            onCancelPermission = {
+            onDenied = {
 
             }
         )

@@ -16,7 +16,7 @@ import com.lannerio.clouddisk.entity.ChatMessageEntity
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.ui.clouddisk.detail.ShowDetailVideoGsyActivity
-import com.lannerio.clouddisk.ui.common.image.ImageDownloadCoverLoader
+import com.lannerio.clouddisk.view.common.image.ImageDownloadCoverLoader
 import com.lannerio.framework.core.entity.SelfGlideUrl
 import com.lannerio.framework.core.ext.getTimeFormatStringYMDHMS
 import com.lannerio.framework.core.ext.loadUrl
