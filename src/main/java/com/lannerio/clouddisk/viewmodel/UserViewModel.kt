@@ -106,6 +106,21 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
     val buyMemberOrderStatusLiveData   = MutableLiveData<MemberOrderEntity>()
     val buyMemberLiveData   = MutableLiveData<PayOrderEntity>()
 
+    /** The articles a user published (the node's article list of userId). */
+    val articleIPublishedLiveData = MutableLiveData<List<com.lannerio.clouddisk.entity.DynamicEntity>>()
+
+    fun articleIPublished(params: Map<String, Any?>) {
+        quickLaunch<List<com.lannerio.clouddisk.entity.DynamicEntity>> {
+            request {
+                Gson().fromJson<com.lannerio.framework.core.entity.HttpResponse<List<com.lannerio.clouddisk.entity.DynamicEntity>>>(
+                    com.lannerio.clouddisk.api.ApiServiceIpfs.instance.articleListUser(Gson().toJson(params)),
+                    object : TypeToken<com.lannerio.framework.core.entity.HttpResponse<List<com.lannerio.clouddisk.entity.DynamicEntity>>>() {}.type
+                )
+            }
+            onSuccess { articleIPublishedLiveData.value = it }
+        }
+    }
+
     /**
      * The default argument reads GlobalSetting.token at call time, so a call made before a token
      * is stored sends whatever value it holds then.

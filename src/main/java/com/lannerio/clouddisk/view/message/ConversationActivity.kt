@@ -123,7 +123,7 @@ class ConversationActivity : BaseListActivity() {
                 showToast(getString(R.string.text_msg_report_reject_tip))
             } else {
                 val report = ReportDialogFragment.newInstance(
-                    msgId = item.id, position = h.layoutPosition)
+                    messageId = item.id, position = h.layoutPosition)
                 report.show(this)
             }
         }
@@ -308,7 +308,7 @@ class ConversationActivity : BaseListActivity() {
         // Only events with a positive message id and a non-negative list position are applied. The
         // position comes from the holder position passed into ReportDialogFragment.
         if (event.messageId > 0 && event.position > -1) {
-            mAdapter.getItem(event.position).report = true
+            mAdapter.getItem(event.position).isReport = true
             mAdapter.notifyItemChanged(event.position)
         }
     }
@@ -441,7 +441,7 @@ class ConversationActivity : BaseListActivity() {
                 path = filePath
                 date = System.currentTimeMillis()
             },
-            object : UploadListener<HttpResponse<UploadChunkEntry>?> {
+            object : UploadListener<HttpResponse<UploadChunkEntry>> {
                 override fun speed(speed: Double) {
                 }
 
@@ -463,7 +463,7 @@ class ConversationActivity : BaseListActivity() {
                 }
 
             },
-            success = {
+            {
                 showProgress()
                 val file = FileEntity()
                 file.width = sizes[0].toString()

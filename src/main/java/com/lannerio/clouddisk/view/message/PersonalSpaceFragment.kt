@@ -199,7 +199,7 @@ class PersonalSpaceFragment : BaseLazyListFragment() {
         requireView().findViewById<View>(R.id.ivSendMessage).onClick {
             goToSendMsg()
         }
-        mAdapter = HomeBrowserAdapter(baseActivity).apply {
+        mAdapter = HomeBrowserAdapter(baseActivity!!).apply {
             setOnViewClickListener(object : OnViewClickListener {
                 override fun onClick(view: View, position: Int) {
                     when (view.id) {
@@ -331,7 +331,7 @@ class PersonalSpaceFragment : BaseLazyListFragment() {
     override fun initObserver() {
         super.initObserver()
         mUserViewModel.articleIPublishedLiveData.observe(this, Observer {
-            setHasLoaded(true)
+            hasLoaded = true
             dismissProgress()
             mSuperRefreshManager?.finish()
             // A full page of 20 suggests more data may exist; a short page turns load-more off. An

@@ -202,7 +202,7 @@ class SessionActivity : BaseListActivity() {
      */
     private fun handleMessageList(mList: List<MessageEntity>?) {
         if (Lists.isNotEmpty(mList)) {
-            SortListUtil<MessageEntity>().Sort(mList, "getSort", "asc")
+            SortListUtil<MessageEntity>().Sort(mList as MutableList<MessageEntity>?, "getSort", "asc")
             if (currentPage == 1) {
                 chatAdapter?.setNewInstance(mList?.toMutableList())
                 // The scroll is posted 100 ms later so the new items are laid out before jumping
