@@ -65,7 +65,7 @@ class ConversationAdapter : BaseMultiItemQuickAdapter<ChatMessageEntity, BaseVie
 
         val ivAvator = holder.getView<ImageView>(R.id.ivAvator)
         Glide.with(ivAvator.context)
-            .load(SelfGlideUrl(item.getSenderImgUrl(), item.senderImgUnique))
+            .load(SelfGlideUrl(item.getSenderImgUrl(), item.getSenderImgUnique()))
             .thumbnail(0.1f)
             .error(R.mipmap.defaultavator)
             .placeholder(R.mipmap.defaultavator)
@@ -79,7 +79,7 @@ class ConversationAdapter : BaseMultiItemQuickAdapter<ChatMessageEntity, BaseVie
 
     private fun initRecipient(holder: BaseViewHolder, item: ChatMessageEntity) {
         holder.setText(R.id.tvName, item.recipientName ?: "---")
-        holder.setGone(R.id.ivOfficialIcon,!item.isOfficialRole)
+        holder.setGone(R.id.ivOfficialIcon,!item.isOfficialRole())
         holder.setGone(R.id.tvReportedMsgTag,!item.isReport)
         // The report button and the reported tag are mutually exclusive: a reported message shows
         // the tag, otherwise the button.
@@ -87,7 +87,7 @@ class ConversationAdapter : BaseMultiItemQuickAdapter<ChatMessageEntity, BaseVie
 
         val ivAvator = holder.getView<ImageView>(R.id.ivAvator)
         Glide.with(ivAvator.context)
-            .load(SelfGlideUrl(item.getRecipientImgUrl(), item.recipientImgUnique))
+            .load(SelfGlideUrl(item.getRecipientImgUrl(), item.getRecipientImgUnique()))
             .thumbnail(0.1f)
             .error(R.mipmap.defaultavator)
             .placeholder(R.mipmap.defaultavator)

@@ -244,7 +244,7 @@ class ConversationActivity : BaseListActivity() {
                 // is switched off.
                 mSuperRefreshManager?.setEnableRefresh(it != null && it.size == 20)
                 it?.let { data ->
-                    SortListUtil<ChatMessageEntity>().Sort(data, "getSort", "asc")
+                    SortListUtil<ChatMessageEntity>().Sort(data as MutableList<ChatMessageEntity>?, "getSort", "asc")
                     // Only the first page jumps to the bottom. Later pages keep the user's place
                     // while they read older history.
                     if (currentPage == 1) {
@@ -292,7 +292,7 @@ class ConversationActivity : BaseListActivity() {
 
         mUserViewModel.blackStatusLiveData.observe(this, Observer {
             dismissProgress()
-            mAdapter.setBlackStatus(it ?: 0)
+            mAdapter.blackStatus = it ?: 0
             // Only status 1 shows the "defriend" label. Any other value, including null (which is
             // passed to the adapter as 0), shows the "blocked" label.
             if (it == 1) {
