@@ -65,6 +65,7 @@ import kotlinx.android.synthetic.main.activity_conversation_layout.*
 
 import org.apache.commons.io.FileUtils
 import org.greenrobot.eventbus.Subscribe
+import com.lannerio.clouddisk.ui.message.ConversationAdapter
 
 class ConversationActivity : BaseListActivity() {
 
@@ -87,7 +88,7 @@ class ConversationActivity : BaseListActivity() {
 
     override fun onTitleRightButtonClicked(v: View) {
         // A black-list status of 2 makes the title button do nothing.
-        if (mUserViewModel.getBlackStatusLiveData().value == 2) return
+        if (mUserViewModel.blackStatusLiveData.value == 2) return
         DialogUtils.showTipDialog(this, getString(R.string.text_tip), getString(R.string.text_add_black_list_tip), {}, mActionSure = {
             showProgress()
             mUserViewModel.addBlacklist(hashMapOf(
@@ -122,7 +123,7 @@ class ConversationActivity : BaseListActivity() {
                 showToast(getString(R.string.text_msg_report_reject_tip))
             } else {
                 val report = ReportDialogFragment.newInstance(
-                    msgId = item.id, position = h.layoutPosition)
+                    messageId = item.id, position = h.layoutPosition)
                 report.show(this)
             }
         }
@@ -235,7 +236,7 @@ class ConversationActivity : BaseListActivity() {
 
     override fun initObserver() {
         super.initObserver()
-        mViewModel.getChatInfoLiveData().observe(this,
+        mViewModel.chatInfoLiveData.observe(this,
             Observer {
                 mSuperRefreshManager?.finish()
                 // Older pages are loaded only when the last page came back with exactly 20
@@ -243,7 +244,7 @@ class ConversationActivity : BaseListActivity() {
                 // is switched off.
                 mSuperRefreshManager?.setEnableRefresh(it != null && it.size == 20)
                 it?.let { data ->
-                    SortListUtil<ChatMessageEntity>().Sort(data, "getSort", "asc")
+                    SortListUtil<ChatMessageEntity>().Sort(data as MutableList<ChatMessageEntity>?, "getSort", "asc")
                     // Only the first page jumps to the bottom. Later pages keep the user's place
                     // while they read older history.
                     if (currentPage == 1) {
@@ -256,7 +257,7 @@ class ConversationActivity : BaseListActivity() {
                 }
             })
 
-        mViewModel.getSendChatLiveData().observe(this, Observer {
+        mViewModel.sendChatLiveData.observe(this, Observer {
             dismissProgress()
             etContent.setText("")
             // If the response lacks "content" or "type", or either has the wrong type, the echoed
@@ -264,7 +265,7 @@ class ConversationActivity : BaseListActivity() {
             insertMessage((it["content"] ?: "") as? String ?: "", (it["type"] ?: 0) as? Int ?: 0)
         })
 
-        mViewModel.getUnreadChatLiveData().observe(this, Observer {
+        mViewModel.unreadChatLiveData.observe(this, Observer {
             if (it != null) {
                 mSuperRefreshManager?.recyclerView?.let { rc ->
                     if (rc.isScrollToBottom()) {
@@ -281,7 +282,7 @@ class ConversationActivity : BaseListActivity() {
             }
         })
 
-        mUserViewModel.getAddBlacklistLiveData().observe(this, Observer {
+        mUserViewModel.addBlacklistLiveData.observe(this, Observer {
             dismissProgress()
             showToast(getString(R.string.text_add_blacklist_succeeded))
             // The status is fetched again after adding to the black list, so the label and adapter
@@ -289,9 +290,9 @@ class ConversationActivity : BaseListActivity() {
             blackStatus()
         })
 
-        mUserViewModel.getBlackStatusLiveData().observe(this, Observer {
+        mUserViewModel.blackStatusLiveData.observe(this, Observer {
             dismissProgress()
-            mAdapter.setBlackStatus(it ?: 0)
+            mAdapter.blackStatus = it ?: 0
             // Only status 1 shows the "defriend" label. Any other value, including null (which is
             // passed to the adapter as 0), shows the "blocked" label.
             if (it == 1) {
@@ -307,7 +308,7 @@ class ConversationActivity : BaseListActivity() {
         // Only events with a positive message id and a non-negative list position are applied. The
         // position comes from the holder position passed into ReportDialogFragment.
         if (event.messageId > 0 && event.position > -1) {
-            mAdapter.getItem(event.position).report = true
+            mAdapter.getItem(event.position).isReport = true
             mAdapter.notifyItemChanged(event.position)
         }
     }
@@ -440,7 +441,7 @@ class ConversationActivity : BaseListActivity() {
                 path = filePath
                 date = System.currentTimeMillis()
             },
-            object : UploadListener<HttpResponse<UploadChunkEntry>?> {
+            object : UploadListener<HttpResponse<UploadChunkEntry>> {
                 override fun speed(speed: Double) {
                 }
 
@@ -462,7 +463,7 @@ class ConversationActivity : BaseListActivity() {
                 }
 
             },
-            success = {
+            {
                 showProgress()
                 val file = FileEntity()
                 file.width = sizes[0].toString()
