@@ -27,6 +27,11 @@ object CommonKey {
     const val REQUEST_PERSONAL_CENTER = 1113
     const val REQUEST_CODE_MAIN_LOGIN = 1001
     const val REQUEST_CODE_LOGIN_LOGIN = 1002
+    const val KEY_REQUEST_SEARCH = 1114
+
+    // Search screen extras: the text and the media type to search for
+    const val KEY_SEARCH_INFO = "KEY_SEARCH_INFO"
+    const val KEY_SEARCH_TYPE = "KEY_SEARCH_TYPE"
 
 
     /**

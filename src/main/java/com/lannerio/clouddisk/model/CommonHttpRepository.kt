@@ -159,6 +159,51 @@ class CommonHttpRepository {
     suspend fun userSelect(params: Map<String, Any?>) =
         ServiceFactory.apiService.userSelect(params)
 
+    suspend fun userSelect(type: Int) = userSelect(hashMapOf("type" to type))
+
+    // 动态 (dynamics) and their comments
+    suspend fun articleAdd(params: Map<String, Any?>) =
+        ServiceFactory.apiService.articleAdd(params)
+
+    suspend fun articleCategory(params: Map<String, Any?>) =
+        ServiceFactory.apiService.articleCategory(params)
+
+    suspend fun articleLike(params: Map<String, Any?>) =
+        ServiceFactory.apiService.articleLike(params)
+
+    suspend fun unLikeAdd(params: Map<String, Any?>) =
+        ServiceFactory.apiService.unLikeAdd(params)
+
+    suspend fun articlePlayAdd(params: Map<String, Any?>) =
+        ServiceFactory.apiService.articlePlayAdd(params)
+
+    suspend fun articleShareAdd(params: Map<String, Any?>) =
+        ServiceFactory.apiService.articleShareAdd(params)
+
+    suspend fun articleQuery(params: Map<String, Any?>) =
+        ServiceFactory.apiService.articleQuery(params)
+
+    suspend fun articleSearch(params: Map<String, Any?>) =
+        ServiceFactory.apiService.articleSearch(params)
+
+    suspend fun articleRecommend(params: Map<String, Any?>) =
+        ServiceFactory.apiService.articleRecommend(params)
+
+    suspend fun addComment(params: Map<String, Any?>) =
+        ServiceFactory.apiService.addComment(params)
+
+    suspend fun deleteComment(params: Map<String, Any?>) =
+        ServiceFactory.apiService.deleteComment(params)
+
+    suspend fun findComment(params: Map<String, Any?>) =
+        ServiceFactory.apiService.findComment(params)
+
+    suspend fun commentList(params: Map<String, Any?>) =
+        ServiceFactory.apiService.commentList(params)
+
+    suspend fun findLv1Comment(params: Map<String, Any?>) =
+        ServiceFactory.apiService.findLv1Comment(params)
+
     // 添加关注
     suspend fun attention(params: Map<String, Any?>) =
         ServiceFactory.apiService.attention(params)

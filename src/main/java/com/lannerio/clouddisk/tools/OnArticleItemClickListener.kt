@@ -6,6 +6,6 @@ import com.lannerio.clouddisk.entity.DynamicEntity
 /**
  * Callers pass the tapped article, its list position and a bundle of extra arguments.
  */
-interface OnArticleItemClickListener {
+fun interface OnArticleItemClickListener {
     fun onClick(position: Int, item: DynamicEntity, bundle: Bundle)
 }

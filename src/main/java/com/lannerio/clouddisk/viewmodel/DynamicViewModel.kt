@@ -51,7 +51,7 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 添加文章
      */
-    fun articleAdd(params: HashMap<String, Any>,id: Long) {
+    fun articleAdd(params: HashMap<String, Any?>,id: Long) {
         printJson(params, "请求参数")
         quickLaunch<Any> {
             request {
@@ -281,7 +281,7 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
             }
             onSuccess {
                 // Only resultList is posted, so paging fields from BasePaging are dropped here.
-                commentListLiveData.value= it.resultList
+                commentListLiveData.value= it.data
             }
         }
     }

@@ -15,6 +15,7 @@ import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.entity.ContactsHistoryEntity
 import com.lannerio.clouddisk.event.FinishContactsHistoryEvent
+import com.lannerio.clouddisk.ui.contacts.ContactsHistoryFragment
 import com.lannerio.clouddisk.widget.IndexView
 import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.base.BaseViewModelFragment
@@ -123,7 +124,7 @@ class CloudContactsDetailFragment : BaseViewModelFragment(), BGAOnRVItemClickLis
             )
             // The ciphertext in data.contacts is decrypted to JSON. A null result leaves list
             // null, which shows the empty group and gives the adapter null data.
-            val decodeText = AESUtils.decrypt(data.contacts, "YOUR_CONTACTS_AES_KEY")
+            val decodeText = AESUtils.decrypt(data.contacts, "AES_KEY_16_CHARS")
 
             val list: List<ContactsEntity>? = decodeText?.let {
                 val type = object : TypeToken<List<ContactsEntity>>() {

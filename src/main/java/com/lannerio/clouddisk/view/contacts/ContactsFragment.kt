@@ -24,6 +24,7 @@ import com.lannerio.clouddisk.event.RefreshLocalUserInfoEvent
 import com.lannerio.clouddisk.event.ShowDrawerEvent
 import com.lannerio.clouddisk.event.UnreadMsgEvent
 import com.lannerio.clouddisk.view.clouddisk.search.CloudDiskSearchActivity
+import com.lannerio.clouddisk.ui.contacts.ContactsHistoryFragment
 import com.lannerio.clouddisk.viewmodel.ContactsViewModel
 import com.lannerio.clouddisk.widget.tablayout.widget.MsgView
 import com.lannerio.framework.core.annotation.BindViewModel
@@ -71,23 +72,23 @@ class ContactsFragment : BaseLazyFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        this.view?.findViewById<Button>(R.id.btnSetting).onClick(onClick = {
+        this.view?.findViewById<Button>(R.id.btnSetting)?.onClick(action = {
             requestPermission()
         })
-        this.view?.findViewById<ImageView>(R.id.ivHistory).onClick(onClick = {
+        this.view?.findViewById<ImageView>(R.id.ivHistory)?.onClick(action = {
             startParentActivity(ContactsHistoryFragment::class.java)
         })
-        this.view?.findViewById<TextView>(R.id.tvSearch).onClick(onClick = {
+        this.view?.findViewById<TextView>(R.id.tvSearch)?.onClick(action = {
             IntentBuilder.Builder()
                 .setClass(activity, CloudDiskSearchActivity::class.java)
                 .startActivity()
         })
 
-        this.view?.findViewById<LinearLayout>(R.id.llLocalNum).onClick(onClick = {
+        this.view?.findViewById<LinearLayout>(R.id.llLocalNum)?.onClick(action = {
             startParentActivity(LocalContactsDetailFragment::class.java)
         })
         // Passes the first history entry, or null when there is no history yet.
-        this.view?.findViewById<LinearLayout>(R.id.llCloudNum).onClick(onClick = {
+        this.view?.findViewById<LinearLayout>(R.id.llCloudNum)?.onClick(action = {
             IntentBuilder.Builder()
                 .putExtra(
                     "KEY_DATA",
@@ -98,7 +99,7 @@ class ContactsFragment : BaseLazyFragment() {
 
         // Backup is refused offline or with no local contacts, so the progress dialog is never
         // shown for a request that is not sent.
-        this.view?.findViewById<LinearLayout>(R.id.llBackupToCloud).onClick(onClick = {
+        this.view?.findViewById<LinearLayout>(R.id.llBackupToCloud)?.onClick(action = {
             if (!NetUtils.isConnected(requireContext())) {
                 showToast(getString(R.string.text_network_not_connected_tip))
                 return@onClick
@@ -110,14 +111,14 @@ class ContactsFragment : BaseLazyFragment() {
             }
 
             val params = HashMap<String, Any>()
-            params["contacts"] = AESUtils.encrypt(mViewModel.contactListLiveData.value?.toJson(), "YOUR_AES_KEY")
+            params["contacts"] = AESUtils.encrypt(mViewModel.contactListLiveData.value?.toJson(), "AES_KEY_16_CHARS")!!
             params["count"] = mViewModel.contactListLiveData.value?.size ?: 0
             params["deviceBrand"] = "${Build.BRAND} ${Build.MODEL}"
 
             showProgress()
             mViewModel.saveContactsBackup(params)
         })
-        this.view?.findViewById<LinearLayout>(R.id.llRestoreToPhone).onClick(onClick = {
+        this.view?.findViewById<LinearLayout>(R.id.llRestoreToPhone)?.onClick(action = {
             startParentActivity(ContactsHistoryFragment::class.java)
         })
     }
@@ -238,12 +239,12 @@ class ContactsFragment : BaseLazyFragment() {
         item?.apply {
             requireView().findViewById<ImageView>(R.id.ivUserInfo)
                 .loadUrlImage(
-                    url = this.fullAvator,
+                    url = this.getFullAvator(),
                     placeholder = R.mipmap.ic_avator_defalut,
                     error = R.mipmap.ic_avator_defalut
                 )
 
-            requireView().findViewById<ImageFilterView>(R.id.ivUserInfo).onClick(onClick = {
+            requireView().findViewById<ImageFilterView>(R.id.ivUserInfo).onClick(action = {
                 EventBus.getDefault().post(ShowDrawerEvent())
             })
         }

@@ -162,7 +162,7 @@ class AddDynamicFragment : BaseViewModelFragment() {
                 getString(R.string.text_tip),
                 getString(R.string.text_dynamic_publish_ipfs_tip),
                 { },
-                sureAction = {
+                mActionSure = {
                     publish()
                 }
             )
@@ -211,7 +211,7 @@ class AddDynamicFragment : BaseViewModelFragment() {
      * stops only types 2 and 3, so type 4 can go on without a cover.
      */
     fun publish() {
-        if (mAddPhotoViewHolder?.photoData.isNullOrEmpty()) {
+        if (mAddPhotoViewHolder?.getPhotoData().isNullOrEmpty()) {
             if (type == 2) {
                 getString(R.string.text_add_image_tip).showToast()
                 return
@@ -231,7 +231,7 @@ class AddDynamicFragment : BaseViewModelFragment() {
         // joined by IdsUtil.toString.
         val body = hashMapOf<String, Any?>().apply {
             put(
-                "accesstory", IdsUtil.toString(mAddPhotoViewHolder?.photoData?.map { it.cid })
+                "accesstory", IdsUtil.toString(mAddPhotoViewHolder?.getPhotoData()?.map { it.cid })
             )
             put("accesstoryType", type)
             put("text", etContent)
@@ -250,7 +250,7 @@ class AddDynamicFragment : BaseViewModelFragment() {
                 put("accesstory", selectedMusic?.cid)
                 put(
                     "thumbnail",
-                    IdsUtil.toString(mAddPhotoViewHolder?.photoData?.map { it.cid })
+                    IdsUtil.toString(mAddPhotoViewHolder?.getPhotoData()?.map { it.cid })
                 )
             }
         }
@@ -264,10 +264,11 @@ class AddDynamicFragment : BaseViewModelFragment() {
                 Gson().fromJson(GlobalSetting.user, object : TypeToken<UserEntity>() {}.type)
             body["userId"] = user?.id
         }
-        body["path"] = IPFSUtils.repoPath + "/"
+        body["path"] = IPFSUtils.getRepoPath() + "/"
         // The progress indicator is shown here and is dismissed only by the observers of later
         // results.
         showProgress()
+        mViewModel.articleAdd(body, 0L)
     }
 
     /**
@@ -453,7 +454,7 @@ class AddDynamicFragment : BaseViewModelFragment() {
                 thumbnail = it.thumbnail
                 mAddPhotoViewHolder?.addPhoto(
                     PhotoEntity(
-                        it.fileCid, it.fileName, fileSize = it.fileSize
+                        it.fileCid, it.fileName, size = it.fileSize
                     )
                 )
             }
@@ -472,7 +473,7 @@ class AddDynamicFragment : BaseViewModelFragment() {
             // the extend field and returns as task.entity.str.
             mIpfsViewModel.getVideoFrameFileCid(it) { entity ->
                 dismissProgress()
-                upload(it, entity.cid_2)
+                upload(it, entity.getCid())
             }
         }
 
@@ -544,7 +545,7 @@ class AddDynamicFragment : BaseViewModelFragment() {
             bean?.value?.let { value ->
                 mAddPhotoViewHolder?.addPhoto(
                     PhotoEntity(
-                        value.cid, musicName, fileSize = value.size ?: 0
+                        value.cid, musicName, size = value.size ?: 0
                     )
                 )
             }

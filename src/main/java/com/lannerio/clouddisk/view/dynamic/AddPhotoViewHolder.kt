@@ -101,7 +101,7 @@ class AddPhotoViewHolder(val activity: AppCompatActivity?, val view: View, val m
                 val icon = helper.getView<ImageView>(R.id.icon)
                 val del = helper.getView<ImageView>(R.id.del)
                 icon.scaleType = ImageView.ScaleType.FIT_XY
-                icon.loadUrl(item.fullUrl, R.mipmap.ic_img_default, R.mipmap.ic_img_default)
+                icon.loadUrl(item.getFullUrl(), R.mipmap.ic_img_default, R.mipmap.ic_img_default)
                 del.visibility = View.VISIBLE
                 del.tag = item
                 del.setOnClickListener {

@@ -6,6 +6,7 @@ import android.content.pm.ActivityInfo
 import android.graphics.BitmapFactory
 import android.graphics.drawable.AnimationDrawable
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.text.TextUtils
 import android.transition.Slide
@@ -149,7 +150,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
         val data = intent?.getParcelableExtra<DynamicEntity>("KEY_DATA")
         if (null != data) {
             findViewById<ImageFilterView>(R.id.ivAvator).loadUrl(
-                data.avatorUrl,
+                data.getAvatorUrl(),
                 R.mipmap.defaultavator,
                 R.mipmap.defaultavator
             )
@@ -161,13 +162,13 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                     )
                 }
 
-                PersonalSpaceFragment.start(this@BrowseDetailActivity,data,shareLayoutInfo)
+                PersonalSpaceFragment.start(this@BrowseDetailActivity,data,shareLayoutInfo ?: Bundle())
             }
             findViewById<TextView>(R.id.tvName).apply {
                 text = data?.nickname ?: ""
 
             }
-            findViewById<TextView>(R.id.tvTime).text = data.time.toString()
+            findViewById<TextView>(R.id.tvTime).text = data.getTime().toString()
             findViewById<TextView>(R.id.tvTitle).text = data.title.toString()
             // Links in the text open through a chooser. If no app can handle the URL, a toast is
             // shown instead of a crash from startActivity.
@@ -218,11 +219,11 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                         this@BrowseDetailActivity,
                         getString(R.string.text_tip),
                         getString(R.string.text_please_login_tip),
-                        cancelAction = {
+                        mActionCancel = {
                         },
-                        confirmAction = {
+                        mActionSure = {
                         },
-                        cancelable = false
+                        isCancelableOutside = false
                     )
                     return@onClick
                 }
@@ -286,7 +287,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                             }
                             .create()
                     findViewById<RecyclerView>(R.id.recyclerView).adapter = mAdapter
-                    mAdapter.setNewInstance(data.mediaList.toMutableList())
+                    mAdapter.setNewInstance(data.getMediaList().toMutableList())
                 }
 
                 3 -> {
@@ -301,10 +302,10 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                     Glide.with(this).load(data.getFullUrlListFirst())
                         .into(findViewById<JzvdStd>(R.id.mVideo).posterImageView)
 
-                    if (Lists.isNotEmpty(data.mediaList)) {
+                    if (Lists.isNotEmpty(data.getMediaList())) {
                         //视频长宽
-                        val height = data.mediaList.get(0).height.toFloat()
-                        val width = data.mediaList.get(0).width.toFloat()
+                        val height = data.getMediaList().get(0).height.toFloat()
+                        val width = data.getMediaList().get(0).width.toFloat()
                         if (width != 0f && height != 0f) {
                             val cs = ConstraintSet()
                             cs.clone(findViewById<ConstraintLayout>(R.id.mConstraintLayout))
@@ -334,7 +335,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                 )
                 if (!TextUtils.isEmpty(mUser.id)) {
                     //播放添加
-                    mViewModel.articlePlayAdd(data.getId().orEmpty(), -1)
+                    mViewModel.articlePlayAdd(data.id.orEmpty(), -1)
 
                 }
             }
@@ -387,18 +388,18 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
             KotlinAdapter.Builder<CommentEntity>(R.layout.item_comment_l1_layout)
                 .setNewData(Lists.newArrayList())
                 .addBindView { helper, item ->
-                    helper.getView<ImageView>(R.id.ivAvator).loadUrl(item.avatorUrl)
+                    helper.getView<ImageView>(R.id.ivAvator).loadUrl(item.getAvatorUrl())
                     helper.setText(R.id.tvName, item.nickname)
                     helper.setText(R.id.tvComment, item.content)
-                    helper.setText(R.id.tvTime, item.time)
+                    helper.setText(R.id.tvTime, item.getTime())
 
                     helper.setText(
                         R.id.tvExpansion,
-                        getString(R.string.text_unfold_xx_reply, item.hasCount)
+                        getString(R.string.text_unfold_xx_reply, item.getHasCount())
                     )
 
                     helper.getView<TextView>(R.id.tvExpansion).apply {
-                        visibility(item.hasCount >= 1)
+                        visibility(item.getHasCount() >= 1)
                         onClick {
                             // load the replies of this comment
                             showProgress()
@@ -455,11 +456,11 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                     this@BrowseDetailActivity,
                     getString(R.string.text_tip),
                     getString(R.string.text_please_login_tip),
-                    cancelAction = {
+                    mActionCancel = {
                     },
-                    confirmAction = {
+                    mActionSure = {
                     },
-                    cancelable = false
+                    isCancelableOutside = false
                 )
                 return@onClick
             }
@@ -856,14 +857,14 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
             when (it.msgType) {
                 //复制
                 R.string.text_copy_url -> {
-                    (AppConfig.baseH5Url + "share/?cid=" + it.cid_2 + "&type=article").copy()
+                    (AppConfig.baseH5Url + "share/?cid=" + it.getCid() + "&type=article").copy()
                     showToast(this.getString(R.string.text_copy_success))
                 }
                 //生成二维码
                 R.string.text_qrcode -> {
                     QrCodeFragment.startActivity(
                         this,
-                        AppConfig.baseH5Url + "share/?cid=" + it.cid_2 + "&type=article"
+                        AppConfig.baseH5Url + "share/?cid=" + it.getCid() + "&type=article"
                     )
                 }
                 //分享到微信 ，分享数据到微信 初始化实例
@@ -876,7 +877,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                             R.mipmap.ic_logo
                         ),
                         Scene.Session,
-                        AppConfig.baseH5Url + "share/?cid=" + it.cid_2 + "&type=article",
+                        AppConfig.baseH5Url + "share/?cid=" + it.getCid() + "&type=article",
                         this.entity?.title.toString(),
                         this.getString(R.string.app_name) + this.getString(R.string.text_share),
                         this
@@ -956,11 +957,11 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
         // landscape. For example 1920/1080 = 1.78 gives portrait. This is set in onResume because
         // onPause resets the Jzvd globals.
         if (entity?.accesstoryType == 3) {
-            if (Lists.isNotEmpty(entity?.mediaList)) {
+            if (Lists.isNotEmpty(entity?.getMediaList())) {
 
                 //视频
-                entity!!.mediaList.get(0).height.toFloat().let {
-                    val s = it / entity!!.mediaList.get(0).width
+                entity!!.getMediaList().get(0).height.toFloat().let {
+                    val s = it / entity!!.getMediaList().get(0).width
                     if(s>1.5f){
                         Jzvd.FULLSCREEN_ORIENTATION =  ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     }else{

@@ -1,5 +1,6 @@
 package com.lannerio.clouddisk.view.home
 
+import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
@@ -123,7 +124,7 @@ class HomeBrowserAdapter(val activity: BaseUIActivity) :
             infoList.add(ShareElementInfo(view1))
             infoList.add(ShareElementInfo(view2))
             val options = XShareElement.buildOptionsBundle(activity) { infoList }
-            mOnItemClickListemer?.onClick(holder.adapterPosition, item, options)
+            mOnItemClickListemer?.onClick(holder.adapterPosition, item, options ?: Bundle())
         }
 
 
@@ -151,9 +152,9 @@ class HomeBrowserAdapter(val activity: BaseUIActivity) :
             holder.itemView.performClick()
         }
         val mPlayer = holder.getView<MuteVideoPlayer>(R.id.mPlayer)
-        mPlayer.setUp(item.fullUrlListFirst, "", 0)
+        mPlayer.setUp(item.getFullUrlListFirst(), "", 0)
         mPlayer.setMute()
-        mPlayer.initBlurBg(activity, item.fullUrlListFirst)
+        mPlayer.initBlurBg(activity, item.getFullUrlListFirst())
     }
 
     fun initImage(holder: BaseViewHolder, item: DynamicEntity) {
@@ -197,11 +198,11 @@ class HomeBrowserAdapter(val activity: BaseUIActivity) :
                         holder.itemView.performClick()
                     }
                     imageView.setOnLongClickListener {
-                        Mojito.start(activity) {
-                            urls(item.getFullUrlByPosition(index))
-                            views(it)
-                            setActivityCoverLoader(ImageDownloadCoverLoader())
-                        }
+                        Mojito.start(activity)
+                            .urls(listOf(item.getFullUrlByPosition(index)))
+                            .views(it)
+                            .setActivityCoverLoader(ImageDownloadCoverLoader())
+                            .start()
                         true
                     }
                 }
@@ -257,7 +258,7 @@ class HomeBrowserAdapter(val activity: BaseUIActivity) :
 
         holder.getView<ImageView>(R.id.ivAvator).run {
             loadUrl(
-                item.avatorUrl,
+                item.getAvatorUrl(),
                 R.mipmap.defaultavator,
                 R.mipmap.defaultavator
             )
@@ -267,7 +268,7 @@ class HomeBrowserAdapter(val activity: BaseUIActivity) :
         }
 
         holder.setText(R.id.tvName, item.nickname.toString())
-        holder.setText(R.id.tvTime, item.time.toString())
+        holder.setText(R.id.tvTime, item.getTime().toString())
         holder.setGone(R.id.mSlantedTextView, TextUtils.isEmpty(item.userId))
         // The background color is chosen by comparing item.userId with the id of the user parsed
         // from GlobalSetting.user as JSON, and this parsing is repeated on every bind.

@@ -47,12 +47,12 @@ class QrCodeFragment : BaseViewModelFragment() , OnWeChatShareListener {
         super.initView(view)
         // A missing extra becomes an empty string, which is then encoded.
         this.createQRCode(intent?.getStringExtra("KEY_DATA"))
-        this.view?.findViewById<TextView>(R.id.tvSave).onClick {
+        this.view?.findViewById<TextView>(R.id.tvSave)?.onClick {
             // Saves the rendered QR layout as an image, then closes the screen.
             FilesUtil.viewSaveToImage(this.view?.findViewById(R.id.clQrCode))
             this.finish()
         }
-        this.view?.findViewById<TextView>(R.id.tvShare).onClick {
+        this.view?.findViewById<TextView>(R.id.tvShare)?.onClick {
             // Shares a bitmap drawn from the same layout that Save uses, sent to a WeChat chat
             // session.
             WeChatHelper.getInstance(requireContext()).shareImage(FilesUtil.loadBitmapFromView(this.view?.findViewById(R.id.clQrCode)),Scene.Session,this)
@@ -62,7 +62,7 @@ class QrCodeFragment : BaseViewModelFragment() , OnWeChatShareListener {
     private fun createQRCode(content: String?) {
         runOnUI {
             // The code is 150dp wide, converted to pixels for the current screen density.
-            val qrCodeBitmap: Bitmap? = QRCodeEncoder.syncEncodeQRCode(content ?: "", 150.dp2px)
+            val qrCodeBitmap: Bitmap? = QRCodeEncoder.syncEncodeQRCode(content ?: "", 150.dp2px())
             if (qrCodeBitmap != null) {
                 (view?.findViewById<RoundAngleSquareImageView>(R.id.ivQrCode) as RoundAngleSquareImageView).setImageBitmap(qrCodeBitmap)
             } else {

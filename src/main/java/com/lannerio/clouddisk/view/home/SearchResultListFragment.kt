@@ -1,5 +1,6 @@
 package com.lannerio.clouddisk.view.home
 
+import android.app.Application
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -64,9 +65,9 @@ class SearchResultListFragment : BaseLazyListFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        XShareElement.enableContentTransition(App.context)
+        XShareElement.enableContentTransition(App.context as Application?)
         XShareElement.setExitTransition(requireActivity(), Slide(Gravity.LEFT))
-        val adapter = HomeBrowserAdapter(baseActivity)
+        val adapter = HomeBrowserAdapter(baseActivity!!)
         adapter.setOnArticleItemClickListener { position, item, bundle ->
             item.playNum = item.playNum + 1
             mAdapter?.notifyItemChanged(position)
@@ -85,7 +86,7 @@ class SearchResultListFragment : BaseLazyListFragment() {
                         val list: ArrayList<ShareElementInfo> = Lists.newArrayList()
                         list.add(ShareElementInfo(view))
                         val options = XShareElement.buildOptionsBundle(requireActivity()) { list }
-                        PersonalSpaceFragment.start(baseActivity as AppCompatActivity, item, options)
+                        PersonalSpaceFragment.start(baseActivity as AppCompatActivity, item, options ?: Bundle())
                     }
                 }
             }
@@ -109,7 +110,7 @@ class SearchResultListFragment : BaseLazyListFragment() {
                 LinearLayoutManager(this@SearchResultListFragment.context, RecyclerView.VERTICAL, false)
 
             isEnableLoadMore = false
-            isEnableRefresh = true
+            setEnableRefresh(true)
 
             // Load-more stays off until the first result arrives, because the result handler
             // switches it on.
@@ -155,10 +156,10 @@ class SearchResultListFragment : BaseLazyListFragment() {
                         this@SearchResultListFragment,
                         1013
                     )
-                }
-            ) {
+                },
+            {
                 mUserViewModel.register()
-            }
+            })
         }
     }
 

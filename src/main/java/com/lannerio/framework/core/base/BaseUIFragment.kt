@@ -526,6 +526,11 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
         baseActivity?.showProgress(0f)
     }
 
+    /** Shows the progress bar for a task at [progress] percent. */
+    open fun showProgress(progress: Float) {
+        baseActivity?.showProgress(progress)
+    }
+
     open fun dismissProgress() {
         baseActivity?.dismissProgress()
     }

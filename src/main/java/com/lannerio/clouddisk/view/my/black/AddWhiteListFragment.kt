@@ -60,7 +60,7 @@ class AddWhiteListFragment : BaseLazyListFragment() {
 
                     helper.getView<ImageView>(com.lannerio.clouddisk.release.R.id.ivAvator).apply {
                         Glide.with(context)
-                            .load(SelfGlideUrl(item.fullAvator, item.img ?: ""))
+                            .load(SelfGlideUrl(item.getFullAvator(), item.img ?: ""))
                             .thumbnail(0.1f)
                             .error(R.mipmap.defaultavator)
                             .placeholder(R.mipmap.defaultavator)
@@ -137,7 +137,7 @@ class AddWhiteListFragment : BaseLazyListFragment() {
             }
 
         // The request is built only from loaded rows whose id is in the selection.
-        this.view?.findViewById<TextView>(R.id.tvAdd).onClick {
+        this.view?.findViewById<TextView>(R.id.tvAdd)?.onClick {
             val mutilList =
                 (mAdapter?.data?.filter { mutilSelectedList.contains(it.id) }
                     ?.map { node ->

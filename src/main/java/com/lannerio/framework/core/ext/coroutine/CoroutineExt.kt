@@ -13,6 +13,10 @@ fun uiScope(): CoroutineScope =
 
 fun runOnUI(block: suspend CoroutineScope.() -> Unit): Job = uiScope().launch(block = block)
 
+/** [block] on the main thread; a failure goes to [error]. */
+fun runOnUI(block: suspend CoroutineScope.() -> Unit, error: (Throwable) -> Unit): Job =
+    CoroutineScope(SupervisorJob() + Dispatchers.Main + UncaughtCoroutineExceptionHandler(error)).launch(block = block)
+
 /** [block] on the IO threads; a failure goes to [error] (else it is printed). */
 fun runInBackground(block: suspend CoroutineScope.() -> Unit, error: ((Throwable) -> Unit)? = null): Job =
     CoroutineScope(SupervisorJob() + Dispatchers.IO + UncaughtCoroutineExceptionHandler(error)).launch(block = block)
