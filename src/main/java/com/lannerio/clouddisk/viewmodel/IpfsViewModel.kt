@@ -11,11 +11,25 @@ import com.lannerio.apk.utils.MD5
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.entity.CloudGalleryEntry
 import com.lannerio.clouddisk.entity.CommentEntry
+import com.lannerio.clouddisk.entity.DynamicEntity
+import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.GalleryCountEntity
 import com.lannerio.clouddisk.entity.IpfsAddResEntity
 import com.lannerio.clouddisk.entity.IpfsDistributeEntity
+import com.lannerio.clouddisk.ipfs.IPFS
+import com.lannerio.clouddisk.ipfs.IPFSUtils
+import com.lannerio.clouddisk.entity.UploadCheckEntity
+import com.lannerio.clouddisk.entity.UploadChunkEntry
+import com.lannerio.clouddisk.entity.UploadExtraEntry
+import com.lannerio.framework.core.entity.HttpStatus
+import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.clouddisk.model.IPFSRepository
 import com.lannerio.framework.core.base.BaseViewModel
+import com.lannerio.framework.core.entity.HttpResponse
+import com.lannerio.framework.core.ext.coroutine.runInBackground
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import android.content.Context
 import com.lannerio.uploadmanager.FileUploadManager
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -48,6 +62,35 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     var addIpfsDistributeSuccess = MutableLiveData<String>() // 创建分配任务成功
     var ipfsDistributeListData = MutableLiveData<List<IpfsDistributeEntity>>() // 分配任务列表
     var deleteIpfsDistributeData = MutableLiveData<String>() // 删除分配任务
+    val initIPFSSuccess = MutableLiveData<IPFS>() // the started node
+    val catFromIpfsCloudLiveData = MutableLiveData<HttpResponse<ArrayList<FileEntity>>>() // shared files read from a cid
+    val catFromIpfsArticleLiveData = MutableLiveData<HttpResponse<DynamicEntity>>() // shared article read from a cid
+
+    /** Starts the node off the main thread and hands it on through initIPFSSuccess. */
+    fun initIPFS(context: Context) {
+        runInBackground({
+            val ipfs = IPFS(context)
+            ipfs.start()
+            initIPFSSuccess.postValue(ipfs)
+        })
+    }
+
+    /** Reads the shared file list stored under [cid] (a JSON array of files). */
+    fun catFromIpfsCloud(cid: String) {
+        runInBackground({
+            val json = String(IPFSUtils.ipfs!!.newRequest("cat").withArgument(cid).send())
+            val list = Gson().fromJson<ArrayList<FileEntity>>(json, object : TypeToken<ArrayList<FileEntity>>() {}.type)
+            catFromIpfsCloudLiveData.postValue(HttpResponse(HttpResponse.CODE_SUCCESS, null, list))
+        }, { catFromIpfsCloudLiveData.postValue(HttpResponse(500, it.message, null)) })
+    }
+
+    /** Reads the shared article stored under [cid] (a JSON object). */
+    fun catFromIpfsArticle(cid: String) {
+        runInBackground({
+            val json = String(IPFSUtils.ipfs!!.newRequest("cat").withArgument(cid).send())
+            catFromIpfsArticleLiveData.postValue(HttpResponse(HttpResponse.CODE_SUCCESS, null, Gson().fromJson(json, DynamicEntity::class.java)))
+        }, { catFromIpfsArticleLiveData.postValue(HttpResponse(500, it.message, null)) })
+    }
 
 
     @Throws(UnsupportedEncodingException::class)
@@ -551,6 +594,114 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
             onSuccess {
                 // Posted whatever its type, unlike the other handlers, which check the type first.
                 deleteIpfsDistributeData.postValue(it)
+            }
+        }
+    }
+
+    /**
+     * Asks the upload service whether a file with this hash is stored already (fileCid set) or,
+     * if not, which node (nodeEp) takes it; the extra entry goes back with the answer.
+     */
+    fun uploadCheck(
+        path: String,
+        fileHash: String,
+        uploadExtraEntry: UploadExtraEntry?,
+        successListener: (UploadCheckEntity?, UploadExtraEntry?) -> Unit,
+        errorListener: (Any?) -> Unit
+    ) {
+        quickLaunch<UploadCheckEntity> {
+            onSuccess { successListener(it, uploadExtraEntry) }
+            onFail { errorListener(it) }
+            onException { errorListener(it) }
+            request {
+                repository.uploadCheck(hashMapOf(
+                    "fileHash" to fileHash,
+                    "fileName" to File(path).name,
+                    "fileSize" to File(path).length(),
+                    "accessToken" to GlobalSetting.token
+                ))
+            }
+        }
+    }
+
+    /**
+     * Starts an upload on the node [host] (the digital-collection cache when [digitalFlag]); the
+     * answer names the upload endpoint, chunk size and the chunks stored already.
+     */
+    fun uploadInit(
+        host: String,
+        path: String,
+        fileHash: String,
+        uploadExtraEntry: UploadExtraEntry?,
+        successListener: (UploadChunkEntry?, UploadExtraEntry?) -> Unit,
+        failListener: (Any?) -> Unit,
+        errorListener: (Throwable) -> Unit,
+        digitalFlag: Boolean
+    ) {
+        val params = hashMapOf<String, Any?>(
+            "fileHash" to fileHash,
+            "fileName" to File(path).name,
+            "fileSize" to File(path).length(),
+            "accessToken" to GlobalSetting.token
+        )
+        quickLaunch<UploadChunkEntry> {
+            onSuccess { successListener(it, uploadExtraEntry) }
+            onFail { failListener(it) }
+            onException { errorListener(it) }
+            request {
+                if (digitalFlag) repository.digitalUploadInit(params)
+                else repository.uploadInit("$host/v1/file/init", params)
+            }
+        }
+    }
+
+    /**
+     * Asks the node at [url] to finish an uploaded file; a stored file comes back with its cids.
+     */
+    fun uploadFinish(
+        url: String,
+        params: Map<String, Any?>,
+        uploadExtraEntry: UploadExtraEntry?,
+        successListener: (UploadChunkEntry?, UploadExtraEntry?) -> Unit,
+        failListener: (HttpStatus) -> Unit,
+        errorListener: (Throwable) -> Unit
+    ) {
+        quickLaunch<UploadChunkEntry> {
+            onSuccess { successListener(it, uploadExtraEntry) }
+            onFail { failListener(it) }
+            onException { errorListener(it) }
+            request { repository.uploadFinish("$url/v1/file/finish", params) }
+        }
+    }
+
+    /**
+     * Distribution results of the given file hashes.
+     */
+    fun uploadResult(
+        params: Map<String, Any?>,
+        successListener: (List<UploadChunkEntry>?) -> Unit,
+        failListener: (HttpStatus) -> Unit,
+        errorListener: (Throwable) -> Unit
+    ) {
+        quickLaunch<MutableList<UploadChunkEntry?>> {
+            onSuccess { successListener(it?.filterNotNull()) }
+            onFail { failListener(it) }
+            onException { errorListener(it) }
+            request { repository.uploadResult(params) }
+        }
+    }
+
+    /**
+     * Drops the chunks of an unfinished upload from the node at [url].
+     */
+    fun uploadDeleteShard(url: String, fileHash: String) {
+        quickLaunch<Any> {
+            onSuccess { }
+            request {
+                repository.uploadDeleteShard("$url/v1/file/delete", hashMapOf(
+                    "fileHash" to fileHash,
+                    "accessToken" to GlobalSetting.token
+                ))
             }
         }
     }
