@@ -239,7 +239,7 @@ class ContactsFragment : BaseLazyFragment() {
         item?.apply {
             requireView().findViewById<ImageView>(R.id.ivUserInfo)
                 .loadUrlImage(
-                    url = this.getFullAvator(),
+                    url = this.fullAvator,
                     placeholder = R.mipmap.ic_avator_defalut,
                     error = R.mipmap.ic_avator_defalut
                 )

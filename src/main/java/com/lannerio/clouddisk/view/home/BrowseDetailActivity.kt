@@ -150,7 +150,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
         val data = intent?.getParcelableExtra<DynamicEntity>("KEY_DATA")
         if (null != data) {
             findViewById<ImageFilterView>(R.id.ivAvator).loadUrl(
-                data.getAvatorUrl(),
+                data.avatorUrl,
                 R.mipmap.defaultavator,
                 R.mipmap.defaultavator
             )

@@ -198,11 +198,11 @@ class HomeBrowserAdapter(val activity: BaseUIActivity) :
                         holder.itemView.performClick()
                     }
                     imageView.setOnLongClickListener {
-                        Mojito.start(activity)
-                            .urls(listOf(item.getFullUrlByPosition(index)))
-                            .views(it)
-                            .setActivityCoverLoader(ImageDownloadCoverLoader())
-                            .start()
+                        Mojito.start(activity) {
+                            urls(item.getFullUrlByPosition(index))
+                            views(it)
+                            setActivityCoverLoader(ImageDownloadCoverLoader())
+                        }
                         true
                     }
                 }
@@ -258,7 +258,7 @@ class HomeBrowserAdapter(val activity: BaseUIActivity) :
 
         holder.getView<ImageView>(R.id.ivAvator).run {
             loadUrl(
-                item.getAvatorUrl(),
+                item.avatorUrl,
                 R.mipmap.defaultavator,
                 R.mipmap.defaultavator
             )

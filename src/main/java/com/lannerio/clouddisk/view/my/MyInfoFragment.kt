@@ -57,7 +57,7 @@ class MyInfoFragment : BaseViewModelFragment(){
         // fresh user data. Until then, the cached copy below fills the views.
         EventBus.getDefault().post(RefreshUserInfoEvent())
         Gson().fromJson<UserEntity>(GlobalSetting.user, object : TypeToken<UserEntity>() {}.type).run {
-            requireView().findViewById<ImageView>(R.id.ivAvator).loadUrlImage(getFullAvator(),R.mipmap.ic_avator_defalut,R.mipmap.ic_avator_defalut)
+            requireView().findViewById<ImageView>(R.id.ivAvator).loadUrlImage(fullAvator,R.mipmap.ic_avator_defalut,R.mipmap.ic_avator_defalut)
             requireView().findViewById<TextView>(R.id.tvNickName).text = nickname
             requireView().findViewById<TextView>(R.id.tvGender).text = getGender()
             requireView().findViewById<TextView>(R.id.tvIntroduction).text = profile
@@ -71,7 +71,7 @@ class MyInfoFragment : BaseViewModelFragment(){
             // returned user has a non-empty id.
             dismissProgress()
             if (!TextUtils.isEmpty(it.id)) {
-                requireView().findViewById<ImageView>(R.id.ivAvator).loadUrlImage(it.getFullAvator(),R.mipmap.ic_avator_defalut,R.mipmap.ic_avator_defalut)
+                requireView().findViewById<ImageView>(R.id.ivAvator).loadUrlImage(it.fullAvator,R.mipmap.ic_avator_defalut,R.mipmap.ic_avator_defalut)
                 requireView().findViewById<TextView>(R.id.tvNickName).text = it.nickname
                 requireView().findViewById<TextView>(R.id.tvGender).text = it.getGender()
                 requireView().findViewById<TextView>(R.id.tvIntroduction).text = it.profile

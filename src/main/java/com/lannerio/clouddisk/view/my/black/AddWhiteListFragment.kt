@@ -60,7 +60,7 @@ class AddWhiteListFragment : BaseLazyListFragment() {
 
                     helper.getView<ImageView>(com.lannerio.clouddisk.release.R.id.ivAvator).apply {
                         Glide.with(context)
-                            .load(SelfGlideUrl(item.getFullAvator(), item.img ?: ""))
+                            .load(SelfGlideUrl(item.fullAvator, item.img ?: ""))
                             .thumbnail(0.1f)
                             .error(R.mipmap.defaultavator)
                             .placeholder(R.mipmap.defaultavator)
