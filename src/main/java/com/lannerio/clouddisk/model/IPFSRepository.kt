@@ -57,6 +57,11 @@ class IPFSRepository {
         return ServiceFactory.getApiService().ipfsAdd(file)
     }
 
+    /** Adds a text to the local node (the 5001 API); the entity comes back without a wrapper. */
+    suspend fun ipfsAddString(body: RequestBody): IpfsAddResEntity? {
+        return ServiceFactory.getApiService().ipfsAddString(body)
+    }
+
     /**
      * Gallery write calls return HttpResponse<String>, unlike the typed entities used by the list
      * calls.

@@ -122,6 +122,26 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
         }
     }
 
+    val ipfsAddStringSuccess = MutableLiveData<IpfsAddResEntity>() // a text added to the node, with the msgType it was added for
+
+    /** Adds [content] to the local IPFS node as a file; the result carries [msgType] back to the observer. */
+    fun ipfsAddString(content: String, msgType: Int) {
+        val requestBody = MultipartBody.Builder()
+            .setType(MultipartBody.FORM)
+            .addFormDataPart("file", "file", RequestBody.create("text/plain".toMediaTypeOrNull(), content))
+        quickLaunch {
+            requestOriginal {
+                repository.ipfsAddString(requestBody.build())
+            }
+            onSuccess {
+                if (it is IpfsAddResEntity) {
+                    it.msgType = msgType
+                    ipfsAddStringSuccess.postValue(it)
+                }
+            }
+        }
+    }
+
 
     /**
      * 相册上传
