@@ -221,7 +221,7 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
      * 添加评论
      */
 
-    fun addComment(params: HashMap<String, Any>,commentPosition:Int) {
+    fun addComment(params: HashMap<String, Any?>,commentPosition:Int) {
         printJson(params, "请求参数")
         quickLaunch<CommentEntity> {
             request {
@@ -256,7 +256,7 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
      * 评论查询
      */
 
-    fun findComment(params: HashMap<String, Any>,position: Int) {
+    fun findComment(params: HashMap<String, Any?>,position: Int) {
         printJson(params, "请求参数")
         quickLaunch<BasePaging<CommentEntity>> {
             request {
@@ -290,7 +290,7 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
      * 查询一级评论
      */
 
-    fun findLv1Comment(params: HashMap<String, Any>) {
+    fun findLv1Comment(params: HashMap<String, Any?>) {
         printJson(params, "请求参数")
         quickLaunch<BasePaging<CommentEntity>> {
             request {

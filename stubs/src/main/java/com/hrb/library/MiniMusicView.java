@@ -31,7 +31,9 @@ public class MiniMusicView extends FrameLayout {
 
         void onProgressUpdate(int duration, int currentPos);
 
-        void onHeadsetPullOut();
+        /** Not every listener cares about the headset, so this one need not be implemented. */
+        default void onHeadsetPullOut() {
+        }
     }
 
     private MediaPlayer player;

@@ -69,7 +69,7 @@ import com.lannerio.framework.core.ext.getInt
 import com.lannerio.framework.core.ext.getScreenWidthPx
 import com.lannerio.framework.core.ext.gone
 import com.lannerio.framework.core.ext.height
-import com.lannerio.framework.core.ext.keybord.hideKeyboard
+import com.lannerio.framework.core.ext.keybord.hideKeyboard2
 import com.lannerio.framework.core.ext.keybord.onKeyboardShowChanged
 import com.lannerio.framework.core.ext.keybord.showKeyboard
 import com.lannerio.framework.core.ext.loadUrl
@@ -360,7 +360,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
         //键盘显示和隐藏监听
         onKeyboardShowChanged { isShow, keyboardHeight ->
-            LocationCache.instance.keybordHeight = keyboardHeight
+            LocationCache.instance.setKeybordHeight(keyboardHeight)
             llInputLatout.setMargins(0, 0, 0, keyboardHeight)
             // Resetting commentId to "0" marks a top-level comment. addComment sends it as
             // parentId.
@@ -472,14 +472,14 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
             }
             addComment(content)
             findViewById<EditText>(R.id.etComment).setText("")
-            this@BrowseDetailActivity.hideKeyboard()
+            this@BrowseDetailActivity.hideKeyboard2()
 
         }
 
         //取消点击
         setCannotHideInputViews(mutableListOf(llInputLatout))
         maskView.onClick {
-            this.hideKeyboard()
+            this.hideKeyboard2()
             maskView.gone()
         }
 
@@ -536,10 +536,10 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
             // 100 s track that is (10 - 15) * 1000 = -5000. The result is not clamped at 0 or at
             // the track end.
             ivBack15.onClick {
-                this.seekToMusic(((data.getDuration() * seekBar.progress / 100.0 - 15) * 1000).toInt())
+                this.seekToMusic(((data.duration * seekBar.progress / 100.0 - 15) * 1000).toInt())
             }
             ivForward15.onClick {
-                this.seekToMusic(((data.getDuration() * seekBar.progress / 100.0 + 15) * 1000).toInt())
+                this.seekToMusic(((data.duration * seekBar.progress / 100.0 + 15) * 1000).toInt())
             }
             tvTotalTime.text = data.musicDuration
             tvMusicName.text = data.fileName
@@ -560,7 +560,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                     // turned into ms: duration 200 s at 40% gives 80000 ms.
                     if (fromUser) {
                         this@BrowseDetailActivity.findViewById<MiniMusicView>(R.id.musicView)
-                            .seekToMusic((data.getDuration() * progress / 100.0 * 1000).toInt())
+                            .seekToMusic((data.duration * progress / 100.0 * 1000).toInt())
                     }
                 }
             }
@@ -745,7 +745,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
         if (item.accesstoryType == 2) {
             IdsUtil.getList(item.accesstory).forEach {
                 val httpOption = HttpOption().apply {
-                    requestType = RequestEnum.GET
+                    setRequestType(RequestEnum.GET)
                     addHeader("Content-Type", "text/plain")
                 }
                 Aria.download(this)
@@ -757,7 +757,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
             }
         } else {
             val httpOption = HttpOption().apply {
-                requestType = RequestEnum.GET
+                setRequestType(RequestEnum.GET)
                 addHeader("Content-Type", "text/plain")
             }
             Aria.download(this)
@@ -903,7 +903,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
             dismissProgress()
             //更新一级数据
 
-            mCommentAdapter?.setNewInstance(it?.data)
+            mCommentAdapter?.setNewInstance(it?.data?.toMutableList())
             findViewById<TextView>(R.id.tvComment).text =
                 "评论（${it?.count ?: 0}）"
 
