@@ -526,7 +526,7 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
         baseActivity?.showProgress(0f)
     }
 
-    /** Shows the progress bar for a task at [progress] percent. */
+    /** As showProgress(), with the progress passed on to the activity's bar. */
     open fun showProgress(progress: Float) {
         baseActivity?.showProgress(progress)
     }
