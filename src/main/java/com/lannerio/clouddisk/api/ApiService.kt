@@ -22,7 +22,6 @@ import com.lannerio.clouddisk.entity.CloudGalleryEntry
 import com.lannerio.clouddisk.entity.CommentEntity
 import com.lannerio.clouddisk.entity.CommentEntry
 import com.lannerio.clouddisk.entity.CommentNoticeListEntity
-import com.lannerio.clouddisk.entity.DynamicEntity
 import com.lannerio.clouddisk.entity.ConfigEntity
 import com.lannerio.clouddisk.entity.ContactsHistoryEntity
 import com.lannerio.clouddisk.entity.EncryptionKeyEntity
@@ -558,34 +557,7 @@ interface ApiService {
     @POST("/cmsprovider/v1/article/Attention")
     suspend fun attention(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
 
-    // Dynamics (view/home, view/dynamic) and their comments
-    @POST("/cmsprovider/v1/article/Add")
-    suspend fun articleAdd(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
-
-    @POST("/cmsprovider/v1/article/Category")
-    suspend fun articleCategory(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<DynamicEntity>?>
-
-    @POST("/cmsprovider/v1/article/Like")
-    suspend fun articleLike(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
-
-    @POST("/cmsprovider/v1/article/UnLike")
-    suspend fun unLikeAdd(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
-
-    @POST("/cmsprovider/v1/article/PlayAdd")
-    suspend fun articlePlayAdd(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
-
-    @POST("/cmsprovider/v1/article/ShareAdd")
-    suspend fun articleShareAdd(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
-
-    @POST("/cmsprovider/v1/article/Query")
-    suspend fun articleQuery(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<DynamicEntity?>
-
-    @POST("/cmsprovider/v1/article/Search")
-    suspend fun articleSearch(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<DynamicEntity>?>
-
-    @POST("/cmsprovider/v1/article/Recommend")
-    suspend fun articleRecommend(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<DynamicEntity>?>
-
+    // Comments on dynamics (view/home)
     @POST("/cmsprovider/v1/comment/Add")
     suspend fun addComment(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<CommentEntity?>
 

@@ -161,34 +161,28 @@ class CommonHttpRepository {
 
     suspend fun userSelect(type: Int) = userSelect(hashMapOf("type" to type))
 
-    // 动态 (dynamics) and their comments
-    suspend fun articleAdd(params: Map<String, Any?>) =
-        ServiceFactory.apiService.articleAdd(params)
+    // 动态 (dynamics): kept by the IPFS node, see DynamicRepository
+    private val dynamicRepository = DynamicRepository()
 
-    suspend fun articleCategory(params: Map<String, Any?>) =
-        ServiceFactory.apiService.articleCategory(params)
+    suspend fun articleAdd(params: Map<String, Any?>) = dynamicRepository.articleAdd(params)
 
-    suspend fun articleLike(params: Map<String, Any?>) =
-        ServiceFactory.apiService.articleLike(params)
+    suspend fun articleCategory(params: Map<String, Any?>) = dynamicRepository.articleCategory(params)
 
-    suspend fun unLikeAdd(params: Map<String, Any?>) =
-        ServiceFactory.apiService.unLikeAdd(params)
+    suspend fun articleLike(params: Map<String, Any?>) = dynamicRepository.articleGiveLike(params)
 
-    suspend fun articlePlayAdd(params: Map<String, Any?>) =
-        ServiceFactory.apiService.articlePlayAdd(params)
+    suspend fun unLikeAdd(params: Map<String, Any?>) = dynamicRepository.articleCancelLike(params)
 
-    suspend fun articleShareAdd(params: Map<String, Any?>) =
-        ServiceFactory.apiService.articleShareAdd(params)
+    suspend fun articlePlayAdd(params: Map<String, Any?>) = dynamicRepository.articlePlayAdd(params)
 
-    suspend fun articleQuery(params: Map<String, Any?>) =
-        ServiceFactory.apiService.articleQuery(params)
+    suspend fun articleShareAdd(params: Map<String, Any?>) = dynamicRepository.articleShareAdd(params)
 
-    suspend fun articleSearch(params: Map<String, Any?>) =
-        ServiceFactory.apiService.articleSearch(params)
+    suspend fun articleQuery(params: Map<String, Any?>) = dynamicRepository.articleQuery(params)
 
-    suspend fun articleRecommend(params: Map<String, Any?>) =
-        ServiceFactory.apiService.articleRecommend(params)
+    suspend fun articleSearch(params: Map<String, Any?>) = dynamicRepository.articleSearch(params)
 
+    suspend fun articleRecommend(params: Map<String, Any?>) = dynamicRepository.articleRecommend(params)
+
+    // Comments on dynamics
     suspend fun addComment(params: Map<String, Any?>) =
         ServiceFactory.apiService.addComment(params)
 
