@@ -287,8 +287,9 @@ public class NewTestNode {
     public synchronized String articleCategory(String json) {
         JsonObject p = parse(json);
         String tag = str(p, "tag") != null ? str(p, "tag") : str(p, "category");
+        String type = str(p, "accesstoryType"); // the feed's media-type tabs ask by type
         JsonArray list = new JsonArray();
-        for (JsonObject a : articles) if (tag == null || eq(tag, str(a, "tag"))) list.add(a);
+        for (JsonObject a : articles) if ((tag == null || eq(tag, str(a, "tag"))) && (type == null || eq(type, str(a, "accesstoryType")))) list.add(a);
         return ok(page(list, p));
     }
 
@@ -315,7 +316,7 @@ public class NewTestNode {
 
     public synchronized String articleSearch(String json) {
         JsonObject p = parse(json);
-        String key = str(p, "keyword") != null ? str(p, "keyword") : str(p, "text");
+        String key = str(p, "keyword") != null ? str(p, "keyword") : str(p, "text") != null ? str(p, "text") : str(p, "title");
         JsonArray list = new JsonArray();
         for (JsonObject a : articles) {
             if (key == null || contains(str(a, "title"), key) || contains(str(a, "text"), key) || contains(str(a, "tag"), key)) list.add(a);
