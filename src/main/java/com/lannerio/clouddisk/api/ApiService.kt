@@ -19,6 +19,7 @@ import com.lannerio.clouddisk.entity.CategoryEntity
 import com.lannerio.clouddisk.entity.ChatMessageEntity
 import com.lannerio.clouddisk.entity.ChatRecordEntity
 import com.lannerio.clouddisk.entity.CloudGalleryEntry
+import com.lannerio.clouddisk.entity.CommentEntity
 import com.lannerio.clouddisk.entity.CommentEntry
 import com.lannerio.clouddisk.entity.CommentNoticeListEntity
 import com.lannerio.clouddisk.entity.ConfigEntity
@@ -555,6 +556,22 @@ interface ApiService {
 
     @POST("/cmsprovider/v1/article/Attention")
     suspend fun attention(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
+
+    // Comments on dynamics (view/home)
+    @POST("/cmsprovider/v1/comment/Add")
+    suspend fun addComment(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<CommentEntity?>
+
+    @POST("/cmsprovider/v1/comment/Delete")
+    suspend fun deleteComment(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v1/comment/Find")
+    suspend fun findComment(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<BasePaging<CommentEntity>?>
+
+    @POST("/cmsprovider/v1/comment/List")
+    suspend fun commentList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<BasePaging<CommentEntity>?>
+
+    @POST("/cmsprovider/v1/comment/FindLv1")
+    suspend fun findLv1Comment(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<BasePaging<CommentEntity>?>
 
     @POST("/cmsprovider/v2.1/discuss/deleteArticle")
     suspend fun deleteArticle(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>

@@ -159,6 +159,45 @@ class CommonHttpRepository {
     suspend fun userSelect(params: Map<String, Any?>) =
         ServiceFactory.apiService.userSelect(params)
 
+    suspend fun userSelect(type: Int) = userSelect(hashMapOf("type" to type))
+
+    // 动态 (dynamics): kept by the IPFS node, see DynamicRepository
+    private val dynamicRepository = DynamicRepository()
+
+    suspend fun articleAdd(params: Map<String, Any?>) = dynamicRepository.articleAdd(params)
+
+    suspend fun articleCategory(params: Map<String, Any?>) = dynamicRepository.articleCategory(params)
+
+    suspend fun articleLike(params: Map<String, Any?>) = dynamicRepository.articleGiveLike(params)
+
+    suspend fun unLikeAdd(params: Map<String, Any?>) = dynamicRepository.articleCancelLike(params)
+
+    suspend fun articlePlayAdd(params: Map<String, Any?>) = dynamicRepository.articlePlayAdd(params)
+
+    suspend fun articleShareAdd(params: Map<String, Any?>) = dynamicRepository.articleShareAdd(params)
+
+    suspend fun articleQuery(params: Map<String, Any?>) = dynamicRepository.articleQuery(params)
+
+    suspend fun articleSearch(params: Map<String, Any?>) = dynamicRepository.articleSearch(params)
+
+    suspend fun articleRecommend(params: Map<String, Any?>) = dynamicRepository.articleRecommend(params)
+
+    // Comments on dynamics
+    suspend fun addComment(params: Map<String, Any?>) =
+        ServiceFactory.apiService.addComment(params)
+
+    suspend fun deleteComment(params: Map<String, Any?>) =
+        ServiceFactory.apiService.deleteComment(params)
+
+    suspend fun findComment(params: Map<String, Any?>) =
+        ServiceFactory.apiService.findComment(params)
+
+    suspend fun commentList(params: Map<String, Any?>) =
+        ServiceFactory.apiService.commentList(params)
+
+    suspend fun findLv1Comment(params: Map<String, Any?>) =
+        ServiceFactory.apiService.findLv1Comment(params)
+
     // 添加关注
     suspend fun attention(params: Map<String, Any?>) =
         ServiceFactory.apiService.attention(params)

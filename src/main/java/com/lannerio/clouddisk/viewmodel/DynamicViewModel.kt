@@ -51,7 +51,7 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
     /**
      * 添加文章
      */
-    fun articleAdd(params: HashMap<String, Any>,id: Long) {
+    fun articleAdd(params: HashMap<String, Any?>,id: Long) {
         printJson(params, "请求参数")
         quickLaunch<Any> {
             request {
@@ -221,7 +221,7 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
      * 添加评论
      */
 
-    fun addComment(params: HashMap<String, Any>,commentPosition:Int) {
+    fun addComment(params: HashMap<String, Any?>,commentPosition:Int) {
         printJson(params, "请求参数")
         quickLaunch<CommentEntity> {
             request {
@@ -256,7 +256,7 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
      * 评论查询
      */
 
-    fun findComment(params: HashMap<String, Any>,position: Int) {
+    fun findComment(params: HashMap<String, Any?>,position: Int) {
         printJson(params, "请求参数")
         quickLaunch<BasePaging<CommentEntity>> {
             request {
@@ -281,7 +281,7 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
             }
             onSuccess {
                 // Only resultList is posted, so paging fields from BasePaging are dropped here.
-                commentListLiveData.value= it.resultList
+                commentListLiveData.value= it.data
             }
         }
     }
@@ -290,7 +290,7 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
      * 查询一级评论
      */
 
-    fun findLv1Comment(params: HashMap<String, Any>) {
+    fun findLv1Comment(params: HashMap<String, Any?>) {
         printJson(params, "请求参数")
         quickLaunch<BasePaging<CommentEntity>> {
             request {

@@ -59,7 +59,7 @@ class MyInfoFragment : BaseViewModelFragment(){
         Gson().fromJson<UserEntity>(GlobalSetting.user, object : TypeToken<UserEntity>() {}.type).run {
             requireView().findViewById<ImageView>(R.id.ivAvator).loadUrlImage(fullAvator,R.mipmap.ic_avator_defalut,R.mipmap.ic_avator_defalut)
             requireView().findViewById<TextView>(R.id.tvNickName).text = nickname
-            requireView().findViewById<TextView>(R.id.tvGender).text = gender
+            requireView().findViewById<TextView>(R.id.tvGender).text = getGender()
             requireView().findViewById<TextView>(R.id.tvIntroduction).text = profile
         }
     }
@@ -73,7 +73,7 @@ class MyInfoFragment : BaseViewModelFragment(){
             if (!TextUtils.isEmpty(it.id)) {
                 requireView().findViewById<ImageView>(R.id.ivAvator).loadUrlImage(it.fullAvator,R.mipmap.ic_avator_defalut,R.mipmap.ic_avator_defalut)
                 requireView().findViewById<TextView>(R.id.tvNickName).text = it.nickname
-                requireView().findViewById<TextView>(R.id.tvGender).text = it.gender
+                requireView().findViewById<TextView>(R.id.tvGender).text = it.getGender()
                 requireView().findViewById<TextView>(R.id.tvIntroduction).text = it.profile
                 // Writing back keeps GlobalSetting.user current for the gender click and the next
                 // initData.

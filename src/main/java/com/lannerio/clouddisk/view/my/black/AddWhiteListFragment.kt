@@ -137,7 +137,7 @@ class AddWhiteListFragment : BaseLazyListFragment() {
             }
 
         // The request is built only from loaded rows whose id is in the selection.
-        this.view?.findViewById<TextView>(R.id.tvAdd).onClick {
+        this.view?.findViewById<TextView>(R.id.tvAdd)?.onClick {
             val mutilList =
                 (mAdapter?.data?.filter { mutilSelectedList.contains(it.id) }
                     ?.map { node ->
