@@ -1,5 +1,6 @@
 package com.lannerio.clouddisk.view
 
+import com.lannerio.clouddisk.ui.ActivityWebViewActivity
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationChannel

@@ -170,7 +170,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
         val requestBody = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("file", "file", RequestBody.create("text/plain".toMediaTypeOrNull(), content))
-        quickLaunch {
+        quickLaunch<IpfsAddResEntity> {
             requestOriginal {
                 repository.ipfsAddString(requestBody.build())
             }
