@@ -73,6 +73,7 @@ import com.lannerio.clouddisk.utils.RxTimerUtil
 import com.lannerio.clouddisk.utils.Utils
 import com.lannerio.clouddisk.view.clouddisk.CloudDiskCollectionFragment
 import com.lannerio.clouddisk.view.file.FileFragment
+import com.lannerio.clouddisk.ui.ActivityWebViewActivity
 import com.lannerio.clouddisk.view.clouddisk.CloudDiskRecycerBinFragment
 import com.lannerio.clouddisk.view.clouddisk.GalleryRecycerBinFragment
 import com.lannerio.clouddisk.view.clouddisk.share.ShareResultFragment
@@ -321,8 +322,8 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
             ActivityWebViewActivity.startWebView(
                 this,
                 "http://www.partner-portal.example/cooperation.html?lang=$lang",
-                null,
-                null,
+                "",
+                HashMap(),
                 true,
                 false,
                 false
@@ -349,11 +350,11 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
         findViewById<LinearLayout>(R.id.llInvate).onClick {
 
             ActivityWebViewActivity.startWebView(
-                activity = this,
+                context = this,
                 url = AppConfig.getFriendUrl(),
-                html = null,
-                title = null,
-                isInvate = true,
+                title = "",
+                mMap = HashMap(),
+                full = true,
                 false,
                 false
             )
