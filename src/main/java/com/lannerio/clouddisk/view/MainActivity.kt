@@ -73,7 +73,6 @@ import com.lannerio.clouddisk.utils.RxTimerUtil
 import com.lannerio.clouddisk.utils.Utils
 import com.lannerio.clouddisk.view.clouddisk.CloudDiskCollectionFragment
 import com.lannerio.clouddisk.view.file.FileFragment
-import com.lannerio.clouddisk.ui.ActivityWebViewActivity
 import com.lannerio.clouddisk.view.clouddisk.CloudDiskRecycerBinFragment
 import com.lannerio.clouddisk.view.clouddisk.GalleryRecycerBinFragment
 import com.lannerio.clouddisk.view.clouddisk.share.ShareResultFragment
