@@ -473,7 +473,7 @@ class AddDynamicFragment : BaseViewModelFragment() {
             // the extend field and returns as task.entity.str.
             mIpfsViewModel.getVideoFrameFileCid(it) { entity ->
                 dismissProgress()
-                upload(it, entity.getCid())
+                upload(it, entity.cid_2)
             }
         }
 

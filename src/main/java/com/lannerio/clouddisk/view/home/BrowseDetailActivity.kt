@@ -857,14 +857,14 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
             when (it.msgType) {
                 //复制
                 R.string.text_copy_url -> {
-                    (AppConfig.baseH5Url + "share/?cid=" + it.getCid() + "&type=article").copy()
+                    (AppConfig.baseH5Url + "share/?cid=" + it.cid_2 + "&type=article").copy()
                     showToast(this.getString(R.string.text_copy_success))
                 }
                 //生成二维码
                 R.string.text_qrcode -> {
                     QrCodeFragment.startActivity(
                         this,
-                        AppConfig.baseH5Url + "share/?cid=" + it.getCid() + "&type=article"
+                        AppConfig.baseH5Url + "share/?cid=" + it.cid_2 + "&type=article"
                     )
                 }
                 //分享到微信 ，分享数据到微信 初始化实例
@@ -877,7 +877,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                             R.mipmap.ic_logo
                         ),
                         Scene.Session,
-                        AppConfig.baseH5Url + "share/?cid=" + it.getCid() + "&type=article",
+                        AppConfig.baseH5Url + "share/?cid=" + it.cid_2 + "&type=article",
                         this.entity?.title.toString(),
                         this.getString(R.string.app_name) + this.getString(R.string.text_share),
                         this
