@@ -170,15 +170,13 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
         val requestBody = MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addFormDataPart("file", "file", RequestBody.create("text/plain".toMediaTypeOrNull(), content))
-        quickLaunch {
+        quickLaunch<IpfsAddResEntity> {
             requestOriginal {
                 repository.ipfsAddString(requestBody.build())
             }
             onSuccess {
-                if (it is IpfsAddResEntity) {
-                    it.msgType = msgType
-                    ipfsAddStringSuccess.postValue(it)
-                }
+                it.msgType = msgType
+                ipfsAddStringSuccess.postValue(it)
             }
         }
     }
