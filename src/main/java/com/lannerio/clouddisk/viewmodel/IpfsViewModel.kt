@@ -175,10 +175,8 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
                 repository.ipfsAddString(requestBody.build())
             }
             onSuccess {
-                if (it is IpfsAddResEntity) {
-                    it.msgType = msgType
-                    ipfsAddStringSuccess.postValue(it)
-                }
+                it.msgType = msgType
+                ipfsAddStringSuccess.postValue(it)
             }
         }
     }
