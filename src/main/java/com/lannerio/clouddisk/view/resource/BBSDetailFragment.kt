@@ -233,7 +233,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
     override fun initView(view: View) {
         super.initView(view)
         //获取广告信息
-        getMBBSViewModel().getSingleBannerInArticle(hashMapOf("platformName" to "ANDROID", "categoryId" to intent.getIntExtra("categoryId", 0)))
+        mBBSViewModel.getSingleBannerInArticle(hashMapOf("platformName" to "ANDROID", "categoryId" to intent.getIntExtra("categoryId", 0)))
         //评论列表
         this.listAdapter = KotlinAdapter.Builder<CommentEntry>(R.layout.item_forum_comment)
                 .addBindView { holder, item -> handleBind(holder, item, 1) }
@@ -277,15 +277,13 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             //添加下拉刷新
             this.setOnRefreshListener {
                 // Pull-to-refresh always restarts from page 1 before requesting.
-                mPageIndex = 1
-                doRequestList()
+                onRefresh(it)
             }
             //添加加载更多
             this.setOnLoadMoreListener {
                 // This listener only fires if load-more is enabled again, since it is switched off
                 // above.
-                mPageIndex = mPageIndex + 1
-                doRequestList()
+                onLoadMore(it)
             }
             //自动刷新
             this.autoRefresh()
@@ -295,10 +293,11 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
         // recorded as not expanded.
         getView()?.findViewById<AppBarLayout>(R.id.app_bar_layout)!!.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (verticalOffset == 0) {
-                setExpanded(true)
+                expanded = true
             } else {
-                setExpanded(false)
+                expanded = false
             }
+            onAppBarOffsetChanged(appBarLayout, verticalOffset)
         })
         SoftKeyBoardListener.setListener(activity, object : SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
             override fun keyBoardShow(softKeybardHeight: Int, height: Int) {
@@ -942,64 +941,63 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
         }
 
         mIpfsViewModel.commentReplySuccess.observe(this) {
-            handleCommentReply(it)
+            onCommentAdded(it)
         }
 
         mViewModel.resourceShareLiveData.observe(this) {
-            // The pair members are cast to Long?, so a non-Long value throws ClassCastException.
-            handleResourceShare(it.first as Long?, it.second as Long?)
+            onShareOptionSelected(it)
         }
         mViewModel.saveFileShareLiveData.observe(this) {
-            handleFileShare(it.first as Long?, it.second as Long?)
+            onShareOptionSelectedDefault(it)
         }
         mBBSViewModel.commentDetailLiveData.observe(this) {
-            handleCommentDetail(it)
+            onCommentDialogRequested(it)
         }
         mBBSViewModel.bbsLikeLiveData.observe(this) {
-            handleBbsLike(it)
+            onLikeResult(it)
         }
         mBBSViewModel.bbsLikeCancelLiveData.observe(this) {
-            handleBbsLikeCancel(it)
+            onUnlikeResult(it)
         }
 
         mBBSViewModel.cancelCollectArticleLiveData.observe(this) {
-            handleCancelCollect(it)
+            onCancelCollectResult(it)
         }
 
         mBBSViewModel.collectArticleLiveData.observe(this) {
-            handleCollect(it)
+            onCollectResult(it)
         }
 
         mBBSViewModel.articleReportLiveData.observe(this) {
-            handleArticleReport(it)
+            onOperateResult(it)
         }
 
         mBBSViewModel.createResourceOrderLiveData.observe(this) {
-            handleCreateResourceOrder(it)
+            showBbsPayDialog(it)
         }
 
         mBBSViewModel.payResourceOrderLiveData.observe(this) {
-            handlePayResourceOrder(it)
+            onPayOrderResult(it)
         }
 
         mBBSViewModel.confirmPayOrderLiveData.observe(this) {
-            handleConfirmPayOrder(it)
+            onOrderPaid(it)
         }
 
         mBBSViewModel.createRewardOrderLiveData.observe(this) {
-            handleCreateRewardOrder(it)
+            showRewardPayDialog(it)
         }
 
         mBBSViewModel.payRewardOrderLiveData.observe(this) {
-            handlePayRewardOrder(it)
+            onRewardPayOrderResult(it)
         }
 
         mBBSViewModel.confirmPayRewardOrderLiveData.observe(this) {
-            handleConfirmPayRewardOrder(it)
+            onOrderPaidSnackbar(it)
         }
 
         mBBSViewModel.delCommentLiveData.observe(this) {
-            handleDelComment(it)
+            onCommentIdReceived(it)
         }
     }
 
@@ -1007,7 +1005,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
     private fun onCommentAdded(value: CommentEntry) {
         // New comments are inserted at position 0 so the newest appears first. The empty view is
         // hidden right after, since the list now has at least one item.
-        getCommentListAdapter()?.addData(0, value)
+        commentListAdapter?.addData(0, value)
         mCommentSuperRefreshManager?.setEmptyVisibility(false)
         // Clearing the input after a successful add keeps the same reply text from being submitted
         // twice.
