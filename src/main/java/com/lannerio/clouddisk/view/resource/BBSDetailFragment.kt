@@ -26,6 +26,7 @@ import com.lannerio.clouddisk.utils.Utils
 import com.lannerio.framework.core.ext.getNonNullLong
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.greenrobot.eventbus.EventBus
+import com.lannerio.clouddisk.view.my.setting.BindingPhoneFragment
 import android.graphics.Typeface
 import android.text.TextUtils
 import android.view.View
@@ -350,7 +351,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             // its callbacks are no-ops, and nothing is sent.
             if (TextUtils.isEmpty(userInfo!!.phone)){
                 //没有绑定电话号码先绑定电话号码
-                DialogUtils.showTipDialog(baseActivity, getString(R.string.text_tip), getString(R.string.text_binding_phone_first), {}, listenerConfirm = {})
+                DialogUtils.showTipDialog(baseActivity, getString(R.string.text_tip), getString(R.string.text_binding_phone_first), {}, mActionSure = {})
                 return@onClick
             }
             //发评论
@@ -540,7 +541,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             }
 
             tv_username.text = entry.author?.nickname
-            tv_time.text = entry.time
+            tv_time.text = entry.getTime()
             tv_detail_title.text = entry.title
             tv_detail_title.visibility(!TextUtils.isEmpty(entry.title))
 
@@ -594,8 +595,8 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     getString(R.string.text_tip),
                     getString(R.string.text_binding_phone_first),
                     {},
-                    confirmBlock = {
-                        startActivity(Intent(baseActivity, BindPhoneActivity::class.java))
+                    mActionSure = {
+                        startParentActivity(BindingPhoneFragment::class.java)
                     }
                 )
                 return@onClick
@@ -632,16 +633,16 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
 
     // Retry reruns initData, which appends attachments to currentFileEntry again and re-adds
     // images to the adapter, so both can grow on each retry.
-    override fun onRetry() {
+    fun onRetry() {
         initData()
     }
 
-    override fun onLazyInit() {
+    fun onLazyInit() {
     }
 
 
     // Opens the clicked link through a browser chooser, or shows an error toast if nothing can handle it
-    private fun onLinkClick(url: String?) {
+    internal fun onLinkClick(url: String?) {
         // Null and empty URLs are dropped silently, with no toast.
         if (TextUtils.isEmpty(url)) {
             return
@@ -663,21 +664,21 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
         val llGetRes = requireView().findViewById<ConstraintLayout>(R.id.llGetRes)
         // The purchase bar shows only for priced posts; price 0 counts as free and hides it.
         llGetRes.visibility(entry.price != 0)
-        requireView().findViewById<View>(R.id.tvShareNum).visibility()
+        requireView().findViewById<View>(R.id.tvShareNum).visibility(true)
 
         // The download label is dark when the post is free or already paid, and grey otherwise,
         // matching the icon chosen below.
         requireView().findViewById<TextView>(R.id.tv_download).setTextColor(
             llGetRes.resources.getColor(
-                if (entry.isPayed() || entry.price == 0) R.color.color_333333 else R.color.color_999999
+                if (entry.isPayed || entry.price == 0) R.color.color_333333 else R.color.color_999999
             )
         );
         requireView().findViewById<TextView>(R.id.tv_download).setCompoundDrawablesRelativeWithIntrinsicBounds(
-            0, if (entry.isPayed() || entry.price == 0) R.drawable.vector_download_20_333_selector else R.drawable.vector_download_20_999_selector,
+            0, if (entry.isPayed || entry.price == 0) R.drawable.vector_download_20_333_selector else R.drawable.vector_download_20_999_selector,
             0, 0,
         )
         requireView().findViewById<View>(R.id.tv_download).onClick(
-            listener = BuyWidgetClickListener(
+            BuyWidgetClickListener(
                 llGetRes,
                 entry,
                 this
@@ -686,20 +687,20 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
 
         val tvHint = requireView().findViewById<TextView>(R.id.textView1)
         tvHint.text = llGetRes.context.getString(
-            if (entry.isPayed()) R.string.text_resource_has_been_taken_down else R.string.text_get_resources_immediately
+            if (entry.isPayed) R.string.text_resource_has_been_taken_down else R.string.text_get_resources_immediately
         )
 
         // The buy button is hidden once the post has been paid for, though its price text is still
         // set.
-        requireView().findViewById<View>(R.id.btnGetRes).visibility(!entry.isPayed())
+        requireView().findViewById<View>(R.id.btnGetRes).visibility(!entry.isPayed)
         val btnGetRes = requireView().findViewById<TextView>(R.id.btnGetRes)
-        btnGetRes.text = "¥${entry.formatPrice} ${
+        btnGetRes.text = "¥${entry.getFormatPrice()} ${
             llGetRes.context.getString(
                 R.string.text_get_resources
             )
         }"
 
-        llGetRes.onClick(listener = BuyNowClickListener(entry, this))
+        llGetRes.onClick(BuyNowClickListener(entry, this))
     }
 
     private fun updateCommentCount(count: Long) {
@@ -775,11 +776,11 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             // its own; only the first match in each list is changed, and a missing id changes
             // nothing but still redraws.
             var commentEntry = listAdapter?.data?.filter { it.id == e.commentId }?.getOrNull(0)
-            commentEntry?.report = true
+            commentEntry?.isReport = true
             listAdapter?.notifyDataSetChanged()
 
             commentEntry = commentListAdapter?.data?.filter { it.id == e.commentId }?.getOrNull(0)
-            commentEntry?.report = true
+            commentEntry?.isReport = true
             commentListAdapter?.notifyDataSetChanged()
         }
     }
@@ -802,7 +803,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             .setOnBindViewListener { viewHolder ->
                 val ivImg = viewHolder.getView<View>(R.id.ivImg)
                 Glide.with(requireActivity()).asFile()
-                    .load(SelfGlideUrl(banner.imageLinkUrl, banner.imgLink))
+                    .load(SelfGlideUrl(banner.getImageLinkUrl(), banner.imgLink))
                     .into(ShowImageTarget(this, ivImg))
             }
             .setOnDismissListener { }
@@ -817,13 +818,13 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             if (it != null) {
                 // The ad block is shown only when a banner arrives; a null banner leaves it as it
                 // was.
-                clAdv.visibility()
-                ivAdv.loadUrlWiteCacheKey(it.imageUrl, it.img, isCenterCrop = true)
+                clAdv.visibility(true)
+                ivAdv.loadUrlWiteCacheKey(it.getImageUrl(), it.img, isCenterCrop = true)
                 // The ad tip label is shown only when adStatus is 1.
                 tvAdvTip.visibility(it.adStatus == 1)
                 tvAdvTitle.text = it.title
 
-                clAdv.onClick(clickAction = AdvClickAction(it, this@BBSDetailFragment))
+                clAdv.onClick(AdvClickAction(it, this@BBSDetailFragment))
             }
         }
 
@@ -891,7 +892,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                 baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see), SaveSnapshotTipDismiss,
-                confirmAction = SaveSnapshotTipConfirm
+                mActionSure = SaveSnapshotTipConfirm
             )
         }
         mViewModel.saveShareFilesSuccess.observe(this) {
@@ -899,7 +900,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                 baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see), SaveFileTipDismiss,
-                confirmAction = SaveFileTipConfirm
+                mActionSure = SaveFileTipConfirm
             )
         }
         mIpfsViewModel.commentChildListData.observe(this) { it ->
@@ -1221,7 +1222,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                 val ivPayTypeIcon = viewHolder.getView<ImageView>(R.id.ivPayTypeIcon)
                 val radioGroup =
                     viewHolder.getView<LinearLayoutRadioGroup>(R.id.llRadioGroup)
-                viewHolder.setText(R.id.tvMoney, "¥${it.formatPrice}")
+                viewHolder.setText(R.id.tvMoney, "¥${it.getFormatPrice()}")
                 viewHolder.getView<LinearLayout>(R.id.linearLayout).onClick {
                     payGroup.gone()
                     radioGroup.visible()
@@ -1567,7 +1568,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
     }
 
 
-    private fun saveFile(){
+    internal fun saveFile(){
         // Saving needs a login token. Without one the user is asked to log in, and a successful
         // login calls saveFile again to retry.
         if (TextUtils.isEmpty(GlobalSetting.token)){
@@ -1576,8 +1577,8 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                 getString(R.string.text_tip),
                 getString(R.string.text_please_login_tip),
                 {},
-                confirmClick = {
-                    DialogUtils.showLoginDialog(baseActivity as AppCompatActivity, { saveFile() }, { showProgress() }, { hideProgress() })
+                mActionSure = {
+                    DialogUtils.showLoginDialog(baseActivity as AppCompatActivity, { saveFile() }, { showProgress() }, { dismissProgress() })
                 })
             return
         }
@@ -1812,7 +1813,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                         fragment.getString(R.string.text_tip),
                         fragment.getString(R.string.text_binding_phone_first),
                         CommentTipDismissAction,
-                        okAction = CommentTipBindAction(fragment)
+                        mActionSure = CommentTipBindAction(fragment)
                     )
                     return
                 }
