@@ -26,6 +26,7 @@ import com.lannerio.clouddisk.utils.Utils
 import com.lannerio.framework.core.ext.getNonNullLong
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import org.greenrobot.eventbus.EventBus
+import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.clouddisk.view.my.setting.BindingPhoneFragment
 import android.graphics.Typeface
 import android.text.TextUtils
@@ -1286,7 +1287,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                                 mBBSViewModel.payType = 0
                                 showProgress()
                                 mBBSViewModel.payResourceOrder(
-                                    map = hashMapOf(
+                                    params = hashMapOf(
                                         "orderId" to mBBSViewModel.createResourceOrderLiveData.value?.orderId,
                                         "payPlatform" to "YEWU_001"
                                     )
@@ -1296,7 +1297,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                                 mBBSViewModel.payType = 1
                                 showProgress()
                                 mBBSViewModel.payResourceOrder(
-                                    map = hashMapOf(
+                                    params = hashMapOf(
                                         "orderId" to mBBSViewModel.createResourceOrderLiveData.value?.orderId,
                                         "payPlatform" to "YEWU_003"
                                     )
@@ -1306,7 +1307,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                                 mBBSViewModel.payType = 0
                                 showProgress()
                                 mBBSViewModel.payResourceOrder(
-                                    map = hashMapOf(
+                                    params = hashMapOf(
                                         "orderId" to mBBSViewModel.createResourceOrderLiveData.value?.orderId,
                                         "payPlatform" to "YEWU_001"
                                     )
@@ -1389,7 +1390,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             mBBSViewModel.payType = type
             showProgress()
             mBBSViewModel.payRewardOrder(
-                map = hashMapOf(
+                params = hashMapOf(
                     "appName" to "cloud",
                     "orderId" to orderId,
                     "payPlatform" to platformId
@@ -2049,7 +2050,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     // photos. For example, with 1 photo already added the picker allows 2 more.
                     PhotoUtil.selectImageOrVideo(
                         this, PictureMimeType.ofImage(), false, 1,
-                        3 - mAddPhotoViewHolder!!.photoData.size, true)
+                        3 - mAddPhotoViewHolder!!.getPhotoData().size, true)
                 }
 
                 val recyclerView = viewHolder.getView<RecyclerView>(R.id.recyclerView)
@@ -2119,7 +2120,14 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                         // result callback.
                         postDelay(300) {
                             upload(it.compressPath) { entry ->
-                                mAddPhotoViewHolder?.addPhoto(it.compressPath, entry)
+                                mAddPhotoViewHolder?.addPhoto(FileEntity(
+                                    fileCid = entry.fileCid,
+                                    fileName = entry.fileName,
+                                    fileSize = entry.fileSize,
+                                    fileType = FilesUtil.getFileType(entry.fileName),
+                                    thumbnailCid = entry.thumbnailCid,
+                                    filePath = it.compressPath,
+                                ))
                             }
                         }
                         filePath = it.compressPath
@@ -2138,7 +2146,14 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                             // This lambda captures filePath as a local, so the path resolved for
                             // this item is the one added to the photo row.
                             upload(filePath) { entry ->
-                                mAddPhotoViewHolder?.addPhoto(filePath, entry)
+                                mAddPhotoViewHolder?.addPhoto(FileEntity(
+                                    fileCid = entry.fileCid,
+                                    fileName = entry.fileName,
+                                    fileSize = entry.fileSize,
+                                    fileType = FilesUtil.getFileType(entry.fileName),
+                                    thumbnailCid = entry.thumbnailCid,
+                                    filePath = filePath,
+                                ))
                             }
                         }
                     }
@@ -2187,7 +2202,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             // it.
             dismissProgress()
             finishBlock(it)
-        }, null, 4, retryDelay = 3000L, retryCount = 10, isBackground = true)
+        }, null, 4, retryTime = 3000L, retryCount = 10)
     }
 
 

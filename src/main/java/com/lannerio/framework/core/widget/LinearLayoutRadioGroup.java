@@ -89,6 +89,10 @@ public class LinearLayoutRadioGroup extends LinearLayout {
         return checkedId;
     }
 
+    public OnCheckedChangeListener getOnCheckedChangeListener() {
+        return listener;
+    }
+
     public void setOnCheckedChangeListener(OnCheckedChangeListener listener) {
         this.listener = listener;
     }
