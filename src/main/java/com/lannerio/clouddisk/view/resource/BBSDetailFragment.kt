@@ -175,7 +175,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
      * Starts as an empty list instead of null, so code that reads the attached files can loop over
      * it without a null check.
      */
-    internal var currentFileEntry: List<FileEntity> = ArrayList()
+    internal var currentFileEntry: MutableList<FileEntity> = ArrayList()
     private var mDialogCommentEntry:CommentEntry? = null
 
     // Created on first use
@@ -338,14 +338,14 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
         })
         // The app bar is set to the current expanded value, and only then is the flag flipped. The
         // next tap therefore applies the opposite state.
-        getView()?.findViewById<LinearLayout>(R.id.bottom_comment_layout).onClick {
+        getView()?.findViewById<LinearLayout>(R.id.bottom_comment_layout)?.onClick {
             //点击list
             getView()?.findViewById<AppBarLayout>(R.id.app_bar_layout)!!.setExpanded(expanded)
             getView()?.findViewById<RecyclerView>(R.id.recyclerView)!!.stopScroll()
             getView()?.findViewById<RecyclerView>(R.id.recyclerView)!!.scrollToPosition(0)
             expanded = !expanded
         }
-        getView()?.findViewById<TextView>(R.id.tv_comment_push).onClick {
+        getView()?.findViewById<TextView>(R.id.tv_comment_push)?.onClick {
             val userJson: String = GlobalSetting.user
             val userInfo: UserEntity? = Gson().fromJson(userJson, object : TypeToken<UserEntity?>() {}.type)
             // Posting needs a bound phone number. Without one, only a tip dialog is shown, both of
@@ -374,7 +374,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             }
         }
 
-        getView()?.findViewById<ConstraintLayout>(R.id.avatar_layout).onClick {
+        getView()?.findViewById<ConstraintLayout>(R.id.avatar_layout)?.onClick {
             PersonalBBSFragment.start(baseActivity, currentBbsEntry?.userId, currentBbsEntry?.author?.nickname, currentBbsEntry?.author?.img)
         }
 
@@ -383,12 +383,12 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
         getView()?.findViewById<AppBarLayout>(R.id.app_bar_layout)!!.setExpanded(true)
         getView()?.findViewById<RecyclerView>(R.id.recyclerView)!!.stopScroll()
         getView()?.findViewById<RecyclerView>(R.id.recyclerView)!!.scrollToPosition(0)
-        (activity as BaseUIActivity).setCannotHideInputViews(arrayListOf(getView()?.findViewById<ConstraintLayout>(R.id.ll_forum_bottom_input_layout)))
+        (activity as BaseUIActivity).setCannotHideInputViews(arrayListOf(getView()?.findViewById<ConstraintLayout>(R.id.ll_forum_bottom_input_layout)!!))
 
-        getView()?.findViewById<TextView>(R.id.tvPositive).onClick {
+        getView()?.findViewById<TextView>(R.id.tvPositive)?.onClick {
             //顺序查看
-            (this as TextView).setBackgroundResource(R.drawable.corners_22_white_bg)
-            (this as TextView).setTextColor(this@BBSDetailFragment.resources.getColor(R.color.color_333333))
+            (it as TextView).setBackgroundResource(R.drawable.corners_22_white_bg)
+            (it as TextView).setTextColor(this@BBSDetailFragment.resources.getColor(R.color.color_333333))
             getView()?.findViewById<TextView>(R.id.tvReverse)!!.setBackgroundResource(0)
             getView()?.findViewById<TextView>(R.id.tvReverse)!!.setTextColor(this@BBSDetailFragment.resources.getColor(R.color.color_999999))
             //重新请求评论列表
@@ -399,10 +399,10 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             refresh()
         }
 
-        getView()?.findViewById<TextView>(R.id.tvReverse).onClick {
+        getView()?.findViewById<TextView>(R.id.tvReverse)?.onClick {
             //降序
-            (this as TextView).setBackgroundResource(R.drawable.corners_22_white_bg)
-            (this as TextView).setTextColor(this@BBSDetailFragment.resources.getColor(R.color.color_333333))
+            (it as TextView).setBackgroundResource(R.drawable.corners_22_white_bg)
+            (it as TextView).setTextColor(this@BBSDetailFragment.resources.getColor(R.color.color_333333))
             getView()?.findViewById<TextView>(R.id.tvPositive)!!.setBackgroundResource(0)
             getView()?.findViewById<TextView>(R.id.tvPositive)!!.setTextColor(this@BBSDetailFragment.resources.getColor(R.color.color_999999))
             //重新请求评论列表
@@ -413,7 +413,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             refresh()
         }
 
-        getView()?.findViewById<TextView>(R.id.tvSeeBlogger).onClick {
+        getView()?.findViewById<TextView>(R.id.tvSeeBlogger)?.onClick {
             //仅楼主可看
             getView()?.findViewById<TextView>(R.id.tvSeeBlogger)!!.setTextColor(this@BBSDetailFragment.resources.getColor(R.color.color_333333))
             getView()?.findViewById<TextView>(R.id.tvSeeBlogger)!!.setTypeface(Typeface.DEFAULT_BOLD)
@@ -429,7 +429,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             refresh()
         }
 
-        getView()?.findViewById<TextView>(R.id.tv_comment_list_count).onClick {
+        getView()?.findViewById<TextView>(R.id.tv_comment_list_count)?.onClick {
             //回复八卦
             getView()?.findViewById<TextView>(R.id.tvSeeBlogger)!!.setTextColor(this@BBSDetailFragment.resources.getColor(R.color.color_999999))
             getView()?.findViewById<TextView>(R.id.tvSeeBlogger)!!.setTypeface(Typeface.DEFAULT)
@@ -1427,7 +1427,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             dismissProgress()
 
             val snackbar = Snackbar.make(
-                this@BBSDetailFragment.view?.findViewById<View>(R.id.parent_layout),
+                this@BBSDetailFragment.view?.findViewById<View>(R.id.parent_layout)!!,
                 this@BBSDetailFragment.getString(R.string.text_pay_success),
                 Snackbar.LENGTH_LONG
             )
@@ -1610,7 +1610,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
     }
 
     fun setLayoutHeight(mLayout: ViewGroup, i: Int) {
-        setMargins(mLayout, 0, 0, 0, i)
+        mLayout.setMargins(0, 0, 0, i)
         // The layout is requested again after 300 ms so the new bottom margin takes effect once
         // the keyboard animation has moved the window.
         mLayout.postDelayed({ mLayout.requestLayout() }, 300)
@@ -1635,8 +1635,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     SuperRefreshManager().apply { this.init(viewHolder.itemView) }
                 viewHolder?.setText(R.id.tv_dialog_comment_time, commentEntry.time)
                 val avatar: ImageView = viewHolder.getView(R.id.iv_avatar)
-                loadUrlImage(
-                    avatar,
+                avatar.loadUrlImage(
                     AppConfig.ipfsGateway + "/ipfs/" + commentEntry.user.img + "?filename=avator.jpg",
                     R.mipmap.ic_avator_defalut,
                     R.mipmap.ic_avator_defalut
