@@ -1766,11 +1766,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                 R.id.tv_dialog_comment_push
             )
             .setOnViewClickListener { viewHolder, view, tDialog ->
-                when (view.id) {
-                    // Only the cancel button has a click action here; the other registered views
-                    // are listed but handled nowhere.
-                    R.id.btn_cancel -> tDialog.dismiss()
-                }
+                handleCommentDialogClick(this, commentEntry, viewHolder, view, tDialog)
             }
             .create()
             .show()
