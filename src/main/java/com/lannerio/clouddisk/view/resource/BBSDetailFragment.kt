@@ -129,10 +129,8 @@ import com.lannerio.framework.core.ext.keybord.hideKeyboard
 import com.lannerio.okhttplib.common.listener.UploadListener
 
 /**
- * Description: 帖子详情
- */
-/**
  * 社区详情
+ * Description: 帖子详情
  **/
 class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
     @BindViewModel
