@@ -1657,7 +1657,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     .launchIn(uiScope())
                 commentListAdapter = KotlinAdapter.Builder<CommentEntry>(R.layout.item_forum_comment)
                     .addBindView { holder, item ->
-                        holder.setText(R.id.tv_content, item.content)
+                        handleChildBind(holder, item, 1)
                     }
                     .onItemClick { _, _ ->
                         viewHolder.getView<EditText>(R.id.et_comment).requestFocus()
