@@ -4,7 +4,19 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import android.content.Intent
+import android.net.Uri
 import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.entity.FileEntity
+import com.lannerio.clouddisk.view.FirstActivity
+import com.lannerio.clouddisk.view.clouddisk.share.ShareResultFragment
+import com.lannerio.framework.core.base.FragmentParentActivity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.interceptor.Preference
@@ -31,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
@@ -119,5 +132,33 @@ class StartTest {
         idle()
         assertEquals(LoginActivity::class.java.name, startedScreen(main))
         assertEquals("", GlobalSetting.token)
+    }
+
+    @Test
+    fun anXldiskLinkOpensTheSharedFilesFromTheNode() {
+        // Someone shared two files: the list is a JSON block on the node.
+        val list = Gson().toJson(listOf(FileEntity(id = "a", fileName = "a.txt"), FileEntity(id = "b", fileName = "b.png")))
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", "list.json", list.toRequestBody("application/json".toMediaType())).build()
+        val answer = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "/api/v0/add").post(body).build()).execute()
+        val cid = JsonParser.parseString(answer.body!!.string().trim().lines().first()).asJsonObject["Hash"].asString
+
+        // FirstActivity's buttons pulse for ever: frames are not run, or idle() would never end.
+        ShadowChoreographer.setPaused(true)
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("xldisk://share?cid=$cid&type=clouds"))
+        val first = Robolectric.buildActivity(FirstActivity::class.java, link).setup().get()
+        var opened: Intent? = null
+        for (i in 0 until 100) {
+            idle()
+            opened = shadowOf(first).nextStartedActivity
+            if (opened != null) break
+            Thread.sleep(50)
+        }
+        assertEquals(FragmentParentActivity::class.java.name, opened?.component?.className)
+        assertEquals(ShareResultFragment::class.java, opened?.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        val files = opened?.extras?.get("KEY_LIST") as List<FileEntity>?
+        assertEquals(listOf("a.txt", "b.png"), files?.map { it.fileName })
+        assertEquals(null, first.intent.data)
     }
 }
