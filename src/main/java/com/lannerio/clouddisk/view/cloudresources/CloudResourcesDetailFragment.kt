@@ -97,7 +97,7 @@ import org.greenrobot.eventbus.Subscribe
  * adapters stacked in one ConcatAdapter, each holding a single-item list except the comments. It
  * also handles likes, collects, sharing, rewards, reporting and comment paging.
  */
-class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
+class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, CommentHost {
 
     /**
      * Sent as "isViewAuthor" on every comment request; a change only takes effect on the next
@@ -107,7 +107,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
     var imgListAdapter: KotlinAdapter<FileEntity>? = null
 
     @BindViewModel
-    lateinit var mBBSViewModel: BBSViewModel
+    override lateinit var mBBSViewModel: BBSViewModel
 
     @BindViewModel
     lateinit var mViewModel: DiskViewModel
@@ -129,7 +129,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
      * shown.
      */
     var currentFileEntry: MutableList<FileEntity>? = arrayListOf()
-    var currentBbsEntry: BBSEntity? = null
+    override var currentBbsEntry: BBSEntity? = null
     private val commentList = arrayListOf<CommentEntry>()
     val concatAdapter = ConcatAdapter()
     private var mPushDataEntity: PushDataEntity? = null

@@ -7,27 +7,36 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import cn.bingoogolapple.transformerstip.TransformersTip
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.entity.BBSEntity
 import com.lannerio.clouddisk.entity.CommentEntry
 import com.lannerio.clouddisk.ui.resource.report.ReportDialogFragment
+import com.lannerio.clouddisk.viewmodel.BBSViewModel
+import com.lannerio.framework.core.base.BaseLazyListFragment
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.visibility
 import com.lannerio.kernel.config.GlobalSetting
 
+/** A post detail screen (cloud resource or forum post) whose comments DeleteCommentTip acts on. */
+interface CommentHost {
+    val currentBbsEntry: BBSEntity?
+    val mBBSViewModel: BBSViewModel
+}
+
 /**
  * Popup for a comment's more menu with report and delete actions; position is passed on to the
  * report dialog.
  */
-class DeleteCommentTip(
+class DeleteCommentTip<F>(
     anchorView: View?,
     private val item: CommentEntry,
-    private val fragment: CloudResourcesDetailFragment,
+    private val fragment: F,
     private val position: Int,
 ) : TransformersTip(
     anchorView,
     R.layout.dialog_bbs_comment_list_more_layout
-) {
+) where F : BaseLazyListFragment, F : CommentHost {
 
     /**
      * Labels and actions depend on the comment's report state and on who is signed in.

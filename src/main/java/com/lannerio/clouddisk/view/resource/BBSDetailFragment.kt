@@ -1,5 +1,7 @@
 package com.lannerio.clouddisk.view.resource
 
+import com.lannerio.clouddisk.view.cloudresources.CommentHost
+import com.lannerio.clouddisk.view.cloudresources.DeleteCommentTip
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -132,11 +134,11 @@ import com.lannerio.okhttplib.common.listener.UploadListener
  * 社区详情
  * Description: 帖子详情
  **/
-class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
+class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, CommentHost {
     @BindViewModel
     lateinit var mViewModel: DiskViewModel
     @BindViewModel
-    lateinit var mBBSViewModel:BBSViewModel  //帖子数据模型
+    override lateinit var mBBSViewModel:BBSViewModel  //帖子数据模型
     @BindViewModel
     lateinit var mUserViewModel:UserViewModel
     @BindViewModel
@@ -167,7 +169,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
     private var isViewAuthor = false
     private var isSort = false
     internal var currentChildCommentEntry:CommentEntry? = null
-    internal var currentBbsEntry: BBSEntity? = null
+    override var currentBbsEntry: BBSEntity? = null
     internal var keyBoardShow = false
     /**
      * Starts as an empty list instead of null, so code that reads the attached files can loop over
@@ -1949,7 +1951,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
     }
 
     private fun showDeleteDialog(item: CommentEntry, position: Int, anchorView: View) {
-        DeleteCommentTip(item, this, position, anchorView)
+        DeleteCommentTip(anchorView, item, this, position)
             .setArrowGravity(257)
             .setBgColor(Color.parseColor("#ffffffff"))
             .setArrowHeightDp(0)
