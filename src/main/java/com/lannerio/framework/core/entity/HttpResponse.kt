@@ -6,8 +6,9 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * The server's reply envelope: {"code": .., "message": .., "data": ..}. 200 is success.
+ * [count]: the total a list answer carries beside its data (UpdateCloudCount reads it).
  */
-data class HttpResponse<out T>(val code: Int = 0, val message: String? = null, val data: T? = null) {
+data class HttpResponse<out T>(val code: Int = 0, val message: String? = null, val data: T? = null, val count: Int = 0) {
     companion object {
         const val CODE_SUCCESS = 200
         /** The token is no longer valid: every open screen offers to sign in again. */

@@ -1,0 +1,11 @@
+package com.lannerio.clouddisk.viewmodel
+
+/**
+ * Posts true whatever payload arrives, including null.
+ */
+private class AddFeedbackCallback(private val model: DynamicViewModel) : (Any?) -> Unit {
+
+    override fun invoke(t: Any?) {
+        model.addFeedbackLiveData.postValue(true)
+    }
+}
