@@ -20,7 +20,9 @@ import com.lannerio.framework.core.ext.getString
 /**
  * Wallet: cash balance and bills, withdrawal to a bank card, the pay password, and the points
  * account (config, bills, top-up orders, transfers). Each request posts its result to one
- * LiveData; requests whose answer carries no data post on the success code itself.
+ * LiveData, through the first commit's request and result pieces where it has them
+ * (XRequestBlock/XResultCallback, xRequest/xPost); requests whose answer carries no data post on
+ * the success code itself.
  */
 class WalletViewModel : BaseViewModel<CommonHttpRepository>() {
 
@@ -47,75 +49,72 @@ class WalletViewModel : BaseViewModel<CommonHttpRepository>() {
 
     fun balance(params: HashMap<String, Any?>) {
         quickLaunch<BalanceEntity> {
-            request { repository.balance(params) }
-            onSuccess { balanceLiveData.value = it }
+            request { BalanceRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess(BalanceResultCallback(this@WalletViewModel))
         }
     }
 
     fun billList(params: HashMap<String, Any?>) {
         quickLaunch<BillResEntity> {
-            request { repository.billList(params) }
-            onSuccess { billListLiveData.value = it }
+            request { BillListRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess(BillListResultCallback(this@WalletViewModel))
         }
     }
 
     fun integralBillList(params: HashMap<String, Any?>) {
         quickLaunch<BasePaging<BillEntity>> {
-            request { repository.integralBillList(params) }
-            onSuccess { integralBillListLiveData.value = it }
+            request { IntegralBillListRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess(IntegralBillListResultCallback(this@WalletViewModel))
         }
     }
 
     fun getIntegralConfig(params: HashMap<String, Any?>) {
         quickLaunch<IntegralConfigEntity> {
-            request { repository.getIntegralConfig(params) }
-            onSuccess { getIntegralConfigLiveData.value = it }
+            request { IntegralConfigRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess(IntegralConfigResultCallback(this@WalletViewModel))
         }
     }
 
     fun paymentPlatform(params: HashMap<String, Any?> = hashMapOf()) {
         quickLaunch<PaymentSupportEntity> {
-            request { repository.paymentPlatform(params) }
-            onSuccess { paymentPlatformLiveData.value = it }
+            request { paymentPlatformRequest(params.asAnyMap()) }
+            onSuccess { paymentPlatformPost(it) }
         }
     }
 
     fun createIntegralOrder(params: HashMap<String, Any?>) {
         quickLaunch<IntegralOrderEntity> {
-            request { repository.createIntegralOrder(params) }
-            onSuccess { createIntegralOrderLiveData.value = it }
+            request { CreateIntegralOrderRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess(CreateIntegralOrderResultCallback(this@WalletViewModel))
         }
     }
 
     fun payIntegralOrder(params: HashMap<String, Any?>) {
         quickLaunch<PayOrderEntity> {
-            request { repository.payIntegralOrder(params) }
-            onSuccess { payIntegralOrderLiveData.value = it }
+            request { payIntegralOrderRequest(params.asAnyMap()) }
+            onSuccess { payIntegralOrderPost(it) }
         }
     }
 
     fun confirmPayIntegralOrder(params: HashMap<String, Any?>) {
         quickLaunch<ConfirmPayIntegralOrderEntity> {
-            request { repository.confirmPayIntegralOrder(params) }
-            onSuccess { confirmPayIntegralOrderLiveData.value = it }
+            request { ConfirmPayIntegralOrderRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess(ConfirmPayIntegralOrderResultCallback(this@WalletViewModel))
         }
     }
 
     /** Observers receive the request's own params (amount and receiver) for the result dialog. */
     fun integralTransfer(params: HashMap<String, Any?>) {
         quickLaunch<Any> {
-            request { repository.integralTransfer(params) }
-            onSuccessRsp {
-                @Suppress("UNCHECKED_CAST")
-                integralTransferLiveData.value = params as HashMap<String, Any>
-            }
+            request { integralTransferRequest(params.asAnyMap()) }
+            onSuccessRsp { integralTransferPost(params.asAnyMap(), it.data) }
         }
     }
 
     fun nftOderConfig() {
         quickLaunch<NftConfigEntity> {
-            request { repository.nftOderConfig() }
-            onSuccess { nftOderConfig.value = it }
+            request { nftOderConfigRequest() }
+            onSuccess { nftOderConfigPost(it) }
         }
     }
 
@@ -129,22 +128,22 @@ class WalletViewModel : BaseViewModel<CommonHttpRepository>() {
 
     fun createPayPassword(params: HashMap<String, Any?>) {
         quickLaunch<Any> {
-            request { repository.createPayPassword(params) }
-            onSuccessRsp { createPayPasswordLiveData.value = it.data ?: true }
+            request { CreatePayPasswordRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccessRsp { CreatePayPasswordResultCallback(this@WalletViewModel)(it.data ?: true) }
         }
     }
 
     fun updatePayPasswordByCode(params: HashMap<String, Any?>) {
         quickLaunch<Any> {
-            request { repository.updatePayPasswordByCode(params) }
-            onSuccessRsp { updatePayPasswordByCodeLiveData.value = it.data ?: true }
+            request { updatePayPasswordByCodeRequest(params.asAnyMap()) }
+            onSuccessRsp { updatePayPasswordByCodePost(it.data ?: true) }
         }
     }
 
     fun updatePpwVerifyCode(params: HashMap<String, Any?>) {
         quickLaunch<Any> {
-            request { repository.updatePpwVerifyCode(params) }
-            onSuccessRsp { updatePpwVerifyCodeLiveData.value = it.data ?: true }
+            request { updatePpwVerifyCodeRequest(params.asAnyMap()) }
+            onSuccessRsp { updatePpwVerifyCodePost(it.data ?: true) }
         }
     }
 
@@ -169,4 +168,8 @@ class WalletViewModel : BaseViewModel<CommonHttpRepository>() {
     /** The bank whose prefixes the card number starts with, or null when none does. */
     fun cardToBank(cardNo: String): BankValidationEntity? =
         banks.firstOrNull { Regex(it.patterns ?: return@firstOrNull false).containsMatchIn(cardNo) }
+
+    /** The pieces that take the params as HashMap<String, Any> get the same map. */
+    @Suppress("UNCHECKED_CAST")
+    private fun HashMap<String, Any?>.asAnyMap() = this as HashMap<String, Any>
 }
