@@ -124,6 +124,49 @@ public final class Store {
         }
     }
 
+    /** One offline (magnet) download task, as OfflineDownloadEntity names its fields. */
+    public static final class MagnetTask {
+        String id;
+        String user_id;
+        String url;
+        String parent_id;
+        String name;
+        String type;
+        /** queue, running, pause, outgiving, error, finished */
+        String status;
+        String progress = "0";
+        String message;
+        String file_id;
+        String file_name;
+        String file_size;
+        String icon_link;
+        String create_time;
+        String update_time;
+
+        public String id() {
+            return id;
+        }
+
+        public String status() {
+            return status;
+        }
+
+        public String url() {
+            return url;
+        }
+
+        public String parentId() {
+            return parent_id;
+        }
+    }
+
+    /** One resource seed (a magnet link) of the resource library, as SeedEntity names its fields. */
+    public static final class Seed {
+        long id;
+        String magnet;
+        String name;
+    }
+
     private static final class State {
         long nextUserId = 10000;
         long nextNoticeId = 1;
@@ -142,6 +185,11 @@ public final class Store {
         Map<String, DiskFile> diskFiles = new LinkedHashMap<>();
         long nextShareId = 1;
         Map<String, Share> shares = new LinkedHashMap<>();
+        // transfer: offline (magnet) download tasks and the resource seeds operators publish
+        long nextMagnetTaskId = 1;
+        Map<String, MagnetTask> magnetTasks = new LinkedHashMap<>();
+        long nextSeedId = 1;
+        Map<String, Seed> seeds = new LinkedHashMap<>();
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -615,5 +663,85 @@ public final class Store {
     synchronized void removeShare(Share sh) {
         state.shares.remove(sh.id);
         save();
+    }
+
+    // ---- transfer: membership, offline (magnet) download tasks, resource seeds
+
+    /** Makes a user a member for a year (isVip 2, what the app counts as a member) or takes it away (isVip 0). */
+    public synchronized void setMember(String userId, boolean member) {
+        User u = state.users.get(userId);
+        u.isVip = member ? 2 : 0;
+        u.vipDeadline = member ? System.currentTimeMillis() / 1000 + 365 * 86400L : 0;
+        save();
+    }
+
+    synchronized boolean isMember(User u) {
+        return u.isVip == 2 && u.vipDeadline > System.currentTimeMillis() / 1000;
+    }
+
+    private static String now() {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ROOT).format(new java.util.Date());
+    }
+
+    synchronized MagnetTask addMagnetTask(String userId, String parentId, String url, String name) {
+        checkFolder(userId, parentId);
+        MagnetTask t = new MagnetTask();
+        t.id = String.valueOf(state.nextMagnetTaskId++);
+        t.user_id = userId;
+        t.parent_id = parentId;
+        t.url = url;
+        t.name = name;
+        t.type = "bt_manager";
+        t.status = "queue";
+        t.create_time = now();
+        t.update_time = t.create_time;
+        state.magnetTasks.put(t.id, t);
+        save();
+        return t;
+    }
+
+    public synchronized MagnetTask magnetTask(String id) {
+        return id == null ? null : state.magnetTasks.get(id);
+    }
+
+    /** A user's tasks, newest first. */
+    public synchronized List<MagnetTask> magnetTasks(String userId) {
+        List<MagnetTask> out = new ArrayList<>();
+        for (MagnetTask t : state.magnetTasks.values()) if (t.user_id.equals(userId)) out.add(0, t);
+        return out;
+    }
+
+    synchronized void removeMagnetTask(MagnetTask t) {
+        state.magnetTasks.remove(t.id);
+        save();
+    }
+
+    /** What fetching the torrent does to a task (the outside world's part): its status, progress and message. */
+    public synchronized void setMagnetTask(String id, String status, int progress, String message) {
+        MagnetTask t = state.magnetTasks.get(id);
+        t.status = status;
+        t.progress = String.valueOf(progress);
+        t.message = message;
+        t.update_time = now();
+        save();
+    }
+
+    /** Publishes a seed in the resource library; returns its id. */
+    public synchronized long addSeed(String name, String magnet) {
+        Seed s = new Seed();
+        s.id = state.nextSeedId++;
+        s.name = name;
+        s.magnet = magnet;
+        state.seeds.put(String.valueOf(s.id), s);
+        save();
+        return s.id;
+    }
+
+    synchronized Seed seed(String id) {
+        return id == null ? null : state.seeds.get(id);
+    }
+
+    synchronized List<Seed> seeds() {
+        return new ArrayList<>(state.seeds.values());
     }
 }

@@ -1,0 +1,247 @@
+package com.lannerio.clouddisk.view.transfer
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.interceptor.Preference
+import com.lannerio.clouddisk.view.main.MainActivity
+import com.lannerio.clouddisk.view.transfer.magnet.AddMagnetDialog
+import com.lannerio.clouddisk.view.transfer.magnet.MagnetExecutingListFragment
+import com.lannerio.clouddisk.view.transfer.magnet.MagnetTabFragment
+import com.lannerio.framework.core.adapter.FragmentAdapter
+import com.lannerio.framework.core.base.FragmentParentActivity
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.Store
+import com.lannerio.stubserver.StubServer
+import com.timmy.tdialog.TDialog
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Issue 14: upload, download, the transfer lists and offline (magnet) downloads, from the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class TransferJobsTest {
+    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
+    private lateinit var server: StubServer
+    private val http = OkHttpClient()
+
+    private val link = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=Big.Buck.Bunny.mkv"
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+        appFirstLaunch = false
+        GlobalSetting.isAgreePrivaceDialog = true
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+    }
+
+    // ---- helpers
+
+    /** Runs the main looper's due work, with a little time passing so frames and layouts run. */
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    /** A user's tap: the app drops taps closer than half a second (of wall-clock time) to the last. */
+    private fun tap(view: View) {
+        Thread.sleep(510)
+        idle()
+        view.performClick()
+    }
+
+    /** The server answers on its own threads: idles until [done] holds. */
+    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
+        repeat(200) {
+            idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what: ${state()}")
+    }
+
+    private fun post(path: String, body: JsonObject, token: String? = null): JsonObject {
+        val request = Request.Builder().url(server.baseUrl() + path)
+            .apply { if (token != null) header("Authorization", "Bearer $token") }
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        return JsonParser.parseString(http.newCall(request).execute().body!!.string()).asJsonObject
+    }
+
+    /** A new account (captcha + register), a member or not, logged in and stored as the login screen stores it. */
+    private fun signIn(member: Boolean): Store.User {
+        val captcha = post("/cmsprovider/v2.5/user/captcha", JsonObject())["data"].asJsonObject["captcha_id"].asString
+        val register = JsonObject().apply {
+            addProperty("captcha_id", captcha)
+            addProperty("captcha_code", server.store().captchaCode(captcha))
+        }
+        val token = post("/cmsprovider/v2.5/user/register", register)["data"].asJsonObject["token"].asString
+        val user = server.store().userByToken(token)!!
+        server.store().setMember(user.id(), member)
+        val login = post("/cmsprovider/v2.5/user/login", JsonObject().apply { addProperty("token", token) })
+        val entity = Gson().fromJson(login["data"], UserEntity::class.java)
+        GlobalSetting.user = Gson().toJson(entity)
+        GlobalSetting.userId = entity.id
+        GlobalSetting.token = token
+        return user
+    }
+
+    private fun mainScreen(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        return main
+    }
+
+    /** The screen [from] started, built as the host would. */
+    private fun startedScreen(from: Activity): FragmentParentActivity {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(FragmentParentActivity::class.java.name, intent?.component?.className)
+        val screen = Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
+        idle()
+        return screen
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
+        allFragments(supportFragmentManager.fragments).filterIsInstance<T>().first()
+
+    private fun allFragments(list: List<Fragment>): List<Fragment> =
+        list.flatMap { listOf(it) + allFragments(it.childFragmentManager.fragments) }
+
+    /** The home tab's transfer-list button: the transfer screen, on the given page (0 upload, 1 download, 2 magnet). */
+    private fun transferScreen(main: MainActivity, page: Int): FragmentParentActivity {
+        main.findViewById<View>(R.id.ivTansfer).let(::tap)
+        val screen = startedScreen(main)
+        screen.fragment<TransferTabFragment>().requireView().findViewById<ViewPager>(R.id.viewPager).currentItem = page
+        idle()
+        return screen
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.visibility == View.VISIBLE) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+    }
+
+    /** Clicks the swipe-menu button titled [title] of a row. */
+    private fun clickMenu(row: View, title: String) {
+        fun find(v: View): View? = when {
+            v is TextView && v.text.toString() == title && v.parent is ViewGroup && (v.parent as View).hasOnClickListeners() -> v.parent as View
+            v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { find(v.getChildAt(it)) }.firstOrNull()
+            else -> null
+        }
+        tap(find(row) ?: throw AssertionError("no menu button $title in ${texts(row)}"))
+    }
+
+    private fun tipShown(activity: FragmentActivity) =
+        allFragments(activity.supportFragmentManager.fragments).filterIsInstance<TDialog>()
+            .any { it.view?.findViewById<View>(R.id.ivVipTip) != null }
+
+    // ---- 4: offline (magnet) downloads
+
+    private fun magnetPage(main: MainActivity): Pair<FragmentParentActivity, MagnetTabFragment> {
+        val screen = transferScreen(main, 2)
+        return screen to screen.fragment()
+    }
+
+    private fun addMagnet(screen: FragmentParentActivity, magnet: MagnetTabFragment, url: String) {
+        magnet.requireView().findViewById<View>(R.id.tvAddSeed).let(::tap)
+        idle()
+        val dialog = screen.fragment<AddMagnetDialog>()
+        dialog.requireView().findViewById<EditText>(R.id.etContent).setText(url)
+        dialog.requireView().findViewById<View>(R.id.tvAdd).let(::tap)
+    }
+
+    @Test
+    fun aMemberAddsAMagnetLinkThenRetriesItWhenItFailedAndRemovesIt() {
+        val user = signIn(member = true)
+        val (screen, magnet) = magnetPage(mainScreen())
+        addMagnet(screen, magnet, link)
+        waitFor("the task") { server.store().magnetTasks(user.id()).size == 1 }
+        val task = server.store().magnetTasks(user.id()).single()
+        assertEquals(link, task.url())
+        assertEquals("queue", task.status())
+
+        // the dialog closes and the executing list shows the task
+        val executing = screen.fragment<MagnetExecutingListFragment>()
+        val list = executing.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the listed task") { rows(list).any { "Big.Buck.Bunny.mkv" in texts(it) } }
+        assertTrue(screen.supportFragmentManager.fragments.none { it is AddMagnetDialog })
+
+        // fetching the torrent fails (the outside world); a pull on the list shows it failed
+        server.store().setMagnetTask(task.id(), "error", 30, "no peers")
+        executing.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        val failed = screen.getString(R.string.toast_download_failed)
+        waitFor("the failed task") { rows(list).any { failed in texts(it) } }
+
+        clickMenu(rows(list).single(), screen.getString(R.string.text_retry))
+        waitFor("the retried task") { server.store().magnetTask(task.id()).status() == "queue" }
+        waitFor("the queued row", { rows(list).map { texts(it) } }) { rows(list).single().let { "Big.Buck.Bunny.mkv" in texts(it) && failed !in texts(it) } }
+
+        clickMenu(rows(list).single(), screen.getString(R.string.text_delete))
+        waitFor("the removal") { server.store().magnetTasks(user.id()).isEmpty() }
+        waitFor("the empty list") { rows(list).none { "Big.Buck.Bunny.mkv" in texts(it) } }
+    }
+
+    @Test
+    fun magnetLinksTheCodeOrTheServerRefuseAndNonMembers() {
+        val user = signIn(member = true)
+        val (screen, magnet) = magnetPage(mainScreen())
+
+        // an empty field: the dialog's own check, nothing is sent
+        addMagnet(screen, magnet, "")
+        idle()
+        assertEquals(screen.getString(R.string.please_enter_a_magnet_link), ShadowToast.getTextOfLatestToast())
+
+        // a link that is no magnet link: the server refuses it, the dialog stays open
+        screen.fragment<AddMagnetDialog>().requireView().findViewById<EditText>(R.id.etContent).setText("http://example.org/file.torrent")
+        screen.fragment<AddMagnetDialog>().requireView().findViewById<View>(R.id.tvAdd).let(::tap)
+        waitFor("the refusal", { listOf(ShadowToast.getTextOfLatestToast(), ShadowToast.shownToastCount()) + server.store().magnetTasks(user.id()).size }) { ShadowToast.getTextOfLatestToast()?.startsWith("not a magnet link") == true }
+        assertTrue(server.store().magnetTasks(user.id()).isEmpty())
+        assertTrue(screen.supportFragmentManager.fragments.any { it is AddMagnetDialog })
+
+        // not a member: the membership tip instead of the dialog, and the server refuses too
+        val other = signIn(member = false)
+        val (screen2, magnet2) = magnetPage(mainScreen())
+        magnet2.requireView().findViewById<View>(R.id.tvAddSeed).let(::tap)
+        idle()
+        assertTrue(tipShown(screen2))
+        assertTrue(screen2.supportFragmentManager.fragments.none { it is AddMagnetDialog })
+        val refused = post("/api/v1/task/add", JsonObject().apply { addProperty("url", link) }, other.token())
+        assertEquals(403, refused["code"].asInt)
+        assertTrue(server.store().magnetTasks(other.id()).isEmpty())
+    }
+}
