@@ -579,7 +579,8 @@ public final class Store {
         sh.fileIds.addAll(fileIds);
         sh.code = code == null || code.trim().isEmpty() ? null : code.trim();
         sh.content = content;
-        sh.link = linkBase + "/s/" + randomHex(8);
+        // the web page a link opens hands shareId (the id in Base64) and type on to the app's loongbox:// link
+        sh.link = linkBase + "/s?shareId=" + ShareApi.linkId(sh.id) + "&type=clouds";
         sh.shareTime = System.currentTimeMillis() / 1000;
         sh.shareType = shareDays > 0 ? 1 : 0;
         sh.expirationTime = shareDays > 0 ? sh.shareTime + shareDays * 86400L : 0;
@@ -615,5 +616,28 @@ public final class Store {
     synchronized void removeShare(Share sh) {
         state.shares.remove(sh.id);
         save();
+    }
+
+    // ---- share part: saving another user's (or a snapshot's) entries into a user's disk
+
+    /** A copy of the entry (with its contents) into a folder of the user's disk, under a free name. */
+    synchronized DiskFile saveDiskFileCopy(DiskFile f, String userId, String parentId) {
+        checkFolder(userId, parentId);
+        List<DiskFile> children = f.isFolder == 1 ? children(f) : new ArrayList<>();
+        DiskFile c = StubServer.GSON.fromJson(StubServer.GSON.toJson(f), DiskFile.class);
+        c.id = String.valueOf(state.nextFileId++);
+        c.userId = userId;
+        c.parentId = parentId;
+        c.fileName = f.isFolder == 1 && !taken(userId, parentId, f.fileName, null) ? f.fileName
+                : freeName(userId, parentId, f.fileName, null);
+        c.collect = 0;
+        c.accessCount = 0;
+        c.accessed = 0;
+        c.mtime = System.currentTimeMillis();
+        c.ptime = c.mtime / 1000;
+        state.diskFiles.put(c.id, c);
+        for (DiskFile x : children) saveDiskFileCopy(x, userId, c.id);
+        save();
+        return c;
     }
 }

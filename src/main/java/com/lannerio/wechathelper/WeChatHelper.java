@@ -2,7 +2,7 @@ package com.lannerio.wechathelper;
 
 import android.content.Context;
 
-/** Stand-in for the app's WeChat helper: one per process (see WeChatBaseHelper). */
+/** The app's WeChat helper: one per process (see WeChatBaseHelper). */
 public class WeChatHelper extends WeChatBaseHelper {
     private static WeChatHelper instance;
 

@@ -14,12 +14,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for the embedded IPFS node wrapper (gomobile-ipfs): instead of running a node in the app,
- * it talks over HTTP to the node's API on 127.0.0.1:5001 (the stub server where the clouddisk.server
- * setting points there). start() only marks the node started and hands out its handle.
+ * The app's wrapper of the embedded IPFS node: start() starts the node (core.Node) and requests go
+ * over HTTP to the API address the node serves (the clouddisk.server setting may point it elsewhere).
  */
 public class IPFS {
-    private static final String API = "http://127.0.0.1:5001/api/v0/";
+    private static final String API_ADDRESS = "127.0.0.1:5001";
     private final Context context;
     private Node node;
 
@@ -28,7 +27,7 @@ public class IPFS {
     }
 
     public synchronized void start() {
-        if (node == null) node = new Node("127.0.0.1:5001");
+        if (node == null) node = new Node(API_ADDRESS);
     }
 
     public synchronized void stop() {
@@ -52,7 +51,9 @@ public class IPFS {
         private final StringBuilder url;
 
         RequestBuilder(String command) {
-            url = new StringBuilder(API).append(command);
+            Node n = getNode();
+            url = new StringBuilder("http://").append(n != null ? n.getApiAddress() : API_ADDRESS)
+                    .append("/api/v0/").append(command);
         }
 
         public RequestBuilder withArgument(String arg) {
