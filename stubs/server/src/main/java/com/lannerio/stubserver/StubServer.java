@@ -162,6 +162,7 @@ public final class StubServer {
         Uploads.register(this);
         Disk.register(this);
         MagnetApi.register(this);
+        ShareApi.register(this);
     }
 
     /**
