@@ -504,30 +504,30 @@ class WalletMainActivity : BaseViewModelActivity() {
                 cost2View.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)
                 cost3View.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)
                 cost1View.onClick {
+                    // The typed amount is cleared so afterTextChanged falls into its empty branch.
+                    // That branch also sets price to 100, so the preset's own price is set after
+                    // this call, not before it.
+                    etCost.setText("")
                     mViewModel.costSelectIndex = 1
                     mViewModel.price = 100
-                    // The typed amount is cleared so afterTextChanged falls into its empty branch.
-                    // That branch also sets price to 100, so the preset's own price must be set
-                    // again after this call, not before it.
-                    etCost.setText("")
                     integralView.setText((mViewModel.price * ratio).toString())
                     cost1View.setBackgroundResource(R.drawable.shape_corner_8dp_f49336_border)
                     cost2View.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)
                     cost3View.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)
                 }
                 cost2View.onClick {
+                    etCost.setText("")
                     mViewModel.costSelectIndex = 2
                     mViewModel.price = 500
-                    etCost.setText("")
                     integralView.setText((mViewModel.price * ratio).toString())
                     cost2View.setBackgroundResource(R.drawable.shape_corner_8dp_f49336_border)
                     cost1View.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)
                     cost3View.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)
                 }
                 cost3View.onClick {
+                    etCost.setText("")
                     mViewModel.costSelectIndex = 3
                     mViewModel.price = 1000
-                    etCost.setText("")
                     integralView.setText((mViewModel.price * ratio).toString())
                     cost3View.setBackgroundResource(R.drawable.shape_corner_8dp_f49336_border)
                     cost2View.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)

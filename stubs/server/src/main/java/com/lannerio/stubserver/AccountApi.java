@@ -98,6 +98,7 @@ final class AccountApi {
             o.addProperty("token", u.token);
             o.addProperty("phone", u.phone);
             o.addProperty("newUser", newUser);
+            o.addProperty("hadPayPasswd", u.hadPayPasswd);
         }
         return o;
     }

@@ -37,6 +37,8 @@ public final class Store {
         int isVip;
         long vipDeadline;
         long created;
+        /** wallet: a pay password is set. */
+        boolean hadPayPasswd;
 
         public String id() {
             return id;
@@ -142,6 +144,21 @@ public final class Store {
         Map<String, DiskFile> diskFiles = new LinkedHashMap<>();
         long nextShareId = 1;
         Map<String, Share> shares = new LinkedHashMap<>();
+        // wallet: per-user balances, member and points orders, bills, and the offers the server makes
+        Map<String, Wallet> wallets = new LinkedHashMap<>();
+        long nextOrderId = 1;
+        Map<String, Order> orders = new LinkedHashMap<>();
+        long nextBillId = 1;
+        List<Bill> bills = new ArrayList<>();
+        List<MemberChannel> memberChannels = new ArrayList<>(java.util.Arrays.asList(
+                new MemberChannel("vip_pay_year", "VIP one year", "198", 198, 0),
+                new MemberChannel("vip_pay_integral", "VIP one year with points", "9900 points", 0, 9900)));
+        boolean rechargeEnable = true;
+        boolean withdrawalEnable = false;
+        boolean transferEnable = true;
+        /** Points per 100 yuan of a top-up. */
+        long integralProportion = 500;
+        String withdrawFeeRate = "0.001";
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -616,4 +633,233 @@ public final class Store {
         state.shares.remove(sh.id);
         save();
     }
+
+    // ---- wallet
+
+    /** One user's wallet: cash in cents, points, and the pay password. */
+    public static final class Wallet {
+        String userId;
+        long balance;
+        long frozenAmount;
+        long income;
+        long expend;
+        long integralBalance;
+        long integralFrozen;
+        long integralIncome;
+        long integralExpend;
+        String payPassword;
+
+        public long balance() {
+            return balance;
+        }
+
+        public long integralBalance() {
+            return integralBalance;
+        }
+
+        public String payPassword() {
+            return payPassword;
+        }
+    }
+
+    /** A membership or points top-up order. Status 1 unpaid, 4 paid. */
+    public static final class Order {
+        String id;
+        String userId;
+        /** "member" or "integral". */
+        String kind;
+        String payType;
+        String payChannel;
+        /** Price in yuan. */
+        long amount;
+        /** Points the order costs (member) or brings (top-up). */
+        long integral;
+        int status = 1;
+        long created;
+
+        public String id() {
+            return id;
+        }
+
+        public String userId() {
+            return userId;
+        }
+
+        public String kind() {
+            return kind;
+        }
+
+        public boolean paid() {
+            return status == 4;
+        }
+    }
+
+    /** One line of a user's cash or points bills. */
+    public static final class Bill {
+        String id;
+        String userId;
+        boolean points;
+        String category;
+        /** "in" or "out". */
+        String type;
+        long amount;
+        /** In seconds. */
+        long createTime;
+        String orderId;
+        String payMethod;
+        String orderName;
+        String otherUserId;
+        String otherName;
+    }
+
+    /** A way to buy membership, as PayMemberChannelEntity names its fields. */
+    public static final class MemberChannel {
+        String pay_type;
+        String pay_name;
+        String pay_content;
+        int amount;
+        int integral;
+
+        MemberChannel(String payType, String payName, String payContent, int amount, int integral) {
+            this.pay_type = payType;
+            this.pay_name = payName;
+            this.pay_content = payContent;
+            this.amount = amount;
+            this.integral = integral;
+        }
+    }
+
+    synchronized List<User> users() {
+        return new ArrayList<>(state.users.values());
+    }
+
+    synchronized void updateUser(User u, java.util.function.Consumer<User> change) {
+        change.accept(u);
+        save();
+    }
+
+    /** The user's wallet, made empty on first use. */
+    public synchronized Wallet wallet(String userId) {
+        Wallet w = state.wallets.get(userId);
+        if (w == null) {
+            w = new Wallet();
+            w.userId = userId;
+            state.wallets.put(userId, w);
+        }
+        return w;
+    }
+
+    /** Sets a user's cash balance (cents) and points, as the operator's back office would. */
+    public synchronized void setBalances(String userId, long balanceCents, long integral) {
+        Wallet w = wallet(userId);
+        w.balance = balanceCents;
+        w.integralBalance = integral;
+        save();
+    }
+
+    synchronized void changeWallet(String userId, java.util.function.Consumer<Wallet> change) {
+        change.accept(wallet(userId));
+        save();
+    }
+
+    synchronized List<MemberChannel> memberChannels() {
+        return new ArrayList<>(state.memberChannels);
+    }
+
+    synchronized boolean[] integralSwitches() {
+        return new boolean[]{state.rechargeEnable, state.withdrawalEnable, state.transferEnable};
+    }
+
+    synchronized long integralProportion() {
+        return state.integralProportion;
+    }
+
+    synchronized String withdrawFeeRate() {
+        return state.withdrawFeeRate;
+    }
+
+    synchronized Order newOrder(String userId, String kind, String payType, String payChannel, long amount,
+                                long integral) {
+        Order o = new Order();
+        o.id = "O" + (state.nextOrderId++);
+        o.userId = userId;
+        o.kind = kind;
+        o.payType = payType;
+        o.payChannel = payChannel;
+        o.amount = amount;
+        o.integral = integral;
+        o.created = System.currentTimeMillis() / 1000;
+        state.orders.put(o.id, o);
+        save();
+        return o;
+    }
+
+    public synchronized Order order(String id) {
+        return id == null ? null : state.orders.get(id);
+    }
+
+    /** A user's orders, oldest first. */
+    public synchronized List<Order> orders(String userId) {
+        List<Order> out = new ArrayList<>();
+        for (Order o : state.orders.values()) if (o.userId.equals(userId)) out.add(o);
+        return out;
+    }
+
+    synchronized Bill addBill(String userId, boolean points, String category, String type, long amount,
+                              String orderId, String payMethod, String orderName, String otherUserId,
+                              String otherName) {
+        Bill b = new Bill();
+        b.id = String.valueOf(state.nextBillId++);
+        b.userId = userId;
+        b.points = points;
+        b.category = category;
+        b.type = type;
+        b.amount = amount;
+        b.createTime = System.currentTimeMillis() / 1000;
+        b.orderId = orderId;
+        b.payMethod = payMethod;
+        b.orderName = orderName;
+        b.otherUserId = otherUserId;
+        b.otherName = otherName;
+        state.bills.add(b);
+        save();
+        return b;
+    }
+
+    /** A user's cash or points bills, newest first. */
+    synchronized List<Bill> bills(String userId, boolean points) {
+        List<Bill> out = new ArrayList<>();
+        for (Bill b : state.bills) if (b.userId.equals(userId) && b.points == points) out.add(0, b);
+        return out;
+    }
+
+    /** Makes the user a member for a year more (from now, or from the running membership's end). */
+    synchronized void addMembership(User u) {
+        long now = System.currentTimeMillis() / 1000;
+        u.isVip = 2;
+        u.vipDeadline = Math.max(now, u.vipDeadline) + 365L * 86400;
+        save();
+    }
+
+    /**
+     * What the payment platform tells the server once the user has paid: a member order makes its user a
+     * member, a points order adds its points. Only tests call this; no payment in the app marks anything paid.
+     */
+    public synchronized void markOrderPaid(String orderId) {
+        Order o = order(orderId);
+        if (o == null) throw new IllegalArgumentException("no order " + orderId);
+        if (o.status == 4) return;
+        o.status = 4;
+        String method = "YEWU_003".equals(o.payChannel) ? "wechat" : "alipay";
+        if ("member".equals(o.kind)) {
+            addMembership(userById(o.userId));
+        } else {
+            Wallet w = wallet(o.userId);
+            w.integralBalance += o.integral;
+            w.integralIncome += o.integral;
+            addBill(o.userId, true, "recharge", "in", o.integral, o.id, method, "Points top-up", null, null);
+        }
+        save();
+    }
 }
+

@@ -33,7 +33,7 @@ class WithdrawalToAlipayFragment : BaseViewModelFragment() {
         super.initView(view)
         // The trimmed account is stored on the shared entity before validation, so the entity sent
         // on always holds the latest input.
-        this.view?.findViewById<Button>(R.id.btnNext).onClick {
+        this.view?.findViewById<Button>(R.id.btnNext)?.onClick {
             mCardEntity.username =
                 requireView().findViewById<EditText>(R.id.etAccount).text.toString().trim()
             val vc = VerifyChar()

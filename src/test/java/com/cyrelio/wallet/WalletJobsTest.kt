@@ -1,0 +1,434 @@
+package com.cyrelio.wallet
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.cyrelio.wallet.view.SelectTransferTargetFragment
+import com.cyrelio.wallet.view.WalletMainActivity
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.utils.MemberVerifier
+import com.lannerio.clouddisk.view.my.setting.password.RetrievePasswordVerifyFragment
+import com.lannerio.clouddisk.view.my.setting.password.SetPayPassordFragment
+import com.lannerio.clouddisk.view.my.vip.MemberCenterFragment
+import com.lannerio.clouddisk.view.wallet.BillListFragment
+import com.lannerio.clouddisk.view.wallet.WithdrawFragment
+import com.lannerio.clouddisk.view.wallet.WithdrawStep2Fragment
+import com.lannerio.clouddisk.view.wallet.WithdrawSuccessFragment
+import com.lannerio.clouddisk.view.wallet.WithdrawalToAlipayFragment
+import com.lannerio.clouddisk.view.wallet.WithdrawalToWechatFragment
+import com.lannerio.disk.view.PersonalCenterFragment
+import com.lannerio.framework.core.base.FragmentParentActivity
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.StubServer
+import com.timmy.tdialog.TDialog
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** VIP membership, wallet and points, from the My tab's screens against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class WalletJobsTest {
+    private lateinit var server: StubServer
+    private val http = OkHttpClient()
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+    }
+
+    // ---- helpers
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, cond: () -> Boolean) {
+        for (i in 0 until 200) {
+            idle()
+            if (cond()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what; last toast: ${ShadowToast.getTextOfLatestToast()}; user ${GlobalSetting.user}")
+    }
+
+    private fun text(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+
+    private fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    private fun post(path: String, body: JsonObject, token: String? = null): JsonObject {
+        val request = Request.Builder().url(server.baseUrl() + path)
+            .post(body.toString().toRequestBody("application/json".toMediaType()))
+        if (token != null) request.header("Authorization", "Bearer $token")
+        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
+    }
+
+    /** A phone account, as phone login makes it; returns the login answer (UserEntity's fields). */
+    private fun account(phone: String): JsonObject {
+        post("/cmsprovider/v2.2/sms/loginVerifyCode", JsonObject().apply { addProperty("phone", phone) })
+        val code = server.store().smsCode(phone)
+        val answer = post("/cmsprovider/v2.2/user/phoneLogin", JsonObject().apply {
+            addProperty("phone", phone); addProperty("code", code)
+        })
+        return answer["data"].asJsonObject
+    }
+
+    /** What a login stores: the token and the user. */
+    private fun signIn(user: JsonObject) {
+        user.addProperty("newUser", false)
+        GlobalSetting.token = user["token"].asString
+        GlobalSetting.userId = user["id"].asString
+        GlobalSetting.user = user.toString()
+    }
+
+    private fun setPayPassword(user: JsonObject, password: String) {
+        post("/cmsprovider/v2.3/user/createPayPassword", JsonObject().apply { addProperty("password", password) },
+            user["token"].asString)
+        user.addProperty("hadPayPasswd", true)
+    }
+
+    private fun screen(fragment: Class<out Fragment>, extras: Intent.() -> Unit = {}): FragmentActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentParentActivity::class.java)
+            .putExtra(FragmentParentActivity.KEY_FRAGMENT, fragment).apply(extras)
+        return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
+    }
+
+    /** The next screen the app started, built as Android would. */
+    private fun nextScreen(): FragmentActivity {
+        var intent: Intent? = null
+        waitFor("a started screen") {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent!!.component!!.className) as Class<out FragmentActivity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().last()
+
+    /** A view of the newest shown TDialog that holds it. */
+    private fun FragmentActivity.dialogView(id: Int): View {
+        var view: View? = null
+        waitFor("a dialog with view $id") {
+            view = supportFragmentManager.fragments.filterIsInstance<TDialog>().reversed()
+                .firstNotNullOfOrNull { d -> d.view?.findViewById<View>(id)?.takeIf { d.isAdded } }
+            view != null
+        }
+        return view!!
+    }
+
+    /** A tap; taps closer together than the app's repeat-tap filter lets through are spaced out. */
+    private fun tap(v: View) {
+        v.setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
+        v.performClick()
+        idle()
+    }
+
+    /** The view with this id that is no list row (list rows reuse ids such as tvConfirm). */
+    private fun View.outsideLists(id: Int): View? {
+        if (this.id == id) return this
+        if (this is RecyclerView || this !is android.view.ViewGroup) return null
+        return (0 until childCount).firstNotNullOfOrNull { getChildAt(it).outsideLists(id) }
+    }
+
+    /** The texts each row of the list shows, bound as the list binds them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun RecyclerView.rowTexts(): List<String> {
+        val a = adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        return (0 until a.itemCount).flatMap { i ->
+            val h = a.createViewHolder(this, a.getItemViewType(i))
+            a.onBindViewHolder(h, i)
+            texts(h.itemView)
+        }
+    }
+
+    private fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun wallet(user: JsonObject) = server.store().wallet(user["id"].asString)
+
+    // ---- 1. membership
+
+    @Test
+    fun buyingVipStaysUnpaidThroughAlipayUntilTheServerMarksItPaid() {
+        val user = account("13800000001")
+        signIn(user)
+        val activity = screen(MemberCenterFragment::class.java)
+        val center = activity.fragment<MemberCenterFragment>()
+        waitFor("the membership offers") { center.mChannelAdapter.itemCount == 2 }
+        assertEquals("¥ 198.00", activity.findViewById<TextView>(R.id.tvAmount).text.toString())
+
+        // Buy: the pay dialog, Alipay (the default), and the Alipay SDK comes back without a payment.
+        tap(center.requireView().outsideLists(R.id.tvConfirm)!!)
+        tap(activity.dialogView(R.id.btnPay))
+        waitFor("the pay result") { toast() == text(R.string.text_pay_cancel) }
+        val order = server.store().orders(user["id"].asString).single()
+        assertFalse(order.paid())
+
+        // Polling the order: still unpaid, the screen stays.
+        center.startTimer()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(300)
+        idle()
+        assertFalse(activity.isFinishing)
+
+        // The payment platform reports the order paid: the next poll ends the purchase.
+        server.store().markOrderPaid(order.id())
+        center.startTimer()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitFor("the purchase to end") { activity.isFinishing }
+        assertEquals(text(R.string.text_pay_success), toast())
+
+        // The profile screen refreshes the stored user: member jobs now run.
+        screen(PersonalCenterFragment::class.java)
+        waitFor("the refreshed user") { Gson().fromJson(GlobalSetting.user, UserEntity::class.java).isVipUser() }
+        var ran = false
+        MemberVerifier.process(activity) { ran = true }
+        assertTrue(ran)
+    }
+
+    @Test
+    fun theMainScreenOffersMembershipAndANonMemberIsSentToTheMemberCentre() {
+        val user = account("13800000002")
+        signIn(user)
+        user.addProperty("newUser", true)
+        GlobalSetting.user = user.toString()
+        val main = Robolectric.buildActivity(com.lannerio.clouddisk.view.main.MainActivity::class.java).setup().get()
+        idle()
+        // The trial dialog for a new account, and the join-VIP dialog whose button opens the member centre.
+        assertNotNull(main.dialogView(R.id.ivVipTip))
+        tap(main.dialogView(R.id.ivVipTip))
+        assertEquals(MemberCenterFragment::class.java, nextScreen().intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+
+        // Not a member: a member job does not run and the tip comes again.
+        var ran = false
+        MemberVerifier.process(main) { ran = true }
+        idle()
+        assertFalse(ran)
+        assertNotNull(main.dialogView(R.id.ivVipTip))
+    }
+
+    // ---- 2. balance and bills
+
+    @Test
+    fun theWalletShowsTheBalanceAndTheBills() {
+        val user = account("13800000003")
+        setPayPassword(user, "123456")
+        signIn(user)
+        val id = user["id"].asString
+        server.store().setBalances(id, 12345, 300)
+        // a withdrawal makes a cash bill
+        post("/wallet/wallet/v1/password-withdraw", JsonObject().apply {
+            addProperty("payPassword", "123456"); addProperty("amount", 2000); addProperty("bankName", "ICBC")
+        }, user["token"].asString)
+
+        val walletScreen = Robolectric.buildActivity(WalletMainActivity::class.java).setup().get()
+        waitFor("the balance") { walletScreen.bannerList[0].useable == "¥ 103.45" }
+        assertEquals("300", walletScreen.bannerList[1].useable)
+        waitFor("the cash bills") { walletScreen.mAdapter?.data?.size == 1 }
+        assertEquals("Withdraw to ICBC", walletScreen.mAdapter!!.data[0].categoryStr)
+
+        val bills = screen(BillListFragment::class.java)
+        waitFor("the bill list") { bills.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 1 }
+        assertTrue(bills.findViewById<RecyclerView>(R.id.recyclerView).rowTexts().contains("-20.00"))
+    }
+
+    // ---- 3. points top-up
+
+    @Test
+    fun aPointsTopUpStaysUnpaidUntilTheServerMarksItPaid() {
+        val user = account("13800000004")
+        signIn(user)
+        val walletScreen = Robolectric.buildActivity(WalletMainActivity::class.java).setup().get()
+        waitFor("the points config") { walletScreen.mViewModel.getIntegralConfigLiveData.value != null }
+
+        walletScreen.showInputAmountDialog()
+        tap(walletScreen.dialogView(R.id.tv_cost2))
+        assertEquals("2500", (walletScreen.dialogView(R.id.tvIntegral) as TextView).text.toString())
+        (walletScreen.dialogView(R.id.etCost) as EditText).setText("50")
+        assertEquals("250", (walletScreen.dialogView(R.id.tvIntegral) as TextView).text.toString())
+        tap(walletScreen.dialogView(R.id.btnYes))
+
+        // The order is made; pay it with Alipay: nothing is paid.
+        waitFor("the pay dialog") {
+            walletScreen.supportFragmentManager.fragments.filterIsInstance<TDialog>()
+                .any { it.isAdded && it.view?.findViewById<View>(R.id.rg_pay_type) != null }
+        }
+        assertEquals("¥ 50.00", (walletScreen.dialogView(R.id.tvAmount) as TextView).text.toString())
+        tap(walletScreen.dialogView(R.id.btnYes))
+        waitFor("the order to be sent to Alipay") { server.store().orders(user["id"].asString).singleOrNull()?.let { true } ?: false }
+        val order = server.store().orders(user["id"].asString).single()
+        walletScreen.startTimer()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        Thread.sleep(300)
+        idle()
+        assertEquals(false, walletScreen.mViewModel.confirmPayIntegralOrderLiveData.value?.isPay)
+        assertEquals(0L, wallet(user).integralBalance())
+
+        server.store().markOrderPaid(order.id())
+        walletScreen.startTimer()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        waitFor("the points") { walletScreen.bannerList[1].useable == "250" }
+        assertNotNull(walletScreen.dialogView(R.id.textView1))
+    }
+
+    // ---- 4. transfer
+
+    @Test
+    fun pointsGoToAnotherUserAndMoreThanTheBalanceIsRefused() {
+        val bob = account("13800000005")
+        val user = account("13800000006")
+        setPayPassword(user, "123456")
+        signIn(user)
+        server.store().setBalances(user["id"].asString, 0, 300)
+
+        val walletScreen = Robolectric.buildActivity(WalletMainActivity::class.java).setup().get()
+        waitFor("balance and config") {
+            walletScreen.mViewModel.balanceLiveData.value != null && walletScreen.mViewModel.getIntegralConfigLiveData.value != null
+        }
+        walletScreen.showAccountOperationsDialog()
+        tap(walletScreen.dialogView(R.id.textView3))
+        idle()
+        val sheet = walletScreen.fragment<SelectTransferTargetFragment>()
+        sheet.requireView().findViewById<EditText>(R.id.etSearch).setText(bob["nickname"].asString)
+        tap(sheet.requireView().findViewById<View>(R.id.tvSearch))
+        waitFor("the found user") { sheet.mAdapter?.itemCount == 1 }
+        val list = sheet.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(0, 0); list.layout(0, 0, 1080, 2000)
+        tap(list.findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(sheet.requireView().findViewById<View>(R.id.tvContinue))
+
+        // more than the balance
+        (walletScreen.dialogView(R.id.etCost) as EditText).setText("500")
+        tap(walletScreen.dialogView(R.id.btnContinue))
+        assertEquals(text(R.string.not_sufficient_funds), toast())
+
+        (walletScreen.dialogView(R.id.etCost) as EditText).setText("100")
+        tap(walletScreen.dialogView(R.id.btnContinue))
+        idle()
+        (walletScreen.dialogView(R.id.etPassword) as EditText).setText("123456")
+        tap(walletScreen.dialogView(R.id.btnContinue))
+        waitFor("the transfer result") {
+            walletScreen.supportFragmentManager.fragments.filterIsInstance<TDialog>()
+                .any { it.isAdded && (it.view?.findViewById<TextView>(R.id.textView2)?.text?.toString() == bob["nickname"].asString) }
+        }
+        assertEquals(200L, wallet(user).integralBalance())
+        assertEquals(100L, wallet(bob).integralBalance())
+    }
+
+    // ---- 5. pay password and withdrawal
+
+    @Test
+    fun thePayPasswordIsSetAndChangedWithAnSmsCode() {
+        val user = account("13800000007")
+        signIn(user)
+
+        screen(SetPayPassordFragment::class.java).findViewById<EditText>(R.id.etPassword).setText("123456")
+        nextScreen().findViewById<EditText>(R.id.etPassword).setText("123456")
+        waitFor("the password") { wallet(user).payPassword() == "123456" }
+
+        val verify = screen(RetrievePasswordVerifyFragment::class.java)
+        assertEquals("13800000007", verify.findViewById<EditText>(R.id.etPhone).text.toString())
+        tap(verify.findViewById<View>(R.id.tvCode))
+        waitFor("the SMS code") { server.store().smsCode("13800000007") != null }
+        // a wrong code is refused
+        verify.findViewById<EditText>(R.id.etCode).setText("000000x")
+        tap(verify.findViewById<View>(R.id.btnVerify))
+        waitFor("the refusal") { toast() == text(R.string.text_input_correct_verification_code) }
+
+        verify.findViewById<EditText>(R.id.etCode).setText(server.store().smsCode("13800000007"))
+        tap(verify.findViewById<View>(R.id.btnVerify))
+        nextScreen().findViewById<EditText>(R.id.etPassword).setText("654321")
+        nextScreen().findViewById<EditText>(R.id.etPassword).setText("654321")
+        waitFor("the new password") { wallet(user).payPassword() == "654321" }
+    }
+
+    @Test
+    fun aWithdrawalNeedsTheRightPayPassword() {
+        val user = account("13800000008")
+        setPayPassword(user, "123456")
+        signIn(user)
+        server.store().setBalances(user["id"].asString, 10000, 0)
+
+        // Alipay and WeChat accounts lead to the same second step as a bank card.
+        for (entry in listOf(WithdrawalToAlipayFragment::class.java, WithdrawalToWechatFragment::class.java)) {
+            val s = screen(entry)
+            s.findViewById<EditText>(R.id.etAccount).setText("me@example.org")
+            tap(s.findViewById<View>(R.id.btnNext))
+            assertEquals(WithdrawStep2Fragment::class.java, nextScreen().intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+        }
+
+        val card = screen(WithdrawFragment::class.java)
+        card.findViewById<EditText>(R.id.etName).setText("Li Lei")
+        card.findViewById<EditText>(R.id.etPhone).setText("13800000008")
+        card.findViewById<EditText>(R.id.etCardNo).setText("6222021234567890123")
+        card.findViewById<EditText>(R.id.etSubBankName).setText("Main street")
+        assertEquals(text(R.string.text_icbc), card.findViewById<TextView>(R.id.tvBankName).text.toString())
+        tap(card.findViewById<View>(R.id.btnNext))
+        val step2 = nextScreen()
+        val fragment = step2.fragment<WithdrawStep2Fragment>()
+        waitFor("balance and fee") {
+            fragment.mViewModel.balanceLiveData.value != null && fragment.mViewModel.nftOderConfig.value != null
+        }
+        step2.findViewById<EditText>(R.id.etMoney).setText("50")
+
+        // a wrong password is refused and nothing leaves the wallet
+        tap(step2.findViewById<View>(R.id.btnWithdraw))
+        (step2.dialogView(R.id.etPassword) as EditText).setText("000000")
+        waitFor("the refusal") { toast() == "wrong pay password" }
+        assertEquals(10000L, wallet(user).balance())
+
+        tap(step2.findViewById<View>(R.id.btnWithdraw))
+        (step2.dialogView(R.id.etPassword) as EditText).setText("123456")
+        waitFor("the withdrawal") { wallet(user).balance() == 5000L }
+        assertEquals(WithdrawSuccessFragment::class.java, nextScreen().intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+    }
+
+    @Test
+    fun anUnpaidPointsPurchaseOfVipIsRefusedWithoutPoints() {
+        val user = account("13800000009")
+        signIn(user)
+        val activity = screen(MemberCenterFragment::class.java)
+        val center = activity.fragment<MemberCenterFragment>()
+        waitFor("the membership offers") { center.mChannelAdapter.itemCount == 2 }
+        // the points offer: not enough points
+        center.channelIndex = 1
+        tap(center.requireView().outsideLists(R.id.tvConfirm)!!)
+        waitFor("the refusal") { toast() == "not enough points" }
+        assertFalse(server.store().orders(user["id"].asString).any { it.paid() })
+    }
+}
