@@ -163,6 +163,7 @@ public final class StubServer {
         Disk.register(this);
         MagnetApi.register(this);
         ShareApi.register(this);
+        WalletApi.register(this);
     }
 
     /**
