@@ -1065,9 +1065,7 @@ fun getFileEntryList(){
                 result
             }
 
-        runOnUIThread {
-            uploadEntryList.postValue(list)
-        }
+        runOnUIThread(AppUploadManagerGetFileEntryList12(this@AppUploadManager, list))
     }
 }
 

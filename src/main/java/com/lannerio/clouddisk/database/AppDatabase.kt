@@ -6,10 +6,12 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.lannerio.clouddisk.database.dao.DynamicDao
 import com.lannerio.clouddisk.database.dao.OfflineUploadDao
 import com.lannerio.clouddisk.database.dao.TransferDao
 import com.lannerio.framework.core.BaseApp
 import com.lannerio.uploadmanager.UploadDao
+import com.lannerio.clouddisk.database.entity.DynamicRecord
 import com.lannerio.clouddisk.database.entity.OfflineUploadRecord
 import com.lannerio.clouddisk.database.entity.TransferRecord
 import com.lannerio.clouddisk.database.entity.UploadRecord
@@ -17,7 +19,7 @@ import com.lannerio.fileloadmanager.upload.GalleryUploadDao
 import com.lannerio.fileloadmanager.upload.UploadInfo
 
 @Database(
-    entities = [UploadRecord::class, TransferRecord::class, UploadInfo::class, OfflineUploadRecord::class], // 表定义
+    entities = [UploadRecord::class, TransferRecord::class, UploadInfo::class, OfflineUploadRecord::class, DynamicRecord::class], // 表定义
     version = 3, // 版本号
     exportSchema = false, // 是否生成版本变更文件
 )
@@ -49,6 +51,9 @@ abstract class AppDatabase : RoomDatabase() {
             return INSTANCE!!
         }
 
+        // The post-draft callers pass a context; there is one database, built on the application context.
+        fun getInstance(context: Context): AppDatabase = getInstance()
+
         private fun buildDatabase(context: Context): AppDatabase {
             // With no migrations and no destructive fallback registered, opening a file left at an
             // older schema version makes Room throw rather than upgrade.
@@ -64,6 +69,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun transferDao(): TransferDao
     abstract fun galleryUploadDao(): GalleryUploadDao
     abstract fun offlineUploadDao(): OfflineUploadDao
+    abstract fun dynamicDao(): DynamicDao
 
 
 }

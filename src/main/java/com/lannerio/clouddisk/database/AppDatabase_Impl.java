@@ -6,6 +6,8 @@ import androidx.room.RoomOpenHelper;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
+import com.lannerio.clouddisk.database.dao.DynamicDao;
+import com.lannerio.clouddisk.database.dao.DynamicDao_Impl;
 import com.lannerio.clouddisk.database.dao.OfflineUploadDao;
 import com.lannerio.clouddisk.database.dao.OfflineUploadDao_Impl;
 import com.lannerio.clouddisk.database.dao.TransferDao;
@@ -24,7 +26,7 @@ import java.util.Set;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
-  private static final String[] TABLES = {"upload_record", "t_transfer_record", "UploadInfo", "t_offline_upload"};
+  private static final String[] TABLES = {"upload_record", "t_transfer_record", "UploadInfo", "t_offline_upload", "dynamic_record"};
 
   private volatile UploadDao _uploadDao;
 
@@ -33,6 +35,8 @@ public final class AppDatabase_Impl extends AppDatabase {
   private volatile GalleryUploadDao _galleryUploadDao;
 
   private volatile OfflineUploadDao _offlineUploadDao;
+
+  private volatile DynamicDao _dynamicDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -43,6 +47,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL(TransferDao_Impl.CREATE);
         _db.execSQL(GalleryUploadDao_Impl.CREATE);
         _db.execSQL(OfflineUploadDao_Impl.CREATE);
+        _db.execSQL(DynamicDao_Impl.CREATE);
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a1b6c0f4e3d2a5b8c7e9f0a1b2c3d4e5')");
       }
@@ -160,5 +165,17 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
     }
     return _offlineUploadDao;
+  }
+
+  @Override
+  public DynamicDao dynamicDao() {
+    if (_dynamicDao == null) {
+      synchronized (this) {
+        if (_dynamicDao == null) {
+          _dynamicDao = new DynamicDao_Impl(this);
+        }
+      }
+    }
+    return _dynamicDao;
   }
 }

@@ -20,6 +20,10 @@ public class BlurView extends FrameLayout {
         super(context, attrs);
     }
 
+    public BlurView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     public Facade setupWith(ViewGroup rootView) {
         return new Facade();
     }

@@ -6,6 +6,9 @@ import android.content.pm.PackageManager;
 
 /** Reads the WeChat app id from the manifest's meta-data (WECHAT_APPID); empty when there is none. */
 public final class MetaUtil {
+    /** The Kotlin-object form some Java callers use (MetaUtil.INSTANCE.getWeChatAppId). */
+    public static final MetaUtil INSTANCE = new MetaUtil();
+
     public static String getWeChatAppId(Context context) {
         try {
             ApplicationInfo info = context.getPackageManager()

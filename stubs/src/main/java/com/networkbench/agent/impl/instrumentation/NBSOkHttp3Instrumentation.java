@@ -9,4 +9,9 @@ public class NBSOkHttp3Instrumentation {
     public static OkHttpClient init() {
         return new OkHttpClient();
     }
+
+    /** builder.build() */
+    public static OkHttpClient builderInit(OkHttpClient.Builder builder) {
+        return builder.build();
+    }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.entity.UserEntity
-import com.lannerio.clouddisk.ui.message.ConversationActivity
+import com.lannerio.clouddisk.view.message.ConversationActivity
 import com.lannerio.clouddisk.ui.resource.PersonalBBSFragment
 import com.lannerio.framework.core.entity.SelfGlideUrl
 import com.lannerio.framework.core.ext.onClick
@@ -66,7 +66,7 @@ class UserInfiniteAutoScrollAdapter(private val evenLayoutResId: Int) :
             }
         }
         holder.tvName.text = entity.nickname ?: ""
-        holder.tvLocation.text = entity.locationStr ?: ""
+        holder.tvLocation.text = entity.location ?: ""
 
         holder.tvMsg.onClick {
             ConversationActivity.start(it.context, entity.id, entity.nickname, entity.img)

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatEditText
 
-import com.lannerio.community.utils.EmojiInputFilter
+import com.lannerio.clouddisk.utils.EditTextFilter
 
 /**
  * Every constructor replaces the filters with only the emoji filter, so filters set from XML
@@ -13,16 +13,16 @@ import com.lannerio.community.utils.EmojiInputFilter
  */
 class EmojiFilterEditText : AppCompatEditText {
     constructor(context: Context) : super(context){
-        filters = arrayOf(EmojiInputFilter())
+        filters = arrayOf(EditTextFilter.emojiFilter)
     }
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs){
-        filters = arrayOf(EmojiInputFilter())
+        filters = arrayOf(EditTextFilter.emojiFilter)
     }
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,
         attrs,
         defStyleAttr
     ){
-        filters = arrayOf(EmojiInputFilter())
+        filters = arrayOf(EditTextFilter.emojiFilter)
     }
 }

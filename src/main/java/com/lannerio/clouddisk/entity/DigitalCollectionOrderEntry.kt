@@ -32,15 +32,15 @@ data class DigitalCollectionOrderEntry(
     fun getPreviewUrl(): String {
         // With no products, or a null preview, toString() on the null yields the text "null", not
         // an empty string.
-        return orderProducts?.getOrNull(0)?.previewUrl.toString()
+        return orderProducts?.getOrNull(0)?.getPreviewUrl().toString()
     }
 
     fun getFileUrl(): String {
-        return orderProducts?.getOrNull(0)?.fileUrl.toString()
+        return orderProducts?.getOrNull(0)?.getFileUrl().toString()
     }
 
     fun getAuthorAvatarUrl(): String {
-        return orderProducts?.getOrNull(0)?.authorAvatarUrl.toString()
+        return orderProducts?.getOrNull(0)?.getAuthorAvatarUrl().toString()
     }
 
     fun getFormatTotalPrice(): String {
