@@ -1,6 +1,9 @@
 package com.lannerio.clouddisk.view.transfer
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.MotionEvent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -14,9 +17,12 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.view.file.FileFragment
 import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.view.main.MainActivity
+import com.lannerio.clouddisk.view.resource.ResourceSeedFragment
 import com.lannerio.clouddisk.view.transfer.magnet.AddMagnetDialog
 import com.lannerio.clouddisk.view.transfer.magnet.MagnetExecutingListFragment
 import com.lannerio.clouddisk.view.transfer.magnet.MagnetTabFragment
@@ -41,7 +47,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.io.File
 import java.time.Duration
+import kotlin.random.Random
 
 /** Issue 14: upload, download, the transfer lists and offline (magnet) downloads, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,8 +68,12 @@ class TransferJobsTest {
         GlobalSetting.isAgreePrivaceDialog = true
     }
 
+    /** Screens built by a test; closed after it, so none stays subscribed to the app's events. */
+    private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
+
     @After
     fun stopServer() {
+        screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         System.clearProperty("clouddisk.server")
         server.stop()
     }
@@ -114,7 +126,7 @@ class TransferJobsTest {
     }
 
     private fun mainScreen(): MainActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { screens += it }.setup().get()
         idle()
         return main
     }
@@ -123,7 +135,7 @@ class TransferJobsTest {
     private fun startedScreen(from: Activity): FragmentParentActivity {
         val intent = shadowOf(from).nextStartedActivity
         assertEquals(FragmentParentActivity::class.java.name, intent?.component?.className)
-        val screen = Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
+        val screen = Robolectric.buildActivity(FragmentParentActivity::class.java, intent).also { screens += it }.setup().get()
         idle()
         return screen
     }
@@ -165,10 +177,6 @@ class TransferJobsTest {
         }
         tap(find(row) ?: throw AssertionError("no menu button $title in ${texts(row)}"))
     }
-
-    private fun tipShown(activity: FragmentActivity) =
-        allFragments(activity.supportFragmentManager.fragments).filterIsInstance<TDialog>()
-            .any { it.view?.findViewById<View>(R.id.ivVipTip) != null }
 
     // ---- 4: offline (magnet) downloads
 
@@ -217,7 +225,7 @@ class TransferJobsTest {
     }
 
     @Test
-    fun magnetLinksTheCodeOrTheServerRefuseAndNonMembers() {
+    fun anEmptyOrMalformedMagnetLinkIsRefused() {
         val user = signIn(member = true)
         val (screen, magnet) = magnetPage(mainScreen())
 
@@ -232,16 +240,145 @@ class TransferJobsTest {
         waitFor("the refusal", { listOf(ShadowToast.getTextOfLatestToast(), ShadowToast.shownToastCount()) + server.store().magnetTasks(user.id()).size }) { ShadowToast.getTextOfLatestToast()?.startsWith("not a magnet link") == true }
         assertTrue(server.store().magnetTasks(user.id()).isEmpty())
         assertTrue(screen.supportFragmentManager.fragments.any { it is AddMagnetDialog })
+    }
 
-        // not a member: the membership tip instead of the dialog, and the server refuses too
-        val other = signIn(member = false)
-        val (screen2, magnet2) = magnetPage(mainScreen())
-        magnet2.requireView().findViewById<View>(R.id.tvAddSeed).let(::tap)
+    // ---- 1: upload from the main screen's upload button
+
+    /** The file tab, as its bottom-bar button opens it. */
+    private fun fileTab(main: MainActivity): FileFragment {
+        main.findViewById<View>(R.id.navigation_2).let(::tap)
+        return main.fragment()
+    }
+
+    /** A press and release on the floating upload button. */
+    private fun tapUploadButton(main: MainActivity) {
+        val button = main.findViewById<View>(R.id.ivUpload)
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
         idle()
-        assertTrue(tipShown(screen2))
-        assertTrue(screen2.supportFragmentManager.fragments.none { it is AddMagnetDialog })
-        val refused = post("/api/v1/task/add", JsonObject().apply { addProperty("url", link) }, other.token())
+    }
+
+    /** Upload button, one of the upload dialog's options; returns the picker it started, if any. */
+    private fun chooseUpload(main: MainActivity, option: Int): Intent? {
+        tapUploadButton(main)
+        val dialog = allFragments(main.supportFragmentManager.fragments).filterIsInstance<TDialog>()
+            .last { it.view?.findViewById<View>(option) != null }
+        tap(dialog.requireView().findViewById(option))
+        idle()
+        return shadowOf(main).nextStartedActivityForResult?.intent
+    }
+
+    /** The host's gallery or file picker hands back the picked file. */
+    private fun pickFile(main: MainActivity, option: Int, file: File) {
+        val picker = chooseUpload(main, option) ?: throw AssertionError("no picker started")
+        shadowOf(main).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle()
+    }
+
+    private fun localFile(name: String, size: Int): File {
+        val file = File(org.robolectric.RuntimeEnvironment.getApplication().cacheDir, name)
+        file.writeBytes(Random(name.hashCode()).nextBytes(size))
+        return file
+    }
+
+    private fun fileRows(files: FileFragment): List<FileEntity> {
+        val list = files.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        rows(list)
+        @Suppress("UNCHECKED_CAST")
+        return (list.adapter as com.chad.library.adapter.base.BaseQuickAdapter<FileEntity, *>).data
+    }
+
+    @Test
+    fun aMemberUploadsAPhotoAVideoAndAFileInBlocksAndSeesThemInTheFileTab() {
+        val user = signIn(member = true)
+        val main = mainScreen()
+        val files = fileTab(main)
+        val photo = localFile("beach.jpg", 3000)
+        val video = localFile("clip.mp4", 200_000)
+        val document = localFile("report.pdf", 4 * 1024 * 1024 + 512 * 1024)
+
+        pickFile(main, R.id.llImage, photo)
+        pickFile(main, R.id.llVideo, video)
+        pickFile(main, R.id.llFile, document)
+        // each pick opens the transfer list
+        assertEquals(FragmentParentActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+
+        val names = setOf("beach.jpg", "clip.mp4", "report.pdf")
+        waitFor("the uploads", { server.store().diskFiles(user.id()).map { it.fileName() } }) {
+            server.store().diskFiles(user.id()).map { it.fileName() }.toSet() == names
+        }
+
+        // a pull on the file tab lists them, each with its bytes stored
+        files.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitFor("the listed uploads", { fileRows(files).map { it.fileName } }) {
+            fileRows(files).map { it.fileName }.toSet() == names
+        }
+        for ((entity, local) in fileRows(files).map { it to listOf(photo, video, document).single { f -> f.name == it.fileName } }) {
+            assertTrue(entity.fileName, local.readBytes().contentEquals(server.store().block(entity.fileCid!!)))
+        }
+        val list = files.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(names, rows(list).flatMap { texts(it) }.filter { it in names }.toSet())
+    }
+
+    // ---- 5: a resource seed to offline download
+
+    private val seedLink = "magnet:?xt=urn:btih:9f9165d9a281a9b8e782cd5176bbcc8256fd1871&dn=Sintel.2010.mkv"
+
+    private fun seedScreen(main: MainActivity): Pair<FragmentParentActivity, RecyclerView> {
+        main.findViewById<View>(R.id.clResource).let(::tap)
+        val screen = startedScreen(main)
+        return screen to screen.fragment<ResourceSeedFragment>().requireView().findViewById(R.id.recyclerView)
+    }
+
+    @Test
+    fun aMemberSendsAResourceSeedToOfflineDownload() {
+        val user = signIn(member = true)
+        server.store().addSeed("Sintel.2010.mkv", seedLink)
+        val (screen, list) = seedScreen(mainScreen())
+        waitFor("the seed", { rows(list).map { texts(it) } }) { rows(list).any { "Sintel.2010.mkv" in texts(it) } }
+
+        tap(rows(list).single().findViewById(R.id.button))
+        waitFor("the offline task") { server.store().magnetTasks(user.id()).size == 1 }
+        val task = server.store().magnetTasks(user.id()).single()
+        assertEquals(seedLink, task.url())
+        assertEquals("queue", task.status())
+        waitFor("the confirmation") { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.add_download_success) }
+    }
+
+    // ---- membership: uploads, offline downloads and seeds
+
+    private fun tips(activity: FragmentActivity) = allFragments(activity.supportFragmentManager.fragments)
+        .filterIsInstance<TDialog>().count { it.view?.findViewById<View>(R.id.ivVipTip) != null }
+
+    @Test
+    fun aNonMemberSeesTheMembershipTipAndNothingIsUploadedOrAdded() {
+        val user = signIn(member = false)
+        server.store().addSeed("Sintel.2010.mkv", seedLink)
+        val main = mainScreen()
+
+        // upload: the tip instead of the picker
+        fileTab(main)
+        val shown = tips(main)
+        assertEquals(null, chooseUpload(main, R.id.llFile))
+        assertEquals(shown + 1, tips(main))
+
+        // a magnet link: the tip instead of the dialog; the server refuses one sent anyway
+        val (screen, magnet) = magnetPage(main)
+        magnet.requireView().findViewById<View>(R.id.tvAddSeed).let(::tap)
+        idle()
+        assertEquals(1, tips(screen))
+        assertTrue(screen.supportFragmentManager.fragments.none { it is AddMagnetDialog })
+        val refused = post("/api/v1/task/add", JsonObject().apply { addProperty("url", link) }, user.token())
         assertEquals(403, refused["code"].asInt)
-        assertTrue(server.store().magnetTasks(other.id()).isEmpty())
+
+        // a seed: the tip, nothing sent
+        val (seeds, list) = seedScreen(main)
+        waitFor("the seed") { rows(list).any { "Sintel.2010.mkv" in texts(it) } }
+        tap(rows(list).single().findViewById(R.id.button))
+        idle()
+        assertEquals(1, tips(seeds))
+
+        assertTrue(server.store().diskFiles(user.id()).isEmpty())
+        assertTrue(server.store().magnetTasks(user.id()).isEmpty())
     }
 }
