@@ -21,6 +21,7 @@ import com.lannerio.clouddisk.utils.MemberVerifier
 import com.lannerio.clouddisk.view.my.setting.password.RetrievePasswordVerifyFragment
 import com.lannerio.clouddisk.view.my.setting.password.SetPayPassordFragment
 import com.lannerio.clouddisk.view.my.vip.MemberCenterFragment
+import com.lannerio.clouddisk.ui.wallet.IntegralBillListFragment
 import com.lannerio.clouddisk.view.wallet.BillListFragment
 import com.lannerio.clouddisk.view.wallet.WithdrawFragment
 import com.lannerio.clouddisk.view.wallet.WithdrawStep2Fragment
@@ -256,15 +257,33 @@ class WalletJobsTest {
             addProperty("payPassword", "123456"); addProperty("amount", 2000); addProperty("bankName", "ICBC")
         }, user["token"].asString)
 
+        // a paid top-up makes a points bill
+        val order = post("/integral/v1/create-integral-order", JsonObject().apply { addProperty("totalPrice", 10) },
+            user["token"].asString)["data"].asJsonObject["orderId"].asString
+        server.store().markOrderPaid(order)
+
         val walletScreen = Robolectric.buildActivity(WalletMainActivity::class.java).setup().get()
         waitFor("the balance") { walletScreen.bannerList[0].useable == "¥ 103.45" }
-        assertEquals("300", walletScreen.bannerList[1].useable)
+        // the account cards as the banner shows them
+        val banner = walletScreen.mBannerAdapter!!
+        val card = { i: Int ->
+            banner.onCreateViewHolder(android.widget.FrameLayout(walletScreen), 0).also { banner.onBindView(it, walletScreen.bannerList[i], i, 4) }
+        }
+        assertTrue(texts(card(0).itemView).contains("¥ 103.45"))
+        val points = card(1)
+        assertTrue(texts(points.itemView).contains("350"))
         waitFor("the cash bills") { walletScreen.mAdapter?.data?.size == 1 }
         assertEquals("Withdraw to ICBC", walletScreen.mAdapter!!.data[0].categoryStr)
+        // the points card shows the points bills
+        tap(points.itemView)
+        waitFor("the points bills") { walletScreen.mAdapter?.data?.firstOrNull()?.category == "recharge" }
+        assertEquals("Points top-up", walletScreen.mAdapter!!.data[0].categoryStr)
 
-        val bills = screen(BillListFragment::class.java)
-        waitFor("the bill list") { bills.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 1 }
-        assertTrue(bills.findViewById<RecyclerView>(R.id.recyclerView).rowTexts().contains("-20.00"))
+        for (list in listOf(BillListFragment::class.java, IntegralBillListFragment::class.java)) {
+            val bills = screen(list)
+            waitFor("the bill list") { bills.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 1 }
+            assertTrue(bills.findViewById<RecyclerView>(R.id.recyclerView).rowTexts().contains("-20.00"))
+        }
     }
 
     // ---- 3. points top-up

@@ -61,7 +61,7 @@ class WalletMainActivity : BaseViewModelActivity() {
     @BindViewModel
     lateinit var mUserViewModel: UserViewModel
 
-    protected var currentPage: Int = 1
+    var currentPage: Int = 1
     protected var mSuperRefreshManager: SuperRefreshManager? = null
     var mAdapter: KotlinAdapter<BillEntity>? = null
     var year = 2022

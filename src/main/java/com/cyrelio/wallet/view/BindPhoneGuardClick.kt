@@ -20,7 +20,7 @@ class BindPhoneGuardClick(private val host: WalletMainActivity) :
                 host,
                 host.getString(com.lannerio.clouddisk.R.string.text_tip),
                 host.getString(com.lannerio.clouddisk.R.string.text_please_bind_phone_first), NoOpAction,
-                confirmAction = {
+                mActionSure = {
                     host.startParentActivity(BindingPhoneFragment::class.java)
                 }
             )

@@ -31,7 +31,7 @@ class WithdrawEntryClick(private val host: WalletMainActivity) : (LinearLayout) 
                     host.getString(com.lannerio.clouddisk.R.string.text_tip),
                     host.getString(com.lannerio.clouddisk.R.string.text_go_set_pay_password),
                     NoOpAction,
-                    confirmAction = { host.validationBindingPhone() }
+                    mActionSure = { host.validationBindingPhone() }
                 )
                 showToast("")
             }

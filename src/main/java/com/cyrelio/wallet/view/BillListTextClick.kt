@@ -1,7 +1,7 @@
 package com.cyrelio.wallet.view
 
 import android.widget.TextView
-import com.lannerio.clouddisk.ui.wallet.BillListFragment
+import com.lannerio.clouddisk.view.wallet.BillListFragment
 import com.lannerio.framework.core.utils.IntentBuilder
 
 /**
