@@ -504,15 +504,15 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
 
     fun buyMemberOrderStatus(params: Map<String, Any?>) {
         quickLaunch<MemberOrderEntity> {
-            request { mRepo.buyMemberOrderStatus(params) }
-            onSuccess { buyMemberOrderStatusLiveData.value = it }
+            request { BuyMemberOrderStatusRequest(this@UserViewModel, params as HashMap<String, Any>)() }
+            onSuccess { BuyMemberOrderStatusCallback(this@UserViewModel)(it) }
         }
     }
 
     fun buyMember(params: Map<String, Any?>) {
         quickLaunch<PayOrderEntity> {
-            request { mRepo.buyMember(params) }
-            onSuccess { buyMemberLiveData.value = it }
+            request { BuyMemberRequest(this@UserViewModel, params as HashMap<String, Any>)() }
+            onSuccess { BuyMemberCallback(this@UserViewModel)(it) }
         }
     }
 

@@ -47,75 +47,72 @@ class WalletViewModel : BaseViewModel<CommonHttpRepository>() {
 
     fun balance(params: HashMap<String, Any?>) {
         quickLaunch<BalanceEntity> {
-            request { repository.balance(params) }
-            onSuccess { balanceLiveData.value = it }
+            request { BalanceRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess { BalanceResultCallback(this@WalletViewModel)(it) }
         }
     }
 
     fun billList(params: HashMap<String, Any?>) {
         quickLaunch<BillResEntity> {
-            request { repository.billList(params) }
-            onSuccess { billListLiveData.value = it }
+            request { BillListRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess { BillListResultCallback(this@WalletViewModel)(it) }
         }
     }
 
     fun integralBillList(params: HashMap<String, Any?>) {
         quickLaunch<BasePaging<BillEntity>> {
-            request { repository.integralBillList(params) }
-            onSuccess { integralBillListLiveData.value = it }
+            request { IntegralBillListRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess { IntegralBillListResultCallback(this@WalletViewModel)(it) }
         }
     }
 
     fun getIntegralConfig(params: HashMap<String, Any?>) {
         quickLaunch<IntegralConfigEntity> {
-            request { repository.getIntegralConfig(params) }
-            onSuccess { getIntegralConfigLiveData.value = it }
+            request { IntegralConfigRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess { IntegralConfigResultCallback(this@WalletViewModel)(it) }
         }
     }
 
     fun paymentPlatform(params: HashMap<String, Any?> = hashMapOf()) {
         quickLaunch<PaymentSupportEntity> {
-            request { repository.paymentPlatform(params) }
-            onSuccess { paymentPlatformLiveData.value = it }
+            request { paymentPlatformRequest(params.asParams()) }
+            onSuccess { paymentPlatformPost(it) }
         }
     }
 
     fun createIntegralOrder(params: HashMap<String, Any?>) {
         quickLaunch<IntegralOrderEntity> {
-            request { repository.createIntegralOrder(params) }
-            onSuccess { createIntegralOrderLiveData.value = it }
+            request { CreateIntegralOrderRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess { CreateIntegralOrderResultCallback(this@WalletViewModel)(it) }
         }
     }
 
     fun payIntegralOrder(params: HashMap<String, Any?>) {
         quickLaunch<PayOrderEntity> {
-            request { repository.payIntegralOrder(params) }
-            onSuccess { payIntegralOrderLiveData.value = it }
+            request { payIntegralOrderRequest(params.asParams()) }
+            onSuccess { payIntegralOrderPost(it) }
         }
     }
 
     fun confirmPayIntegralOrder(params: HashMap<String, Any?>) {
         quickLaunch<ConfirmPayIntegralOrderEntity> {
-            request { repository.confirmPayIntegralOrder(params) }
-            onSuccess { confirmPayIntegralOrderLiveData.value = it }
+            request { ConfirmPayIntegralOrderRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccess { ConfirmPayIntegralOrderResultCallback(this@WalletViewModel)(it) }
         }
     }
 
     /** Observers receive the request's own params (amount and receiver) for the result dialog. */
     fun integralTransfer(params: HashMap<String, Any?>) {
         quickLaunch<Any> {
-            request { repository.integralTransfer(params) }
-            onSuccessRsp {
-                @Suppress("UNCHECKED_CAST")
-                integralTransferLiveData.value = params as HashMap<String, Any>
-            }
+            request { integralTransferRequest(params.asParams()) }
+            onSuccessRsp { integralTransferPost(params.asParams(), it.data) }
         }
     }
 
     fun nftOderConfig() {
         quickLaunch<NftConfigEntity> {
-            request { repository.nftOderConfig() }
-            onSuccess { nftOderConfig.value = it }
+            request { nftOderConfigRequest() }
+            onSuccess { nftOderConfigPost(it) }
         }
     }
 
@@ -129,22 +126,22 @@ class WalletViewModel : BaseViewModel<CommonHttpRepository>() {
 
     fun createPayPassword(params: HashMap<String, Any?>) {
         quickLaunch<Any> {
-            request { repository.createPayPassword(params) }
-            onSuccessRsp { createPayPasswordLiveData.value = it.data ?: true }
+            request { CreatePayPasswordRequestBlock(this@WalletViewModel, params)(this) }
+            onSuccessRsp { CreatePayPasswordResultCallback(this@WalletViewModel)(it.data ?: true) }
         }
     }
 
     fun updatePayPasswordByCode(params: HashMap<String, Any?>) {
         quickLaunch<Any> {
-            request { repository.updatePayPasswordByCode(params) }
-            onSuccessRsp { updatePayPasswordByCodeLiveData.value = it.data ?: true }
+            request { updatePayPasswordByCodeRequest(params.asParams()) }
+            onSuccessRsp { updatePayPasswordByCodePost(it.data ?: true) }
         }
     }
 
     fun updatePpwVerifyCode(params: HashMap<String, Any?>) {
         quickLaunch<Any> {
-            request { repository.updatePpwVerifyCode(params) }
-            onSuccessRsp { updatePpwVerifyCodeLiveData.value = it.data ?: true }
+            request { updatePpwVerifyCodeRequest(params.asParams()) }
+            onSuccessRsp { updatePpwVerifyCodePost(it.data ?: true) }
         }
     }
 
@@ -154,6 +151,10 @@ class WalletViewModel : BaseViewModel<CommonHttpRepository>() {
             onSuccess { verifyUpdatePpwVerifyCodeLiveData.value = it }
         }
     }
+
+    /** The request pieces take their params without nulls in the type; the map is the same. */
+    @Suppress("UNCHECKED_CAST")
+    private fun HashMap<String, Any?>.asParams() = this as HashMap<String, Any>
 
     /** The banks a card can be withdrawn to, each with the card-number prefixes it issues. */
     private val banks by lazy {

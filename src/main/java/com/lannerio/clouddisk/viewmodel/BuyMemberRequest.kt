@@ -16,7 +16,7 @@ internal class BuyMemberRequest(
     /**
      * The params map is passed by reference, so changes made to it before this runs are sent.
      */
-    suspend operator fun invoke(): HttpResponse<PayOrderEntity> {
+    suspend operator fun invoke(): HttpResponse<PayOrderEntity?> {
         return viewModel.repository.buyMember(params)
     }
 

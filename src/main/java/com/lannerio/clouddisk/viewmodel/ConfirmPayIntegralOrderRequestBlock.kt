@@ -15,5 +15,5 @@ internal class ConfirmPayIntegralOrderRequestBlock(
     /**
      * Returns the repository response as is; the scope argument is not read.
      */
-    suspend operator fun invoke(scope: CoroutineScope): HttpResponse<ConfirmPayIntegralOrderEntity> = viewModel.repository.confirmPayIntegralOrder(params)
+    suspend operator fun invoke(scope: CoroutineScope): HttpResponse<ConfirmPayIntegralOrderEntity?> = viewModel.repository.confirmPayIntegralOrder(params)
 }

@@ -17,5 +17,5 @@ internal class IntegralBillListRequestBlock(
      * Paging keys travel in params, and the response wraps one BasePaging page of BillEntity
      * items.
      */
-    suspend operator fun invoke(scope: CoroutineScope): HttpResponse<BasePaging<BillEntity>> = viewModel.repository.integralBillList(params)
+    suspend operator fun invoke(scope: CoroutineScope): HttpResponse<BasePaging<BillEntity>?> = viewModel.repository.integralBillList(params)
 }

@@ -15,5 +15,5 @@ internal class IntegralConfigRequestBlock(
     /**
      * Returns the response without unwrapping it.
      */
-    suspend operator fun invoke(scope: CoroutineScope): HttpResponse<IntegralConfigEntity> = viewModel.repository.getIntegralConfig(params)
+    suspend operator fun invoke(scope: CoroutineScope): HttpResponse<IntegralConfigEntity?> = viewModel.repository.getIntegralConfig(params)
 }

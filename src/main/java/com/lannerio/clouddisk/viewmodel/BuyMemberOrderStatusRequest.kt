@@ -16,7 +16,7 @@ internal class BuyMemberOrderStatusRequest(
     /**
      * Same params map handling as BuyMemberRequest: whatever the map holds when this runs is sent.
      */
-    suspend operator fun invoke(): HttpResponse<MemberOrderEntity> {
+    suspend operator fun invoke(): HttpResponse<MemberOrderEntity?> {
         return viewModel.repository.buyMemberOrderStatus(params)
     }
 

@@ -15,5 +15,5 @@ internal class CreateIntegralOrderRequestBlock(
     /**
      * Passes the same params map to the repository without copying it here.
      */
-    suspend operator fun invoke(scope: CoroutineScope): HttpResponse<IntegralOrderEntity> = viewModel.repository.createIntegralOrder(params)
+    suspend operator fun invoke(scope: CoroutineScope): HttpResponse<IntegralOrderEntity?> = viewModel.repository.createIntegralOrder(params)
 }

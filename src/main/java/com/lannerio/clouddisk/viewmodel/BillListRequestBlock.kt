@@ -15,5 +15,5 @@ internal class BillListRequestBlock(
     /**
      * The full HttpResponse is returned without checking success here.
      */
-    suspend operator fun invoke(scope: CoroutineScope): HttpResponse<BillResEntity> = viewModel.repository.billList(params)
+    suspend operator fun invoke(scope: CoroutineScope): HttpResponse<BillResEntity?> = viewModel.repository.billList(params)
 }
