@@ -230,8 +230,11 @@ class WalletJobsTest {
         GlobalSetting.user = user.toString()
         val main = Robolectric.buildActivity(com.lannerio.clouddisk.view.main.MainActivity::class.java).setup().get()
         idle()
-        // The trial dialog for a new account, and the join-VIP dialog whose button opens the member centre.
+        // The trial dialog for a new account (once: the flag is cleared), and the join-VIP dialog whose button
+        // opens the member centre.
         assertNotNull(main.dialogView(R.id.ivVipTip))
+        assertTrue(main.supportFragmentManager.fragments.filterIsInstance<TDialog>().count { it.isAdded } >= 2)
+        assertFalse(Gson().fromJson(GlobalSetting.user, UserEntity::class.java).newUser)
         tap(main.dialogView(R.id.ivVipTip))
         assertEquals(MemberCenterFragment::class.java, nextScreen().intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
 
