@@ -125,7 +125,8 @@ public class StubServerTest {
 
         // the token is the account's key: logging in with it gives the same account
         assertEquals(user.get("id"), post(CMS + "/v2.5/user/login", null, "{\"token\":\"" + token + "\"}").data().get("id"));
-        assertEquals(StubServer.TOKEN_EXPIRED, post(CMS + "/v2.5/user/login", null, "{\"token\":\"nope\"}").code());
+        // a key no account has is a plain refusal, not an expired session
+        assertEquals(400, post(CMS + "/v2.5/user/login", null, "{\"token\":\"nope\"}").code());
 
         // another account sees this one without its token
         String other = register().get("token").getAsString();

@@ -44,13 +44,14 @@ final class AccountApi {
         // {"token": key}: the key is the token register gave
         server.post("/cmsprovider/v2.5/user/login", false, call -> {
             Store.User u = store.userByToken(call.string("token"));
-            if (u == null) throw new StubServer.ApiError(StubServer.TOKEN_EXPIRED, "no account with this key");
+            if (u == null) throw new StubServer.ApiError(400, "no account with this key");
             return entity(u, true, false);
         });
 
         server.post("/cmsprovider/v2.2/sms/loginVerifyCode", false, call -> {
             store.newSmsCode(phone(call), Store.randomDigits(6));
-            return null;
+            // non-null data: the app runs its success step (toast, countdown) only then
+            return true;
         });
 
         server.post("/cmsprovider/v2.2/user/phoneLogin", false, call -> {
@@ -97,6 +98,7 @@ final class AccountApi {
         if (self) {
             o.addProperty("token", u.token);
             o.addProperty("phone", u.phone);
+            o.addProperty("idCard", u.idCard);
             o.addProperty("newUser", newUser);
         }
         return o;

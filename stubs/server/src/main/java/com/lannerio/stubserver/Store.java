@@ -37,6 +37,31 @@ public final class Store {
         int isVip;
         long vipDeadline;
         long created;
+        // account settings part: real-name check, own invite code and who invited this user
+        String idCard;
+        String realName;
+        String inviteCode;
+        String inviterId;
+
+        public String phone() {
+            return phone;
+        }
+
+        public String nickname() {
+            return nickname;
+        }
+
+        public String profile() {
+            return profile;
+        }
+
+        public long sex() {
+            return sex;
+        }
+
+        public String idCard() {
+            return idCard;
+        }
 
         public String id() {
             return id;
@@ -142,6 +167,10 @@ public final class Store {
         Map<String, DiskFile> diskFiles = new LinkedHashMap<>();
         long nextShareId = 1;
         Map<String, Share> shares = new LinkedHashMap<>();
+        // account settings part: feedback sent, AI chat roles (prompts) and each user's AI chats
+        List<JsonObject> feedback = new ArrayList<>();
+        List<JsonObject> aiPrompts = new ArrayList<>();
+        Map<String, List<JsonObject>> aiChats = new LinkedHashMap<>();
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -615,5 +644,99 @@ public final class Store {
     synchronized void removeShare(Share sh) {
         state.shares.remove(sh.id);
         save();
+    }
+
+    // ---- account settings (account part)
+
+    /** PC logins waiting for a phone: uuid -> 0 waiting, 1 scanned, 2 approved, 3 cancelled (memory only). */
+    private final Map<String, Integer> pcLogins = new HashMap<>();
+    private final Map<String, String> pcLoginUsers = new HashMap<>();
+    /** ID card numbers the face service finds verified (memory only): none unless a test says so. */
+    private final Map<String, String> faceVerified = new HashMap<>();
+
+    synchronized void updateUser(User u, java.util.function.Consumer<User> change) {
+        change.accept(u);
+        save();
+    }
+
+    synchronized void removeUser(User u) {
+        state.users.remove(u.id);
+        save();
+    }
+
+    /** The user whose invite code this is, or null. */
+    synchronized User userByInviteCode(String code) {
+        for (User u : state.users.values()) {
+            if (code != null && code.equals(u.inviteCode)) return u;
+        }
+        return null;
+    }
+
+    synchronized List<User> invitees(User inviter) {
+        List<User> out = new ArrayList<>();
+        for (User u : state.users.values()) if (inviter.id.equals(u.inviterId)) out.add(u);
+        return out;
+    }
+
+    synchronized void addFeedback(JsonObject f) {
+        state.feedback.add(f);
+        save();
+    }
+
+    /** The feedback a user sent, oldest first. */
+    public synchronized List<JsonObject> feedback(String userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject f : state.feedback) if (userId.equals(f.get("userId").getAsString())) out.add(f);
+        return out;
+    }
+
+    /** Publishes an AI chat role (what the AI tab offers as prompts). */
+    public synchronized void addAiPrompt(String name, String response) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", state.aiPrompts.size() + 1);
+        p.addProperty("name", name);
+        p.addProperty("response", response);
+        state.aiPrompts.add(p);
+        save();
+    }
+
+    synchronized List<JsonObject> aiPrompts() {
+        return new ArrayList<>(state.aiPrompts);
+    }
+
+    synchronized List<JsonObject> aiChats(String userId) {
+        List<JsonObject> chats = state.aiChats.get(userId);
+        return chats == null ? new ArrayList<>() : new ArrayList<>(chats);
+    }
+
+    /** A PC's login QR code (what the PC shows); returns its uuid. */
+    public synchronized String newPcLogin() {
+        String uuid = randomHex(8);
+        pcLogins.put(uuid, 0);
+        return uuid;
+    }
+
+    /** 0 waiting, 1 scanned, 2 approved, 3 cancelled; null for no such login. */
+    public synchronized Integer pcLoginStatus(String uuid) {
+        return pcLogins.get(uuid);
+    }
+
+    /** The account a PC login was approved for, or null. */
+    public synchronized String pcLoginUser(String uuid) {
+        return pcLoginUsers.get(uuid);
+    }
+
+    synchronized void setPcLogin(String uuid, int status, String userId) {
+        pcLogins.put(uuid, status);
+        if (userId != null) pcLoginUsers.put(uuid, userId);
+    }
+
+    /** The face service's answer for an ID card and name (as a test sets it; otherwise not verified). */
+    public synchronized void setFaceVerified(String idCard, String name) {
+        faceVerified.put(idCard, name);
+    }
+
+    synchronized boolean faceVerified(String idCard, String name) {
+        return name != null && name.equals(faceVerified.get(idCard));
     }
 }
