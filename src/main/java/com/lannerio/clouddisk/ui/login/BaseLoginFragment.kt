@@ -70,4 +70,9 @@ abstract class BaseLoginFragment : BaseLazyFragment() {
 
     }
 
+    // Both login pages observe one view model: only the page on screen reports its errors.
+    override fun error(message: String) {
+        if (!isHidden) super.error(message)
+    }
+
 }

@@ -32,7 +32,8 @@ class LoginActivity : BaseViewModelActivity() {
     //云盘上是否有数据
     var isCloudDiskHasData by Preference("IS_CLOUD_DISK_HAS_DATA", false)
 
-    @BindViewModel(isSingle = false)
+    // The login fragments share this view model and report its errors; reported here too, each showed twice more.
+    @BindViewModel(isSingle = false, isRegisterError = false)
     lateinit var mViewModel: LoginViewModel
 
     @BindViewModel
