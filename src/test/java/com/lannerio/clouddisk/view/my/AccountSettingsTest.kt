@@ -122,7 +122,8 @@ class AccountSettingsTest {
     private fun open(from: Activity, id: Int): FragmentActivity {
         from.findViewById<View>(id).tap()
         idle()
-        val intent: Intent = shadowOf(from).nextStartedActivity!!
+        val intent: Intent = shadowOf(from).nextStartedActivity
+            ?: throw AssertionError("nothing started; last toast: " + ShadowToast.getTextOfLatestToast())
         return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get().also { idle() }
     }
 
@@ -246,10 +247,25 @@ class AccountSettingsTest {
         feedback.findViewById<View>(R.id.button).tap()
         idle()
         assertEquals(feedback.getString(R.string.text_feedback_description_mandatory), ShadowToast.getTextOfLatestToast())
+        // A photo picked in the gallery goes up first and is sent with the feedback.
+        val png = File(feedback.cacheDir, "shot.png")
+        png.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val photos = feedback.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.list)
+        if (photos.childCount == 0) {
+            photos.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+            photos.layout(0, 0, 1080, photos.measuredHeight)
+        }
+        photos.getChildAt(0).findViewById<View>(R.id.icon).performClick()
+        idle()
+        val pick = shadowOf(feedback).nextStartedActivityForResult!!
+        shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(png)))
+        until { photos.adapter!!.itemCount == 2 }
         feedback.findViewById<EditText>(R.id.tvContent).setText("Uploads stop at 99%")
         feedback.findViewById<View>(R.id.button).tap()
         until { feedback.isFinishing }
-        assertEquals("Uploads stop at 99%", server.store().feedback(me.id!!).single()["content"].asString)
+        val sent = server.store().feedback(me.id!!).single()
+        assertEquals("Uploads stop at 99%", sent["content"].asString)
+        assertTrue(png.readBytes().contentEquals(server.store().block(sent["img"].asString)))
     }
 
     @Test
@@ -401,7 +417,7 @@ class AccountSettingsTest {
             ServiceFactory.apiService.bindPhone(hashMapOf("phone" to "13700000001", "code" to server.store().smsCode("13700000001")))
         }
         settings = open(myTab(), R.id.svSetting)
-        until { settings.text(R.id.tvBindingPhone).isNotEmpty() && settings.text(R.id.tvBindingPhone) != settings.getString(R.string.text_not_binding) }
+        until { settings.text(R.id.tvBindingPhone) == "137****0001" }
         val auth = open(settings, R.id.llAuth)
         assertEquals(AuthFragment::class.java, auth.fragmentClass())
         auth.findViewById<EditText>(R.id.etPhone).setText("13700000001")
