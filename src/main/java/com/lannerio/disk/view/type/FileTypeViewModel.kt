@@ -41,7 +41,7 @@ class FileTypeViewModel : BaseViewModel<DiskRepository>() {
     }
 
     // 按后缀查询文件分页列表
-    fun suffixFiles(params: HashMap<String, Any>) {
+    fun suffixFiles(params: HashMap<String, Any?>) {
         params.printJson("请求参数")
         quickLaunch<BasePaging<FileEntity>?> {
             request { repository.suffixFiles(params) }

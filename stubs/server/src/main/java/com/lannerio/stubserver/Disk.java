@@ -507,6 +507,10 @@ final class Disk {
         }
         if (path) {
             JsonArray dirs = new JsonArray();
+            JsonObject root = new JsonObject();
+            root.addProperty("id", "0");
+            root.addProperty("fileName", "");
+            dirs.add(root);
             for (Store.DiskFile d : store.ancestors(f)) {
                 JsonObject x = new JsonObject();
                 x.addProperty("id", d.id);

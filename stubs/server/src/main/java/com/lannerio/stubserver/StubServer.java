@@ -161,6 +161,7 @@ public final class StubServer {
         Ipfs.register(this);
         Uploads.register(this);
         Disk.register(this);
+        DiskSearchApi.register(this);
     }
 
     /**

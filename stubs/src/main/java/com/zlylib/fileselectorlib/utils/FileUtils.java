@@ -1,7 +1,7 @@
 package com.zlylib.fileselectorlib.utils;
 
 /**
- * Stand-in for the file selector library's file helper: only the extension of a path.
+ * Stand-in for the file selector library's file helper: the extension of a path, deleting a file.
  */
 public class FileUtils {
 
@@ -11,5 +11,17 @@ public class FileUtils {
         int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
         int dot = path.lastIndexOf('.');
         return dot > slash ? path.substring(dot + 1) : "";
+    }
+
+    /** Deletes the file, or the folder with its contents; true when it is gone. */
+    public static boolean delete(String path) {
+        return path != null && delete(new java.io.File(path));
+    }
+
+    public static boolean delete(java.io.File file) {
+        if (file == null || !file.exists()) return true;
+        java.io.File[] children = file.listFiles();
+        if (children != null) for (java.io.File c : children) delete(c);
+        return file.delete();
     }
 }

@@ -13,6 +13,7 @@ import com.arialyy.aria.core.task.DownloadTask
 import com.arialyy.aria.util.ALog
 import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ui.clouddisk.DownloadAdapter
 import com.lannerio.clouddisk.viewmodel.DiskViewModel
 import com.lannerio.disk.event.DownloadListRefreshEvent
 import com.lannerio.framework.core.annotation.BindViewModel

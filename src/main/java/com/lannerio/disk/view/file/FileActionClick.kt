@@ -12,7 +12,7 @@ internal class FileActionClick(
     override fun invoke(it: ImageView) {
         // A search parent id of "-1" marks the recycle bin, whose items get recover or delete
         // choices instead of details.
-        if (fragment.mViewModel.getSearchParentId() == "-1") {
+        if (fragment.mViewModel.searchParentId == "-1") {
             // 回收站
             DialogUtils.showRecycleBinOperationDialog(
                 fragment.baseActivity,

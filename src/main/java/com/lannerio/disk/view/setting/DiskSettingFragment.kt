@@ -76,9 +76,7 @@ class DiskSettingFragment : BaseLazyFragment() {
                     // Shows the used size as text, then a slash, then the total size as number and
                     // unit.
                     textView3.text =
-                        FileSizeUtil.getAutoFileOrFilesSize(folder) + "/" +
-                                size.first +
-                                size.second
+                        FileSizeUtil.getAutoFileOrFilesSize(folder) + "/" + size
                     // Percentage of total storage used by the download folder, truncated to an
                     // Int. Example: 512 MB used of 64 GB total gives 0.78, which becomes 0. A
                     // total size of zero gives Infinity or NaN, which toInt turns into

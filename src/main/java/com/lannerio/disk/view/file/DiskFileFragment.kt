@@ -259,7 +259,7 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
                         Mojito.start(baseActivity).urls(list.map { (it as FileEntity).getFileUrl() })
                             .position(index).setActivityCoverLoader(
                                 ImageFileDownloadCoverLoader(
-                                    listData = list
+                                    fileList = list
                                 )
                             ).views(holder.getView<View>(R.id.ivIcon)).start()
                     }
@@ -297,7 +297,7 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
             if (item.isFolder == 1) {
                 holder.setText(R.id.tvTime, item.time.toString())
             } else {
-                holder.setText(R.id.tvTime, item.fileSizeText + " · " + item.time)
+                holder.setText(R.id.tvTime, item.fileSize_2 + " · " + item.time)
             }
             val ivIcon = holder.getView<ImageView>(R.id.ivIcon)
             val ivVideoPlay = holder.getView<ImageView>(R.id.ivVideoPlay)
@@ -356,7 +356,7 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
                     ivMore.setImageResource(R.mipmap.ic_more)
                     ivMore.onClick {
                         showProgress()
-                        mViewModel.fileDetail(item.id)
+                        mViewModel.fileDetail(hashMapOf("id" to item.id))
                     }
                 } else {
                     ivMore.onClick {
@@ -443,7 +443,7 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
         controlMenuAdapter = KotlinAdapter.Builder<FunctonMenuEntity>(R.layout.item_function_menu_layout2)
             .addBindView { holder, item ->
                 holder.setText(R.id.tvTitle, item.title)
-                holder.setImageResource(R.id.ivIcon, item.icon)
+                holder.setImageResource(R.id.ivIcon, item.drawableResId)
             }.onItemClick { _, item ->
                 when (item.title) {
                     getString(R.string.text_download) -> {
@@ -864,7 +864,7 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
                     DialogUtils.showFolderDetailDialog(
                         baseActivity as AppCompatActivity, fileData, false,
                         { type, entity -> handleFileDetailOperation(type, entity) },
-                        { type, entity -> handleFileDetailOperation(type, entity) }
+                        EditFileDescAction(this)
                     )
                 } else {
                     DialogUtils.showFileDetailDialog(

@@ -8,6 +8,6 @@ import com.lannerio.clouddisk.entity.FileEntity
 internal class EditFileDescAction(private val fragment: DiskFileFragment) : (String?, FileEntity) -> Unit {
     override fun invoke(s: String?, item: FileEntity) {
         fragment.showProgress()
-        fragment.mViewModel.editFileDesc(item.id, s)
+        fragment.mViewModel.editFileDesc(item.id, s.orEmpty())
     }
 }

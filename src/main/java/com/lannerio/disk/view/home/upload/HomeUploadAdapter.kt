@@ -27,7 +27,7 @@ class HomeUploadAdapter :
         return if (currentSize < 0) {
             "0"
         } else {
-            CommonUtil.formatFileSize(currentSize)
+            CommonUtil.formatFileSize(currentSize.toDouble())
         }
     }
 
@@ -54,7 +54,7 @@ class HomeUploadAdapter :
                     tvProgress.context.getString(R.string.processing)
                 )
                 holder.setGone(R.id.viewDot, false)
-                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize))
+                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize.toDouble()))
             }
             1 -> {
                 tvProgress.visible()
@@ -63,7 +63,7 @@ class HomeUploadAdapter :
                     tvProgress.context.getString(R.string.waiting_upload)
                 )
                 holder.setGone(R.id.viewDot, false)
-                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize))
+                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize.toDouble()))
             }
             2 -> {
                 holder.setText(R.id.tvRate, "${item.speed}")
@@ -80,7 +80,7 @@ class HomeUploadAdapter :
                 holder.setGone(R.id.viewDot, true)
                 holder.setText(
                     R.id.tvFileSize,
-                    "${covertCurrentSize(currentFileSize.toLong())}/${CommonUtil.formatFileSize(fileSize)}"
+                    "${covertCurrentSize(currentFileSize.toLong())}/${CommonUtil.formatFileSize(fileSize.toDouble())}"
                 )
             }
             3 -> {
@@ -88,7 +88,7 @@ class HomeUploadAdapter :
                 val string = tvProgress.context.getString(R.string.pausing)
                 holder.setText(R.id.tvRate, string)
                 holder.setGone(R.id.viewDot, false)
-                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize))
+                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize.toDouble()))
             }
             4 -> {
                 tvProgress.visible()
@@ -97,7 +97,7 @@ class HomeUploadAdapter :
                     tvProgress.context.getString(R.string.checking)
                 )
                 holder.setGone(R.id.viewDot, false)
-                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize))
+                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize.toDouble()))
             }
             5 -> {
                 val completeTime = item.endDistributeTime.toDateString()
@@ -106,7 +106,7 @@ class HomeUploadAdapter :
                 holder.setText(R.id.tvRate, completeTime)
                 holder.setGone(R.id.viewDot, false)
                 tvProgress.visible()
-                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize))
+                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize.toDouble()))
             }
             6 -> {
 //                失败的状态,应该给用户提示
@@ -116,7 +116,7 @@ class HomeUploadAdapter :
                 )
                 holder.setGone(R.id.viewDot, false)
                 tvProgress.visible()
-                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize))
+                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize.toDouble()))
             }
             7 -> {
                 // States 7 and 8 put a status text in place of the percentage and show the upload
@@ -126,7 +126,7 @@ class HomeUploadAdapter :
                 holder.setGone(R.id.viewDot, false)
                 holder.setText(R.id.tvRate, item.startUploadTime.toDateString())
                 holder.setText(R.id.tvFileName, "${item.fileName}")
-                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize))
+                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize.toDouble()))
             }
             8 -> {
                 val string = context.getString(R.string.text_ipfs_distribution_fail)
@@ -134,7 +134,7 @@ class HomeUploadAdapter :
                 holder.setGone(R.id.viewDot, false)
                 holder.setText(R.id.tvRate, item.startUploadTime.toDateString())
                 holder.setText(R.id.tvFileName, "${item.fileName}")
-                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize))
+                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize.toDouble()))
             }
             9 -> {
 //                暂停上传
@@ -144,7 +144,7 @@ class HomeUploadAdapter :
                 )
                 holder.setGone(R.id.viewDot, false)
                 tvProgress.visible()
-                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize))
+                holder.setText(R.id.tvFileSize, CommonUtil.formatFileSize(item.fileSize.toDouble()))
             }
         }
 

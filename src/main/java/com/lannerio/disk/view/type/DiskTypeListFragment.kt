@@ -188,7 +188,7 @@ class DiskTypeListFragment : BaseFileListFragment() {
                             onSelectClick(helper.layoutPosition, item)
                         }
                         ivMore.setImageResource(
-                            if (mViewModel.getMCheckStates().get(helper.layoutPosition, false))
+                            if (mViewModel.mCheckStates.get(helper.layoutPosition, false))
                                 R.drawable.vector_selected
                             else
                                 R.drawable.vector_unselected
@@ -254,7 +254,7 @@ class DiskTypeListFragment : BaseFileListFragment() {
      */
     private fun onItemClicked(helper: BaseViewHolder, item: FileEntity) {
         // While the control view is shown, a tap toggles selection instead of opening the file.
-        if (isControlViewShown()) {
+        if (isControlViewShown) {
             onSelectClick(helper.layoutPosition, item)
             return
         }
@@ -349,7 +349,7 @@ class DiskTypeListFragment : BaseFileListFragment() {
                 viewHolder.getView<RecyclerView>(R.id.recyclerView).adapter = mAdapter
                 // Uses whatever categorySuffixes has loaded when the dialog opens; if it is still
                 // null the list stays empty.
-                mAdapter?.setNewInstance(mTypeViewModel.categorySuffixesLiveData.value?.getData()?.toMutableList())
+                mAdapter?.setNewInstance(mTypeViewModel.categorySuffixesLiveData.value?.data?.toMutableList())
             }
             .addOnClickListener(R.id.tvCancel, R.id.tvConfirm)
             .setOnViewClickListener { viewHolder, view, tDialog ->
@@ -405,13 +405,13 @@ class DiskTypeListFragment : BaseFileListFragment() {
             // Load-more stays enabled only when the page came back full (20 items, the same
             // pageSize sent in getData); a short or null page means the last page was reached and
             // disables it.
-            mSuperRefreshManager?.setEnableLoadMore(list?.getData()?.size == 20)
+            mSuperRefreshManager?.setEnableLoadMore(list?.data?.size == 20)
             // Page 1 replaces the list so a refresh, a new search key or a new filter drops old
             // rows; later pages append.
             if (currentPage == 1) {
-                listAdapter?.setNewInstance(list?.getData())
+                listAdapter?.setNewInstance(list?.data?.toMutableList())
             } else {
-                list?.getData()?.let { listAdapter?.addData(it) }
+                list?.data?.let { listAdapter?.addData(it) }
             }
         }
         mTypeViewModel.categorySuffixesLiveData.observe(this) {

@@ -84,8 +84,8 @@ class MostVisitedListFragment : BaseLazyListFragment(), OnWeChatShareListener {
         this.view!!.findViewById<TextView>(R.id.tvClear).onClick {
             DialogUtils.showTipDialog(baseActivity, getString(R.string.text_tip),
                 getString(R.string.confirm_clear_browsing_history),
-                onCancel = { },
-                onConfirm = { mViewModel.cleanAccessRecord() }
+                mActionCancel = { },
+                mActionSure = { mViewModel.cleanAccessRecord() }
             )
         }
 
@@ -210,9 +210,9 @@ class MostVisitedListFragment : BaseLazyListFragment(), OnWeChatShareListener {
                         baseActivity,
                         getString(R.string.text_tip),
                         getString(R.string.sure_delete_this_viewed_record),
-                        onCancel = {
+                        mActionCancel = {
                         },
-                        onConfirm = {
+                        mActionSure = {
                             mViewModel.removeAccessRecord(item.id)
                         })
                 }
@@ -294,7 +294,7 @@ class MostVisitedListFragment : BaseLazyListFragment(), OnWeChatShareListener {
                             it.fileName
                         }
                     }, "/"),
-                    dialogConfirm = { type, item -> handleFileDetailOperation(type, item) }
+                    action = { type, item -> handleFileDetailOperation(type, item) }
 
                 )
             }
@@ -462,8 +462,8 @@ class MostVisitedListFragment : BaseLazyListFragment(), OnWeChatShareListener {
                         baseActivity,
                         getString(R.string.text_tip),
                         getString(R.string.text_binding_phone_first),
-                        onCancel = { },
-                        onConfirm = {
+                        mActionCancel = { },
+                        mActionSure = {
                             startParentActivity(BindingPhoneFragment::class.java)
                         }
                     )
@@ -526,8 +526,8 @@ class MostVisitedListFragment : BaseLazyListFragment(), OnWeChatShareListener {
                 //删除
                 DialogUtils.showDeleteFileTipDialog(
                     baseActivity,
-                    onCancel = { },
-                    onConfirm = {
+                    mActionCancel = { },
+                    mActionSure = {
                         delete(listOf(item))
                     })
             }

@@ -115,7 +115,7 @@ class SelectUploadDestinationFragment : BaseViewModelFragment() {
             }
             .onItemClick { holder, data ->
                 selectId = null // 重置选择的id
-                printJson(mViewModel.addNavigation(data), tag = "====")
+                printJson(mViewModel.addNavigation(data), "====")
                 naviAdapter?.notifyDataSetChanged()
                 getFolderList()
             }
