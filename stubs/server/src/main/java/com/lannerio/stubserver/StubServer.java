@@ -165,6 +165,7 @@ public final class StubServer {
         ShareApi.register(this);
         WalletApi.register(this);
         AccountSettingsApi.register(this);
+        DiskSearchApi.register(this);
     }
 
     /**
