@@ -310,11 +310,6 @@ public final class Store {
         return u;
     }
 
-    // disk: the search screen's user results
-    synchronized List<User> users() {
-        return new ArrayList<>(state.users.values());
-    }
-
     /** disk: what only the operator does, make a user a member (isVip 2) until the deadline, in seconds. */
     public synchronized void makeMember(String userId, long deadline) {
         User u = state.users.get(userId);
