@@ -158,6 +158,17 @@ class AccountSettingsTest {
         intro.findViewById<View>(R.id.btnSave).tap()
         until { intro.isFinishing }
 
+        // The avatar: a picture picked in the gallery, uploaded.
+        val png = File(center.cacheDir, "me.png")
+        png.outputStream().use { Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val portrait = open(center, R.id.ivAvator)
+        portrait.findViewById<View>(R.id.ivFromPhotoAlbum).tap()
+        idle()
+        val pick = shadowOf(portrait).nextStartedActivityForResult!!
+        shadowOf(portrait).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(png)))
+        until { server.store().userById(me.id)!!.img() != null }
+        assertTrue(png.readBytes().contentEquals(server.store().block(server.store().userById(me.id)!!.img())))
+
         val stored = server.store().userById(me.id)!!
         assertEquals("Alice", stored.nickname())
         assertEquals(1L, stored.sex())

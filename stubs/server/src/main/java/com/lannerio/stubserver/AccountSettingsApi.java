@@ -43,6 +43,9 @@ final class AccountSettingsApi {
             return AccountApi.entity(call.user, true, false);
         });
 
+        // the avatars users may pick (CIDs), as published on the store
+        server.post("/cmsprovider/v1.2/user/defaultAvatars", true, call -> store.defaultAvatars());
+
         server.post("/cmsprovider/v2.1/user/cancelAccount", true, call -> {
             store.removeUser(call.user);
             return true;

@@ -63,6 +63,10 @@ public final class Store {
             return idCard;
         }
 
+        public String img() {
+            return img;
+        }
+
         public String id() {
             return id;
         }
@@ -171,6 +175,7 @@ public final class Store {
         List<JsonObject> feedback = new ArrayList<>();
         List<JsonObject> aiPrompts = new ArrayList<>();
         Map<String, List<JsonObject>> aiChats = new LinkedHashMap<>();
+        List<String> defaultAvatars = new ArrayList<>();
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -698,6 +703,16 @@ public final class Store {
         p.addProperty("response", response);
         state.aiPrompts.add(p);
         save();
+    }
+
+    /** Publishes an avatar (the CID of its image) users may pick. */
+    public synchronized void addDefaultAvatar(String cid) {
+        state.defaultAvatars.add(cid);
+        save();
+    }
+
+    synchronized List<String> defaultAvatars() {
+        return new ArrayList<>(state.defaultAvatars);
     }
 
     synchronized List<JsonObject> aiPrompts() {
