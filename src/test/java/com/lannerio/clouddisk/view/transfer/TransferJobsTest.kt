@@ -33,6 +33,7 @@ import com.lannerio.stubserver.Store
 import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -194,7 +195,7 @@ class TransferJobsTest {
     }
 
     @Test
-    fun aMemberAddsAMagnetLinkThenRetriesItWhenItFailedAndRemovesIt() {
+    fun aMemberAddsAMagnetLinkRetriesItWhenFailedStartsItWhenPausedAndRemovesIt() {
         val user = signIn(member = true)
         val (screen, magnet) = magnetPage(mainScreen())
         addMagnet(screen, magnet, link)
@@ -218,6 +219,13 @@ class TransferJobsTest {
         clickMenu(rows(list).single(), screen.getString(R.string.text_retry))
         waitFor("the retried task") { server.store().magnetTask(task.id()).status() == "queue" }
         waitFor("the queued row", { rows(list).map { texts(it) } }) { rows(list).single().let { "Big.Buck.Bunny.mkv" in texts(it) && failed !in texts(it) } }
+
+        // paused by the outside world, started again from its row
+        server.store().setMagnetTask(task.id(), "pause", 30, null)
+        executing.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitFor("the paused row", { rows(list).map { texts(it) } }) { rows(list).any { screen.getString(R.string.text_start) in texts(it) } }
+        clickMenu(rows(list).single(), screen.getString(R.string.text_start))
+        waitFor("the started task") { server.store().magnetTask(task.id()).status() == "queue" }
 
         clickMenu(rows(list).single(), screen.getString(R.string.text_delete))
         waitFor("the removal") { server.store().magnetTasks(user.id()).isEmpty() }
@@ -318,6 +326,80 @@ class TransferJobsTest {
         }
         val list = files.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(names, rows(list).flatMap { texts(it) }.filter { it in names }.toSet())
+    }
+
+    // ---- 2: download from the file tab
+
+    /** A file another device put on the user's disk: its bytes on the node, its entry in the root folder. */
+    private fun storedFile(user: Store.User, name: String, bytes: ByteArray) {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", name, bytes.toRequestBody("application/octet-stream".toMediaType())).build()
+        val answer = http.newCall(Request.Builder().url(server.baseUrl() + "/api/v0/add").post(body).build()).execute()
+        val cid = JsonParser.parseString(answer.body!!.string().trim().lines().first()).asJsonObject["Hash"].asString
+        post("/cmsprovider/v1.2/cloud/addFile", JsonObject().apply {
+            addProperty("fileName", name)
+            addProperty("parentId", "0")
+            addProperty("fileCid", cid)
+            addProperty("fileSize", bytes.size)
+        }, user.token())
+    }
+
+    /** The file tab's rows, after a pull on the list. */
+    private fun pulledFileRows(files: FileFragment, name: String): List<View> {
+        files.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        val list = files.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("$name in the file tab", { rows(list).map { texts(it) } }) { rows(list).any { name in texts(it) } }
+        return rows(list)
+    }
+
+    /**
+     * The download is handed to Aria with the stored file's gateway address and a path in the device's Downloads.
+     * Aria does not run the task under Robolectric (it stays in state 0 and writes nothing, see the report), so the
+     * downloaded list and the bytes on disk are not reached here.
+     */
+    @Test
+    fun aDownloadGoesToAriaWithTheStoredFilesAddress() {
+        val user = signIn(member = true)
+        val bytes = Random(7).nextBytes(300_000)
+        storedFile(user, "notes.txt", bytes)
+        // the device's public Downloads folder, and the storage permission the user granted (Aria checks it)
+        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).mkdirs()
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.INTERNET, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = mainScreen()
+        val files = fileTab(main)
+
+        // the row's details, then their download entry
+        tap(pulledFileRows(files, "notes.txt").first { "notes.txt" in texts(it) }.findViewById(R.id.ivMore))
+        lateinit var menu: RecyclerView
+        waitFor("the file's details") {
+            allFragments(main.supportFragmentManager.fragments).filterIsInstance<TDialog>()
+                .mapNotNull { it.view?.findViewById<View>(R.id.tvDirectory)?.rootView?.findViewById<RecyclerView>(R.id.recyclerView) }
+                .firstOrNull()?.also { menu = it } != null
+        }
+        tap(rows(menu).first { main.getString(R.string.text_download) in texts(it) })
+
+        // the transfer list opens on its download page
+        val transfer = startedScreen(main)
+        assertEquals(1, transfer.fragment<TransferTabFragment>().requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
+        val task = com.arialyy.aria.core.Aria.download(main).taskList!!.single()
+        val local = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "smallDragonDisk/notes.txt")
+        assertEquals(local.absolutePath, task.filePath)
+        // its address answers the stored bytes (through the gateway the config names)
+        assertTrue(bytes.contentEquals(java.net.URL(task.url).readBytes()))
+    }
+
+    /** No built screen opens the already-downloaded list (the disk settings screen that did is pending): the host shows it. */
+    @Test
+    fun theAlreadyDownloadedDialogListsTheFilesOfTheDownloadFolder() {
+        signIn(member = true)
+        File(com.lannerio.clouddisk.config.AppConfig.getDownloadFolder(), "notes.txt").writeBytes(ByteArray(2048))
+        val main = mainScreen()
+        com.lannerio.disk.view.file.AlreadyDownloadFileDialog.newInstance().show(main)
+        idle()
+        val list = main.fragment<com.lannerio.disk.view.file.AlreadyDownloadFileDialog>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the downloaded file", { rows(list).map { texts(it) } }) { rows(list).any { "notes.txt" in texts(it) && "2.00KB" in texts(it) } }
     }
 
     // ---- 5: a resource seed to offline download

@@ -1,7 +1,7 @@
 package com.zlylib.fileselectorlib.utils;
 
 /**
- * Stand-in for the file selector library's file helper: only the extension of a path.
+ * Stand-in for the file selector library's file helper: the extension of a path, and deleting a file.
  */
 public class FileUtils {
 
@@ -11,5 +11,12 @@ public class FileUtils {
         int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
         int dot = path.lastIndexOf('.');
         return dot > slash ? path.substring(dot + 1) : "";
+    }
+
+    /** Deletes the file at the path; true when it is gone. */
+    public static boolean delete(String path) {
+        if (path == null) return false;
+        java.io.File file = new java.io.File(path);
+        return file.delete() || !file.exists();
     }
 }
