@@ -65,6 +65,10 @@ class TransferJobsTest {
     fun startServer() {
         server = StubServer.start(0, null)
         System.setProperty("clouddisk.server", server.baseUrl())
+        // screens other test classes left open stay subscribed to the app's static EventBus (a second main
+        // screen would upload each pick again): start from a fresh one
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance")
+            .apply { isAccessible = true }.set(null, null)
         appFirstLaunch = false
         GlobalSetting.isAgreePrivaceDialog = true
     }
@@ -354,8 +358,9 @@ class TransferJobsTest {
 
     /**
      * The download is handed to Aria with the stored file's gateway address and a path in the device's Downloads.
-     * Aria does not run the task under Robolectric (it stays in state 0 and writes nothing, see the report), so the
-     * downloaded list and the bytes on disk are not reached here.
+     * Aria's task then fails here: it reads the length with a case-sensitive headerFields["Content-Length"], the JVM's
+     * HttpURLConnection keeps the server's spelling and the JDK server sends "Content-length" (see the report), so the
+     * downloaded list and the bytes on disk are not reached.
      */
     @Test
     fun aDownloadGoesToAriaWithTheStoredFilesAddress() {
