@@ -65,6 +65,10 @@ class TransferJobsTest {
     fun startServer() {
         server = StubServer.start(0, null)
         System.setProperty("clouddisk.server", server.baseUrl())
+        // screens other test classes left open stay subscribed to the app's static EventBus (a second main
+        // screen would upload each pick again): start from a fresh one
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance")
+            .apply { isAccessible = true }.set(null, null)
         appFirstLaunch = false
         GlobalSetting.isAgreePrivaceDialog = true
     }
@@ -354,8 +358,9 @@ class TransferJobsTest {
 
     /**
      * The download is handed to Aria with the stored file's gateway address and a path in the device's Downloads.
-     * Aria does not run the task under Robolectric (it stays in state 0 and writes nothing, see the report), so the
-     * downloaded list and the bytes on disk are not reached here.
+     * Aria's task then fails here: it reads the length with a case-sensitive headerFields["Content-Length"], the JVM's
+     * HttpURLConnection keeps the server's spelling and the JDK server sends "Content-length" (see the report), so the
+     * downloaded list and the bytes on disk are not reached.
      */
     @Test
     fun aDownloadGoesToAriaWithTheStoredFilesAddress() {
@@ -388,6 +393,18 @@ class TransferJobsTest {
         assertEquals(local.absolutePath, task.filePath)
         // its address answers the stored bytes (through the gateway the config names)
         assertTrue(bytes.contentEquals(java.net.URL(task.url).readBytes()))
+    }
+
+    /** No built screen opens the already-downloaded list (the disk settings screen that did is pending): the host shows it. */
+    @Test
+    fun theAlreadyDownloadedDialogListsTheFilesOfTheDownloadFolder() {
+        signIn(member = true)
+        File(com.lannerio.clouddisk.config.AppConfig.getDownloadFolder(), "notes.txt").writeBytes(ByteArray(2048))
+        val main = mainScreen()
+        com.lannerio.disk.view.file.AlreadyDownloadFileDialog.newInstance().show(main)
+        idle()
+        val list = main.fragment<com.lannerio.disk.view.file.AlreadyDownloadFileDialog>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the downloaded file", { rows(list).map { texts(it) } }) { rows(list).any { "notes.txt" in texts(it) && "2.00KB" in texts(it) } }
     }
 
     // ---- 5: a resource seed to offline download
