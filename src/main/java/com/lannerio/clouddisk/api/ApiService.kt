@@ -1117,4 +1117,56 @@ interface ApiService {
     @POST("https://chatapi.clouddisk.example/api/v1/chat/offline/upload")
     suspend fun uploadOffline(@Body params: com.lannerio.clouddisk.entity.MessageEntity): HttpResponse<Any?>
 
+    // NFT market (nft): paths under the dct prefix of nftOderConfig
+    @POST("/cmsprovider/v2.3/dct/category/list")
+    suspend fun categoryList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.NFTCategoryEntity>>
+
+    @POST("/cmsprovider/v2.3/dct/order/confirmPay")
+    suspend fun confirmPay(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.ComfirmPayEntity>
+
+    @POST("/cmsprovider/v2.3/dct/search/hotTop")
+    suspend fun nftSearchHotTop(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>>
+
+    @POST("/cmsprovider/v2.3/dct/product/otherList")
+    suspend fun otherList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>>
+
+    @POST("/cmsprovider/v2.3/dct/order/uploadPayProof")
+    suspend fun uploadPayProof(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/dct/search/hotAdd")
+    suspend fun hotSearchAdd(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/dct/product/cancelPublish")
+    suspend fun cancelPublishNft(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.DigitalCollectionEntry>
+
+    @POST("/cmsprovider/v2.3/dct/navigate/list")
+    suspend fun navigateList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.NftNavigateEntity>>
+
+    @POST("/cmsprovider/v2.3/dct/banner/list")
+    suspend fun bannerList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.BannerEntity>>
+
+    @POST("/cmsprovider/v2.3/dct/product/list")
+    suspend fun productList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>>
+
+    @POST("/cmsprovider/v2.3/dct/product/detail")
+    suspend fun productDetail(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.DigitalCollectionEntry>
+
+    @POST("/cmsprovider/v2.3/dct/artwork/buildDetail")
+    suspend fun buildArtworkDetail(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.DigitalCollectionEntry>
+
+    @POST("/cmsprovider/v2.3/dct/artwork/collectDetail")
+    suspend fun collectArtworkDetail(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.DigitalCollectionEntry>
+
+    @POST("/cmsprovider/v2.3/dct/productOrder/create")
+    suspend fun createProductOrder(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.DigitalCollectionOrderEntry>
+
+    @POST("/cmsprovider/v2.3/dct/productOrder/confirmPay")
+    suspend fun confirmPayProductOrder(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.DigitalCollectionOrderEntry>
+
+    @POST("/cmsprovider/v2.3/dct/productOrder/pay")
+    suspend fun payProductOrder(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.PayOrderEntity>
+
+    @POST("/cmsprovider/v2.3/dct/productOrder/detail")
+    suspend fun productOrderDetail(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.DigitalCollectionOrderEntry>
+
 }

@@ -946,5 +946,56 @@ class CommonHttpRepository {
     suspend fun retryOfflineDownload(params: Map<String, Any?>) =
         ServiceFactory.apiService.retryOfflineDownload(params)
 
+    // NFT market (nft)
+    suspend fun categoryList(params: Map<String, Any?>) =
+        ServiceFactory.apiService.categoryList(params)
+
+    suspend fun confirmPay(params: Map<String, Any?>) =
+        ServiceFactory.apiService.confirmPay(params)
+
+    suspend fun nftSearchHotTop(params: Map<String, Any?>) =
+        ServiceFactory.apiService.nftSearchHotTop(params)
+
+    suspend fun otherList(params: Map<String, Any?>) =
+        ServiceFactory.apiService.otherList(params)
+
+    suspend fun uploadPayProof(params: Map<String, Any?>) =
+        ServiceFactory.apiService.uploadPayProof(params)
+
+    suspend fun hotSearchAdd(params: Map<String, Any?>) =
+        ServiceFactory.apiService.hotSearchAdd(params)
+
+    suspend fun cancelPublishNft(params: Map<String, Any?>) =
+        ServiceFactory.apiService.cancelPublishNft(params)
+
+    suspend fun navigateList(params: Map<String, Any?>) =
+        ServiceFactory.apiService.navigateList(params)
+
+    suspend fun bannerList(params: Map<String, Any?>) =
+        ServiceFactory.apiService.bannerList(params)
+
+    suspend fun productList(params: Map<String, Any?>) =
+        ServiceFactory.apiService.productList(params)
+
+    suspend fun productDetail(params: Map<String, Any?>) =
+        ServiceFactory.apiService.productDetail(params)
+
+    suspend fun buildArtworkDetail(params: Map<String, Any?>) =
+        ServiceFactory.apiService.buildArtworkDetail(params)
+
+    suspend fun collectArtworkDetail(params: Map<String, Any?>) =
+        ServiceFactory.apiService.collectArtworkDetail(params)
+
+    suspend fun createProductOrder(params: Map<String, Any?>) =
+        ServiceFactory.apiService.createProductOrder(params)
+
+    suspend fun confirmPayProductOrder(params: Map<String, Any?>) =
+        ServiceFactory.apiService.confirmPayProductOrder(params)
+
+    suspend fun payProductOrder(params: Map<String, Any?>) =
+        ServiceFactory.apiService.payProductOrder(params)
+
+    suspend fun productOrderDetail(params: Map<String, Any?>) =
+        ServiceFactory.apiService.productOrderDetail(params)
 
 }

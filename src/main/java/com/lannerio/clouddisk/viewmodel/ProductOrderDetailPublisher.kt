@@ -7,6 +7,6 @@ import com.lannerio.clouddisk.entity.DigitalCollectionOrderEntry
  */
 internal class ProductOrderDetailPublisher(private val model: NFTViewModel) {
     operator fun invoke(entry: DigitalCollectionOrderEntry?) {
-        model.getProductOrderDetailLiveData().postValue(entry)
+        model.productOrderDetailLiveData.postValue(entry)
     }
 }

@@ -11,6 +11,6 @@ internal class ProductOrderDetailFetcher(
     private val params: HashMap<String, Any>
 ) {
     suspend fun fetch(): HttpResponse<DigitalCollectionOrderEntry?> {
-        return model.getRepository().productOrderDetail(params)
+        return model.repository.productOrderDetail(params)
     }
 }

@@ -2,7 +2,7 @@ package com.lannerio.clouddisk.viewmodel
 
 import com.lannerio.clouddisk.entity.DigitalCollectionOrderEntry
 
-private class CreateProductOrderCallback(private val viewModel: NFTViewModel) : (DigitalCollectionOrderEntry?) -> Unit {
+internal class CreateProductOrderCallback(private val viewModel: NFTViewModel) : (DigitalCollectionOrderEntry?) -> Unit {
 
     override fun invoke(data: DigitalCollectionOrderEntry?) {
         // postValue hands off to the main thread, so observers may see only the last of several

@@ -6,6 +6,6 @@ package com.lannerio.clouddisk.viewmodel
  */
 internal class UploadPayProofPublisher(private val model: NFTViewModel) {
     operator fun invoke(any: Any?) {
-        model.getUploadPayProofLiveData().postValue(true)
+        model.uploadPayProofLiveData.postValue(true)
     }
 }

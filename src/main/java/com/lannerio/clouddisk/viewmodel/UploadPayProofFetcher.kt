@@ -7,6 +7,6 @@ import com.lannerio.framework.core.entity.HttpResponse
  */
 internal class UploadPayProofFetcher(private val model: NFTViewModel, private val params: HashMap<String, Any>) {
     suspend fun fetch(): HttpResponse<Any?> {
-        return model.getRepository().uploadPayProof(params)
+        return model.repository.uploadPayProof(params)
     }
 }

@@ -2,7 +2,7 @@ package com.lannerio.clouddisk.viewmodel
 
 import com.lannerio.clouddisk.entity.DigitalCollectionEntry
 
-private class OtherListCallback(private val viewModel: NFTViewModel) : (List<DigitalCollectionEntry>?) -> Unit {
+internal class OtherListCallback(private val viewModel: NFTViewModel) : (List<DigitalCollectionEntry>?) -> Unit {
 
     override fun invoke(data: List<DigitalCollectionEntry>?) {
         // A null list is posted as is, so observers must handle it.

@@ -2,7 +2,7 @@ package com.lannerio.clouddisk.viewmodel
 
 import com.lannerio.clouddisk.entity.DigitalCollectionEntry
 
-private class ProductDetailCallback(private val viewModel: NFTViewModel) : (DigitalCollectionEntry?) -> Unit {
+internal class ProductDetailCallback(private val viewModel: NFTViewModel) : (DigitalCollectionEntry?) -> Unit {
 
     override fun invoke(data: DigitalCollectionEntry?) {
         // Safe from any thread; a null detail reaches observers as is.

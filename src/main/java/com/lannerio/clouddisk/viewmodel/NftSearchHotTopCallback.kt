@@ -2,7 +2,7 @@ package com.lannerio.clouddisk.viewmodel
 
 import com.lannerio.clouddisk.entity.DigitalCollectionEntry
 
-private class NftSearchHotTopCallback(private val viewModel: NFTViewModel) : (List<DigitalCollectionEntry>?) -> Unit {
+internal class NftSearchHotTopCallback(private val viewModel: NFTViewModel) : (List<DigitalCollectionEntry>?) -> Unit {
 
     override fun invoke(data: List<DigitalCollectionEntry>?) {
         // postValue may merge rapid results, so only the latest list is sure to reach observers;

@@ -28,11 +28,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
      */
     fun categoryList(params: HashMap<String, Any> = HashMap()) {
         quickLaunch<List<NFTCategoryEntity>> {
-            request { getCategoryList(params) }
-            // Assigning .value rather than calling postValue requires onSuccess to run on the main
-            // thread, or MutableLiveData throws.
+            request { CategoryListRequest(this@NFTViewModel, params)() }
             onSuccess { list ->
-                categoryListLiveData.value = list
+                CategoryListSuccess(this@NFTViewModel)(list)
             }
         }
     }
@@ -43,9 +41,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val confirmPayLiveData = MutableLiveData<ComfirmPayEntity>()
     fun confirmPay(params: HashMap<String, Any>) {
         quickLaunch<ComfirmPayEntity> {
-            request { confirmPay(params) }
+            request { ConfirmPayRequest(this@NFTViewModel, params)() }
             onSuccess { result ->
-                confirmPayLiveData.value = result
+                ConfirmPaySuccess(this@NFTViewModel)(result)
             }
         }
     }
@@ -53,9 +51,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val nftSearchHotTopLiveData = MutableLiveData<List<DigitalCollectionEntry>>()
     fun nftSearchHotTop(params: HashMap<String, Any>) {
         quickLaunch<List<DigitalCollectionEntry>> {
-            request { getSearchHotTop(params) }
+            request { nftSearchHotTopRequest(params) }
             onSuccess { result ->
-                nftSearchHotTopLiveData.value = result
+                NftSearchHotTopCallback(this@NFTViewModel)(result)
             }
         }
     }
@@ -63,9 +61,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val otherListLiveData = MutableLiveData<List<DigitalCollectionEntry>>()
     fun otherList(params: HashMap<String, Any>) {
         quickLaunch<List<DigitalCollectionEntry>> {
-            request { getOtherList(params) }
+            request { otherListRequest(params) }
             onSuccess { result ->
-                otherListLiveData.value = result
+                OtherListCallback(this@NFTViewModel)(result)
             }
         }
     }
@@ -75,9 +73,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
         // The response body is typed as Any and ignored; only reaching onSuccess matters, and true
         // is the sole value ever posted, so observers can't tell two uploads apart.
         quickLaunch<Any> {
-            request { uploadPayProof(params) }
+            request { UploadPayProofFetcher(this@NFTViewModel, params).fetch() }
             onSuccess {
-                uploadPayProofLiveData.value = true
+                UploadPayProofPublisher(this@NFTViewModel)(it)
             }
         }
     }
@@ -88,7 +86,7 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
      */
     fun hotSearchAdd(params: HashMap<String, Any>) {
         quickLaunch<Any> {
-            request { nftAddHotSearch(params) }
+            request { hotSearchAddRequest(params) }
             onSuccess {}
         }
     }
@@ -105,9 +103,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
      */
     open fun cancelPublishNft(params: HashMap<String, Any>) {
         quickLaunch<DigitalCollectionEntry> {
-            request { cancelPublishNft(params) }
+            request { CancelPublishNftRequest(this@NFTViewModel, params)() }
             onSuccess { result ->
-                cancelPublishSuccess.value = result
+                CancelPublishNftSuccess(this@NFTViewModel)(result)
             }
         }
     }
@@ -119,9 +117,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
      */
     fun navigateList(params: HashMap<String, Any> = HashMap()) {
         quickLaunch<List<NftNavigateEntity>> {
-            request { navigateList(params) }
+            request { navigateListRequest(params) }
             onSuccess { result ->
-                navigateListLiveData.value = result
+                NavigateListCallback(this@NFTViewModel)(result)
             }
         }
     }
@@ -129,9 +127,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val bannerListLiveData = MutableLiveData<List<BannerEntity>>()
     fun bannerList(params: HashMap<String, Any>) {
         quickLaunch<List<BannerEntity>> {
-            request { getBannerList(params) }
+            request { BannerListRequest(this@NFTViewModel, params)() }
             onSuccess { result ->
-                bannerListLiveData.value = result
+                BannerListSuccess(this@NFTViewModel)(result)
             }
         }
     }
@@ -139,9 +137,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val productListLiveData = MutableLiveData<List<DigitalCollectionEntry>>()
     fun productList(params: HashMap<String, Any>) {
         quickLaunch<List<DigitalCollectionEntry>> {
-            request { getProductList(params) }
+            request { ProductListFetcher(this@NFTViewModel, params).fetch() }
             onSuccess { result ->
-                productListLiveData.value = result
+                ProductListPublisher(this@NFTViewModel)(result)
             }
         }
     }
@@ -149,9 +147,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val productDetailLiveData = MutableLiveData<DigitalCollectionEntry>()
     fun productDetail(params: HashMap<String, Any>) {
         quickLaunch<DigitalCollectionEntry> {
-            request { getProductDetail(params) }
+            request { productDetailRequest(params) }
             onSuccess { result ->
-                productDetailLiveData.value = result
+                ProductDetailCallback(this@NFTViewModel)(result)
             }
         }
     }
@@ -159,9 +157,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val buildArtworkDetailLiveData = MutableLiveData<DigitalCollectionEntry>()
     fun buildArtworkDetail(params: HashMap<String, Any>) {
         quickLaunch<DigitalCollectionEntry> {
-            request { getBuildArtworkDetail(params) }
+            request { BuildArtworkDetailRequest(this@NFTViewModel, params)() }
             onSuccess { result ->
-                buildArtworkDetailLiveData.value = result
+                BuildArtworkDetailSuccess(this@NFTViewModel)(result)
             }
         }
     }
@@ -169,9 +167,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val collectArtworkDetailLiveData = MutableLiveData<DigitalCollectionEntry>()
     fun collectArtworkDetail(params: HashMap<String, Any>) {
         quickLaunch<DigitalCollectionEntry> {
-            request { getCollectArtworkDetail(params) }
+            request { CollectArtworkDetailRequest(this@NFTViewModel, params)() }
             onSuccess { result ->
-                collectArtworkDetailLiveData.value = result
+                CollectArtworkDetailSuccess(this@NFTViewModel)(result)
             }
         }
     }
@@ -184,9 +182,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val createProductOrderLiveData = MutableLiveData<DigitalCollectionOrderEntry>()
     fun createProductOrder(params: HashMap<String, Any>){
         quickLaunch<DigitalCollectionOrderEntry> {
-            request { createProductOrder(params) }
+            request { createProductOrderRequest(params) }
             onSuccess { result ->
-                createProductOrderLiveData.value = result
+                CreateProductOrderCallback(this@NFTViewModel)(result)
             }
         }
     }
@@ -194,9 +192,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val confirmPayProductOrderLiveData = MutableLiveData<DigitalCollectionOrderEntry>()
     fun confirmPayProductOrder(params: HashMap<String, Any>){
         quickLaunch<DigitalCollectionOrderEntry> {
-            request { confirmPayProductOrder(params) }
+            request { ConfirmPayProductOrderRequest(this@NFTViewModel, params)() }
             onSuccess { result ->
-                confirmPayProductOrderLiveData.value = result
+                ConfirmPayProductOrderSuccess(this@NFTViewModel)(result)
             }
         }
     }
@@ -204,9 +202,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val payProductOrderLiveData = MutableLiveData<PayOrderEntity>()
     fun payProductOrder(params: HashMap<String, Any>){
         quickLaunch<PayOrderEntity> {
-            request { payProductOrder(params) }
+            request { payProductOrderRequest(params) }
             onSuccess { result ->
-                payProductOrderLiveData.value = result
+                PayProductOrderCallback(this@NFTViewModel)(result)
             }
         }
     }
@@ -214,9 +212,9 @@ class NFTViewModel : BaseViewModel<CommonHttpRepository>() {
     val productOrderDetailLiveData = MutableLiveData<DigitalCollectionOrderEntry>()
     fun productOrderDetail(params: HashMap<String, Any>){
         quickLaunch<DigitalCollectionOrderEntry> {
-            request { getProductOrderDetail(params) }
+            request { ProductOrderDetailFetcher(this@NFTViewModel, params).fetch() }
             onSuccess { result ->
-                productOrderDetailLiveData.value = result
+                ProductOrderDetailPublisher(this@NFTViewModel)(result)
             }
         }
     }

@@ -11,6 +11,6 @@ internal class ProductListFetcher(
     private val params: HashMap<String, Any>
 ) {
     suspend fun fetch(): HttpResponse<List<DigitalCollectionEntry>?> {
-        return model.getRepository().productList(params)
+        return model.repository.productList(params)
     }
 }

@@ -2,7 +2,7 @@ package com.lannerio.clouddisk.viewmodel
 
 import com.lannerio.clouddisk.entity.PayOrderEntity
 
-private class PayProductOrderCallback(private val viewModel: NFTViewModel) : (PayOrderEntity?) -> Unit {
+internal class PayProductOrderCallback(private val viewModel: NFTViewModel) : (PayOrderEntity?) -> Unit {
 
     override fun invoke(data: PayOrderEntity?) {
         // Posts null as well, so observers must not treat every value as a usable order.

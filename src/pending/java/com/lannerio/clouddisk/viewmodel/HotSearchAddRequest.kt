@@ -1,6 +1,0 @@
-package com.lannerio.clouddisk.viewmodel
-
-/**
- * Suspending pass-through; the map is given to hotSearchAdd unchanged.
- */
-private suspend fun NFTViewModel.hotSearchAddRequest(parameters: HashMap<String, Any>) = repository.hotSearchAdd(parameters)

@@ -1,6 +1,0 @@
-package com.lannerio.clouddisk.viewmodel
-
-/**
- * Suspending pass-through; the map is given to nftSearchHotTop unchanged.
- */
-private suspend fun NFTViewModel.nftSearchHotTopRequest(parameters: HashMap<String, Any>) = repository.nftSearchHotTop(parameters)

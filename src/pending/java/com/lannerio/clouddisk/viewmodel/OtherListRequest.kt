@@ -1,6 +1,0 @@
-package com.lannerio.clouddisk.viewmodel
-
-/**
- * Suspending pass-through; the map is given to otherList unchanged.
- */
-private suspend fun NFTViewModel.otherListRequest(parameters: HashMap<String, Any>) = repository.otherList(parameters)

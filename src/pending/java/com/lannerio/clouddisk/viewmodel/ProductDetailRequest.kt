@@ -1,6 +1,0 @@
-package com.lannerio.clouddisk.viewmodel
-
-/**
- * Suspending pass-through; the map is given to productDetail unchanged.
- */
-private suspend fun NFTViewModel.productDetailRequest(parameters: HashMap<String, Any>) = repository.productDetail(parameters)
