@@ -204,18 +204,18 @@ data class DigitalCollectionEntry(
     }
 
     //预览图
-    fun getPreviewUrl(): String {
+    val previewUrl: String get() {
         // Every media URL is the gateway plus /ipfs/ plus a CID, with a filename query taken from
         // name. A null thumbnailCid or name is written into the URL as the text "null".
         return AppConfig.getIpfsGateway() +"/ipfs/"+ thumbnailCid+"?filename=$name.jpg"
     }
 
     //文件
-    fun getFileUrl(): String {
+    val fileUrl: String get() {
         return AppConfig.getIpfsGateway() +"/ipfs/"+ fileCid+"?filename=$name.jpg"
     }
     //头像
-    fun getAuthorAvatarUrl(): String {
+    val authorAvatarUrl: String get() {
         // If owner is null, the avatar part of the URL becomes "null" and no exception is thrown.
         return AppConfig.getIpfsGateway() +"/ipfs/"+ owner?.avatar+"?filename=$name.jpg"
     }
@@ -224,14 +224,14 @@ data class DigitalCollectionEntry(
      * publishPrice is in hundredths. For example, 12345 becomes 123.45 and 5 becomes "0.05".
      * Dividing by 100 always terminates, so BigDecimal.divide cannot throw here.
      */
-    fun getFormatPrice(): String {
+    val formatPrice: String get() {
         val bigDecimal: BigDecimal = BigDecimal(publishPrice)
         val newPrice = bigDecimal.divide(BigDecimal(100))
         val format = DecimalFormat("0.00")
         return format.format(newPrice)
     }
 
-    fun getStoryUrlList(): List<String> {
+    val storyUrlList: List<String> get() {
         // The CID list is parsed from detailImgs, and each CID is given a fixed nft.jpg filename.
         val detailImgList = IdsUtil.getList(detailImgs)
         return detailImgList.map { AppConfig.getIpfsGateway() +"/ipfs/"+ it+"?filename=nft.jpg" }
@@ -241,8 +241,8 @@ data class DigitalCollectionEntry(
      * This pairs each story image with the height and width at the same position in their lists.
      * If a list is shorter, those images keep MediaEntity's default size.
      */
-    fun getStoryList(): List<MediaEntity>{
-        val detailImgList = getStoryUrlList()
+    val storyList: List<MediaEntity> get() {
+        val detailImgList = storyUrlList
         var index = 0
         val array = arrayListOf<MediaEntity>()
         detailImgList.forEach {

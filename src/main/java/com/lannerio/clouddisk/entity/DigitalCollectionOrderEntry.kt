@@ -29,21 +29,21 @@ data class DigitalCollectionOrderEntry(
 
 ) : Parcelable {
 
-    fun getPreviewUrl(): String {
+    val previewUrl: String get() {
         // With no products, or a null preview, toString() on the null yields the text "null", not
         // an empty string.
-        return orderProducts?.getOrNull(0)?.getPreviewUrl().toString()
+        return orderProducts?.getOrNull(0)?.previewUrl.toString()
     }
 
-    fun getFileUrl(): String {
-        return orderProducts?.getOrNull(0)?.getFileUrl().toString()
+    val fileUrl: String get() {
+        return orderProducts?.getOrNull(0)?.fileUrl.toString()
     }
 
-    fun getAuthorAvatarUrl(): String {
-        return orderProducts?.getOrNull(0)?.getAuthorAvatarUrl().toString()
+    val authorAvatarUrl: String get() {
+        return orderProducts?.getOrNull(0)?.authorAvatarUrl.toString()
     }
 
-    fun getFormatTotalPrice(): String {
+    val formatTotalPrice: String get() {
         // Divide by 100 is exact for any Int, so no rounding mode is needed; 1999 formats as
         // "19.99", 5 as "0.05".
         val totalPriceBigDecimal = BigDecimal(totalPrice).divide(BigDecimal(100))
@@ -51,7 +51,7 @@ data class DigitalCollectionOrderEntry(
         return formated
     }
 
-    fun getFormatPrice(): String {
+    val formatPrice: String get() {
         val priceBigDecimal = BigDecimal(payPrice).divide(BigDecimal(100))
         val formated = DecimalFormat("0.00").format(priceBigDecimal)
         return formated

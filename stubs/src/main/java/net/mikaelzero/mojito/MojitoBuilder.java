@@ -54,6 +54,11 @@ public class MojitoBuilder {
         return this;
     }
 
+    /** The progress view of each page; the stand-in viewer shows none. */
+    public MojitoBuilder setProgressLoader(net.mikaelzero.mojito.loader.InstanceLoader<net.mikaelzero.mojito.interfaces.IProgress> loader) {
+        return this;
+    }
+
     public void start() {
         if (context == null || urls.isEmpty()) {
             return;

@@ -18,7 +18,7 @@ import com.lannerio.clouddisk.App
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.entity.DigitalCollectionEntry
-import com.lannerio.clouddisk.view.X5WebViewActivity
+import com.lannerio.clouddisk.ui.X5WebViewActivity
 import com.lannerio.clouddisk.view.nft.DetailBuildArtworkFragment
 import com.lannerio.clouddisk.viewmodel.IpfsViewModel
 import com.lannerio.framework.core.adapter.KotlinAdapter

@@ -22,7 +22,7 @@ import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.entity.DigitalCollectionEntry
 import com.lannerio.clouddisk.event.NftPublishSuccessEvent
 import com.lannerio.clouddisk.utils.DialogUtils
-import com.lannerio.clouddisk.view.X5WebViewActivity
+import com.lannerio.clouddisk.ui.X5WebViewActivity
 import com.lannerio.clouddisk.view.nft.DetailGoodsNFTFragment
 import com.lannerio.clouddisk.viewmodel.IpfsViewModel
 import com.lannerio.framework.core.adapter.KotlinAdapter

@@ -33,7 +33,7 @@ import com.lannerio.clouddisk.entity.DigitalCollectionEntry
 import com.lannerio.clouddisk.entity.MediaEntity
 import com.lannerio.clouddisk.entity.NftEntity
 import com.lannerio.clouddisk.utils.DialogUtils
-import com.lannerio.clouddisk.view.X5WebViewActivity
+import com.lannerio.clouddisk.ui.X5WebViewActivity
 import com.lannerio.clouddisk.view.clouddisk.QrCodeFragment
 import com.lannerio.clouddisk.viewmodel.NFTViewModel
 import com.lannerio.framework.core.annotation.BindViewModel
@@ -244,7 +244,7 @@ abstract class BaseNFTDetailFragment : BaseViewModelFragment(), OnWeChatShareLis
         requireView().findViewById<TextView>(R.id.tvUsername).setText("${it.author?.username ?: ""}")
         requireView().findViewById<TextView>(R.id.tvTime).setText("${it.author?.profile ?: ""}")
         requireView().findViewById<ImageView>(R.id.ivAvator)
-            .loadUrl(it.authorAvatarUrl, placeholderId = R.mipmap.defaultavator)
+            .loadUrl(it.authorAvatarUrl, placeholder = R.mipmap.defaultavator)
 
 
         requireView().findViewById<TextView>(R.id.tvDetailTxt).text = it.detailTxt ?: ""

@@ -38,7 +38,7 @@ class DetailBuildArtworkFragment : BaseNFTDetailFragment() {
     }
 
     override fun nftDetail() {
-        getMViewModel().buildArtworkDetail(hashMapOf<String, Any>().apply {
+        mViewModel.buildArtworkDetail(hashMapOf<String, Any>().apply {
             // If KEY_ID is missing, the request is sent with id 0.
             this["id"] = intent.getIntExtra("KEY_ID", 0)
         })

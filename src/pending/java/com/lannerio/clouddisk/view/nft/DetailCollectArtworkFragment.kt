@@ -33,7 +33,7 @@ class DetailCollectArtworkFragment : BaseNFTDetailFragment() {
         // This runs before the request, so the category section stays hidden while data loads.
         // initData hides it again after binding.
         requireView().findViewById<View>(R.id.cvCategory).gone()
-        getMViewModel().collectArtworkDetail(hashMapOf<String, Any>().apply {
+        mViewModel.collectArtworkDetail(hashMapOf<String, Any>().apply {
             this["id"] = intent.getIntExtra("KEY_ID", 0)
             // The current user id is sent with the artwork id.
             this["userId"] = GlobalSetting.getUserId()

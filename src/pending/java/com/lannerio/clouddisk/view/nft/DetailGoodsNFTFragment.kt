@@ -27,7 +27,7 @@ import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.kernel.config.GlobalSetting
 import com.timmy.tdialog.TDialog
 import com.timmy.tdialog.base.BindViewHolder
-import kotlinx.android.synthetic.main.fragment_nft_detail.*
+import kotlinx.android.synthetic.main.fragment_nft_detail_layout.*
 import org.greenrobot.eventbus.Subscribe
 
 class DetailGoodsNFTFragment : BaseNFTDetailFragment() {
@@ -35,7 +35,7 @@ class DetailGoodsNFTFragment : BaseNFTDetailFragment() {
     companion object {
         fun start(
             activity: AppCompatActivity, id: Int,
-            bundle: Bundle = Bundle(),
+            bundle: Bundle? = Bundle(),
             position: Int = 0,
             data: DigitalCollectionEntry? = null,
             fromType: Int = 0
@@ -98,7 +98,7 @@ class DetailGoodsNFTFragment : BaseNFTDetailFragment() {
                                             showProgress()
                                             mViewModel.cancelPublishNft(
                                                 hashMapOf(
-                                                    "productId" to detail?.id
+                                                    "productId" to (detail?.id ?: 0)
                                                 )
                                             )
                                         },
@@ -218,7 +218,7 @@ class DetailGoodsNFTFragment : BaseNFTDetailFragment() {
                 val tvDesc = viewHolder.getView<TextView>(R.id.tvDesc)
                 tvDesc.text = item.name ?: ""
                 viewHolder.getView<TextView>(R.id.tvStockNum).text = item.stockNum.toString()
-                viewHolder.getView<TextView>(R.id.tvMoney).text = "¥ ${item.getFormatPrice()}"
+                viewHolder.getView<TextView>(R.id.tvMoney).text = "¥ ${item.formatPrice}"
                 val numberView = viewHolder.getView<NumberView>(R.id.numberView)
                 // The chosen quantity is capped at the current stock and starts at 1.
                 numberView.setMaxValue(item.stockNum)
@@ -233,7 +233,7 @@ class DetailGoodsNFTFragment : BaseNFTDetailFragment() {
                         showProgress()
                         mViewModel.createProductOrder(
                             hashMapOf(
-                                "productId" to detail?.id,
+                                "productId" to (detail?.id ?: 0),
                                 "quantity" to number
                             )
                         )

@@ -19,8 +19,8 @@ import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.entity.BannerEntity
 import com.lannerio.clouddisk.entity.DigitalCollectionEntry
-import com.lannerio.clouddisk.view.X5RichTextWebViewActivity
-import com.lannerio.clouddisk.view.X5WebViewActivity
+import com.lannerio.clouddisk.ui.X5RichTextWebViewActivity
+import com.lannerio.clouddisk.ui.X5WebViewActivity
 import com.lannerio.clouddisk.viewmodel.NFTViewModel
 import com.lannerio.framework.core.adapter.KotlinAdapter
 import com.lannerio.framework.core.annotation.BindViewModel
@@ -70,7 +70,7 @@ class NFTListFragment : BaseLazyListFragment() {
 
     override fun initView(view: View) { //初始化view
         super.initView(view)
-        XShareElement.enableContentTransition(App.getContext())
+        XShareElement.enableContentTransition(App.getContext() as Application?)
 
         //设置过渡动画
         XShareElement.setExitTransition(requireActivity(), Slide(Gravity.LEFT))
@@ -241,7 +241,7 @@ class NFTListFragment : BaseLazyListFragment() {
     fun getData() {//分类商品列表
         mViewModel.productList(
             params = hashMapOf(
-                "categoryId" to arguments?.getInt("KEY_ID"),
+                "categoryId" to (arguments?.getInt("KEY_ID") ?: 0),
                 "pageNum" to currentPage,
                 "pageSize" to 20
             )

@@ -15,7 +15,7 @@ import com.lannerio.clouddisk.App
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.entity.DigitalCollectionEntry
-import com.lannerio.clouddisk.view.X5WebViewActivity
+import com.lannerio.clouddisk.ui.X5WebViewActivity
 import com.lannerio.clouddisk.viewmodel.NFTViewModel
 import com.lannerio.framework.core.adapter.KotlinAdapter
 import com.lannerio.framework.core.annotation.BindViewModel
@@ -88,7 +88,7 @@ class NFTOtherListFragment : BaseLazyListFragment() {
                     ViewCompat.setTransitionName(baseViewHolder.getView(R.id.imageView),"imageView:${baseViewHolder.layoutPosition}")
                     baseViewHolder.getView<ImageView>(R.id.imageView).loadUrl(digitalCollectionEntry.previewUrl)
                     baseViewHolder.getView<ImageView>(R.id.ivAvator).loadUrl(digitalCollectionEntry.authorAvatarUrl,
-                        placeholderResId = R.mipmap.defaultavator)
+                        placeholder = R.mipmap.defaultavator)
                     baseViewHolder.setText(R.id.tvDesc,digitalCollectionEntry.name?:"")
                     baseViewHolder.setText(R.id.tvName,digitalCollectionEntry.owner?.username ?:"")
                     baseViewHolder.setText(R.id.tvMoney,"¥${digitalCollectionEntry.formatPrice}")

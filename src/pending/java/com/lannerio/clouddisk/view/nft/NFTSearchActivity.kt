@@ -22,7 +22,7 @@ import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.entity.DigitalCollectionEntry
 import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.utils.Utils
-import com.lannerio.clouddisk.view.X5WebViewActivity
+import com.lannerio.clouddisk.ui.X5WebViewActivity
 import com.lannerio.clouddisk.viewmodel.NFTViewModel
 import com.lannerio.clouddisk.widget.XEditText
 import com.lannerio.framework.core.adapter.KotlinAdapter
@@ -114,7 +114,7 @@ class NFTSearchActivity : BaseListActivity() {
                         shareElementInfos
                     },
                     viewHolder.layoutPosition + 2 * 1000,
-                    messageListener = null,
+                    null,
                     0
                 )
             }
@@ -134,7 +134,7 @@ class NFTSearchActivity : BaseListActivity() {
                     viewHolder.getView<ImageView>(R.id.imageView).loadUrl(entry.previewUrl)
                     viewHolder.getView<ImageView>(R.id.ivAvator).loadUrl(
                         entry.authorAvatarUrl,
-                        avatar = R.mipmap.defaultavator
+                        error = R.mipmap.defaultavator
                     )
                     // Null name or author is shown as an empty string so no "null" text appears.
                     viewHolder.setText(R.id.tvDesc, entry.name ?: "")
@@ -165,7 +165,7 @@ class NFTSearchActivity : BaseListActivity() {
                             shareElementInfos
                         },
                         viewHolder.layoutPosition,
-                        messageListener = null,
+                        null,
                         0
                     )
                 }.create()
@@ -290,8 +290,8 @@ class NFTSearchActivity : BaseListActivity() {
         textView.setOnClickListener {
             // Tapping a history tag only fills the field. The search still needs the search
             // button.
-            findViewById<XEditText>(R.id.etSearch).textEx =
-                (it as TextView).text as String
+            findViewById<XEditText>(R.id.etSearch).setTextEx(
+                (it as TextView).text as String)
         }
         return textView
     }

@@ -77,7 +77,7 @@ class OrderConfirmFragment : BaseViewModelFragment() {
                     showProgress()
                     mViewModel.payProductOrder(
                         hashMapOf(
-                            "orderId" to order?.id,
+                            "orderId" to (order?.id ?: ""),
                             "payPlatform" to "YEWU_003"
                         )
                     )
@@ -85,7 +85,7 @@ class OrderConfirmFragment : BaseViewModelFragment() {
                     showProgress()
                     mViewModel.payProductOrder(
                         hashMapOf(
-                            "orderId" to order?.id,
+                            "orderId" to (order?.id ?: ""),
                             "payPlatform" to "YEWU_001"
                         )
                     )
@@ -143,7 +143,7 @@ class OrderConfirmFragment : BaseViewModelFragment() {
             val authorAvatarUrl: String? = it.orderProducts?.getOrNull(0)?.authorAvatarUrl
 
             requireView().findViewById<ImageView>(R.id.ivAvator)
-                .loadUrl(authorAvatarUrl, placeHolder = R.mipmap.defaultavator)
+                .loadUrl(authorAvatarUrl, placeholder = R.mipmap.defaultavator)
 
             requireView().findViewById<TextView>(R.id.tvDesc).text = it.name
             requireView().findViewById<TextView>(R.id.tvNumber2).text = "${it.quantity}"
@@ -265,7 +265,7 @@ class OrderConfirmFragment : BaseViewModelFragment() {
         rxTimerUtil.timer(3000L) { _ ->
             mViewModel.confirmPayProductOrder(
                 hashMapOf(
-                    "orderId" to order?.id
+                    "orderId" to (order?.id ?: "")
                 )
             )
         }

@@ -28,4 +28,17 @@ public class WebChromeClient {
 
     public void onProgressChanged(WebView view, int newProgress) {
     }
+
+    /** The page's file input; false: no chooser is shown. */
+    public boolean onShowFileChooser(WebView view, ValueCallback<android.net.Uri[]> callback, FileChooserParams params) {
+        return false;
+    }
+
+    public void openFileChooser(ValueCallback<android.net.Uri> callback, String acceptType, String capture) {
+    }
+
+    /** What the page's file input asks for. */
+    public abstract static class FileChooserParams {
+        public abstract String[] getAcceptTypes();
+    }
 }

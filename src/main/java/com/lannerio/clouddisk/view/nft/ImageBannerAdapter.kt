@@ -27,7 +27,7 @@ class ImageBannerAdapter(datas: List<BannerEntity>) : BannerAdapter<BannerEntity
     override fun onBindView(holder: ImageHolder, data: BannerEntity, position: Int, size: Int) {
         // Memory and disk caching are both off, so every bind loads the image again. The imageUrl
         // request serves as the thumbnail, and corners are rounded by 30 px.
-        Glide.with(holder.itemView).load(data).thumbnail(Glide.with(holder.itemView).load(data.imageUrl))
+        Glide.with(holder.itemView).load(data).thumbnail(Glide.with(holder.itemView).load(data.getImageUrl()))
             .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
             .apply(RequestOptions.bitmapTransform(RoundedCorners(30)))
             .into(holder.imageView)

@@ -92,7 +92,7 @@ class NFTFragment : BaseLazyFragment() {
     private fun initX5WebView() {
         mViewParent = findViewById<ViewGroup>(R.id.mContentLayout)
         // The view is created with baseActivity as its context and no attribute set.
-        mWebView = X5WebView(baseActivity, null)
+        mWebView = X5WebView(baseActivity!!, null)
         mViewParent?.addView(
             mWebView, FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -18,7 +18,7 @@ import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.event.CloudDiskFileChengeEvent
 import com.lannerio.clouddisk.event.RefreshLocalUserInfoEvent
 import com.lannerio.clouddisk.event.ShowDrawerEvent
-import com.lannerio.clouddisk.view.clouddisk.X5WebViewFragment
+import com.lannerio.clouddisk.view.clouddisk.NFTFragment
 import com.lannerio.clouddisk.widget.WebLoadingProgressBar
 import com.lannerio.clouddisk.widget.x5WebView.X5WebView
 import com.lannerio.framework.core.base.BaseLazyFragment
@@ -92,7 +92,7 @@ class NFTGuideFragment : BaseLazyFragment() {
 
     private fun initX5WebView() {
         mViewParent = findViewById(R.id.mContentLayout) as ViewGroup?
-        mWebView = X5WebView(baseActivity, null)
+        mWebView = X5WebView(baseActivity!!, null)
         mViewParent?.addView(mWebView, FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
@@ -238,7 +238,7 @@ class NFTGuideFragment : BaseLazyFragment() {
             when (msg.what) {
                 // Each MSG_INIT_UI builds and adds another web view and replaces mWebView without
                 // destroying the previous one.
-                X5WebViewFragment.MSG_INIT_UI -> initX5WebView()
+                NFTFragment.MSG_INIT_UI -> initX5WebView()
             }
             super.handleMessage(msg)
 
