@@ -1169,4 +1169,44 @@ interface ApiService {
     @POST("/cmsprovider/v2.3/dct/productOrder/detail")
     suspend fun productOrderDetail(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.DigitalCollectionOrderEntry>
 
+    // Digital collections (nft): casting, my works and orders, under the dct prefix
+    @POST("/cmsprovider/v2.3/dct/artwork/build")
+    suspend fun buildNft(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.DigitalCollectionCastOrderEntry>
+
+    @POST("/cmsprovider/v2.3/dct/artwork/payBuildOrder")
+    suspend fun payBuildOrder(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.PayOrderEntity>
+
+    @POST("/cmsprovider/v2.3/dct/artwork/confirmPayBuildOrder")
+    suspend fun confirmPayBuildOrder(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.DigitalCollectionConfirmPayOrderEntry>
+
+    @POST("/cmsprovider/v2.3/dct/artwork/checkBuildOrder")
+    suspend fun checkBuildOrderStatus(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<com.lannerio.clouddisk.entity.DigitalCollectionCheckCastEntry>
+
+    @POST("/cmsprovider/v2.3/dct/artwork/myBuildList")
+    suspend fun myBuildArtworkList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>>
+
+    @POST("/cmsprovider/v2.3/dct/artwork/myCollectList")
+    suspend fun myCollectArtworkList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>>
+
+    @POST("/cmsprovider/v2.3/dct/product/myList")
+    suspend fun myProductList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>>
+
+    @POST("/cmsprovider/v2.3/dct/product/publish")
+    suspend fun publishNft(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/dct/product/onshelf")
+    suspend fun onshelfProduct(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/dct/productOrder/myList")
+    suspend fun getMineDigitalOrderList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.DigitalCollectionOrderEntry>>
+
+    @POST("/cmsprovider/v2.3/dct/productOrder/cancel")
+    suspend fun cancelProductOrder(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/dct/productOrder/delete")
+    suspend fun deleteProductOrder(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
+
+    @POST("/cmsprovider/v2.3/dct/category/list")
+    suspend fun digitalCategoryList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<List<com.lannerio.clouddisk.entity.DigitalTypeEntry>>
+
 }

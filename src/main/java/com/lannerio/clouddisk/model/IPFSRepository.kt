@@ -128,4 +128,51 @@ class IPFSRepository {
     /** ApiService declares these answers' data nullable or read-only; only the declared type argument differs. */
     @Suppress("UNCHECKED_CAST")
     private fun <T> HttpResponse<*>.typed(): HttpResponse<T> = this as HttpResponse<T>
+
+    // Digital collections (nft)
+    suspend fun buildNft(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().buildNft(params)
+
+    suspend fun payBuildOrder(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().payBuildOrder(params)
+
+    suspend fun confirmPayBuildOrder(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().confirmPayBuildOrder(params)
+
+    suspend fun checkBuildOrderStatus(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().checkBuildOrderStatus(params)
+
+    suspend fun myBuildArtworkList(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().myBuildArtworkList(params)
+
+    suspend fun myCollectArtworkList(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().myCollectArtworkList(params)
+
+    suspend fun myProductList(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().myProductList(params)
+
+    suspend fun publishNft(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().publishNft(params)
+
+    suspend fun onshelfProduct(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().onshelfProduct(params)
+
+    suspend fun getMineDigitalOrderList(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().getMineDigitalOrderList(params)
+
+    suspend fun cancelProductOrder(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().cancelProductOrder(params)
+
+    suspend fun deleteProductOrder(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().deleteProductOrder(params)
+
+    suspend fun digitalCategoryList(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().digitalCategoryList(params)
+
+    suspend fun nftOderConfig() =
+        ServiceFactory.getApiService().nftOderConfig()
+
+    suspend fun cancelPublishNft(params: Map<String, Any?>) =
+        ServiceFactory.getApiService().cancelPublishNft(params)
+
 }

@@ -764,4 +764,126 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
             }
         }
     }
+
+    // Digital collections (nft): each call publishes its answer to the LiveData the screens observe
+    val buildSuccess = MutableLiveData<com.lannerio.clouddisk.entity.DigitalCollectionCastOrderEntry>()
+    fun buildNft(params: Map<String, Any?>) {
+        quickLaunch<com.lannerio.clouddisk.entity.DigitalCollectionCastOrderEntry> {
+            request { repository.buildNft(params) }
+            onSuccess { buildSuccess.postValue(it) }
+        }
+    }
+
+    val payBuildOrder = MutableLiveData<com.lannerio.clouddisk.entity.PayOrderEntity>()
+    fun payBuildOrder(params: Map<String, Any?>) {
+        quickLaunch<com.lannerio.clouddisk.entity.PayOrderEntity> {
+            request { repository.payBuildOrder(params) }
+            onSuccess { payBuildOrder.postValue(it) }
+        }
+    }
+
+    val confirmPayBuildOrder = MutableLiveData<com.lannerio.clouddisk.entity.DigitalCollectionConfirmPayOrderEntry>()
+    fun confirmPayBuildOrder(params: Map<String, Any?>, fail: () -> Unit = {}) {
+        quickLaunch<com.lannerio.clouddisk.entity.DigitalCollectionConfirmPayOrderEntry> {
+            request { repository.confirmPayBuildOrder(params) }
+            onSuccess { confirmPayBuildOrder.postValue(it) }
+            onFail { sendError(it); fail() }
+        }
+    }
+
+    val checkBuildOrderStatus = MutableLiveData<com.lannerio.clouddisk.entity.DigitalCollectionCheckCastEntry>()
+    fun checkBuildOrderStatus(params: Map<String, Any?>) {
+        quickLaunch<com.lannerio.clouddisk.entity.DigitalCollectionCheckCastEntry> {
+            request { repository.checkBuildOrderStatus(params) }
+            onSuccess { checkBuildOrderStatus.postValue(it) }
+        }
+    }
+
+    val myBuildArtworkList = MutableLiveData<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>>()
+    fun myBuildArtworkList(params: Map<String, Any?>) {
+        quickLaunch<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>> {
+            request { repository.myBuildArtworkList(params) }
+            onSuccess { myBuildArtworkList.postValue(it) }
+        }
+    }
+
+    val myCollectArtworkList = MutableLiveData<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>>()
+    fun myCollectArtworkList(params: Map<String, Any?>) {
+        quickLaunch<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>> {
+            request { repository.myCollectArtworkList(params) }
+            onSuccess { myCollectArtworkList.postValue(it) }
+        }
+    }
+
+    val myProductList = MutableLiveData<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>>()
+    fun myProductList(params: Map<String, Any?>) {
+        quickLaunch<List<com.lannerio.clouddisk.entity.DigitalCollectionEntry>> {
+            request { repository.myProductList(params) }
+            onSuccess { myProductList.postValue(it) }
+        }
+    }
+
+    val publishSuccess = MutableLiveData<Any>()
+    fun publishNft(params: Map<String, Any?>) {
+        quickLaunch<Any> {
+            request { repository.publishNft(params) }
+            onSuccess { publishSuccess.postValue(it) }
+        }
+    }
+
+    val onshelfProduct = MutableLiveData<Any>()
+    fun onshelfProduct(params: Map<String, Any?>) {
+        quickLaunch<Any> {
+            request { repository.onshelfProduct(params) }
+            onSuccess { onshelfProduct.postValue(it) }
+        }
+    }
+
+    val mineOrderAllList = MutableLiveData<List<com.lannerio.clouddisk.entity.DigitalCollectionOrderEntry>>()
+    fun getMineDigitalOrderList(params: Map<String, Any?>) {
+        quickLaunch<List<com.lannerio.clouddisk.entity.DigitalCollectionOrderEntry>> {
+            request { repository.getMineDigitalOrderList(params) }
+            onSuccess { mineOrderAllList.postValue(it) }
+        }
+    }
+
+    val cancelProductOrder = MutableLiveData<Any>()
+    fun cancelProductOrder(params: Map<String, Any?>) {
+        quickLaunch<Any> {
+            request { repository.cancelProductOrder(params) }
+            onSuccess { cancelProductOrder.postValue(it) }
+        }
+    }
+
+    val deleteProductOrder = MutableLiveData<Any>()
+    fun deleteProductOrder(params: Map<String, Any?>) {
+        quickLaunch<Any> {
+            request { repository.deleteProductOrder(params) }
+            onSuccess { deleteProductOrder.postValue(it) }
+        }
+    }
+
+    val categoryListSuccess = MutableLiveData<List<com.lannerio.clouddisk.entity.DigitalTypeEntry>>()
+    fun digitalCategoryList(params: Map<String, Any?> = HashMap()) {
+        quickLaunch<List<com.lannerio.clouddisk.entity.DigitalTypeEntry>> {
+            request { repository.digitalCategoryList(params) }
+            onSuccess { categoryListSuccess.postValue(it) }
+        }
+    }
+
+    val nftOderConfig = MutableLiveData<com.lannerio.clouddisk.entity.NftConfigEntity>()
+    fun nftOderConfig() {
+        quickLaunch<com.lannerio.clouddisk.entity.NftConfigEntity> {
+            request { repository.nftOderConfig() }
+            onSuccess { nftOderConfig.postValue(it) }
+        }
+    }
+
+    val cancelPublishSuccess = MutableLiveData<com.lannerio.clouddisk.entity.DigitalCollectionEntry>()
+    fun cancelPublishNft(params: Map<String, Any?>) {
+        quickLaunch<com.lannerio.clouddisk.entity.DigitalCollectionEntry> {
+            request { repository.cancelPublishNft(params) }
+            onSuccess { cancelPublishSuccess.postValue(it) }
+        }
+    }
 }

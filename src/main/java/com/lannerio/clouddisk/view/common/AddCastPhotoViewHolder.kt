@@ -111,8 +111,8 @@ class AddCastPhotoViewHolder(
                 imageView.scaleType = ImageView.ScaleType.FIT_XY
                 imageView.loadUrl(
                     item.fileUrl,
-                    defaultImgId = R.mipmap.ic_img_default,
-                    errorImgId = R.mipmap.ic_img_default
+                    placeholder = R.mipmap.ic_img_default,
+                    error = R.mipmap.ic_img_default
                 )
 
 

@@ -38,7 +38,7 @@ import com.lannerio.clouddisk.event.SelectPublishTypeEvent
 import com.lannerio.clouddisk.utils.PhotoUtil
 import com.lannerio.clouddisk.utils.SoftKeyBoardListener
 import com.lannerio.clouddisk.utils.Utils
-import com.lannerio.clouddisk.view.common.AddPhotoViewHolder
+import com.lannerio.clouddisk.ui.common.AddPhotoViewHolder
 import com.lannerio.clouddisk.viewmodel.IpfsViewModel
 import com.lannerio.fileloadmanager.AppUploadManager
 import com.lannerio.framework.core.annotation.BindViewModel
@@ -125,7 +125,7 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
                     PictureMimeType.ofImage(),
                     false,
                     1,
-                    1 - mAddPhotoViewHolder!!.photoData.size, true
+                    1 - mAddPhotoViewHolder!!.getPhotoData().size, true
                 )
             }
 
@@ -182,11 +182,11 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
 
             // photoData is force-unwrapped. It assumes mAddPhotoViewHolder was created in initView
             // before any click can happen.
-            if (mAddPhotoViewHolder?.photoData!!.size<=0) {
+            if (mAddPhotoViewHolder?.getPhotoData()!!.size<=0) {
                 showToast(getString(R.string.text_publish_add_image_content))
                 return@onClick
             }
-            var coverImg = mAddPhotoViewHolder?.photoData?.get(0)
+            var coverImg = mAddPhotoViewHolder?.getPhotoData()?.get(0)
             // Unpriced entries that are not on sale yet are published; everything else goes back on the shelf
             if (currentEntry?.status==7||currentEntry?.publishPrice!=0L){
                 // Price goes to the server in cents: 12.34 becomes 1234. Float math can truncate,
@@ -495,7 +495,7 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
             up.backupUploadFile(UploadBaseData().apply {
                 this.path = filePath
                 this.date = System.currentTimeMillis()
-            }, object : UploadListener<HttpResponse<UploadChunkEntry>?> {
+            }, object : UploadListener<HttpResponse<UploadChunkEntry>> {
                 override fun progress(p0: Int) {
 
                 }
@@ -528,13 +528,13 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
                     FileEntity(
                         fileCid = data.fileCid,
                         fileName = data.fileName,
-                        size = data.fileSize,
+                        fileSize = data.fileSize,
                         fileType = FilesUtil.getFileType(data.fileName),
                         width = wh[0].toString(),
                         height = wh[1].toString()
                     )
                 )
-            }, null, 4, retryInterval = 3000L, retryCount = 10)
+            }, null, 4, retryTime = 3000L, retryCount = 10)
         }
     }
 
@@ -577,7 +577,7 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
                         FileEntity(
                             fileCid = data.cid_2,
                             fileName = task.entity.fileName,
-                            size = data.size,
+                            fileSize = data.size,
                             fileType = FilesUtil.getFileType(task.entity.fileName),
                             width = wh[0].toString(),
                             height = wh[1].toString()

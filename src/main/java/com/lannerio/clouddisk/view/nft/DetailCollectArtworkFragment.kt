@@ -18,7 +18,7 @@ class DetailCollectArtworkFragment : BaseNFTDetailFragment() {
 
     companion object {
         fun start(
-            activity: AppCompatActivity, id: Int, options: Bundle, position: Int,
+            activity: AppCompatActivity, id: Int, options: Bundle?, position: Int,
             data: DigitalCollectionEntry? = null, fromType: Int = 0
         ) {
             IntentBuilder.Builder().putExtra("KEY_ID", id)

@@ -1,5 +1,6 @@
 package com.lannerio.clouddisk.view.digital
 
+import android.app.Application
 import android.os.Bundle
 import android.transition.Slide
 import android.view.Gravity
@@ -50,7 +51,7 @@ class MineAllDigitalCollectionFragment : BaseLazyListFragment() {
 
         // Content transitions and the slide-left exit transition are set on the activity before
         // any item click builds shared-element options.
-        XShareElement.enableContentTransition(App.getContext())
+        XShareElement.enableContentTransition(App.getContext() as Application?)
         XShareElement.setExitTransition(requireActivity(), Slide(Gravity.LEFT))
 
         listAdapter = KotlinAdapter.Builder<DigitalCollectionEntry>(R.layout.item_mine_all_digital_collection)

@@ -32,21 +32,21 @@ class DigitalCollectionManagerFragment : BaseLazyListFragment() {
 
         // Each row opens its destination fragment inside a parent activity rather than replacing
         // this fragment.
-        this.view?.findViewById<ConstraintLayout>(R.id.llMineCollection).onClick {
+        this.view?.findViewById<ConstraintLayout>(R.id.llMineCollection)?.onClick {
             IntentBuilder.Builder().startParentActivity(
                 this,
                 MineDigitalCollectionFragment::class.java
             )
         }
 
-        this.view?.findViewById<ConstraintLayout>(R.id.llCollectionOrder).onClick {
+        this.view?.findViewById<ConstraintLayout>(R.id.llCollectionOrder)?.onClick {
             IntentBuilder.Builder().startParentActivity(
                 this,
                 DigitalCollectionOrderFragment::class.java
             )
         }
 
-        this.view?.findViewById<ImageView>(R.id.ivBack).onClick {
+        this.view?.findViewById<ImageView>(R.id.ivBack)?.onClick {
             finish()
         }
     }

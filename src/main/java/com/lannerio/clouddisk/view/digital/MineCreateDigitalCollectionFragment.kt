@@ -1,5 +1,6 @@
 package com.lannerio.clouddisk.view.digital
 
+import android.app.Application
 import android.os.Bundle
 import android.os.Parcelable
 import android.transition.Slide
@@ -57,7 +58,7 @@ class MineCreateDigitalCollectionFragment : BaseLazyListFragment() {
     override fun initView(view: View) {
         super.initView(view)
 
-        XShareElement.enableContentTransition(App.getContext())
+        XShareElement.enableContentTransition(App.getContext() as Application?)
 
         // The exit transition is set on the activity, since shared-element options are built from
         // it in onItemClick.
@@ -106,7 +107,7 @@ class MineCreateDigitalCollectionFragment : BaseLazyListFragment() {
             XShareElement.buildOptionsBundle(requireActivity()) { list }
         // The cast assumes the host activity is an AppCompatActivity; otherwise this throws
         // ClassCastException.
-        DetailGoodsNFTFragment.start(baseActivity as AppCompatActivity, item.id, optionsBundle, holder.layoutPosition, type = 1)
+        DetailGoodsNFTFragment.start(baseActivity as AppCompatActivity, item.id, optionsBundle, holder.layoutPosition, fromType = 1)
     }
 
     // 下拉刷新回调

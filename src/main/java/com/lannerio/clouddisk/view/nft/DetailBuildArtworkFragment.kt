@@ -26,7 +26,7 @@ class DetailBuildArtworkFragment : BaseNFTDetailFragment() {
          * null.
          */
         fun start(
-            activity: AppCompatActivity, id: Int, options: Bundle, position: Int,
+            activity: AppCompatActivity, id: Int, options: Bundle?, position: Int,
             data: DigitalCollectionEntry? = null, fromType: Int = 0
         ) {
             IntentBuilder.Builder().putExtra("KEY_ID", id)

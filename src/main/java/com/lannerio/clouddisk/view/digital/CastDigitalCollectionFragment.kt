@@ -57,7 +57,7 @@ import org.greenrobot.eventbus.Subscribe
  * 发行数字铸造首页
  */
 class CastDigitalCollectionFragment : BaseLazyListFragment() {
-    var listAdapter: BaseQuickAdapter<DigitalCollectionEntry?, BaseViewHolder?>? = null
+    var listAdapter: BaseQuickAdapter<DigitalCollectionEntry?, BaseViewHolder>? = null
     var mAddPhotoViewHolder: AddCastPhotoViewHolder? = null
 
     @BindViewModel
@@ -89,7 +89,7 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
             // filled this asks for 0 more images.
             PhotoUtil.selectImageOrVideo(
                 this, PictureMimeType.ofImage(), false,
-                1, 1 - mAddPhotoViewHolder!!.photoData!!.size, true
+                1, 1 - mAddPhotoViewHolder!!.getPhotoData().size, true
             )
         }
 
@@ -109,7 +109,7 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
         requireView().findViewById<Button>(R.id.btn_next).onClick {
             // Blocks the next step until at least one uploaded photo is held; the photo list is
             // assumed non-null once the holder exists.
-            if (mAddPhotoViewHolder?.photoData?.size!! <= 0) {
+            if (mAddPhotoViewHolder?.getPhotoData()?.size!! <= 0) {
                 showToast(getString(R.string.text_select_cast_img))
                 return@onClick
             }
@@ -136,7 +136,7 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
 
             // Dimensions are read from the local file of the first photo; index 0 is width and
             // index 1 is height, the same order used when the photo was added in upload().
-            val size = MediaUtils.getImageSizeForUrl(mAddPhotoViewHolder?.photoData?.get(0)?.filePath)
+            val size = MediaUtils.getImageSizeForUrl(mAddPhotoViewHolder?.getPhotoData()?.get(0)?.filePath)
 
             // Every field is taken from the first and only photo. The CIDs come from the upload
             // callback, so a photo can be sent only after its upload has completed.
@@ -144,15 +144,15 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
                 hashMapOf(
                     "blockchain" to "SRC",
                     "description" to requireView().findViewById<EditText>(R.id.et_content).text.toString(),
-                    "fileCid" to mAddPhotoViewHolder?.photoData?.get(0)?.fileCid,
-                    "fileMime" to File(mAddPhotoViewHolder?.photoData?.get(0)?.filePath!!).getMimeType(),
-                    "fileSize" to mAddPhotoViewHolder?.photoData?.get(0)?.fileSize,
-                    "fileType" to FilesUtil.getFileType(mAddPhotoViewHolder?.photoData?.get(0)?.fileName),
+                    "fileCid" to mAddPhotoViewHolder?.getPhotoData()?.get(0)?.fileCid,
+                    "fileMime" to File(mAddPhotoViewHolder?.getPhotoData()?.get(0)?.filePath!!).getMimeType(),
+                    "fileSize" to mAddPhotoViewHolder?.getPhotoData()?.get(0)?.fileSize,
+                    "fileType" to FilesUtil.getFileType(mAddPhotoViewHolder?.getPhotoData()?.get(0)?.fileName),
                     "imageHeight" to size[1].toString(),
                     "imageWidth" to size[0].toString(),
                     "name" to requireView().findViewById<EditText>(R.id.et_name).text.toString(),
                     "quantity" to requireView().findViewById<EditText>(R.id.et_cast_count).text.toString().toInt(),
-                    "thumbnailCid" to mAddPhotoViewHolder?.photoData?.get(0)?.thumbnail
+                    "thumbnailCid" to mAddPhotoViewHolder?.getPhotoData()?.get(0)?.thumbnail
                 ))
         }
 
@@ -175,13 +175,13 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
             // The bottom margin of the scroll view is set to the keyboard height so the lower
             // fields stay reachable; keyBoardHide resets it to 0.
             override fun keyBoardShow(height: Int, heightCode: Int) {
-                (requireView().findViewById(R.id.scrollView)).setMargins(0, 0, 0, height)
+                (requireView().findViewById<View>(R.id.scrollView)).setMargins(0, 0, 0, height)
                 requireView().findViewById<NestedScrollView>(R.id.scrollView).requestLayout()
                 LogUtils.debug("xay ----  requestLayout")
             }
 
             override fun keyBoardHide(height: Int) {
-                (requireView().findViewById(R.id.scrollView)).setMargins(0, 0, 0, 0)
+                (requireView().findViewById<View>(R.id.scrollView)).setMargins(0, 0, 0, 0)
                 requireView().findViewById<NestedScrollView>(R.id.scrollView).requestLayout()
                 LogUtils.debug("xay ----  requestLayout")
             }
@@ -269,7 +269,7 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
             uploadBaseData.path = filePath
             uploadBaseData.date = System.currentTimeMillis()
             instance.backupUploadFile(
-                uploadBaseData, object : UploadListener<HttpResponse<UploadChunkEntry>?> {
+                uploadBaseData, object : UploadListener<HttpResponse<UploadChunkEntry>> {
                 // Called once all retries have failed; this is the only failure path that tells
                 // the user. error() for a single attempt is left silent.
                 override fun retryALlError(e: Exception) {
@@ -309,13 +309,13 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
                         fileName = uploadChunk.fileName,
                         fileSize = uploadChunk.fileSize,
                         fileType = FilesUtil.getFileType(uploadChunk.fileName),
-                        imageWidth = size[0].toString(),
-                        imageHeight = size[1].toString(),
+                        width = size[0].toString(),
+                        height = size[1].toString(),
                         thumbnail = uploadChunk.thumbnailCid,
                         filePath = uploadChunk.filePath
                     )
                 )
-            }, null, 4, retryInterval = 3000L, retryCount = 10
+            }, null, 4, retryTime = 3000L, retryCount = 10
             )
         }
 

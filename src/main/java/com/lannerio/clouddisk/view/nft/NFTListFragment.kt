@@ -1,6 +1,7 @@
 package com.lannerio.clouddisk.view.nft
 
 import android.app.Activity
+import android.app.Application
 import android.os.Bundle
 import android.transition.Slide
 import android.view.Gravity
@@ -141,7 +142,7 @@ class NFTListFragment : BaseLazyListFragment() {
                         // Only the row image is shared, so the detail screen's enter transition
                         // animates from this view.
                         syList.add(ShareElementInfo(holder.getView(R.id.imageView)))
-                        val bundle: Bundle =
+                        val bundle: Bundle? =
                             XShareElement.buildOptionsBundle(mBaseActivity as Activity) { syList }
                         DetailGoodsNFTFragment.start(
                             mBaseActivity as AppCompatActivity,

@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.bumptech.glide.Glide
@@ -97,8 +98,8 @@ class MineCastDigitalCollectionFragment : BaseLazyListFragment() {
         shareElementGroups.add(ShareElementInfo(holder.getView<View>(R.id.iv_img)))
         // The shared image must be in the options bundle before the detail screen starts, or the
         // transition has no element to animate.
-        val bundle: Bundle = XShareElement.buildOptionsBundle(requireActivity()) { shareElementGroups }
-        DetailBuildArtworkFragment.start(this.baseActivity, item.id,
+        val bundle: Bundle? = XShareElement.buildOptionsBundle(requireActivity()) { shareElementGroups }
+        DetailBuildArtworkFragment.start(this.baseActivity as AppCompatActivity, item.id,
             bundle,
             holder.layoutPosition,item)
     }

@@ -11,7 +11,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.entity.LocalMedia
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.utils.PhotoUtil
-import com.lannerio.clouddisk.view.common.AddImagePathViewHolder
+import com.lannerio.clouddisk.ui.common.AddImagePathViewHolder
 import com.lannerio.clouddisk.viewmodel.IpfsViewModel
 import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseActivity
@@ -71,7 +71,7 @@ class DigitalCollectionServiceFragment : BaseLazyListFragment() {
             finish()
         }
 
-        this.view?.findViewById<Button>(R.id.btn_submit).onClick {
+        this.view?.findViewById<Button>(R.id.btn_submit)?.onClick {
 
         }
     }
@@ -115,6 +115,7 @@ class DigitalCollectionServiceFragment : BaseLazyListFragment() {
                         }
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -1,0 +1,86 @@
+package com.lannerio.clouddisk.view.nft
+
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.RuntimeEnvironment
+import com.lannerio.framework.core.base.FragmentParentActivity
+import com.lannerio.framework.core.utils.IntentBuilder
+import com.lannerio.stubserver.NftApi
+import com.lannerio.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The NFT market screen, opened from its host, against the stub server's stored categories and works. */
+@RunWith(RobolectricTestRunner::class)
+class NftMarketTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    /** The server answers on its own threads: idles until [done] holds. */
+    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
+        repeat(200) {
+            idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what: ${state()}")
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The screen as it is laid out on a phone's window. */
+    private fun shown(screen: FragmentParentActivity): List<String> {
+        val root = screen.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return texts(root)
+    }
+
+    @Test
+    fun theMarketShowsTheCategoriesAndTheFirstCategorysWorks() {
+        val market = NftApi.of(server)
+        val art = market.addCategory("Art")
+        val music = market.addCategory("Music")
+        market.addWork(art, "Blue Harbour", "a harbour at dusk", 1990, 10, "7", "painter")
+        market.addWork(music, "Night Song", "a song", 500, 5, "8", "singer")
+
+        val app: Application = RuntimeEnvironment.getApplication()
+        IntentBuilder.Builder().startParentActivity(app, NFTTabFragment::class.java)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(FragmentParentActivity::class.java.name, intent.component?.className)
+        val screen = Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
+
+        waitFor("the first category's works", { shown(screen) }) { "Blue Harbour" in shown(screen) }
+        val onScreen = shown(screen)
+        assertEquals(listOf("Art", "Music"), listOf("Art", "Music").filter { it in onScreen })
+    }
+}
