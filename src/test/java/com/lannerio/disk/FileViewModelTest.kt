@@ -134,9 +134,10 @@ class FileViewModelTest {
         assertEquals(listOf("a.mp4"), list())
         val file = vm.filesLiveData.files!!.single()
         val share = await(vm.saveFileShareLiveData) {
-            vm.saveFileShare(hashMapOf("ids" to listOf(file.id), "shareDays" to 7, "encryptCode" to "ab12"), "link")
+            vm.saveFileShare(hashMapOf("ids" to listOf(file.id), "shareDays" to 7, "encryptCode" to "1"), "link")
         }
-        assertEquals("ab12", share.first!!.shareCode)
+        // encryptCode 1 (an encrypted link): the server draws the extraction code
+        assertEquals(4, share.first!!.shareCode!!.length)
         // no description given: the app's default text goes with the link
         assertEquals("示例网盘分享文件" to "link", share.first!!.shareContent to share.second)
 

@@ -130,8 +130,9 @@ public class DiskApiTest {
     public void sharePausedResumedStoppedForGood() throws Exception {
         String a = file("a.mp4", "0", 100);
         JsonObject share = ok("/cmsprovider/v2.0/cloud/share",
-                "{\"ids\":[\"" + a + "\"],\"encryptCode\":\"x1y2\",\"shareDays\":7}").getAsJsonObject();
-        assertEquals("x1y2", share.get("shareCode").getAsString());
+                "{\"ids\":[\"" + a + "\"],\"encryptCode\":\"1\",\"shareDays\":7}").getAsJsonObject();
+        // encryptCode 1 (an encrypted link): the server draws the extraction code
+        assertEquals(4, share.get("shareCode").getAsString().length());
         JsonObject row = ok("/cloudfile/v1/my-shares", "{\"state\":1}").getAsJsonObject().getAsJsonArray("data")
                 .get(0).getAsJsonObject();
         assertEquals(share.get("link"), row.get("link"));

@@ -13,8 +13,8 @@ import com.lannerio.screen.cling.listener.ClingStateBroadcastReceiver
 import com.lannerio.screen.cling.manager.ClingManager
 
 /*
- * Stand-in for the DLNA casting module's helper functions. There is no UPnP service and no
- * renderer on the LAN: binding holds no connection, and casting fails through the callback.
+ * Stand-in for the DLNA casting module's helper functions. There is no UPnP service: binding holds no
+ * connection, and casting goes to the stand-in renderer the search finds.
  */
 
 /** Runs [onBound] at once (the stand-in registry is ready); no service is bound, so null is returned. */
@@ -45,16 +45,16 @@ fun Context.getAndRegisterClingStateBroadcastReceiver(handler: Handler): ClingSt
 fun getAndRegisterClingStateBroadcastReceiver(context: Context, handler: Handler): ClingStateBroadcastReceiver =
     context.getAndRegisterClingStateBroadcastReceiver(handler)
 
-/** Casts [url] to the selected renderer; none can be found here, so [callback] fails. */
+/** Casts [url] to the selected renderer and starts it playing. */
 fun ClingPlayControl.playUrl(url: String, type: ClingPlayType, callback: ControlCallback) {
-    callback.fail(IllegalStateException("No DLNA renderer found to play $url"))
+    playNew(url, callback)
 }
 
 @JvmName("playUrlOn")
 fun playUrl(control: ClingPlayControl, url: String, type: ClingPlayType, callback: ControlCallback) =
     control.playUrl(url, type, callback)
 
-/** Hands the renderers found so far to [action]: none here. */
+/** Hands the renderers found so far to [action]. */
 fun refreshDeviceList(action: (Collection<IDevice<*>>) -> Unit) {
     action(ClingManager.getInstance().dmrDevices)
 }

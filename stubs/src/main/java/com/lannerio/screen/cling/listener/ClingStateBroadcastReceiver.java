@@ -7,8 +7,8 @@ import android.os.Handler;
 
 /**
  * Stand-in for the DLNA casting module's receiver of renderer state broadcasts: each state action
- * becomes a message of the matching what code on the given handler. No renderer is ever found, so
- * nothing sends these broadcasts here.
+ * becomes a message of the matching what code on the given handler. The stand-in renderer sends them
+ * once subscribed.
  */
 public class ClingStateBroadcastReceiver extends BroadcastReceiver {
     public static final int PLAY_ACTION = 0xa1;

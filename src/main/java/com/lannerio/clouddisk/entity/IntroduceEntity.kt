@@ -12,8 +12,8 @@ data class IntroduceEntity(val title: String, val cid: String) {
     fun getUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String{
         return GetwaySignUtil.getUrl(
             url = AppConfig.ipfsGateway + "/ipfs/${cid}?filename=1080P.mp4",
-            cidUrl = cid,
-            useDays = day,
+            cid = cid,
+            day = day,
             hours = hours,
         )
     }

@@ -8,7 +8,6 @@ import com.networkbench.agent.impl.background.NBSApplicationStateMonitor
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSAppInstrumentation
 import com.networkbench.agent.impl.instrumentation.NBSTraceEngine
-import com.networkbench.agent.impl.instrumentation.NBSTraceUnit
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.widget.OfficeReaderView
 import com.lannerio.framework.core.base.BaseUIActivity
@@ -67,8 +66,6 @@ class RemoteOfficeTbsReaderViewActivity : BaseViewModelActivity() {
         }
     }
 
-    @JvmField
-    var _nbs_trace: NBSTraceUnit? = null
     // Tracing starts before super.onCreate so the whole creation, including initView, falls inside
     // the traced span.
     override fun onCreate(bundle: Bundle?) {
