@@ -37,6 +37,7 @@ import com.lannerio.clouddisk.ui.clouddisk.RemotePdfViewFragment
 import com.lannerio.clouddisk.view.file.DocumentPreviewActivity
 import com.lannerio.clouddisk.ui.clouddisk.detail.ShowPdfViewActivity
 import com.lannerio.clouddisk.entity.FileEntity
+import com.lannerio.clouddisk.entity.BBSEntity
 import net.mikaelzero.mojito.MojitoActivity
 import org.robolectric.shadows.ShadowMediaPlayer
 import com.lannerio.clouddisk.view.main.MainActivity
@@ -505,5 +506,23 @@ class ShareJobsTest {
             .putExtra("KEY_URL", "${server.baseUrl()}/ipfs/$cid?filename=guide.pdf").putExtra("KEY_TITLE", "guide.pdf"))
         val cached = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "$cid?filename=guide.pdf")
         waitFor("the PDF") { cached.exists() && cached.readBytes().contentEquals(pdf) }
+    }
+
+    @Test
+    fun aResourcePostsSnapshotFilesAreSavedIntoMyDisk() {
+        // The post's attachment as the resource screen hands it on: the stored snapshot of the author's file.
+        val author = account("13800000010")
+        val snapshot = addFile(author, "slides.pptx", byteArrayOf(7))
+        val me = account("13800000011")
+        signIn(me)
+        val attachment = FileEntity(id = snapshot, fileName = "slides.pptx", snapshotId = snapshot.toLong())
+        val pick = parentScreen(parentIntent(SelectDestinationFolderFragment::class.java)
+            .putExtra("KEY_TYPE", 3)
+            .putExtra("KEY_KEY2", arrayListOf(attachment))
+            .putExtra("KEY_INFO", BBSEntity(id = 42)))
+        idle()
+        screenView(pick, R.id.btnSave).performClick()
+        waitFor("the saved snapshot") { files(me).isNotEmpty() }
+        assertEquals(listOf("slides.pptx"), files(me))
     }
 }
