@@ -65,6 +65,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
     var ipfsDistributeListData = MutableLiveData<List<IpfsDistributeEntity>>() // 分配任务列表
     var deleteIpfsDistributeData = MutableLiveData<String>() // 删除分配任务
     val initIPFSSuccess = MutableLiveData<IPFS>() // the started node
+    val findProvidersSuccess = MutableLiveData<List<String>>() // peers holding a cid (view/box BoxFragment)
     val catFromIpfsCloudLiveData = MutableLiveData<HttpResponse<ArrayList<FileEntity>>>() // shared files read from a cid
     val catFromIpfsArticleLiveData = MutableLiveData<HttpResponse<DynamicEntity>>() // shared article read from a cid
 

@@ -1,5 +1,7 @@
 package com.lannerio.clouddisk.viewmodel
 
+import com.lannerio.clouddisk.entity.DynamicEntity
+import com.lannerio.clouddisk.model.UserRepository
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -478,6 +480,16 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
         quickLaunch<BlackStatusEntity> {
             request { mRepo.blackStatus(refuseUserId) }
             onSuccess { blackStatusLiveData.value = it?.status }
+        }
+    }
+
+    val articleAboutMeLiveData = MutableLiveData<List<DynamicEntity>>()
+
+    /** The posts the user liked (view/me LikeListFragment). */
+    fun articleAboutMe(params: Map<String, Any?>) {
+        quickLaunch<List<DynamicEntity>> {
+            request { UserRepository().articleAboutMe(params) }
+            onSuccess { articleAboutMeLiveData.value = it }
         }
     }
 

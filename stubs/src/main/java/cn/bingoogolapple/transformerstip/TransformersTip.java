@@ -51,6 +51,10 @@ public abstract class TransformersTip extends PopupWindow {
         return this;
     }
 
+    public TransformersTip setBgColorRes(int bgColorRes) {
+        return setBgColor(mAnchorView.getContext().getResources().getColor(bgColorRes));
+    }
+
     public TransformersTip setRadiusDp(int radiusDp) {
         mBackground.setCornerRadius(dp(radiusDp));
         return this;

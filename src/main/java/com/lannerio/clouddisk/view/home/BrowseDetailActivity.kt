@@ -741,7 +741,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
      * 8080 under /ipfs/. The extend field tags the task so onComplete shows a toast only for
      * downloads started here.
      */
-    private fun download(item: DynamicEntity) {
+    internal fun download(item: DynamicEntity) {
         if (item.accesstoryType == 2) {
             IdsUtil.getList(item.accesstory).forEach {
                 val httpOption = HttpOption().apply {

@@ -164,6 +164,7 @@ public final class StubServer {
         MagnetApi.register(this);
         ShareApi.register(this);
         WalletApi.register(this);
+        OlderApi.register(this);
     }
 
     /**

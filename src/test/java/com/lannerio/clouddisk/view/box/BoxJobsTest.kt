@@ -1,0 +1,133 @@
+package com.lannerio.clouddisk.view.box
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.framework.core.base.FragmentParentActivity
+import com.lannerio.framework.core.utils.IntentBuilder
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.StubServer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Issue 21: the older private box (view/box BoxFragment), run from its host FragmentParentActivity. */
+@RunWith(RobolectricTestRunner::class)
+class BoxJobsTest {
+    private lateinit var server: StubServer
+    private val http = OkHttpClient()
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(200) {
+            idle()
+            if (done()) return
+            Thread.sleep(25)
+        }
+        fail("timed out waiting for $what")
+    }
+
+    private fun post(path: String, body: JsonObject, token: String? = null): JsonObject {
+        val request = Request.Builder().url(server.baseUrl() + path)
+            .apply { if (token != null) header("Authorization", "Bearer $token") }
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        return JsonParser.parseString(http.newCall(request).execute().body!!.string()).asJsonObject
+    }
+
+    /** A new account, logged in and stored as the login screen stores it; returns its token. */
+    private fun signIn(): String {
+        val captcha = post("/cmsprovider/v2.5/user/captcha", JsonObject())["data"].asJsonObject["captcha_id"].asString
+        val register = JsonObject().apply {
+            addProperty("captcha_id", captcha)
+            addProperty("captcha_code", server.store().captchaCode(captcha))
+        }
+        val token = post("/cmsprovider/v2.5/user/register", register)["data"].asJsonObject["token"].asString
+        val login = post("/cmsprovider/v2.5/user/login", JsonObject().apply { addProperty("token", token) })
+        val entity = Gson().fromJson(login["data"], UserEntity::class.java)
+        GlobalSetting.user = Gson().toJson(entity)
+        GlobalSetting.userId = entity.id
+        GlobalSetting.token = token
+        return token
+    }
+
+    /** The box as its host starts it: IntentBuilder.startParentActivity, then FragmentParentActivity. */
+    private fun boxScreen(): FragmentParentActivity {
+        val app: Application = RuntimeEnvironment.getApplication()
+        IntentBuilder.Builder().startParentActivity(app as Context, BoxFragment::class.java)
+        val intent = shadowOf(app).nextStartedActivity
+        val screen = Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
+        idle()
+        return screen
+    }
+
+    private fun shownNames(screen: FragmentParentActivity): List<String> {
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvTitle)?.text?.toString() }
+    }
+
+    @Test
+    fun boxListsTheFoldersTheServerHoldsBehindItsPassword() {
+        val token = signIn()
+        post("/cmsprovider/v1.2/cloud/addFolder", JsonObject().apply {
+            addProperty("fileName", "Holiday"); addProperty("parentId", "0")
+        }, token)
+        GlobalSetting.diskPassword = "2468"
+
+        val screen = boxScreen()
+        val lock = screen.findViewById<View>(R.id.llLock)
+        assertEquals(View.VISIBLE, lock.visibility)
+
+        // a wrong password is refused and the box stays locked
+        screen.findViewById<EditText>(R.id.etPassword).setText("1111")
+        screen.findViewById<View>(R.id.button).performClick()
+        idle()
+        assertEquals(screen.getString(R.string.text_password_not_correct), ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, lock.visibility)
+
+        screen.findViewById<EditText>(R.id.etPassword).setText("2468")
+        screen.findViewById<View>(R.id.button).performClick()
+        idle()
+        assertEquals(View.GONE, lock.visibility)
+
+        waitFor("the box's folders") { shownNames(screen).contains("Holiday") }
+        assertTrue(shownNames(screen).contains("Holiday"))
+    }
+}

@@ -1,0 +1,96 @@
+package com.lannerio.clouddisk.view.my
+
+import android.app.Application
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.framework.core.base.FragmentParentActivity
+import com.lannerio.framework.core.utils.IntentBuilder
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.StubServer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Issue 21: the older online users list (view/my OnlineUsersFragment), run from its host FragmentParentActivity. */
+@RunWith(RobolectricTestRunner::class)
+class OnlineUsersJobsTest {
+    private lateinit var server: StubServer
+    private val http = OkHttpClient()
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    private fun post(path: String, body: JsonObject): JsonObject {
+        val request = Request.Builder().url(server.baseUrl() + path)
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
+        return JsonParser.parseString(http.newCall(request).execute().body!!.string()).asJsonObject
+    }
+
+    /** A new account on the server, logged in; returns the user as the app reads it. */
+    private fun register(): UserEntity {
+        val captcha = post("/cmsprovider/v2.5/user/captcha", JsonObject())["data"].asJsonObject["captcha_id"].asString
+        val token = post("/cmsprovider/v2.5/user/register", JsonObject().apply {
+            addProperty("captcha_id", captcha)
+            addProperty("captcha_code", server.store().captchaCode(captcha))
+        })["data"].asJsonObject["token"].asString
+        val login = post("/cmsprovider/v2.5/user/login", JsonObject().apply { addProperty("token", token) })
+        return Gson().fromJson(login["data"], UserEntity::class.java).also { it.token = token }
+    }
+
+    private fun shownNames(list: RecyclerView): List<String> {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return (0 until list.childCount).mapNotNull { list.getChildAt(it).findViewById<TextView>(R.id.tvName)?.text?.toString() }
+    }
+
+    @Test
+    fun onlineUsersListsTheUsersTheServerHolds() {
+        val other = register()
+        val me = register()
+        GlobalSetting.user = Gson().toJson(me)
+        GlobalSetting.userId = me.id
+        GlobalSetting.token = me.token
+
+        val app: Application = RuntimeEnvironment.getApplication()
+        IntentBuilder.Builder().startParentActivity(app as Context, OnlineUsersFragment::class.java)
+        val screen = Robolectric.buildActivity(FragmentParentActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        repeat(200) {
+            idle()
+            val names = shownNames(list)
+            if (names.contains(other.nickname) && names.contains(me.nickname)) return
+            Thread.sleep(25)
+        }
+        fail("online users not shown: ${shownNames(list)}")
+    }
+}
