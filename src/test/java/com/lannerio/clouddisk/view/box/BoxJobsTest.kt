@@ -63,6 +63,14 @@ class BoxJobsTest {
         fail("timed out waiting for $what")
     }
 
+    /** A user's tap: the app drops taps closer than half a second (of wall-clock time) to the last. */
+    private fun tap(view: View) {
+        Thread.sleep(510)
+        idle()
+        view.performClick()
+        idle()
+    }
+
     private fun post(path: String, body: JsonObject, token: String? = null): JsonObject {
         val request = Request.Builder().url(server.baseUrl() + path)
             .apply { if (token != null) header("Authorization", "Bearer $token") }
@@ -117,14 +125,12 @@ class BoxJobsTest {
 
         // a wrong password is refused and the box stays locked
         screen.findViewById<EditText>(R.id.etPassword).setText("1111")
-        screen.findViewById<View>(R.id.button).performClick()
-        idle()
+        tap(screen.findViewById(R.id.button))
         assertEquals(screen.getString(R.string.text_password_not_correct), ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, lock.visibility)
 
         screen.findViewById<EditText>(R.id.etPassword).setText("2468")
-        screen.findViewById<View>(R.id.button).performClick()
-        idle()
+        tap(screen.findViewById(R.id.button))
         assertEquals(View.GONE, lock.visibility)
 
         waitFor("the box's folders") { shownNames(screen).contains("Holiday") }

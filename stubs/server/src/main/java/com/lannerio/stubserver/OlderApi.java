@@ -11,8 +11,8 @@ final class OlderApi {
     static void register(StubServer server) {
         Store store = server.store();
 
-        // {} -> {userList: [user]}: the users the server holds
-        server.post("/cmsprovider/v2.5/user/active", true, call -> {
+        // {} -> {userList: [user]}: the users the server holds (the app names the group chat host)
+        server.post("/chat/v1.0/groupchat/getOnlineUserMap", true, call -> {
             JsonArray list = new JsonArray();
             for (Store.User u : store.users()) list.add(AccountApi.entity(u, false, false));
             JsonObject out = new JsonObject();
