@@ -167,6 +167,7 @@ public final class StubServer {
         AccountSettingsApi.register(this);
         DiskSearchApi.register(this);
         NftApi.register(this);
+        OlderApi.register(this);
     }
 
     /**
