@@ -459,4 +459,19 @@ class DiskJobsTest {
         val (_, most) = opened<com.lannerio.disk.view.home.MostVisitedListFragment>(main)
         waitUntil("the most visited") { most.mAdapter?.data?.map { it.fileName } == listOf("b.txt", "a.txt") }
     }
+
+    // --- 1. the disk module's own file screen (opened by no built screen: from its host)
+
+    @Test
+    fun theDiskFileScreenBrowsesIntoAFolder() {
+        val docs = folder("docs")
+        file("a.txt", docs)
+        file("b.txt")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        IntentBuilder.Builder().startParentActivity(main, com.lannerio.disk.view.file.DiskFileFragment::class.java)
+        val (_, disk) = opened<com.lannerio.disk.view.file.DiskFileFragment>(main)
+        waitUntil("the root listed") { disk.fileAdapter?.data?.map { it.fileName } == listOf("docs", "b.txt") }
+        holder(disk.requireView(), R.id.recyclerView, disk.fileAdapter!!.headerLayoutCount).itemView.performClick()
+        waitUntil("the folder listed") { disk.fileAdapter?.data?.map { it.fileName } == listOf("a.txt") }
+    }
 }
