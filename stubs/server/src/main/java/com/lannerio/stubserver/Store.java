@@ -241,6 +241,9 @@ public final class Store {
         List<JsonObject> aiPrompts = new ArrayList<>();
         Map<String, List<JsonObject>> aiChats = new LinkedHashMap<>();
         List<String> defaultAvatars = new ArrayList<>();
+        // backup part: each AI chat's messages (by chat id) and each user's contacts backups
+        Map<String, List<JsonObject>> aiMessages = new LinkedHashMap<>();
+        Map<String, List<JsonObject>> contactBackups = new LinkedHashMap<>();
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -1152,5 +1155,81 @@ public final class Store {
     synchronized boolean faceVerified(String idCard, String name) {
         return name != null && name.equals(faceVerified.get(idCard));
     }
-}
 
+    // ---- backup part: AI chats and their messages, contacts backups
+
+    /**
+     * Adds a question and its answer to the user's chat [chatId], or to a new chat titled by the question
+     * (with the role of [promptId]) when chatId is null; returns the chat id, null for no such chat.
+     */
+    synchronized String aiAsk(String userId, String chatId, int promptId, String question, String answer) {
+        List<JsonObject> chats = state.aiChats.computeIfAbsent(userId, k -> new ArrayList<>());
+        JsonObject chat = null;
+        for (JsonObject c : chats) if (c.get("id").getAsString().equals(chatId)) chat = c;
+        if (chat == null) {
+            if (chatId != null) return null;
+            chat = new JsonObject();
+            chat.addProperty("id", randomHex(8));
+            chat.addProperty("title", question);
+            for (JsonObject p : state.aiPrompts) if (p.get("id").getAsInt() == promptId) chat.add("role", p.deepCopy());
+            chats.add(0, chat);
+        }
+        String id = chat.get("id").getAsString();
+        List<JsonObject> messages = state.aiMessages.computeIfAbsent(id, k -> new ArrayList<>());
+        messages.add(aiMessage(question, "user"));
+        messages.add(aiMessage(answer, "assistant"));
+        save();
+        return id;
+    }
+
+    private static JsonObject aiMessage(String content, String role) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", randomHex(8));
+        m.addProperty("content", content);
+        m.addProperty("role", role);
+        m.addProperty("ctime", System.currentTimeMillis() / 1000);
+        return m;
+    }
+
+    private boolean ownsChat(String userId, String chatId) {
+        for (JsonObject c : aiChats(userId)) if (c.get("id").getAsString().equals(chatId)) return true;
+        return false;
+    }
+
+    /** The messages of the user's chat, oldest first; null for no such chat. */
+    synchronized List<JsonObject> aiMessages(String userId, String chatId) {
+        if (!ownsChat(userId, chatId)) return null;
+        return new ArrayList<>(state.aiMessages.getOrDefault(chatId, new ArrayList<>()));
+    }
+
+    /** Deletes one of the user's chats (all of them when chatId is null); false for no such chat. */
+    synchronized boolean aiDelete(String userId, String chatId) {
+        if (chatId != null && !ownsChat(userId, chatId)) return false;
+        List<JsonObject> chats = state.aiChats.getOrDefault(userId, new ArrayList<>());
+        for (java.util.Iterator<JsonObject> it = chats.iterator(); it.hasNext(); ) {
+            String id = it.next().get("id").getAsString();
+            if (chatId == null || chatId.equals(id)) {
+                it.remove();
+                state.aiMessages.remove(id);
+            }
+        }
+        save();
+        return true;
+    }
+
+    /** Keeps a contacts backup (the list as the app encrypted it) as the user's newest. */
+    synchronized void addContactsBackup(String userId, String contacts, int count, String deviceBrand) {
+        JsonObject b = new JsonObject();
+        b.addProperty("contacts", contacts);
+        b.addProperty("count", count);
+        b.addProperty("ctime", System.currentTimeMillis() / 1000);
+        b.addProperty("deviceBrand", deviceBrand);
+        state.contactBackups.computeIfAbsent(userId, k -> new ArrayList<>()).add(0, b);
+        save();
+    }
+
+    /** The user's contacts backups, newest first. */
+    synchronized List<JsonObject> contactsBackups(String userId) {
+        return new ArrayList<>(state.contactBackups.getOrDefault(userId, new ArrayList<>()));
+    }
+}

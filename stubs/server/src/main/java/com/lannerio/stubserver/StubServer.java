@@ -98,6 +98,11 @@ public final class StubServer {
         }
     }
 
+    /** Writes a streamed body (see Raw.streamer). */
+    interface Streamer {
+        void write(OutputStream out) throws IOException;
+    }
+
     interface Handler {
         Object handle(Call call) throws IOException;
     }
@@ -117,6 +122,10 @@ public final class StubServer {
         final int status;
         final String contentType;
         final byte[] bytes;
+        /** Extra response headers (e.g. the AI chat's X-Chat-Id). */
+        final Map<String, String> headers = new LinkedHashMap<>();
+        /** When set, the body is written by it piece by piece (chunked, flushed), not from bytes. */
+        Streamer streamer;
 
         Raw(int status, String contentType, byte[] bytes) {
             this.status = status;
@@ -166,6 +175,8 @@ public final class StubServer {
         WalletApi.register(this);
         AccountSettingsApi.register(this);
         DiskSearchApi.register(this);
+        AiChatApi.register(this);
+        ContactsApi.register(this);
     }
 
     /**
@@ -253,6 +264,14 @@ public final class StubServer {
         Raw raw = result instanceof Raw ? (Raw) result
                 : new Raw(200, "application/json; charset=utf-8", envelope(OK, "success", result));
         ex.getResponseHeaders().set("Content-Type", raw.contentType);
+        for (Map.Entry<String, String> h : raw.headers.entrySet()) ex.getResponseHeaders().set(h.getKey(), h.getValue());
+        if (raw.streamer != null) {
+            ex.sendResponseHeaders(raw.status, 0);
+            try (OutputStream out = ex.getResponseBody()) {
+                raw.streamer.write(out);
+            }
+            return;
+        }
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(raw.status, head ? -1 : raw.bytes.length == 0 ? -1 : raw.bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -6,6 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.api.ApiService
+import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.entity.AiChatEntity
 import com.lannerio.clouddisk.entity.AiChatListEntity
 import com.lannerio.clouddisk.entity.ChatAudioStreamEntity
@@ -40,7 +41,7 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
         .readTimeout(5, TimeUnit.MINUTES)
         .writeTimeout(5, TimeUnit.MINUTES).build()
     val retrofit = Retrofit.Builder()
-        .baseUrl("https://chatapi.example")
+        .baseUrl(AppConfig.serverUrl("https://chatapi.example/"))
         .client(client)
         .addConverterFactory(GsonConverterFactory.create())
         .build()

@@ -1,0 +1,246 @@
+package com.lannerio.clouddisk.view.aichat
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.iflytek.cloud.SpeechRecognizer
+import org.robolectric.RuntimeEnvironment
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.api.ServiceFactory
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.view.main.MainActivity
+import com.lannerio.framework.core.base.FragmentParentActivity
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.StubServer
+import com.timmy.tdialog.TDialog
+import kotlinx.coroutines.runBlocking
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 16 jobs 4 and 5: ask the AI (members only), the chat history, the recommended roles. */
+@RunWith(RobolectricTestRunner::class)
+class AiChatJobsTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun View.tap() {
+        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
+        performClick()
+    }
+
+    private fun until(what: () -> Any? = { null }, done: () -> Boolean) {
+        for (i in 0 until 300) {
+            idle()
+            if (done()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out; saw " + what())
+    }
+
+    /** An account made as the login screen makes it, a member when [member]; stored as a login stores it. */
+    private fun signedIn(member: Boolean): UserEntity {
+        val registered = runBlocking {
+            val c = ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
+            ServiceFactory.apiService.userRegister(
+                hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))
+            ).data!!
+        }
+        GlobalSetting.userId = registered.id
+        GlobalSetting.token = registered.token
+        server.store().setMember(registered.id!!, member)
+        val me = runBlocking { ServiceFactory.apiService.userQuery(hashMapOf()).data!! }
+        GlobalSetting.user = Gson().toJson(me)
+        return registered
+    }
+
+    /** MainActivity on its AI tab, showing page [page] (0 chats, 1 recommended). */
+    private fun aiTab(page: Int): AiChatTabFragment {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        main.findViewById<ViewPager>(R.id.viewPager).setCurrentItem(3, false)
+        idle()
+        val tab = main.supportFragmentManager.fragments.filterIsInstance<AiChatTabFragment>().first()
+        tab.requireView().findViewById<ViewPager>(R.id.viewPager).setCurrentItem(page, false)
+        idle()
+        return tab
+    }
+
+    /** Builds the screen [from] started last. */
+    private fun started(from: Activity): FragmentActivity {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+            ?: throw AssertionError("nothing started; last toast: " + ShadowToast.getTextOfLatestToast())
+        return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    /** A list in a page the host has not drawn yet is laid out at a phone's size. */
+    private fun laidOut(v: View): View {
+        if (v is RecyclerView && v.childCount == 0 && (v.adapter?.itemCount ?: 0) > 0) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            v.layout(0, 0, 1080, 1920)
+        }
+        return v
+    }
+
+    private fun texts(v: View, id: Int): List<String> = when {
+        v is RecyclerView && laidOut(v) == null -> emptyList()
+        v is TextView && v.id == id -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it), id) }
+        else -> emptyList()
+    }
+
+    private fun FragmentActivity.chat() = supportFragmentManager.fragments.filterIsInstance<AiChatFragment>().first()
+
+    /** Types [question] on the chat screen and sends it. */
+    private fun FragmentActivity.ask(question: String) {
+        findViewById<EditText>(R.id.etContent).setText(question)
+        findViewById<View>(R.id.ivSend).tap()
+    }
+
+    /** A question asked by the signed-in user straight to the server (a chat made earlier). */
+    private fun askedBefore(question: String) {
+        val body = Gson().toJson(mapOf("content" to question, "prompts_id" to 0)).toRequestBody("application/json".toMediaType())
+        OkHttpClient().newCall(
+            Request.Builder().url(server.baseUrl() + "/api/v1/chat/stream/new2")
+                .header("Authorization", "Bearer " + GlobalSetting.token).post(body).build()
+        ).execute().use { it.body!!.string() }
+    }
+
+    private fun answerOf(question: String) = com.lannerio.stubserver.AiChatApi.answer(question)
+
+    @Test
+    fun aMemberAsksAndSeesTheAnswerBuildUp() {
+        signedIn(member = true)
+        val tab = aiTab(1)
+        tab.requireView().findViewById<View>(R.id.ivAdd).tap()
+        idle()
+        val chat = started(tab.requireActivity())
+        val seen = mutableListOf<String>()
+        val model = chat.chat().mViewModel
+        model.messageLiveData.observeForever { seen.add(model.messageList.last().content ?: "") }
+
+        chat.ask("how tall is the tower")
+        val answer = answerOf("how tall is the tower")
+        until { texts(chat.window.decorView, R.id.tvContent).lastOrNull() == answer }
+        assertEquals("how tall is the tower", texts(chat.window.decorView, R.id.tvContent).first())
+        // The answer came in pieces: shorter beginnings of it were shown first.
+        assertTrue(seen.any { it.isNotEmpty() && it != answer && answer.startsWith(it) })
+        // The chat is stored, titled by the question, with both messages.
+        val chats = JsonParser.parseString(Gson().toJson(runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data })).asJsonArray
+        assertEquals("how tall is the tower", chats[0].asJsonObject["title"].asString)
+
+        // A second question continues the same chat.
+        chat.ask("and the bridge")
+        until { texts(chat.window.decorView, R.id.tvContent).lastOrNull() == answerOf("and the bridge") }
+        assertEquals(1, runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data }!!.size)
+    }
+
+    private fun findText(v: View, text: String): TextView? = when {
+        v is TextView && v.text.toString() == text -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findText(v.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun aRecommendedRoleOpensAChatWithThatRole() {
+        server.store().addAiPrompt("Poet", "Answers in verse")
+        signedIn(member = true)
+        val recommend = aiTab(1).childFragmentManager.fragments.filterIsInstance<AiChatRecommendFragment>().first()
+        val list = recommend.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until { texts(list, R.id.tvTitle) == listOf("Poet") }
+        assertEquals(listOf("Answers in verse"), texts(list, R.id.tvContent))
+        list.findViewHolderForAdapterPosition(0)!!.itemView.tap()
+        idle()
+        val chat = started(recommend.requireActivity())
+        chat.ask("the sea")
+        until { texts(chat.window.decorView, R.id.tvContent).lastOrNull() == answerOf("the sea") }
+        val stored = runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data }!!
+        assertEquals("Poet", stored[0].role?.name)
+    }
+
+    @Test
+    fun whoIsNotAMemberGetsTheTipAndTheServerRefusesAnEndedMembership() {
+        signedIn(member = false)
+        val tab = aiTab(1)
+        tab.requireView().findViewById<View>(R.id.ivAdd).tap()
+        idle()
+        var chat = started(tab.requireActivity())
+        chat.ask("hello")
+        idle()
+        // The tip offers membership; nothing is asked.
+        assertTrue(chat.supportFragmentManager.fragments.filterIsInstance<TDialog>().isNotEmpty())
+        assertTrue(runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data }!!.isEmpty())
+
+        // The phone still thinks the user is a member, the server knows the membership ended.
+        val me = signedIn(member = true)
+        server.store().setMember(me.id!!, false)
+        tab.requireView().findViewById<View>(R.id.ivAdd).tap()
+        idle()
+        chat = started(tab.requireActivity())
+        chat.ask("hello")
+        until { texts(chat.window.decorView, R.id.tvContent).lastOrNull()?.contains("AI chat is for members only") == true }
+        assertTrue(runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data }!!.isEmpty())
+    }
+
+    @Test
+    fun aQuestionAskedByVoiceIsAnswered() {
+        signedIn(member = true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
+        val tab = aiTab(1)
+        tab.requireView().findViewById<View>(R.id.ivAdd).tap()
+        idle()
+        val chat = started(tab.requireActivity())
+        chat.findViewById<View>(R.id.ivVoice).tap()
+        idle()
+        val voice = chat.supportFragmentManager.fragments.filterIsInstance<IFlyRecognizerDialog>().first()
+        // What the user says while holding the button.
+        SpeechRecognizer.hear("when is the next tide")
+        val button = voice.requireView().findViewById<View>(R.id.ivVoiceButton)
+        val now = SystemClock.uptimeMillis()
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 900, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        idle()
+        assertEquals("when is the next tide", voice.requireView().findViewById<EditText>(R.id.etResult).text.toString())
+        voice.requireView().findViewById<View>(R.id.tvSend).tap()
+        until({ texts(chat.window.decorView, R.id.tvContent) }) {
+            texts(chat.window.decorView, R.id.tvContent) == listOf("when is the next tide", answerOf("when is the next tide"))
+        }
+    }
+}
