@@ -171,6 +171,37 @@ class AiChatJobsTest {
         assertEquals(1, runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data }!!.size)
     }
 
+    @Test
+    fun theChatHistoryListsOpensDeletesAndClears() {
+        signedIn(member = true)
+        askedBefore("first question")
+        askedBefore("second question")
+        val history = aiTab(0).childFragmentManager.fragments.filterIsInstance<AiChatHistoryFragment>().first()
+        val list = history.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until({ texts(list, R.id.tvTitle) + list.adapter?.itemCount }) { texts(list, R.id.tvTitle) == listOf("second question", "first question") }
+
+        // Open the older chat: its question and answer are shown.
+        list.findViewHolderForAdapterPosition(1)!!.itemView.tap()
+        idle()
+        val chat = started(history.requireActivity())
+        until { texts(chat.window.decorView, R.id.tvContent) == listOf("first question", answerOf("first question")) }
+
+        // Delete the newer one from its swipe menu.
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        val delete = findText(row, history.getString(R.string.text_delete))!!
+        (delete.parent as View).tap()
+        until { texts(list, R.id.tvTitle) == listOf("first question") }
+        assertEquals(listOf("first question"), runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data }!!.map { it.title })
+
+        // Clear all, confirmed in the tip.
+        history.requireView().findViewById<View>(R.id.ivClear).tap()
+        idle()
+        history.requireActivity().supportFragmentManager.fragments.filterIsInstance<TDialog>().last()
+            .requireView().findViewById<View>(R.id.btnYes).tap()
+        until { list.adapter!!.itemCount == 0 }
+        assertEquals(0, runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data }!!.size)
+    }
+
     private fun findText(v: View, text: String): TextView? = when {
         v is TextView && v.text.toString() == text -> v
         v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findText(v.getChildAt(it), text) }.firstOrNull()
