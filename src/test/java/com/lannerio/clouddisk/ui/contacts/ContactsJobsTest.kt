@@ -168,6 +168,32 @@ class ContactsJobsTest {
             .map { it.name }
 
     @Test
+    fun backUpThePhonesContactsAndSeeTheHistory() {
+        phone.add("Ann", "5550101")
+        phone.add("Bob", "5550102")
+        signedIn()
+        val screen = contactsScreen()
+        until { screen.findViewById<TextView>(R.id.tvLocalNum).text.toString() == "2" }
+
+        screen.findViewById<View>(R.id.llBackupToCloud).tap()
+        until { shadowOf(screen).peekNextStartedActivity() != null }
+        val done = started(screen)
+        assertEquals(ContactBackupSuccessFragment::class.java, done.fragmentClass())
+        // Stored encrypted as the app sends it; decrypted, the phone's two contacts.
+        assertEquals(2, backups()[0].count)
+        assertEquals(listOf("Ann", "Bob"), namesIn(backups()[0].contacts))
+        until { screen.findViewById<TextView>(R.id.tvCloudNum).text.toString() == "2" }
+
+        screen.findViewById<View>(R.id.ivHistory).tap()
+        idle()
+        val history = started(screen)
+        assertEquals(ContactsHistoryFragment::class.java, history.fragmentClass())
+        val list = history.findViewById<RecyclerView>(R.id.recyclerView)
+        until { list.adapter?.itemCount == 1 }
+        assertEquals("2", (list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.tvNumber)).text.toString())
+    }
+
+    @Test
     fun restoreABackupPutsTheContactsBackOnThePhone() {
         signedIn()
         // A backup made earlier on another phone.
