@@ -14,4 +14,8 @@ data class LikeEntity(val articleId: String?,
                       val sex: Int = 0) {
     // ptime is in seconds; the formatter expects milliseconds
     val time: String get() = Utils.getFormatTime(ptime * 1000)
+
+    /** The avatar through the local gateway, as MessageRecordEntity.fullAvatorUrl. */
+    val fullAvatorUrl: String
+        get() = "http://127.0.0.1:8080/ipfs/${img}?filename=avator.jpg"
 }

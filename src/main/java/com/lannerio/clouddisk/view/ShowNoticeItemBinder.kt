@@ -30,7 +30,7 @@ class ShowNoticeItemBinder(
       // image.
       Glide.with(activity)
         .asFile()
-        .load(SelfGlideUrl(item.fileUrl, item.fileUrl))
+        .load(SelfGlideUrl(item.getFileUrl(), item.getFileUrl()))
         .into(ShowNoticeImageTarget(item, activity, img))
     } else {
       // Unselected rows must reset every style, since recycled holders keep the previous state.

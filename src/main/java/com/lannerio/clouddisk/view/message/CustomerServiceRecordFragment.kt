@@ -105,14 +105,14 @@ class CustomerServiceRecordFragment : BaseLazyListFragment() {
                     // otherwise the sender, so the row always names the other party.
                     if (TextUtils.equals(GlobalSetting.userId, item.senderId)) {
                         Glide.with(ivAvator.context)
-                            .load(SelfGlideUrl(item.recipientImgUrl, item.recipientImgUnique))
+                            .load(SelfGlideUrl(item.getRecipientImgUrl(), item.getRecipientImgUnique()))
                             .thumbnail(0.1f)
                             .error(R.mipmap.defaultavator)
                             .placeholder(R.mipmap.defaultavator)
                             .into(ivAvator)
                     } else {
                         Glide.with(ivAvator.context)
-                            .load(SelfGlideUrl(item.senderImgUrl, item.senderImgUnique))
+                            .load(SelfGlideUrl(item.getSenderImgUrl(), item.getSenderImgUnique()))
                             .thumbnail(0.1f)
                             .error(R.mipmap.defaultavator)
                             .placeholder(R.mipmap.defaultavator)
@@ -125,7 +125,7 @@ class CustomerServiceRecordFragment : BaseLazyListFragment() {
                         setText(ReleaseR.id.tvName, item.senderName ?: "")
                     }
 
-                    val officialRole = item.isOfficialRole
+                    val officialRole = item.isOfficialRole()
                     setGone(ReleaseR.id.ivOfficialIcon, !officialRole)
 
                     // Type 1 shows a bracketed video label and type 2 a bracketed image label

@@ -79,7 +79,7 @@ class ReceivedLikeListFragment: BaseLazyListFragment() {
     }
 
     override fun initObserver() {
-        mViewModel.receiveLikesListLiveData.observe(this, { t: MutableList<LikeEntity>? ->
+        mViewModel.receiveLikesListLiveData.observe(this, { t: List<LikeEntity>? ->
             mSuperRefreshManager?.finish()
             // Page 1 means a refresh: the list is replaced and the empty view follows whether the
             // result is null or empty. Later pages only append, so a null load-more result leaves

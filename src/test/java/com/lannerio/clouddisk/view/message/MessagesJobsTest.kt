@@ -1,0 +1,247 @@
+package com.lannerio.clouddisk.view.message
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
+import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.api.ServiceFactory
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.view.main.MainActivity
+import com.lannerio.clouddisk.view.my.black.BlackListTabFragment
+import com.lannerio.clouddisk.view.my.message.MessageTabFragment
+import com.lannerio.framework.core.base.FragmentParentActivity
+import com.lannerio.framework.core.utils.IntentBuilder
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.MessagesApi
+import com.lannerio.stubserver.StubServer
+import com.timmy.tdialog.TDialog
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Issue 18: system messages and notices, the startup notices, customer service and block/allow lists. */
+@RunWith(RobolectricTestRunner::class)
+class MessagesJobsTest {
+    private lateinit var server: StubServer
+    private lateinit var messages: MessagesApi
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        messages = MessagesApi.of(server)
+        System.setProperty("clouddisk.server", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun View.tap() {
+        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
+        performClick()
+    }
+
+    private var shown: Activity? = null
+
+    private fun until(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast() + " " + shown?.let { texts(it.window.decorView) })
+    }
+
+    private fun texts(v: View): List<String> = when {
+        v is TextView -> listOf(v.text.toString() + (if (v.isShown) "" else "(hidden)"))
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** An account made as the login screen makes it; [store] keeps it as a login keeps it. */
+    private fun account(store: Boolean = true): UserEntity = runBlocking {
+        val c = ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
+        ServiceFactory.apiService.userRegister(
+            hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))
+        ).data!!
+    }.also { if (store) signIn(it) }
+
+    /** An account logged in by phone, as the phone login screen does it (sending a message needs a phone). */
+    private fun phoneAccount(phone: String): UserEntity = runBlocking {
+        ServiceFactory.apiService.loginVerifyCode(hashMapOf("phone" to phone))
+        ServiceFactory.apiService.phoneLogin(hashMapOf("phone" to phone, "code" to server.store().smsCode(phone))).data!!
+    }.also { signIn(it) }
+
+    private fun signIn(u: UserEntity) {
+        GlobalSetting.user = Gson().toJson(u)
+        GlobalSetting.userId = u.id
+        GlobalSetting.token = u.token
+    }
+
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+
+    private fun started(from: Activity): Intent = shadowOf(from).nextStartedActivity
+        ?: throw AssertionError("nothing started; last toast: " + ShadowToast.getTextOfLatestToast())
+
+    private fun parent(intent: Intent): FragmentActivity =
+        Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get().also { idle() }
+
+    /** A fragment screen as IntentBuilder starts it from [from]. */
+    private fun host(from: Activity, clazz: Class<out Fragment>): FragmentActivity {
+        IntentBuilder.Builder().startParentActivity(from, clazz)
+        return parent(started(from))
+    }
+
+    private fun textView(v: View, text: String): TextView? = when {
+        v is TextView && v.text.toString() == text && v.isShown -> v
+        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { textView(v.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /** The list row holding [v]. */
+    private fun row(v: View): View = generateSequence(v) { it.parent as? View }.first { it.parent is androidx.recyclerview.widget.RecyclerView }
+
+    private fun Activity.root(): View = window.decorView
+
+    private fun unread(): Int = runBlocking { ServiceFactory.apiService.messageUnreadNum().data!!.messageCount }
+
+    @Test
+    fun systemMessagesAndNoticesAreListedAndReadFromTheMyTab() {
+        val me = account()
+        messages.addBulletin("Maintenance tonight", "The disk is read-only from 2 to 3.")
+        messages.addSystemMessage(me.id, "Welcome", "Your disk is ready.", null)
+        messages.addSystemMessage(null, "New version", "Version 2 is out.", null)
+        assertEquals(2, unread())
+
+        val main = main()
+        main.findViewById<ViewPager>(R.id.viewPager).currentItem = 4
+        idle()
+        main.findViewById<View>(R.id.ivMessage).tap()
+        idle()
+        val screen = parent(started(main))
+        assertEquals(MessageTabFragment::class.java, screen.intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+        // The announcements page comes first.
+        until { textView(screen.root(), "Maintenance tonight") != null }
+        assertNotNull(textView(screen.root(), "The disk is read-only from 2 to 3."))
+        assertEquals(2, unread())
+
+        screen.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        until { textView(screen.root(), "Welcome") != null }
+        assertNotNull(textView(screen.root(), "Version 2 is out."))
+        // Listed is read: the count the main screen polls goes down.
+        assertEquals(0, unread())
+    }
+
+    @Test
+    fun startupNoticesShowOnceWithTheirCountdownOneAfterTheOther() {
+        account()
+        server.store().addNotice("Spring sale", "bafkreispring", 600, 800)
+        server.store().addNotice("New servers", "bafkreiservers", 600, 800)
+        val main = main()
+        until { main.supportFragmentManager.fragments.any { it is TDialog } }
+        val dialog = main.supportFragmentManager.fragments.filterIsInstance<TDialog>().last().requireView()
+        assertEquals("Spring sale", dialog.findViewById<TextView>(R.id.tv_des).text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+        assertTrue(dialog.findViewById<TextView>(R.id.tv_time).text.isNotEmpty())
+        // The second notice's tab shows it.
+        row(textView(dialog, "New servers")!!).performClick()
+        idle()
+        assertEquals("New servers", dialog.findViewById<TextView>(R.id.tv_des).text.toString())
+        dialog.findViewById<View>(R.id.iv_close).tap()
+        idle()
+
+        // Shown once: the next start shows no notice.
+        val again = main()
+        assertTrue(again.supportFragmentManager.fragments.filterIsInstance<TDialog>().none { it.view?.findViewById<View>(R.id.tv_des) != null })
+    }
+
+    @Test
+    fun chatWithCustomerServiceFromTheRecordList() {
+        val me = phoneAccount("13900000001")
+        val service = messages.addCustomerService("Helpdesk")
+        messages.reply(service, me.id, "Hello, how can we help?")
+        val records = host(main(), CustomerServiceRecordFragment::class.java)
+        until { textView(records.root(), "Helpdesk") != null }
+        assertNotNull(textView(records.root(), "Hello, how can we help?"))
+        assertNotNull(textView(records.root(), "1"))
+        row(textView(records.root(), "Helpdesk")!!).performClick()
+        idle()
+        val chat = Robolectric.buildActivity(ConversationActivity::class.java, started(records)).setup().get()
+        until { textView(chat.root(), "Hello, how can we help?") != null }
+        chat.findViewById<EditText>(R.id.etContent).setText("My upload is stuck")
+        chat.findViewById<View>(R.id.tvSend).tap()
+        until { messages.conversation(me.id, service).size == 2 }
+        until { textView(chat.root(), "My upload is stuck") != null }
+        assertEquals(me.id, messages.conversation(me.id, service)[1][0])
+
+        messages.reply(service, me.id, "Try again now")
+        // The screen polls the unread messages every 10 s.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(11))
+        until { textView(chat.root(), "Try again now") != null }
+    }
+
+    @Test
+    fun blockAUserFromTheChatAndSeeItOnTheBlacklist() {
+        val other = account(store = false)
+        val me = account()
+        val main = main()
+        ConversationActivity.start(main, other.id, other.nickname, other.img)
+        val chat = Robolectric.buildActivity(ConversationActivity::class.java, started(main)).setup().get()
+        idle()
+        // The title's "block" button, then yes in the tip dialog.
+        textView(chat.root(), chat.getString(R.string.text_defriend))!!.tap()
+        idle()
+        chat.supportFragmentManager.fragments.filterIsInstance<TDialog>().last().requireView().findViewById<View>(R.id.btnYes).tap()
+        until { messages.listed(me.id, true).contains(other.id) }
+
+        val lists = host(chat, BlackListTabFragment::class.java)
+        shown = lists
+        until { textView(lists.root(), other.nickname!!) != null }
+        assertEquals(setOf(other.id), messages.listed(me.id, true))
+
+    }
+
+    @Test
+    fun refusals() {
+        val other = account(store = false)
+        val me = account()
+        runBlocking {
+            // An empty message is refused.
+            val empty = ServiceFactory.apiService.sendChat(hashMapOf("recipientId" to other.id, "content" to ""))
+            assertTrue(empty.code != 200)
+            // A blocked sender's message is refused.
+            signIn(other)
+            ServiceFactory.apiService.addBlacklist(hashMapOf("refuseUserId" to me.id, "refuseUserName" to me.nickname))
+            signIn(me)
+            val blocked = ServiceFactory.apiService.sendChat(hashMapOf("recipientId" to other.id, "content" to "hi"))
+            assertTrue(blocked.code != 200)
+            // Removing a user not on the list is refused.
+            val missing = ServiceFactory.apiService.deleteBlacklists(hashMapOf("ids" to listOf(other.id)))
+            assertTrue(missing.code != 200)
+        }
+        assertTrue(messages.conversation(me.id, other.id).isEmpty())
+    }
+}
