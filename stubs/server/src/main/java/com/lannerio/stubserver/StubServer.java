@@ -179,6 +179,7 @@ public final class StubServer {
         OlderApi.register(this);
         AiChatApi.register(this);
         ContactsApi.register(this);
+        MessagesApi.register(this);
     }
 
     /**
