@@ -166,6 +166,7 @@ public final class StubServer {
         WalletApi.register(this);
         AccountSettingsApi.register(this);
         DiskSearchApi.register(this);
+        ResourcesApi.register(this);
     }
 
     /**

@@ -1,0 +1,279 @@
+package com.lannerio.clouddisk.view.cloudresources
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.interceptor.Preference
+import com.lannerio.clouddisk.release.R
+import com.lannerio.clouddisk.view.main.MainActivity
+import com.lannerio.clouddisk.view.resource.BBSCollectListFragment
+import com.lannerio.framework.core.adapter.FragmentAdapter
+import com.lannerio.framework.core.base.FragmentParentActivity
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.ResourcesApi
+import com.lannerio.stubserver.StubServer
+import android.widget.EditText
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** The cloud resources forum from the main screen's resources tab, against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class ResourcesJobsTest {
+    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
+    private lateinit var server: StubServer
+    private lateinit var resources: ResourcesApi
+    private val http = OkHttpClient()
+    private lateinit var me: String
+    private lateinit var author: String
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+        resources = ResourcesApi.of(server)
+        appFirstLaunch = false
+        GlobalSetting.isAgreePrivaceDialog = true
+        author = account()["id"].asString
+        val user = account()
+        me = user["id"].asString
+        GlobalSetting.token = user["token"].asString
+        GlobalSetting.userId = me
+        // a member with a bound phone, which commenting and publishing ask for
+        server.store().setMember(me, true)
+        signIn(member = true)
+    }
+
+    private fun signIn(member: Boolean) {
+        GlobalSetting.user = Gson().toJson(UserEntity(id = me, nickname = "me", phone = "13800000009", isVip = if (member) 2 else 0))
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+    }
+
+    private fun post(path: String, body: Map<String, Any?>, token: String? = null): JsonObject {
+        val request = Request.Builder().url(server.baseUrl() + path)
+            .post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
+        if (token != null) request.header("Authorization", "Bearer $token")
+        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
+    }
+
+    /** A new account, as the register screen makes it. */
+    private fun account(): JsonObject {
+        val captcha = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString
+        return post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to captcha, "captcha_code" to server.store().captchaCode(captcha)))["data"].asJsonObject
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        for (i in 0 until 250) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what; last toast ${ShadowToast.getTextOfLatestToast()}")
+    }
+
+    private fun tap(v: View) {
+        v.setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
+        v.performClick()
+        idle()
+    }
+
+    private fun nextScreen(): FragmentActivity {
+        var intent: Intent? = null
+        waitUntil("a started screen") {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent!!.component!!.className) as Class<out FragmentActivity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private fun screen(fragment: Class<out Fragment>): FragmentActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentParentActivity::class.java)
+            .putExtra(FragmentParentActivity.KEY_FRAGMENT, fragment)
+        return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().last()
+
+    /** A row of a list as the list makes and binds it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun row(list: RecyclerView, position: Int): View {
+        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val h = a.createViewHolder(list, a.getItemViewType(position))
+        a.onBindViewHolder(h, position)
+        return h.itemView
+    }
+
+    /** The main screen's resources tab with the first category's list shown. */
+    private fun resourcesTab(): CloudResourcesListFragment {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pager = main.findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = 2
+        val tab = (pager.adapter as FragmentAdapter).getItem(2) as CloudResourcesTabFragment
+        waitUntil("the categories") { (tab.view?.findViewById<ViewPager>(R.id.viewPager)?.adapter?.count ?: 0) > 0 }
+        val inner = tab.requireView().findViewById<ViewPager>(R.id.viewPager)
+        val list = (inner.adapter as FragmentAdapter).getItem(0) as CloudResourcesListFragment
+        waitUntil("the first page") { (list.mAdapter?.data?.size ?: 0) > 0 }
+        return list
+    }
+
+    private fun titles(list: CloudResourcesListFragment) = list.mAdapter!!.data.map { it.resData?.title }
+
+    /** The detail screen of a resource, opened from its row in the list. */
+    private fun openDetail(title: String): CloudResourcesDetailFragment {
+        val list = resourcesTab()
+        val position = titles(list).indexOf(title)
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        list.mAdapter!!.getOnItemClickListener()!!.onItemClick(list.mAdapter!!, row(rv, position), position)
+        val detail = nextScreen().fragment<CloudResourcesDetailFragment>()
+        waitUntil("the comments") { detail.mCommentAdapter.data != null }
+        return detail
+    }
+
+    private fun detailHeader(detail: CloudResourcesDetailFragment) =
+        row(detail.requireView().findViewById(R.id.recyclerView), 0)
+
+    /** A swipe up to the end of a list, on a phone-sized screen. */
+    private fun scrollToEnd(rv: RecyclerView) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 1920)
+        rv.scrollBy(0, 1000000)
+        idle()
+    }
+
+    // ---- 1. browse by category
+
+    @Test
+    fun theResourcesTabListsACategoryPageByPageWithoutAdRows() {
+        for (i in 1..25) resources.publish(author, 1, "res $i", "about $i", 0, null)
+        resources.publish(author, 2, "other category", "", 0, null)
+        val list = resourcesTab()
+        assertEquals((25 downTo 6).map { "res $it" }, titles(list))
+        // load more: the second page; the ad networks give no ad, so every row is a resource
+        scrollToEnd(list.requireView().findViewById(R.id.recyclerView))
+        waitUntil("the second page") { list.mAdapter!!.data.size == 25 }
+        assertTrue(list.mAdapter!!.data.all { it.resData != null })
+        // refresh shows what was published since
+        resources.publish(author, 1, "new one", "", 0, null)
+        list.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitUntil("the refreshed list") { titles(list).firstOrNull() == "new one" }
+        assertEquals(20, list.mAdapter!!.data.size)
+    }
+
+    // ---- 2. comments
+
+    @Test
+    fun aResourceOpensWithItsCommentsAndTakesACommentAReplyAndADelete() {
+        val id = resources.publish(author, 1, "a movie", "the text", 0, null)
+        val detail = openDetail("a movie")
+        val header = detailHeader(detail)
+        assertEquals("a movie", header.findViewById<TextView>(R.id.tvTitle).text.toString())
+
+        detail.requireView().findViewById<EditText>(R.id.etInput).setText("nice one")
+        tap(detail.requireView().findViewById(R.id.tvSend))
+        waitUntil("the comment shown") { detail.mCommentAdapter.data.any { it.content == "nice one" } }
+        assertEquals(listOf("nice one"), resources.comments(id))
+
+        // a reply under it, as the replies dialog sends it
+        val comment = detail.mCommentAdapter.data.first()
+        detail.mIpfsViewModel.postComment(hashMapOf("articleId" to id, "content" to "thanks", "parentId" to comment.id))
+        waitUntil("the reply stored") { resources.comments(id).size == 2 }
+
+        detail.mBBSViewModel.delComment(comment.id)
+        waitUntil("the comment gone") { detail.mCommentAdapter.data.none { it.id == comment.id } }
+        assertEquals(emptyList<String>(), resources.comments(id))
+    }
+
+    // ---- 3. like and collect
+
+    @Test
+    fun likeAndCollectAreStoredUndoneAndTheCollectedListShowsThem() {
+        val id = resources.publish(author, 1, "a song", "", 0, null)
+        val detail = openDetail("a song")
+        tap(detailHeader(detail).findViewById(R.id.llLike))
+        waitUntil("the like") { resources.likes(id) == 1 }
+        tap(detailHeader(detail).findViewById(R.id.tvCollect))
+        waitUntil("the collect") { resources.collects(id) == 1 }
+        waitUntil("the collected label") { detailHeader(detail).findViewById<TextView>(R.id.tvCollect).text.toString() == "已收藏" }
+
+        val collected = screen(BBSCollectListFragment::class.java).fragment<BBSCollectListFragment>()
+        waitUntil("my collected list") { collected.mAdapter?.data?.map { it.title } == listOf("a song") }
+
+        tap(detailHeader(detail).findViewById(R.id.tvCollect))
+        waitUntil("the collect undone") { resources.collects(id) == 0 }
+    }
+
+    // ---- 4. buy a paid resource
+
+    @Test
+    fun aPaidResourceStaysLockedUntilTheServerMarksItsOrderPaid() {
+        val id = resources.publish(author, 1, "paid film", "", 500, null)
+        val detail = openDetail("paid film")
+        assertFalse(detail.currentBbsEntry!!.isPayed)
+        detail.mBBSViewModel.createResourceOrder(hashMapOf("articleId" to id))
+        waitUntil("the order") { detail.mBBSViewModel.createResourceOrderLiveData.value != null }
+        val order = detail.mBBSViewModel.createResourceOrderLiveData.value!!
+        assertEquals(500L, order.payPrice)
+        detail.mBBSViewModel.confirmPayOrder(hashMapOf("orderId" to order.orderId))
+        waitUntil("the confirm answer") { detail.mBBSViewModel.confirmPayOrderLiveData.value != null }
+        assertFalse(detail.mBBSViewModel.confirmPayOrderLiveData.value!!.isPay)
+
+        resources.markOrderPaid(order.orderId)
+        val again = openDetail("paid film")
+        assertTrue(again.currentBbsEntry!!.isPayed)
+    }
+
+    // ---- rules
+
+    @Test
+    fun anEmptyCommentIsRefusedAndNothingIsStored() {
+        val id = resources.publish(author, 1, "quiet", "", 0, null)
+        val detail = openDetail("quiet")
+        tap(detail.requireView().findViewById(R.id.tvSend))
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_please_input_comments), ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<String>(), resources.comments(id))
+    }
+
+    @Test
+    fun aNonMemberIsOfferedMembershipInsteadOfCommenting() {
+        signIn(member = false)
+        val id = resources.publish(author, 1, "members only", "", 0, null)
+        val detail = openDetail("members only")
+        detail.requireView().findViewById<EditText>(R.id.etInput).setText("hello")
+        tap(detail.requireView().findViewById(R.id.tvSend))
+        assertTrue(detail.requireActivity().supportFragmentManager.fragments.any { it is com.timmy.tdialog.TDialog })
+        assertEquals(emptyList<String>(), resources.comments(id))
+    }
+}

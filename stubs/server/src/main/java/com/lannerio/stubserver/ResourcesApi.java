@@ -1,0 +1,458 @@
+package com.lannerio.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
+
+/**
+ * Cloud resources (the forum of paid resources): categories, resources (articles), comments and replies, likes,
+ * collections and resource orders. Orders stay unpaid until a test calls {@link #markOrderPaid}. State is kept
+ * in memory for the server's life. Calls the app reads as Any? answer true (a null data is not taken as success).
+ */
+public final class ResourcesApi {
+
+    private static final Map<StubServer, ResourcesApi> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    /** One resource post. */
+    static final class Article {
+        int id;
+        int categoryId;
+        String userId;
+        String title;
+        String content;
+        int price;
+        long ptime;
+        long showNum;
+        final Set<String> likes = new HashSet<>();
+        final Set<String> collects = new HashSet<>();
+        final Set<String> buyers = new HashSet<>();
+        final List<JsonObject> attachments = new ArrayList<>();
+    }
+
+    static final class Comment {
+        long id;
+        int articleId;
+        String userId;
+        String content;
+        long parentId;
+        long rootId;
+        long ptime;
+    }
+
+    static final class ResourceOrder {
+        String id;
+        String userId;
+        int articleId;
+        long price;
+        boolean paid;
+    }
+
+    private final Store store;
+    private final Map<Integer, String> categories = new LinkedHashMap<>();
+    private final Map<Integer, Article> articles = new LinkedHashMap<>();
+    private final Map<Long, Comment> comments = new LinkedHashMap<>();
+    private final Map<String, ResourceOrder> orders = new LinkedHashMap<>();
+    private int nextArticle = 1;
+    private long nextComment = 1;
+    private int nextOrder = 1;
+
+    private ResourcesApi(Store store) {
+        this.store = store;
+        // the categories the server offers
+        categories.put(1, "Video");
+        categories.put(2, "Music");
+        categories.put(3, "Documents");
+    }
+
+    /** The resources part of a running server. */
+    public static ResourcesApi of(StubServer server) {
+        return INSTANCES.get(server);
+    }
+
+    /** A resource as an author publishes it; attachments are disk file ids of the author. Returns its id. */
+    public synchronized int publish(String userId, int categoryId, String title, String content, int price,
+                                    List<String> fileIds) {
+        Article a = new Article();
+        a.id = nextArticle++;
+        a.categoryId = categoryId;
+        a.userId = userId;
+        a.title = title;
+        a.content = content;
+        a.price = price;
+        a.ptime = System.currentTimeMillis() / 1000;
+        if (fileIds != null) {
+            for (String id : fileIds) {
+                Store.DiskFile f = store.diskFile(id);
+                if (f != null) a.attachments.add(Disk.entity(store, f, false));
+            }
+        }
+        articles.put(a.id, a);
+        return a.id;
+    }
+
+    /** What only the pay service does: the order is paid, the buyer may take the files. */
+    public synchronized void markOrderPaid(String orderId) {
+        ResourceOrder o = orders.get(orderId);
+        if (o == null) throw new IllegalArgumentException("no order " + orderId);
+        o.paid = true;
+        articles.get(o.articleId).buyers.add(o.userId);
+    }
+
+    public synchronized boolean exists(int articleId) {
+        return articles.containsKey(articleId);
+    }
+
+    public synchronized List<String> comments(int articleId) {
+        List<String> out = new ArrayList<>();
+        for (Comment c : comments.values()) if (c.articleId == articleId) out.add(c.content);
+        return out;
+    }
+
+    public synchronized int likes(int articleId) {
+        return articles.get(articleId).likes.size();
+    }
+
+    public synchronized int collects(int articleId) {
+        return articles.get(articleId).collects.size();
+    }
+
+    public synchronized List<String> orderIds() {
+        return new ArrayList<>(orders.keySet());
+    }
+
+    static void register(StubServer server) {
+        ResourcesApi api = new ResourcesApi(server.store());
+        INSTANCES.put(server, api);
+
+        // BasePaging<CategoryEntity> {count, data: [{id, name, count}]}
+        server.get("/cmsprovider/v2.4/cloud-resources/category-list", true, call -> {
+            synchronized (api) {
+                List<JsonObject> list = new ArrayList<>();
+                for (Map.Entry<Integer, String> c : api.categories.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", c.getKey());
+                    o.addProperty("name", c.getValue());
+                    long n = 0;
+                    for (Article a : api.articles.values()) if (a.categoryId == c.getKey()) n++;
+                    o.addProperty("count", n);
+                    list.add(o);
+                }
+                return paging(list.size(), list);
+            }
+        });
+
+        // BasePaging<BBSEntity>, newest first, by categoryId / title / userId, pageNum from 1
+        server.post("/cloud-resource/v1/articles", true, call -> {
+            synchronized (api) {
+                String category = call.string("categoryId");
+                String title = call.string("title");
+                List<Article> found = new ArrayList<>();
+                for (Article a : api.articles.values()) {
+                    if (category != null && !category.isEmpty() && !String.valueOf(a.categoryId).equals(category)) continue;
+                    if (title != null && !title.isEmpty() && !a.title.contains(title)) continue;
+                    found.add(0, a);
+                }
+                return api.page(call, found);
+            }
+        });
+
+        // my published resources
+        server.post("/cmsprovider/v2.1/discuss/my/articleListForApp", true, call -> {
+            synchronized (api) {
+                JsonArray list = new JsonArray();
+                for (Article a : api.articles.values()) if (a.userId.equals(call.user.id)) list.add(api.entity(a, call.user.id));
+                return list;
+            }
+        });
+
+        // BBSEntity; each opening counts a view
+        server.post("/cmsprovider/v2.4/cloud-resources/getSingleById", true, call -> {
+            synchronized (api) {
+                Article a = api.article(call.required("id"));
+                a.showNum++;
+                return api.entity(a, call.user.id);
+            }
+        });
+
+        server.post("/cloud-resource/v1/update-article-notice", true, call -> true);
+
+        // ReportStatusEntity: nothing reported yet
+        server.post("/cmsprovider/v2.4/cloud-resources/get-report-status", true, call -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("status", -1);
+            return o;
+        });
+
+        server.post("/cmsprovider/v2.1/discuss/deleteArticle", true, call -> {
+            synchronized (api) {
+                Article a = api.article(call.required("id"));
+                if (!a.userId.equals(call.user.id)) throw new StubServer.ApiError(403, "not your resource");
+                api.articles.remove(a.id);
+                api.comments.values().removeIf(c -> c.articleId == a.id);
+                return true;
+            }
+        });
+
+        // ---- likes and collections
+
+        server.post("/cmsprovider/v2.4/cloud-resources/like", true, call -> {
+            synchronized (api) {
+                api.article(call.required("articleId")).likes.add(call.user.id);
+                return status(true);
+            }
+        });
+        server.post("/cmsprovider/v2.4/cloud-resources/cancel-like", true, call -> {
+            synchronized (api) {
+                api.article(call.required("articleId")).likes.remove(call.user.id);
+                return status(true);
+            }
+        });
+        server.post("/cmsprovider/v2.4/cloud-resources/collect-article", true, call -> {
+            synchronized (api) {
+                api.article(call.required("articleId")).collects.add(call.user.id);
+                return true;
+            }
+        });
+        server.post("/cmsprovider/v2.4/cloud-resources/cancel-collect-article", true, call -> {
+            synchronized (api) {
+                api.article(call.required("articleId")).collects.remove(call.user.id);
+                return true;
+            }
+        });
+        server.post("/cmsprovider/v2.4/cloud-resources/collect-article-list", true, call -> {
+            synchronized (api) {
+                List<Article> found = new ArrayList<>();
+                for (Article a : api.articles.values()) if (a.collects.contains(call.user.id)) found.add(0, a);
+                return api.page(call, found);
+            }
+        });
+
+        // ---- comments: parentId 0 is a comment on the resource, else a reply under that comment's root
+
+        server.post("/cmsprovider/v2.1/discuss/addComment", true, call -> {
+            synchronized (api) {
+                Article a = api.article(call.required("articleId"));
+                String content = call.string("content");
+                if (content == null || content.trim().isEmpty()) throw new StubServer.ApiError(400, "the comment is empty");
+                Comment c = new Comment();
+                c.id = api.nextComment++;
+                c.articleId = a.id;
+                c.userId = call.user.id;
+                c.content = content;
+                String parent = call.string("parentId");
+                c.parentId = parent == null ? 0 : Long.parseLong(parent);
+                if (c.parentId != 0) {
+                    Comment p = api.comments.get(c.parentId);
+                    if (p == null || p.articleId != a.id) throw new StubServer.ApiError(400, "no such comment");
+                    c.rootId = p.rootId == 0 ? p.id : p.rootId;
+                }
+                c.ptime = System.currentTimeMillis() / 1000;
+                api.comments.put(c.id, c);
+                return api.entity(c);
+            }
+        });
+
+        server.post("/cmsprovider/v2.1/discuss/delComment", true, call -> {
+            synchronized (api) {
+                Comment c = api.comments.get(Long.parseLong(call.required("commentId")));
+                if (c == null) throw new StubServer.ApiError(400, "no such comment");
+                if (!c.userId.equals(call.user.id)) throw new StubServer.ApiError(403, "not your comment");
+                api.comments.remove(c.id);
+                api.comments.values().removeIf(r -> r.rootId == c.id);
+                return true;
+            }
+        });
+
+        // comments of a resource (rootId 0) or the replies under a root comment, after lastId
+        server.post("/cmsprovider/v2.1/discuss/commentListForApp", true, call -> {
+            synchronized (api) {
+                int articleId = api.article(call.required("articleId")).id;
+                String root = call.string("rootId");
+                long rootId = root == null ? 0 : Long.parseLong(root);
+                String last = call.string("lastId");
+                long lastId = last == null ? 0 : Long.parseLong(last);
+                String size = call.string("pageSize");
+                int pageSize = size == null ? 20 : Integer.parseInt(size);
+                JsonArray list = new JsonArray();
+                for (Comment c : api.comments.values()) {
+                    if (c.articleId != articleId || c.rootId != rootId || c.id <= lastId) continue;
+                    if (list.size() < pageSize) list.add(api.entity(c));
+                }
+                return list;
+            }
+        });
+
+        server.post("/cmsprovider/v2.1/discuss/commentDetail", true, call -> {
+            synchronized (api) {
+                Comment c = api.comments.get(Long.parseLong(call.required("id")));
+                if (c == null) throw new StubServer.ApiError(400, "no such comment");
+                return api.entity(c);
+            }
+        });
+
+        server.post("/cmsprovider/v2.1/discuss/comment/checkExists", true, call -> {
+            synchronized (api) {
+                return api.comments.containsKey(Long.parseLong(call.required("id")));
+            }
+        });
+
+        // ---- buying a resource: BBSOrderEntity {orderId, isPay, payPrice, totalPrice}
+
+        server.post("/cmsprovider/v2.4/cloud-resources/create-resource-order", true, call -> {
+            synchronized (api) {
+                Article a = api.article(call.required("articleId"));
+                ResourceOrder o = new ResourceOrder();
+                o.id = "R" + (api.nextOrder++);
+                o.userId = call.user.id;
+                o.articleId = a.id;
+                o.price = a.price;
+                api.orders.put(o.id, o);
+                return order(o);
+            }
+        });
+
+        // PayOrderEntity: the pay apps' order; nothing is paid here
+        server.post("/cmsprovider/v2.4/cloud-resources/pay-resource-order", true, call -> {
+            synchronized (api) {
+                ResourceOrder o = api.ownOrder(call);
+                JsonObject p = new JsonObject();
+                p.addProperty("status", 1);
+                p.addProperty("order_id", o.id);
+                p.addProperty("pay_zhifubao", "out_trade_no=" + o.id + "&total_amount=" + o.price);
+                return p;
+            }
+        });
+
+        server.post("/cmsprovider/v2.4/cloud-resources/confirm-pay-order", true, call -> {
+            synchronized (api) {
+                return order(api.ownOrder(call));
+            }
+        });
+    }
+
+    private ResourceOrder ownOrder(StubServer.Call call) {
+        ResourceOrder o = orders.get(call.required("orderId"));
+        if (o == null || !o.userId.equals(call.user.id)) throw new StubServer.ApiError(400, "no such order");
+        return o;
+    }
+
+    private Article article(String id) {
+        Article a;
+        try {
+            a = articles.get((int) Double.parseDouble(id));
+        } catch (NumberFormatException e) {
+            a = null;
+        }
+        if (a == null) throw new StubServer.ApiError(400, "the resource does not exist");
+        return a;
+    }
+
+    private JsonObject page(StubServer.Call call, List<Article> found) {
+        String num = call.string("pageNum");
+        String size = call.string("pageSize");
+        int pageNum = num == null ? 1 : (int) Double.parseDouble(num);
+        int pageSize = size == null ? 20 : (int) Double.parseDouble(size);
+        List<JsonObject> list = new ArrayList<>();
+        for (int i = (pageNum - 1) * pageSize; i < Math.min(found.size(), pageNum * pageSize); i++) {
+            list.add(entity(found.get(i), call.user.id));
+        }
+        return paging(found.size(), list);
+    }
+
+    private static JsonObject paging(int count, List<JsonObject> list) {
+        JsonObject o = new JsonObject();
+        o.addProperty("count", count);
+        JsonArray data = new JsonArray();
+        for (JsonObject e : list) data.add(e);
+        o.add("data", data);
+        return o;
+    }
+
+    private JsonObject author(String userId) {
+        Store.User u = store.userById(userId);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", userId);
+        if (u != null) {
+            o.addProperty("nickname", u.nickname);
+            o.addProperty("name", u.nickname);
+            o.addProperty("img", u.img);
+        }
+        return o;
+    }
+
+    /** BBSEntity; the files show only to the author and buyers of a paid resource. */
+    private JsonObject entity(Article a, String viewer) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", a.id);
+        o.addProperty("category", a.categoryId);
+        o.addProperty("title", a.title);
+        o.addProperty("content", a.content);
+        o.addProperty("userId", a.userId);
+        o.add("author", author(a.userId));
+        o.addProperty("ptime", a.ptime);
+        o.addProperty("price", a.price);
+        o.addProperty("showNum", a.showNum);
+        o.addProperty("likeNum", a.likes.size());
+        o.addProperty("collectNum", a.collects.size());
+        long n = 0;
+        for (Comment c : comments.values()) if (c.articleId == a.id) n++;
+        o.addProperty("commentNum", n);
+        o.addProperty("isLike", a.likes.contains(viewer));
+        o.addProperty("isCollect", a.collects.contains(viewer));
+        boolean payed = a.price == 0 || a.userId.equals(viewer) || a.buyers.contains(viewer);
+        o.addProperty("isPayed", payed);
+        JsonArray files = new JsonArray();
+        if (payed) for (JsonObject f : a.attachments) files.add(f);
+        o.add("attachments", files);
+        o.add("images", new JsonArray());
+        o.add("tags", new JsonArray());
+        return o;
+    }
+
+    /** CommentEntry */
+    private JsonObject entity(Comment c) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c.id);
+        o.addProperty("articleId", c.articleId);
+        o.addProperty("content", c.content);
+        o.addProperty("parentId", c.parentId);
+        o.addProperty("rootId", c.rootId);
+        o.addProperty("ptime", c.ptime);
+        o.addProperty("reportStatus", 0);
+        long sub = 0;
+        for (Comment r : comments.values()) if (r.rootId == c.id) sub++;
+        o.addProperty("subCount", sub);
+        o.addProperty("userId", c.userId);
+        o.add("user", author(c.userId));
+        if (c.parentId != 0 && comments.containsKey(c.parentId)) {
+            Comment p = comments.get(c.parentId);
+            o.addProperty("answerUserId", p.userId);
+            o.addProperty("answerUserContent", p.content);
+            o.add("answerUser", author(p.userId));
+        }
+        return o;
+    }
+
+    private static JsonObject order(ResourceOrder o) {
+        JsonObject j = new JsonObject();
+        j.addProperty("orderId", o.id);
+        j.addProperty("isPay", o.paid);
+        j.addProperty("payPrice", o.price);
+        j.addProperty("totalPrice", o.price);
+        return j;
+    }
+
+    /** RequestStatusEntity */
+    private static JsonObject status(boolean ok) {
+        JsonObject o = new JsonObject();
+        o.addProperty("data", ok);
+        return o;
+    }
+}
