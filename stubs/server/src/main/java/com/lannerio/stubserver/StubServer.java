@@ -180,6 +180,7 @@ public final class StubServer {
         AiChatApi.register(this);
         ContactsApi.register(this);
         MessagesApi.register(this);
+        ResourcesApi.register(this);
     }
 
     /**
