@@ -163,13 +163,6 @@ final class WalletApi {
             return null;
         });
 
-        // the phones bound to the account: its own, when it has one
-        server.post("/cmsprovider/v2.0/user/bindPhoneList", true, call -> {
-            List<String> phones = new ArrayList<>();
-            if (call.user.phone != null && !call.user.phone.isEmpty()) phones.add(call.user.phone);
-            return phones;
-        });
-
         // ---- points
 
         // IntegralConfigEntity
@@ -250,22 +243,6 @@ final class WalletApi {
             store.addBill(to.id, true, "transfer_in", "in", amount, null, null,
                     "Transfer from " + call.user.nickname, call.user.id, call.user.nickname);
             return null;
-        });
-
-        // users whose nickname holds the keywords (or whose id they are), as UserEntity
-        server.post("/cmsprovider/v2.5/user/search", true, call -> {
-            String k = call.string("keywords") == null ? "" : call.string("keywords").trim().toLowerCase(java.util.Locale.ROOT);
-            List<JsonObject> found = new ArrayList<>();
-            for (Store.User u : store.users()) {
-                if (!k.isEmpty() && (k.equals(u.id) || (u.nickname != null
-                        && u.nickname.toLowerCase(java.util.Locale.ROOT).contains(k)))) {
-                    found.add(AccountApi.entity(u, false, false));
-                }
-            }
-            int size = call.string("pageSize") == null ? 20 : (int) Double.parseDouble(call.string("pageSize"));
-            int num = call.string("pageNum") == null ? 1 : (int) Double.parseDouble(call.string("pageNum"));
-            int from = Math.min(found.size(), Math.max(0, (num - 1) * size));
-            return found.subList(from, Math.min(found.size(), from + size));
         });
     }
 
