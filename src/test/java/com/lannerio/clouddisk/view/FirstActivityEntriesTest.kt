@@ -1,0 +1,97 @@
+package com.lannerio.clouddisk.view
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
+import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.view.contacts.ContactsFragment
+import com.lannerio.clouddisk.view.file.FileFragment
+import com.lannerio.clouddisk.view.gallery.GalleryFragment
+import com.lannerio.clouddisk.view.home.SearchActivity
+import com.lannerio.clouddisk.view.resource.BBSTabFragment
+import com.lannerio.framework.core.adapter.FragmentAdapter
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+
+/** view/FirstActivity's entries, against the stub server: each opens its screen. */
+@RunWith(RobolectricTestRunner::class)
+class FirstActivityEntriesTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+        GlobalSetting.token = "token"
+        GlobalSetting.user = Gson().toJson(UserEntity(id = "1", nickname = "user"))
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Clicks an entry of FirstActivity and returns the screens it started, in order. */
+    private fun click(id: Int): List<Intent> {
+        // FirstActivity's buttons pulse for ever: frames are not run, or idle() would never end.
+        ShadowChoreographer.setPaused(true)
+        val first = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
+        first.findViewById<android.view.View>(id).performClick()
+        idle()
+        assertTrue(first.isFinishing)
+        return generateSequence { shadowOf(first).nextStartedActivity }.toList()
+    }
+
+    /** The tab entry opens the older main screen with its four pages. */
+    private fun opensMainOnTab(id: Int, tab: Int) {
+        val intent = click(id).single()
+        assertEquals(MainActivity::class.java.name, intent.component?.className)
+        assertEquals(tab, intent.getIntExtra("KEY_KEY", -1))
+        // Created only: its onResume reaches Aria, which App does not init yet (see the report).
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).create().start().get()
+        idle()
+        val pages = main.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentAdapter
+        assertEquals(
+            listOf(FileFragment::class, GalleryFragment::class, ContactsFragment::class, BBSTabFragment::class),
+            (0 until pages.count).map { pages.getItem(it)::class }
+        )
+    }
+
+    @Test
+    fun seeTheWorldOpensTheMainScreen() = opensMainOnTab(R.id.llSeeWorld, 0)
+
+    @Test
+    fun cloudOpensTheMainScreen() = opensMainOnTab(R.id.llCloud, 1)
+
+    @Test
+    fun messageOpensTheMainScreen() = opensMainOnTab(R.id.llMessage, 2)
+
+    @Test
+    fun myOpensTheMainScreen() = opensMainOnTab(R.id.llMy, 3)
+
+    @Test
+    fun searchOpensSearchAboveTheMainScreen() {
+        val started = click(R.id.llSearch)
+        assertEquals(listOf(SearchActivity::class.java.name, MainActivity::class.java.name), started.map { it.component?.className })
+        val search = Robolectric.buildActivity(SearchActivity::class.java, started[0]).setup().get()
+        idle()
+        assertNotNull(search.findViewById<EditText>(R.id.etSearch))
+    }
+}
