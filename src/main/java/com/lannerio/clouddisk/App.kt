@@ -1,5 +1,6 @@
 package com.lannerio.clouddisk
 
+import com.arialyy.aria.core.Aria
 import android.content.Context
 import cn.jpush.android.api.JPushInterface
 import com.danikula.videocache.HttpProxyCacheServer
@@ -39,6 +40,8 @@ class App : BaseApp() {
         Kernel.initRetrofitConfig(ServiceFactory.retrofitConfig)
         Kernel.initBaseUIFactory(AppBaseUIFactory::class.java)
         GlobalSetting.loginActivityClass = LoginActivity::class.java
+        // Aria needs the app's context before a non-context (OfflineUploadManager) asks it for a receiver
+        Aria.init(this)
         EventBus.getDefault().register(this)
     }
 
