@@ -45,7 +45,7 @@ final class MagnetApi {
             for (Store.MagnetTask t : store.magnetTasks(call.user.id())) {
                 if (statuses.isEmpty() || statuses.contains(t.status)) all.add(t);
             }
-            int page = Math.max(1, number(call, "page", 1)), size = Math.max(1, number(call, "page_size", 20));
+            int page = Math.max(1, call.number("page", 1)), size = Math.max(1, call.number("page_size", 20));
             JsonArray tasks = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) tasks.add(task(all.get(i)));
             JsonObject o = new JsonObject();
@@ -90,7 +90,7 @@ final class MagnetApi {
             for (Store.Seed s : store.seeds()) {
                 if (s.name.toLowerCase(Locale.ROOT).contains(keyword)) all.add(s);
             }
-            int page = Math.max(1, number(call, "page_seq", 1)), size = Math.max(1, number(call, "page_size", 20));
+            int page = Math.max(1, call.number("page_seq", 1)), size = Math.max(1, call.number("page_size", 20));
             JsonArray rows = new JsonArray();
             for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
                 Store.Seed s = all.get(i);
@@ -149,11 +149,6 @@ final class MagnetApi {
             for (JsonElement x : e.getAsJsonArray()) if (!x.isJsonNull()) out.add(x.getAsString());
         }
         return out;
-    }
-
-    private static int number(StubServer.Call call, String name, int otherwise) {
-        String s = call.string(name);
-        return s == null || s.isEmpty() ? otherwise : (int) Double.parseDouble(s);
     }
 
     /** OfflineDownloadEntity */

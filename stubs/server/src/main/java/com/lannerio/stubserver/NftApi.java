@@ -116,24 +116,14 @@ public final class NftApi {
         // BannerEntity: no banners are stored
         server.post(p + "banner/list", false, call -> new JsonArray());
         server.post(p + "product/list", false, api::productList);
-        server.post(p + "product/detail", false, call -> api.work(intArg(call, "id")));
+        server.post(p + "product/detail", false, call -> api.work(call.number("id", 0)));
         server.post(p + "search/hotTop", false, call -> api.hotTop());
-        server.post(p + "search/hotAdd", false, call -> api.hotAdd(intArg(call, "id")));
+        server.post(p + "search/hotAdd", false, call -> api.hotAdd(call.number("id", 0)));
         server.post(p + "productOrder/create", true, api::createOrder);
         server.post(p + "productOrder/detail", true, call -> api.order(call, call.required("orderId")));
         server.post(p + "productOrder/pay", true, api::pay);
         server.post(p + "productOrder/confirmPay", true, call -> api.order(call, call.required("orderId")));
         server.post(p + "artwork/myCollectList", true, api::myCollection);
-    }
-
-    private static int intArg(StubServer.Call call, String name) {
-        String s = call.string(name);
-        if (s == null || s.trim().isEmpty()) return 0;
-        try {
-            return (int) Double.parseDouble(s);
-        } catch (NumberFormatException e) {
-            throw new StubServer.ApiError(400, name + " is not a number");
-        }
     }
 
     private synchronized JsonArray navigate() {
@@ -165,11 +155,11 @@ public final class NftApi {
 
     /** Works of a category (0: all), of a seller, or whose name holds the keywords; paged from 1. */
     private synchronized JsonArray productList(StubServer.Call call) {
-        int categoryId = intArg(call, "categoryId");
+        int categoryId = call.number("categoryId", 0);
         String userId = call.string("userId");
         String keywords = call.string("keywords");
-        int pageNum = Math.max(1, intArg(call, "pageNum"));
-        int pageSize = intArg(call, "pageSize");
+        int pageNum = Math.max(1, call.number("pageNum", 0));
+        int pageSize = call.number("pageSize", 0);
         if (pageSize <= 0) pageSize = 20;
         List<Work> found = new ArrayList<>();
         for (Work w : works.values()) {
@@ -230,9 +220,9 @@ public final class NftApi {
     }
 
     private synchronized JsonObject createOrder(StubServer.Call call) {
-        Work w = works.get(intArg(call, "productId"));
+        Work w = works.get(call.number("productId", 0));
         if (w == null) throw new StubServer.ApiError(404, "no such work");
-        int quantity = intArg(call, "quantity");
+        int quantity = call.number("quantity", 0);
         if (quantity <= 0) throw new StubServer.ApiError(400, "quantity must be at least 1");
         if (w.status == SOLD_OUT || quantity > w.stockNum) throw new StubServer.ApiError(400, "not enough stock");
         ProductOrder o = new ProductOrder();

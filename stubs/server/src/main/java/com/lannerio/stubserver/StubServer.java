@@ -92,6 +92,17 @@ public final class StubServer {
             return s;
         }
 
+        /** A whole-number argument; a missing or blank one is {@code otherwise}, one that is no number is refused. */
+        int number(String name, int otherwise) {
+            String s = string(name);
+            if (s == null || s.trim().isEmpty()) return otherwise;
+            try {
+                return (int) Double.parseDouble(s);
+            } catch (NumberFormatException e) {
+                throw new ApiError(400, name + " is not a number");
+            }
+        }
+
         String queryArg(String name) {
             List<String> v = query.get(name);
             return v == null ? null : v.get(0);
