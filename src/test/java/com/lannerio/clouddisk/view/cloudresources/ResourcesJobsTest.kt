@@ -158,7 +158,7 @@ class ResourcesJobsTest {
         val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         list.mAdapter!!.getOnItemClickListener()!!.onItemClick(list.mAdapter!!, row(rv, position), position)
         val detail = nextScreen().fragment<CloudResourcesDetailFragment>()
-        waitUntil("the comments") { detail.mCommentAdapter.data != null }
+        waitUntil("the comments") { detail.mIpfsViewModel.commentListData.value != null }
         return detail
     }
 

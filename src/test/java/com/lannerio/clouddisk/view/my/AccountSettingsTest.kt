@@ -153,6 +153,8 @@ class AccountSettingsTest {
         val gender = open(center, R.id.clGender)
         gender.findViewById<View>(R.id.clSwitch2).tap()
         until { gender.isFinishing }
+        // This screen leaves the stored user as it was; the profile screen's refresh stores the new one.
+        until { Gson().fromJson(GlobalSetting.user, UserEntity::class.java).sex == 1L }
         val intro = open(center, R.id.clIntroduction)
         intro.findViewById<EditText>(R.id.etNikeName).setText("I keep photos here")
         intro.findViewById<View>(R.id.btnSave).tap()
