@@ -1,0 +1,142 @@
+package com.lannerio.clouddisk.view
+
+import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.FragmentActivity
+import androidx.viewpager.widget.ViewPager
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.view.clouddisk.CloudDiskCollectionFragment
+import com.lannerio.clouddisk.view.clouddisk.CloudDiskRecycerBinFragment
+import com.lannerio.clouddisk.view.clouddisk.GalleryRecycerBinFragment
+import com.lannerio.clouddisk.view.message.MessageRecordFragment
+import com.lannerio.clouddisk.view.my.black.BlackListTabFragment
+import com.lannerio.clouddisk.view.my.setting.AboutFragment
+import com.lannerio.clouddisk.view.my.setting.FeedbackFragment
+import com.lannerio.clouddisk.view.my.setting.SettingFragment
+import com.lannerio.clouddisk.view.resource.BBSCollectListFragment
+import com.lannerio.clouddisk.view.resource.MySharedResourceListFragment
+import com.lannerio.clouddisk.view.resource.QuestionFeedbackListFragment
+import com.lannerio.clouddisk.view.wallet.WalletFragment
+import com.lannerio.framework.core.adapter.FragmentAdapter
+import com.lannerio.framework.core.base.FragmentParentActivity
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.StubServer
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Issue 20 job 5: the older main screen's drawer, opened from its gallery tab; each entry opens its screen. */
+@RunWith(RobolectricTestRunner::class)
+class DrawerEntriesTest {
+    private lateinit var server: StubServer
+    private lateinit var token: String
+    private val http = OkHttpClient()
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+        val captcha = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString
+        val user = post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to captcha, "captcha_code" to server.store().captchaCode(captcha)))["data"].asJsonObject
+        token = user["token"].asString
+        GlobalSetting.token = token
+        GlobalSetting.userId = user["id"].asString
+        GlobalSetting.user = Gson().toJson(UserEntity(id = user["id"].asString, nickname = user["nickname"].asString))
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    private fun post(path: String, body: Map<String, Any?>): JsonObject {
+        val request = Request.Builder().url(server.baseUrl() + path)
+            .post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
+        if (this::token.isInitialized) request.header("Authorization", "Bearer $token")
+        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        for (i in 0 until 250) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun View.tap() {
+        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
+        performClick()
+        idle()
+    }
+
+    @Test
+    fun theGalleryTabAvatarOpensTheDrawerAndEachEntryItsScreen() {
+        // a file in the disk's recycle bin, for the recycle bin entry to show
+        val file = post("/cmsprovider/v1.2/cloud/addFile", mapOf("fileName" to "old.txt", "parentId" to "0", "fileCid" to "cid-old", "fileSize" to 10))["data"].asJsonObject["id"].asString
+        post("/cmsprovider/v1.2/cloud/fileDel", mapOf("ids" to listOf(file)))
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        val pager = main.findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = 1
+        idle()
+        val gallery = (pager.adapter as FragmentAdapter).getItem(1)
+        gallery.requireView().findViewById<View>(R.id.ivUserInfo).tap()
+        val drawer = main.findViewById<DrawerLayout>(R.id.drawerLayout)
+        // the drawer slides in as frames are drawn; the host's drawing is this computeScroll
+        waitUntil("the drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(Gravity.START) }
+
+        val entries = linkedMapOf(
+            R.id.llRecycleBin to CloudDiskRecycerBinFragment::class.java,
+            R.id.llGalleryRecycleBin to GalleryRecycerBinFragment::class.java,
+            R.id.llCollect to CloudDiskCollectionFragment::class.java,
+            R.id.llCollectBBS to BBSCollectListFragment::class.java,
+            R.id.llSetting to SettingFragment::class.java,
+            R.id.llFeedback to FeedbackFragment::class.java,
+            R.id.llQuestionFeedback to QuestionFeedbackListFragment::class.java,
+            R.id.llAboutUs to AboutFragment::class.java,
+            R.id.llMyShareResouse to MySharedResourceListFragment::class.java,
+            R.id.llWallet to WalletFragment::class.java,
+            R.id.llMessage to MessageRecordFragment::class.java,
+            R.id.llBlackList to BlackListTabFragment::class.java,
+        )
+        val opened = mutableMapOf<Class<*>, FragmentActivity>()
+        for ((id, screen) in entries) {
+            main.findViewById<View>(id).tap()
+            val intent = shadowOf(main).nextStartedActivity ?: throw AssertionError("entry ${main.resources.getResourceEntryName(id)} opened nothing")
+            assertEquals(screen, intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+            opened[screen] = Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
+        }
+        // the recycle bin shows what the server holds in the user's trash
+        val bin = opened[CloudDiskRecycerBinFragment::class.java]!!.supportFragmentManager.fragments
+            .filterIsInstance<CloudDiskRecycerBinFragment>().single()
+        waitUntil("the trash listed") { bin.listAdapter?.data?.map { it.fileName } == listOf("old.txt") }
+
+        // the PC-login entry opens the scanner
+        main.findViewById<View>(R.id.tvPcLogin).tap()
+        assertTrue(shadowOf(main).nextStartedActivity!!.component!!.className.endsWith("ScanQrcodeActivity"))
+    }
+}
