@@ -245,7 +245,8 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                     )
                     data.isLike = 0
                 }
-                mViewModel.articleLike(-1, data.id.toString(), data.isLike == 1)
+                // articleLike takes the state before the tap (true sends an unlike)
+                mViewModel.articleLike(-1, data.id.toString(), data.isLike == 0)
             }
 
             when (data.accesstoryType) {

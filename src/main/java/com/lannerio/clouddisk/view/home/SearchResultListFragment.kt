@@ -96,7 +96,8 @@ class SearchResultListFragment : BaseLazyListFragment() {
                 showLogin()
                 return@setOnLikeClickListener
             }
-            mViewModel.articleLike(position, adapter.getItem(position).id, isLike)
+            // the adapter gives the new state; articleLike takes the one before the tap
+            mViewModel.articleLike(position, adapter.getItem(position).id, !isLike)
         }
         mAdapter = adapter
 
