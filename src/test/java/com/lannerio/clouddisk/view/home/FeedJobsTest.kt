@@ -203,6 +203,38 @@ class FeedJobsTest {
         assertEquals(userId, stored["userId"].asString)
     }
 
+    @Test
+    fun musicFromTheCloudDiskIsPublishedAsTheAttachment() {
+        file("$word.mp3")
+        ShadowChoreographer.setPaused(true)
+        val first = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
+        first.findViewById<View>(R.id.llPublish).tap()
+        dialogWith(first, R.id.textView3).tap()
+        val (host, add) = opened<AddDynamicFragment>(first)
+        add.requireView().findViewById<EditText>(R.id.etContent).setText("$word song")
+        add.requireView().findViewById<CheckBox>(R.id.checkBox2).isChecked = true
+        // no music yet: refused
+        add.requireView().findViewById<View>(R.id.button).tap()
+        dialogWith(host, R.id.btnYes).tap()
+        assertEquals("请添加音乐", ShadowToast.getTextOfLatestToast())
+
+        add.requireView().findViewById<View>(R.id.tvAddMusic).tap()
+        sheetEntry(R.id.textView3).tap()
+        // one file to pick: a tap on its row picks it and closes the list
+        val (picker, select) = opened<SelectCloudFileFragment>(host)
+        waitUntil("the music listed") { select.listAdapter?.data?.map { it.fileName } == listOf("$word.mp3") }
+        holder(select.requireView().findViewById(R.id.recyclerView), 0).itemView.tap()
+        assertTrue(picker.isFinishing)
+        assertEquals("$word.mp3", add.requireView().findViewById<TextView>(R.id.tvAddMusic).text.toString())
+
+        add.requireView().findViewById<View>(R.id.button).tap()
+        dialogWith(host, R.id.btnYes).tap()
+        waitUntil("the post published") { host.isFinishing }
+        val stored = onNode(word).single()
+        assertEquals("cid-$word.mp3", stored["accesstory"].asString)
+        assertEquals(4, stored["accesstoryType"].asInt)
+    }
+
     // --- issue 20 job 3: search
 
     @Test
