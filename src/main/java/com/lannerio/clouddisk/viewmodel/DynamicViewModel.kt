@@ -105,9 +105,10 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
         }
         printJson(param, "请求参数")
         quickLaunch<Any> {
-            // The flag is the current state, so true sends an unlike and false a like; the
-            // LiveData gets the new state with the list position so the view can update that row.
-            if(isLike){
+            // The flag is the state after the tap, as every caller passes it: false sends an unlike
+            // and true a like; the LiveData gets that state with the list position so the view can
+            // update that row.
+            if(!isLike){
                 request {
                     repository.unLikeAdd(param)
                 }

@@ -245,8 +245,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                     )
                     data.isLike = 0
                 }
-                // articleLike takes the state before the tap (true sends an unlike)
-                mViewModel.articleLike(-1, data.id.toString(), data.isLike == 0)
+                mViewModel.articleLike(-1, data.id.toString(), data.isLike == 1)
             }
 
             when (data.accesstoryType) {

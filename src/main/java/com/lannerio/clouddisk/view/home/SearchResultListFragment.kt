@@ -96,8 +96,7 @@ class SearchResultListFragment : BaseLazyListFragment() {
                 showLogin()
                 return@setOnLikeClickListener
             }
-            // the adapter gives the new state; articleLike takes the one before the tap
-            mViewModel.articleLike(position, adapter.getItem(position).id, !isLike)
+            mViewModel.articleLike(position, adapter.getItem(position).id, isLike)
         }
         mAdapter = adapter
 
