@@ -9,6 +9,10 @@ import com.lannerio.album.TimeBean
 import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.apk.utils.MD5
 import com.lannerio.clouddisk.database.AppDatabase
+import com.lannerio.clouddisk.database.MsgDatabase
+import com.lannerio.clouddisk.database.entity.ChatMsg
+import com.lannerio.clouddisk.database.entity.ChatRecord
+import com.lannerio.framework.core.BaseApp
 import com.lannerio.clouddisk.entity.CloudGalleryEntry
 import com.lannerio.clouddisk.entity.CommentEntry
 import com.lannerio.clouddisk.entity.GalleryCountEntity
@@ -887,4 +891,37 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
             onSuccess { cancelPublishSuccess.postValue(it) }
         }
     }
+
+    val syncQueryAllDataLiveData = MutableLiveData<String?>() // the node's add answer for the exported data, null on failure
+    val syncDatabaseMigrationLiveData = MutableLiveData<Boolean>() // whether the scanned data came in
+
+    /**
+     * Data migration (view/my MigrationQrCodeFragment): the signed-in user's chats and their
+     * messages (MsgDatabase) are added to the local node as one JSON text; its add answer is handed on.
+     */
+    fun syncQueryAllData() {
+        runInBackground({
+            val dao = MsgDatabase.instance
+            val records = dao.chatRecordDao().getAllList(GlobalSetting.userId) ?: listOf()
+            val msgs = records.flatMap { dao.chatMsgDao().getAllList(it.roomId) ?: listOf() }
+            val json = Gson().toJson(mapOf("chatRecords" to records, "chatMsgs" to msgs))
+            val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", "file", RequestBody.create("text/plain".toMediaTypeOrNull(), json)).build()
+            syncQueryAllDataLiveData.postValue(Gson().toJson(repository.ipfsAddString(body)))
+        }, { syncQueryAllDataLiveData.postValue(null) })
+    }
+
+    /** Reads the data another phone exported under [cid] and adds the chats and messages it lacks. */
+    fun syncDatabaseMigration(cid: String) {
+        runInBackground({
+            val ipfs = IPFSUtils.ipfs ?: IPFS(BaseApp.context).also { it.start(); IPFSUtils.ipfs = it }
+            val data = Gson().fromJson(String(ipfs.newRequest("cat").withArgument(cid).send()), MigrationData::class.java)
+            val dao = MsgDatabase.instance
+            data.chatRecords?.forEach { it.id = null; it.myId = GlobalSetting.userId; dao.chatRecordDao().insertOrUpdate(it) }
+            data.chatMsgs?.forEach { it.id = null; dao.chatMsgDao().insertOrIgnore(it) }
+            syncDatabaseMigrationLiveData.postValue(true)
+        }, { syncDatabaseMigrationLiveData.postValue(false) })
+    }
+
+    private class MigrationData(val chatRecords: List<ChatRecord>?, val chatMsgs: List<ChatMsg>?)
 }

@@ -26,11 +26,11 @@ import com.lannerio.clouddisk.utils.CacheDataManager
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.view.MainActivity
 import com.lannerio.clouddisk.view.message.ScanQrcodeActivity
-import com.lannerio.clouddisk.view.my.AccountSecurityFragment
+import com.lannerio.clouddisk.view.my.setting.AccountSecurityFragment
 import com.lannerio.clouddisk.view.my.AgreementPolicyFragment
 import com.lannerio.clouddisk.view.my.MigrationQrCodeFragment
 import com.lannerio.clouddisk.view.my.MyInfoFragment
-import com.lannerio.clouddisk.view.my.SwitchLanguageFragment
+import com.lannerio.clouddisk.view.my.setting.SwitchLanguageFragment
 import com.lannerio.clouddisk.viewmodel.UserViewModel
 import com.lannerio.framework.core.annotation.BindViewModel
 import com.lannerio.framework.core.base.BaseViewModelDialogFragment
@@ -157,7 +157,7 @@ class SettingDialogFragment : BaseViewModelDialogFragment(), OnWeChatShareListen
                 getString(R.string.text_tip),
                 getString(R.string.text_sure_logout),
                 {},
-                confirm = {
+                mActionSure = {
                     GlobalSetting.setToken()
                     GlobalSetting.user = null
                     MainActivity.reStart(requireContext())
@@ -240,7 +240,7 @@ class SettingDialogFragment : BaseViewModelDialogFragment(), OnWeChatShareListen
      */
     fun showLogin() {
         if (TextUtils.isEmpty(GlobalSetting.token)) {
-            DialogUtils.showLoginDialog(baseActivity as AppCompatActivity, login = {
+            DialogUtils.showLoginDialog(baseActivity as AppCompatActivity, mActionLogin = {
                 showProgress()
                 mViewModel.login(it)
             }, { ScanQrcodeActivity.start(this, 1001) }, {

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.entity.QrcodeEvent
 import com.lannerio.clouddisk.interceptor.Preference
-import com.lannerio.clouddisk.view.common.ScanQrcodeActivity
+import com.lannerio.clouddisk.view.message.ScanQrcodeActivity
 import com.lannerio.clouddisk.view.my.WebViewActivity
 import com.lannerio.clouddisk.viewmodel.UserViewModel
 import com.lannerio.framework.core.annotation.BindViewModel
@@ -49,7 +49,7 @@ class LoginActivity : BaseViewModelActivity() {
             }
             // The request code 1002 must match the one checked in onMessageEvent, or scan results
             // are rejected.
-            ScanQrcodeActivity.start(this, requestCode = 1002)
+            ScanQrcodeActivity.start(this, 1002)
         }
         tvCreateKey.onClick {
             if (!checkBox.isChecked) {
