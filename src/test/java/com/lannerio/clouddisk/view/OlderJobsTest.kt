@@ -228,6 +228,23 @@ class OlderJobsTest {
     }
 
     @Test
+    fun agreementPagesFromTheSettingPanel() {
+        signedIn()
+        val (main, panel) = settingPanel()
+        panel.findViewById<View>(R.id.llDisclaimer).tap()
+        val screen = opened(main)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(3, rows(list))
+        val disclaimer = list.getChildAt(2)
+        assertEquals(screen.getString(R.string.text_disclaimer), disclaimer.findViewById<TextView>(R.id.textView).text.toString())
+        disclaimer.tap()
+        idle()
+        val web = shadowOf(screen).nextStartedActivity!!
+        assertEquals(com.lannerio.clouddisk.view.my.WebViewActivity::class.java.name, web.component?.className)
+        assertTrue(web.getStringExtra("url")!!.contains("type=disclaimers"))
+    }
+
+    @Test
     fun myQrCodeCarriesMyId() {
         val me = signedIn()
         val screen = host(MyQrcodeFragment::class.java)
