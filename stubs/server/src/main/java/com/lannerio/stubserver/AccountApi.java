@@ -34,8 +34,9 @@ final class AccountApi {
             return o;
         });
 
+        // the older app's register (view/MainActivity's once-per-install one, the older login) sends no captcha
         server.post("/cmsprovider/v2.5/user/register", false, call -> {
-            if (!store.takeCaptcha(call.string("captcha_id"), call.string("captcha_code"))) {
+            if (call.string("captcha_id") != null && !store.takeCaptcha(call.string("captcha_id"), call.string("captcha_code"))) {
                 throw new StubServer.ApiError(400, "wrong captcha");
             }
             return entity(store.newUser(null), true, true);
