@@ -282,6 +282,18 @@ class OlderJobsTest {
     }
 
     @Test
+    fun olderLoginCreatesAKeyAndOpensTheOldMainScreen() {
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        idle()
+        screen.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        screen.findViewById<View>(R.id.tvCreateKey).tap()
+        var next: Intent? = null
+        until("main screen") { next = shadowOf(screen).nextStartedActivity; next != null }
+        assertEquals(MainActivity::class.java.name, next!!.component?.className)
+        assertEquals(GlobalSetting.userId, server.store().userByToken(GlobalSetting.token)!!.id())
+    }
+
+    @Test
     fun scanningADiskShareCodeOpensTheShare() {
         val scanner = Robolectric.buildActivity(ScanActivity::class.java).setup().get()
         idle()
