@@ -84,6 +84,8 @@ public abstract class AlbumFragment extends BaseLazyListFragment implements View
             manager.addItemDecoration(decoration);
         }
         manager.setAdapter(adapter);
+        // The grid is pulled down to reload (the gallery pages also refresh it by autoRefresh).
+        manager.setEnableRefresh(true);
         manager.setOnRefreshListener(layout -> refresh());
         manager.setOnLoadMoreListener(layout -> loadMore());
     }

@@ -98,6 +98,7 @@ open class BaseUploadManager{
 
     fun albumPost(entity: UploadChunkEntry, data: UploadRecord, retryTime: Long = 60000, retryCount: Int = 10) {
         mViewModel?.albumPost(buildPostBody(entity, data), {
+            AlbumPostSuccessCallback(data)(it ?: "")
         }, {
             if (retryCount > 0) {
                 // Each failed post recurses with one fewer retry, so with the default of 10 there

@@ -37,10 +37,10 @@ interface UploadDao {
     fun queryBackupingFilesByFilePathAndAddCloud(filePath: String, userId: String = GlobalSetting.userId): List<UploadRecord>
 
     /**
-     * Non-null return type, yet LIMIT 1 can yield no row when the path has no record for the user.
+     * Null when the path has no record for the user (as Room answers a missing row).
      */
     @Query("SELECT * FROM upload_record WHERE local_file_path = :filePath AND userId = :userId ORDER BY id DESC LIMIT 1")
-    fun queryBackupingFile(filePath: String, userId: String = GlobalSetting.userId): UploadRecord
+    fun queryBackupingFile(filePath: String, userId: String = GlobalSetting.userId): UploadRecord?
 
     /**
      * No state filter, so finished and distributed records also count; the manager relies on this

@@ -38,8 +38,8 @@ class UploadDao_Impl(private val db: RoomDatabase) : UploadDao {
     override fun queryBackupingFilesByFilePathAndAddCloud(filePath: String, userId: String) = list(
         "SELECT * FROM upload_record WHERE local_file_path = ? AND userId = ? AND distributionState != 2 ORDER BY id DESC", filePath, userId)
 
-    override fun queryBackupingFile(filePath: String, userId: String): UploadRecord = list(
-        "SELECT * FROM upload_record WHERE local_file_path = ? AND userId = ? ORDER BY id DESC LIMIT 1", filePath, userId).first()
+    override fun queryBackupingFile(filePath: String, userId: String): UploadRecord? = list(
+        "SELECT * FROM upload_record WHERE local_file_path = ? AND userId = ? ORDER BY id DESC LIMIT 1", filePath, userId).firstOrNull()
 
     override fun queryBackupFilesByFilePathAndAddCloud(filePath: String, userId: String) = list(
         "SELECT * FROM upload_record WHERE local_file_path = ? AND userId = ? ORDER BY id DESC", filePath, userId)

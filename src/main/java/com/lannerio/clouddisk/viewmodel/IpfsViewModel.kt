@@ -216,11 +216,15 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
             onSuccessRsp {
                 val data = it.data
                 // With flag false this is a fresh load, so the accumulated list is cleared; with
-                // flag true earlier pages are kept. The returned entries are not added to
-                // cloudAllGalleryData here.
+                // flag true earlier pages are kept.
                 if (!flag) {
                     cloudAllGalleryData.clear()
                 }
+                // The page's photos and videos as album items, for the cloud page and its counters.
+                val page = data.orEmpty().filterNotNull().filter { e -> obtainCloudgalleryFile(e) }.map { e -> toAlbumBean(e) }
+                cloudAllGalleryData.addAll(page)
+                cloudGalleryCount.postValue(GalleryCountEntity(cloudAllGalleryData.count { b -> b.fileType == 2 }, cloudAllGalleryData.count { b -> b.fileType == 3 }))
+                cloudGalleryData.postValue(page)
                 // A null or empty page reports 0, so callers can tell that there are no more
                 // items.
                 cloudCount.postValue(
@@ -352,6 +356,28 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
                     localAlbumListLiveData.postValue(arrayListOf())
                 }
             })
+    }
+
+    /** A cloud entry as an album item: its time in ms (sent in seconds), grouped under its day. */
+    private fun toAlbumBean(e: CloudGalleryEntry) = AlbumBean().apply {
+        val day = Calendar.getInstance()
+        day.timeInMillis = e.fileCreatedAt * 1000
+        day[Calendar.HOUR_OF_DAY] = 0
+        day[Calendar.MINUTE] = 0
+        day[Calendar.SECOND] = 0
+        day[Calendar.MILLISECOND] = 0
+        id = e.id
+        date = day.timeInMillis
+        fileCreatedAt = e.fileCreatedAt * 1000
+        fileHash = e.fileHash
+        fileName = e.fileName
+        fileSize = e.fileSize
+        fileType = e.fileType
+        fileCid = e.fileCid
+        thumbnailCid = e.thumbnailCid
+        coverCid = e.coverCid
+        identifier = e.identifier
+        isUpload = true
     }
 
     /**

@@ -160,7 +160,7 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
             // resource, so a title reaches its branch only when it matches that text exactly.
             controlMenuAdapter?.setNewInstance(mutableListOf(
                 FunctonMenuEntity(getString(R.string.text_recovery), R.mipmap.ic_recycler_bin_recovery),
-                FunctonMenuEntity("删除", R.mipmap.ic_gallery_bottom_delete),
+                FunctonMenuEntity(getString(R.string.text_delete), R.mipmap.ic_gallery_bottom_delete),
             ))
             it.adapter = controlMenuAdapter
         }

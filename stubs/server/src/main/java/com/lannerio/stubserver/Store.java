@@ -244,6 +244,9 @@ public final class Store {
         // backup part: each AI chat's messages (by chat id) and each user's contacts backups
         Map<String, List<JsonObject>> aiMessages = new LinkedHashMap<>();
         Map<String, List<JsonObject>> contactBackups = new LinkedHashMap<>();
+        // gallery part: each user's cloud album entries (AlbumApi) and the next entry id
+        Map<String, List<JsonObject>> albums = new LinkedHashMap<>();
+        long nextAlbumId = 1;
     }
 
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -1231,5 +1234,18 @@ public final class Store {
     /** The user's contacts backups, newest first. */
     synchronized List<JsonObject> contactsBackups(String userId) {
         return new ArrayList<>(state.contactBackups.getOrDefault(userId, new ArrayList<>()));
+    }
+
+    // ---- gallery part: the cloud album
+
+    /** Runs [change] over the user's album entries (trashed ones included) and keeps what it did. */
+    synchronized <T> T album(String userId, java.util.function.Function<List<JsonObject>, T> change) {
+        T out = change.apply(state.albums.computeIfAbsent(userId, k -> new ArrayList<>()));
+        save();
+        return out;
+    }
+
+    synchronized long nextAlbumId() {
+        return state.nextAlbumId++;
     }
 }
