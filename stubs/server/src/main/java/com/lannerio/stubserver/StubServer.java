@@ -193,6 +193,7 @@ public final class StubServer {
         MessagesApi.register(this);
         ResourcesApi.register(this);
         FeedApi.register(this);
+        AlbumApi.register(this);
     }
 
     /**
