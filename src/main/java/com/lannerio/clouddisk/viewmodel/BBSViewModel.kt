@@ -160,8 +160,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
      */
     val bbsLikeLiveData: MutableLiveData<Boolean> = MutableLiveData()
     /**
-     * This carries the list position given to bbsLike, so the screen can update that row. bbsLike
-     * posts only here, never to bbsLikeLiveData.
+     * This carries the list position given to bbsLike, so the screen can update that row.
      */
     val bbsLikeSuccessLiveData: MutableLiveData<Int> = MutableLiveData()
 
@@ -170,8 +169,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
      */
     val bbsLikeCancelLiveData: MutableLiveData<Boolean> = MutableLiveData()
     /**
-     * This carries the list position given to bbsLikeCancel. bbsLikeCancel posts only here, never
-     * to bbsLikeCancelLiveData.
+     * This carries the list position given to bbsLikeCancel.
      */
     val bbsLikeCancelSuccessLiveData: MutableLiveData<Int> = MutableLiveData()
 
@@ -585,9 +583,8 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     fun bbsLike(params: HashMap<String, Any?>, position: Int = 0){
         quickLaunch<RequestStatusEntity> {
             request { repository.bbsLike(params) }
-            // The posted value is the caller's position, default 0, not the RequestStatusEntity
-            // returned by the request.
-            onSuccess { bbsLikeSuccessLiveData.postValue(position) }
+            // The status goes to bbsLikeLiveData (the detail screens), the position to bbsLikeSuccessLiveData (lists).
+            onSuccess(BbsLikeHandler(this@BBSViewModel, position))
         }
     }
 
@@ -597,8 +594,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
     fun bbsLikeCancel(params: HashMap<String, Any?>, position: Int = 0){
         quickLaunch<RequestStatusEntity> {
             request { repository.bbsLikeCancel(params) }
-            // The posted value is the caller's position, default 0, not the response.
-            onSuccess { bbsLikeCancelSuccessLiveData.postValue(position) }
+            onSuccess(BbsLikeCancelHandler(this@BBSViewModel, position))
         }
     }
 

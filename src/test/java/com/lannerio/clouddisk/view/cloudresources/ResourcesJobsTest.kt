@@ -19,6 +19,7 @@ import com.lannerio.clouddisk.view.resource.BBSCollectListFragment
 import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.ResDetailApi
 import com.lannerio.stubserver.ResourcesApi
 import com.lannerio.stubserver.StubServer
 import android.widget.EditText
@@ -162,6 +163,18 @@ class ResourcesJobsTest {
         return detail
     }
 
+    /** The replies dialog of the first comment, opened from its row, with its first page loaded. */
+    private fun openReplies(detail: CloudResourcesDetailFragment): ResChildCommentFragmentDialog {
+        val rv = detail.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        tap(row(rv, 3))
+        var dialog: ResChildCommentFragmentDialog? = null
+        waitUntil("the replies dialog") {
+            dialog = detail.requireActivity().supportFragmentManager.fragments.filterIsInstance<ResChildCommentFragmentDialog>().lastOrNull()
+            dialog?.view != null && dialog!!.mAdapter?.data != null
+        }
+        return dialog!!
+    }
+
     private fun detailHeader(detail: CloudResourcesDetailFragment) =
         row(detail.requireView().findViewById(R.id.recyclerView), 0)
 
@@ -206,10 +219,15 @@ class ResourcesJobsTest {
         waitUntil("the comment shown") { detail.mCommentAdapter.data.any { it.content == "nice one" } }
         assertEquals(listOf("nice one"), resources.comments(id))
 
-        // a reply under it, as the replies dialog sends it
+        // a reply under it, in the replies dialog the comment's row opens
         val comment = detail.mCommentAdapter.data.first()
-        detail.mIpfsViewModel.postComment(hashMapOf("articleId" to id, "content" to "thanks", "parentId" to comment.id))
-        waitUntil("the reply stored") { resources.comments(id).size == 2 }
+        val replies = openReplies(detail)
+        replies.requireView().findViewById<EditText>(R.id.etInput).setText("thanks")
+        tap(replies.requireView().findViewById(R.id.tvSend))
+        waitUntil("the reply shown") { replies.mAdapter?.data?.map { it.content } == listOf("thanks") }
+        assertEquals(listOf("nice one", "thanks"), resources.comments(id))
+        waitUntil("the reply counted") { detail.mCommentAdapter.data.first().subCount == 1L }
+        replies.dismiss()
 
         detail.mBBSViewModel.delComment(comment.id)
         waitUntil("the comment gone") { detail.mCommentAdapter.data.none { it.id == comment.id } }
@@ -224,6 +242,11 @@ class ResourcesJobsTest {
         val detail = openDetail("a song")
         tap(detailHeader(detail).findViewById(R.id.llLike))
         waitUntil("the like") { resources.likes(id) == 1 }
+        waitUntil("the liked count") { detailHeader(detail).findViewById<TextView>(R.id.tvLikeNum).text.toString() == "1" }
+        // a second tap undoes the like
+        tap(detailHeader(detail).findViewById(R.id.llLike))
+        waitUntil("the like undone") { resources.likes(id) == 0 }
+        waitUntil("the unliked count") { detailHeader(detail).findViewById<TextView>(R.id.tvLikeNum).text.toString() == "0" }
         tap(detailHeader(detail).findViewById(R.id.tvCollect))
         waitUntil("the collect") { resources.collects(id) == 1 }
         waitUntil("the collected label") { detailHeader(detail).findViewById<TextView>(R.id.tvCollect).text.toString() == "已收藏" }
@@ -255,6 +278,46 @@ class ResourcesJobsTest {
         assertTrue(again.currentBbsEntry!!.isPayed)
     }
 
+    // ---- 5. reward the author
+
+    @Test
+    fun aRewardGoesThroughThePayDialogAndStaysUnpaidUntilTheServerMarksIt() {
+        resources.publish(author, 1, "great guide", "", 0, null)
+        val detail = openDetail("great guide")
+        val screen = detail.requireActivity()
+        tap(detail.requireView().findViewById(R.id.ivReward))
+        // the 5 yuan choice
+        tap(screen.dialogView(R.id.tv_cost2))
+        tap(screen.dialogView(R.id.btnYes))
+        val rewards = ResDetailApi.of(server)
+        waitUntil("the reward order") { rewards.rewardOrderIds().size == 1 }
+        val orderId = rewards.rewardOrderIds()[0]
+        assertEquals(500L, rewards.rewardPrice(orderId))
+        assertEquals("¥5.00", (screen.dialogView(R.id.tvMoney) as TextView).text.toString())
+        // Alipay: its stand-in leaves the cashier unpaid
+        tap(screen.dialogView(R.id.btnPay))
+        waitUntil("the pay answer") { ShadowToast.getTextOfLatestToast() == RuntimeEnvironment.getApplication().getString(R.string.text_pay_cancel) }
+        assertEquals(orderId, detail.mBBSViewModel.payRewardOrderLiveData.value!!.order_id)
+        detail.mBBSViewModel.confirmPayRewardOrder(hashMapOf("orderId" to orderId))
+        waitUntil("the confirm answer") { detail.mBBSViewModel.confirmPayRewardOrderLiveData.value != null }
+        assertFalse(detail.mBBSViewModel.confirmPayRewardOrderLiveData.value!!.isPay)
+
+        rewards.markRewardPaid(orderId)
+        detail.mBBSViewModel.confirmPayRewardOrder(hashMapOf("orderId" to orderId))
+        waitUntil("the paid toast") { ShadowToast.getTextOfLatestToast() == RuntimeEnvironment.getApplication().getString(R.string.text_pay_success) }
+    }
+
+    /** A view of the newest shown TDialog that holds it. */
+    private fun FragmentActivity.dialogView(id: Int): View {
+        var view: View? = null
+        waitUntil("a dialog with view $id") {
+            view = supportFragmentManager.fragments.filterIsInstance<com.timmy.tdialog.TDialog>().reversed()
+                .firstNotNullOfOrNull { d -> d.view?.findViewById<View>(id)?.takeIf { d.isAdded } }
+            view != null
+        }
+        return view!!
+    }
+
     // ---- rules
 
     @Test
@@ -264,6 +327,16 @@ class ResourcesJobsTest {
         tap(detail.requireView().findViewById(R.id.tvSend))
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_please_input_comments), ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<String>(), resources.comments(id))
+
+        // an empty reply likewise
+        detail.requireView().findViewById<EditText>(R.id.etInput).setText("first")
+        tap(detail.requireView().findViewById(R.id.tvSend))
+        waitUntil("the comment shown") { detail.mCommentAdapter.data.size == 1 }
+        val replies = openReplies(detail)
+        ShadowToast.reset()
+        tap(replies.requireView().findViewById(R.id.tvSend))
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.text_please_input_comments), ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf("first"), resources.comments(id))
     }
 
     @Test

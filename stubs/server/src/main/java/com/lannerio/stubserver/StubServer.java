@@ -192,6 +192,7 @@ public final class StubServer {
         ContactsApi.register(this);
         MessagesApi.register(this);
         ResourcesApi.register(this);
+        ResDetailApi.register(this);
     }
 
     /**

@@ -1,0 +1,111 @@
+package com.lannerio.stubserver;
+
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/**
+ * Rewards to a resource's author: create, pay (the pay apps' order only) and confirm a reward order. Orders
+ * stay unpaid until a test calls {@link #markRewardPaid}. State is kept in memory for the server's life.
+ */
+public final class ResDetailApi {
+
+    private static final Map<StubServer, ResDetailApi> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
+
+    static final class RewardOrder {
+        String id;
+        String userId;
+        int articleId;
+        long price;
+        boolean paid;
+    }
+
+    private final Map<String, RewardOrder> orders = new LinkedHashMap<>();
+    private int nextOrder = 1;
+
+    /** The rewards part of a running server. */
+    public static ResDetailApi of(StubServer server) {
+        return INSTANCES.get(server);
+    }
+
+    /** What only the pay service does: the reward is paid. */
+    public synchronized void markRewardPaid(String orderId) {
+        RewardOrder o = orders.get(orderId);
+        if (o == null) throw new IllegalArgumentException("no reward order " + orderId);
+        o.paid = true;
+    }
+
+    /** The reward order ids, oldest first. */
+    public synchronized List<String> rewardOrderIds() {
+        return new ArrayList<>(orders.keySet());
+    }
+
+    public synchronized long rewardPrice(String orderId) {
+        return orders.get(orderId).price;
+    }
+
+    static void register(StubServer server) {
+        ResDetailApi api = new ResDetailApi();
+        INSTANCES.put(server, api);
+
+        // BBSOrderEntity {orderId, isPay, payPrice, totalPrice}; totalPrice in fen
+        server.post("/cmsprovider/v2.4/cloud-resources/create-reward-order", true, call -> {
+            int articleId = call.number("articleId", 0);
+            if (!ResourcesApi.of(server).exists(articleId)) throw new StubServer.ApiError(400, "the resource does not exist");
+            String price = call.required("totalPrice");
+            long fen;
+            try {
+                fen = (long) Double.parseDouble(price);
+            } catch (NumberFormatException e) {
+                throw new StubServer.ApiError(400, "totalPrice is not a number");
+            }
+            if (fen <= 0) throw new StubServer.ApiError(400, "the reward must be more than 0");
+            synchronized (api) {
+                RewardOrder o = new RewardOrder();
+                o.id = "W" + (api.nextOrder++);
+                o.userId = call.user.id;
+                o.articleId = articleId;
+                o.price = fen;
+                api.orders.put(o.id, o);
+                return order(o);
+            }
+        });
+
+        // PayOrderEntity: the pay apps' order; nothing is paid here
+        server.post("/cmsprovider/v2.4/cloud-resources/pay-reward-order", true, call -> {
+            synchronized (api) {
+                RewardOrder o = api.ownOrder(call);
+                JsonObject p = new JsonObject();
+                p.addProperty("status", 1);
+                p.addProperty("order_id", o.id);
+                p.addProperty("pay_zhifubao", "out_trade_no=" + o.id + "&total_amount=" + o.price);
+                return p;
+            }
+        });
+
+        server.post("/cmsprovider/v2.4/cloud-resources/confirm-pay-reward-order", true, call -> {
+            synchronized (api) {
+                return order(api.ownOrder(call));
+            }
+        });
+    }
+
+    private RewardOrder ownOrder(StubServer.Call call) {
+        RewardOrder o = orders.get(call.required("orderId"));
+        if (o == null || !o.userId.equals(call.user.id)) throw new StubServer.ApiError(400, "no such order");
+        return o;
+    }
+
+    private static JsonObject order(RewardOrder o) {
+        JsonObject j = new JsonObject();
+        j.addProperty("orderId", o.id);
+        j.addProperty("isPay", o.paid);
+        j.addProperty("payPrice", o.price);
+        j.addProperty("totalPrice", o.price);
+        return j;
+    }
+}
