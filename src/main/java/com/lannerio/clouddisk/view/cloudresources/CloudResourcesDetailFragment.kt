@@ -271,13 +271,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                             // the re-added link spans remain.
                             style.clearSpans()
                             for (url in urls) {
-                                val myURLSpan = CustomClickUrlSpan(url.url, object : CustomClickUrlSpan.OnLinkClickListener {
-                                    override fun onLinkClick(view: View) {
-                                        // Each link opens in whatever app handles ACTION_VIEW for
-                                        // that URI.
-                                        startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url.url)))
-                                    }
-                                })
+                                val myURLSpan = CustomClickUrlSpan(url.url, UrlSpanLinkClickListener(url, this@CloudResourcesDetailFragment))
                                 style.setSpan(
                                     myURLSpan,
                                     spannable.getSpanStart(url),
@@ -305,10 +299,8 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                         }
                         imgListAdapter = KotlinAdapter
                             .Builder<FileEntity>(R.layout.item_forum_img)
-                            .addBindView { helper, item ->
-                                handleImgBind(helper, item)
-                            }
-                            .onItemClick { holder, item -> }
+                            .addBindView(FileBindAction(this@CloudResourcesDetailFragment))
+                            .onItemClick(EmptyBindAction)
                             .create()
 
                         getView<RecyclerView>(R.id.imgRecyclerView).run {
@@ -433,11 +425,8 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_delete_article_tip),
-                {},
-                mActionSure = {
-                    showProgress()
-                    mBBSViewModel.deleteArticle(hashMapOf<String, Any?>("id" to currentBbsEntry?.id))
-                })
+                EmptyAction17,
+                mActionSure = DeleteArticleAction17(this@CloudResourcesDetailFragment))
         }
         requireView().findViewById<TextView>(R.id.tvSend).onClick {
             MemberVerifier.process(baseActivity as FragmentActivity){
@@ -466,7 +455,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
     override fun initData() {
         super.initData()
         val gson = Gson()
-        val type = object : TypeToken<UserEntity>() {}.type
+        val type = InitDataUserTypeToken().type
         // Assumes the stored user JSON parses. If Gson returns null, reading the avatar throws.
         val userEntity = gson.fromJson<UserEntity>(GlobalSetting.getUser(), type)
 
@@ -602,7 +591,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
-                {},
+                ObserverEmptyAction4,
                 mActionSure = {
                     ObserverFinishAction4(this@CloudResourcesDetailFragment)()
                 })
@@ -612,7 +601,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
-                {},
+                ObserverEmptyAction5,
                 mActionSure = {
                     ObserverFinishAction5(this@CloudResourcesDetailFragment)()
                 })

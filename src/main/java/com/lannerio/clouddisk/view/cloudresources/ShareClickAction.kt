@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.utils.DialogUtils
@@ -25,8 +24,7 @@ class ShareClickAction(
         // share dialog are gated by it.
         MemberVerifier.process(fragment.baseActivity as FragmentActivity) {
             val userInfo = GlobalSetting.user
-            val user = Gson().fromJson<UserEntity>(userInfo, object :
-                TypeToken<UserEntity?>() {}.type)
+            val user = Gson().fromJson<UserEntity>(userInfo, UserTypeToken3().type)
             // A user without a phone number is sent to the bind-phone dialog instead of sharing.
             if (TextUtils.isEmpty(user.phone)) {
                 DialogUtils.showTipDialog(

@@ -14,6 +14,7 @@ import com.google.gson.JsonParser
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.release.R
+import com.lannerio.clouddisk.view.bbs.ZBBSListFragment
 import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.clouddisk.view.resource.BBSCollectListFragment
 import com.lannerio.framework.core.adapter.FragmentAdapter
@@ -316,6 +317,29 @@ class ResourcesJobsTest {
             view != null
         }
         return view!!
+    }
+
+    // ---- the older community list (ZBBSListFragment), from its host
+
+    @Test
+    fun theCommunityListShowsResourcesNewestFirstPageByPageAndOpensTheDetail() {
+        for (i in 1..22) resources.publish(author, 1 + i % 2, "post $i", "text $i", 0, null)
+        val community = screen(ZBBSListFragment::class.java).fragment<ZBBSListFragment>()
+        waitUntil("the first page") { (community.mAdapter?.data?.size ?: 0) == 20 }
+        assertEquals((22 downTo 3).map { "post $it" }, community.mAdapter!!.data.map { it.title })
+        scrollToEnd(community.requireView().findViewById(R.id.recyclerView))
+        waitUntil("the second page") { community.mAdapter!!.data.size == 22 }
+        assertEquals(listOf("post 2", "post 1"), community.mAdapter!!.data.takeLast(2).map { it.title })
+
+        val rv = community.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        tap(row(rv, 0))
+        var intent: Intent? = null
+        waitUntil("the detail started") {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        assertEquals(com.lannerio.clouddisk.view.resource.BBSDetailFragment::class.java, intent!!.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+        assertEquals("post 22", intent!!.getParcelableExtra<com.lannerio.clouddisk.entity.BBSEntity>("KEY_DATA")!!.title)
     }
 
     // ---- rules

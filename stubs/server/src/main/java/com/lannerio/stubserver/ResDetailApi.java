@@ -1,5 +1,6 @@
 package com.lannerio.stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,6 +12,7 @@ import java.util.WeakHashMap;
 /**
  * Rewards to a resource's author: create, pay (the pay apps' order only) and confirm a reward order. Orders
  * stay unpaid until a test calls {@link #markRewardPaid}. State is kept in memory for the server's life.
+ * Also the older community list over the resources ResourcesApi keeps.
  */
 public final class ResDetailApi {
 
@@ -51,6 +53,18 @@ public final class ResDetailApi {
     static void register(StubServer server) {
         ResDetailApi api = new ResDetailApi();
         INSTANCES.put(server, api);
+
+        // the community list (ZBBSListFragment): List<BBSEntity>, newest first, ids below lastId (0: from the top)
+        server.post("/cmsprovider/v2.1/discuss/articleListForApp", true, call -> {
+            int lastId = call.number("lastId", 0);
+            int pageSize = call.number("pageSize", 20);
+            JsonArray list = new JsonArray();
+            for (JsonObject a : ResourcesApi.of(server).newestFirst(call.user.id)) {
+                if (lastId != 0 && a.get("id").getAsInt() >= lastId) continue;
+                if (list.size() < pageSize) list.add(a);
+            }
+            return list;
+        });
 
         // BBSOrderEntity {orderId, isPay, payPrice, totalPrice}; totalPrice in fen
         server.post("/cmsprovider/v2.4/cloud-resources/create-reward-order", true, call -> {

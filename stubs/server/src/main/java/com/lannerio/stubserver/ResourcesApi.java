@@ -123,6 +123,13 @@ public final class ResourcesApi {
         return articles.get(articleId).collects.size();
     }
 
+    /** The resources as BBSEntity answers for a viewer, newest first (resdetail's community list reads them). */
+    public synchronized List<JsonObject> newestFirst(String viewer) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Article a : articles.values()) out.add(0, entity(a, viewer));
+        return out;
+    }
+
     public synchronized List<String> orderIds() {
         return new ArrayList<>(orders.keySet());
     }

@@ -53,13 +53,13 @@ class ZBBSListFragment : BaseLazyListFragment() {
     override fun initView(view: View) {
         super.initView(view)
 
-        getView()?.findViewById<TextView>(R.id.tvSearch).onClick {
+        getView()?.findViewById<TextView>(R.id.tvSearch)?.onClick {
             IntentBuilder.Builder()
                 .setClass(activity, CloudDiskSearchActivity::class.java)
                 .startActivity()
         }
 
-        getView()?.findViewById<TextView>(R.id.tvPublish).onClick {
+        getView()?.findViewById<TextView>(R.id.tvPublish)?.onClick {
             startParentActivity(PublishBBSFragment::class.java)
         }
 
@@ -89,7 +89,7 @@ class ZBBSListFragment : BaseLazyListFragment() {
                         if (list != null) {
                             showTip(helper.getView<View>(R.id.viewAnchor), helper.layoutPosition, item)
                         } else {
-                            val hashMap = HashMap<String, Any>()
+                            val hashMap = HashMap<String, Any?>()
                             hashMap["t"] = "article"
                             mViewModel.reportType(hashMap)
                         }
@@ -112,7 +112,7 @@ class ZBBSListFragment : BaseLazyListFragment() {
                         R.mipmap.ic_avator_defalut
                     )
 
-                    helper.setText(R.id.tvTime, item.time)
+                    helper.setText(R.id.tvTime, item.getTime())
                 }
                 .onItemClick { helper, item ->
                     //详情
@@ -146,7 +146,7 @@ class ZBBSListFragment : BaseLazyListFragment() {
 
         // Report types are fetched up front so that the first tap on a report icon can already
         // show the menu.
-        val hashMap = HashMap<String, Any>()
+        val hashMap = HashMap<String, Any?>()
         hashMap["t"] = "article"
         mViewModel.reportType(hashMap)
     }
@@ -163,7 +163,7 @@ class ZBBSListFragment : BaseLazyListFragment() {
      */
     var lastId = 0
     fun getData() {
-        val hashMap = HashMap<String, Any>()
+        val hashMap = HashMap<String, Any?>()
         hashMap["lastId"] = lastId
         hashMap["pageSize"] = 20
         mViewModel.articleList(hashMap)
@@ -197,7 +197,7 @@ class ZBBSListFragment : BaseLazyListFragment() {
         // The anchor's Y position on screen is compared with 211dp to choose between the two arrow
         // and tip gravity pairs below.
         val maxHeight = dp2px(211)
-        object : TransformersTip(anchorView, R.layout.dialog_bbs_report_layou) {
+        object : TransformersTip(anchorView, R.layout.dialog_bbs_report_layout) {
 
             override fun initView(contentView: View) {
                 contentView.findViewById<RecyclerView>(R.id.recyclerView).run {

@@ -6,4 +6,4 @@ import com.lannerio.clouddisk.entity.UserEntity
 /**
  * Gson needs this subclass to capture UserEntity as a runtime type for fromJson.
  */
-private class InitDataUserTypeToken : TypeToken<UserEntity>()
+internal class InitDataUserTypeToken : TypeToken<UserEntity>()
