@@ -38,10 +38,17 @@ class DeleteCommentTip<F>(
     R.layout.dialog_bbs_comment_list_more_layout
 ) where F : BaseLazyListFragment, F : CommentHost {
 
+    init {
+        // TransformersTip calls initView from its constructor, before item and fragment are set here.
+        bind(contentView)
+    }
+
+    override fun initView(contentView: View) {}
+
     /**
      * Labels and actions depend on the comment's report state and on who is signed in.
      */
-    override fun initView(contentView: View) {
+    private fun bind(contentView: View) {
         contentView.apply {
             findViewById<TextView>(com.lannerio.clouddisk.release.R.id.tvReport).setText(
                 if (item.isReport) {

@@ -230,7 +230,9 @@ class ResourcesJobsTest {
         waitUntil("the reply counted") { detail.mCommentAdapter.data.first().subCount == 1L }
         replies.dismiss()
 
-        detail.mBBSViewModel.delComment(comment.id)
+        // delete, from the comment's more menu
+        tap(row(detail.requireView().findViewById(R.id.recyclerView), 3).findViewById(R.id.ivReport))
+        tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.llDelete))
         waitUntil("the comment gone") { detail.mCommentAdapter.data.none { it.id == comment.id } }
         assertEquals(emptyList<String>(), resources.comments(id))
     }
