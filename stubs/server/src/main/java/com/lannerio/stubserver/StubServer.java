@@ -194,6 +194,7 @@ public final class StubServer {
         ResourcesApi.register(this);
         FeedApi.register(this);
         AlbumApi.register(this);
+        ResDetailApi.register(this);
     }
 
     /**
