@@ -152,7 +152,7 @@ public class StubServerTest {
         server = StubServer.start(0, null);
         JsonObject common = post("/cloudapi.clouddisk.example/config-center/v1/config", null,
                 "{\"apps\":[\"dct\",\"cloud\"],\"platform\":\"android\"}").data().getAsJsonObject("common");
-        assertEquals(server.baseUrl(), common.getAsJsonArray("ipfsgw").get(0).getAsJsonObject().get("addr").getAsString());
+        assertEquals(server.gatewayUrl(), common.getAsJsonArray("ipfsgw").get(0).getAsJsonObject().get("addr").getAsString());
         server.store().setAds(false, true);
         JsonObject adv = post("/config-center/v1/config", null, "{}").data().getAsJsonObject("common").getAsJsonObject("adv");
         assertTrue(!adv.get("isLaunchShow").getAsBoolean() && adv.get("isListShow").getAsBoolean());

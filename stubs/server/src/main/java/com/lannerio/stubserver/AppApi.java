@@ -54,7 +54,7 @@ final class AppApi {
     }
 
     private static JsonArray gateways(List<Store.Gateway> list, StubServer server) {
-        if (list == null) list = Collections.singletonList(new Store.Gateway(true, server.baseUrl(), 100));
+        if (list == null) list = Collections.singletonList(new Store.Gateway(true, server.gatewayUrl(), 100));
         return StubServer.GSON.toJsonTree(list).getAsJsonArray();
     }
 

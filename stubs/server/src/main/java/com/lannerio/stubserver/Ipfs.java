@@ -33,14 +33,7 @@ final class Ipfs {
         });
 
         // /ipfs/<cid>[?filename=name.ext]: the type is taken from the file name, as a gateway does
-        server.prefix("/ipfs/", call -> {
-            String cid = call.path.substring("/ipfs/".length());
-            byte[] bytes = store.block(cidOf(cid.contains("/") ? cid.substring(0, cid.indexOf('/')) : cid));
-            if (bytes == null) return new StubServer.Raw(404, "text/plain", ("not found: " + cid).getBytes(StandardCharsets.UTF_8));
-            String name = call.queryArg("filename") != null ? call.queryArg("filename") : call.queryArg("fileName");
-            String type = name == null ? null : URLConnection.guessContentTypeFromName(name);
-            return new StubServer.Raw(200, type == null ? "application/octet-stream" : type, bytes);
-        });
+        server.prefix("/ipfs/", call -> gatewayFile(store, call.path, call.query));
 
         // config?arg=<key>[&arg=<value>]: reads or sets one node setting
         server.post("/api/v0/config", false, call -> {
@@ -66,6 +59,16 @@ final class Ipfs {
             o.add("Strings", StubServer.GSON.toJsonTree(strings));
             return StubServer.Raw.json(o);
         });
+    }
+
+    /** /ipfs/<cid>[?filename=name.ext]: the type is taken from the file name, as a gateway does. */
+    static StubServer.Raw gatewayFile(Store store, String path, java.util.Map<String, List<String>> query) throws IOException {
+        String cid = path.substring("/ipfs/".length());
+        byte[] bytes = store.block(cidOf(cid.contains("/") ? cid.substring(0, cid.indexOf('/')) : cid));
+        if (bytes == null) return new StubServer.Raw(404, "text/plain", ("not found: " + cid).getBytes(StandardCharsets.UTF_8));
+        List<String> name = query.get("filename") != null ? query.get("filename") : query.get("fileName");
+        String type = name == null ? null : URLConnection.guessContentTypeFromName(name.get(0));
+        return new StubServer.Raw(200, type == null ? "application/octet-stream" : type, bytes);
     }
 
     /** One JSON line per added file: {"Name", "Hash", "Size"}, or for the cluster {"Name", "cid": {"/": }, "Size"}. */

@@ -165,6 +165,7 @@ public final class StubServer {
     private final Store store;
     private final HttpServer http;
     private final ExecutorService executor;
+    private final Gateway gateway;
 
     private StubServer(int port, File dataDir) throws IOException {
         store = new Store(dataDir);
@@ -176,6 +177,7 @@ public final class StubServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::serve);
+        gateway = new Gateway(store, executor);
         AppApi.register(this);
         AccountApi.register(this);
         Ipfs.register(this);
@@ -214,12 +216,22 @@ public final class StubServer {
         return "http://127.0.0.1:" + port();
     }
 
+    /** The gateway's own listener (/ipfs/<cid>), the config's default ipfsgw. */
+    public String gatewayUrl() {
+        return gateway.url();
+    }
+
     public Store store() {
         return store;
     }
 
     public void stop() {
         http.stop(0);
+        try {
+            gateway.stop();
+        } catch (IOException ignored) {
+            // already closed
+        }
         executor.shutdownNow();
     }
 
@@ -251,6 +263,17 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        // the gateway's host named as the first segment (AppConfig's clouddisk.server mapping): sent on to it
+        String named = "/" + gateway.url().substring("http://".length()) + "/ipfs/";
+        String rawPath = ex.getRequestURI().getRawPath();
+        if (rawPath.startsWith(named) && ("GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod()))) {
+            String query = ex.getRequestURI().getRawQuery();
+            ex.getResponseHeaders().set("Location", gateway.url() + rawPath.substring(named.length() - "/ipfs/".length())
+                    + (query == null ? "" : "?" + query));
+            ex.sendResponseHeaders(307, -1);
+            ex.close();
+            return;
+        }
         Object result;
         try {
             String path = routePath(ex.getRequestURI().getPath());
