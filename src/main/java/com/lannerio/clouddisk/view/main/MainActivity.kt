@@ -440,7 +440,7 @@ class MainActivity : BaseMainActivity() {
     }
 
     /**
-     * Called by Aria through MainActivityDownloadListenerProxy when a download finishes.
+     * Called by Aria through MainActivity$$DownloadListenerProxy when a download finishes.
      */
     @Download.onTaskComplete
     fun taskComplete(task: DownloadTask) {

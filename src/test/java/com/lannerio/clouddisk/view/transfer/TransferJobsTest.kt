@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.view.file.FileFragment
@@ -26,7 +27,11 @@ import com.lannerio.clouddisk.view.resource.ResourceSeedFragment
 import com.lannerio.clouddisk.view.transfer.magnet.AddMagnetDialog
 import com.lannerio.clouddisk.view.transfer.magnet.MagnetExecutingListFragment
 import com.lannerio.clouddisk.view.transfer.magnet.MagnetTabFragment
+import com.lannerio.disk.view.file.AlreadyDownloadFileDialog
+import com.lannerio.disk.view.home.download.DownloadedFragment
+import com.lannerio.disk.view.setting.DiskSettingFragment
 import com.lannerio.framework.core.adapter.FragmentAdapter
+import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.stubserver.Store
@@ -357,18 +362,19 @@ class TransferJobsTest {
     }
 
     /**
-     * The download is handed to Aria with the stored file's gateway address and a path in the device's Downloads.
-     * Aria's task then fails here: it reads the length with a case-sensitive headerFields["Content-Length"], the JVM's
-     * HttpURLConnection keeps the server's spelling and the JDK server sends "Content-length" (see the report), so the
-     * downloaded list and the bytes on disk are not reached.
+     * The download goes to Aria with the stored file's gateway address, into the device's Downloads; the downloaded
+     * page lists it, and the disk settings' already-downloaded dialog (no built screen opens disk settings: the host
+     * does) lists it with its size.
      */
     @Test
-    fun aDownloadGoesToAriaWithTheStoredFilesAddress() {
+    fun aDownloadedFileIsListedAsDownloadedWithTheSameBytes() {
         val user = signIn(member = true)
-        val bytes = Random(7).nextBytes(300_000)
+        val bytes = Random(7).nextBytes(307_200)
         storedFile(user, "notes.txt", bytes)
-        // the device's public Downloads folder, and the storage permission the user granted (Aria checks it)
-        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).mkdirs()
+        // the device's public Downloads folder, its free space (Aria checks it) and the storage permission the user granted
+        val downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)
+        File(downloads, "smallDragonDisk").mkdirs()
+        org.robolectric.shadows.ShadowStatFs.registerStats(File(downloads, "smallDragonDisk"), 100_000, 100_000, 100_000)
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
             android.Manifest.permission.INTERNET, android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -385,26 +391,27 @@ class TransferJobsTest {
         }
         tap(rows(menu).first { main.getString(R.string.text_download) in texts(it) })
 
-        // the transfer list opens on its download page
+        // Aria fetches it; the main screen records it as downloaded
+        val local = File(downloads, "smallDragonDisk/notes.txt")
+        waitFor("the download and its record", { com.arialyy.aria.core.Aria.download(main).taskList?.map { it.state } }) {
+            local.length() == bytes.size.toLong() &&
+                AppDatabase.instance.transferDao().getAllList(GlobalSetting.userId, 2).isNotEmpty()
+        }
+        assertTrue(bytes.contentEquals(local.readBytes()))
+
+        // the transfer list opened on its download page: the downloaded list shows it
         val transfer = startedScreen(main)
         assertEquals(1, transfer.fragment<TransferTabFragment>().requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
-        val task = com.arialyy.aria.core.Aria.download(main).taskList!!.single()
-        val local = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "smallDragonDisk/notes.txt")
-        assertEquals(local.absolutePath, task.filePath)
-        // its address answers the stored bytes (through the gateway the config names)
-        assertTrue(bytes.contentEquals(java.net.URL(task.url).readBytes()))
-    }
+        val downloaded = transfer.fragment<DownloadedFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView1)
+        waitFor("notes.txt in the downloaded list", { rows(downloaded).map { texts(it) } }) { rows(downloaded).any { "notes.txt" in texts(it) } }
 
-    /** No built screen opens the already-downloaded list (the disk settings screen that did is pending): the host shows it. */
-    @Test
-    fun theAlreadyDownloadedDialogListsTheFilesOfTheDownloadFolder() {
-        signIn(member = true)
-        File(com.lannerio.clouddisk.config.AppConfig.getDownloadFolder(), "notes.txt").writeBytes(ByteArray(2048))
-        val main = mainScreen()
-        com.lannerio.disk.view.file.AlreadyDownloadFileDialog.newInstance().show(main)
+        // the already-downloaded dialog
+        IntentBuilder.Builder().startParentActivity(main, DiskSettingFragment::class.java)
+        val settings = startedScreen(main)
+        tap(settings.fragment<DiskSettingFragment>().requireView().findViewById(R.id.clDiskInfo))
         idle()
-        val list = main.fragment<com.lannerio.disk.view.file.AlreadyDownloadFileDialog>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the downloaded file", { rows(list).map { texts(it) } }) { rows(list).any { "notes.txt" in texts(it) && "2.00KB" in texts(it) } }
+        val list = settings.fragment<AlreadyDownloadFileDialog>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the downloaded file", { rows(list).map { texts(it) } }) { rows(list).any { "notes.txt" in texts(it) && "300.00KB" in texts(it) } }
     }
 
     // ---- 5: a resource seed to offline download

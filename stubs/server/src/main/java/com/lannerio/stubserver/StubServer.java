@@ -264,12 +264,11 @@ public final class StubServer {
 
     private void serve(HttpExchange ex) throws IOException {
         // the gateway's host named as the first segment (AppConfig's clouddisk.server mapping): sent on to it
-        String named = "/" + gateway.url().substring("http://".length()) + "/ipfs/";
         String rawPath = ex.getRequestURI().getRawPath();
-        if (rawPath.startsWith(named) && ("GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod()))) {
+        if (rawPath.startsWith("/" + gateway.url().substring("http://".length()) + "/") && routePath(rawPath).startsWith("/ipfs/")
+                && ("GET".equals(ex.getRequestMethod()) || "HEAD".equals(ex.getRequestMethod()))) {
             String query = ex.getRequestURI().getRawQuery();
-            ex.getResponseHeaders().set("Location", gateway.url() + rawPath.substring(named.length() - "/ipfs/".length())
-                    + (query == null ? "" : "?" + query));
+            ex.getResponseHeaders().set("Location", gateway.url() + routePath(rawPath) + (query == null ? "" : "?" + query));
             ex.sendResponseHeaders(307, -1);
             ex.close();
             return;

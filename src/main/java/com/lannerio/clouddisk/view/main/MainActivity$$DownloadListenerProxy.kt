@@ -6,7 +6,7 @@ import com.arialyy.aria.core.task.DownloadTask
 /**
  * Aria listener that forwards completed download tasks to MainActivity.
  */
-class MainActivityDownloadListenerProxy : AptNormalTaskListener<DownloadTask>() {
+class `MainActivity$$DownloadListenerProxy` : AptNormalTaskListener<DownloadTask>() {
     private lateinit var obj: MainActivity
     override fun onTaskComplete(task: DownloadTask) {
         obj.taskComplete(task);
