@@ -29,6 +29,9 @@ import com.lannerio.clouddisk.view.transfer.magnet.MagnetExecutingListFragment
 import com.lannerio.clouddisk.view.transfer.magnet.MagnetTabFragment
 import com.lannerio.disk.view.file.AlreadyDownloadFileDialog
 import com.lannerio.disk.view.home.download.DownloadedFragment
+import com.lannerio.disk.view.home.download.DownloadingFragment
+import com.arialyy.aria.core.common.AbsEntity
+import com.arialyy.aria.core.inf.IEntity
 import com.lannerio.disk.view.setting.DiskSettingFragment
 import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.framework.core.utils.IntentBuilder
@@ -341,10 +344,7 @@ class TransferJobsTest {
 
     /** A file another device put on the user's disk: its bytes on the node, its entry in the root folder. */
     private fun storedFile(user: Store.User, name: String, bytes: ByteArray) {
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("file", name, bytes.toRequestBody("application/octet-stream".toMediaType())).build()
-        val answer = http.newCall(Request.Builder().url(server.baseUrl() + "/api/v0/add").post(body).build()).execute()
-        val cid = JsonParser.parseString(answer.body!!.string().trim().lines().first()).asJsonObject["Hash"].asString
+        val cid = nodeAdd(server, name, bytes)
         post("/cmsprovider/v1.2/cloud/addFile", JsonObject().apply {
             addProperty("fileName", name)
             addProperty("parentId", "0")
@@ -353,12 +353,45 @@ class TransferJobsTest {
         }, user.token())
     }
 
+    /** [bytes] put on a node; their CID. */
+    private fun nodeAdd(node: StubServer, name: String, bytes: ByteArray): String {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", name, bytes.toRequestBody("application/octet-stream".toMediaType())).build()
+        val answer = http.newCall(Request.Builder().url(node.baseUrl() + "/api/v0/add").post(body).build()).execute()
+        return JsonParser.parseString(answer.body!!.string().trim().lines().first()).asJsonObject["Hash"].asString
+    }
+
     /** The file tab's rows, after a pull on the list. */
     private fun pulledFileRows(files: FileFragment, name: String): List<View> {
         files.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
         val list = files.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("$name in the file tab", { rows(list).map { texts(it) } }) { rows(list).any { name in texts(it) } }
         return rows(list)
+    }
+
+    /** The device's Downloads folder the app saves into, with free space (Aria checks it) and the storage permission granted. */
+    private fun downloadFolder(): File {
+        val folder = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "smallDragonDisk")
+        folder.mkdirs()
+        org.robolectric.shadows.ShadowStatFs.registerStats(folder, 100_000, 100_000, 100_000)
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
+            android.Manifest.permission.INTERNET, android.Manifest.permission.READ_EXTERNAL_STORAGE,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return folder
+    }
+
+    /** A file tab row's details, then their download entry. */
+    private fun download(main: MainActivity, files: FileFragment, name: String) {
+        downloadFolder()
+        tap(pulledFileRows(files, name).first { name in texts(it) }.findViewById(R.id.ivMore))
+        lateinit var menu: RecyclerView
+        waitFor("the file's details") {
+            allFragments(main.supportFragmentManager.fragments).filterIsInstance<TDialog>().filter { it.isVisible }
+                .mapNotNull { it.view?.findViewById<View>(R.id.tvDirectory)?.rootView?.findViewById<RecyclerView>(R.id.recyclerView) }
+                .firstOrNull()?.also { menu = it } != null
+        }
+        tap(rows(menu).first { main.getString(R.string.text_download) in texts(it) })
+        idle()
     }
 
     /**
@@ -371,28 +404,11 @@ class TransferJobsTest {
         val user = signIn(member = true)
         val bytes = Random(7).nextBytes(307_200)
         storedFile(user, "notes.txt", bytes)
-        // the device's public Downloads folder, its free space (Aria checks it) and the storage permission the user granted
-        val downloads = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS)
-        File(downloads, "smallDragonDisk").mkdirs()
-        org.robolectric.shadows.ShadowStatFs.registerStats(File(downloads, "smallDragonDisk"), 100_000, 100_000, 100_000)
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
-            android.Manifest.permission.INTERNET, android.Manifest.permission.READ_EXTERNAL_STORAGE,
-            android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val main = mainScreen()
-        val files = fileTab(main)
-
-        // the row's details, then their download entry
-        tap(pulledFileRows(files, "notes.txt").first { "notes.txt" in texts(it) }.findViewById(R.id.ivMore))
-        lateinit var menu: RecyclerView
-        waitFor("the file's details") {
-            allFragments(main.supportFragmentManager.fragments).filterIsInstance<TDialog>()
-                .mapNotNull { it.view?.findViewById<View>(R.id.tvDirectory)?.rootView?.findViewById<RecyclerView>(R.id.recyclerView) }
-                .firstOrNull()?.also { menu = it } != null
-        }
-        tap(rows(menu).first { main.getString(R.string.text_download) in texts(it) })
+        download(main, fileTab(main), "notes.txt")
 
         // Aria fetches it; the main screen records it as downloaded
-        val local = File(downloads, "smallDragonDisk/notes.txt")
+        val local = File(downloadFolder(), "notes.txt")
         waitFor("the download and its record", { com.arialyy.aria.core.Aria.download(main).taskList?.map { it.state } }) {
             local.length() == bytes.size.toLong() &&
                 AppDatabase.instance.transferDao().getAllList(GlobalSetting.userId, 2).isNotEmpty()
@@ -412,6 +428,79 @@ class TransferJobsTest {
         idle()
         val list = settings.fragment<AlreadyDownloadFileDialog>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
         waitFor("the downloaded file", { rows(list).map { texts(it) } }) { rows(list).any { "notes.txt" in texts(it) && "300.00KB" in texts(it) } }
+    }
+
+    // ---- 3: the transfer lists
+
+    /** The downloading page's row of [name] and the task it shows. */
+    private fun downloadingRow(page: DownloadingFragment, name: String): Pair<View, AbsEntity>? {
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView1)
+        val row = rows(list).firstOrNull { name in texts(it) } ?: return null
+        return row to page.mDownloadAdapter.data[list.getChildAdapterPosition(row)]
+    }
+
+    private fun waitForState(page: DownloadingFragment, name: String, state: Int) =
+        waitFor("$name in state $state", { downloadingRow(page, name)?.let { texts(it.first) to it.second.state } }) {
+            downloadingRow(page, name)?.second?.state == state
+        }
+
+    /**
+     * One download runs slowly (the network's speed is the outside world's), is paused and resumed from its row,
+     * then deleted from its details; another fails (the node doesn't have its bytes yet), and once the bytes are
+     * there it is retried from its row and completes.
+     */
+    @Test
+    fun theDownloadingListShowsPausesResumesRetriesAndDeletesTransfers() {
+        val user = signIn(member = true)
+        val movie = Random(3).nextBytes(400_000)
+        storedFile(user, "movie.mp4", movie)
+        // a file whose bytes another node holds: its address is known, this node doesn't have them yet
+        val notes = Random(4).nextBytes(50_000)
+        val other = StubServer.start(0, null)
+        val notesCid = try { nodeAdd(other, "notes.txt", notes) } finally { other.stop() }
+        post("/cmsprovider/v1.2/cloud/addFile", JsonObject().apply {
+            addProperty("fileName", "notes.txt")
+            addProperty("parentId", "0")
+            addProperty("fileCid", notesCid)
+            addProperty("fileSize", notes.size)
+        }, user.token())
+        server.setGatewayRate(40_000)
+
+        val main = mainScreen()
+        val files = fileTab(main)
+        download(main, files, "notes.txt")
+        shadowOf(main).nextStartedActivity
+        download(main, files, "movie.mp4")
+        val page = startedScreen(main).fragment<DownloadingFragment>()
+
+        // in progress, and the failed one
+        waitForState(page, "movie.mp4", IEntity.STATE_RUNNING)
+        waitForState(page, "notes.txt", IEntity.STATE_FAIL)
+        assertEquals(main.getString(R.string.text_downloading) + 2, page.requireView().findViewById<TextView>(R.id.tvInProgress).text.toString())
+
+        // pause and resume from the row's button
+        tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivBtn))
+        waitForState(page, "movie.mp4", IEntity.STATE_STOP)
+        tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivBtn))
+        waitForState(page, "movie.mp4", IEntity.STATE_RUNNING)
+
+        // the node gets the failed file's bytes: retried from its row, it completes and leaves the list
+        nodeAdd(server, "notes.txt", notes)
+        tap(downloadingRow(page, "notes.txt")!!.first.findViewById(R.id.ivBtn))
+        waitFor("notes.txt done", { downloadingRow(page, "notes.txt")?.second?.state }) {
+            downloadingRow(page, "notes.txt") == null && File(downloadFolder(), "notes.txt").length() == notes.size.toLong()
+        }
+        assertTrue(notes.contentEquals(File(downloadFolder(), "notes.txt").readBytes()))
+
+        // deleted from its details: the task and its partial file go
+        tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivMore))
+        idle()
+        val details = allFragments(page.requireActivity().supportFragmentManager.fragments).filterIsInstance<TDialog>().last()
+        tap(details.requireView().findViewById(R.id.button2))
+        waitFor("movie.mp4 deleted", { rows(page.requireView().findViewById(R.id.recyclerView1)).map { texts(it) } }) {
+            downloadingRow(page, "movie.mp4") == null && com.arialyy.aria.core.Aria.download(main).allNotCompleteTask.isNullOrEmpty()
+        }
+        assertTrue(downloadFolder().list()!!.none { it.startsWith("movie.mp4") })
     }
 
     // ---- 5: a resource seed to offline download

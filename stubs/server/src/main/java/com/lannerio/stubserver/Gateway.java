@@ -19,6 +19,8 @@ final class Gateway {
 
     private final Store store;
     private final ServerSocket socket;
+    /** Bytes a second the answers are sent at; 0: as fast as the socket takes them. */
+    volatile int rate;
 
     Gateway(Store store, ExecutorService executor) throws IOException {
         this.store = store;
@@ -75,9 +77,17 @@ final class Gateway {
             OutputStream out = c.getOutputStream();
             out.write(("HTTP/1.1 " + status + "\r\nContent-Type: " + raw.contentType + "\r\nContent-Length: " + body.length
                     + "\r\n" + extra + "Connection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
-            if (!"HEAD".equals(line[0])) out.write(body);
+            if (!"HEAD".equals(line[0])) {
+                // at the network's speed, when a test sets one
+                for (int at = 0, step = 8192; at < body.length; at += step) {
+                    int n = Math.min(step, body.length - at);
+                    out.write(body, at, n);
+                    out.flush();
+                    if (rate > 0) Thread.sleep(n * 1000L / rate);
+                }
+            }
             out.flush();
-        } catch (IOException | RuntimeException ignored) {
+        } catch (IOException | RuntimeException | InterruptedException ignored) {
             // the client went away
         }
     }

@@ -221,6 +221,11 @@ public final class StubServer {
         return gateway.url();
     }
 
+    /** The network's speed to the gateway's clients, in bytes a second (0: unlimited): what only the outside world sets. */
+    public void setGatewayRate(int bytesPerSecond) {
+        gateway.rate = bytesPerSecond;
+    }
+
     public Store store() {
         return store;
     }
