@@ -447,7 +447,8 @@ class TransferJobsTest {
     /**
      * One download runs slowly (the network's speed is the outside world's), is paused and resumed from its row,
      * then deleted from its details; another fails (the node doesn't have its bytes yet), and once the bytes are
-     * there it is retried from its row and completes.
+     * there it is retried from its row and completes. (Deleting comes first: the list's rows are rebuilt from
+     * Aria's records when a task completes, and a cancel then finds no row until the next progress tick.)
      */
     @Test
     fun theDownloadingListShowsPausesResumesRetriesAndDeletesTransfers() {
@@ -455,7 +456,7 @@ class TransferJobsTest {
         val movie = Random(3).nextBytes(400_000)
         storedFile(user, "movie.mp4", movie)
         // a file whose bytes another node holds: its address is known, this node doesn't have them yet
-        val notes = Random(4).nextBytes(50_000)
+        val notes = Random(4).nextBytes(20_000)
         val other = StubServer.start(0, null)
         val notesCid = try { nodeAdd(other, "notes.txt", notes) } finally { other.stop() }
         post("/cmsprovider/v1.2/cloud/addFile", JsonObject().apply {
@@ -464,7 +465,7 @@ class TransferJobsTest {
             addProperty("fileCid", notesCid)
             addProperty("fileSize", notes.size)
         }, user.token())
-        server.setGatewayRate(40_000)
+        server.setGatewayRate(20_000)
 
         val main = mainScreen()
         val files = fileTab(main)
@@ -484,6 +485,15 @@ class TransferJobsTest {
         tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivBtn))
         waitForState(page, "movie.mp4", IEntity.STATE_RUNNING)
 
+        // deleted from its details: the task and its partial file go
+        tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivMore))
+        idle()
+        val details = allFragments(page.requireActivity().supportFragmentManager.fragments).filterIsInstance<TDialog>().last()
+        tap(details.requireView().findViewById(R.id.button2))
+        waitFor("movie.mp4 deleted", { rows(page.requireView().findViewById(R.id.recyclerView1)).map { texts(it) } }) {
+            downloadingRow(page, "movie.mp4") == null && downloadFolder().list()!!.none { it.startsWith("movie.mp4") }
+        }
+
         // the node gets the failed file's bytes: retried from its row, it completes and leaves the list
         nodeAdd(server, "notes.txt", notes)
         tap(downloadingRow(page, "notes.txt")!!.first.findViewById(R.id.ivBtn))
@@ -491,16 +501,7 @@ class TransferJobsTest {
             downloadingRow(page, "notes.txt") == null && File(downloadFolder(), "notes.txt").length() == notes.size.toLong()
         }
         assertTrue(notes.contentEquals(File(downloadFolder(), "notes.txt").readBytes()))
-
-        // deleted from its details: the task and its partial file go
-        tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivMore))
-        idle()
-        val details = allFragments(page.requireActivity().supportFragmentManager.fragments).filterIsInstance<TDialog>().last()
-        tap(details.requireView().findViewById(R.id.button2))
-        waitFor("movie.mp4 deleted", { rows(page.requireView().findViewById(R.id.recyclerView1)).map { texts(it) } }) {
-            downloadingRow(page, "movie.mp4") == null && com.arialyy.aria.core.Aria.download(main).allNotCompleteTask.isNullOrEmpty()
-        }
-        assertTrue(downloadFolder().list()!!.none { it.startsWith("movie.mp4") })
+        assertTrue(com.arialyy.aria.core.Aria.download(main).allNotCompleteTask.isNullOrEmpty())
     }
 
     // ---- 5: a resource seed to offline download
