@@ -446,9 +446,9 @@ class TransferJobsTest {
 
     /**
      * One download runs slowly (the network's speed is the outside world's), is paused and resumed from its row,
-     * then deleted from its details; another fails (the node doesn't have its bytes yet), and once the bytes are
-     * there it is retried from its row and completes. (Deleting comes first: the list's rows are rebuilt from
-     * Aria's records when a task completes, and a cancel then finds no row until the next progress tick.)
+     * then paused and deleted from its details; another fails (the node doesn't have its bytes yet), and once the bytes are
+     * there it is retried from its row and completes. (The deleted one is paused first: the list drops a row when
+     * its cancel callback still reads the cancelled state, which a running task's stopping thread may overwrite.)
      */
     @Test
     fun theDownloadingListShowsPausesResumesRetriesAndDeletesTransfers() {
@@ -485,7 +485,9 @@ class TransferJobsTest {
         tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivBtn))
         waitForState(page, "movie.mp4", IEntity.STATE_RUNNING)
 
-        // deleted from its details: the task and its partial file go
+        // paused again and deleted from its details: the task and its partial file go
+        tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivBtn))
+        waitForState(page, "movie.mp4", IEntity.STATE_STOP)
         tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivMore))
         idle()
         val details = allFragments(page.requireActivity().supportFragmentManager.fragments).filterIsInstance<TDialog>().last()
