@@ -86,6 +86,10 @@ class TransferJobsTest {
 
     @After
     fun stopServer() {
+        // Aria is one per process and drops a screen's listeners when it is destroyed only through the first
+        // Application's lifecycle callbacks (the host makes one Application a test): the screens leave it here
+        screens.mapNotNull { it.get() as? FragmentActivity }.flatMap { listOf<Any>(it) + allFragments(it.supportFragmentManager.fragments) }
+            .forEach { runCatching { com.arialyy.aria.core.Aria.download(it).unRegister() } }
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         System.clearProperty("clouddisk.server")
         server.stop()
