@@ -17,6 +17,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.view.file.FileFragment
@@ -26,7 +27,14 @@ import com.lannerio.clouddisk.view.resource.ResourceSeedFragment
 import com.lannerio.clouddisk.view.transfer.magnet.AddMagnetDialog
 import com.lannerio.clouddisk.view.transfer.magnet.MagnetExecutingListFragment
 import com.lannerio.clouddisk.view.transfer.magnet.MagnetTabFragment
+import com.lannerio.disk.view.file.AlreadyDownloadFileDialog
+import com.lannerio.disk.view.home.download.DownloadedFragment
+import com.lannerio.disk.view.home.download.DownloadingFragment
+import com.arialyy.aria.core.common.AbsEntity
+import com.arialyy.aria.core.inf.IEntity
+import com.lannerio.disk.view.setting.DiskSettingFragment
 import com.lannerio.framework.core.adapter.FragmentAdapter
+import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.stubserver.Store
@@ -78,6 +86,10 @@ class TransferJobsTest {
 
     @After
     fun stopServer() {
+        // Aria is one per process and drops a screen's listeners when it is destroyed only through the first
+        // Application's lifecycle callbacks (the host makes one Application a test): the screens leave it here
+        screens.mapNotNull { it.get() as? FragmentActivity }.flatMap { listOf<Any>(it) + allFragments(it.supportFragmentManager.fragments) }
+            .forEach { runCatching { com.arialyy.aria.core.Aria.download(it).unRegister() } }
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         System.clearProperty("clouddisk.server")
         server.stop()
@@ -336,16 +348,21 @@ class TransferJobsTest {
 
     /** A file another device put on the user's disk: its bytes on the node, its entry in the root folder. */
     private fun storedFile(user: Store.User, name: String, bytes: ByteArray) {
-        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
-            .addFormDataPart("file", name, bytes.toRequestBody("application/octet-stream".toMediaType())).build()
-        val answer = http.newCall(Request.Builder().url(server.baseUrl() + "/api/v0/add").post(body).build()).execute()
-        val cid = JsonParser.parseString(answer.body!!.string().trim().lines().first()).asJsonObject["Hash"].asString
+        val cid = nodeAdd(server, name, bytes)
         post("/cmsprovider/v1.2/cloud/addFile", JsonObject().apply {
             addProperty("fileName", name)
             addProperty("parentId", "0")
             addProperty("fileCid", cid)
             addProperty("fileSize", bytes.size)
         }, user.token())
+    }
+
+    /** [bytes] put on a node; their CID. */
+    private fun nodeAdd(node: StubServer, name: String, bytes: ByteArray): String {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", name, bytes.toRequestBody("application/octet-stream".toMediaType())).build()
+        val answer = http.newCall(Request.Builder().url(node.baseUrl() + "/api/v0/add").post(body).build()).execute()
+        return JsonParser.parseString(answer.body!!.string().trim().lines().first()).asJsonObject["Hash"].asString
     }
 
     /** The file tab's rows, after a pull on the list. */
@@ -356,55 +373,141 @@ class TransferJobsTest {
         return rows(list)
     }
 
-    /**
-     * The download is handed to Aria with the stored file's gateway address and a path in the device's Downloads.
-     * Aria's task then fails here: it reads the length with a case-sensitive headerFields["Content-Length"], the JVM's
-     * HttpURLConnection keeps the server's spelling and the JDK server sends "Content-length" (see the report), so the
-     * downloaded list and the bytes on disk are not reached.
-     */
-    @Test
-    fun aDownloadGoesToAriaWithTheStoredFilesAddress() {
-        val user = signIn(member = true)
-        val bytes = Random(7).nextBytes(300_000)
-        storedFile(user, "notes.txt", bytes)
-        // the device's public Downloads folder, and the storage permission the user granted (Aria checks it)
-        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).mkdirs()
+    /** The device's Downloads folder the app saves into, with free space (Aria checks it) and the storage permission granted. */
+    private fun downloadFolder(): File {
+        val folder = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "smallDragonDisk")
+        folder.mkdirs()
+        org.robolectric.shadows.ShadowStatFs.registerStats(folder, 100_000, 100_000, 100_000)
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(
             android.Manifest.permission.INTERNET, android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val main = mainScreen()
-        val files = fileTab(main)
+        return folder
+    }
 
-        // the row's details, then their download entry
-        tap(pulledFileRows(files, "notes.txt").first { "notes.txt" in texts(it) }.findViewById(R.id.ivMore))
+    /** A file tab row's details, then their download entry. */
+    private fun download(main: MainActivity, files: FileFragment, name: String) {
+        downloadFolder()
+        tap(pulledFileRows(files, name).first { name in texts(it) }.findViewById(R.id.ivMore))
         lateinit var menu: RecyclerView
         waitFor("the file's details") {
-            allFragments(main.supportFragmentManager.fragments).filterIsInstance<TDialog>()
+            allFragments(main.supportFragmentManager.fragments).filterIsInstance<TDialog>().filter { it.isVisible }
                 .mapNotNull { it.view?.findViewById<View>(R.id.tvDirectory)?.rootView?.findViewById<RecyclerView>(R.id.recyclerView) }
                 .firstOrNull()?.also { menu = it } != null
         }
         tap(rows(menu).first { main.getString(R.string.text_download) in texts(it) })
-
-        // the transfer list opens on its download page
-        val transfer = startedScreen(main)
-        assertEquals(1, transfer.fragment<TransferTabFragment>().requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
-        val task = com.arialyy.aria.core.Aria.download(main).taskList!!.single()
-        val local = File(android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS), "smallDragonDisk/notes.txt")
-        assertEquals(local.absolutePath, task.filePath)
-        // its address answers the stored bytes (through the gateway the config names)
-        assertTrue(bytes.contentEquals(java.net.URL(task.url).readBytes()))
+        idle()
     }
 
-    /** No built screen opens the already-downloaded list (the disk settings screen that did is pending): the host shows it. */
+    /**
+     * The download goes to Aria with the stored file's gateway address, into the device's Downloads; the downloaded
+     * page lists it, and the disk settings' already-downloaded dialog (no built screen opens disk settings: the host
+     * does) lists it with its size.
+     */
     @Test
-    fun theAlreadyDownloadedDialogListsTheFilesOfTheDownloadFolder() {
-        signIn(member = true)
-        File(com.lannerio.clouddisk.config.AppConfig.getDownloadFolder(), "notes.txt").writeBytes(ByteArray(2048))
+    fun aDownloadedFileIsListedAsDownloadedWithTheSameBytes() {
+        val user = signIn(member = true)
+        val bytes = Random(7).nextBytes(307_200)
+        storedFile(user, "notes.txt", bytes)
         val main = mainScreen()
-        com.lannerio.disk.view.file.AlreadyDownloadFileDialog.newInstance().show(main)
+        download(main, fileTab(main), "notes.txt")
+
+        // Aria fetches it; the main screen records it as downloaded
+        val local = File(downloadFolder(), "notes.txt")
+        waitFor("the download and its record", { com.arialyy.aria.core.Aria.download(main).taskList?.map { it.state } }) {
+            local.length() == bytes.size.toLong() &&
+                AppDatabase.instance.transferDao().getAllList(GlobalSetting.userId, 2).isNotEmpty()
+        }
+        assertTrue(bytes.contentEquals(local.readBytes()))
+
+        // the transfer list opened on its download page: the downloaded list shows it
+        val transfer = startedScreen(main)
+        assertEquals(1, transfer.fragment<TransferTabFragment>().requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
+        val downloaded = transfer.fragment<DownloadedFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView1)
+        waitFor("notes.txt in the downloaded list", { rows(downloaded).map { texts(it) } }) { rows(downloaded).any { "notes.txt" in texts(it) } }
+
+        // the already-downloaded dialog
+        IntentBuilder.Builder().startParentActivity(main, DiskSettingFragment::class.java)
+        val settings = startedScreen(main)
+        tap(settings.fragment<DiskSettingFragment>().requireView().findViewById(R.id.clDiskInfo))
         idle()
-        val list = main.fragment<com.lannerio.disk.view.file.AlreadyDownloadFileDialog>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the downloaded file", { rows(list).map { texts(it) } }) { rows(list).any { "notes.txt" in texts(it) && "2.00KB" in texts(it) } }
+        val list = settings.fragment<AlreadyDownloadFileDialog>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the downloaded file", { rows(list).map { texts(it) } }) { rows(list).any { "notes.txt" in texts(it) && "300.00KB" in texts(it) } }
+    }
+
+    // ---- 3: the transfer lists
+
+    /** The downloading page's row of [name] and the task it shows. */
+    private fun downloadingRow(page: DownloadingFragment, name: String): Pair<View, AbsEntity>? {
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView1)
+        val row = rows(list).firstOrNull { name in texts(it) } ?: return null
+        return row to page.mDownloadAdapter.data[list.getChildAdapterPosition(row)]
+    }
+
+    private fun waitForState(page: DownloadingFragment, name: String, state: Int) =
+        waitFor("$name in state $state", { downloadingRow(page, name)?.let { texts(it.first) to it.second.state } }) {
+            downloadingRow(page, name)?.second?.state == state
+        }
+
+    /**
+     * One download runs slowly (the network's speed is the outside world's), is paused and resumed from its row,
+     * then paused and deleted from its details; another fails (the node doesn't have its bytes yet), and once the bytes are
+     * there it is retried from its row and completes. (The deleted one is paused first: the list drops a row when
+     * its cancel callback still reads the cancelled state, which a running task's stopping thread may overwrite.)
+     */
+    @Test
+    fun theDownloadingListShowsPausesResumesRetriesAndDeletesTransfers() {
+        val user = signIn(member = true)
+        val movie = Random(3).nextBytes(400_000)
+        storedFile(user, "movie.mp4", movie)
+        // a file whose bytes another node holds: its address is known, this node doesn't have them yet
+        val notes = Random(4).nextBytes(20_000)
+        val other = StubServer.start(0, null)
+        val notesCid = try { nodeAdd(other, "notes.txt", notes) } finally { other.stop() }
+        post("/cmsprovider/v1.2/cloud/addFile", JsonObject().apply {
+            addProperty("fileName", "notes.txt")
+            addProperty("parentId", "0")
+            addProperty("fileCid", notesCid)
+            addProperty("fileSize", notes.size)
+        }, user.token())
+        server.setGatewayRate(20_000)
+
+        val main = mainScreen()
+        val files = fileTab(main)
+        download(main, files, "notes.txt")
+        shadowOf(main).nextStartedActivity
+        download(main, files, "movie.mp4")
+        val page = startedScreen(main).fragment<DownloadingFragment>()
+
+        // in progress, and the failed one
+        waitForState(page, "movie.mp4", IEntity.STATE_RUNNING)
+        waitForState(page, "notes.txt", IEntity.STATE_FAIL)
+        assertEquals(main.getString(R.string.text_downloading) + 2, page.requireView().findViewById<TextView>(R.id.tvInProgress).text.toString())
+
+        // pause and resume from the row's button
+        tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivBtn))
+        waitForState(page, "movie.mp4", IEntity.STATE_STOP)
+        tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivBtn))
+        waitForState(page, "movie.mp4", IEntity.STATE_RUNNING)
+
+        // paused again and deleted from its details: the task and its partial file go
+        tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivBtn))
+        waitForState(page, "movie.mp4", IEntity.STATE_STOP)
+        tap(downloadingRow(page, "movie.mp4")!!.first.findViewById(R.id.ivMore))
+        idle()
+        val details = allFragments(page.requireActivity().supportFragmentManager.fragments).filterIsInstance<TDialog>().last()
+        tap(details.requireView().findViewById(R.id.button2))
+        waitFor("movie.mp4 deleted", { rows(page.requireView().findViewById(R.id.recyclerView1)).map { texts(it) } }) {
+            downloadingRow(page, "movie.mp4") == null && downloadFolder().list()!!.none { it.startsWith("movie.mp4") }
+        }
+
+        // the node gets the failed file's bytes: retried from its row, it completes and leaves the list
+        nodeAdd(server, "notes.txt", notes)
+        tap(downloadingRow(page, "notes.txt")!!.first.findViewById(R.id.ivBtn))
+        waitFor("notes.txt done", { downloadingRow(page, "notes.txt")?.second?.state }) {
+            downloadingRow(page, "notes.txt") == null && File(downloadFolder(), "notes.txt").length() == notes.size.toLong()
+        }
+        assertTrue(notes.contentEquals(File(downloadFolder(), "notes.txt").readBytes()))
+        assertTrue(com.arialyy.aria.core.Aria.download(main).allNotCompleteTask.isNullOrEmpty())
     }
 
     // ---- 5: a resource seed to offline download
