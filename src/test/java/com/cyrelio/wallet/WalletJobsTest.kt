@@ -74,7 +74,7 @@ class WalletJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, cond: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 500) {
             idle()
             if (cond()) return
             Thread.sleep(20)

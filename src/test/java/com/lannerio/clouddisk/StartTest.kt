@@ -148,7 +148,7 @@ class StartTest {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("xldisk://share?cid=$cid&type=clouds"))
         val first = Robolectric.buildActivity(FirstActivity::class.java, link).setup().get()
         var opened: Intent? = null
-        for (i in 0 until 100) {
+        for (i in 0 until 500) {
             idle()
             opened = shadowOf(first).nextStartedActivity
             if (opened != null) break

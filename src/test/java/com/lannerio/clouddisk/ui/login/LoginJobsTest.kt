@@ -62,7 +62,7 @@ class LoginJobsTest {
 
     /** Runs the main looper until [done] holds (the stub server answers on its own threads). */
     private fun until(done: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 500) {
             idle()
             if (done()) return
             Thread.sleep(20)

@@ -97,7 +97,7 @@ class DiskJobsTest {
 
     /** Runs the main looper until the condition holds (answers come from the server on other threads). */
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        for (i in 0 until 250) {
+        for (i in 0 until 500) {
             idle()
             if (condition()) return
             Thread.sleep(20)

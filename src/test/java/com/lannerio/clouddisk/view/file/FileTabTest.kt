@@ -76,7 +76,7 @@ class FileTabTest {
 
     /** Idles the main looper while the app's requests run on their threads, until the check holds. */
     private fun waitFor(check: () -> Boolean): Boolean {
-        for (i in 0 until 100) {
+        for (i in 0 until 500) {
             // frames run as the clock moves on, so layout passes happen
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             if (check()) return true

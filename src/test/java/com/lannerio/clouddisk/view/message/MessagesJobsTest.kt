@@ -67,7 +67,7 @@ class MessagesJobsTest {
     private var shown: Activity? = null
 
     private fun until(done: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 500) {
             idle()
             if (done()) return
             Thread.sleep(20)

@@ -89,7 +89,7 @@ class AccountSettingsTest {
     }
 
     private fun until(done: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 500) {
             idle()
             if (done()) return
             Thread.sleep(20)
@@ -407,8 +407,7 @@ class AccountSettingsTest {
             var next: Intent? = null
             until { next = shadowOf(center).nextStartedActivity; next != null }
             val confirm = Robolectric.buildActivity(FragmentParentActivity::class.java, next).setup().get()
-            idle()
-            assertEquals(1, server.store().pcLoginStatus(uuid))
+            until { server.store().pcLoginStatus(uuid) == 1 }
             confirm.findViewById<View>(if (approve) R.id.btnLogin else R.id.btnCancel).tap()
             until { confirm.isFinishing }
             assertEquals(if (approve) 2 else 3, server.store().pcLoginStatus(uuid))

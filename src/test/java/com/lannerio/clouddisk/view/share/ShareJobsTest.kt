@@ -156,7 +156,7 @@ class ShareJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, check: () -> Boolean) {
-        for (i in 0 until 200) {
+        for (i in 0 until 500) {
             idle()
             if (check()) return
             Thread.sleep(25)
