@@ -102,6 +102,7 @@ public class NewTestNode {
 
     public synchronized String chatCreateRecord(Node node, String json) {
         JsonObject p = parse(json);
+        learn(p);
         String from = str(p, "fromId"), to = str(p, "toId");
         for (JsonObject r : records) {
             if ((eq(from, str(r, "fromId")) && eq(to, str(r, "toId"))) || (eq(from, str(r, "toId")) && eq(to, str(r, "fromId")))) return ok(record(r, from));
@@ -188,13 +189,17 @@ public class NewTestNode {
             messages.add(m);
             r.addProperty("lastMsg", str(p, "content"));
             r.addProperty("ptime", now());
-            listener = listeners.get(str(p, "toId"));
+            learn(p);
+            listener = listenerOf(str(p, "toId"));
         }
         if (listener != null) {
             JsonObject push = new JsonObject();
             push.addProperty("type", "chat");
             push.add("data", m);
             listener.handle(push.toString());
+        } else if (handler != null) {
+            // the peer is not listening: the message is handed back for the app to keep elsewhere
+            handler.handle(m.toString());
         }
         return ok(m);
     }
@@ -403,6 +408,22 @@ public class NewTestNode {
         r.addProperty(side + "Phone", str(u, "phone"));
         r.addProperty(side + "PeerId", str(u, "peerId"));
         r.addProperty(side + "NickName", str(u, "nickname"));
+    }
+
+    /** A call naming both the caller's token and its own id (fromId) tells the node whose token it is. */
+    private void learn(JsonObject p) {
+        String token = str(p, "token"), from = str(p, "fromId");
+        if (token != null && from != null && !tokens.containsKey(token)) tokens.put(token, from);
+    }
+
+    /** The listener of a user: registered under its id, or under a token the node knows as its. */
+    private ChatListenHandler listenerOf(String userId) {
+        if (userId == null) return null;
+        if (listeners.containsKey(userId)) return listeners.get(userId);
+        for (Map.Entry<String, ChatListenHandler> e : listeners.entrySet()) {
+            if (userId.equals(tokens.get(e.getKey()))) return e.getValue();
+        }
+        return null;
     }
 
     private String me(JsonObject p) {

@@ -106,7 +106,7 @@ class SessionViewModel : BaseViewModel<SessionRepository>() {
     聊天删除离线消息
     @param params 参数
      */
-    private fun deleteOffline(params: HashMap<String, Any?>) {
+    internal fun deleteOffline(params: HashMap<String, Any?>) {
         printJson(params, "请求参数")
         quickLaunch<Any> {
             request { repository.deleteOffline(params) }
@@ -121,9 +121,9 @@ class SessionViewModel : BaseViewModel<SessionRepository>() {
     fun downloadOffline() {
         quickLaunch<List<OffileMessageEntity>> {
             request { repository.downloadOffline() }
-            // Downloaded offline messages go straight to local storage; nothing reaches a LiveData
-            // from here, so callers learn the result only through chatSaveOfflineMsgsLiveData.
-            onSuccess { chatSaveOfflineMsgs(it) }
+            // Downloaded offline messages go to local storage and are then deleted on the server;
+            // callers learn the result through chatSaveOfflineMsgsLiveData.
+            onSuccess(DownloadOfflineResultHandler(this@SessionViewModel))
         }
     }
 
@@ -144,7 +144,7 @@ class SessionViewModel : BaseViewModel<SessionRepository>() {
     保存离线消息
     @param params 参数
      */
-    private fun chatSaveOfflineMsgs(params: List<OffileMessageEntity>) {
+    internal fun chatSaveOfflineMsgs(params: List<OffileMessageEntity>) {
         runInBackground({
             repository.chatSaveOfflineMsgs(params)
             // postValue, not value: this block runs off the main thread inside runInBackground,

@@ -464,7 +464,8 @@ class UserViewModel : BaseViewModel<CommonHttpRepository>() {
     fun blackWhitelistStatus() {
         quickLaunch<BlackStatusEntity> {
             request { mRepo.blackWhitelistStatus() }
-            onSuccess { blackWhitelistStatusLiveData.value = it }
+            // the status itself, as the screen compares it (BlackWhitelistStatusCallback)
+            onSuccess(BlackWhitelistStatusCallback(this@UserViewModel))
         }
     }
 

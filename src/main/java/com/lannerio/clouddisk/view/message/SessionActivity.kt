@@ -64,6 +64,8 @@ import com.lannerio.kernel.config.GlobalSetting
 import kotlinx.android.synthetic.main.activity_session_layout.*
 import net.mikaelzero.mojito.Mojito
 import org.greenrobot.eventbus.EventBus
+import core.ChatFailMessageHandler
+import core.ChatListenHandler
 import org.greenrobot.eventbus.Subscribe
 import java.io.File
 
@@ -172,6 +174,10 @@ class SessionActivity : BaseListActivity() {
             // not shifted since.
             chatAdapter?.removeAt(it)
             EventBus.getDefault().post(RefreshMessageRecordEvent())
+        }
+
+        mViewModel.chatSaveOfflineMsgsLiveData.observe(this) {
+            getChatMsgList()
         }
 
         mViewModel.chatReadMsglLiveData.observe(this) {
@@ -442,6 +448,18 @@ class SessionActivity : BaseListActivity() {
         onKeyboardShowChanged { visible, height ->
             LocationCache.instance.setKeybordHeight(height)
         }
+
+        // The node pushes what peers send (posted for onMessage) and hands back what it could not
+        // deliver, which goes to the chat server as an offline message.
+        mViewModel.chatListenMsgBlocked(ChatListenHandler {
+            EventBus.getDefault().post(Gson().fromJson<ChatMsgPushEntity<MessageEntity>>(it,
+                object : TypeToken<ChatMsgPushEntity<MessageEntity>>() {}.type))
+        })
+        mViewModel.chatFailMsgHandler(ChatFailMessageHandler {
+            mViewModel.uploadOffline(Gson().fromJson(it, MessageEntity::class.java))
+        })
+        // What peers sent while this device was offline, kept by the chat server.
+        mViewModel.downloadOffline()
     }
 
     /**

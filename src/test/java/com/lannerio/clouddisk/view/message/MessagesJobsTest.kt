@@ -36,6 +36,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import android.view.KeyEvent
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.api.ApiServiceIpfs
+import com.lannerio.clouddisk.entity.MessageContentEntity
+import com.lannerio.clouddisk.view.my.black.AddWhiteListFragment
 
 /** Issue 18: system messages and notices, the startup notices, customer service and block/allow lists. */
 @RunWith(RobolectricTestRunner::class)
@@ -222,6 +228,82 @@ class MessagesJobsTest {
         until { textView(lists.root(), other.nickname!!) != null }
         assertEquals(setOf(other.id), messages.listed(me.id, true))
 
+    }
+
+    @Test
+    fun allowUsersOnTheWhitelistAndRemoveThem() {
+        val friend = account(store = false)
+        val me = account()
+        val lists = host(main(), BlackListTabFragment::class.java)
+        lists.findViewById<View>(R.id.tvWhiteList).tap()
+        until { lists.findViewById<ViewPager>(R.id.viewPager).currentItem == 1 }
+        lists.supportFragmentManager.fragments.filterIsInstance<BlackListTabFragment>().single().titleRightAdd!!.tap()
+        idle()
+        val add = parent(started(lists))
+        assertEquals(AddWhiteListFragment::class.java, add.intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+        val search = add.findViewById<EditText>(R.id.tvSearch)
+        search.setText(friend.nickname)
+        search.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        val found = add.findViewById<RecyclerView>(R.id.recyclerView)
+        until { textView(found, friend.nickname!!) != null }
+        row(textView(found, friend.nickname!!)!!).performClick()
+        idle()
+        add.findViewById<View>(R.id.tvAdd).tap()
+        until { add.isFinishing }
+        assertEquals(setOf(friend.id), messages.listed(me.id, false))
+        // The whitelist page reloads with the friend on it; its swipe menu removes them.
+        until { textView(lists.root(), friend.nickname!!) != null }
+        (textView(lists.root(), lists.getString(R.string.text_remove_whitelist))!!.parent as View).performClick()
+        until { messages.listed(me.id, false).isEmpty() }
+        until { textView(lists.root(), friend.nickname!!) == null }
+    }
+
+    /** What the peer's own node does: it is the same in-process node the app talks to. */
+    private fun peerSends(from: UserEntity, to: UserEntity, text: String): String {
+        val node = ApiServiceIpfs.instance
+        val record = JsonParser.parseString(node.chatCreateRecord(null, Gson().toJson(mapOf("fromId" to from.id, "toId" to to.id, "token" to from.token))))
+            .asJsonObject["data"].asJsonObject["id"].asString
+        node.chatSendMsg(null, Gson().toJson(mapOf("fromId" to from.id, "toId" to to.id, "token" to from.token, "recordId" to record,
+            "contentType" to 1, "content" to Gson().toJson(MessageContentEntity(content = text)))), null)
+        return record
+    }
+
+    @Test
+    fun p2pChatFromTheOlderMainScreen() {
+        val peer = account(store = false)
+        val me = account()
+        peerSends(peer, me, "Hello from the peer")
+        val older = Robolectric.buildActivity(com.lannerio.clouddisk.view.MainActivity::class.java).create().start().get()
+        idle()
+        older.findViewById<View>(R.id.llMessage).tap()
+        idle()
+        val records = parent(started(older))
+        val list = records.findViewById<RecyclerView>(R.id.recyclerView)
+        until { list.childCount > 0 }
+        list.getChildAt(0).performClick()
+        idle()
+        val chat = Robolectric.buildActivity(SessionActivity::class.java, started(records)).setup().get()
+        shown = chat
+        until { textView(chat.root(), "Hello from the peer") != null }
+
+        chat.findViewById<EditText>(R.id.editText).setText("Who is this?")
+        chat.findViewById<View>(R.id.emotionSend).tap()
+        // The peer is not listening: the node hands the message back and it goes to the chat server.
+        until { messages.offlineFor(peer.id).size == 1 }
+        assertTrue(messages.offlineFor(peer.id)[0][1].contains("Who is this?"))
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3))
+        until { textView(chat.root(), "Who is this?") != null }
+
+        // The peer answers: the node pushes it to this screen through the listener.
+        peerSends(peer, me, "Your old friend")
+        until { textView(chat.root(), "Your old friend") != null }
+
+        // The peer's app opens the chat: it takes its offline message from the server.
+        signIn(peer)
+        SessionActivity.start(chat, me)
+        val peersChat = Robolectric.buildActivity(SessionActivity::class.java, started(chat)).setup().get()
+        until { messages.offlineFor(peer.id).isEmpty() }
+        until { textView(peersChat.root(), "Who is this?") != null }
     }
 
     @Test

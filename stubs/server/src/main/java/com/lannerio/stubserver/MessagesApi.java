@@ -40,6 +40,8 @@ public final class MessagesApi {
     /** userId -> (listed userId -> BlackListUserEntity). */
     private final Map<String, Map<String, JsonObject>> blacklists = new HashMap<>();
     private final Map<String, Map<String, JsonObject>> whitelists = new HashMap<>();
+    /** Chat messages the node could not hand to an offline peer: {content, msgId, toId, ptime}, oldest first. */
+    private final List<JsonObject> offline = new ArrayList<>();
 
     private MessagesApi(StubServer server) {
         this.server = server;
@@ -79,6 +81,13 @@ public final class MessagesApi {
         server.get(p + "get-users", true, call -> m.users(call.user.id(), call.string("search"),
                 intArg(call, "pageNum", 1), intArg(call, "pageSize", 20)));
 
+        // The chat server's offline messages (api/v1/chat/offline/...): kept for the recipient until it
+        // downloads and deletes them.
+        String o = "/api/v1/chat/offline/";
+        server.post(o + "upload", true, call -> m.uploadOffline(call.user.id(), call.params()));
+        server.post(o + "download", true, call -> m.offlineOf(call.user.id()));
+        server.post(o + "delete", true, call -> m.deleteOffline(call.user.id(), call));
+
         server.get(p + "blackWhitelist-status", true, call -> status(m.mode(call.user.id())));
         server.post(p + "update-blackWhitelist", true, call -> {
             int type = intArg(call, "type", 0);
@@ -86,7 +95,8 @@ public final class MessagesApi {
             synchronized (m) {
                 m.listMode.put(call.user.id(), type);
             }
-            return null;
+            // the app acts on a non-null answer: the mode now in force
+            return status(m.mode(call.user.id()));
         });
         server.get(p + "blacklists", true, call -> m.list(m.blacklists, call.user.id()));
         server.get(p + "whitelists", true, call -> m.list(m.whitelists, call.user.id()));
@@ -102,7 +112,7 @@ public final class MessagesApi {
                 m.add(m.whitelists, call.user.id(), str(u, "acceptUserId"), str(u, "acceptUserName"),
                         str(u, "acceptUserImg"));
             }
-            return null;
+            return m.size(m.whitelists, call.user.id());
         });
         server.post(p + "delete-blacklists", true, call -> m.remove(m.blacklists, call.user.id(), call));
         server.post(p + "delete-whitelists", true, call -> m.remove(m.whitelists, call.user.id(), call));
@@ -171,7 +181,54 @@ public final class MessagesApi {
         return l == null ? Collections.emptySet() : new HashSet<>(l.keySet());
     }
 
+    /** The offline messages kept for a user: [msgId, content] each, oldest first. */
+    public synchronized List<String[]> offlineFor(String userId) {
+        List<String[]> out = new ArrayList<>();
+        for (JsonObject c : offline) {
+            if (userId.equals(str(c, "toId"))) out.add(new String[]{str(c, "msgId"), str(c, "content")});
+        }
+        return out;
+    }
+
     // ---- calls
+
+    /** A message (MessageEntity) the caller's node could not deliver, kept whole as the content. */
+    private synchronized Object uploadOffline(String me, JsonObject msg) {
+        String id = str(msg, "id"), to = str(msg, "toId");
+        if (id == null || id.isEmpty() || to == null || to.isEmpty()) throw new StubServer.ApiError(400, "id and toId are required");
+        if (!me.equals(str(msg, "fromId"))) throw new StubServer.ApiError(403, "not your message");
+        if (blocks(to, me)) throw new StubServer.ApiError(403, "the user does not accept your messages");
+        offline.removeIf(c -> id.equals(str(c, "msgId")));
+        JsonObject c = new JsonObject();
+        c.addProperty("content", msg.toString());
+        c.addProperty("msgId", id);
+        c.addProperty("toId", to);
+        c.addProperty("ptime", msg.has("ptime") && !msg.get("ptime").isJsonNull() ? msg.get("ptime").getAsLong()
+                : System.currentTimeMillis() / 1000);
+        offline.add(c);
+        return null;
+    }
+
+    private synchronized JsonArray offlineOf(String me) {
+        JsonArray a = new JsonArray();
+        for (JsonObject c : offline) if (me.equals(str(c, "toId"))) a.add(c.deepCopy());
+        return a;
+    }
+
+    private synchronized Object deleteOffline(String me, StubServer.Call call) {
+        JsonElement ids = call.params().get("ids");
+        if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) {
+            throw new StubServer.ApiError(400, "ids is required");
+        }
+        for (JsonElement e : ids.getAsJsonArray()) {
+            String id = e.isJsonNull() ? null : e.getAsString();
+            if (!offline.removeIf(c -> me.equals(str(c, "toId")) && str(c, "msgId").equals(id))) {
+                throw new StubServer.ApiError(400, "no such offline message");
+            }
+        }
+        return null;
+    }
+
 
     private synchronized JsonObject readSystemMessages(String userId) {
         List<JsonObject> mine = new ArrayList<>();
@@ -325,7 +382,15 @@ public final class MessagesApi {
         o.addProperty("imgUrlUnique", cid == null ? id : cid);
         o.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         lists.computeIfAbsent(me, k -> new LinkedHashMap<>()).put(id, o);
-        return null;
+        return size(lists, me);
+    }
+
+    /** What a change of a list answers (the app acts on a non-null answer): how many it now holds. */
+    private synchronized JsonObject size(Map<String, Map<String, JsonObject>> lists, String me) {
+        JsonObject o = new JsonObject();
+        Map<String, JsonObject> l = lists.get(me);
+        o.addProperty("count", l == null ? 0 : l.size());
+        return o;
     }
 
     private synchronized Object remove(Map<String, Map<String, JsonObject>> lists, String me, StubServer.Call call) {
@@ -339,7 +404,7 @@ public final class MessagesApi {
                 throw new StubServer.ApiError(400, "not on the list");
             }
         }
-        return null;
+        return size(lists, me);
     }
 
     private boolean listed(Map<String, Map<String, JsonObject>> lists, String owner, String other) {

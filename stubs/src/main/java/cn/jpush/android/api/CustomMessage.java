@@ -1,9 +1,10 @@
 package cn.jpush.android.api;
 
 /**
- * Stand-in for the ad network class of the same name: only the members the ad SDK calls; it
- * loads no ad and reports nothing.
+ * Stand-in for JPush's custom (in-app) message as its receiver is handed it: the text and its extras.
  */
 public class CustomMessage {
-    public static String message = "";
+    public String message = "";
+    public String title = "";
+    public String extra = "";
 }

@@ -5,6 +5,15 @@ package cn.jpush.android.api;
  * loads no ad and reports nothing.
  */
 public class JPushInterface {
+    /** The broadcasts and extras the push service hands the app's receiver. */
+    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
+    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+
     public static void setDebugMode(boolean a0) { }
     public static void init(android.content.Context a0) { }
 

@@ -8,8 +8,7 @@ internal class DownloadOfflineResultHandler(private val model: SessionViewModel)
             // Store the fetched offline messages, then remove them from the server by id
             model.chatSaveOfflineMsgs(it)
             it.forEach {
-                // A null messages list yields null ids, which are still sent.
-                val ids = it.messages?.map { it.id }
+                val ids = listOf(it.msgId)
                 val params: HashMap<String, Any?> = hashMapOf("ids" to ids)
                 // One delete request per entity, not one for the whole list.
                 model.deleteOffline(params)

@@ -1,0 +1,78 @@
+package com.lannerio.clouddisk.jpush
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import org.robolectric.RuntimeEnvironment
+import cn.jpush.android.api.JPushInterface
+import com.fn.sdk.common.android.receiver.JPushReceiver
+import com.google.gson.Gson
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.ui.LauncherActivity
+import com.lannerio.clouddisk.view.MainActivity
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.StubServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Issue 18, job 5: what the push service hands the app's receiver, and the launcher badge. */
+@RunWith(RobolectricTestRunner::class)
+class PushJobsTest {
+    private lateinit var server: StubServer
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+    }
+
+    @Test
+    fun anOpenedNotificationOpensTheAppAndTheMainScreenClearsTheBadge() {
+        val app: Application = RuntimeEnvironment.getApplication()
+        // The push service's broadcast for a tapped notification, to the receiver the manifest names.
+        val extras = Gson().toJson(mapOf("articleId" to 7, "type" to "discussComment"))
+        JPushReceiver().onReceive(app, Intent(JPushInterface.ACTION_NOTIFICATION_OPENED)
+            .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "New comment")
+            .putExtra(JPushInterface.EXTRA_ALERT, "Someone answered you")
+            .putExtra(JPushInterface.EXTRA_EXTRA, extras))
+        val opened = shadowOf(app).nextStartedActivity
+        assertNotNull(opened)
+        assertEquals(LauncherActivity::class.java.name, opened.component?.className)
+        assertEquals(extras, opened.getStringExtra(JPushInterface.EXTRA_EXTRA))
+
+        // A custom message is handed on as the app's own broadcast.
+        JPushReceiver().onReceive(app, Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "sync"))
+        assertEquals("sync", shadowOf(app).broadcastIntents.last { it.action == "com.jiguang.demo.message" }.getStringExtra("msg"))
+
+        // The (older) main screen, signed in, clears the launcher badge.
+        val u = runCatching {
+            kotlinx.coroutines.runBlocking {
+                val c = com.lannerio.clouddisk.api.ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
+                com.lannerio.clouddisk.api.ServiceFactory.apiService.userRegister(
+                    hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))).data!!
+            }
+        }.getOrThrow()
+        GlobalSetting.user = Gson().toJson(u)
+        GlobalSetting.userId = u.id
+        GlobalSetting.token = u.token
+        Robolectric.buildActivity(MainActivity::class.java).create().start()
+        shadowOf(Looper.getMainLooper()).idle()
+        val badge = shadowOf(app).broadcastIntents.last { it.action == "android.intent.action.BADGE_COUNT_UPDATE" }
+        assertEquals(0, badge.getIntExtra("badge_count", -1))
+        assertEquals(app.packageName, badge.getStringExtra("badge_count_package_name"))
+    }
+}
