@@ -63,6 +63,8 @@ class DrawerEntriesTest {
 
     @After
     fun stopServer() {
+        // the opened screens' requests end here, not in the next test's start
+        repeat(25) { idle(); Thread.sleep(20) }
         System.clearProperty("clouddisk.server")
         server.stop()
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)

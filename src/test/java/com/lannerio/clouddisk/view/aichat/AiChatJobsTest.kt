@@ -165,7 +165,8 @@ class AiChatJobsTest {
         val chats = JsonParser.parseString(Gson().toJson(runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data })).asJsonArray
         assertEquals("how tall is the tower", chats[0].asJsonObject["title"].asString)
 
-        // A second question continues the same chat.
+        // A second question continues the same chat (the chat id is kept once the stream ends).
+        until { model.chatId.isNotEmpty() }
         chat.ask("and the bridge")
         until { texts(chat.window.decorView, R.id.tvContent).lastOrNull() == answerOf("and the bridge") }
         assertEquals(1, runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data }!!.size)
