@@ -54,7 +54,8 @@ import java.io.File
 class AppUploadManager {
     companion object{
         @get:JvmName("instanceProperty")
-        var instance = AppUploadManager()
+        // nothing else starts it: it gets its view model when first used, as FileUploadManager does
+        var instance = AppUploadManager().apply { init(IpfsViewModel()) }
             private set
         fun getInstance():AppUploadManager{
             return instance

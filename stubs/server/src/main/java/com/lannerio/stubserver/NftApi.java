@@ -11,7 +11,10 @@ import java.util.WeakHashMap;
 /**
  * The NFT market (the dct calls): categories, works on sale with their banners and hot searches, a
  * work's detail, and buying a work. Orders stay unpaid until a test calls {@link #markOrderPaid};
- * a paid order's works show among the buyer's collections. State is kept in memory per server.
+ * a paid order's works show among the buyer's collections. Casting (the artwork calls): a file already in
+ * the node's storage becomes a work of its caster once the build order is paid ({@link #markBuildOrderPaid});
+ * a cast work is published for review and goes on sale when a test calls {@link #approve}.
+ * State is kept in memory per server.
  */
 public final class NftApi {
 
@@ -20,6 +23,13 @@ public final class NftApi {
     /** Status of a work on sale; 8 is sold out. */
     static final int ON_SALE = 4;
     static final int SOLD_OUT = 8;
+    /** A cast work not yet published; 2 under review; 5 taken off sale by its owner. */
+    static final int CAST = 1;
+    static final int IN_REVIEW = 2;
+    static final int OFF_SALE = 5;
+    /** Casting price in cents: a base price and a price per copy. */
+    static final long BUILD_BASE_PRICE = 3000;
+    static final long BUILD_EXTRA_PRICE = 100;
 
     private static final class Category {
         int id;
@@ -39,6 +49,20 @@ public final class NftApi {
         String ownerName;
         String thumbnailCid;
         int searchNum;
+        String fileCid;
+        String detailTxt;
+        String builderId;
+        /** The cast's build order; a cast work exists only once it is paid. */
+        String buildOrderId;
+        long createTime = System.currentTimeMillis();
+    }
+
+    private static final class BuildOrder {
+        String id;
+        String userId;
+        int workId;
+        long payPrice;
+        boolean paid;
     }
 
     private static final class ProductOrder {
@@ -49,11 +73,13 @@ public final class NftApi {
         long createTime;
         String payPlatform;
         boolean paid;
+        boolean cancelled;
     }
 
     private final List<Category> categories = new ArrayList<>();
     private final Map<Integer, Work> works = new LinkedHashMap<>();
     private final Map<String, ProductOrder> orders = new LinkedHashMap<>();
+    private final Map<String, BuildOrder> buildOrders = new LinkedHashMap<>();
     private int nextId = 1;
 
     private NftApi() {
@@ -102,6 +128,32 @@ public final class NftApi {
         if (w.stockNum == 0) w.status = SOLD_OUT;
     }
 
+    /** What the payment platform tells the server once the caster has paid: the cast work is made. */
+    public synchronized void markBuildOrderPaid(String orderId) {
+        BuildOrder o = buildOrders.get(orderId);
+        if (o == null) throw new IllegalArgumentException("no build order " + orderId);
+        o.paid = true;
+    }
+
+    /** The caller's build orders, newest last (for tests to find the one the screen made). */
+    public synchronized List<String> buildOrderIds(String userId) {
+        List<String> ids = new ArrayList<>();
+        for (BuildOrder o : buildOrders.values()) if (o.userId.equals(userId)) ids.add(o.id);
+        return ids;
+    }
+
+    /** The operator's review: a published work goes on sale. */
+    public synchronized void approve(int workId) {
+        Work w = works.get(workId);
+        if (w == null || w.status != IN_REVIEW) throw new IllegalArgumentException("no work in review " + workId);
+        w.status = ON_SALE;
+    }
+
+    /** A work's status, as the server stores it. */
+    public synchronized int status(int workId) {
+        return works.get(workId).status;
+    }
+
     static void register(StubServer server) {
         NftApi api = new NftApi();
         synchronized (NftApi.class) {
@@ -124,6 +176,22 @@ public final class NftApi {
         server.post(p + "productOrder/pay", true, api::pay);
         server.post(p + "productOrder/confirmPay", true, call -> api.order(call, call.required("orderId")));
         server.post(p + "artwork/myCollectList", true, api::myCollection);
+        server.post(p + "artwork/collectDetail", true, call -> api.work(call.number("id", 0)));
+        server.post(p + "productOrder/myList", true, api::myOrders);
+        server.post(p + "productOrder/cancel", true, api::cancelOrder);
+        server.post(p + "productOrder/delete", true, api::deleteOrder);
+
+        // casting
+        server.post(p + "artwork/build", true, call -> api.build(server.store(), call));
+        server.post(p + "artwork/payBuildOrder", true, api::payBuild);
+        server.post(p + "artwork/confirmPayBuildOrder", true, call -> api.buildOrderState(call, "isPay"));
+        server.post(p + "artwork/checkBuildOrder", true, call -> api.buildOrderState(call, "isFinish"));
+        server.post(p + "artwork/buildDetail", true, api::buildDetail);
+        server.post(p + "artwork/myBuildList", true, api::myBuildList);
+        server.post(p + "product/myList", true, api::myProducts);
+        server.post(p + "product/publish", true, call -> api.publish(call, call.number("artworkId", 0)));
+        server.post(p + "product/onshelf", true, call -> api.publish(call, call.number("productId", 0)));
+        server.post(p + "product/cancelPublish", true, api::cancelPublish);
     }
 
     private synchronized JsonArray navigate() {
@@ -163,6 +231,7 @@ public final class NftApi {
         if (pageSize <= 0) pageSize = 20;
         List<Work> found = new ArrayList<>();
         for (Work w : works.values()) {
+            if (w.status != ON_SALE && w.status != SOLD_OUT) continue;
             if (categoryId != 0 && w.categoryId != categoryId) continue;
             if (userId != null && !userId.isEmpty() && !userId.equals(w.ownerId)) continue;
             if (keywords != null && !keywords.isEmpty() && (w.name == null || !w.name.contains(keywords))) continue;
@@ -188,8 +257,26 @@ public final class NftApi {
         o.addProperty("categoryId", w.categoryId);
         o.addProperty("categoryName", categoryName(w.categoryId));
         o.addProperty("thumbnailCid", w.thumbnailCid);
-        o.addProperty("fileCid", w.thumbnailCid);
+        o.addProperty("fileCid", w.fileCid != null ? w.fileCid : w.thumbnailCid);
         o.addProperty("searchNum", w.searchNum);
+        o.addProperty("detailTxt", w.detailTxt);
+        o.addProperty("createTime", w.createTime);
+        o.addProperty("artworkId", w.id);
+        o.addProperty("productId", w.id);
+        o.addProperty("userId", w.ownerId);
+        o.addProperty("blockchain", "SRC");
+        if (w.buildOrderId != null) {
+            // the cast's token: one NftEntity with its collection number
+            JsonArray nfts = new JsonArray();
+            JsonObject nft = new JsonObject();
+            nft.addProperty("id", w.id);
+            nft.addProperty("dctId", "SRC-" + w.id);
+            nft.addProperty("blockchain", "SRC");
+            nft.addProperty("quantiy", w.quantity);
+            nft.addProperty("tokenId", w.id);
+            nfts.add(nft);
+            o.add("nfts", nfts);
+        }
         JsonObject owner = new JsonObject();
         owner.addProperty("id", w.ownerId);
         owner.addProperty("username", w.ownerName);
@@ -249,7 +336,7 @@ public final class NftApi {
         e.addProperty("isPay", o.paid);
         e.addProperty("createTime", o.createTime);
         e.addProperty("expireTime", o.createTime + 15 * 60 * 1000L);
-        e.addProperty("status", o.paid ? 4 : 1);
+        e.addProperty("status", o.paid ? 4 : o.cancelled ? 2 : 1);
         e.addProperty("thumbnailCid", w.thumbnailCid);
         JsonArray products = new JsonArray();
         products.add(entry(w));
@@ -268,23 +355,27 @@ public final class NftApi {
         ProductOrder o = orders.get(call.required("orderId"));
         if (o == null || !o.userId.equals(call.user.id)) throw new StubServer.ApiError(404, "no such order");
         if (o.paid) throw new StubServer.ApiError(400, "the order is paid already");
+        if (o.cancelled) throw new StubServer.ApiError(400, "the order is cancelled");
         o.payPlatform = call.required("payPlatform");
-        Work w = works.get(o.productId);
+        return payEntity(o.id, o.payPlatform, o.createTime, works.get(o.productId).publishPrice * o.quantity);
+    }
+
+    private static JsonObject payEntity(String orderId, String payPlatform, long createTime, long amountCents) {
         JsonObject r = new JsonObject();
         r.addProperty("status", 1);
-        r.addProperty("order_id", o.id);
-        if ("YEWU_003".equals(o.payPlatform)) {
+        r.addProperty("order_id", orderId);
+        if ("YEWU_003".equals(payPlatform)) {
             JsonObject wx = new JsonObject();
             wx.addProperty("noncestr", Store.randomHex(8));
             wx.addProperty("package", "Sign=WXPay");
             wx.addProperty("partnerid", "stub");
-            wx.addProperty("prepayid", "wx" + o.id);
+            wx.addProperty("prepayid", "wx" + orderId);
             wx.addProperty("sign", "");
-            wx.addProperty("timestamp", String.valueOf(o.createTime));
+            wx.addProperty("timestamp", String.valueOf(createTime));
             r.add("pay_weixin_json", wx);
         } else {
-            r.addProperty("pay_zhifubao", "app_id=stub&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + o.id
-                    + "&total_amount=" + (w.publishPrice * o.quantity / 100.0));
+            r.addProperty("pay_zhifubao", "app_id=stub&method=alipay.trade.app.pay&charset=utf-8&out_trade_no=" + orderId
+                    + "&total_amount=" + (amountCents / 100.0));
         }
         return r;
     }
@@ -296,5 +387,164 @@ public final class NftApi {
             if (o.paid && o.userId.equals(call.user.id)) a.add(entry(works.get(o.productId)));
         }
         return a;
+    }
+
+    private ProductOrder ownOrder(StubServer.Call call) {
+        ProductOrder o = orders.get(call.required("orderId"));
+        if (o == null || !o.userId.equals(call.user.id)) throw new StubServer.ApiError(404, "no such order");
+        return o;
+    }
+
+    /** The caller's orders whose status is among the asked ones (all when none are asked). */
+    private synchronized JsonArray myOrders(StubServer.Call call) {
+        com.google.gson.JsonElement wanted = call.params().get("status");
+        JsonArray a = new JsonArray();
+        for (ProductOrder o : orders.values()) {
+            if (!o.userId.equals(call.user.id)) continue;
+            JsonObject e = orderEntry(o);
+            if (wanted != null && wanted.isJsonArray() && wanted.getAsJsonArray().size() > 0) {
+                boolean in = false;
+                for (com.google.gson.JsonElement s : wanted.getAsJsonArray()) in |= s.getAsInt() == e.get("status").getAsInt();
+                if (!in) continue;
+            }
+            a.add(e);
+        }
+        return a;
+    }
+
+    private synchronized Object cancelOrder(StubServer.Call call) {
+        ProductOrder o = ownOrder(call);
+        if (o.paid) throw new StubServer.ApiError(400, "a paid order can't be cancelled");
+        o.cancelled = true;
+        return true;
+    }
+
+    private synchronized Object deleteOrder(StubServer.Call call) {
+        ProductOrder o = ownOrder(call);
+        if (!o.paid && !o.cancelled) throw new StubServer.ApiError(400, "cancel the order first");
+        orders.remove(o.id);
+        return true;
+    }
+
+    /** DigitalCollectionCastOrderEntry {name, orderId, payPrice, totalPrice}: a stored file, to be cast once paid. */
+    private synchronized JsonObject build(Store store, StubServer.Call call) throws java.io.IOException {
+        String name = call.required("name");
+        String fileCid = call.required("fileCid");
+        int quantity = call.number("quantity", 0);
+        if (quantity < 1 || quantity > 1000) throw new StubServer.ApiError(400, "quantity must be 1 to 1000");
+        if (store.block(fileCid) == null) throw new StubServer.ApiError(400, "the file is not in NFT storage");
+        Work w = new Work();
+        w.id = nextId++;
+        w.name = name;
+        w.description = call.string("description");
+        w.quantity = quantity;
+        w.stockNum = quantity;
+        w.status = CAST;
+        w.ownerId = call.user.id;
+        w.ownerName = call.user.nickname;
+        w.builderId = call.user.id;
+        w.fileCid = fileCid;
+        String thumbnail = call.string("thumbnailCid");
+        w.thumbnailCid = thumbnail == null || thumbnail.isEmpty() ? fileCid : thumbnail;
+        BuildOrder o = new BuildOrder();
+        o.id = "build" + Store.randomHex(8);
+        o.userId = call.user.id;
+        o.workId = w.id;
+        o.payPrice = BUILD_BASE_PRICE + BUILD_EXTRA_PRICE * quantity;
+        w.buildOrderId = o.id;
+        works.put(w.id, w);
+        buildOrders.put(o.id, o);
+        JsonObject r = new JsonObject();
+        r.addProperty("name", name);
+        r.addProperty("orderId", o.id);
+        r.addProperty("payPrice", o.payPrice);
+        r.addProperty("totalPrice", o.payPrice);
+        return r;
+    }
+
+    private BuildOrder ownBuildOrder(StubServer.Call call) {
+        BuildOrder o = buildOrders.get(call.required("orderId"));
+        if (o == null || !o.userId.equals(call.user.id)) throw new StubServer.ApiError(404, "no such order");
+        return o;
+    }
+
+    private synchronized JsonObject payBuild(StubServer.Call call) {
+        BuildOrder o = ownBuildOrder(call);
+        if (o.paid) throw new StubServer.ApiError(400, "the order is paid already");
+        return payEntity(o.id, call.required("payPlatform"), works.get(o.workId).createTime, o.payPrice);
+    }
+
+    /** DigitalCollectionConfirmPayOrderEntry {orderId, isPay} / DigitalCollectionCheckCastEntry {orderId, isFinish, artworkId}. */
+    private synchronized JsonObject buildOrderState(StubServer.Call call, String flag) {
+        BuildOrder o = ownBuildOrder(call);
+        JsonObject r = new JsonObject();
+        r.addProperty("orderId", o.id);
+        r.addProperty(flag, o.paid);
+        if (o.paid) r.addProperty("artworkId", o.workId);
+        return r;
+    }
+
+    /** A work as its caster sees it: status 1 while the build order is unpaid, 3 once cast; its stock is what is not published yet. */
+    private JsonObject artworkEntry(Work w) {
+        JsonObject o = entry(w);
+        o.addProperty("status", cast(w) ? 3 : 1);
+        o.addProperty("stockNum", w.status == CAST ? w.quantity : 0);
+        o.addProperty("publishPrice", 0);
+        return o;
+    }
+
+    private boolean cast(Work w) {
+        return w.buildOrderId != null && buildOrders.get(w.buildOrderId).paid;
+    }
+
+    private synchronized JsonObject buildDetail(StubServer.Call call) {
+        Work w = works.get(call.number("id", 0));
+        if (w == null || !call.user.id.equals(w.builderId)) throw new StubServer.ApiError(404, "no such work");
+        return artworkEntry(w);
+    }
+
+    /** The caller's cast works, paid or not. */
+    private synchronized JsonArray myBuildList(StubServer.Call call) {
+        JsonArray a = new JsonArray();
+        for (Work w : works.values()) if (call.user.id.equals(w.builderId)) a.add(artworkEntry(w));
+        return a;
+    }
+
+    /** The caller's published works: in review, on sale, off sale or sold out. */
+    private synchronized JsonArray myProducts(StubServer.Call call) {
+        JsonArray a = new JsonArray();
+        for (Work w : works.values()) {
+            if (w.status != CAST && call.user.id.equals(w.ownerId)) a.add(entry(w));
+        }
+        return a;
+    }
+
+    /** A cast (or taken off sale) work of the caller put up for review at a price in a category. */
+    private synchronized Object publish(StubServer.Call call, int id) {
+        Work w = works.get(id);
+        if (w == null || !call.user.id.equals(w.ownerId) || (w.buildOrderId != null && !cast(w))) {
+            throw new StubServer.ApiError(404, "no such work");
+        }
+        if (w.status != CAST && w.status != OFF_SALE) throw new StubServer.ApiError(400, "the work is published already");
+        int price = call.number("publishPrice", 0);
+        if (price <= 0) throw new StubServer.ApiError(400, "the price must be above zero");
+        int categoryId = call.number("categoryId", 0);
+        if (categoryName(categoryId) == null) throw new StubServer.ApiError(400, "no such category");
+        int quantity = call.number("quantity", 0);
+        if (quantity < 1 || quantity > w.quantity) throw new StubServer.ApiError(400, "quantity must be 1 to " + w.quantity);
+        w.publishPrice = price;
+        w.stockNum = quantity;
+        w.categoryId = categoryId;
+        w.detailTxt = call.string("detailTxt");
+        w.status = IN_REVIEW;
+        return true;
+    }
+
+    private synchronized JsonObject cancelPublish(StubServer.Call call) {
+        Work w = works.get(call.number("productId", 0));
+        if (w == null || !call.user.id.equals(w.ownerId)) throw new StubServer.ApiError(404, "no such work");
+        if (w.status != ON_SALE && w.status != IN_REVIEW) throw new StubServer.ApiError(400, "the work is not on sale");
+        w.status = OFF_SALE;
+        return entry(w);
     }
 }

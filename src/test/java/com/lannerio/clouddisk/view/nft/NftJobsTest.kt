@@ -1,0 +1,306 @@
+package com.lannerio.clouddisk.view.nft
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.interceptor.Preference
+import com.lannerio.clouddisk.release.R
+import com.lannerio.clouddisk.view.digital.CastDigitalCollectionFragment
+import com.lannerio.clouddisk.view.digital.CastDigitalCollectionPayFragment
+import com.lannerio.clouddisk.view.digital.DigitalCollectionOrderFragment
+import com.lannerio.clouddisk.view.digital.MineAllDigitalCollectionFragment
+import com.lannerio.clouddisk.view.digital.MineCastDigitalCollectionFragment
+import com.lannerio.clouddisk.view.digital.PublishDigitalCollectionFragment
+import com.lannerio.clouddisk.view.digital.PublishDigitalCollectionTypeSelectFragment
+import com.lannerio.clouddisk.widget.XEditText
+import com.lannerio.framework.core.base.FragmentParentActivity
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.NftApi
+import com.lannerio.stubserver.StubServer
+import com.timmy.tdialog.TDialog
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** Searching the NFT market, buying a work and casting a digital collection, against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class NftJobsTest {
+    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
+    private lateinit var server: StubServer
+    private lateinit var market: NftApi
+    private val http = OkHttpClient()
+    private lateinit var me: String
+    private lateinit var token: String
+    private val phone = "13800000021"
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+        market = NftApi.of(server)
+        appFirstLaunch = false
+        GlobalSetting.isAgreePrivaceDialog = true
+        val user = account()
+        me = user["id"].asString
+        token = user["token"].asString
+        GlobalSetting.token = token
+        GlobalSetting.userId = me
+        GlobalSetting.user = Gson().toJson(UserEntity(id = me, nickname = "me", phone = phone))
+    }
+
+    @After
+    fun stopServer() {
+        System.clearProperty("clouddisk.server")
+        server.stop()
+    }
+
+    private fun post(path: String, body: Map<String, Any?>, token: String? = null): JsonObject {
+        val request = Request.Builder().url(server.baseUrl() + path)
+            .post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
+        if (token != null) request.header("Authorization", "Bearer $token")
+        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
+    }
+
+    /** A new account, as the register screen makes it. */
+    private fun account(): JsonObject {
+        val captcha = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString
+        return post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to captcha, "captcha_code" to server.store().captchaCode(captcha)))["data"].asJsonObject
+    }
+
+    /** The phone bound as the binding screen does it: a code to the phone, then the code back. */
+    private fun bindPhone() {
+        post("/cmsprovider/v2.0/sms/verifyCode", mapOf("phone" to phone), token)
+        val answer = post("/cmsprovider/v2.0/user/bindPhone", mapOf("phone" to phone, "code" to server.store().smsCode(phone)), token)
+        assertEquals(200, answer["code"].asInt)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        for (i in 0 until 250) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what; last toast ${ShadowToast.getTextOfLatestToast()}")
+    }
+
+    private fun tap(v: View) {
+        v.setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
+        v.performClick()
+        idle()
+    }
+
+    private fun nextScreen(): FragmentActivity {
+        var intent: Intent? = null
+        waitUntil("a started screen") {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent!!.component!!.className) as Class<out FragmentActivity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** A screen opened from its host, as IntentBuilder.startParentActivity opens it. */
+    private fun screen(fragment: Class<out Fragment>, extras: Intent.() -> Unit = {}): FragmentActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentParentActivity::class.java)
+            .putExtra(FragmentParentActivity.KEY_FRAGMENT, fragment)
+        intent.extras()
+        return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().last()
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun shown(activity: Activity): List<String> {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return texts(root)
+    }
+
+    private fun lists(view: View): List<RecyclerView> = when (view) {
+        is RecyclerView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { lists(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A row of a list as the list makes and binds it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun row(list: RecyclerView, position: Int): View {
+        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val h = a.createViewHolder(list, a.getItemViewType(position))
+        a.onBindViewHolder(h, position)
+        return h.itemView
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
+
+    // ---- 1. search the market and open a work
+
+    @Test
+    fun aSearchFindsWorksByNameAndATapOpensTheWorksDetail() {
+        val art = market.addCategory("Art")
+        market.addWork(art, "Blue Harbour", "a harbour at dusk", 1990, 10, "7", "painter")
+        market.addWork(art, "Night Song", "a song", 500, 5, "8", "singer")
+
+        val search = Robolectric.buildActivity(NFTSearchActivity::class.java).setup().get()
+        search.findViewById<XEditText>(R.id.etSearch).setTextEx("Harbour")
+        tap(search.findViewById(R.id.tvSearch))
+        waitUntil("the results") { search.mAdapter!!.data.isNotEmpty() }
+        assertEquals(listOf("Blue Harbour"), search.mAdapter!!.data.map { it.name })
+
+        val results = lists(search.window.decorView).first { it.adapter === search.mAdapter }
+        tap(row(results, 0))
+        val detail = nextScreen()
+        waitUntil("the work's detail") { "Blue Harbour" in shown(detail) }
+        val onScreen = shown(detail)
+        assertTrue(onScreen.toString(), "a harbour at dusk" in onScreen && "¥ 19.90" in onScreen && "painter" in onScreen)
+        // the search history keeps the term
+        val history = search.findViewById<ViewGroup>(R.id.tagHistory)
+        assertEquals(listOf("Harbour"), (0 until history.childCount).map { (history.getChildAt(it) as TextView).text.toString() })
+    }
+
+    // ---- 2. buy a work
+
+    @Test
+    fun aBoughtWorkStaysUnpaidUntilTheServerMarksItsOrderPaidThenItIsAmongMyCollections() {
+        bindPhone()
+        val art = market.addCategory("Art")
+        val id = market.addWork(art, "Blue Harbour", "a harbour at dusk", 1990, 10, "7", "painter")
+        val detail = screen(DetailGoodsNFTFragment::class.java) { putExtra("KEY_ID", id) }
+        val button = detail.findViewById<Button>(R.id.button)
+        waitUntil("the buy button") { button.isShown && button.text.toString() == detail.getString(R.string.text_buy_digital_collection) }
+        tap(button)
+        // the phone is bound: the number dialog opens
+        waitUntil("the number dialog") { detail.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+        val dialog = detail.fragment<TDialog>().requireView()
+        assertEquals("10", dialog.text(R.id.tvStockNum))
+        tap(dialog.findViewById(R.id.button))
+
+        val confirm = nextScreen()
+        val page = confirm.window.decorView
+        waitUntil("the order") { page.text(R.id.tvOrderNumber).isNotEmpty() }
+        val orderId = page.text(R.id.tvOrderNumber)
+        assertEquals("Blue Harbour", page.text(R.id.tvDesc))
+        assertEquals("¥ 19.90", page.text(R.id.tvMoney2))
+        // WeChat is not on the device: the payment fails and the order stays unpaid
+        tap(page.findViewById(R.id.button))
+        waitUntil("the payment's end") { ShadowToast.getTextOfLatestToast() == "支付失败" }
+
+        val mine = screen(MineAllDigitalCollectionFragment::class.java).fragment<MineAllDigitalCollectionFragment>()
+        waitUntil("my collections") { mine.mIpfsViewModel.myCollectArtworkList.value != null }
+        assertEquals(emptyList<String>(), mine.listAdapter!!.data.map { it.name })
+        val orders = screen(DigitalCollectionOrderFragment::class.java).fragment<DigitalCollectionOrderFragment>()
+        waitUntil("my orders") { orders.mIpfsViewModel.mineOrderAllList.value != null }
+        assertEquals(listOf(1), orders.mIpfsViewModel.mineOrderAllList.value!!.map { it.status })
+
+        market.markOrderPaid(orderId)
+        val paid = screen(MineAllDigitalCollectionFragment::class.java).fragment<MineAllDigitalCollectionFragment>()
+        waitUntil("my collections after paying") { paid.listAdapter!!.data.isNotEmpty() }
+        assertEquals(listOf("Blue Harbour"), paid.listAdapter!!.data.map { it.name })
+    }
+
+    // ---- 3. cast a digital collection
+
+    @Test
+    fun aCastFileIsStoredAndPaidForThenTheCastWorkIsPublishedForSale() {
+        val cast = screen(CastDigitalCollectionFragment::class.java).fragment<CastDigitalCollectionFragment>()
+        val page = cast.requireView()
+        // the picker hands back a photo: it goes to NFT storage
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "harbour.png")
+        photo.writeBytes(ByteArray(2048) { (it % 251).toByte() })
+        cast.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitUntil("the stored photo") { cast.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
+        val cid = cast.mAddPhotoViewHolder!!.getPhotoData()[0].fileCid!!
+        assertTrue(server.store().block(cid)!!.contentEquals(photo.readBytes()))
+
+        page.findViewById<EditText>(R.id.et_name).setText("Harbour Token")
+        page.findViewById<EditText>(R.id.et_content).setText("cast from a photo")
+        page.findViewById<EditText>(R.id.et_cast_count).setText("3")
+        page.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        tap(page.findViewById(R.id.btn_next))
+
+        val pay = nextScreen()
+        val payPage = pay.fragment<CastDigitalCollectionPayFragment>().requireView()
+        // 30 + 3 copies at 1
+        assertEquals("\uFFE533.0", payPage.text(R.id.tv_cost))
+        tap(payPage.findViewById(R.id.btn_confirm))
+        // Alipay's cashier is left: nothing is paid
+        waitUntil("the payment's end") { ShadowToast.getTextOfLatestToast() == "支付取消" }
+
+        val mine = screen(MineCastDigitalCollectionFragment::class.java).fragment<MineCastDigitalCollectionFragment>()
+        waitUntil("my cast works") { mine.listAdapter!!.data.isNotEmpty() }
+        val castList = lists(mine.requireView()).first { it.adapter === mine.listAdapter }
+        assertEquals(listOf("Harbour Token"), mine.listAdapter!!.data.map { it.name })
+        assertEquals(pay.getString(R.string.text_digital_collection_type_casting), row(castList, 0).text(R.id.btn_publish))
+
+        market.markBuildOrderPaid(market.buildOrderIds(me).single())
+        val paid = screen(MineCastDigitalCollectionFragment::class.java).fragment<MineCastDigitalCollectionFragment>()
+        waitUntil("the cast work") { paid.listAdapter!!.data.singleOrNull()?.status == 3 }
+        val paidRow = row(lists(paid.requireView()).first { it.adapter === paid.listAdapter }, 0)
+        assertEquals(pay.getString(R.string.text_digital_collection_type_wait_publish), paidRow.text(R.id.btn_publish))
+
+        // publish it for sale: a price, a story, a category and a detail image
+        val art = market.addCategory("Art")
+        tap(paidRow.findViewById(R.id.btn_publish))
+        val publishScreen = nextScreen()
+        val publish = publishScreen.fragment<PublishDigitalCollectionFragment>()
+        val form = publish.requireView()
+        assertEquals("3", form.text(R.id.tv_count))
+        form.findViewById<EditText>(R.id.et_price).setText("12.5")
+        form.findViewById<EditText>(R.id.etContent).setText("the story")
+        tap(form.findViewById(R.id.ll_type_layout))
+        val types = nextScreen().fragment<PublishDigitalCollectionTypeSelectFragment>()
+        waitUntil("the categories") { types.listAdapter!!.data.isNotEmpty() }
+        tap(row(types.requireView().findViewById(R.id.recycler_view), 0))
+        waitUntil("the category chosen") { form.text(R.id.tv_type) == "Art" }
+        publish.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitUntil("the detail image") { publish.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
+        tap(form.findViewById(R.id.btn_publish))
+        waitUntil("the publish") { ShadowToast.getTextOfLatestToast() == publishScreen.getString(R.string.text_publish_success) }
+        val id = paid.listAdapter!!.data.single().id
+        assertEquals(2, market.status(id))
+
+        // once reviewed it is on sale in the market
+        market.approve(id)
+        val answer = post("/cmsprovider/v2.3/dct/product/list", mapOf("categoryId" to art), token)
+        assertEquals(listOf(1250), answer["data"].asJsonArray.map { it.asJsonObject["publishPrice"].asInt })
+    }
+}
