@@ -303,4 +303,77 @@ class NftJobsTest {
         val answer = post("/cmsprovider/v2.3/dct/product/list", mapOf("categoryId" to art), token)
         assertEquals(listOf(1250), answer["data"].asJsonArray.map { it.asJsonObject["publishPrice"].asInt })
     }
+
+    // ---- rules
+
+    @Test
+    fun buyingAsksForABoundPhoneFirstAndASoldOutWorkCanNotBeBought() {
+        val art = market.addCategory("Art")
+        val id = market.addWork(art, "Blue Harbour", "", 1990, 1, "7", "painter")
+        val detail = screen(DetailGoodsNFTFragment::class.java) { putExtra("KEY_ID", id) }
+        val button = detail.findViewById<Button>(R.id.button)
+        waitUntil("the buy button") { button.isShown && button.text.toString() == detail.getString(R.string.text_buy_digital_collection) }
+        // no phone bound: the tip asks to bind one and no order is made
+        tap(button)
+        waitUntil("the tip") { detail.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+        assertEquals(detail.getString(R.string.text_buy_bind_phone_tips), detail.fragment<TDialog>().requireView().text(R.id.tvContent))
+        val orders = screen(DigitalCollectionOrderFragment::class.java).fragment<DigitalCollectionOrderFragment>()
+        waitUntil("my orders") { orders.mIpfsViewModel.mineOrderAllList.value != null }
+        assertEquals(0, orders.mIpfsViewModel.mineOrderAllList.value!!.size)
+
+        // someone else bought the last copy
+        val buyer = account()["token"].asString
+        val order = post("/cmsprovider/v2.3/dct/productOrder/create", mapOf("productId" to id, "quantity" to 1), buyer)
+        market.markOrderPaid(order["data"].asJsonObject["id"].asString)
+        val again = screen(DetailGoodsNFTFragment::class.java) { putExtra("KEY_ID", id) }
+        val soldOut = again.findViewById<Button>(R.id.button)
+        waitUntil("the sold-out button") { soldOut.isShown && soldOut.text.toString() == again.getString(R.string.text_digital_collection_sold_out) }
+        tap(soldOut)
+        idle()
+        assertTrue(again.supportFragmentManager.fragments.none { it is TDialog })
+    }
+
+    @Test
+    fun anUnpaidOrderIsCancelledFromMyOrdersAndCanThenNotBePaid() {
+        val art = market.addCategory("Art")
+        val id = market.addWork(art, "Blue Harbour", "", 1990, 5, "7", "painter")
+        val orderId = post("/cmsprovider/v2.3/dct/productOrder/create", mapOf("productId" to id, "quantity" to 2), token)["data"].asJsonObject["id"].asString
+        val orders = screen(DigitalCollectionOrderFragment::class.java).fragment<DigitalCollectionOrderFragment>()
+        waitUntil("the unpaid order") { orders.listAdapter!!.data.map { it.id } == listOf(orderId) }
+        val list = lists(orders.requireView()).first { it.adapter === orders.listAdapter }
+        val unpaid = row(list, 0)
+        assertEquals("¥ 39.80", unpaid.text(R.id.tv_sum_price))
+        tap(unpaid.findViewById(R.id.tv_action1))
+        // the list moves to the cancelled tab
+        waitUntil("the cancelled order") { orders.listAdapter!!.data.singleOrNull()?.status == 2 }
+        assertEquals("已取消", row(list, 0).text(R.id.tv_status))
+        val pay = post("/cmsprovider/v2.3/dct/productOrder/pay", mapOf("orderId" to orderId, "payPlatform" to "YEWU_001"), token)
+        assertTrue(pay["code"].asInt != 200)
+    }
+
+    @Test
+    fun castingNeedsAFileANameAndOneToAThousandCopies() {
+        val cast = screen(CastDigitalCollectionFragment::class.java).fragment<CastDigitalCollectionFragment>()
+        val page = cast.requireView()
+        page.findViewById<EditText>(R.id.et_name).setText("Harbour Token")
+        page.findViewById<EditText>(R.id.et_content).setText("cast from a photo")
+        page.findViewById<EditText>(R.id.et_cast_count).setText("3")
+        page.findViewById<CheckBox>(R.id.checkBox).isChecked = true
+        tap(page.findViewById(R.id.btn_next))
+        assertEquals(cast.getString(R.string.text_select_cast_img), ShadowToast.getTextOfLatestToast())
+
+        val photo = File(RuntimeEnvironment.getApplication().cacheDir, "rules.png")
+        photo.writeBytes(ByteArray(1024) { (it % 13).toByte() })
+        cast.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        waitUntil("the stored photo") { cast.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
+        page.findViewById<EditText>(R.id.et_name).setText("")
+        tap(page.findViewById(R.id.btn_next))
+        assertEquals(cast.getString(R.string.text_input_cast_name), ShadowToast.getTextOfLatestToast())
+        page.findViewById<EditText>(R.id.et_name).setText("Harbour Token")
+        page.findViewById<EditText>(R.id.et_cast_count).setText("1001")
+        tap(page.findViewById(R.id.btn_next))
+        assertEquals(cast.getString(R.string.text_input_cast_count), ShadowToast.getTextOfLatestToast())
+        idle()
+        assertEquals(emptyList<String>(), market.buildOrderIds(me))
+    }
 }
