@@ -292,7 +292,8 @@ public final class NftApi {
     }
 
     private synchronized JsonArray hotTop() {
-        List<Work> list = new ArrayList<>(works.values());
+        List<Work> list = new ArrayList<>();
+        for (Work w : works.values()) if (w.status == ON_SALE || w.status == SOLD_OUT) list.add(w);
         list.sort((a, b) -> Integer.compare(b.searchNum, a.searchNum));
         JsonArray a = new JsonArray();
         for (int i = 0; i < list.size() && i < 10; i++) a.add(entry(list.get(i)));
