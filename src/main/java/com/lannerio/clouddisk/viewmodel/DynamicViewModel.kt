@@ -57,19 +57,9 @@ class DynamicViewModel : BaseViewModel<CommonHttpRepository>() {
             request {
                 repository.articleAdd(params)
             }
-            onSuccess {
-                // Only the caller's id is echoed back, not the response body, so the observer can
-                // tell which item was added.
-                articleAddSuccess.value=id
-            }
-            // On failure or exception nothing is posted, so observers of articleAddSuccess never
-            // hear about a failed add.
-            onFail {
-                printJson(id, "articleAdd")
-            }
-            onException {
-                printJson(id, "articleAdd")
-            }
+            onSuccess(ArticleAddSuccessCallback(this@DynamicViewModel, id))
+            onFail(ArticleAddStatusCallback(id))
+            onException(ArticleAddErrorCallback(id))
         }
     }
 

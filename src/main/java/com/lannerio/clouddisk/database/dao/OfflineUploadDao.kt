@@ -35,4 +35,7 @@ interface OfflineUploadDao {
 
     @Query("SELECT COUNT(*) FROM t_offline_upload WHERE browseId = :browseId AND status = 3")
     fun getUploadedCountByBrowseId(browseId: String): Int
+
+    @Query("DELETE FROM t_offline_upload WHERE browseId = :browseId")
+    fun deleteByBrowseId(browseId: Long)
 }

@@ -42,6 +42,8 @@ class OfflineUploadDao_Impl(private val db: RoomDatabase) : OfflineUploadDao {
     override fun getUploadedCountByBrowseId(browseId: String) =
         count("SELECT COUNT(*) FROM t_offline_upload WHERE browseId = ? AND status = 3", browseId)
 
+    override fun deleteByBrowseId(browseId: Long) = write("DELETE FROM t_offline_upload WHERE browseId = ?", browseId)
+
     private fun list(sql: String, vararg args: Any?): List<OfflineUploadRecord> {
         db.query(SimpleSQLiteQuery(sql, args)).use { c ->
             val out = ArrayList<OfflineUploadRecord>()

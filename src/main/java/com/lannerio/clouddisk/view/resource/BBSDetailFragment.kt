@@ -1,7 +1,5 @@
 package com.lannerio.clouddisk.view.resource
 
-import com.lannerio.clouddisk.view.cloudresources.CommentHost
-import com.lannerio.clouddisk.view.cloudresources.DeleteCommentTip
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -134,11 +132,11 @@ import com.lannerio.okhttplib.common.listener.UploadListener
  * 社区详情
  * Description: 帖子详情
  **/
-class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, CommentHost {
+class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
     @BindViewModel
     lateinit var mViewModel: DiskViewModel
     @BindViewModel
-    override lateinit var mBBSViewModel:BBSViewModel  //帖子数据模型
+    lateinit var mBBSViewModel:BBSViewModel  //帖子数据模型
     @BindViewModel
     lateinit var mUserViewModel:UserViewModel
     @BindViewModel
@@ -154,7 +152,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
     var dialog:TDialog? = null
     private lateinit var mCommentSuperRefreshManager: SuperRefreshManager
     var mPushDataEntity:PushDataEntity?=null
-    private var mAddPhotoViewHolder: AddPhotoViewHolder? = null
+    internal var mAddPhotoViewHolder: AddPhotoViewHolder? = null
 
     private var expanded: Boolean = true
     private val rxTimerUtil = RxTimerUtil.newInstance()
@@ -169,7 +167,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
     private var isViewAuthor = false
     private var isSort = false
     internal var currentChildCommentEntry:CommentEntry? = null
-    override var currentBbsEntry: BBSEntity? = null
+    var currentBbsEntry: BBSEntity? = null
     internal var keyBoardShow = false
     /**
      * Starts as an empty list instead of null, so code that reads the attached files can loop over
@@ -179,7 +177,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
     private var mDialogCommentEntry:CommentEntry? = null
 
     // Created on first use
-    private val keyboardX by lazy { KeyboardX() }
+    internal val keyboardX by lazy(KeyboardXFactory::invoke)
 
     /**
      * Calls the base class first and then sets the layout, so the base defaults are in place
@@ -306,9 +304,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
                 // The keyBoardShow flag changes 200 ms after the event, while the views below
                 // switch at once. Code that reads the flag right after a keyboard change still
                 // sees the old value.
-                postDelay(200) {
-                    keyBoardShow = true
-                }
+                postDelay(200, KeyboardShowAction(this@BBSDetailFragment)::invoke)
                 getView()?.findViewById<TextView>(R.id.tv_comment_push)?.visibility(true)
                 getView()?.findViewById<LinearLayout>(R.id.bottom_comment_layout)?.visibility(false)
                 getView()?.findViewById<LinearLayout>(R.id.forum_detail_bottom_layout)?.visibility(false)
@@ -318,9 +314,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
             override fun keyBoardHide(softKeybardHeight: Int) {
                 // The 200 ms delay here mirrors keyBoardShow, so both transitions update the flag
                 // with the same lag.
-                postDelay(200) {
-                    keyBoardShow = false
-                }
+                postDelay(200, KeyboardHideAction(this@BBSDetailFragment)::invoke)
                 // When the keyboard hides, the push button and the bottom comment bar are kept
                 // mutually exclusive. Non-empty input keeps the push button; empty input brings
                 // back the bar.
@@ -347,12 +341,12 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
         }
         getView()?.findViewById<TextView>(R.id.tv_comment_push)?.onClick {
             val userJson: String = GlobalSetting.user
-            val userInfo: UserEntity? = Gson().fromJson(userJson, object : TypeToken<UserEntity?>() {}.type)
+            val userInfo: UserEntity? = Gson().fromJson(userJson, InitDataUserEntityToken().type)
             // Posting needs a bound phone number. Without one, only a tip dialog is shown, both of
             // its callbacks are no-ops, and nothing is sent.
             if (TextUtils.isEmpty(userInfo!!.phone)){
                 //没有绑定电话号码先绑定电话号码
-                DialogUtils.showTipDialog(baseActivity, getString(R.string.text_tip), getString(R.string.text_binding_phone_first), {}, mActionSure = {})
+                DialogUtils.showTipDialog(baseActivity, getString(R.string.text_tip), getString(R.string.text_binding_phone_first), InitDataNoOpAction::invoke, mActionSure = InitDataPhoneBindingAction(this)::invoke)
                 return@onClick
             }
             //发评论
@@ -590,15 +584,13 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
         tvShareNum.onClick {
             val user = GlobalSetting.user
             // sharing needs a bound phone number
-            if (TextUtils.isEmpty(Gson().fromJson<UserEntity>(user, object : TypeToken<UserEntity>() {}.type).phone)) {
+            if (TextUtils.isEmpty(Gson().fromJson<UserEntity>(user, InitViewUserEntityToken().type).phone)) {
                 DialogUtils.showTipDialog(
                     baseActivity,
                     getString(R.string.text_tip),
                     getString(R.string.text_binding_phone_first),
-                    {},
-                    mActionSure = {
-                        startParentActivity(BindingPhoneFragment::class.java)
-                    }
+                    ViewNoOpAction::invoke,
+                    mActionSure = ViewPhoneBindingAction(this)::invoke
                 )
                 return@onClick
             }
@@ -678,12 +670,12 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
             0, if (entry.isPayed || entry.price == 0) R.drawable.vector_download_20_333_selector else R.drawable.vector_download_20_999_selector,
             0, 0,
         )
-        requireView().findViewById<View>(R.id.tv_download).onClick(
-            BuyWidgetClickListener(
+        requireView().findViewById<TextView>(R.id.tv_download).onClick(
+            BuyWidgetSelectFolderAction(
                 llGetRes,
                 entry,
                 this
-            )
+            )::invoke
         )
 
         val tvHint = requireView().findViewById<TextView>(R.id.textView1)
@@ -701,7 +693,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
             )
         }"
 
-        llGetRes.onClick(BuyNowClickListener(entry, this))
+        llGetRes.onClick(BuyWidgetCreateOrderAction(entry, this)::invoke)
     }
 
     private fun updateCommentCount(count: Long) {
@@ -802,10 +794,11 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
                 }
             }
             .setOnBindViewListener { viewHolder ->
-                val ivImg = viewHolder.getView<View>(R.id.ivImg)
+                val ivImg = Ref.ObjectRef<SubsamplingScaleImageView?>()
+                ivImg.element = viewHolder.getView<SubsamplingScaleImageView>(R.id.ivImg)
                 Glide.with(requireActivity()).asFile()
                     .load(SelfGlideUrl(banner.getImageLinkUrl(), banner.imgLink))
-                    .into(ShowImageTarget(this, ivImg))
+                    .into(ImageLoadTarget(this, ivImg))
             }
             .setOnDismissListener { }
             .create().show()
@@ -825,7 +818,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
                 tvAdvTip.visibility(it.adStatus == 1)
                 tvAdvTitle.text = it.title
 
-                clAdv.onClick(AdvClickAction(it, this@BBSDetailFragment))
+                clAdv.onClick(ObserverBannerClickAction(it, this@BBSDetailFragment)::invoke)
             }
         }
 
@@ -892,16 +885,16 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
             DialogUtils.showTipDialog(
                 baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
-                getString(R.string.text_save_success_and_to_see), SaveSnapshotTipDismiss,
-                mActionSure = SaveSnapshotTipConfirm
+                getString(R.string.text_save_success_and_to_see), ObserverNoOpAction::invoke,
+                mActionSure = ObserverJumpHomeAction(this)::invoke
             )
         }
         mViewModel.saveShareFilesSuccess.observe(this) {
             DialogUtils.showTipDialog(
                 baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
-                getString(R.string.text_save_success_and_to_see), SaveFileTipDismiss,
-                mActionSure = SaveFileTipConfirm
+                getString(R.string.text_save_success_and_to_see), ObserverAltNoOpAction::invoke,
+                mActionSure = ObserverAltJumpHomeAction(this)::invoke
             )
         }
         mIpfsViewModel.commentChildListData.observe(this) { it ->
@@ -1652,15 +1645,16 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
                     )
                 )
                 var mLayout = viewHolder.getView<ViewGroup>(R.id.ll_forum_input_layout)
+                val layoutRef = Ref.ObjectRef<LinearLayout>()
+                layoutRef.element = viewHolder.getView<LinearLayout>(R.id.ll_forum_input_layout)
+                val keyboardHeightAction = CommentDialogKeyboardHeightAction(this, layoutRef)
                 // Every height the keyboard helper emits is applied as the input bar's bottom
                 // margin, and this collection runs in the UI scope alongside the layout listener.
                 keyboardX.heightFlow()
-                    .onEach { setLayoutHeight(mLayout, it) }
+                    .onEach { keyboardHeightAction(it) }
                     .launchIn(uiScope())
                 commentListAdapter = KotlinAdapter.Builder<CommentEntry>(R.layout.item_forum_comment)
-                    .addBindView { holder, item ->
-                        handleChildBind(holder, item, 1)
-                    }
+                    .addBindView(CommentChildBindAction(this)::invoke)
                     .onItemClick { _, _ ->
                         viewHolder.getView<EditText>(R.id.et_comment).requestFocus()
                     }
@@ -1808,8 +1802,8 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
                         fragment.baseActivity,
                         fragment.getString(R.string.text_tip),
                         fragment.getString(R.string.text_binding_phone_first),
-                        CommentTipDismissAction,
-                        mActionSure = CommentTipBindAction(fragment)
+                        CommentDialogEmptyAction::invoke,
+                        mActionSure = CommentDialogPhoneBindingAction(fragment)::invoke
                     )
                     return
                 }
@@ -1951,7 +1945,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
     }
 
     private fun showDeleteDialog(item: CommentEntry, position: Int, anchorView: View) {
-        DeleteCommentTip(anchorView, item, this, position)
+        CommentMoreTip(item, this, position, anchorView)
             .setArrowGravity(257)
             .setBgColor(Color.parseColor("#ffffffff"))
             .setArrowHeightDp(0)
@@ -1993,7 +1987,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
         holder.setText(R.id.tv_comment_time, item.time)
     }
 
-    private fun handleChildBind(holder: BaseViewHolder, item: CommentEntry, type: Int) {
+    internal fun handleChildBind(holder: BaseViewHolder, item: CommentEntry, type: Int) {
         holder.setText(R.id.tv_username, item.user.nickname)
         holder.getView<ImageView>(R.id.ivReport).onClick {
             showDeleteDialog(item, holder.layoutPosition, it)
@@ -2114,16 +2108,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
                         // Each upload starts after a 300 ms delay instead of running inside the
                         // result callback.
                         postDelay(300) {
-                            upload(it.compressPath) { entry ->
-                                mAddPhotoViewHolder?.addPhoto(FileEntity(
-                                    fileCid = entry.fileCid,
-                                    fileName = entry.fileName,
-                                    fileSize = entry.fileSize,
-                                    fileType = FilesUtil.getFileType(entry.fileName),
-                                    thumbnailCid = entry.thumbnailCid,
-                                    filePath = it.compressPath,
-                                ))
-                            }
+                            upload(it.compressPath, AddUploadedPhotoCallback(it, this))
                         }
                         filePath = it.compressPath
                         LogUtils.error("filePath: $filePath")
@@ -2140,16 +2125,9 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener, Comment
                         postDelay(300) {
                             // This lambda captures filePath as a local, so the path resolved for
                             // this item is the one added to the photo row.
-                            upload(filePath) { entry ->
-                                mAddPhotoViewHolder?.addPhoto(FileEntity(
-                                    fileCid = entry.fileCid,
-                                    fileName = entry.fileName,
-                                    fileSize = entry.fileSize,
-                                    fileType = FilesUtil.getFileType(entry.fileName),
-                                    thumbnailCid = entry.thumbnailCid,
-                                    filePath = filePath,
-                                ))
-                            }
+                            val path = Ref.ObjectRef<String?>()
+                            path.element = filePath
+                            upload(filePath, AddUploadedPathCallback(path, this))
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.lannerio.clouddisk.R
 
 internal class CostCustomSelected(
-        private val fragment: PublishBBSFragment,
+        private val fragment: CostSelectHost,
         private val tvCost3: TextView,
         private val tvCost2: TextView,
         private val tvCost1: TextView
@@ -21,4 +21,10 @@ internal class CostCustomSelected(
         tvCost2.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)
         tvCost1.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)
     }
+}
+
+/** A publish screen with the service-fee choice (PublishBBSFragment, QuestionFeedbackFragment). */
+interface CostSelectHost {
+    var costSelectIndex: Int
+    var costStr: String
 }

@@ -4,7 +4,7 @@ import android.widget.TextView
 import com.lannerio.clouddisk.R
 
 internal class CostOption3Selected(
-        private val fragment: PublishBBSFragment,
+        private val fragment: CostSelectHost,
         private val tvCost3: TextView,
         private val tvCost2: TextView,
         private val tvCost1: TextView

@@ -72,7 +72,7 @@ import java.util.HashMap
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
-class PublishBBSFragment : BaseViewModelFragment(){
+class PublishBBSFragment : BaseViewModelFragment(), CostSelectHost {
 
     var mAddPhotoViewHolder : AddPhotoViewHolder?=null
     var file: FileEntity?=null
@@ -525,8 +525,8 @@ class PublishBBSFragment : BaseViewModelFragment(){
     }
 
 
-    var costSelectIndex = -1
-    var costStr = ""
+    override var costSelectIndex = -1
+    override var costStr = ""
     /**
      * Every opening starts from zero: the price and choice are cleared before the dialog shows, so
      * a cancelled or unconfirmed dialog never keeps a former price.

@@ -325,7 +325,8 @@ public final class MessagesApi {
         o.addProperty("imgUrlUnique", cid == null ? id : cid);
         o.addProperty("time", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
         lists.computeIfAbsent(me, k -> new LinkedHashMap<>()).put(id, o);
-        return null;
+        // true, not null: the forum's user page (PersonalBBSFragment) refreshes on a non-null answer
+        return true;
     }
 
     private synchronized Object remove(Map<String, Map<String, JsonObject>> lists, String me, StubServer.Call call) {

@@ -1,9 +1,11 @@
 package com.lannerio.stubserver;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -34,6 +36,21 @@ public final class ResourcesApi {
         final Set<String> collects = new HashSet<>();
         final Set<String> buyers = new HashSet<>();
         final List<JsonObject> attachments = new ArrayList<>();
+        // forum part: photos, tag ids, original (1) or reposted (2), and whether it is a question (feedback)
+        final List<JsonObject> images = new ArrayList<>();
+        final List<Integer> tags = new ArrayList<>();
+        int type = 1;
+        boolean question;
+    }
+
+    /** One report: of a resource, a comment or a user. */
+    static final class Report {
+        String userId;
+        int articleId;
+        long commentId;
+        String refuseUserId;
+        List<Integer> violationTypeIds;
+        String details;
     }
 
     static final class Comment {
@@ -62,6 +79,11 @@ public final class ResourcesApi {
     private int nextArticle = 1;
     private long nextComment = 1;
     private int nextOrder = 1;
+    // forum part: tags, report reasons, reports sent, punished users (userId -> {estoppel, disabled})
+    private final Map<Integer, String> tags = new LinkedHashMap<>();
+    private final Map<Integer, String> violationTypes = new LinkedHashMap<>();
+    private final List<Report> reports = new ArrayList<>();
+    private final Map<String, int[]> punished = new HashMap<>();
 
     private ResourcesApi(Store store) {
         this.store = store;
@@ -69,6 +91,12 @@ public final class ResourcesApi {
         categories.put(1, "Video");
         categories.put(2, "Music");
         categories.put(3, "Documents");
+        tags.put(1, "HD");
+        tags.put(2, "Classic");
+        // report reasons: type 1 for content, 2 for a user
+        violationTypes.put(1, "Spam");
+        violationTypes.put(2, "Pirated content");
+        violationTypes.put(3, "Impersonation");
     }
 
     /** The resources part of a running server. */
@@ -127,6 +155,42 @@ public final class ResourcesApi {
         return new ArrayList<>(orders.keySet());
     }
 
+    /** The titles a user published (resources and questions), oldest first. */
+    public synchronized List<String> titlesBy(String userId) {
+        List<String> out = new ArrayList<>();
+        for (Article a : articles.values()) if (a.userId.equals(userId)) out.add(a.title);
+        return out;
+    }
+
+    /** The id of the resource with this title, or 0. */
+    public synchronized int idOf(String title) {
+        for (Article a : articles.values()) if (a.title.equals(title)) return a.id;
+        return 0;
+    }
+
+    /** price (fen), category, number of attachments and of photos of a resource. */
+    public synchronized int[] shape(int articleId) {
+        Article a = articles.get(articleId);
+        return new int[]{a.price, a.categoryId, a.attachments.size(), a.images.size()};
+    }
+
+    /** The reports a user sent, each as "article:<id>", "comment:<id>" or "user:<id>" with its reason ids. */
+    public synchronized List<String> reportsBy(String userId) {
+        List<String> out = new ArrayList<>();
+        for (Report r : reports) {
+            if (!r.userId.equals(userId)) continue;
+            String what = r.refuseUserId != null && !r.refuseUserId.isEmpty() ? "user:" + r.refuseUserId
+                    : r.commentId != 0 ? "comment:" + r.commentId : "article:" + r.articleId;
+            out.add(what + " " + r.violationTypeIds);
+        }
+        return out;
+    }
+
+    /** What only the operators do: ban a user from speaking, or disable the account. */
+    public synchronized void punish(String userId, boolean estoppel, boolean disabled) {
+        punished.put(userId, new int[]{estoppel ? 1 : 0, disabled ? 1 : 0});
+    }
+
     static void register(StubServer server) {
         ResourcesApi api = new ResourcesApi(server.store());
         INSTANCES.put(server, api);
@@ -163,11 +227,16 @@ public final class ResourcesApi {
             }
         });
 
-        // my published resources
+        // my published resources after lastId (0: from the first), pageSize at most
         server.post("/cmsprovider/v2.1/discuss/my/articleListForApp", true, call -> {
             synchronized (api) {
+                int lastId = call.number("lastId", 0);
+                int pageSize = call.number("pageSize", 20);
                 JsonArray list = new JsonArray();
-                for (Article a : api.articles.values()) if (a.userId.equals(call.user.id)) list.add(api.entity(a, call.user.id));
+                for (Article a : api.articles.values()) {
+                    if (!a.userId.equals(call.user.id) || a.question || a.id <= lastId || list.size() >= pageSize) continue;
+                    list.add(api.entity(a, call.user.id));
+                }
                 return list;
             }
         });
@@ -183,11 +252,15 @@ public final class ResourcesApi {
 
         server.post("/cloud-resource/v1/update-article-notice", true, call -> true);
 
-        // ReportStatusEntity: nothing reported yet
+        // ReportStatusEntity: status 0 once the caller reported this resource, comment or user, else -1
         server.post("/cmsprovider/v2.4/cloud-resources/get-report-status", true, call -> {
-            JsonObject o = new JsonObject();
-            o.addProperty("status", -1);
-            return o;
+            synchronized (api) {
+                JsonObject o = new JsonObject();
+                Report r = api.reported(call.user.id, call.number("articleId", 0), call.number("commentId", 0),
+                        call.string("refuseUserId"));
+                o.addProperty("status", r == null ? -1 : 0);
+                return o;
+            }
         });
 
         server.post("/cmsprovider/v2.1/discuss/deleteArticle", true, call -> {
@@ -197,6 +270,150 @@ public final class ResourcesApi {
                 api.articles.remove(a.id);
                 api.comments.values().removeIf(c -> c.articleId == a.id);
                 return true;
+            }
+        });
+
+        // ---- forum part: publishing, tags, the fee rate, a user's resources, questions, reports, punishments
+
+        // a resource as the publish screens send it: title, content, category, tags, attachments
+        // (FileEntity of the author's disk), images (uploaded FileEntity), type, price (fen)
+        server.post("/cmsprovider/v2.1/discuss/publishArticle", true, call -> {
+            synchronized (api) {
+                return api.publish(call, false);
+            }
+        });
+
+        // BasePaging<TagEntity>
+        server.get("/cmsprovider/v2.4/cloud-resources/tag-list", true, call -> {
+            synchronized (api) {
+                List<JsonObject> list = new ArrayList<>();
+                for (Map.Entry<Integer, String> t : api.tags.entrySet()) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("tagId", t.getKey());
+                    o.addProperty("tagName", t.getValue());
+                    list.add(o);
+                }
+                return paging(list.size(), list);
+            }
+        });
+
+        // ResourceConfigEntity: the platform's share of a paid resource
+        server.get("/cmsprovider/v2.4/cloud-resources/resource-config", true, call -> {
+            JsonObject o = new JsonObject();
+            o.addProperty("rate", 0.1);
+            return o;
+        });
+
+        // BasePaging<BBSEntity> of one user's resources (queryUserId), newest first
+        server.get("/cmsprovider/v2.4/cloud-resources/article-list", true, call -> {
+            synchronized (api) {
+                String userId = call.string("queryUserId");
+                List<Article> found = new ArrayList<>();
+                for (Article a : api.articles.values()) {
+                    if (a.question || (userId != null && !userId.isEmpty() && !a.userId.equals(userId))) continue;
+                    found.add(0, a);
+                }
+                return api.page(call, found);
+            }
+        });
+
+        // questions (feedback on the forum): submitted like a resource, listed newest first
+        server.post("/cmsprovider/v2.5/feedback/submit", true, call -> {
+            synchronized (api) {
+                return api.publish(call, true);
+            }
+        });
+        server.post("/cmsprovider/v2.5/feedback/list", true, call -> {
+            synchronized (api) {
+                List<Article> found = new ArrayList<>();
+                for (Article a : api.articles.values()) if (a.question) found.add(0, a);
+                return api.page(call, found);
+            }
+        });
+
+        // BaseResEntity<ViolationTypeEntity> {data: [{id, type, content}]}; type 2 lists reasons to report a user
+        server.post("/cmsprovider/v2.4/cloud-resources/get-violation-types", true, call -> {
+            synchronized (api) {
+                int type = call.number("type", 1);
+                JsonArray list = new JsonArray();
+                for (Map.Entry<Integer, String> v : api.violationTypes.entrySet()) {
+                    if ((type == 2) != (v.getKey() == 3)) continue;
+                    JsonObject o = new JsonObject();
+                    o.addProperty("id", v.getKey());
+                    o.addProperty("type", type);
+                    o.addProperty("content", v.getValue());
+                    list.add(o);
+                }
+                JsonObject o = new JsonObject();
+                o.add("data", list);
+                return o;
+            }
+        });
+
+        // ReportTypeEntity {newArticle, comment, user: [DictEntity {code, name, remark}]}: the same reasons
+        server.post("/cmsprovider/v2.1/discuss/reportType", true, call -> {
+            synchronized (api) {
+                JsonObject o = new JsonObject();
+                JsonArray content = new JsonArray();
+                JsonArray user = new JsonArray();
+                for (Map.Entry<Integer, String> v : api.violationTypes.entrySet()) {
+                    JsonObject d = new JsonObject();
+                    d.addProperty("code", String.valueOf(v.getKey()));
+                    d.addProperty("name", v.getValue());
+                    d.addProperty("remark", v.getValue());
+                    (v.getKey() == 3 ? user : content).add(d);
+                }
+                o.add("newArticle", content);
+                o.add("comment", content);
+                o.add("user", user);
+                return o;
+            }
+        });
+
+        // a report of a resource, a comment or a user: at least one reason, each reported once
+        server.post("/cmsprovider/v2.4/cloud-resources/report", true, call -> {
+            synchronized (api) {
+                Report r = new Report();
+                r.userId = call.user.id;
+                r.articleId = call.number("articleId", 0);
+                r.commentId = call.number("commentId", 0);
+                r.refuseUserId = call.string("refuseUserId");
+                r.details = call.string("details");
+                r.violationTypeIds = new ArrayList<>();
+                JsonElement ids = call.params().get("violationTypeIds");
+                if (ids != null && ids.isJsonArray()) for (JsonElement e : ids.getAsJsonArray()) r.violationTypeIds.add(e.getAsInt());
+                if (r.violationTypeIds.isEmpty()) throw new StubServer.ApiError(400, "choose a reason");
+                if (r.refuseUserId == null || r.refuseUserId.isEmpty()) {
+                    if (r.commentId != 0) {
+                        if (!api.comments.containsKey(r.commentId)) throw new StubServer.ApiError(400, "no such comment");
+                    } else {
+                        api.article(String.valueOf(r.articleId));
+                    }
+                } else if (api.store.userById(r.refuseUserId) == null) {
+                    throw new StubServer.ApiError(400, "no such user");
+                }
+                if (api.reported(r.userId, r.articleId, r.commentId, r.refuseUserId) != null) return status(false);
+                api.reports.add(r);
+                return status(true);
+            }
+        });
+
+        // a view of a forum post's detail: RequestStatusEntity
+        server.post("/cmsprovider/v2.4/cloud-resources/opIncrease", true, call -> {
+            synchronized (api) {
+                api.article(call.required("articleId")).showNum++;
+                return status(true);
+            }
+        });
+
+        // PunishStatusEntity {estoppelStatus, userDisabledStatus}
+        server.post("/cmsprovider/v2.4/cloud-resources/get-punish-status", true, call -> {
+            synchronized (api) {
+                int[] p = api.punished.getOrDefault(call.required("userId"), new int[]{0, 0});
+                JsonObject o = new JsonObject();
+                o.addProperty("estoppelStatus", p[0]);
+                o.addProperty("userDisabledStatus", p[1]);
+                return o;
             }
         });
 
@@ -337,6 +554,53 @@ public final class ResourcesApi {
         });
     }
 
+    private Report reported(String userId, int articleId, long commentId, String refuseUserId) {
+        boolean user = refuseUserId != null && !refuseUserId.isEmpty();
+        for (Report r : reports) {
+            if (!r.userId.equals(userId)) continue;
+            if (user ? refuseUserId.equals(r.refuseUserId)
+                    : r.refuseUserId == null || r.refuseUserId.isEmpty()
+                    ? r.commentId == commentId && (commentId != 0 || r.articleId == articleId) : false) return r;
+        }
+        return null;
+    }
+
+    /** A resource or question from a publish screen's fields. */
+    private Object publish(StubServer.Call call, boolean question) {
+        String content = call.string("content");
+        if (content == null || content.trim().isEmpty()) throw new StubServer.ApiError(400, "the content is empty");
+        int category = call.number("category", 0);
+        if (!question && !categories.containsKey(category)) throw new StubServer.ApiError(400, "choose a category");
+        Article a = new Article();
+        a.id = nextArticle++;
+        a.categoryId = category;
+        a.userId = call.user.id;
+        a.title = call.string("title") == null ? "" : call.string("title");
+        a.content = content;
+        a.price = call.number("price", 0);
+        a.type = call.number("type", 1);
+        a.question = question;
+        a.ptime = System.currentTimeMillis() / 1000;
+        JsonElement files = call.params().get("attachments");
+        if (files != null && files.isJsonArray()) {
+            for (JsonElement e : files.getAsJsonArray()) {
+                JsonElement id = e.getAsJsonObject().get("id");
+                Store.DiskFile f = id == null || id.isJsonNull() ? null : store.diskFile(id.getAsString());
+                if (f == null || !f.userId.equals(call.user.id)) throw new StubServer.ApiError(400, "the file is not in your disk");
+                a.attachments.add(Disk.entity(store, f, false));
+            }
+        }
+        if (a.price > 0 && a.attachments.isEmpty()) throw new StubServer.ApiError(400, "a paid resource needs a file");
+        JsonElement images = call.params().get("images");
+        if (images != null && images.isJsonArray()) {
+            for (JsonElement e : images.getAsJsonArray()) a.images.add(e.getAsJsonObject());
+        }
+        JsonElement tagIds = call.params().get("tags");
+        if (tagIds != null && tagIds.isJsonArray()) for (JsonElement e : tagIds.getAsJsonArray()) a.tags.add(e.getAsInt());
+        articles.put(a.id, a);
+        return true;
+    }
+
     private ResourceOrder ownOrder(StubServer.Call call) {
         ResourceOrder o = orders.get(call.required("orderId"));
         if (o == null || !o.userId.equals(call.user.id)) throw new StubServer.ApiError(400, "no such order");
@@ -411,8 +675,18 @@ public final class ResourcesApi {
         JsonArray files = new JsonArray();
         if (payed) for (JsonObject f : a.attachments) files.add(f);
         o.add("attachments", files);
-        o.add("images", new JsonArray());
-        o.add("tags", new JsonArray());
+        JsonArray images = new JsonArray();
+        for (JsonObject i : a.images) images.add(i);
+        o.add("images", images);
+        JsonArray tagList = new JsonArray();
+        for (int t : a.tags) {
+            JsonObject j = new JsonObject();
+            j.addProperty("tagId", t);
+            j.addProperty("tagName", tags.get(t));
+            tagList.add(j);
+        }
+        o.add("tags", tagList);
+        o.addProperty("type", a.type);
         return o;
     }
 

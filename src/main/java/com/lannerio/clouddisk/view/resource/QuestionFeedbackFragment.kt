@@ -17,6 +17,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import kotlin.jvm.internal.Ref
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,7 +46,7 @@ import com.lannerio.clouddisk.event.RefreshQuestionFeedbackListEvent
 import com.lannerio.clouddisk.event.SelectedFileEvent
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.utils.PhotoUtil
-import com.lannerio.clouddisk.view.common.AddPhotoViewHolder
+import com.lannerio.clouddisk.ui.common.AddPhotoViewHolder
 import com.lannerio.clouddisk.viewmodel.BBSViewModel
 import com.lannerio.fileloadmanager.AppUploadManager
 import com.lannerio.framework.core.adapter.KotlinAdapter
@@ -72,7 +74,7 @@ import org.greenrobot.eventbus.Subscribe
 /**
  * 发布问题反馈
  */
-class QuestionFeedbackFragment : BaseViewModelFragment() {
+class QuestionFeedbackFragment : BaseViewModelFragment(), CostSelectHost {
     var file: FileEntity? = null
     var mAddPhotoViewHolder: AddPhotoViewHolder? = null
     var maxCount = 6
@@ -86,8 +88,8 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
     var tvType: TextView? = null
 
     var fromSelectIndex = 1
-    var costSelectIndex = -1
-    var costStr = ""
+    override var costSelectIndex = -1
+    override var costStr = ""
     var price = 0L //问答价格
     /**
      * Uses the shared publish layout with an empty title.
@@ -127,11 +129,11 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
                     type,
                     false,
                     1,
-                    3 - mAddPhotoViewHolder!!.photoData.size,
+                    3 - mAddPhotoViewHolder!!.getPhotoData().size,
                     true
                 )
             }
-        mAddPhotoViewHolder?.setAddImgWhite(true)
+        mAddPhotoViewHolder?.isAddImgWhite = true
         view!!.findViewById<TextView>(R.id.etTitle)
             .afterTextChanged { s ->
                 if (s.isNullOrEmpty() || s.toString().trim().isEmpty()) {
@@ -191,12 +193,9 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
                 }
                 view?.findViewById<TextView>(R.id.tvContentCount)?.text = contentTip
             }
-        view?.findViewById<View>(R.id.clSelectFile).onClick {
-            val intent = Intent(requireContext(), CloudFileSelectActivity::class.java)
-            startActivity(intent)
-        }
+        view!!.findViewById<ConstraintLayout>(R.id.clSelectFile).onClick(ShowSelectCloudFile(this))
         addTextButtonInTitleRight(R.string.text_publish)
-        view?.findViewById<View>(R.id.ivDelete).onClick { deleteCloudFile() }
+        view!!.findViewById<ImageView>(R.id.ivDelete).onClick(DeleteCloudFileClick(this))
 
         // A file passed in the starting intent is shown as already attached.
         val file: FileEntity? = intent.getParcelableExtra<FileEntity>("KEY_DATA")
@@ -206,13 +205,9 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
             showCloudFile(file)
         }
 
-        view?.findViewById<View>(R.id.tv_type).onClick {
-            typeEdit()
-        }
+        view!!.findViewById<TextView>(R.id.tv_type).onClick(TypeEditClick(this))
 
-        view?.findViewById<View>(R.id.tv_trans).onClick {
-            fromSelect()
-        }
+        view!!.findViewById<TextView>(R.id.tv_trans).onClick(FromSelectClick(this))
 
         val cbCost = view!!.findViewById<CheckBox>(R.id.cb_cost)
         // Checking opens the price dialog; unchecking clears the shown price, resets price to 0
@@ -284,10 +279,10 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
             hashMapOf<String, Any?>("title" to title, "content" to content, "userId" to GlobalSetting.userId)
         // Images are added only when at least one photo is present, so an empty list is never sent
         // under "images".
-        var size = mAddPhotoViewHolder?.photoData?.size ?: 0
+        var size = mAddPhotoViewHolder?.getPhotoData()?.size ?: 0
         if (size > 0) {
 
-            params["images"] = mAddPhotoViewHolder?.photoData
+            params["images"] = mAddPhotoViewHolder?.getPhotoData()
         }
         // For category ids 6 and 8 the attachment, type and price are never sent, even if a file
         // is still selected. For other ids they are sent only when a cloud file is attached, so
@@ -309,12 +304,9 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
             baseActivity,
             getString(R.string.text_tip),
             getString(R.string.text_are_u_sure_publish),
-            {},
+            QuestionFeedbackFragmentPublish2,
             R.string.text_cancel,
-            {
-                showProgress()
-                mViewModel.submitQuestionFeedback(params)
-            },
+            QuestionFeedbackFragmentPublish3(this, params),
             R.string.text_confirm
         )
     }
@@ -323,7 +315,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
         super.initObserver()
 
         mViewModel.resourceConfigLiveData.observe(this) {
-            view!!.findViewById<TextView>(R.id.tvRate).text = it.rateShow.toString()
+            view!!.findViewById<TextView>(R.id.tvRate).text = it.getRateShow().toString()
         }
 
         // Any value from this LiveData is treated as success: it posts the list refresh event and
@@ -385,7 +377,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
      * Hides the file views and the rate row; cb_cost and price keep their state, but publish sends
      * price only with a file attached.
      */
-    private fun deleteCloudFile() {
+    internal fun deleteCloudFile() {
         view!!.findViewById<View>(R.id.group).gone()
         view!!.findViewById<View>(R.id.tvTip).visible()
         view!!.findViewById<View>(R.id.llResouseTypeAndCharge).gone()
@@ -451,9 +443,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
                     // Compressed images are added by local path and not uploaded; uncompressed
                     // ones are uploaded first and added with the returned data.
                     if (it.isCompressed) {
-                        postDelay(300L) {
-                            mAddPhotoViewHolder?.addImages(it.compressPath)
-                        }
+                        postDelay(300L, UploadLocalMediaTask(this, it))
                         LogUtils.error("filePath: ${it.compressPath}")
                     } else {
                         var filePath: String? = it.realPath
@@ -465,14 +455,9 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
                             filePath = it.androidQToPath
                         }
                         LogUtils.error("filePath: $filePath")
-                        postDelay(
-                            300L
-                        ) {
-                            upload(filePath, {
-                                mAddPhotoViewHolder?.addImages(it.data)
-                            }, {
-                            })
-                        }
+                        val path = Ref.ObjectRef<String?>()
+                        path.element = filePath
+                        postDelay(300L, UploadPathTask(this, path))
 
                     }
                 }
@@ -483,7 +468,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
     /**
      * Private upload used for picked images; it returns without calling either block when offline.
      */
-    private fun upload(
+    internal fun upload(
         filePath: String?, finishBlock: (UploadCallBackEntry)
         -> Unit, progressBlock: (Int) ->
         Unit
@@ -497,28 +482,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
                 path = filePath
                 date = System.currentTimeMillis()
             },
-            object : UploadListener {
-
-                override fun onProgress(progressRate: Int) {
-                    progressBlock(progressRate)
-                    LogUtils.error("progress: $progressRate")
-                }
-
-                override fun onFailure(
-                    errorMsg: String?,
-                    cause: Throwable?
-                ) {
-                    dismissProgress()
-                    LogUtils.error("errorMsg: $errorMsg")
-                }
-
-                // The result arrives in the extra callback below, which dismisses the progress and
-                // passes the upload data to finishBlock.
-                override fun onSuccess(data: UploadCallBackEntry?) {
-
-                }
-
-            },
+            QuestionFeedbackFragmentUpload2(progressBlock, this),
             {
                 dismissProgress()
                 finishBlock(it)
@@ -556,7 +520,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
      * Radio state is rebuilt from fromSelectIndex each time, so reopening shows the last choice.
      * Index 1 shows reprint, 2 shows original, and any other value falls back to reprint.
      */
-    private fun fromSelect() {
+    internal fun fromSelect() {
 
         TDialog.Builder(activity?.supportFragmentManager)
             .setLayoutRes(R.layout.dialog_bbs_from_select_layout)
@@ -775,7 +739,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
             .show()
     }
 
-    private fun typeEdit() {
+    internal fun typeEdit() {
         editDialog = TDialog.Builder(activity?.supportFragmentManager)
             .setLayoutRes(R.layout.dialog_bbs_type_edit_layout)
             .setGravity(Gravity.BOTTOM)
@@ -817,7 +781,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
             .show()
     }
 
-    private fun handleBind(holder: BaseViewHolder, item: CategoryEntity) {
+    internal fun handleBind(holder: BaseViewHolder, item: CategoryEntity) {
         holder.setText(R.id.tv_type_name, item.name)
     }
 
@@ -825,7 +789,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
      * Picking a category updates both the label in the edit dialog (tvType, if it is open) and the
      * page label, then closes only the selection dialog held in dialog.
      */
-    private fun onItemClick(holder: BaseViewHolder, item: CategoryEntity) {
+    internal fun onItemClick(holder: BaseViewHolder, item: CategoryEntity) {
         holder.getView<RadioButton>(R.id.radioButton).isChecked = true
         typeSelectIndex = item.id
         tvType?.text = item.name
@@ -866,12 +830,8 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
                 listAdapter = KotlinAdapter.Builder<CategoryEntity>(
                     R.layout.item_bbs_type_select
                 )
-                    .addBindView { holder, entity ->
-                        handleBind(holder, entity)
-                    }
-                    .onItemClick { holder, entity ->
-                        onItemClick(holder, entity)
-                    }
+                    .addBindView(QuestionFeedbackFragmentTypeSelect11(this))
+                    .onItemClick(QuestionFeedbackFragmentTypeSelect12(this))
                     .create()
                 mRecyclerView.layoutManager = LinearLayoutManager(requireContext())
                 mRecyclerView.adapter = listAdapter
@@ -900,7 +860,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
 
             context?.apply {
                 val mTextView = createFlexItemView(
-                    this, labelDataList[i].data.tagName,
+                    this, labelDataList[i].data.tagName.orEmpty(),
                     labelDataList[i].select, false
                 )
                 mTextView.layoutParams = createDefaultLayoutParams()
@@ -981,28 +941,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
             // is requested.
             return@setOnEditorActionListener false
         }
-        mEditText.addTextChangedListener(object : TextWatcher {
-            override fun afterTextChanged(s: Editable?) {
-
-            }
-
-            override fun beforeTextChanged(
-                s: CharSequence?,
-                start: Int,
-                count: Int,
-                after: Int
-            ) {
-            }
-
-            override fun onTextChanged(
-                s: CharSequence?,
-                start: Int,
-                before: Int,
-                count: Int
-            ) {
-            }
-
-        })
+        mEditText.addTextChangedListener(LabelLengthLimitWatcher())
         addRoot.layoutParams = createDefaultLayoutParams()
         mFlexboxLayout.addView(addRoot)
     }
@@ -1028,7 +967,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment() {
             context?.apply {
                 if (labelDataList[i].select) {
                     val mTextView = createFlexItemView(
-                        this, labelDataList[i].data.tagName,
+                        this, labelDataList[i].data.tagName.orEmpty(),
                         labelDataList[i].select, true
                     )
                     mTextView.setOnClickListener {

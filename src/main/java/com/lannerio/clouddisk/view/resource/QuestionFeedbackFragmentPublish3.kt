@@ -2,7 +2,7 @@ package com.lannerio.clouddisk.view.resource
 
 class QuestionFeedbackFragmentPublish3(
     private val fragment: QuestionFeedbackFragment,
-    private val param: HashMap<String, Any>
+    private val param: HashMap<String, Any?>
 ) : () -> Unit {
     /**
      * Shows the progress indicator before submitting, so the submit result is expected to dismiss

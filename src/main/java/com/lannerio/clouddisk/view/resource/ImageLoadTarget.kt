@@ -40,7 +40,7 @@ class ImageLoadTarget(
             // Floating division, so 1300x1690 (ratio 1.3) is tall when at least screen height; w =
             // 0 gives infinity or NaN, not an exception.
             if (h >= point.y && h.toDouble() / w >= 1.3) {
-                ivImg.element!!.minimumScaleType = 2
+                ivImg.element!!.setMinimumScaleType(2)
                 // Tall images start at scale 1 from the top-left corner.
                 ivImg.element!!.setImage(
                     ImageSource.uri(Uri.fromFile(resource)),
@@ -49,9 +49,9 @@ class ImageLoadTarget(
             } else {
                 // The null assertions throw into the catch if the view reference was cleared,
                 // leaving the image unset.
-                ivImg.element!!.minimumScaleType = 3
+                ivImg.element!!.setMinimumScaleType(3)
                 ivImg.element!!.setImage(ImageSource.uri(Uri.fromFile(resource)))
-                ivImg.element!!.doubleTapZoomStyle = 3
+                ivImg.element!!.setDoubleTapZoomStyle(3)
             }
         } catch (e: Exception) {
 

@@ -1,23 +1,22 @@
 package com.lannerio.clouddisk.view.resource
 
-import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.MediaUtils
 import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.UploadCallBackEntry
+import kotlin.jvm.internal.Ref
 
 /**
- * Upload callback that adds the finished upload to the photo list, sized from the compressed local
- * file.
+ * Same as the photo callback, but the local path is read through a shared reference at call time,
+ * not when the callback is built.
  */
-class AddUploadedPhotoCallback(
-    private val localMedia: LocalMedia,
+class AddUploadedPathCallback(
+    private val path: Ref.ObjectRef<String?>,
     private val fragment: BBSDetailFragment
 ) : (UploadCallBackEntry) -> Unit {
     override fun invoke(it: UploadCallBackEntry) {
-        // Index 0 is read as width and index 1 as height; the entity stores both as strings.
         val picSize: IntArray =
-            MediaUtils.getImageSizeForUrl(localMedia.compressPath)
+            MediaUtils.getImageSizeForUrl(path.element)
         // Nothing is added when the fragment has no photo view holder.
         fragment.mAddPhotoViewHolder?.addPhoto(
             FileEntity(
@@ -26,10 +25,10 @@ class AddUploadedPhotoCallback(
                 fileSize = it.fileSize,
                 fileType = FilesUtil.getFileType(it.fileName),
                 width = picSize[0].toString(),
-                height = picSize[1].toString(), thumbnail = it.thumbnailCid,
-                localPath = localMedia.compressPath
+                height = picSize[1].toString(),
+                thumbnail = it.thumbnailCid,
+                filePath = path.element
             )
         )
     }
-
 }

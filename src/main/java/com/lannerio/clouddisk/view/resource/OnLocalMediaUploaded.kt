@@ -1,19 +1,21 @@
 package com.lannerio.clouddisk.view.resource
 
+import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.MediaUtils
 import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.UploadCallBackEntry
-import kotlin.jvm.internal.Ref
 
-internal class OnPathPhotoUploaded(
-    private val path: Ref.ObjectRef<String>,
+internal class OnLocalMediaUploaded(
+    private val localMedia: LocalMedia,
     private val fragment: QuestionFeedbackFragment
 ) : (UploadCallBackEntry) -> Unit {
     override fun invoke(it: UploadCallBackEntry) {
-        // Size is read from the path held in the Ref when the upload finishes, so a later change
-        // to it is used.
-        val imageSizeForUrl = MediaUtils.getImageSizeForUrl(path.element)
+        // Width and height are read from the local compressed file, not the upload result; index 0
+        // is width, 1 is height.
+        val imageSizeForUrl = MediaUtils.getImageSizeForUrl(localMedia.compressPath)
+        // Nothing is added if mAddPhotoViewHolder is null; the file type is derived from the
+        // uploaded file name.
         fragment.mAddPhotoViewHolder?.addPhoto(
             FileEntity(
                 thumbnailCid = it.thumbnailCid,
@@ -21,9 +23,9 @@ internal class OnPathPhotoUploaded(
                 fileCid = it.fileCid,
                 fileSize = it.fileSize,
                 fileType = FilesUtil.getFileType(it.fileName),
-                filePath = path.element,
-                fileWidth = imageSizeForUrl[0].toString(),
-                fileHeight = imageSizeForUrl[1].toString(),
+                filePath = localMedia.compressPath,
+                width = imageSizeForUrl[0].toString(),
+                height = imageSizeForUrl[1].toString(),
             )
         )
     }

@@ -4,7 +4,7 @@ import com.lannerio.clouddisk.App
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.framework.core.ext.coroutine.runInBackground
 
-private class ArticleAddErrorCallback(private val id: Long) : (throwable: Throwable) -> Unit {
+internal class ArticleAddErrorCallback(private val id: Long) : (Throwable) -> Unit {
 
     /**
      * A thrown error also sets status 2, so both failures leave the row alike.

@@ -5,7 +5,7 @@ import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.framework.core.entity.HttpStatus
 import com.lannerio.framework.core.ext.coroutine.runInBackground
 
-private class ArticleAddStatusCallback(private val id: Long) : (status: HttpStatus) -> Unit {
+internal class ArticleAddStatusCallback(private val id: Long) : (HttpStatus) -> Unit {
 
     /**
      * Any non-success status marks the local row with status 2, matching the error path.

@@ -44,7 +44,7 @@ class ResourceLibraryFragment : BaseLazyListFragment() {
 
                     holder.setText(com.lannerio.clouddisk.release.R.id.tvName, item.fileName)
                     holder.getView<NiceImageView>(com.lannerio.clouddisk.release.R.id.ivIcon).apply {
-                        Glide.with(context).load(SelfGlideUrlWithHeader(item.previewUrl, item.previewUnique)).into(this)
+                        Glide.with(context).load(SelfGlideUrlWithHeader(item.getPreviewUrl(), item.getPreviewUnique())).into(this)
                         // Round only the outer corners of the item, depending on its grid column
                         if (holder.layoutPosition % 2 == 0) {
                             setCornerTopLeftRadius(8)
@@ -59,7 +59,7 @@ class ResourceLibraryFragment : BaseLazyListFragment() {
                         }
                     }
                 }.onItemClick { holder, item ->
-                    ShowDetailVideoGsyActivity.startActivity(requireActivity(), item.fileUrl, false, true)
+                    ShowDetailVideoGsyActivity.startActivity(requireActivity(), item.getFileUrl(), false, true)
                 }.create()
             setAdapter(mAdapter)
 

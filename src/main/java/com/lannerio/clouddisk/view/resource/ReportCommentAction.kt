@@ -24,7 +24,7 @@ class ReportCommentAction(
         } else {
             // The position is passed on so the dialog's result can be tied back to the list row.
             ReportDialogFragment.newInstance(
-                itemId = item.id,
+                commentId = item.id,
                 position = position
             ).show(fragment.baseActivity as FragmentActivity)
             tip.dismissTip()

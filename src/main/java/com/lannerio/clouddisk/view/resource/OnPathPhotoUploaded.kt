@@ -1,21 +1,19 @@
 package com.lannerio.clouddisk.view.resource
 
-import com.luck.picture.lib.entity.LocalMedia
 import com.luck.picture.lib.tools.MediaUtils
 import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.UploadCallBackEntry
+import kotlin.jvm.internal.Ref
 
-internal class OnLocalMediaUploaded(
-    private val localMedia: LocalMedia,
+internal class OnPathPhotoUploaded(
+    private val path: Ref.ObjectRef<String?>,
     private val fragment: QuestionFeedbackFragment
 ) : (UploadCallBackEntry) -> Unit {
     override fun invoke(it: UploadCallBackEntry) {
-        // Width and height are read from the local compressed file, not the upload result; index 0
-        // is width, 1 is height.
-        val imageSizeForUrl = MediaUtils.getImageSizeForUrl(localMedia.compressPath)
-        // Nothing is added if mAddPhotoViewHolder is null; the file type is derived from the
-        // uploaded file name.
+        // Size is read from the path held in the Ref when the upload finishes, so a later change
+        // to it is used.
+        val imageSizeForUrl = MediaUtils.getImageSizeForUrl(path.element)
         fragment.mAddPhotoViewHolder?.addPhoto(
             FileEntity(
                 thumbnailCid = it.thumbnailCid,
@@ -23,9 +21,9 @@ internal class OnLocalMediaUploaded(
                 fileCid = it.fileCid,
                 fileSize = it.fileSize,
                 fileType = FilesUtil.getFileType(it.fileName),
-                filePath = localMedia.compressPath,
-                fileWidth = imageSizeForUrl[0].toString(),
-                fileHeight = imageSizeForUrl[1].toString(),
+                filePath = path.element,
+                width = imageSizeForUrl[0].toString(),
+                height = imageSizeForUrl[1].toString(),
             )
         )
     }

@@ -2,6 +2,7 @@ package com.lannerio.clouddisk.view.resource
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
+import com.lannerio.clouddisk.ui.resource.SelectCloudFileDialog
 
 /**
  *显示选择云盘文件弹窗

@@ -1,6 +1,6 @@
 package com.lannerio.clouddisk.view.resource
 
-import com.lannerio.clouddisk.view.common.ScanQrcodeActivity
+import com.lannerio.clouddisk.ui.common.ScanQrcodeActivity
 
 /**
  * Opens the QR scanner; 1006 is the request code the fragment must match for the result.

@@ -3,7 +3,7 @@ package com.lannerio.clouddisk.view.resource
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.clouddisk.entity.BBSBannerEntity
-import com.lannerio.clouddisk.view.X5WebViewActivity
+import com.lannerio.clouddisk.ui.X5WebViewActivity
 
 /**
  * Handles banner click routing.

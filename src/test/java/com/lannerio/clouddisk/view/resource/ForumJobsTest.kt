@@ -1,0 +1,284 @@
+package com.lannerio.clouddisk.view.resource
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.interceptor.Preference
+import com.lannerio.clouddisk.release.R
+import com.lannerio.clouddisk.ui.resource.SelectCloudFileDialog
+import com.lannerio.clouddisk.view.resource.report.ReportDialogFragment
+import com.lannerio.framework.core.base.FragmentParentActivity
+import com.lannerio.kernel.config.GlobalSetting
+import com.lannerio.stubserver.ResourcesApi
+import com.lannerio.stubserver.StubServer
+import com.timmy.tdialog.TDialog
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.time.Duration
+
+/** The forum's publishing, reporting, feedback and user pages (issue 17, jobs 6-8), against the stub server. */
+@RunWith(RobolectricTestRunner::class)
+class ForumJobsTest {
+    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
+    private lateinit var server: StubServer
+    private lateinit var resources: ResourcesApi
+    private val http = OkHttpClient()
+    private lateinit var me: JsonObject
+    private lateinit var author: JsonObject
+
+    @Before
+    fun startServer() {
+        server = StubServer.start(0, null)
+        System.setProperty("clouddisk.server", server.baseUrl())
+        resources = ResourcesApi.of(server)
+        appFirstLaunch = false
+        GlobalSetting.isAgreePrivaceDialog = true
+        author = account()
+        me = account()
+        GlobalSetting.token = me["token"].asString
+        GlobalSetting.userId = me["id"].asString
+        GlobalSetting.user = Gson().toJson(UserEntity(id = me["id"].asString, nickname = "me", phone = "13800000009"))
+    }
+
+    @After
+    fun stopServer() {
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        System.clearProperty("clouddisk.server")
+        server.stop()
+    }
+
+    private fun post(path: String, body: Map<String, Any?>, token: String? = null): JsonObject {
+        val request = Request.Builder().url(server.baseUrl() + path)
+            .post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
+        if (token != null) request.header("Authorization", "Bearer $token")
+        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
+    }
+
+    /** A new account, as the register screen makes it. */
+    private fun account(): JsonObject {
+        val captcha = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString
+        return post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to captcha, "captcha_code" to server.store().captchaCode(captcha)))["data"].asJsonObject
+    }
+
+    /** A file stored on the node and put in my disk's root: its id. */
+    private fun addFile(name: String, bytes: ByteArray): String {
+        val body = MultipartBody.Builder().setType(MultipartBody.FORM)
+            .addFormDataPart("file", name, bytes.toRequestBody("application/octet-stream".toMediaType())).build()
+        val added = http.newCall(Request.Builder().url(server.baseUrl() + "/api/v0/add").post(body).build()).execute()
+        val cid = JsonParser.parseString(added.body!!.string().trim().lines().first()).asJsonObject["Hash"].asString
+        return post("/cmsprovider/v1.2/cloud/addFile", mapOf("fileName" to name, "parentId" to "0", "fileCid" to cid, "fileSize" to bytes.size),
+            me["token"].asString)["data"].asJsonObject["id"].asString
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        for (i in 0 until 250) {
+            idle()
+            if (condition()) return
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what; last toast ${ShadowToast.getTextOfLatestToast()}")
+    }
+
+    private fun tap(v: View) {
+        v.setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
+        v.performClick()
+        idle()
+    }
+
+    private fun screen(fragment: Class<out Fragment>, extras: Intent.() -> Unit = {}): FragmentActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentParentActivity::class.java)
+            .putExtra(FragmentParentActivity.KEY_FRAGMENT, fragment)
+        intent.extras()
+        return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
+    }
+
+    private fun nextScreen(): FragmentActivity {
+        var intent: Intent? = null
+        waitUntil("a started screen") {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent!!.component!!.className) as Class<out FragmentActivity>
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    private inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
+        supportFragmentManager.fragments.filterIsInstance<T>().last()
+
+    /** A view of the newest shown TDialog that holds it. */
+    private fun FragmentActivity.dialogView(id: Int): View {
+        var view: View? = null
+        waitUntil("a dialog with view $id") {
+            view = supportFragmentManager.fragments.filterIsInstance<TDialog>().reversed()
+                .firstNotNullOfOrNull { d -> d.view?.findViewById<View>(id)?.takeIf { d.isAdded } }
+            view != null
+        }
+        return view!!
+    }
+
+    /** The row at position of a list, laid out on a phone-sized screen as the user sees it. */
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** The clickable view showing this text (title-bar buttons have no id). */
+    private fun withText(root: View, text: String): View {
+        if (root is TextView && root.text.toString() == text && root.isClickable) return root
+        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) {
+            try {
+                return withText(root.getChildAt(i), text)
+            } catch (notHere: NoSuchElementException) {
+            }
+        }
+        throw NoSuchElementException(text)
+    }
+
+    /** A photo picked in the gallery for the screen's photo row. */
+    private fun pickPhoto(activity: FragmentActivity, photos: View) {
+        val png = File(activity.cacheDir, "shot.png")
+        png.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        tap(row(photos.findViewById(R.id.list), 0).findViewById(R.id.icon))
+        val pick = shadowOf(activity).nextStartedActivityForResult!!
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+    }
+
+    /** A user's page as their name or avatar opens it. */
+    private fun personalPage(user: JsonObject): Pair<FragmentActivity, PersonalBBSFragment> {
+        val page = screen(PersonalBBSFragment::class.java) {
+            putExtra("KEY_ID", user["id"].asString)
+            putExtra("KEY_KEY1", "author")
+        }
+        return page to page.fragment()
+    }
+
+    // ---- 7. report a resource, give feedback on a question
+
+    @Test
+    fun aResourceIsReportedFromItsDetailAndAQuestionGetsFeedback() {
+        val authorId = author["id"].asString
+        val id = resources.publish(authorId, 2, "Pirated album", "all songs", 0, null)
+        // the author's page opens the resource's detail
+        val (_, personal) = personalPage(author)
+        waitUntil("the author's resources") { personal.mAdapter?.data?.size == 1 }
+        val rv = personal.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        tap(row(rv, 0))
+        val detailScreen = nextScreen()
+        val detail = detailScreen.fragment<BBSDetailFragment>()
+        waitUntil("the report status") { detail.mBBSViewModel.getReportStatusLiveData.value != null }
+        tap(withText(detailScreen.window.decorView, detailScreen.getString(R.string.text_report)))
+        val report = detailScreen.fragment<ReportDialogFragment>()
+        val reasons = report.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil("the report reasons") { (report.mAdapter?.itemCount ?: 0) > 0 }
+        tap(row(reasons, 0))
+        tap(report.requireView().findViewById(R.id.tvConfirm))
+        waitUntil("the stored report") { resources.reportsBy(me["id"].asString).isNotEmpty() }
+        assertEquals(listOf("article:$id [1]"), resources.reportsBy(me["id"].asString))
+
+        // a question in the feedback zone, answered through "I give feedback"
+        val zone = screen(QuestionFeedbackListFragment::class.java)
+        val questions = zone.fragment<QuestionFeedbackListFragment>()
+        tap(withText(zone.window.decorView, zone.getString(R.string.text_i_feedback)))
+        val feedbackScreen = nextScreen()
+        val feedback = feedbackScreen.fragment<BBSFeedbackFragment>()
+        feedback.requireView().findViewById<EditText>(R.id.etContent).setText("The download stops at 99%")
+        tap(withText(feedbackScreen.window.decorView, feedbackScreen.getString(R.string.text_publish)))
+        tap(feedbackScreen.dialogView(R.id.btnYes))
+        waitUntil("the feedback screen closing") { feedbackScreen.isFinishing }
+        waitUntil("the question in the zone") { questions.mAdapter?.data?.map { it.content } == listOf("The download stops at 99%") }
+    }
+
+    // ---- 8. a user's page: their resources; blocking them
+
+    @Test
+    fun aUsersPageListsTheirResourcesAndBlocksThem() {
+        val authorId = author["id"].asString
+        resources.publish(authorId, 2, "First song", "a", 0, null)
+        resources.publish(me["id"].asString, 2, "My song", "b", 0, null)
+        resources.publish(authorId, 3, "Second paper", "c", 0, null)
+        val (page, personal) = personalPage(author)
+        waitUntil("the author's resources") { personal.mAdapter?.data?.map { it.title } == listOf("Second paper", "First song") }
+        val blocked = personal.requireView().findViewById<TextView>(R.id.tvAddBlackList)
+        waitUntil("the block status") { blocked.text.toString() == page.getString(R.string.text_add_blacklist) }
+        tap(personal.requireView().findViewById(R.id.llAddBlackList))
+        tap(page.dialogView(R.id.btnYes))
+        waitUntil("the blocked author") { blocked.text.toString() == page.getString(R.string.text_already_added_blacklist) }
+        assertEquals(setOf(authorId), com.lannerio.stubserver.MessagesApi.of(server).listed(me["id"].asString, true))
+    }
+
+    // ---- rules
+
+    @Test
+    fun publishingAndReportingRefuseWhatIsMissing() {
+        // publishing: a title of at least 5 characters, then a category
+        val publish = screen(PublishBBSFragment::class.java)
+        val form = publish.fragment<PublishBBSFragment>()
+        form.requireView().findViewById<EditText>(R.id.etTitle).setText("Tiny")
+        form.requireView().findViewById<EditText>(R.id.etContent).setText("something")
+        val button = withText(publish.window.decorView, publish.getString(R.string.text_publish))
+        tap(button)
+        assertEquals(publish.getString(R.string.text_title_at_least_5_words), ShadowToast.getTextOfLatestToast())
+        form.requireView().findViewById<EditText>(R.id.etTitle).setText("Long enough")
+        tap(button)
+        assertEquals(publish.getString(R.string.text_select_category), ShadowToast.getTextOfLatestToast())
+        // a custom price below 10 yuan keeps the price dialog open
+        form.requireView().findViewById<CheckBox>(R.id.cb_cost).isChecked = true
+        (publish.dialogView(R.id.et_cost) as EditText).setText("5")
+        tap(publish.dialogView(R.id.btnYes))
+        assertEquals(publish.getString(R.string.text_minimum_input_10_yuan), ShadowToast.getTextOfLatestToast())
+        assertEquals(0L, form.price)
+        assertTrue(resources.titlesBy(me["id"].asString).isEmpty())
+
+        // reporting: a reason is required; a user is reported once
+        val (page, personal) = personalPage(author)
+        waitUntil("the report status") { personal.mViewModel.getReportStatusLiveData.value != null }
+        tap(personal.requireView().findViewById(R.id.tvReport))
+        val report = page.fragment<ReportDialogFragment>()
+        waitUntil("the report reasons") { (report.mAdapter?.itemCount ?: 0) > 0 }
+        tap(report.requireView().findViewById(R.id.tvConfirm))
+        assertEquals(page.getString(R.string.text_report_type_is_mandatory), ShadowToast.getTextOfLatestToast())
+        assertTrue(resources.reportsBy(me["id"].asString).isEmpty())
+        tap(row(report.requireView().findViewById(R.id.recyclerView), 0))
+        tap(report.requireView().findViewById(R.id.tvConfirm))
+        val authorId = author["id"].asString
+        waitUntil("the user report") { resources.reportsBy(me["id"].asString) == listOf("user:$authorId [3]") }
+        val tvReport = personal.requireView().findViewById<TextView>(R.id.tvReport)
+        waitUntil("the reported label") { tvReport.text.toString() == page.getString(R.string.text_reported) }
+        val again = post("/cmsprovider/v2.4/cloud-resources/report", mapOf("refuseUserId" to authorId, "violationTypeIds" to listOf(3)), me["token"].asString)
+        assertEquals(false, again["data"].asJsonObject["data"].asBoolean)
+    }
+}
