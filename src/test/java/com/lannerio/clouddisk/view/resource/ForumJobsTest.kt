@@ -1,9 +1,6 @@
 package com.lannerio.clouddisk.view.resource
 
-import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -43,7 +40,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.Duration
 
 /** The forum's publishing, reporting, feedback and user pages (issue 17, jobs 6-8), against the stub server. */
@@ -168,13 +164,53 @@ class ForumJobsTest {
         throw NoSuchElementException(text)
     }
 
-    /** A photo picked in the gallery for the screen's photo row. */
-    private fun pickPhoto(activity: FragmentActivity, photos: View) {
-        val png = File(activity.cacheDir, "shot.png")
-        png.outputStream().use { Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        tap(row(photos.findViewById(R.id.list), 0).findViewById(R.id.icon))
-        val pick = shadowOf(activity).nextStartedActivityForResult!!
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(png)))
+    // ---- 6. publish a resource with a file from my disk and a price; my list; delete
+
+    @Test
+    fun aResourceIsPublishedWithADiskFileAndAPriceThenDeletedFromMyList() {
+        val fileId = addFile("movie.mkv", byteArrayOf(1, 2, 3, 4))
+        val publish = screen(PublishBBSFragment::class.java)
+        val form = publish.fragment<PublishBBSFragment>()
+        form.requireView().findViewById<EditText>(R.id.etTitle).setText("My holiday movie")
+        form.requireView().findViewById<EditText>(R.id.etContent).setText("Shot in the mountains")
+        // the category, in the type dialog's list
+        waitUntil("the categories") { form.categorylist.isNotEmpty() }
+        tap(form.requireView().findViewById(R.id.tv_type))
+        tap(publish.dialogView(R.id.ll_type))
+        val types = publish.dialogView(R.id.recyclerView) as RecyclerView
+        waitUntil("the category list") { (types.adapter?.itemCount ?: 0) > 0 }
+        tap(row(types, 0))
+        assertEquals(2, form.typeSelectIndex)
+        tap(publish.dialogView(R.id.tv_confirm))
+        // the file, from my disk
+        tap(form.requireView().findViewById(R.id.clSelectFile))
+        val select = publish.fragment<SelectCloudFileDialog>()
+        waitUntil("my disk's files") { select.mAdapter?.data?.any { it.id == fileId } == true }
+        tap(row(select.requireView().findViewById(R.id.recyclerView), 0))
+        tap(select.requireView().findViewById(R.id.llConfirm))
+        waitUntil("the chosen file") { form.file?.id == fileId }
+        // the second fixed price, 5 yuan
+        form.requireView().findViewById<CheckBox>(R.id.cb_cost).isChecked = true
+        tap(publish.dialogView(R.id.tv_cost2))
+        tap(publish.dialogView(R.id.btnYes))
+        assertEquals("¥5.00", form.requireView().findViewById<TextView>(R.id.tv_cost).text.toString())
+        // publish, confirmed
+        tap(withText(publish.window.decorView, publish.getString(R.string.text_publish)))
+        tap(publish.dialogView(R.id.btnYes))
+        waitUntil("the published resource") { resources.titlesBy(me["id"].asString).contains("My holiday movie") }
+        val id = resources.idOf("My holiday movie")
+        assertEquals(listOf(500, 2, 1, 0), resources.shape(id).toList())
+        waitUntil("the publish screen closing") { publish.isFinishing }
+
+        // my published list shows it; its delete icon takes it away
+        val mine = screen(MySharedResourceListFragment::class.java)
+        val list = mine.fragment<MySharedResourceListFragment>()
+        waitUntil("my published list") { list.mAdapter?.data?.map { it.title } == listOf("My holiday movie") }
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        tap(row(rv, 0).findViewById(R.id.ivReport))
+        tap(mine.dialogView(R.id.btnYes))
+        waitUntil("the deleted resource") { list.mAdapter?.data?.isEmpty() == true }
+        assertFalse(resources.exists(id))
     }
 
     /** A user's page as their name or avatar opens it. */
