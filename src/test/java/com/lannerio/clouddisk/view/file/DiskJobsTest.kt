@@ -383,7 +383,7 @@ class DiskJobsTest {
     // --- 8. search
 
     @Test
-    fun searchTheDiskByNameThenHotKeywordsAndUsers() {
+    fun searchTheDiskByNameThenHotKeywordsUsersAndResources() {
         val docs = folder("docs")
         file("notes.txt")
         file("notes2.md", docs)
@@ -407,6 +407,17 @@ class DiskJobsTest {
         again.findViewById<EditText>(R.id.etSearch).setText(other["nickname"].asString)
         again.findViewById<View>(R.id.tvSearch).performClick()
         waitUntil("the user found") { again.mUserAdapter?.data?.map { it.id } == listOf(other["id"].asString) }
+
+        // resources: pick the type, then search a word of a title
+        val resources = com.lannerio.stubserver.ResourcesApi.of(server)
+        resources.publish(other["id"].asString, 1, "notes on film", "", 0, null)
+        resources.publish(other["id"].asString, 1, "a song", "", 0, null)
+        again.findViewById<View>(R.id.tvType).performClick()
+        idle()
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvResource).performClick()
+        again.findViewById<EditText>(R.id.etSearch).setText("film")
+        again.findViewById<View>(R.id.tvSearch).performClick()
+        waitUntil("the resource found") { again.bbsAdapter?.data?.map { it.title } == listOf("notes on film") }
     }
 
     // --- 3. a folder's description, edited in its detail (the favourites' folder list)

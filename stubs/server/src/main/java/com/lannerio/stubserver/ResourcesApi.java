@@ -234,6 +234,18 @@ public final class ResourcesApi {
             }
         });
 
+        // the disk search's resources: BasePaging<BBSEntity> whose title holds the keywords, newest first
+        server.post("/cmsprovider/v2.4/cloud-resources/list", true, call -> {
+            synchronized (api) {
+                String keywords = call.string("keywords");
+                List<Article> found = new ArrayList<>();
+                for (Article a : api.articles.values()) {
+                    if (keywords == null || a.title.contains(keywords)) found.add(0, a);
+                }
+                return api.page(call, found);
+            }
+        });
+
         // my published resources after lastId (0: from the first), pageSize at most
         server.post("/cmsprovider/v2.1/discuss/my/articleListForApp", true, call -> {
             synchronized (api) {
