@@ -412,6 +412,8 @@ class DiskJobsTest {
         val resources = com.lannerio.stubserver.ResourcesApi.of(server)
         resources.publish(other["id"].asString, 1, "notes on film", "", 0, null)
         resources.publish(other["id"].asString, 1, "a song", "", 0, null)
+        // (a second tap, not a double tap: the click guard's last time is cleared)
+        for (id in listOf(R.id.tvType, R.id.tvSearch)) again.findViewById<View>(id).setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
         again.findViewById<View>(R.id.tvType).performClick()
         idle()
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvResource).performClick()
