@@ -210,6 +210,30 @@ class MessagesJobsTest {
     }
 
     @Test
+    fun sendAPhotoToCustomerService() {
+        val me = phoneAccount("13900000002")
+        val service = messages.addCustomerService("Helpdesk")
+        messages.reply(service, me.id, "Send us a screenshot")
+        val records = host(main(), CustomerServiceRecordFragment::class.java)
+        until { textView(records.root(), "Helpdesk") != null }
+        row(textView(records.root(), "Helpdesk")!!).performClick()
+        idle()
+        val chat = Robolectric.buildActivity(ConversationActivity::class.java, started(records)).setup().get()
+        until { textView(chat.root(), "Send us a screenshot") != null }
+        val list = chat.findViewById<RecyclerView>(R.id.recyclerView)
+        assertEquals(1, list.adapter?.itemCount)
+        val png = java.io.File(chat.cacheDir, "screenshot.png")
+        png.outputStream().use { android.graphics.Bitmap.createBitmap(30, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        chat.findViewById<View>(R.id.chatFunctionPicture).tap()
+        val pick = shadowOf(chat).nextStartedActivityForResult!!
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(png)))
+        until { messages.conversation(me.id, service).size == 2 }
+        val sent = JsonParser.parseString(messages.conversation(me.id, service)[1][1]).asJsonObject
+        assertTrue(png.readBytes().contentEquals(server.store().block(sent.get("fileCid").asString)))
+        until { list.adapter?.itemCount == 2 }
+    }
+
+    @Test
     fun blockAUserFromTheChatAndSeeItOnTheBlacklist() {
         val other = account(store = false)
         val me = account()

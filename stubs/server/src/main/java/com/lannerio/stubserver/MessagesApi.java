@@ -67,6 +67,8 @@ public final class MessagesApi {
             return o;
         });
 
+        server.get(p + "interact-messages", true, call -> m.paging(m.interactions(call.user.id())));
+
         server.get(p + "customer-service-users", true, call -> m.customerServiceUsers());
         server.get(p + "customer-service-chats", true, call -> m.chatRecords(call.user.id(), true));
         server.get(p + "chats", true, call -> m.chatRecords(call.user.id(), false));
@@ -280,7 +282,8 @@ public final class MessagesApi {
         c.addProperty("role", sender.role);
         c.addProperty("updatedAt", System.currentTimeMillis() / 1000);
         chats.add(c);
-        return null;
+        // a null data is not taken as success by the app
+        return c.deepCopy();
     }
 
     /** Whether owner refuses messages from other: on the blacklist, or not on the whitelist in whitelist mode. */
@@ -417,6 +420,46 @@ public final class MessagesApi {
     private static boolean between(JsonObject c, String a, String b) {
         String s = str(c, "senderId"), r = str(c, "recipientId");
         return (a.equals(s) && b.equals(r)) || (b.equals(s) && a.equals(r));
+    }
+
+    /**
+     * InteractMessageEntity rows, newest first: others' comments on the user's resources and others' replies to
+     * the user's comments, from what the resources part stores.
+     */
+    private List<JsonObject> interactions(String me) {
+        List<JsonObject> out = new ArrayList<>();
+        ResourcesApi r = ResourcesApi.of(server);
+        if (r == null) return out;
+        Map<Long, ResourcesApi.Comment> byId = new HashMap<>();
+        List<ResourcesApi.Comment> all = r.commentList();
+        for (ResourcesApi.Comment c : all) byId.put(c.id, c);
+        for (ResourcesApi.Comment c : all) {
+            if (me.equals(c.userId)) continue;
+            ResourcesApi.Article a = r.articleById(c.articleId);
+            if (a == null) continue;
+            ResourcesApi.Comment parent = c.parentId == 0 ? null : byId.get(c.parentId);
+            boolean mine = parent == null ? c.parentId == 0 && me.equals(a.userId) : me.equals(parent.userId);
+            if (!mine) continue;
+            JsonObject o = new JsonObject();
+            Store.User customer = store.userById(c.userId);
+            Store.User author = store.userById(a.userId);
+            o.addProperty("customerId", c.userId);
+            o.addProperty("customerName", customer == null ? null : customer.nickname);
+            o.addProperty("customerImg", customer == null ? null : customer.img);
+            o.addProperty("customerReplyContent", c.content);
+            o.addProperty("replyContent", parent == null ? "" : parent.content);
+            o.addProperty("articleId", a.id);
+            o.addProperty("articleContent", a.title);
+            o.addProperty("articleUserId", a.userId);
+            o.addProperty("articleUserName", author == null ? null : author.nickname);
+            o.addProperty("pTime", c.ptime);
+            o.addProperty("commentId", c.id);
+            o.addProperty("parentId", c.parentId);
+            o.addProperty("rootId", c.rootId);
+            o.addProperty("unreadNum", 0);
+            out.add(0, o);
+        }
+        return out;
     }
 
     private JsonObject user(Store.User u) {

@@ -115,6 +115,15 @@ public final class ResourcesApi {
         return out;
     }
 
+    /** messages part (interact-messages): the comments, oldest first, and a resource by id. */
+    synchronized List<Comment> commentList() {
+        return new ArrayList<>(comments.values());
+    }
+
+    synchronized Article articleById(int id) {
+        return articles.get(id);
+    }
+
     public synchronized int likes(int articleId) {
         return articles.get(articleId).likes.size();
     }

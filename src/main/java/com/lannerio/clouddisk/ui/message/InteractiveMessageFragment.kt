@@ -81,14 +81,14 @@ class InteractiveMessageFragment : BaseLazyListFragment() {
 
                 holder.getView<ViewGroup>(R.id.clBBS).onClick {
                     showProgress()
-                    mBBSViewModel.articleDetail(hashMapOf("id" to item.articleId), null)
+                    mBBSViewModel.articleDetail(hashMapOf<String, Any?>("id" to item.articleId), null)
                 }
 
                 holder.getView<TextView>(R.id.tvReplay).onClick {
                     showProgress()
                     // Unlike the article tap, this passes push data so the comment and its root
                     // reply can be located; replyId takes rootId, not the reply's own id.
-                    mBBSViewModel.articleDetail(hashMapOf<String, Any?>("id" to item.articleId), pushData = PushDataEntity(articleId = item.articleId, commentId = item.commentId, replyId = item.rootId, type = ""))
+                    mBBSViewModel.articleDetail(hashMapOf<String, Any?>("id" to item.articleId), pushData = PushDataEntity(articleId = item.articleId, commentId = item.commentId, rootId = item.rootId, type = ""))
                 }
 
             }
