@@ -66,7 +66,9 @@ class WalletJobsTest {
     @After
     fun stopServer() {
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     // ---- helpers

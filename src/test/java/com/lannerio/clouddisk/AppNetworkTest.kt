@@ -37,7 +37,9 @@ class AppNetworkTest {
     @After
     fun tearDown() {
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     @Test

@@ -62,7 +62,9 @@ class StartTest {
     @After
     fun stopServer() {
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

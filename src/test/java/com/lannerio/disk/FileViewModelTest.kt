@@ -52,7 +52,9 @@ class FileViewModelTest {
 
     @After
     fun stop() {
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
         System.clearProperty("clouddisk.server")
     }
 

@@ -53,7 +53,9 @@ class FileUploadManagerTest {
     fun tearDown() {
         NetClient.getInstance().setOkHttpClient(OkHttpClient())
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     private fun post(path: String, json: String) = JsonParser.parseString(http.newCall(Request.Builder()

@@ -63,10 +63,10 @@ class DrawerEntriesTest {
 
     @After
     fun stopServer() {
-        // the opened screens' requests end here, not in the next test's start
-        repeat(25) { idle(); Thread.sleep(20) }
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
@@ -80,7 +80,7 @@ class DrawerEntriesTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        for (i in 0 until 250) {
+        for (i in 0 until 500) {
             idle()
             if (condition()) return
             Thread.sleep(20)

@@ -43,7 +43,9 @@ class FirstActivityEntriesTest {
     @After
     fun stopServer() {
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

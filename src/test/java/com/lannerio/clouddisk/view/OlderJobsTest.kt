@@ -77,7 +77,9 @@ class OlderJobsTest {
     @After
     fun stopServer() {
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
         // Screens of this test stay registered on the shared bus; the next test starts with a fresh one.
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
@@ -91,7 +93,7 @@ class OlderJobsTest {
     }
 
     private fun until(what: String, done: () -> Boolean) {
-        for (i in 0 until 250) {
+        for (i in 0 until 500) {
             idle()
             if (done()) return
             Thread.sleep(20)

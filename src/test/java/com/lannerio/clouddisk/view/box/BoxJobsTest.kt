@@ -49,7 +49,9 @@ class BoxJobsTest {
     @After
     fun stopServer() {
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

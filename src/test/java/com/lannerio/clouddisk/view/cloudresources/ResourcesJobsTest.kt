@@ -76,7 +76,9 @@ class ResourcesJobsTest {
     @After
     fun stopServer() {
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     private fun post(path: String, body: Map<String, Any?>, token: String? = null): JsonObject {

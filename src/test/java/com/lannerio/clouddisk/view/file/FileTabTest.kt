@@ -59,7 +59,9 @@ class FileTabTest {
     @After
     fun stopServer() {
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     private fun post(path: String, json: String, auth: String? = null): JsonObject {

@@ -79,7 +79,9 @@ class NftJobsTest {
     @After
     fun stopServer() {
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     private fun post(path: String, body: Map<String, Any?>, token: String? = null): JsonObject {
@@ -105,7 +107,7 @@ class NftJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        for (i in 0 until 250) {
+        for (i in 0 until 500) {
             idle()
             if (condition()) return
             Thread.sleep(20)

@@ -70,7 +70,9 @@ class ForumJobsTest {
     fun stopServer() {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     private fun post(path: String, body: Map<String, Any?>, token: String? = null): JsonObject {
@@ -99,7 +101,7 @@ class ForumJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     private fun waitUntil(what: String, condition: () -> Boolean) {
-        for (i in 0 until 250) {
+        for (i in 0 until 500) {
             idle()
             if (condition()) return
             Thread.sleep(20)

@@ -85,7 +85,9 @@ class ShareJobsTest {
     @After
     fun stopServer() {
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     // ---- the server, as another device or the test's own setup uses it

@@ -92,7 +92,9 @@ class TransferJobsTest {
             .forEach { runCatching { com.arialyy.aria.core.Aria.download(it).unRegister() } }
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         System.clearProperty("clouddisk.server")
+        com.lannerio.clouddisk.settleRequests()
         server.stop()
+        com.lannerio.clouddisk.settleRequests()
     }
 
     // ---- helpers
