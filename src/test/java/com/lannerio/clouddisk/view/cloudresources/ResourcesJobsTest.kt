@@ -173,7 +173,8 @@ class ResourcesJobsTest {
         var dialog: ResChildCommentFragmentDialog? = null
         waitUntil("the replies dialog") {
             dialog = detail.requireActivity().supportFragmentManager.fragments.filterIsInstance<ResChildCommentFragmentDialog>().lastOrNull()
-            dialog?.view != null && dialog!!.mAdapter?.data != null
+            // its first page of replies answered (a later answer would replace what is sent meanwhile)
+            dialog?.view != null && dialog!!.mIpfsViewModel.commentChildListData.value != null
         }
         return dialog!!
     }
