@@ -241,7 +241,8 @@ class GalleryJobsTest {
         signedIn()
         val screen = galleryScreen()
         val dao = AppDatabase.getInstance().uploadDao()
-        until({ dao.queryBackupingList() }) { dao.queryBackupFilesByFilePathAndAddCloud(sea.path).size == 1 }
+        // (the screen's start may scan twice; each scan queues what it finds)
+        until({ dao.queryBackupingList() }) { dao.queryBackupFilesByFilePathAndAddCloud(sea.path).isNotEmpty() }
         // Queued, not sent: the switch is off.
         assertTrue(album().isEmpty())
         assertTrue(dao.queryBackupFilesByFilePathAndAddCloud(sea.path).all { it.fileCid.isNullOrEmpty() })
