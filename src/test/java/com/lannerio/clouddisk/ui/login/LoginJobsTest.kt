@@ -164,7 +164,7 @@ class LoginJobsTest {
         val wrong = if (server.store().smsCode("13800138001") == "000000") "111111" else "000000"
         phone.findViewById<EditText>(R.id.etCode).setText(wrong)
         phone.findViewById<View>(R.id.btnLogin).tap()
-        until { ShadowToast.getTextOfLatestToast() == "wrong code" }
+        until { ShadowToast.showedToast("wrong code") }
         assertNull(screen.started())
         assertEquals("", GlobalSetting.token ?: "")
     }

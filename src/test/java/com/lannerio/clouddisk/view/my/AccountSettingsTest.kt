@@ -343,7 +343,7 @@ class AccountSettingsTest {
         // A wrong code is refused.
         bind.findViewById<EditText>(R.id.etCode).setText(if (code == "000000") "111111" else "000000")
         bind.findViewById<View>(R.id.btnBinding).tap()
-        until { ShadowToast.getTextOfLatestToast() == bind.getString(R.string.text_verify_code_error) }
+        until { ShadowToast.showedToast(bind.getString(R.string.text_verify_code_error)) }
         bind.findViewById<EditText>(R.id.etCode).setText(code)
         bind.findViewById<View>(R.id.btnBinding).tap()
         until { bind.isFinishing }
