@@ -16,6 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
@@ -45,7 +47,15 @@ class NetClientTest {
         var error: Exception? = null
         override fun progress(progress: Int) { this.progress.add(progress) }
         override fun speed(speed: Double) {}
-        fun await() = assertTrue("no callback", done.await(10, TimeUnit.SECONDS))
+        /** The listeners hear on the main thread: it runs until they have or [seconds] pass. */
+        fun await(seconds: Int = 10): Boolean {
+            for (i in 0 until seconds * 50) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done.count == 0L) return true
+                Thread.sleep(20)
+            }
+            return false
+        }
 
         val single = object : ResponseListener<Reply> {
             override fun success(t: Reply?) { reply = t; done.countDown() }
@@ -70,7 +80,7 @@ class NetClientTest {
         val ok = Outcome()
         client.executeSingleFileRequest(server.url("/v1/file/sgupload").toString(), file.path,
             hashMapOf("fileHash" to "h1", "accessToken" to "t"), ok, ok.single)
-        ok.await()
+        assertTrue("no callback", ok.await())
         assertEquals("cid1", ok.reply?.data?.get("fileCid"))
         assertEquals(100, ok.progress.last())
         val posted = server.takeRequest()
@@ -84,7 +94,7 @@ class NetClientTest {
         server.enqueue(MockResponse().setResponseCode(500))
         val failed = Outcome()
         client.executeSingleFileRequest(server.url("/v1/file/sgupload").toString(), file.path, null, failed, failed.single)
-        failed.await()
+        assertTrue("no callback", failed.await())
         assertTrue(failed.error != null && failed.reply == null)
 
         // pausing: cancel stops the request in flight, unregisters it and reports nothing
@@ -94,7 +104,7 @@ class NetClientTest {
         server.takeRequest()
         client.cancel(file.path)
         assertNull(client.getRequset(file.path))
-        assertTrue("no callback after cancel", !paused.done.await(1, TimeUnit.SECONDS))
+        assertTrue("no callback after cancel", !paused.await(1))
     }
 
     @Test
@@ -107,7 +117,7 @@ class NetClientTest {
         server.enqueue(MockResponse().setResponseCode(500))
         val first = Outcome()
         client.executeMultiBlockRequest(url, "h2", file.path, 4, null, first, first.blocks)
-        first.await()
+        assertTrue("no callback", first.await())
         assertTrue(first.error != null)
         assertEquals("0", field(server.takeRequest(), "chunkIndex"))
         assertEquals("1", field(server.takeRequest(), "chunkIndex"))
@@ -116,7 +126,7 @@ class NetClientTest {
         server.enqueue(MockResponse().setBody("{\"code\":200,\"data\":{\"fileHash\":\"h2\"}}"))
         val second = Outcome()
         client.executeMultiBlockRequest(url, "h2", file.path, 4, null, second, second.blocks)
-        second.await()
+        assertTrue("no callback", second.await())
         assertEquals("h2", second.reply?.data?.get("fileHash"))
         assertEquals(100, second.progress.last())
         val block1 = server.takeRequest()
@@ -129,7 +139,7 @@ class NetClientTest {
 
         val third = Outcome()
         client.executeMultiBlockRequest(url, "h2", file.path, 4, null, third, third.blocks)
-        third.await()
+        assertTrue("no callback", third.await())
         assertEquals("h2", third.already?.data?.get("fileHash"))
         assertEquals(4, server.requestCount)
     }

@@ -298,8 +298,7 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
                 override fun speed(speed: Double) {
 
                 }
-            }, { uploadChunk -> activity?.runOnUiThread {
-                // the upload manager calls back on its own thread
+            }, { uploadChunk ->
                 dismissProgress()
                 // The size is measured from the local filePath, while the stored filePath comes
                 // from the upload result.
@@ -316,7 +315,7 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
                         filePath = uploadChunk.filePath
                     )
                 )
-            } }, null, 4, retryTime = 3000L, retryCount = 10
+            }, null, 4, retryTime = 3000L, retryCount = 10
             )
         }
 

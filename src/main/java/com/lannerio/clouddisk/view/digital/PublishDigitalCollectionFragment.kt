@@ -518,8 +518,7 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
                 override fun speed(p0: Double) {
                 }
 
-            }, { data -> activity?.runOnUiThread {
-                // the upload manager calls back on its own thread
+            }, { data ->
                 dismissProgress()
 
                 // Width and height come from the local file, because the upload result carries no
@@ -535,7 +534,7 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
                         height = wh[1].toString()
                     )
                 )
-            } }, null, 4, retryTime = 3000L, retryCount = 10)
+            }, null, 4, retryTime = 3000L, retryCount = 10)
         }
     }
 

@@ -452,19 +452,18 @@ class ConversationActivity : BaseListActivity() {
                 override fun retryALlError(e: Exception?) {
                 }
 
-                // the upload manager calls back on its own thread: the views are touched on the main one
-                override fun progress(progress: Int) = runOnUiThread {
+                override fun progress(progress: Int) {
                     showProgress()
                 }
 
-                override fun error(e: Exception?) = runOnUiThread {
+                override fun error(e: Exception?) {
                     dismissProgress()
                     // On failure the progress dialog is dismissed and no chat message is sent.
                     showToast(getString(R.string.text_upload_fail))
                 }
 
             },
-            { runOnUiThread {
+            {
                 showProgress()
                 val file = FileEntity()
                 file.width = sizes[0].toString()
@@ -481,7 +480,7 @@ class ConversationActivity : BaseListActivity() {
                 }
                 val map = HashMap<String, Any>()
                 sendChat(file.toJson(), type)
-            } },
+            },
             null,
             4
         )

@@ -5,6 +5,9 @@ import com.lannerio.okhttplib.common.listener.ResponseListener;
 import com.lannerio.okhttplib.internal.json.parser.OkHttpJsonParser;
 import com.lannerio.okhttplib.internal.json.utils.GsonUtils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -22,9 +25,11 @@ import okio.BufferedSink;
 /**
  * One upload of a local file as a multipart form (the params plus the bytes as part "file").
  * The reply is parsed into the listener's type argument. A cancelled request reports nothing.
+ * Listeners hear on the main thread, as the upload managers and their screens expect.
  */
 public abstract class BaseRequest<T> {
     private static final MediaType OCTET_STREAM = MediaType.get("application/octet-stream");
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     protected final String url;
     protected final String filePath;
@@ -78,8 +83,8 @@ public abstract class BaseRequest<T> {
         try {
             run(client);
         } catch (Exception e) {
-            if (!canceled && listener != null) {
-                listener.error(e);
+            if (listener != null) {
+                onMain(() -> listener.error(e));
             }
         } finally {
             done = true;
@@ -163,12 +168,13 @@ public abstract class BaseRequest<T> {
         int percent = total <= 0 ? 99 : (int) Math.min(99, sent * 100 / total);
         if (percent != lastPercent) {
             lastPercent = percent;
-            progressListener.progress(percent);
+            onMain(() -> progressListener.progress(percent));
         }
         speedBytes += bytes;
         long elapsed = System.currentTimeMillis() - speedStart;
         if (elapsed >= 1000) {
-            progressListener.speed(speedBytes * 1000.0 / elapsed);
+            double speed = speedBytes * 1000.0 / elapsed;
+            onMain(() -> progressListener.speed(speed));
             speedBytes = 0;
             speedStart = System.currentTimeMillis();
         }
@@ -176,8 +182,17 @@ public abstract class BaseRequest<T> {
 
     protected void finished() {
         if (progressListener != null) {
-            progressListener.progress(100);
+            onMain(() -> progressListener.progress(100));
         }
+    }
+
+    /** Runs a listener's call on the main thread, unless the request is cancelled by then. */
+    protected void onMain(Runnable call) {
+        MAIN.post(() -> {
+            if (!canceled) {
+                call.run();
+            }
+        });
     }
 
     /** The reply parsed into the listener's type; null when it does not parse. */

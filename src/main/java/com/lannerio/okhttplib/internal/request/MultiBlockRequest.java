@@ -50,7 +50,8 @@ public class MultiBlockRequest<T> extends BaseRequest<T> {
             task = null;
         }
         if (task != null && task.getState() == FileTaskBean.STATE_FINISH) {
-            blockListener.fileAlreadyUpload(filePath, parse(task.getResult()));
+            T done = parse(task.getResult());
+            onMain(() -> blockListener.fileAlreadyUpload(filePath, done));
             return;
         }
         int count = (int) Math.max(1, (length + chunkSize - 1) / chunkSize);
@@ -103,6 +104,7 @@ public class MultiBlockRequest<T> extends BaseRequest<T> {
         task.setResult(reply);
         tasks.update(task, "filePath=?", filePath);
         finished();
-        listener.success(parse(reply));
+        T result = parse(reply);
+        onMain(() -> listener.success(result));
     }
 }

@@ -24,6 +24,7 @@ public class SingleFileRequest<T> extends BaseRequest<T> {
             return;
         }
         finished();
-        listener.success(parse(reply));
+        T result = parse(reply);
+        onMain(() -> listener.success(result));
     }
 }

@@ -169,8 +169,11 @@ class MessagesJobsTest {
         server.store().addNotice("Spring sale", "bafkreispring", 600, 800)
         server.store().addNotice("New servers", "bafkreiservers", 600, 800)
         val main = main()
-        until { main.supportFragmentManager.fragments.any { it is TDialog } }
-        val dialog = main.supportFragmentManager.fragments.filterIsInstance<TDialog>().last().requireView()
+        // The notice is the dialog with a text (the start may show other dialogs too).
+        fun notice() = main.supportFragmentManager.fragments.filterIsInstance<TDialog>().mapNotNull { it.view }
+            .firstOrNull { it.findViewById<View>(R.id.tv_des) != null }
+        until { notice() != null }
+        val dialog = notice()!!
         assertEquals("Spring sale", dialog.findViewById<TextView>(R.id.tv_des).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
         assertTrue(dialog.findViewById<TextView>(R.id.tv_time).text.isNotEmpty())
