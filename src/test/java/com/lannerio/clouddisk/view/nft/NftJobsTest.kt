@@ -293,7 +293,9 @@ class NftJobsTest {
         waitUntil("the categories") { types.listAdapter!!.data.isNotEmpty() }
         tap(row(types.requireView().findViewById(R.id.recycler_view), 0))
         waitUntil("the category chosen") { form.text(R.id.tv_type) == "Art" }
-        publish.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        // another picture: the cast photo's upload record may still be marked running (its start is saved off the main path)
+        val detail = File(photo.parentFile, "story.png").apply { writeBytes(ByteArray(1024) { (it % 13).toByte() }) }
+        publish.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(detail)))
         waitUntil("the detail image") { publish.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
         tap(form.findViewById(R.id.btn_publish))
         waitUntil("the publish") { ShadowToast.getTextOfLatestToast() == publishScreen.getString(R.string.text_publish_success) }
