@@ -54,32 +54,8 @@ final class AlbumApi {
         });
         server.post(p + "all", true, call -> page(call, store.album(call.user.id, album -> pick(album, false))));
         server.post(p + "trash/all", true, call -> page(call, store.album(call.user.id, album -> pick(album, true))));
-        server.post(p + "trash", true, call -> {
-            Set<String> ids = ids(call);
-            return store.album(call.user.id, album -> {
-                int n = 0;
-                for (JsonObject e : album) {
-                    if (ids.contains(str(e, "id")) && !trashed(e)) {
-                        e.addProperty("trashed", true);
-                        n++;
-                    }
-                }
-                return done(n);
-            });
-        });
-        server.post(p + "trash/recover", true, call -> {
-            Set<String> ids = ids(call);
-            return store.album(call.user.id, album -> {
-                int n = 0;
-                for (JsonObject e : album) {
-                    if (ids.contains(str(e, "id")) && trashed(e)) {
-                        e.addProperty("trashed", false);
-                        n++;
-                    }
-                }
-                return done(n);
-            });
-        });
+        server.post(p + "trash", true, call -> trash(store, call, true));
+        server.post(p + "trash/recover", true, call -> trash(store, call, false));
         server.post(p + "trash/delete", true, call -> {
             Set<String> ids = ids(call);
             return store.album(call.user.id, album -> {
@@ -93,6 +69,21 @@ final class AlbumApi {
                 }
                 return done(n);
             });
+        });
+    }
+
+    /** Puts the asked entries into the trash, or takes them out of it. */
+    private static String trash(Store store, StubServer.Call call, boolean trash) {
+        Set<String> ids = ids(call);
+        return store.album(call.user.id, album -> {
+            int n = 0;
+            for (JsonObject e : album) {
+                if (ids.contains(str(e, "id")) && trashed(e) != trash) {
+                    e.addProperty("trashed", trash);
+                    n++;
+                }
+            }
+            return done(n);
         });
     }
 

@@ -71,10 +71,7 @@ final class DiskSearchApi {
                     out.add(AccountApi.entity(u, false, false));
                 }
             }
-            int num = call.string("pageNum") == null ? 1 : Math.max(1, (int) Double.parseDouble(call.string("pageNum")));
-            int size = call.string("pageSize") == null ? 20 : Math.max(1, (int) Double.parseDouble(call.string("pageSize")));
-            int from = Math.min(out.size(), (num - 1) * size);
-            return new ArrayList<>(out.subList(from, Math.min(out.size(), from + size)));
+            return page(call, out);
         });
 
         // {id}: FileStatsEntity (the path as folder names, contents counted for a folder)
@@ -125,11 +122,16 @@ final class DiskSearchApi {
             for (Store.DiskFile f : store.diskFiles(call.user.id())) {
                 if (f.is_del == 1) out.add(Disk.entity(store, f, false));
             }
+            return page(call, out);
+        });
+    }
+
+    /** One page of a list: pageNum from 1, pageSize 20 unless given. */
+    private static List<JsonObject> page(StubServer.Call call, List<JsonObject> out) {
             int num = call.string("pageNum") == null ? 1 : Math.max(1, (int) Double.parseDouble(call.string("pageNum")));
             int size = call.string("pageSize") == null ? 20 : Math.max(1, (int) Double.parseDouble(call.string("pageSize")));
             int from = Math.min(out.size(), (num - 1) * size);
             return new ArrayList<>(out.subList(from, Math.min(out.size(), from + size)));
-        });
     }
 
     private static com.google.gson.JsonArray array(StubServer.Call call, String name) {

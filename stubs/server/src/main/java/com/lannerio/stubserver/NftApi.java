@@ -162,9 +162,9 @@ public final class NftApi {
         String p = "/cmsprovider/v2.3/dct/";
 
         // NftNavigateEntity {categoryId, name}: the market's tabs
-        server.post(p + "navigate/list", false, call -> api.navigate());
+        server.post(p + "navigate/list", false, call -> api.categoryList("categoryId"));
         // NFTCategoryEntity / DigitalTypeEntry {id, name}
-        server.post(p + "category/list", false, call -> api.categoryList());
+        server.post(p + "category/list", false, call -> api.categoryList("id"));
         // BannerEntity: no banners are stored
         server.post(p + "banner/list", false, call -> new JsonArray());
         server.post(p + "product/list", false, api::productList);
@@ -172,9 +172,9 @@ public final class NftApi {
         server.post(p + "search/hotTop", false, call -> api.hotTop());
         server.post(p + "search/hotAdd", false, call -> api.hotAdd(call.number("id", 0)));
         server.post(p + "productOrder/create", true, api::createOrder);
-        server.post(p + "productOrder/detail", true, call -> api.order(call, call.required("orderId")));
+        server.post(p + "productOrder/detail", true, api::order);
         server.post(p + "productOrder/pay", true, api::pay);
-        server.post(p + "productOrder/confirmPay", true, call -> api.order(call, call.required("orderId")));
+        server.post(p + "productOrder/confirmPay", true, api::order);
         server.post(p + "artwork/myCollectList", true, api::myCollection);
         server.post(p + "artwork/collectDetail", true, call -> api.work(call.number("id", 0)));
         server.post(p + "productOrder/myList", true, api::myOrders);
@@ -194,22 +194,12 @@ public final class NftApi {
         server.post(p + "product/cancelPublish", true, api::cancelPublish);
     }
 
-    private synchronized JsonArray navigate() {
+    /** The categories, their id under [idName]. */
+    private synchronized JsonArray categoryList(String idName) {
         JsonArray a = new JsonArray();
         for (Category c : categories) {
             JsonObject o = new JsonObject();
-            o.addProperty("categoryId", c.id);
-            o.addProperty("name", c.name);
-            a.add(o);
-        }
-        return a;
-    }
-
-    private synchronized JsonArray categoryList() {
-        JsonArray a = new JsonArray();
-        for (Category c : categories) {
-            JsonObject o = new JsonObject();
-            o.addProperty("id", c.id);
+            o.addProperty(idName, c.id);
             o.addProperty("name", c.name);
             a.add(o);
         }
@@ -345,16 +335,13 @@ public final class NftApi {
         return e;
     }
 
-    private synchronized JsonObject order(StubServer.Call call, String id) {
-        ProductOrder o = orders.get(id);
-        if (o == null || !o.userId.equals(call.user.id)) throw new StubServer.ApiError(404, "no such order");
-        return orderEntry(o);
+    private synchronized JsonObject order(StubServer.Call call) {
+        return orderEntry(ownOrder(call));
     }
 
     /** PayOrderEntity: the order stays unpaid; the pay apps get what they need to start. */
     private synchronized JsonObject pay(StubServer.Call call) {
-        ProductOrder o = orders.get(call.required("orderId"));
-        if (o == null || !o.userId.equals(call.user.id)) throw new StubServer.ApiError(404, "no such order");
+        ProductOrder o = ownOrder(call);
         if (o.paid) throw new StubServer.ApiError(400, "the order is paid already");
         if (o.cancelled) throw new StubServer.ApiError(400, "the order is cancelled");
         o.payPlatform = call.required("payPlatform");

@@ -18,15 +18,7 @@ public final class ResDetailApi {
 
     private static final Map<StubServer, ResDetailApi> INSTANCES = Collections.synchronizedMap(new WeakHashMap<>());
 
-    static final class RewardOrder {
-        String id;
-        String userId;
-        int articleId;
-        long price;
-        boolean paid;
-    }
-
-    private final Map<String, RewardOrder> orders = new LinkedHashMap<>();
+    private final Map<String, ResourcesApi.ResourceOrder> orders = new LinkedHashMap<>();
     private int nextOrder = 1;
 
     /** The rewards part of a running server. */
@@ -36,7 +28,7 @@ public final class ResDetailApi {
 
     /** What only the pay service does: the reward is paid. */
     public synchronized void markRewardPaid(String orderId) {
-        RewardOrder o = orders.get(orderId);
+        ResourcesApi.ResourceOrder o = orders.get(orderId);
         if (o == null) throw new IllegalArgumentException("no reward order " + orderId);
         o.paid = true;
     }
@@ -79,47 +71,10 @@ public final class ResDetailApi {
             }
             if (fen <= 0) throw new StubServer.ApiError(400, "the reward must be more than 0");
             synchronized (api) {
-                RewardOrder o = new RewardOrder();
-                o.id = "W" + (api.nextOrder++);
-                o.userId = call.user.id;
-                o.articleId = articleId;
-                o.price = fen;
-                api.orders.put(o.id, o);
-                return order(o);
+                return ResourcesApi.addOrder(api.orders, "W" + (api.nextOrder++), call.user.id, articleId, fen);
             }
         });
-
-        // PayOrderEntity: the pay apps' order; nothing is paid here
-        server.post("/cmsprovider/v2.4/cloud-resources/pay-reward-order", true, call -> {
-            synchronized (api) {
-                RewardOrder o = api.ownOrder(call);
-                JsonObject p = new JsonObject();
-                p.addProperty("status", 1);
-                p.addProperty("order_id", o.id);
-                p.addProperty("pay_zhifubao", "out_trade_no=" + o.id + "&total_amount=" + o.price);
-                return p;
-            }
-        });
-
-        server.post("/cmsprovider/v2.4/cloud-resources/confirm-pay-reward-order", true, call -> {
-            synchronized (api) {
-                return order(api.ownOrder(call));
-            }
-        });
-    }
-
-    private RewardOrder ownOrder(StubServer.Call call) {
-        RewardOrder o = orders.get(call.required("orderId"));
-        if (o == null || !o.userId.equals(call.user.id)) throw new StubServer.ApiError(400, "no such order");
-        return o;
-    }
-
-    private static JsonObject order(RewardOrder o) {
-        JsonObject j = new JsonObject();
-        j.addProperty("orderId", o.id);
-        j.addProperty("isPay", o.paid);
-        j.addProperty("payPrice", o.price);
-        j.addProperty("totalPrice", o.price);
-        return j;
+        ResourcesApi.payRoutes(server, api, api.orders, "/cmsprovider/v2.4/cloud-resources/pay-reward-order",
+                "/cmsprovider/v2.4/cloud-resources/confirm-pay-reward-order");
     }
 }

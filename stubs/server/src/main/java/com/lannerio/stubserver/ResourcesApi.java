@@ -63,6 +63,7 @@ public final class ResourcesApi {
         long ptime;
     }
 
+    /** A resource order ("R" ids), or a reward order ("W" ids) that ResDetailApi keeps. */
     static final class ResourceOrder {
         String id;
         String userId;
@@ -233,13 +234,8 @@ public final class ResourcesApi {
             synchronized (api) {
                 String category = call.string("categoryId");
                 String title = call.string("title");
-                List<Article> found = new ArrayList<>();
-                for (Article a : api.articles.values()) {
-                    if (category != null && !category.isEmpty() && !String.valueOf(a.categoryId).equals(category)) continue;
-                    if (title != null && !title.isEmpty() && !a.title.contains(title)) continue;
-                    found.add(0, a);
-                }
-                return api.page(call, found);
+                return api.page(call, a -> (category == null || category.isEmpty() || String.valueOf(a.categoryId).equals(category))
+                        && (title == null || title.isEmpty() || a.title.contains(title)));
             }
         });
 
@@ -247,11 +243,7 @@ public final class ResourcesApi {
         server.post("/cmsprovider/v2.4/cloud-resources/list", true, call -> {
             synchronized (api) {
                 String keywords = call.string("keywords");
-                List<Article> found = new ArrayList<>();
-                for (Article a : api.articles.values()) {
-                    if (keywords == null || a.title.contains(keywords)) found.add(0, a);
-                }
-                return api.page(call, found);
+                return api.page(call, a -> keywords == null || a.title.contains(keywords));
             }
         });
 
@@ -336,12 +328,7 @@ public final class ResourcesApi {
         server.get("/cmsprovider/v2.4/cloud-resources/article-list", true, call -> {
             synchronized (api) {
                 String userId = call.string("queryUserId");
-                List<Article> found = new ArrayList<>();
-                for (Article a : api.articles.values()) {
-                    if (a.question || (userId != null && !userId.isEmpty() && !a.userId.equals(userId))) continue;
-                    found.add(0, a);
-                }
-                return api.page(call, found);
+                return api.page(call, a -> !a.question && (userId == null || userId.isEmpty() || a.userId.equals(userId)));
             }
         });
 
@@ -353,9 +340,7 @@ public final class ResourcesApi {
         });
         server.post("/cmsprovider/v2.5/feedback/list", true, call -> {
             synchronized (api) {
-                List<Article> found = new ArrayList<>();
-                for (Article a : api.articles.values()) if (a.question) found.add(0, a);
-                return api.page(call, found);
+                return api.page(call, a -> a.question);
             }
         });
 
@@ -473,9 +458,7 @@ public final class ResourcesApi {
         });
         server.post("/cmsprovider/v2.4/cloud-resources/collect-article-list", true, call -> {
             synchronized (api) {
-                List<Article> found = new ArrayList<>();
-                for (Article a : api.articles.values()) if (a.collects.contains(call.user.id)) found.add(0, a);
-                return api.page(call, found);
+                return api.page(call, a -> a.collects.contains(call.user.id));
             }
         });
 
@@ -553,20 +536,29 @@ public final class ResourcesApi {
         server.post("/cmsprovider/v2.4/cloud-resources/create-resource-order", true, call -> {
             synchronized (api) {
                 Article a = api.article(call.required("articleId"));
-                ResourceOrder o = new ResourceOrder();
-                o.id = "R" + (api.nextOrder++);
-                o.userId = call.user.id;
-                o.articleId = a.id;
-                o.price = a.price;
-                api.orders.put(o.id, o);
-                return order(o);
+                return addOrder(api.orders, "R" + (api.nextOrder++), call.user.id, a.id, a.price);
             }
         });
+        payRoutes(server, api, api.orders, "/cmsprovider/v2.4/cloud-resources/pay-resource-order",
+                "/cmsprovider/v2.4/cloud-resources/confirm-pay-order");
+    }
 
-        // PayOrderEntity: the pay apps' order; nothing is paid here
-        server.post("/cmsprovider/v2.4/cloud-resources/pay-resource-order", true, call -> {
-            synchronized (api) {
-                ResourceOrder o = api.ownOrder(call);
+    /** Stores a new order; answers BBSOrderEntity. */
+    static JsonObject addOrder(Map<String, ResourceOrder> orders, String id, String userId, int articleId, long price) {
+        ResourceOrder o = new ResourceOrder();
+        o.id = id;
+        o.userId = userId;
+        o.articleId = articleId;
+        o.price = price;
+        orders.put(o.id, o);
+        return order(o);
+    }
+
+    /** Paying one of the caller's orders (PayOrderEntity: the pay apps' order; nothing is paid here) and its check. */
+    static void payRoutes(StubServer server, Object lock, Map<String, ResourceOrder> orders, String pay, String confirm) {
+        server.post(pay, true, call -> {
+            synchronized (lock) {
+                ResourceOrder o = ownOrder(orders, call);
                 JsonObject p = new JsonObject();
                 p.addProperty("status", 1);
                 p.addProperty("order_id", o.id);
@@ -574,10 +566,9 @@ public final class ResourcesApi {
                 return p;
             }
         });
-
-        server.post("/cmsprovider/v2.4/cloud-resources/confirm-pay-order", true, call -> {
-            synchronized (api) {
-                return order(api.ownOrder(call));
+        server.post(confirm, true, call -> {
+            synchronized (lock) {
+                return order(ownOrder(orders, call));
             }
         });
     }
@@ -629,7 +620,7 @@ public final class ResourcesApi {
         return true;
     }
 
-    private ResourceOrder ownOrder(StubServer.Call call) {
+    private static ResourceOrder ownOrder(Map<String, ResourceOrder> orders, StubServer.Call call) {
         ResourceOrder o = orders.get(call.required("orderId"));
         if (o == null || !o.userId.equals(call.user.id)) throw new StubServer.ApiError(400, "no such order");
         return o;
@@ -646,7 +637,9 @@ public final class ResourcesApi {
         return a;
     }
 
-    private JsonObject page(StubServer.Call call, List<Article> found) {
+    /** BasePaging<BBSEntity> of the resources [keep] takes, newest first; pageNum from 1. */
+    private JsonObject page(StubServer.Call call, java.util.function.Predicate<Article> keep) {
+        List<Article> found = Store.newestFirst(articles.values(), keep);
         String num = call.string("pageNum");
         String size = call.string("pageSize");
         int pageNum = num == null ? 1 : (int) Double.parseDouble(num);

@@ -288,6 +288,13 @@ public final class Store {
         return s.toString();
     }
 
+    /** The entries [keep] takes, newest (last stored) first. */
+    static <T> List<T> newestFirst(Iterable<T> all, java.util.function.Predicate<? super T> keep) {
+        List<T> out = new ArrayList<>();
+        for (T t : all) if (keep.test(t)) out.add(0, t);
+        return out;
+    }
+
     static String randomDigits(int n) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < n; i++) s.append(RANDOM.nextInt(10));
@@ -641,20 +648,7 @@ public final class Store {
     synchronized DiskFile copyDiskFile(DiskFile f, String parentId) {
         checkFolder(f.userId, parentId);
         if (inside(f, parentId)) throw new StubServer.ApiError(400, "a folder can't go into itself");
-        List<DiskFile> children = f.isFolder == 1 ? children(f) : new ArrayList<>();
-        DiskFile c = StubServer.GSON.fromJson(StubServer.GSON.toJson(f), DiskFile.class);
-        c.id = String.valueOf(state.nextFileId++);
-        c.parentId = parentId;
-        c.fileName = freeName(f.userId, parentId, f.fileName, null);
-        c.collect = 0;
-        c.accessCount = 0;
-        c.accessed = 0;
-        c.mtime = System.currentTimeMillis();
-        c.ptime = c.mtime / 1000;
-        state.diskFiles.put(c.id, c);
-        for (DiskFile x : children) copyDiskFile(x, c.id);
-        save();
-        return c;
+        return saveDiskFileCopy(f, f.userId, parentId);
     }
 
     /** Into the trash, or back out of it (to the root when its folder is gone or trashed). */
@@ -772,9 +766,7 @@ public final class Store {
 
     /** A user's tasks, newest first. */
     public synchronized List<MagnetTask> magnetTasks(String userId) {
-        List<MagnetTask> out = new ArrayList<>();
-        for (MagnetTask t : state.magnetTasks.values()) if (t.user_id.equals(userId)) out.add(0, t);
-        return out;
+        return newestFirst(state.magnetTasks.values(), t -> t.user_id.equals(userId));
     }
 
     synchronized void removeMagnetTask(MagnetTask t) {
@@ -821,8 +813,7 @@ public final class Store {
         c.id = String.valueOf(state.nextFileId++);
         c.userId = userId;
         c.parentId = parentId;
-        c.fileName = f.isFolder == 1 && !taken(userId, parentId, f.fileName, null) ? f.fileName
-                : freeName(userId, parentId, f.fileName, null);
+        c.fileName = freeName(userId, parentId, f.fileName, null);
         c.collect = 0;
         c.accessCount = 0;
         c.accessed = 0;
@@ -1034,9 +1025,7 @@ public final class Store {
 
     /** A user's cash or points bills, newest first. */
     synchronized List<Bill> bills(String userId, boolean points) {
-        List<Bill> out = new ArrayList<>();
-        for (Bill b : state.bills) if (b.userId.equals(userId) && b.points == points) out.add(0, b);
-        return out;
+        return newestFirst(state.bills, b -> b.userId.equals(userId) && b.points == points);
     }
 
     /** Makes the user a member for a year more (from now, or from the running membership's end). */
