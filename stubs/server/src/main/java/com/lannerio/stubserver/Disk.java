@@ -475,10 +475,7 @@ final class Disk {
             from = Math.min(list.size(), (n - 1) * s);
             to = Math.min(list.size(), from + s);
         }
-        JsonObject o = new JsonObject();
-        o.addProperty("count", list.size());
-        o.add("data", StubServer.GSON.toJsonTree(list.subList(from, to)));
-        return o;
+        return StubServer.paging(list.size(), list.subList(from, to));
     }
 
     private static List<JsonObject> entities(Store store, List<Store.DiskFile> list) {

@@ -112,10 +112,7 @@ public final class FeedApi {
         long from = (long) Math.max(1, pageNum) - 1;
         from *= Math.max(1, pageSize);
         for (long i = from; i < Math.min(all.size(), from + Math.max(1, pageSize)); i++) data.add(all.get((int) i));
-        JsonObject o = new JsonObject();
-        o.addProperty("count", all.size());
-        o.add("data", data);
-        return o;
+        return StubServer.paging(all.size(), data);
     }
 
     /** CommentEntity: the writer's nickname and avatar, and a top-level comment's reply count. */

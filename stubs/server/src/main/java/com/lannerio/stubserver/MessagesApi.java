@@ -60,14 +60,14 @@ public final class MessagesApi {
 
         // Listing a user's system messages marks them read.
         server.get(p + "sys-messages-notices", true, call -> m.readSystemMessages(call.user.id()));
-        server.get(p + "get-sys-notices", true, call -> m.paging(m.copy(m.bulletins)));
+        server.get(p + "get-sys-notices", true, call -> StubServer.paging(m.copy(m.bulletins)));
         server.get(p + "statistics-unread", true, call -> {
             JsonObject o = new JsonObject();
             o.addProperty("messageCount", m.unread(call.user.id()));
             return o;
         });
 
-        server.get(p + "interact-messages", true, call -> m.paging(m.interactions(call.user.id())));
+        server.get(p + "interact-messages", true, call -> StubServer.paging(m.interactions(call.user.id())));
 
         server.get(p + "customer-service-users", true, call -> m.customerServiceUsers());
         server.get(p + "customer-service-chats", true, call -> m.chatRecords(call.user.id(), true));
@@ -242,7 +242,7 @@ public final class MessagesApi {
                 read.add(o.get("id").getAsLong());
             }
         }
-        return paging(mine);
+        return StubServer.paging(mine);
     }
 
     private synchronized int unread(String userId) {
@@ -261,7 +261,7 @@ public final class MessagesApi {
     private synchronized JsonObject customerServiceUsers() {
         List<JsonObject> out = new ArrayList<>();
         for (String id : customerService) out.add(user(store.userById(id)));
-        return paging(out);
+        return StubServer.paging(out);
     }
 
     private synchronized JsonObject send(Store.User sender, String recipientId, String content, int type) {
@@ -305,7 +305,7 @@ public final class MessagesApi {
         int start = Math.max(0, end - pageSize);
         List<JsonObject> page = new ArrayList<>();
         for (JsonObject c : all.subList(start, end)) page.add(c.deepCopy());
-        return paging(page);
+        return StubServer.paging(page);
     }
 
     private synchronized JsonObject unreadChats(String me, String other) {
@@ -316,7 +316,7 @@ public final class MessagesApi {
                 out.add(c.deepCopy());
             }
         }
-        return paging(out);
+        return StubServer.paging(out);
     }
 
     /** One row per conversation of me, newest first: the last message and how many are unread. */
@@ -339,7 +339,7 @@ public final class MessagesApi {
             row.addProperty("unreadNum", unread.getOrDefault(e.getKey(), 0));
             out.add(0, row);
         }
-        return paging(out);
+        return StubServer.paging(out);
     }
 
     private synchronized Object deleteChat(String me, String other) {
@@ -356,7 +356,7 @@ public final class MessagesApi {
             out.add(user(u));
         }
         int from = Math.min(out.size(), (pageNum - 1) * pageSize);
-        return paging(out.subList(from, Math.min(out.size(), from + pageSize)));
+        return StubServer.paging(out.subList(from, Math.min(out.size(), from + pageSize)));
     }
 
     private synchronized int mode(String userId) {
@@ -477,15 +477,6 @@ public final class MessagesApi {
             for (JsonObject o : l) out.add(o.deepCopy());
             return out;
         }
-    }
-
-    private JsonObject paging(List<JsonObject> list) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : list) a.add(o);
-        JsonObject o = new JsonObject();
-        o.addProperty("count", list.size());
-        o.add("data", a);
-        return o;
     }
 
     private static JsonObject status(int status) {

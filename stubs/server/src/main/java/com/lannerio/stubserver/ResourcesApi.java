@@ -225,7 +225,7 @@ public final class ResourcesApi {
                     o.addProperty("count", n);
                     list.add(o);
                 }
-                return paging(list.size(), list);
+                return StubServer.paging(list);
             }
         });
 
@@ -313,7 +313,7 @@ public final class ResourcesApi {
                     o.addProperty("tagName", t.getValue());
                     list.add(o);
                 }
-                return paging(list.size(), list);
+                return StubServer.paging(list);
             }
         });
 
@@ -648,16 +648,7 @@ public final class ResourcesApi {
         for (int i = (pageNum - 1) * pageSize; i < Math.min(found.size(), pageNum * pageSize); i++) {
             list.add(entity(found.get(i), call.user.id));
         }
-        return paging(found.size(), list);
-    }
-
-    private static JsonObject paging(int count, List<JsonObject> list) {
-        JsonObject o = new JsonObject();
-        o.addProperty("count", count);
-        JsonArray data = new JsonArray();
-        for (JsonObject e : list) data.add(e);
-        o.add("data", data);
-        return o;
+        return StubServer.paging(found.size(), list);
     }
 
     private JsonObject author(String userId) {

@@ -304,10 +304,11 @@ public final class Store {
     // ---- accounts
 
     public synchronized User userByToken(String token) {
-        if (token == null || token.isEmpty()) return null;
-        for (User u : state.users.values()) {
-            if (token.equals(u.token)) return u;
-        }
+        return token == null || token.isEmpty() ? null : userWhere(u -> token.equals(u.token));
+    }
+
+    private User userWhere(java.util.function.Predicate<User> test) {
+        for (User u : state.users.values()) if (test.test(u)) return u;
         return null;
     }
 
@@ -337,10 +338,7 @@ public final class Store {
     }
 
     synchronized User userByPhone(String phone) {
-        for (User u : state.users.values()) {
-            if (phone.equals(u.phone)) return u;
-        }
-        return null;
+        return userWhere(u -> phone.equals(u.phone));
     }
 
     synchronized String newCaptcha(String code) {
@@ -1064,10 +1062,7 @@ public final class Store {
 
     /** The user whose invite code this is, or null. */
     synchronized User userByInviteCode(String code) {
-        for (User u : state.users.values()) {
-            if (code != null && code.equals(u.inviteCode)) return u;
-        }
-        return null;
+        return code == null ? null : userWhere(u -> code.equals(u.inviteCode));
     }
 
     synchronized List<User> invitees(User inviter) {

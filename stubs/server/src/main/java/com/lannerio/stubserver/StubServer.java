@@ -42,6 +42,18 @@ public final class StubServer {
 
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
+    /** BasePaging {count, data}. */
+    static JsonObject paging(int count, Object data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("count", count);
+        o.add("data", GSON.toJsonTree(data));
+        return o;
+    }
+
+    static JsonObject paging(List<?> list) {
+        return paging(list.size(), list);
+    }
+
     /** One call as a handler sees it. */
     static final class Call {
         final String method;

@@ -106,10 +106,7 @@ final class WalletApi {
         // BasePaging<BillEntity>
         server.get("/wallet/wallet/v1/integral-bills", true, call -> {
             List<Store.Bill> bills = filter(store.bills(call.user.id, true), call);
-            JsonObject o = new JsonObject();
-            o.addProperty("count", bills.size());
-            o.add("data", page(bills, call));
-            return o;
+            return StubServer.paging(bills.size(), page(bills, call));
         });
 
         // checks the pay password and withdraws the amount (cents) from the cash balance
