@@ -19,7 +19,6 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.entity.UserEntity
-import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.ui.LauncherActivity
 import com.lannerio.clouddisk.ui.login.LoginActivity
 import androidx.viewpager.widget.ViewPager
@@ -31,12 +30,9 @@ import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.clouddisk.view.my.MyFragment
 import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,26 +45,7 @@ import java.time.Duration
 
 /** The program's start as the manifest declares it, against the stub server: App, LauncherActivity, then login or the main screen. */
 @RunWith(RobolectricTestRunner::class)
-class StartTest {
-    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
+class StartTest : ServerJobTest() {
     private fun privacyButton(activity: FragmentActivity, id: Int): View {
         idle()
         val dialog = activity.supportFragmentManager.fragments.filterIsInstance<TDialog>().last()
@@ -107,8 +84,7 @@ class StartTest {
 
     @Test
     fun aStoredTokenOpensTheMainScreenWithItsFiveTabs() {
-        appFirstLaunch = false
-        GlobalSetting.isAgreePrivaceDialog = true
+        launchedBefore()
         signIn("token")
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

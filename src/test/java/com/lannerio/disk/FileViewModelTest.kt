@@ -2,6 +2,7 @@ package com.lannerio.disk
 
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.disk.view.file.viewmodel.FileViewModel
@@ -15,10 +16,8 @@ import org.robolectric.Robolectric
 import com.lannerio.framework.core.BaseApp
 import com.lannerio.framework.core.Kernel
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
 import java.net.HttpURLConnection
 import java.net.URL
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -33,29 +32,17 @@ class ShareHost : BaseActivity()
 /** FileViewModel's jobs through DiskRepository, the app's Retrofit service and the stub server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = BaseApp::class)
-class FileViewModelTest {
-
-    private lateinit var server: StubServer
+class FileViewModelTest : ServerJobTest() {
     private val vm = FileViewModel()
 
     @Before
     fun start() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
         Kernel.initRetrofitConfig(ServiceFactory.retrofitConfig)
         // an account, signed in by phone (the server keeps the code it "sent")
         post("/cmsprovider/v2.2/sms/loginVerifyCode", "{\"phone\":\"13800000001\"}")
         val login = post("/cmsprovider/v2.2/user/phoneLogin",
             "{\"phone\":\"13800000001\",\"code\":\"${server.store().smsCode("13800000001")}\"}")
         GlobalSetting.token = Regex("\"token\":\"([0-9a-f]+)\"").find(login)!!.groupValues[1]
-    }
-
-    @After
-    fun stop() {
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        System.clearProperty("clouddisk.server")
     }
 
     private fun post(path: String, json: String): String {

@@ -3,6 +3,7 @@ package com.lannerio.uploadmanager
 import android.os.Looper
 import com.google.gson.JsonParser
 import com.lannerio.clouddisk.App
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.database.entity.UploadRecord
@@ -10,7 +11,6 @@ import com.lannerio.clouddisk.entity.UploadExtra
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.okhttplib.NetClient
 import com.lannerio.okhttplib.common.listener.UploadListener
-import com.lannerio.stubserver.StubServer
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -33,14 +33,9 @@ import kotlin.random.Random
 /** Uploads through FileUploadManager to the stub server, as the app's screens start them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = App::class)
-class FileUploadManagerTest {
-    private lateinit var server: StubServer
-    private val http = OkHttpClient()
-
+class FileUploadManagerTest : ServerJobTest() {
     @Before
     fun setUp() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
         // an account, as the login screen makes it
         val captcha = post("/cmsprovider/v2.5/user/captcha", "{}").getAsJsonObject("data").get("captcha_id").asString
         val user = post("/cmsprovider/v2.5/user/register",
@@ -52,10 +47,6 @@ class FileUploadManagerTest {
     @After
     fun tearDown() {
         NetClient.getInstance().setOkHttpClient(OkHttpClient())
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
     }
 
     private fun post(path: String, json: String) = JsonParser.parseString(http.newCall(Request.Builder()

@@ -7,15 +7,12 @@ import org.robolectric.RuntimeEnvironment
 import cn.jpush.android.api.JPushInterface
 import com.fn.sdk.common.android.receiver.JPushReceiver
 import com.google.gson.Gson
-import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.ui.LauncherActivity
 import com.lannerio.clouddisk.view.MainActivity
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,24 +21,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Issue 18, job 5: what the push service hands the app's receiver, and the launcher badge. */
 @RunWith(RobolectricTestRunner::class)
-class PushJobsTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
+class PushJobsTest : ServerJobTest() {
     @Test
     fun anOpenedNotificationOpensTheAppAndTheMainScreenClearsTheBadge() {
         val app: Application = RuntimeEnvironment.getApplication()

@@ -1,11 +1,11 @@
 package com.lannerio.clouddisk.view
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.EditText
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.view.contacts.ContactsFragment
 import com.lannerio.clouddisk.view.file.FileFragment
@@ -14,8 +14,6 @@ import com.lannerio.clouddisk.view.home.SearchActivity
 import com.lannerio.clouddisk.view.resource.BBSTabFragment
 import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -29,26 +27,12 @@ import org.robolectric.shadows.ShadowChoreographer
 
 /** view/FirstActivity's entries, against the stub server: each opens its screen. */
 @RunWith(RobolectricTestRunner::class)
-class FirstActivityEntriesTest {
-    private lateinit var server: StubServer
-
+class FirstActivityEntriesTest : ServerJobTest() {
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
+    fun setUp() {
         GlobalSetting.token = "token"
         GlobalSetting.user = Gson().toJson(UserEntity(id = "1", nickname = "user"))
     }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Clicks an entry of FirstActivity and returns the screens it started, in order. */
     private fun click(id: Int): List<Intent> {

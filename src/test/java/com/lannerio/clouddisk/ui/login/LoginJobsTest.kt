@@ -1,6 +1,5 @@
 package com.lannerio.clouddisk.ui.login
 
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -9,6 +8,7 @@ import android.graphics.Bitmap
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.ui.common.ScanQrcodeActivity
 import kotlinx.coroutines.runBlocking
@@ -16,9 +16,7 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -33,43 +31,11 @@ import org.robolectric.shadows.ShadowToast
 
 /** Issue 12 jobs 1 and 2: register with the image captcha, log in with the key, log in by phone and SMS code. */
 @RunWith(RobolectricTestRunner::class)
-class LoginJobsTest {
-    private lateinit var server: StubServer
-
+class LoginJobsTest : ServerJobTest() {
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
+    fun setUp() {
         GlobalSetting.setToken()
         GlobalSetting.user = null
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        // Screens of this test stay registered on the shared bus; the next test starts with a fresh one.
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** A click; the app's onClick drops a second tap within its interval, as a person's taps are apart. */
-    private fun View.tap() {
-        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        performClick()
-    }
-
-    /** Runs the main looper until [done] holds (the stub server answers on its own threads). */
-    private fun until(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
     }
 
     private fun login() = Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { idle() }

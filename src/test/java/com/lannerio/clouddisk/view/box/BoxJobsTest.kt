@@ -10,22 +10,15 @@ import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,25 +29,8 @@ import java.time.Duration
 
 /** Issue 21: the older private box (view/box BoxFragment), run from its host FragmentParentActivity. */
 @RunWith(RobolectricTestRunner::class)
-class BoxJobsTest {
-    private lateinit var server: StubServer
-    private val http = OkHttpClient()
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+class BoxJobsTest : ServerJobTest() {
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     private fun waitFor(what: String, done: () -> Boolean) {
         repeat(200) {
@@ -66,18 +42,11 @@ class BoxJobsTest {
     }
 
     /** A user's tap: the app drops taps closer than half a second (of wall-clock time) to the last. */
-    private fun tap(view: View) {
+    override fun tap(view: View) {
         Thread.sleep(510)
         idle()
         view.performClick()
         idle()
-    }
-
-    private fun post(path: String, body: JsonObject, token: String? = null): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + path)
-            .apply { if (token != null) header("Authorization", "Bearer $token") }
-            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
-        return JsonParser.parseString(http.newCall(request).execute().body!!.string()).asJsonObject
     }
 
     /** A new account, logged in and stored as the login screen stores it; returns its token. */

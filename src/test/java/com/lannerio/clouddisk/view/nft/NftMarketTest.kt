@@ -6,14 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.stubserver.NftApi
-import com.lannerio.stubserver.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,24 +21,8 @@ import java.time.Duration
 
 /** The NFT market screen, opened from its host, against the stub server's stored categories and works. */
 @RunWith(RobolectricTestRunner::class)
-class NftMarketTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+class NftMarketTest : ServerJobTest() {
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** The server answers on its own threads: idles until [done] holds. */
     private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
