@@ -7,9 +7,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.view.clouddisk.CloudDiskCollectionFragment
 import com.lannerio.clouddisk.view.clouddisk.CloudDiskRecycerBinFragment
@@ -26,12 +25,6 @@ import com.lannerio.clouddisk.view.wallet.WalletFragment
 import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,55 +37,21 @@ import java.time.Duration
 
 /** Issue 20 job 5: the older main screen's drawer, opened from its gallery tab; each entry opens its screen. */
 @RunWith(RobolectricTestRunner::class)
-class DrawerEntriesTest {
-    private lateinit var server: StubServer
+class DrawerEntriesTest : ServerJobTest() {
     private lateinit var token: String
-    private val http = OkHttpClient()
 
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-        val captcha = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString
-        val user = post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to captcha, "captcha_code" to server.store().captchaCode(captcha)))["data"].asJsonObject
+    fun setUp() {
+        val user = account()
         token = user["token"].asString
         GlobalSetting.token = token
         GlobalSetting.userId = user["id"].asString
         GlobalSetting.user = Gson().toJson(UserEntity(id = user["id"].asString, nickname = user["nickname"].asString))
     }
 
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
+    private fun post(path: String, body: Map<String, Any?>) = post(path, body, token)
 
-    private fun post(path: String, body: Map<String, Any?>): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + path)
-            .post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        if (this::token.isInitialized) request.header("Authorization", "Bearer $token")
-        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
-    private fun View.tap() {
-        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        performClick()
-        idle()
-    }
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     @Test
     fun theGalleryTabAvatarOpensTheDrawerAndEachEntryItsScreen() {
@@ -106,10 +65,10 @@ class DrawerEntriesTest {
         pager.currentItem = 1
         idle()
         val gallery = (pager.adapter as FragmentAdapter).getItem(1)
-        gallery.requireView().findViewById<View>(R.id.ivUserInfo).tap()
+        tap(gallery.requireView().findViewById<View>(R.id.ivUserInfo))
         val drawer = main.findViewById<DrawerLayout>(R.id.drawerLayout)
         // the drawer slides in as frames are drawn; the host's drawing is this computeScroll
-        waitUntil("the drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(Gravity.START) }
+        until("the drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(Gravity.START) }
 
         val entries = linkedMapOf(
             R.id.llRecycleBin to CloudDiskRecycerBinFragment::class.java,
@@ -127,7 +86,7 @@ class DrawerEntriesTest {
         )
         val opened = mutableMapOf<Class<*>, FragmentActivity>()
         for ((id, screen) in entries) {
-            main.findViewById<View>(id).tap()
+            tap(main.findViewById<View>(id))
             val intent = shadowOf(main).nextStartedActivity ?: throw AssertionError("entry ${main.resources.getResourceEntryName(id)} opened nothing")
             assertEquals(screen, intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
             opened[screen] = Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
@@ -135,10 +94,10 @@ class DrawerEntriesTest {
         // the recycle bin shows what the server holds in the user's trash
         val bin = opened[CloudDiskRecycerBinFragment::class.java]!!.supportFragmentManager.fragments
             .filterIsInstance<CloudDiskRecycerBinFragment>().single()
-        waitUntil("the trash listed") { bin.listAdapter?.data?.map { it.fileName } == listOf("old.txt") }
+        until("the trash listed") { bin.listAdapter?.data?.map { it.fileName } == listOf("old.txt") }
 
         // the PC-login entry opens the scanner
-        main.findViewById<View>(R.id.tvPcLogin).tap()
+        tap(main.findViewById<View>(R.id.tvPcLogin))
         assertTrue(shadowOf(main).nextStartedActivity!!.component!!.className.endsWith("ScanQrcodeActivity"))
     }
 }

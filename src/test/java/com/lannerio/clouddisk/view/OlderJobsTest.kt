@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -16,15 +15,14 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.google.gson.Gson
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.database.MsgDatabase
 import com.lannerio.clouddisk.database.entity.ChatMsg
 import com.lannerio.clouddisk.database.entity.ChatRecord
 import com.lannerio.clouddisk.entity.DynamicEntity
 import com.lannerio.clouddisk.entity.FileEntity
-import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.model.DynamicRepository
 import com.lannerio.clouddisk.ui.chat.SelectDiskFileFragment
 import com.lannerio.clouddisk.view.clouddisk.share.ShareResultFragment
@@ -35,15 +33,12 @@ import com.lannerio.clouddisk.view.my.MigrationQrCodeFragment
 import com.lannerio.clouddisk.view.my.MyQrcodeFragment
 import com.lannerio.clouddisk.view.my.QrcodeUtils
 import com.lannerio.clouddisk.view.scan.ScanActivity
-import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -58,63 +53,21 @@ import java.io.File
 
 /** Issue 21 jobs 3, 4 and 5: the older setting panel's pages (liked posts, data migration, my QR code), the older login, scanning and picking a disk file. */
 @RunWith(RobolectricTestRunner::class)
-class OlderJobsTest {
-    private lateinit var server: StubServer
-    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
-
+class OlderJobsTest : ServerJobTest() {
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-        appFirstLaunch = false
-        GlobalSetting.isAgreePrivaceDialog = true
+    fun setUp() {
+        launchedBefore()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
         )
     }
 
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        // Screens of this test stay registered on the shared bus; the next test starts with a fresh one.
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** A click; the app's onClick drops a second tap within its interval, as a person's taps are apart. */
-    private fun View.tap() {
-        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        performClick()
-    }
-
-    private fun until(what: String, done: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out: $what; last toast: " + ShadowToast.getTextOfLatestToast())
-    }
-
     /** A key as the login screen's register gives it (captcha + register). */
-    private fun newKey(): String = runBlocking {
-        val c = ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
-        ServiceFactory.apiService.userRegister(
-            hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))
-        ).data!!.token!!
-    }
+    private fun newKey(): String = registered().token!!
 
     /** A signed-in account, stored as a login stores it. */
-    private fun signedIn() = runBlocking { ServiceFactory.apiService.userLogin(hashMapOf("token" to newKey())).data!! }.also {
-        GlobalSetting.user = Gson().toJson(it)
-        GlobalSetting.userId = it.id
-        GlobalSetting.token = it.token
-    }
+    override fun signedIn() = runBlocking { ServiceFactory.apiService.userLogin(hashMapOf("token" to newKey())).data!! }.also { signIn(it) }
 
     /** The older setting panel, shown over the older main screen. */
     private fun settingPanel(): Pair<MainActivity, View> {
@@ -153,14 +106,6 @@ class OlderJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return list.childCount
-    }
-
-    /** The right-hand button a screen put in its title. */
-    private fun FragmentActivity.titleButton(): View {
-        val fragment = supportFragmentManager.fragments.filterIsInstance<BaseUIFragment>().first()
-        val field = BaseUIFragment::class.java.getDeclaredField("rightButtonList").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (field.get(fragment) as List<View>).first()
     }
 
     /** A picture of a QR code, as a file the scanner reads (the camera is a device). */

@@ -7,12 +7,10 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Looper
 import android.provider.ContactsContract
 import android.provider.ContactsContract.CommonDataKinds.Phone
 import android.provider.ContactsContract.CommonDataKinds.StructuredName
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -20,6 +18,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.clouddisk.view.my.MyFragment
@@ -27,10 +26,7 @@ import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.entity.ContactsEntity
 import com.lannerio.framework.core.utils.AESUtils
 import com.lannerio.framework.core.utils.PhoneUtil
-import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -44,8 +40,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Issue 16 jobs 1 and 2 from the My tab: back the phone's contacts up, see the history, restore a backup. */
 @RunWith(RobolectricTestRunner::class)
-class ContactsJobsTest {
-    private lateinit var server: StubServer
+class ContactsJobsTest : ServerJobTest() {
     private lateinit var phone: PhoneContacts
 
     /** The phone's contacts: the host has no contacts provider, so the test installs this small one. */
@@ -82,57 +77,12 @@ class ContactsJobsTest {
     }
 
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
+    fun setUp() {
         phone = Robolectric.setupContentProvider(PhoneContacts::class.java, ContactsContract.AUTHORITY)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS",
             "android.permission.WRITE_SETTINGS"
         )
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun View.tap() {
-        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        performClick()
-    }
-
-    private fun until(what: () -> Any? = { null }, done: () -> Boolean) {
-        for (i in 0 until 300) {
-            idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out; saw " + what() + "; last toast: " + ShadowToast.getTextOfLatestToast())
-    }
-
-    private fun signedIn() {
-        val me = runBlocking {
-            val c = ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
-            ServiceFactory.apiService.userRegister(
-                hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))
-            ).data!!
-        }
-        GlobalSetting.user = Gson().toJson(me)
-        GlobalSetting.userId = me.id
-        GlobalSetting.token = me.token
-    }
-
-    private fun findText(v: View, text: String): TextView? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findText(v.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 
     /** The contacts backup screen, opened from the My tab's tools. */
@@ -160,8 +110,6 @@ class ContactsJobsTest {
             ?: throw AssertionError("nothing started; last toast: " + ShadowToast.getTextOfLatestToast())
         return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get().also { idle() }
     }
-
-    private fun FragmentActivity.fragmentClass() = intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT)
 
     private fun backups() = runBlocking { ServiceFactory.apiService.getContactsHistory().data }!!
 

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Environment
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
@@ -12,8 +11,8 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.google.gson.Gson
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.entity.CloudGalleryEntry
@@ -22,11 +21,8 @@ import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.clouddisk.view.my.MyFragment
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.utils.IntentBuilder
-import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,13 +40,9 @@ import kotlin.random.Random
 
 /** Issue 16 job 3 from the My tab: back the phone's photos up to the cloud album, trash one, restore it, delete it for good. */
 @RunWith(RobolectricTestRunner::class)
-class GalleryJobsTest {
-    private lateinit var server: StubServer
-
+class GalleryJobsTest : ServerJobTest() {
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
+    fun setUp() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
         // The phone is on Wi-Fi, where backups run.
@@ -61,53 +53,10 @@ class GalleryJobsTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
     }
 
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun View.tap() {
-        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        performClick()
-    }
-
-    private fun until(what: () -> Any? = { null }, done: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out; saw " + what() + "; last toast: " + ShadowToast.getTextOfLatestToast())
-    }
-
-    private fun signedIn() {
-        val me = runBlocking {
-            val c = ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
-            ServiceFactory.apiService.userRegister(
-                hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))
-            ).data!!
-        }
-        GlobalSetting.user = Gson().toJson(me)
-        GlobalSetting.userId = me.id
-        GlobalSetting.token = me.token
-    }
-
     /** A photo taken with the phone's camera. */
     private fun photo(name: String, seed: Int): File {
         val camera = File(Environment.getExternalStorageDirectory(), "DCIM/Camera").apply { mkdirs() }
         return File(camera, name).apply { writeBytes(Random(seed).nextBytes(3000)) }
-    }
-
-    private fun findText(v: View, text: String): TextView? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findText(v.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 
     private fun RecyclerView.laidOut() = apply {

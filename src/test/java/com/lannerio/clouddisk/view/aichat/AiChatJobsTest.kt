@@ -2,7 +2,6 @@ package com.lannerio.clouddisk.view.aichat
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import com.iflytek.cloud.SpeechRecognizer
@@ -17,22 +16,20 @@ import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,48 +39,10 @@ import org.robolectric.shadows.ShadowToast
 
 /** Issue 16 jobs 4 and 5: ask the AI (members only), the chat history, the recommended roles. */
 @RunWith(RobolectricTestRunner::class)
-class AiChatJobsTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun View.tap() {
-        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        performClick()
-    }
-
-    private fun until(what: () -> Any? = { null }, done: () -> Boolean) {
-        for (i in 0 until 300) {
-            idle()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out; saw " + what())
-    }
-
+class AiChatJobsTest : ServerJobTest() {
     /** An account made as the login screen makes it, a member when [member]; stored as a login stores it. */
     private fun signedIn(member: Boolean): UserEntity {
-        val registered = runBlocking {
-            val c = ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
-            ServiceFactory.apiService.userRegister(
-                hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))
-            ).data!!
-        }
+        val registered = this.registered()
         GlobalSetting.userId = registered.id
         GlobalSetting.token = registered.token
         server.store().setMember(registered.id!!, member)
@@ -203,12 +162,6 @@ class AiChatJobsTest {
             .requireView().findViewById<View>(R.id.btnYes).tap()
         until { list.adapter!!.itemCount == 0 }
         assertEquals(0, runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data }!!.size)
-    }
-
-    private fun findText(v: View, text: String): TextView? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { findText(v.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 
     @Test

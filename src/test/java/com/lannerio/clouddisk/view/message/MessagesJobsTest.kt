@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.view.main.MainActivity
@@ -19,15 +20,11 @@ import com.lannerio.clouddisk.view.my.black.BlackListTabFragment
 import com.lannerio.clouddisk.view.my.message.MessageTabFragment
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.utils.IntentBuilder
-import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.stubserver.MessagesApi
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -45,43 +42,17 @@ import com.lannerio.clouddisk.view.my.black.AddWhiteListFragment
 
 /** Issue 18: system messages and notices, the startup notices, customer service and block/allow lists. */
 @RunWith(RobolectricTestRunner::class)
-class MessagesJobsTest {
-    private lateinit var server: StubServer
+class MessagesJobsTest : ServerJobTest() {
     private lateinit var messages: MessagesApi
 
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
+    fun setUp() {
         messages = MessagesApi.of(server)
-        System.setProperty("clouddisk.server", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun View.tap() {
-        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        performClick()
     }
 
     private var shown: Activity? = null
 
-    private fun until(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out; last toast: " + ShadowToast.getTextOfLatestToast() + " " + shown?.let { texts(it.window.decorView) })
-    }
+    private fun until(done: () -> Boolean) = until({ shown?.let { texts(it.window.decorView) } }, done)
 
     private fun texts(v: View): List<String> = when {
         v is TextView -> listOf(v.text.toString() + (if (v.isShown) "" else "(hidden)"))
@@ -89,25 +60,11 @@ class MessagesJobsTest {
         else -> emptyList()
     }
 
-    /** An account made as the login screen makes it; [store] keeps it as a login keeps it. */
-    private fun account(store: Boolean = true): UserEntity = runBlocking {
-        val c = ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
-        ServiceFactory.apiService.userRegister(
-            hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))
-        ).data!!
-    }.also { if (store) signIn(it) }
-
     /** An account logged in by phone, as the phone login screen does it (sending a message needs a phone). */
     private fun phoneAccount(phone: String): UserEntity = runBlocking {
         ServiceFactory.apiService.loginVerifyCode(hashMapOf("phone" to phone))
         ServiceFactory.apiService.phoneLogin(hashMapOf("phone" to phone, "code" to server.store().smsCode(phone))).data!!
     }.also { signIn(it) }
-
-    private fun signIn(u: UserEntity) {
-        GlobalSetting.user = Gson().toJson(u)
-        GlobalSetting.userId = u.id
-        GlobalSetting.token = u.token
-    }
 
     private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 
@@ -138,7 +95,7 @@ class MessagesJobsTest {
 
     @Test
     fun systemMessagesAndNoticesAreListedAndReadFromTheMyTab() {
-        val me = account()
+        val me = signedIn()
         messages.addBulletin("Maintenance tonight", "The disk is read-only from 2 to 3.")
         messages.addSystemMessage(me.id, "Welcome", "Your disk is ready.", null)
         messages.addSystemMessage(null, "New version", "Version 2 is out.", null)
@@ -165,7 +122,7 @@ class MessagesJobsTest {
 
     @Test
     fun startupNoticesShowOnceWithTheirCountdownOneAfterTheOther() {
-        account()
+        signedIn()
         server.store().addNotice("Spring sale", "bafkreispring", 600, 800)
         server.store().addNotice("New servers", "bafkreiservers", 600, 800)
         val main = main()
@@ -240,8 +197,8 @@ class MessagesJobsTest {
 
     @Test
     fun blockAUserFromTheChatAndSeeItOnTheBlacklist() {
-        val other = account(store = false)
-        val me = account()
+        val other = registered()
+        val me = signedIn()
         val main = main()
         ConversationActivity.start(main, other.id, other.nickname, other.img)
         val chat = Robolectric.buildActivity(ConversationActivity::class.java, started(main)).setup().get()
@@ -261,8 +218,8 @@ class MessagesJobsTest {
 
     @Test
     fun allowUsersOnTheWhitelistAndRemoveThem() {
-        val friend = account(store = false)
-        val me = account()
+        val friend = registered()
+        val me = signedIn()
         val lists = host(main(), BlackListTabFragment::class.java)
         lists.findViewById<View>(R.id.tvWhiteList).tap()
         until { lists.findViewById<ViewPager>(R.id.viewPager).currentItem == 1 }
@@ -299,8 +256,8 @@ class MessagesJobsTest {
 
     @Test
     fun p2pChatFromTheOlderMainScreen() {
-        val peer = account(store = false)
-        val me = account()
+        val peer = registered()
+        val me = signedIn()
         peerSends(peer, me, "Hello from the peer")
         val older = Robolectric.buildActivity(com.lannerio.clouddisk.view.MainActivity::class.java).create().start().get()
         idle()
@@ -337,8 +294,8 @@ class MessagesJobsTest {
 
     @Test
     fun refusals() {
-        val other = account(store = false)
-        val me = account()
+        val other = registered()
+        val me = signedIn()
         runBlocking {
             // An empty message is refused.
             val empty = ServiceFactory.apiService.sendChat(hashMapOf("recipientId" to other.id, "content" to ""))

@@ -2,7 +2,6 @@ package com.lannerio.clouddisk.view.my
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -11,6 +10,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
 import com.lannerio.apk.service.DownloadService
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.updata.UpdateFragment
 import com.google.gson.JsonParser
 import okhttp3.MediaType.Companion.toMediaType
@@ -32,15 +32,12 @@ import com.lannerio.disk.view.PersonalCenterFragment
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.utils.language.MultiLanguages
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -58,59 +55,11 @@ import com.lannerio.clouddisk.view.my.setting.AuthFragment
 import com.lannerio.clouddisk.view.my.setting.DiskLockChangePasswordFragment
 import com.lannerio.clouddisk.view.my.setting.DiskLockSettingFragment
 import com.lannerio.clouddisk.view.my.setting.InvateFriendFragment
-import com.lannerio.framework.core.base.BaseUIFragment
 import java.util.Locale
 
 /** Issue 12 jobs 5, 8, 9 and 11 from the My tab: profile, settings, log out / cancel, used space and feedback. */
 @RunWith(RobolectricTestRunner::class)
-class AccountSettingsTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        // Screens of this test stay registered on the shared bus; the next test starts with a fresh one.
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** A click; the app's onClick drops a second tap within its interval, as a person's taps are apart. */
-    private fun View.tap() {
-        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        performClick()
-    }
-
-    private fun until(done: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out")
-    }
-
-    /** An account made as the login screen makes it (captcha + register), stored as a login stores it. */
-    private fun signedIn(): UserEntity = runBlocking {
-        val c = ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
-        ServiceFactory.apiService.userRegister(
-            hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))
-        ).data!!
-    }.also {
-        GlobalSetting.user = Gson().toJson(it)
-        GlobalSetting.userId = it.id
-        GlobalSetting.token = it.token
-    }
-
+class AccountSettingsTest : ServerJobTest() {
     /** MainActivity on its My tab. */
     private fun myTab(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -129,16 +78,8 @@ class AccountSettingsTest {
         return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get().also { idle() }
     }
 
-    private fun FragmentActivity.fragmentClass() = intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT)
-
     private fun FragmentActivity.dialog(): View =
         supportFragmentManager.fragments.filterIsInstance<TDialog>().last().requireView()
-
-    private fun textView(v: View, text: String): View? = when {
-        v is TextView && v.text.toString() == text -> v
-        v is android.view.ViewGroup -> (0 until v.childCount).asSequence().mapNotNull { textView(v.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
@@ -230,7 +171,7 @@ class AccountSettingsTest {
         val other = if (MultiLanguages.getAppLanguage().language == Locale.ENGLISH.language) Locale.CHINESE else Locale.ENGLISH
         language.findViewById<View>(if (other == Locale.CHINESE) R.id.clSwitchLanguageCh else R.id.clSwitchLanguageEn).tap()
         // the title's confirm button
-        textView(language.window.decorView, language.getString(R.string.text_confirm))!!.tap()
+        findText(language.window.decorView, language.getString(R.string.text_confirm))!!.tap()
         idle()
         assertEquals(other.language, MultiLanguages.getAppLanguage().language)
         assertEquals(MainActivity::class.java.name, shadowOf(language).nextStartedActivity?.component?.className)
@@ -363,14 +304,6 @@ class AccountSettingsTest {
         change.findViewById<View>(R.id.btnBinding).tap()
         until { change.isFinishing && verify.isFinishing }
         assertEquals("13900000002", server.store().userById(me.id)!!.phone())
-    }
-
-    /** The right-hand button a screen put in its title (the scan button, a confirm). */
-    private fun FragmentActivity.titleButton(): View {
-        val fragment = supportFragmentManager.fragments.filterIsInstance<BaseUIFragment>().first()
-        val field = BaseUIFragment::class.java.getDeclaredField("rightButtonList").apply { isAccessible = true }
-        @Suppress("UNCHECKED_CAST")
-        return (field.get(fragment) as List<View>).first()
     }
 
     /** The scan screen [from] opened reads a picture of a QR code holding [text] (the camera is a device). */
