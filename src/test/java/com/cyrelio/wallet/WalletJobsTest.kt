@@ -1,22 +1,19 @@
 package com.cyrelio.wallet
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.cyrelio.wallet.view.SelectTransferTargetFragment
 import com.cyrelio.wallet.view.WalletMainActivity
 import com.google.gson.Gson
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.fragment
 import com.lannerio.clouddisk.utils.MemberVerifier
 import com.lannerio.clouddisk.view.my.setting.password.RetrievePasswordVerifyFragment
 import com.lannerio.clouddisk.view.my.setting.password.SetPayPassordFragment
@@ -31,18 +28,11 @@ import com.lannerio.clouddisk.view.wallet.WithdrawalToWechatFragment
 import com.lannerio.disk.view.PersonalCenterFragment
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,47 +43,14 @@ import java.time.Duration
 
 /** VIP membership, wallet and points, from the My tab's screens against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class WalletJobsTest {
-    private lateinit var server: StubServer
-    private val http = OkHttpClient()
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-    }
-
+class WalletJobsTest : ServerJobTest() {
     // ---- helpers
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (cond()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what; last toast: ${ShadowToast.getTextOfLatestToast()}; user ${GlobalSetting.user}")
-    }
+    private fun waitFor(what: String, cond: () -> Boolean) = until({ "$what; user ${GlobalSetting.user}" }, cond)
 
     private fun text(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
     private fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
-    private fun post(path: String, body: JsonObject, token: String? = null): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + path)
-            .post(body.toString().toRequestBody("application/json".toMediaType()))
-        if (token != null) request.header("Authorization", "Bearer $token")
-        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
-    }
 
     /** A phone account, as phone login makes it; returns the login answer (UserEntity's fields). */
     private fun account(phone: String): JsonObject {
@@ -117,45 +74,6 @@ class WalletJobsTest {
         post("/cmsprovider/v2.3/user/createPayPassword", JsonObject().apply { addProperty("password", password) },
             user["token"].asString)
         user.addProperty("hadPayPasswd", true)
-    }
-
-    private fun screen(fragment: Class<out Fragment>, extras: Intent.() -> Unit = {}): FragmentActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentParentActivity::class.java)
-            .putExtra(FragmentParentActivity.KEY_FRAGMENT, fragment).apply(extras)
-        return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
-    }
-
-    /** The next screen the app started, built as Android would. */
-    private fun nextScreen(): FragmentActivity {
-        var intent: Intent? = null
-        waitFor("a started screen") {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            intent != null
-        }
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent!!.component!!.className) as Class<out FragmentActivity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    private inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
-        supportFragmentManager.fragments.filterIsInstance<T>().last()
-
-    /** A view of the newest shown TDialog that holds it. */
-    private fun FragmentActivity.dialogView(id: Int): View {
-        var view: View? = null
-        waitFor("a dialog with view $id") {
-            view = supportFragmentManager.fragments.filterIsInstance<TDialog>().reversed()
-                .firstNotNullOfOrNull { d -> d.view?.findViewById<View>(id)?.takeIf { d.isAdded } }
-            view != null
-        }
-        return view!!
-    }
-
-    /** A tap; taps closer together than the app's repeat-tap filter lets through are spaced out. */
-    private fun tap(v: View) {
-        v.setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        v.performClick()
-        idle()
     }
 
     /** The view with this id that is no list row (list rows reuse ids such as tvConfirm). */

@@ -4,15 +4,12 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.entity.UserEntity
-import com.lannerio.clouddisk.interceptor.Preference
+import com.lannerio.clouddisk.fragment
 import com.lannerio.clouddisk.release.R
 import com.lannerio.clouddisk.view.bbs.ZBBSListFragment
 import com.lannerio.clouddisk.view.main.MainActivity
@@ -22,13 +19,7 @@ import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.stubserver.ResDetailApi
 import com.lannerio.stubserver.ResourcesApi
-import com.lannerio.stubserver.StubServer
 import android.widget.EditText
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -44,21 +35,15 @@ import java.time.Duration
 
 /** The cloud resources forum from the main screen's resources tab, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class ResourcesJobsTest {
-    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
-    private lateinit var server: StubServer
+class ResourcesJobsTest : ServerJobTest() {
     private lateinit var resources: ResourcesApi
-    private val http = OkHttpClient()
     private lateinit var me: String
     private lateinit var author: String
 
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
+    fun setUp() {
         resources = ResourcesApi.of(server)
-        appFirstLaunch = false
-        GlobalSetting.isAgreePrivaceDialog = true
+        launchedBefore()
         author = account()["id"].asString
         val user = account()
         me = user["id"].asString
@@ -73,63 +58,7 @@ class ResourcesJobsTest {
         GlobalSetting.user = Gson().toJson(UserEntity(id = me, nickname = "me", phone = "13800000009", isVip = if (member) 2 else 0))
     }
 
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-    }
-
-    private fun post(path: String, body: Map<String, Any?>, token: String? = null): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + path)
-            .post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        if (token != null) request.header("Authorization", "Bearer $token")
-        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
-    }
-
-    /** A new account, as the register screen makes it. */
-    private fun account(): JsonObject {
-        val captcha = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString
-        return post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to captcha, "captcha_code" to server.store().captchaCode(captcha)))["data"].asJsonObject
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what; last toast ${ShadowToast.getTextOfLatestToast()}")
-    }
-
-    private fun tap(v: View) {
-        v.setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        v.performClick()
-        idle()
-    }
-
-    private fun nextScreen(): FragmentActivity {
-        var intent: Intent? = null
-        waitUntil("a started screen") {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            intent != null
-        }
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent!!.component!!.className) as Class<out FragmentActivity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    private fun screen(fragment: Class<out Fragment>): FragmentActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentParentActivity::class.java)
-            .putExtra(FragmentParentActivity.KEY_FRAGMENT, fragment)
-        return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
-    }
-
-    private inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
-        supportFragmentManager.fragments.filterIsInstance<T>().last()
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** A row of a list as the list makes and binds it. */
     @Suppress("UNCHECKED_CAST")
@@ -146,10 +75,10 @@ class ResourcesJobsTest {
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
         pager.currentItem = 2
         val tab = (pager.adapter as FragmentAdapter).getItem(2) as CloudResourcesTabFragment
-        waitUntil("the categories") { (tab.view?.findViewById<ViewPager>(R.id.viewPager)?.adapter?.count ?: 0) > 0 }
+        until("the categories") { (tab.view?.findViewById<ViewPager>(R.id.viewPager)?.adapter?.count ?: 0) > 0 }
         val inner = tab.requireView().findViewById<ViewPager>(R.id.viewPager)
         val list = (inner.adapter as FragmentAdapter).getItem(0) as CloudResourcesListFragment
-        waitUntil("the first page") { (list.mAdapter?.data?.size ?: 0) > 0 }
+        until("the first page") { (list.mAdapter?.data?.size ?: 0) > 0 }
         return list
     }
 
@@ -162,7 +91,7 @@ class ResourcesJobsTest {
         val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         list.mAdapter!!.getOnItemClickListener()!!.onItemClick(list.mAdapter!!, row(rv, position), position)
         val detail = nextScreen().fragment<CloudResourcesDetailFragment>()
-        waitUntil("the comments") { detail.mIpfsViewModel.commentListData.value != null }
+        until("the comments") { detail.mIpfsViewModel.commentListData.value != null }
         return detail
     }
 
@@ -171,7 +100,7 @@ class ResourcesJobsTest {
         val rv = detail.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         tap(row(rv, 3))
         var dialog: ResChildCommentFragmentDialog? = null
-        waitUntil("the replies dialog") {
+        until("the replies dialog") {
             dialog = detail.requireActivity().supportFragmentManager.fragments.filterIsInstance<ResChildCommentFragmentDialog>().lastOrNull()
             // its first page of replies answered (a later answer would replace what is sent meanwhile)
             dialog?.view != null && dialog!!.mIpfsViewModel.commentChildListData.value != null
@@ -200,12 +129,12 @@ class ResourcesJobsTest {
         assertEquals((25 downTo 6).map { "res $it" }, titles(list))
         // load more: the second page; the ad networks give no ad, so every row is a resource
         scrollToEnd(list.requireView().findViewById(R.id.recyclerView))
-        waitUntil("the second page") { list.mAdapter!!.data.size == 25 }
+        until("the second page") { list.mAdapter!!.data.size == 25 }
         assertTrue(list.mAdapter!!.data.all { it.resData != null })
         // refresh shows what was published since
         resources.publish(author, 1, "new one", "", 0, null)
         list.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
-        waitUntil("the refreshed list") { titles(list).firstOrNull() == "new one" }
+        until("the refreshed list") { titles(list).firstOrNull() == "new one" }
         assertEquals(20, list.mAdapter!!.data.size)
     }
 
@@ -220,7 +149,7 @@ class ResourcesJobsTest {
 
         detail.requireView().findViewById<EditText>(R.id.etInput).setText("nice one")
         tap(detail.requireView().findViewById(R.id.tvSend))
-        waitUntil("the comment shown") { detail.mCommentAdapter.data.any { it.content == "nice one" } }
+        until("the comment shown") { detail.mCommentAdapter.data.any { it.content == "nice one" } }
         assertEquals(listOf("nice one"), resources.comments(id))
 
         // a reply under it, in the replies dialog the comment's row opens
@@ -228,15 +157,15 @@ class ResourcesJobsTest {
         val replies = openReplies(detail)
         replies.requireView().findViewById<EditText>(R.id.etInput).setText("thanks")
         tap(replies.requireView().findViewById(R.id.tvSend))
-        waitUntil("the reply shown") { replies.mAdapter?.data?.map { it.content } == listOf("thanks") }
+        until("the reply shown") { replies.mAdapter?.data?.map { it.content } == listOf("thanks") }
         assertEquals(listOf("nice one", "thanks"), resources.comments(id))
-        waitUntil("the reply counted") { detail.mCommentAdapter.data.first().subCount == 1L }
+        until("the reply counted") { detail.mCommentAdapter.data.first().subCount == 1L }
         replies.dismiss()
 
         // delete, from the comment's more menu
         tap(row(detail.requireView().findViewById(R.id.recyclerView), 3).findViewById(R.id.ivReport))
         tap(shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById(R.id.llDelete))
-        waitUntil("the comment gone") { detail.mCommentAdapter.data.none { it.id == comment.id } }
+        until("the comment gone") { detail.mCommentAdapter.data.none { it.id == comment.id } }
         assertEquals(emptyList<String>(), resources.comments(id))
     }
 
@@ -247,21 +176,21 @@ class ResourcesJobsTest {
         val id = resources.publish(author, 1, "a song", "", 0, null)
         val detail = openDetail("a song")
         tap(detailHeader(detail).findViewById(R.id.llLike))
-        waitUntil("the like") { resources.likes(id) == 1 }
-        waitUntil("the liked count") { detailHeader(detail).findViewById<TextView>(R.id.tvLikeNum).text.toString() == "1" }
+        until("the like") { resources.likes(id) == 1 }
+        until("the liked count") { detailHeader(detail).findViewById<TextView>(R.id.tvLikeNum).text.toString() == "1" }
         // a second tap undoes the like
         tap(detailHeader(detail).findViewById(R.id.llLike))
-        waitUntil("the like undone") { resources.likes(id) == 0 }
-        waitUntil("the unliked count") { detailHeader(detail).findViewById<TextView>(R.id.tvLikeNum).text.toString() == "0" }
+        until("the like undone") { resources.likes(id) == 0 }
+        until("the unliked count") { detailHeader(detail).findViewById<TextView>(R.id.tvLikeNum).text.toString() == "0" }
         tap(detailHeader(detail).findViewById(R.id.tvCollect))
-        waitUntil("the collect") { resources.collects(id) == 1 }
-        waitUntil("the collected label") { detailHeader(detail).findViewById<TextView>(R.id.tvCollect).text.toString() == "已收藏" }
+        until("the collect") { resources.collects(id) == 1 }
+        until("the collected label") { detailHeader(detail).findViewById<TextView>(R.id.tvCollect).text.toString() == "已收藏" }
 
         val collected = screen(BBSCollectListFragment::class.java).fragment<BBSCollectListFragment>()
-        waitUntil("my collected list") { collected.mAdapter?.data?.map { it.title } == listOf("a song") }
+        until("my collected list") { collected.mAdapter?.data?.map { it.title } == listOf("a song") }
 
         tap(detailHeader(detail).findViewById(R.id.tvCollect))
-        waitUntil("the collect undone") { resources.collects(id) == 0 }
+        until("the collect undone") { resources.collects(id) == 0 }
     }
 
     // ---- 4. buy a paid resource
@@ -272,11 +201,11 @@ class ResourcesJobsTest {
         val detail = openDetail("paid film")
         assertFalse(detail.currentBbsEntry!!.isPayed)
         detail.mBBSViewModel.createResourceOrder(hashMapOf("articleId" to id))
-        waitUntil("the order") { detail.mBBSViewModel.createResourceOrderLiveData.value != null }
+        until("the order") { detail.mBBSViewModel.createResourceOrderLiveData.value != null }
         val order = detail.mBBSViewModel.createResourceOrderLiveData.value!!
         assertEquals(500L, order.payPrice)
         detail.mBBSViewModel.confirmPayOrder(hashMapOf("orderId" to order.orderId))
-        waitUntil("the confirm answer") { detail.mBBSViewModel.confirmPayOrderLiveData.value != null }
+        until("the confirm answer") { detail.mBBSViewModel.confirmPayOrderLiveData.value != null }
         assertFalse(detail.mBBSViewModel.confirmPayOrderLiveData.value!!.isPay)
 
         resources.markOrderPaid(order.orderId)
@@ -296,32 +225,21 @@ class ResourcesJobsTest {
         tap(screen.dialogView(R.id.tv_cost2))
         tap(screen.dialogView(R.id.btnYes))
         val rewards = ResDetailApi.of(server)
-        waitUntil("the reward order") { rewards.rewardOrderIds().size == 1 }
+        until("the reward order") { rewards.rewardOrderIds().size == 1 }
         val orderId = rewards.rewardOrderIds()[0]
         assertEquals(500L, rewards.rewardPrice(orderId))
         assertEquals("¥5.00", (screen.dialogView(R.id.tvMoney) as TextView).text.toString())
         // Alipay: its stand-in leaves the cashier unpaid
         tap(screen.dialogView(R.id.btnPay))
-        waitUntil("the pay answer") { ShadowToast.getTextOfLatestToast() == RuntimeEnvironment.getApplication().getString(R.string.text_pay_cancel) }
+        until("the pay answer") { ShadowToast.getTextOfLatestToast() == RuntimeEnvironment.getApplication().getString(R.string.text_pay_cancel) }
         assertEquals(orderId, detail.mBBSViewModel.payRewardOrderLiveData.value!!.order_id)
         detail.mBBSViewModel.confirmPayRewardOrder(hashMapOf("orderId" to orderId))
-        waitUntil("the confirm answer") { detail.mBBSViewModel.confirmPayRewardOrderLiveData.value != null }
+        until("the confirm answer") { detail.mBBSViewModel.confirmPayRewardOrderLiveData.value != null }
         assertFalse(detail.mBBSViewModel.confirmPayRewardOrderLiveData.value!!.isPay)
 
         rewards.markRewardPaid(orderId)
         detail.mBBSViewModel.confirmPayRewardOrder(hashMapOf("orderId" to orderId))
-        waitUntil("the paid toast") { ShadowToast.getTextOfLatestToast() == RuntimeEnvironment.getApplication().getString(R.string.text_pay_success) }
-    }
-
-    /** A view of the newest shown TDialog that holds it. */
-    private fun FragmentActivity.dialogView(id: Int): View {
-        var view: View? = null
-        waitUntil("a dialog with view $id") {
-            view = supportFragmentManager.fragments.filterIsInstance<com.timmy.tdialog.TDialog>().reversed()
-                .firstNotNullOfOrNull { d -> d.view?.findViewById<View>(id)?.takeIf { d.isAdded } }
-            view != null
-        }
-        return view!!
+        until("the paid toast") { ShadowToast.getTextOfLatestToast() == RuntimeEnvironment.getApplication().getString(R.string.text_pay_success) }
     }
 
     // ---- the older community list (ZBBSListFragment), from its host
@@ -330,16 +248,16 @@ class ResourcesJobsTest {
     fun theCommunityListShowsResourcesNewestFirstPageByPageAndOpensTheDetail() {
         for (i in 1..22) resources.publish(author, 1 + i % 2, "post $i", "text $i", 0, null)
         val community = screen(ZBBSListFragment::class.java).fragment<ZBBSListFragment>()
-        waitUntil("the first page") { (community.mAdapter?.data?.size ?: 0) == 20 }
+        until("the first page") { (community.mAdapter?.data?.size ?: 0) == 20 }
         assertEquals((22 downTo 3).map { "post $it" }, community.mAdapter!!.data.map { it.title })
         scrollToEnd(community.requireView().findViewById(R.id.recyclerView))
-        waitUntil("the second page") { community.mAdapter!!.data.size == 22 }
+        until("the second page") { community.mAdapter!!.data.size == 22 }
         assertEquals(listOf("post 2", "post 1"), community.mAdapter!!.data.takeLast(2).map { it.title })
 
         val rv = community.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         tap(row(rv, 0))
         var intent: Intent? = null
-        waitUntil("the detail started") {
+        until("the detail started") {
             intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             intent != null
         }
@@ -360,7 +278,7 @@ class ResourcesJobsTest {
         // an empty reply likewise
         detail.requireView().findViewById<EditText>(R.id.etInput).setText("first")
         tap(detail.requireView().findViewById(R.id.tvSend))
-        waitUntil("the comment shown") { detail.mCommentAdapter.data.size == 1 }
+        until("the comment shown") { detail.mCommentAdapter.data.size == 1 }
         val replies = openReplies(detail)
         ShadowToast.reset()
         tap(replies.requireView().findViewById(R.id.tvSend))

@@ -12,13 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.FunctonMenuEntity
 import com.lannerio.clouddisk.entity.UserEntity
-import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.ui.clouddisk.share.SelectDestinationFolderFragment
 import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.disk.view.collection.DiskCollectionFragment
@@ -26,13 +24,7 @@ import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -46,44 +38,24 @@ import java.time.Duration
 
 /** The cloud disk's jobs from the main screen's file tab (and the screens it and the my tab open), against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class DiskJobsTest {
-    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
-    private lateinit var server: StubServer
+class DiskJobsTest : ServerJobTest() {
     private lateinit var token: String
     private lateinit var userId: String
-    private val http = OkHttpClient()
 
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-        appFirstLaunch = false
-        GlobalSetting.isAgreePrivaceDialog = true
+    fun setUp() {
+        launchedBefore()
         // a new account, as the register screen makes it; the app stores its token and user
-        val captcha = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString
-        val user = post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to captcha, "captcha_code" to server.store().captchaCode(captcha)))["data"].asJsonObject
+        val user = account()
         token = user["token"].asString
         userId = user["id"].asString
         GlobalSetting.token = token
         GlobalSetting.user = Gson().toJson(UserEntity(id = user["id"].asString, nickname = user["nickname"].asString))
     }
 
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-    }
-
     // --- the server, as a test's own calls
 
-    private fun post(path: String, body: Map<String, Any?>): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + path)
-            .post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        if (this::token.isInitialized) request.header("Authorization", "Bearer $token")
-        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
-    }
+    private fun post(path: String, body: Map<String, Any?>) = post(path, body, token)
 
     private fun folder(name: String, parent: String = "0") =
         post("/cmsprovider/v1.2/cloud/addFolder", mapOf("fileName" to name, "parentId" to parent))["data"].asJsonObject["id"].asString
@@ -95,17 +67,7 @@ class DiskJobsTest {
 
     // --- the host
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    /** Runs the main looper until the condition holds (answers come from the server on other threads). */
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** The row at a position of a list, as the list makes and binds it. */
     private fun holder(root: View, listId: Int, position: Int): BaseViewHolder {
@@ -123,7 +85,7 @@ class DiskJobsTest {
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
         pager.currentItem = 1
         val tab = (pager.adapter as FragmentAdapter).getItem(1) as FileFragment
-        waitUntil("the file tab's first list") { tab.mViewModel.filesLiveData.value == true }
+        until("the file tab's first list") { tab.mViewModel.filesLiveData.value == true }
         return main to tab
     }
 
@@ -154,7 +116,7 @@ class DiskJobsTest {
     /** The open dialog holding a view with this id (once it is there). */
     private fun dialogWith(activity: FragmentActivity, id: Int): View {
         var found: View? = null
-        waitUntil("a dialog with ${activity.resources.getResourceEntryName(id)}") {
+        until("a dialog with ${activity.resources.getResourceEntryName(id)}") {
             found = activity.supportFragmentManager.fragments.filterIsInstance<TDialog>().mapNotNull { it.view }.lastOrNull { it.findViewById<View>(id) != null }
             found != null
         }
@@ -185,23 +147,23 @@ class DiskJobsTest {
         row(main, tab, "a.txt").itemView.performLongClick()
         menu(main, tab, R.string.text_delete)
         dialog(main).findViewById<View>(R.id.btnYes).performClick()
-        waitUntil("a.txt in the trash") { stored(a)!!.trashed() && "a.txt" !in names(tab) }
+        until("a.txt in the trash") { stored(a)!!.trashed() && "a.txt" !in names(tab) }
 
         // the recycle bin, as the my tab opens it
         IntentBuilder.Builder().startParentActivity(main, RecycleBinFragment::class.java)
         val (host, bin) = opened<RecycleBinFragment>(main)
-        waitUntil("the trash listed") { bin.mAdapter?.data?.map { it.fileName.orEmpty() }?.sorted() == listOf("a.txt", "b.txt", "c.txt", "d.txt") }
+        until("the trash listed") { bin.mAdapter?.data?.map { it.fileName.orEmpty() }?.sorted() == listOf("a.txt", "b.txt", "c.txt", "d.txt") }
         fun binRow(name: String) = holder(host.window.decorView, R.id.recyclerView, bin.mAdapter!!.data.indexOfFirst { it.fileName == name })
 
         // restore one
         binRow("a.txt").getView<View>(R.id.ivMore).performClick()
         dialog(host).findViewById<View>(R.id.button1).performClick()
-        waitUntil("a.txt restored") { !stored(a)!!.trashed() && bin.mAdapter!!.data.none { it.fileName == "a.txt" } }
+        until("a.txt restored") { !stored(a)!!.trashed() && bin.mAdapter!!.data.none { it.fileName == "a.txt" } }
 
         // delete one for good
         binRow("b.txt").getView<View>(R.id.ivMore).performClick()
         dialog(host).findViewById<View>(R.id.button2).performClick()
-        waitUntil("b.txt gone") { stored(b) == null && bin.mAdapter!!.data.none { it.fileName == "b.txt" } }
+        until("b.txt gone") { stored(b) == null && bin.mAdapter!!.data.none { it.fileName == "b.txt" } }
 
         // empty it: select all, delete for good
         binRow("c.txt").itemView.performLongClick()
@@ -210,7 +172,7 @@ class DiskJobsTest {
         @Suppress("UNCHECKED_CAST")
         val entries = (menuList.adapter as com.chad.library.adapter.base.BaseQuickAdapter<FunctonMenuEntity, BaseViewHolder>).data
         holder(host.window.decorView, R.id.recyclerViewMenu, entries.indexOfFirst { it.title == host.getString(R.string.text_completely_delete) }).itemView.performClick()
-        waitUntil("the trash emptied") { stored(c) == null && stored(d) == null && bin.mAdapter!!.data.isEmpty() }
+        until("the trash emptied") { stored(c) == null && stored(d) == null && bin.mAdapter!!.data.isEmpty() }
         assertEquals(listOf("a.txt"), server.store().diskFiles(userId).map { it.fileName() })
     }
 
@@ -224,7 +186,7 @@ class DiskJobsTest {
         val d = dialog(main)
         d.findViewById<EditText>(R.id.etContent).setText("docs")
         d.findViewById<View>(R.id.butYes).performClick()
-        waitUntil("the refusal shown") { ShadowToast.getTextOfLatestToast()?.contains("docs") == true }
+        until("the refusal shown") { ShadowToast.getTextOfLatestToast()?.contains("docs") == true }
         assertEquals(listOf("docs"), names(tab))
     }
 
@@ -241,7 +203,7 @@ class DiskJobsTest {
         val d = dialog(main)
         d.findViewById<EditText>(R.id.etContent).setText("notes")
         d.findViewById<View>(R.id.butYes).performClick()
-        waitUntil("renamed") { stored(a)!!.fileName() == "notes.txt" && "notes.txt" in names(tab) }
+        until("renamed") { stored(a)!!.fileName() == "notes.txt" && "notes.txt" in names(tab) }
         main.findViewById<View>(R.id.ivClose).performClick()
 
         // move, from the file's detail: to the folder picked
@@ -253,18 +215,18 @@ class DiskJobsTest {
         holder(detail, R.id.recyclerView, entries.indexOfFirst { it.title == main.getString(R.string.text_move) }).itemView.performClick()
         idle()
         val (host, picker) = opened<SelectDestinationFolderFragment>(main)
-        waitUntil("the folders to pick") { picker.listAdapter?.data?.map { it.fileName } == listOf("docs") }
+        until("the folders to pick") { picker.listAdapter?.data?.map { it.fileName } == listOf("docs") }
         holder(host.window.decorView, R.id.recyclerView, 0).itemView.performClick()
         host.findViewById<View>(R.id.btnSave).performClick()
-        waitUntil("moved") { stored(b)!!.parentId() == docs }
+        until("moved") { stored(b)!!.parentId() == docs }
 
         // copy, as the search screen's menu opens the picker (type 0)
         SelectDestinationFolderFragment.startActivity(main, arrayListOf(FileEntity(id = a, fileName = "notes.txt")))
         val (host2, picker2) = opened<SelectDestinationFolderFragment>(main)
-        waitUntil("the folders to pick") { picker2.listAdapter?.data?.map { it.fileName } == listOf("docs") }
+        until("the folders to pick") { picker2.listAdapter?.data?.map { it.fileName } == listOf("docs") }
         holder(host2.window.decorView, R.id.recyclerView, 0).itemView.performClick()
         host2.findViewById<View>(R.id.btnSave).performClick()
-        waitUntil("copied") { server.store().diskFiles(userId).any { it.parentId() == docs && it.fileName() == "notes.txt" } }
+        until("copied") { server.store().diskFiles(userId).any { it.parentId() == docs && it.fileName() == "notes.txt" } }
         assertEquals("0", stored(a)!!.parentId())
     }
 
@@ -276,7 +238,7 @@ class DiskJobsTest {
         file("a.txt", docs, 2048)
         val (main, tab) = fileTab()
         row(main, tab, "docs").itemView.performClick()
-        waitUntil("the folder opened") { names(tab) == listOf("a.txt") }
+        until("the folder opened") { names(tab) == listOf("a.txt") }
         row(main, tab, "a.txt").getView<View>(R.id.ivMore).performClick()
         val detail = dialogWith(main, R.id.tvDirectory)
         assertEquals("a.txt", detail.findViewById<TextView>(R.id.tvFileName).text.toString())
@@ -292,17 +254,17 @@ class DiskJobsTest {
         val (main, tab) = fileTab()
         row(main, tab, "a.jpg").itemView.performLongClick()
         menu(main, tab, R.string.text_collection)
-        waitUntil("a.jpg a favourite") { stored(a)!!.let { Gson().toJsonTree(it).asJsonObject["collect"].asInt == 1 } }
+        until("a.jpg a favourite") { stored(a)!!.let { Gson().toJsonTree(it).asJsonObject["collect"].asInt == 1 } }
 
         // favourites by category, as the my tab opens them
         IntentBuilder.Builder().startParentActivity(main, DiskCollectionFragment::class.java)
         val (_, favourites) = opened<DiskCollectionFragment>(main)
-        waitUntil("the image category") { favourites.mAdapter?.data?.map { it.category } == listOf("image") }
+        until("the image category") { favourites.mAdapter?.data?.map { it.category } == listOf("image") }
 
-        waitUntil("the list refreshed") { tab.fileAdapter!!.data.first { it.fileName == "a.jpg" }.collect == 1 }
+        until("the list refreshed") { tab.fileAdapter!!.data.first { it.fileName == "a.jpg" }.collect == 1 }
         row(main, tab, "a.jpg").itemView.performLongClick()
         menu(main, tab, R.string.text_cancel_collection)
-        waitUntil("a.jpg no more a favourite") { Gson().toJsonTree(stored(a)).asJsonObject["collect"].asInt == 0 }
+        until("a.jpg no more a favourite") { Gson().toJsonTree(stored(a)).asJsonObject["collect"].asInt == 0 }
     }
 
     // --- 9. multi-select
@@ -321,17 +283,17 @@ class DiskJobsTest {
         assertEquals(main.getString(R.string.text_selected_x_file, 2), main.findViewById<TextView>(R.id.tvSelectNum).text.toString())
         menu(main, tab, R.string.text_delete)
         dialog(main).findViewById<View>(R.id.btnYes).performClick()
-        waitUntil("both in the trash") { stored(a)!!.trashed() && stored(b)!!.trashed() }
-        waitUntil("the list refreshed") { names(tab).map { it.orEmpty() }.sorted() == listOf("c.txt", "d.txt", "docs") }
+        until("both in the trash") { stored(a)!!.trashed() && stored(b)!!.trashed() }
+        until("the list refreshed") { names(tab).map { it.orEmpty() }.sorted() == listOf("c.txt", "d.txt", "docs") }
 
         row(main, tab, "c.txt").itemView.performLongClick()
         row(main, tab, "d.txt").itemView.performClick()
         menu(main, tab, R.string.text_move)
         val (host, picker) = opened<SelectDestinationFolderFragment>(main)
-        waitUntil("the folders to pick") { picker.listAdapter?.data?.map { it.fileName } == listOf("docs") }
+        until("the folders to pick") { picker.listAdapter?.data?.map { it.fileName } == listOf("docs") }
         holder(host.window.decorView, R.id.recyclerView, 0).itemView.performClick()
         host.findViewById<View>(R.id.btnSave).performClick()
-        waitUntil("both moved") { stored(c)!!.parentId() == docs && stored(d)!!.parentId() == docs }
+        until("both moved") { stored(c)!!.parentId() == docs && stored(d)!!.parentId() == docs }
     }
 
     // --- 6. by type
@@ -346,7 +308,7 @@ class DiskJobsTest {
         idle()
         val classify = main.supportFragmentManager.fragments.filterIsInstance<ClassifyDialogFragment>().first()
         classify.requireView().findViewById<View>(R.id.textView1).performClick()
-        waitUntil("the images listed") { names(tab) == listOf("a.jpg") }
+        until("the images listed") { names(tab) == listOf("a.jpg") }
         assertEquals(main.getString(R.string.text_image), main.findViewById<TextView>(R.id.tvClassify).text.toString())
     }
 
@@ -361,25 +323,19 @@ class DiskJobsTest {
         file("b.txt")
         val (main, tab) = fileTab()
         row(main, tab, "a.pdf").itemView.performClick()
-        waitUntil("the visit recorded") { Gson().toJsonTree(stored(a)).asJsonObject["accessCount"].asInt == 1 }
+        until("the visit recorded") { Gson().toJsonTree(stored(a)).asJsonObject["accessCount"].asInt == 1 }
         assertEquals(com.lannerio.clouddisk.ui.clouddisk.detail.ShowPdfViewActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
 
         // the home tab's "more" opens the recent list
         val home = (main.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentAdapter).getItem(0)
         home.requireView().findViewById<View>(R.id.tvMore).performClick()
         val (host, recent) = opened<com.lannerio.clouddisk.view.home.RecentVisitedListFragment>(main)
-        waitUntil("the visit listed") { recent.mAdapter?.data?.map { it.fileName } == listOf("a.pdf") }
+        until("the visit listed") { recent.mAdapter?.data?.map { it.fileName } == listOf("a.pdf") }
 
         // clear the record: the title's clear button, then confirm
-        textView(host.window.decorView, host.getString(R.string.text_clear))!!.performClick()
+        findText(host.window.decorView, host.getString(R.string.text_clear))!!.performClick()
         dialog(host).findViewById<View>(R.id.btnYes).performClick()
-        waitUntil("the record cleared") { recent.mAdapter?.data.isNullOrEmpty() && Gson().toJsonTree(stored(a)).asJsonObject["accessCount"].asInt == 0 }
-    }
-
-    private fun textView(root: View, text: String): TextView? {
-        if (root is TextView && root.text.toString() == text) return root
-        if (root is android.view.ViewGroup) for (i in 0 until root.childCount) textView(root.getChildAt(i), text)?.let { return it }
-        return null
+        until("the record cleared") { recent.mAdapter?.data.isNullOrEmpty() && Gson().toJsonTree(stored(a)).asJsonObject["accessCount"].asInt == 0 }
     }
 
     // --- 8. search
@@ -393,22 +349,20 @@ class DiskJobsTest {
         val search = Robolectric.buildActivity(com.lannerio.clouddisk.view.clouddisk.search.CloudDiskSearchActivity::class.java).setup().get()
         search.findViewById<EditText>(R.id.etSearch).setText("notes")
         search.findViewById<View>(R.id.tvSearch).performClick()
-        waitUntil("the files found") { search.listAdapter?.data?.map { it.fileName } == listOf("notes.txt", "notes2.md") }
+        until("the files found") { search.listAdapter?.data?.map { it.fileName } == listOf("notes.txt", "notes2.md") }
 
         // what was searched is a hot keyword the next time the screen opens
         val again = Robolectric.buildActivity(com.lannerio.clouddisk.view.clouddisk.search.CloudDiskSearchActivity::class.java).setup().get()
-        waitUntil("the hot keywords") { again.hotAdapter?.data?.map { it.name } == listOf("notes") }
+        until("the hot keywords") { again.hotAdapter?.data?.map { it.name } == listOf("notes") }
 
         // users: pick the type, then search a nickname
-        val other = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString.let { id ->
-            post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to id, "captcha_code" to server.store().captchaCode(id)))["data"].asJsonObject
-        }
+        val other = account()
         again.findViewById<View>(R.id.tvType).performClick()
         idle()
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvUser).performClick()
         again.findViewById<EditText>(R.id.etSearch).setText(other["nickname"].asString)
         again.findViewById<View>(R.id.tvSearch).performClick()
-        waitUntil("the user found") { again.mUserAdapter?.data?.map { it.id } == listOf(other["id"].asString) }
+        until("the user found") { again.mUserAdapter?.data?.map { it.id } == listOf(other["id"].asString) }
 
         // resources: pick the type, then search a word of a title
         val resources = com.lannerio.stubserver.ResourcesApi.of(server)
@@ -421,7 +375,7 @@ class DiskJobsTest {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.tvResource).performClick()
         again.findViewById<EditText>(R.id.etSearch).setText("film")
         again.findViewById<View>(R.id.tvSearch).performClick()
-        waitUntil("the resource found") { again.bbsAdapter?.data?.map { it.title } == listOf("notes on film") }
+        until("the resource found") { again.bbsAdapter?.data?.map { it.title } == listOf("notes on film") }
     }
 
     // --- 3. a folder's description, edited in its detail (the favourites' folder list)
@@ -433,15 +387,15 @@ class DiskJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         IntentBuilder.Builder().startParentActivity(main, DiskCollectionFragment::class.java)
         val (host, favourites) = opened<DiskCollectionFragment>(main)
-        waitUntil("the folder category") { favourites.mAdapter?.data?.map { it.category } == listOf("folder") }
+        until("the folder category") { favourites.mAdapter?.data?.map { it.category } == listOf("folder") }
         holder(favourites.requireView(), R.id.recyclerView, 0).itemView.performClick()
         val (listHost, list) = opened<com.lannerio.disk.view.collection.DiskCollectionListFragment>(host)
-        waitUntil("the favourite folder") { list.listAdapter?.data?.map { it.fileName } == listOf("docs") }
+        until("the favourite folder") { list.listAdapter?.data?.map { it.fileName } == listOf("docs") }
         holder(list.requireView(), R.id.recyclerView, 0).getView<View>(R.id.ivMore).performClick()
         val d = dialogWith(listHost, R.id.tvDesc)
         d.findViewById<EditText>(R.id.tvDesc).setText("work papers")
         d.findViewById<View>(R.id.tvCancel).performClick()
-        waitUntil("the description stored") { Gson().toJsonTree(stored(docs)).asJsonObject["description"]?.asString == "work papers" }
+        until("the description stored") { Gson().toJsonTree(stored(docs)).asJsonObject["description"]?.asString == "work papers" }
     }
 
     // --- 6. the type screen (opened by no built screen: from its host)
@@ -454,10 +408,10 @@ class DiskJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         IntentBuilder.Builder().startParentActivity(main, com.lannerio.disk.view.type.DiskTypeFragment::class.java)
         val (host, types) = opened<com.lannerio.disk.view.type.DiskTypeFragment>(main)
-        waitUntil("the categories") { types.mAdapter?.data?.map { it.category } == listOf("book", "image") }
+        until("the categories") { types.mAdapter?.data?.map { it.category } == listOf("book", "image") }
         holder(types.requireView(), R.id.recyclerView, 1).itemView.performClick()
         val (_, list) = opened<com.lannerio.disk.view.type.DiskTypeListFragment>(host)
-        waitUntil("the images") { list.listAdapter?.data?.map { it.fileName.orEmpty() }?.sorted() == listOf("a.jpg", "b.png") }
+        until("the images") { list.listAdapter?.data?.map { it.fileName.orEmpty() }?.sorted() == listOf("a.jpg", "b.png") }
     }
 
     // --- 7. most visited (opened by no built screen: from its host)
@@ -472,7 +426,7 @@ class DiskJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         IntentBuilder.Builder().startParentActivity(main, com.lannerio.disk.view.home.MostVisitedListFragment::class.java)
         val (_, most) = opened<com.lannerio.disk.view.home.MostVisitedListFragment>(main)
-        waitUntil("the most visited") { most.mAdapter?.data?.map { it.fileName } == listOf("b.txt", "a.txt") }
+        until("the most visited") { most.mAdapter?.data?.map { it.fileName } == listOf("b.txt", "a.txt") }
     }
 
     // --- 1. the disk module's own file screen (opened by no built screen: from its host)
@@ -485,8 +439,8 @@ class DiskJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         IntentBuilder.Builder().startParentActivity(main, com.lannerio.disk.view.file.DiskFileFragment::class.java)
         val (_, disk) = opened<com.lannerio.disk.view.file.DiskFileFragment>(main)
-        waitUntil("the root listed") { disk.fileAdapter?.data?.map { it.fileName } == listOf("docs", "b.txt") }
+        until("the root listed") { disk.fileAdapter?.data?.map { it.fileName } == listOf("docs", "b.txt") }
         holder(disk.requireView(), R.id.recyclerView, disk.fileAdapter!!.headerLayoutCount).itemView.performClick()
-        waitUntil("the folder listed") { disk.fileAdapter?.data?.map { it.fileName } == listOf("a.txt") }
+        until("the folder listed") { disk.fileAdapter?.data?.map { it.fileName } == listOf("a.txt") }
     }
 }

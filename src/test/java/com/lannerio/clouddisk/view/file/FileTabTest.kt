@@ -10,18 +10,16 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.entity.UserEntity
-import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.clouddisk.widget.XEditText
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -34,34 +32,21 @@ import java.time.Duration
 
 /** The main screen's file tab (FileFragment) against the stub server: the list shows the user's entries, the new-folder dialog stores one. */
 @RunWith(RobolectricTestRunner::class)
-class FileTabTest {
-    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
-    private lateinit var server: StubServer
+class FileTabTest : ServerJobTest() {
     private lateinit var token: String
     private lateinit var userId: String
 
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
+    fun setUp() {
         // A phone login on the server makes the account; the app keeps its token and user as a login does.
         post("/cmsprovider/v2.2/sms/loginVerifyCode", """{"phone":"13800000001"}""")
         val user = post("/cmsprovider/v2.2/user/phoneLogin",
             """{"phone":"13800000001","code":"${server.store().smsCode("13800000001")}"}""")
         token = user["token"].asString
         userId = user["id"].asString
-        appFirstLaunch = false
-        GlobalSetting.isAgreePrivaceDialog = true
+        launchedBefore()
         GlobalSetting.token = token
         GlobalSetting.user = Gson().toJson(UserEntity(id = userId, nickname = "user"))
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
     }
 
     private fun post(path: String, json: String, auth: String? = null): JsonObject {
@@ -73,8 +58,6 @@ class FileTabTest {
         assertEquals(body, 200, answer["code"].asInt)
         return answer["data"].let { if (it.isJsonObject) it.asJsonObject else JsonObject() }
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Idles the main looper while the app's requests run on their threads, until the check holds. */
     private fun waitFor(check: () -> Boolean): Boolean {

@@ -19,6 +19,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.api.ApiServiceIpfs
 import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.UserEntity
@@ -28,12 +29,7 @@ import com.lannerio.clouddisk.view.dynamic.SelectCloudFileFragment
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.stubserver.FeedApi
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -52,20 +48,15 @@ import java.time.Duration
 
 /** The feed's jobs (issue 20: publish, search, a post's detail; issue 21: the older publish screen and comments), against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class FeedJobsTest {
-    private lateinit var server: StubServer
+class FeedJobsTest : ServerJobTest() {
     private lateinit var token: String
     private lateinit var userId: String
-    private val http = OkHttpClient()
     /** The node stand-in lives for the whole run: each test's words are its own. */
     private val word = "w" + System.nanoTime()
 
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-        val captcha = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString
-        val user = post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to captcha, "captcha_code" to server.store().captchaCode(captcha)))["data"].asJsonObject
+    fun setUp() {
+        val user = account()
         token = user["token"].asString
         userId = user["id"].asString
         GlobalSetting.token = token
@@ -76,23 +67,13 @@ class FeedJobsTest {
     }
 
     @After
-    fun stopServer() {
+    fun tearDown() {
         ShadowChoreographer.setPaused(false)
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
     // --- the server and the node, as a test's own calls
 
-    private fun post(path: String, body: Map<String, Any?>): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + path)
-            .post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        if (this::token.isInitialized) request.header("Authorization", "Bearer $token")
-        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
-    }
+    private fun post(path: String, body: Map<String, Any?>) = post(path, body, token)
 
     private fun file(name: String) =
         post("/cmsprovider/v1.2/cloud/addFile", mapOf("fileName" to name, "parentId" to "0", "fileCid" to "cid-$name", "fileSize" to 100))
@@ -108,22 +89,7 @@ class FeedJobsTest {
 
     // --- the host
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what; last toast: ${ShadowToast.getTextOfLatestToast()}")
-    }
-
-    private fun View.tap() {
-        setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        performClick()
-        idle()
-    }
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** The row at a position of a list, as the list makes and binds it. */
     private fun holder(list: RecyclerView, position: Int): BaseViewHolder {
@@ -137,7 +103,7 @@ class FeedJobsTest {
     /** The open TDialog holding a view with this id. */
     private fun dialogWith(activity: FragmentActivity, id: Int): View {
         var found: View? = null
-        waitUntil("a dialog with ${activity.resources.getResourceEntryName(id)}") {
+        until("a dialog with ${activity.resources.getResourceEntryName(id)}") {
             found = activity.supportFragmentManager.fragments.filterIsInstance<TDialog>().mapNotNull { it.view }.lastOrNull { it.findViewById<View>(id) != null }
             found != null
         }
@@ -156,12 +122,12 @@ class FeedJobsTest {
     /** Picks the named files in the cloud-file screen the last sheet opened, and confirms. */
     private fun pickCloudFiles(from: Activity, vararg names: String) {
         val (host, select) = opened<SelectCloudFileFragment>(from)
-        waitUntil("the cloud files listed") { select.listAdapter?.data?.map { it.fileName }?.containsAll(names.toList()) == true }
+        until("the cloud files listed") { select.listAdapter?.data?.map { it.fileName }?.containsAll(names.toList()) == true }
         val list = select.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         for (name in names) {
-            holder(list, select.listAdapter!!.data.indexOfFirst { it.fileName == name }).getView<View>(R.id.ivSelect).tap()
+            tap(holder(list, select.listAdapter!!.data.indexOfFirst { it.fileName == name }).getView<View>(R.id.ivSelect))
         }
-        textView(host.window.decorView, host.getString(R.string.text_btn_confirm))!!.tap()
+        tap(textView(host.window.decorView, host.getString(R.string.text_btn_confirm))!!)
         idle()
         assertTrue(host.isFinishing)
     }
@@ -184,20 +150,20 @@ class FeedJobsTest {
         // FirstActivity's buttons pulse for ever: frames are not run, or idle() would never end.
         ShadowChoreographer.setPaused(true)
         val first = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
-        first.findViewById<View>(R.id.llPublish).tap()
-        dialogWith(first, R.id.textView1).tap()
+        tap(first.findViewById<View>(R.id.llPublish))
+        tap(dialogWith(first, R.id.textView1))
         val (host, add) = opened<AddDynamicFragment>(first)
         assertEquals(2, add.type)
-        holder(add.requireView().findViewById(R.id.list), 0).getView<View>(R.id.icon).tap()
-        sheetEntry(R.id.textView3).tap()
+        tap(holder(add.requireView().findViewById(R.id.list), 0).getView<View>(R.id.icon))
+        tap(sheetEntry(R.id.textView3))
         pickCloudFiles(host, "$word.jpg")
         assertEquals(listOf("cid-$word.jpg"), add.mAddPhotoViewHolder!!.getPhotoData().map { it.cid })
 
         add.requireView().findViewById<EditText>(R.id.etContent).setText("$word at sea")
         add.requireView().findViewById<CheckBox>(R.id.checkBox2).isChecked = true
-        add.requireView().findViewById<View>(R.id.button).tap()
-        dialogWith(host, R.id.btnYes).tap()
-        waitUntil("the post published") { host.isFinishing }
+        tap(add.requireView().findViewById<View>(R.id.button))
+        tap(dialogWith(host, R.id.btnYes))
+        until("the post published") { host.isFinishing }
 
         val stored = onNode(word).single()
         assertEquals("cid-$word.jpg", stored["accesstory"].asString)
@@ -210,28 +176,28 @@ class FeedJobsTest {
         file("$word.mp3")
         ShadowChoreographer.setPaused(true)
         val first = Robolectric.buildActivity(FirstActivity::class.java).setup().get()
-        first.findViewById<View>(R.id.llPublish).tap()
-        dialogWith(first, R.id.textView3).tap()
+        tap(first.findViewById<View>(R.id.llPublish))
+        tap(dialogWith(first, R.id.textView3))
         val (host, add) = opened<AddDynamicFragment>(first)
         add.requireView().findViewById<EditText>(R.id.etContent).setText("$word song")
         add.requireView().findViewById<CheckBox>(R.id.checkBox2).isChecked = true
         // no music yet: refused
-        add.requireView().findViewById<View>(R.id.button).tap()
-        dialogWith(host, R.id.btnYes).tap()
+        tap(add.requireView().findViewById<View>(R.id.button))
+        tap(dialogWith(host, R.id.btnYes))
         assertEquals("请添加音乐", ShadowToast.getTextOfLatestToast())
 
-        add.requireView().findViewById<View>(R.id.tvAddMusic).tap()
-        sheetEntry(R.id.textView3).tap()
+        tap(add.requireView().findViewById<View>(R.id.tvAddMusic))
+        tap(sheetEntry(R.id.textView3))
         // one file to pick: a tap on its row picks it and closes the list
         val (picker, select) = opened<SelectCloudFileFragment>(host)
-        waitUntil("the music listed") { select.listAdapter?.data?.map { it.fileName } == listOf("$word.mp3") }
-        holder(select.requireView().findViewById(R.id.recyclerView), 0).itemView.tap()
+        until("the music listed") { select.listAdapter?.data?.map { it.fileName } == listOf("$word.mp3") }
+        tap(holder(select.requireView().findViewById(R.id.recyclerView), 0).itemView)
         assertTrue(picker.isFinishing)
         assertEquals("$word.mp3", add.requireView().findViewById<TextView>(R.id.tvAddMusic).text.toString())
 
-        add.requireView().findViewById<View>(R.id.button).tap()
-        dialogWith(host, R.id.btnYes).tap()
-        waitUntil("the post published") { host.isFinishing }
+        tap(add.requireView().findViewById<View>(R.id.button))
+        tap(dialogWith(host, R.id.btnYes))
+        until("the post published") { host.isFinishing }
         val stored = onNode(word).single()
         assertEquals("cid-$word.mp3", stored["accesstory"].asString)
         assertEquals(4, stored["accesstoryType"].asInt)
@@ -252,7 +218,7 @@ class FeedJobsTest {
         val intent = shadowOf(search).nextStartedActivity
         assertEquals(word, intent.getStringExtra(CommonKey.KEY_SEARCH_INFO))
         val result = Robolectric.buildActivity(SearchResultActivity::class.java, intent).setup().get()
-        waitUntil("the found posts listed") { result.fragment.mAdapter?.data?.size == 2 }
+        until("the found posts listed") { result.fragment.mAdapter?.data?.size == 2 }
         assertEquals(listOf("$word lighthouse", "$word harbour"), result.fragment.mAdapter!!.data.map { it.title })
         // the word joins the search history
         val history = search.findViewById<android.view.ViewGroup>(R.id.tagHistory)
@@ -263,10 +229,10 @@ class FeedJobsTest {
 
     private fun detailOf(title: String): BrowseDetailActivity {
         val search = Robolectric.buildActivity(SearchResultActivity::class.java, Intent().putExtra(CommonKey.KEY_SEARCH_INFO, title)).setup().get()
-        waitUntil("the post listed") { search.fragment.mAdapter?.data?.size == 1 }
-        holder(search.fragment.requireView().findViewById(R.id.recyclerView), 0).itemView.tap()
+        until("the post listed") { search.fragment.mAdapter?.data?.size == 1 }
+        tap(holder(search.fragment.requireView().findViewById(R.id.recyclerView), 0).itemView)
         val detail = Robolectric.buildActivity(BrowseDetailActivity::class.java, shadowOf(search).nextStartedActivity).setup().get()
-        waitUntil("the first comment page") { detail.mViewModel.findLv1CommentLiveData.value != null }
+        until("the first comment page") { detail.mViewModel.findLv1CommentLiveData.value != null }
         return detail
     }
 
@@ -276,23 +242,23 @@ class FeedJobsTest {
         val detail = detailOf(word)
         assertEquals(word, detail.findViewById<TextView>(R.id.tvTitle).text.toString())
 
-        detail.findViewById<View>(R.id.likeLayout).tap()
-        waitUntil("the like stored") { onNode(word).single()["likeNum"].asInt == 1 }
+        tap(detail.findViewById<View>(R.id.likeLayout))
+        until("the like stored") { onNode(word).single()["likeNum"].asInt == 1 }
         assertEquals("1", detail.findViewById<TextView>(R.id.tvLikeNum).text.toString())
 
         detail.findViewById<EditText>(R.id.etComment).setText("nice view")
-        detail.findViewById<View>(R.id.ivSendCommnet).tap()
-        waitUntil("the comment shown") { detail.mCommentAdapter?.data?.map { it.content } == listOf("nice view") }
+        tap(detail.findViewById<View>(R.id.ivSendCommnet))
+        until("the comment shown") { detail.mCommentAdapter?.data?.map { it.content } == listOf("nice view") }
         assertEquals(listOf("nice view"), FeedApi.of(server).comments(id))
 
-        detail.findViewById<View>(R.id.tvShareNum).tap()
+        tap(detail.findViewById<View>(R.id.tvShareNum))
         val menu = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.recyclerView)
         @Suppress("UNCHECKED_CAST")
         val entries = (menu.adapter as com.chad.library.adapter.base.BaseQuickAdapter<com.lannerio.clouddisk.entity.FunctonMenuEntity, BaseViewHolder>).data
         val copy = entries.indexOfFirst { it.title == detail.getString(R.string.text_copy_url) }
-        holder(menu, copy).itemView.tap()
-        waitUntil("the share counted") { onNode(word).single()["shareNum"].asInt == 1 }
-        waitUntil("the share count shown") { detail.findViewById<TextView>(R.id.tvShareNum).text.toString() == "1" }
+        tap(holder(menu, copy).itemView)
+        until("the share counted") { onNode(word).single()["shareNum"].asInt == 1 }
+        until("the share count shown") { detail.findViewById<TextView>(R.id.tvShareNum).text.toString() == "1" }
         val clip = (detail.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
         assertTrue(clip, clip.contains("share/?cid=") && clip.endsWith("&type=article"))
     }
@@ -309,13 +275,13 @@ class FeedJobsTest {
         ).setup().get()
         idle()
         val publish = host.supportFragmentManager.fragments.filterIsInstance<PublishDynamicFragment>().first()
-        publish.requireView().findViewById<View>(R.id.tvImage).tap()
-        sheetEntry(R.id.textView3).tap()
+        tap(publish.requireView().findViewById<View>(R.id.tvImage))
+        tap(sheetEntry(R.id.textView3))
         pickCloudFiles(host, "$word-a.jpg", "$word-b.jpg")
         assertEquals(2, publish.adapter.data.size)
         publish.requireView().findViewById<EditText>(R.id.etTitle).setText("$word two photos")
-        textView(host.window.decorView, host.getString(R.string.text_publish))!!.tap()
-        waitUntil("the post published") { host.isFinishing }
+        tap(textView(host.window.decorView, host.getString(R.string.text_publish))!!)
+        until("the post published") { host.isFinishing }
         val stored = onNode(word).single()
         assertEquals(setOf("cid-$word-a.jpg", "cid-$word-b.jpg"), stored["accesstory"].asString.split(",").toSet())
         assertEquals(userId, stored["userId"].asString)
@@ -326,17 +292,17 @@ class FeedJobsTest {
         val id = published(word)["id"].asString
         val detail = detailOf(word)
         detail.findViewById<EditText>(R.id.etComment).setText("first")
-        detail.findViewById<View>(R.id.ivSendCommnet).tap()
-        waitUntil("the comment shown") { detail.mCommentAdapter?.data?.size == 1 }
+        tap(detail.findViewById<View>(R.id.ivSendCommnet))
+        until("the comment shown") { detail.mCommentAdapter?.data?.size == 1 }
         // a tap on the comment replies to it
-        holder(detail.findViewById(R.id.recyclerView2), 0).itemView.tap()
+        tap(holder(detail.findViewById(R.id.recyclerView2), 0).itemView)
         detail.findViewById<EditText>(R.id.etComment).setText("a reply")
-        detail.findViewById<View>(R.id.ivSendCommnet).tap()
-        waitUntil("the reply shown") { detail.mCommentAdapter!!.data[0].child?.map { it.content } == listOf("a reply") }
+        tap(detail.findViewById<View>(R.id.ivSendCommnet))
+        until("the reply shown") { detail.mCommentAdapter!!.data[0].child?.map { it.content } == listOf("a reply") }
         assertEquals(listOf("first", "a reply"), FeedApi.of(server).comments(id))
         // the detail's view model deletes it (no built view offers it) and the screen drops the row
         detail.mViewModel.deleteComment(hashMapOf("id" to detail.mCommentAdapter!!.data[0].id!!), -1, 0)
-        waitUntil("the comment gone") { detail.mCommentAdapter!!.data.isEmpty() }
+        until("the comment gone") { detail.mCommentAdapter!!.data.isEmpty() }
         assertEquals(listOf<String>(), FeedApi.of(server).comments(id))
     }
 
@@ -360,17 +326,17 @@ class FeedJobsTest {
         ).setup().get()
         idle()
         val add = host.supportFragmentManager.fragments.filterIsInstance<AddDynamicFragment>().first()
-        add.requireView().findViewById<View>(R.id.button).tap()
+        tap(add.requireView().findViewById<View>(R.id.button))
         assertEquals(host.getString(R.string.text_agree_disclaimer_please), ShadowToast.getTextOfLatestToast())
         add.requireView().findViewById<CheckBox>(R.id.checkBox2).isChecked = true
-        add.requireView().findViewById<View>(R.id.button).tap()
-        dialogWith(host, R.id.btnYes).tap()
+        tap(add.requireView().findViewById<View>(R.id.button))
+        tap(dialogWith(host, R.id.btnYes))
         assertEquals(host.getString(R.string.text_add_image_tip), ShadowToast.getTextOfLatestToast())
 
         // detail: an empty comment is not sent
         published(word)
         val detail = detailOf(word)
-        detail.findViewById<View>(R.id.ivSendCommnet).tap()
+        tap(detail.findViewById<View>(R.id.ivSendCommnet))
         assertEquals(detail.getString(R.string.text_input_comment_content), ShadowToast.getTextOfLatestToast())
         assertTrue(FeedApi.of(server).comments(onNode(word).single()["id"].asString).isEmpty())
     }

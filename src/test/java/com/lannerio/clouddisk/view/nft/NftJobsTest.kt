@@ -10,14 +10,11 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.entity.UserEntity
-import com.lannerio.clouddisk.interceptor.Preference
+import com.lannerio.clouddisk.fragment
 import com.lannerio.clouddisk.release.R
 import com.lannerio.clouddisk.view.digital.CastDigitalCollectionFragment
 import com.lannerio.clouddisk.view.digital.CastDigitalCollectionPayFragment
@@ -27,16 +24,9 @@ import com.lannerio.clouddisk.view.digital.MineCastDigitalCollectionFragment
 import com.lannerio.clouddisk.view.digital.PublishDigitalCollectionFragment
 import com.lannerio.clouddisk.view.digital.PublishDigitalCollectionTypeSelectFragment
 import com.lannerio.clouddisk.widget.XEditText
-import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.stubserver.NftApi
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -52,49 +42,22 @@ import java.time.Duration
 
 /** Searching the NFT market, buying a work and casting a digital collection, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class NftJobsTest {
-    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
-    private lateinit var server: StubServer
+class NftJobsTest : ServerJobTest() {
     private lateinit var market: NftApi
-    private val http = OkHttpClient()
     private lateinit var me: String
     private lateinit var token: String
     private val phone = "13800000021"
 
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
+    fun setUp() {
         market = NftApi.of(server)
-        appFirstLaunch = false
-        GlobalSetting.isAgreePrivaceDialog = true
+        launchedBefore()
         val user = account()
         me = user["id"].asString
         token = user["token"].asString
         GlobalSetting.token = token
         GlobalSetting.userId = me
         GlobalSetting.user = Gson().toJson(UserEntity(id = me, nickname = "me", phone = phone))
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-    }
-
-    private fun post(path: String, body: Map<String, Any?>, token: String? = null): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + path)
-            .post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        if (token != null) request.header("Authorization", "Bearer $token")
-        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
-    }
-
-    /** A new account, as the register screen makes it. */
-    private fun account(): JsonObject {
-        val captcha = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString
-        return post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to captcha, "captcha_code" to server.store().captchaCode(captcha)))["data"].asJsonObject
     }
 
     /** The phone bound as the binding screen does it: a code to the phone, then the code back. */
@@ -104,44 +67,7 @@ class NftJobsTest {
         assertEquals(200, answer["code"].asInt)
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what; last toast ${ShadowToast.getTextOfLatestToast()}")
-    }
-
-    private fun tap(v: View) {
-        v.setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        v.performClick()
-        idle()
-    }
-
-    private fun nextScreen(): FragmentActivity {
-        var intent: Intent? = null
-        waitUntil("a started screen") {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            intent != null
-        }
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent!!.component!!.className) as Class<out FragmentActivity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    /** A screen opened from its host, as IntentBuilder.startParentActivity opens it. */
-    private fun screen(fragment: Class<out Fragment>, extras: Intent.() -> Unit = {}): FragmentActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentParentActivity::class.java)
-            .putExtra(FragmentParentActivity.KEY_FRAGMENT, fragment)
-        intent.extras()
-        return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
-    }
-
-    private inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
-        supportFragmentManager.fragments.filterIsInstance<T>().last()
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
@@ -185,13 +111,13 @@ class NftJobsTest {
         val search = Robolectric.buildActivity(NFTSearchActivity::class.java).setup().get()
         search.findViewById<XEditText>(R.id.etSearch).setTextEx("Harbour")
         tap(search.findViewById(R.id.tvSearch))
-        waitUntil("the results") { search.mAdapter!!.data.isNotEmpty() }
+        until("the results") { search.mAdapter!!.data.isNotEmpty() }
         assertEquals(listOf("Blue Harbour"), search.mAdapter!!.data.map { it.name })
 
         val results = lists(search.window.decorView).first { it.adapter === search.mAdapter }
         tap(row(results, 0))
         val detail = nextScreen()
-        waitUntil("the work's detail") { "Blue Harbour" in shown(detail) }
+        until("the work's detail") { "Blue Harbour" in shown(detail) }
         val onScreen = shown(detail)
         assertTrue(onScreen.toString(), "a harbour at dusk" in onScreen && "¥ 19.90" in onScreen && "painter" in onScreen)
         // the search history keeps the term
@@ -208,34 +134,34 @@ class NftJobsTest {
         val id = market.addWork(art, "Blue Harbour", "a harbour at dusk", 1990, 10, "7", "painter")
         val detail = screen(DetailGoodsNFTFragment::class.java) { putExtra("KEY_ID", id) }
         val button = detail.findViewById<Button>(R.id.button)
-        waitUntil("the buy button") { button.isShown && button.text.toString() == detail.getString(R.string.text_buy_digital_collection) }
+        until("the buy button") { button.isShown && button.text.toString() == detail.getString(R.string.text_buy_digital_collection) }
         tap(button)
         // the phone is bound: the number dialog opens
-        waitUntil("the number dialog") { detail.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+        until("the number dialog") { detail.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
         val dialog = detail.fragment<TDialog>().requireView()
         assertEquals("10", dialog.text(R.id.tvStockNum))
         tap(dialog.findViewById(R.id.button))
 
         val confirm = nextScreen()
         val page = confirm.window.decorView
-        waitUntil("the order") { page.text(R.id.tvOrderNumber).isNotEmpty() }
+        until("the order") { page.text(R.id.tvOrderNumber).isNotEmpty() }
         val orderId = page.text(R.id.tvOrderNumber)
         assertEquals("Blue Harbour", page.text(R.id.tvDesc))
         assertEquals("¥ 19.90", page.text(R.id.tvMoney2))
         // WeChat is not on the device: the payment fails and the order stays unpaid
         tap(page.findViewById(R.id.button))
-        waitUntil("the payment's end") { ShadowToast.getTextOfLatestToast() == "支付失败" }
+        until("the payment's end") { ShadowToast.getTextOfLatestToast() == "支付失败" }
 
         val mine = screen(MineAllDigitalCollectionFragment::class.java).fragment<MineAllDigitalCollectionFragment>()
-        waitUntil("my collections") { mine.mIpfsViewModel.myCollectArtworkList.value != null }
+        until("my collections") { mine.mIpfsViewModel.myCollectArtworkList.value != null }
         assertEquals(emptyList<String>(), mine.listAdapter!!.data.map { it.name })
         val orders = screen(DigitalCollectionOrderFragment::class.java).fragment<DigitalCollectionOrderFragment>()
-        waitUntil("my orders") { orders.mIpfsViewModel.mineOrderAllList.value != null }
+        until("my orders") { orders.mIpfsViewModel.mineOrderAllList.value != null }
         assertEquals(listOf(1), orders.mIpfsViewModel.mineOrderAllList.value!!.map { it.status })
 
         market.markOrderPaid(orderId)
         val paid = screen(MineAllDigitalCollectionFragment::class.java).fragment<MineAllDigitalCollectionFragment>()
-        waitUntil("my collections after paying") { paid.listAdapter!!.data.isNotEmpty() }
+        until("my collections after paying") { paid.listAdapter!!.data.isNotEmpty() }
         assertEquals(listOf("Blue Harbour"), paid.listAdapter!!.data.map { it.name })
     }
 
@@ -249,7 +175,7 @@ class NftJobsTest {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "harbour.png")
         photo.writeBytes(ByteArray(2048) { (it % 251).toByte() })
         cast.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitUntil("the stored photo") { cast.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
+        until("the stored photo") { cast.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
         val cid = cast.mAddPhotoViewHolder!!.getPhotoData()[0].fileCid!!
         assertTrue(server.store().block(cid)!!.contentEquals(photo.readBytes()))
 
@@ -265,17 +191,17 @@ class NftJobsTest {
         assertEquals("\uFFE533.0", payPage.text(R.id.tv_cost))
         tap(payPage.findViewById(R.id.btn_confirm))
         // Alipay's cashier is left: nothing is paid
-        waitUntil("the payment's end") { ShadowToast.getTextOfLatestToast() == "支付取消" }
+        until("the payment's end") { ShadowToast.getTextOfLatestToast() == "支付取消" }
 
         val mine = screen(MineCastDigitalCollectionFragment::class.java).fragment<MineCastDigitalCollectionFragment>()
-        waitUntil("my cast works") { mine.listAdapter!!.data.isNotEmpty() }
+        until("my cast works") { mine.listAdapter!!.data.isNotEmpty() }
         val castList = lists(mine.requireView()).first { it.adapter === mine.listAdapter }
         assertEquals(listOf("Harbour Token"), mine.listAdapter!!.data.map { it.name })
         assertEquals(pay.getString(R.string.text_digital_collection_type_casting), row(castList, 0).text(R.id.btn_publish))
 
         market.markBuildOrderPaid(market.buildOrderIds(me).single())
         val paid = screen(MineCastDigitalCollectionFragment::class.java).fragment<MineCastDigitalCollectionFragment>()
-        waitUntil("the cast work") { paid.listAdapter!!.data.singleOrNull()?.status == 3 }
+        until("the cast work") { paid.listAdapter!!.data.singleOrNull()?.status == 3 }
         val paidRow = row(lists(paid.requireView()).first { it.adapter === paid.listAdapter }, 0)
         assertEquals(pay.getString(R.string.text_digital_collection_type_wait_publish), paidRow.text(R.id.btn_publish))
 
@@ -290,13 +216,13 @@ class NftJobsTest {
         form.findViewById<EditText>(R.id.etContent).setText("the story")
         tap(form.findViewById(R.id.ll_type_layout))
         val types = nextScreen().fragment<PublishDigitalCollectionTypeSelectFragment>()
-        waitUntil("the categories") { types.listAdapter!!.data.isNotEmpty() }
+        until("the categories") { types.listAdapter!!.data.isNotEmpty() }
         tap(row(types.requireView().findViewById(R.id.recycler_view), 0))
-        waitUntil("the category chosen") { form.text(R.id.tv_type) == "Art" }
+        until("the category chosen") { form.text(R.id.tv_type) == "Art" }
         publish.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitUntil("the detail image") { publish.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
+        until("the detail image") { publish.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
         tap(form.findViewById(R.id.btn_publish))
-        waitUntil("the publish") { ShadowToast.getTextOfLatestToast() == publishScreen.getString(R.string.text_publish_success) }
+        until("the publish") { ShadowToast.getTextOfLatestToast() == publishScreen.getString(R.string.text_publish_success) }
         val id = paid.listAdapter!!.data.single().id
         assertEquals(2, market.status(id))
 
@@ -314,13 +240,13 @@ class NftJobsTest {
         val id = market.addWork(art, "Blue Harbour", "", 1990, 1, "7", "painter")
         val detail = screen(DetailGoodsNFTFragment::class.java) { putExtra("KEY_ID", id) }
         val button = detail.findViewById<Button>(R.id.button)
-        waitUntil("the buy button") { button.isShown && button.text.toString() == detail.getString(R.string.text_buy_digital_collection) }
+        until("the buy button") { button.isShown && button.text.toString() == detail.getString(R.string.text_buy_digital_collection) }
         // no phone bound: the tip asks to bind one and no order is made
         tap(button)
-        waitUntil("the tip") { detail.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+        until("the tip") { detail.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
         assertEquals(detail.getString(R.string.text_buy_bind_phone_tips), detail.fragment<TDialog>().requireView().text(R.id.tvContent))
         val orders = screen(DigitalCollectionOrderFragment::class.java).fragment<DigitalCollectionOrderFragment>()
-        waitUntil("my orders") { orders.mIpfsViewModel.mineOrderAllList.value != null }
+        until("my orders") { orders.mIpfsViewModel.mineOrderAllList.value != null }
         assertEquals(0, orders.mIpfsViewModel.mineOrderAllList.value!!.size)
 
         // someone else bought the last copy
@@ -329,7 +255,7 @@ class NftJobsTest {
         market.markOrderPaid(order["data"].asJsonObject["id"].asString)
         val again = screen(DetailGoodsNFTFragment::class.java) { putExtra("KEY_ID", id) }
         val soldOut = again.findViewById<Button>(R.id.button)
-        waitUntil("the sold-out button") { soldOut.isShown && soldOut.text.toString() == again.getString(R.string.text_digital_collection_sold_out) }
+        until("the sold-out button") { soldOut.isShown && soldOut.text.toString() == again.getString(R.string.text_digital_collection_sold_out) }
         tap(soldOut)
         idle()
         assertTrue(again.supportFragmentManager.fragments.none { it is TDialog })
@@ -341,13 +267,13 @@ class NftJobsTest {
         val id = market.addWork(art, "Blue Harbour", "", 1990, 5, "7", "painter")
         val orderId = post("/cmsprovider/v2.3/dct/productOrder/create", mapOf("productId" to id, "quantity" to 2), token)["data"].asJsonObject["id"].asString
         val orders = screen(DigitalCollectionOrderFragment::class.java).fragment<DigitalCollectionOrderFragment>()
-        waitUntil("the unpaid order") { orders.listAdapter!!.data.map { it.id } == listOf(orderId) }
+        until("the unpaid order") { orders.listAdapter!!.data.map { it.id } == listOf(orderId) }
         val list = lists(orders.requireView()).first { it.adapter === orders.listAdapter }
         val unpaid = row(list, 0)
         assertEquals("¥ 39.80", unpaid.text(R.id.tv_sum_price))
         tap(unpaid.findViewById(R.id.tv_action1))
         // the list moves to the cancelled tab
-        waitUntil("the cancelled order") { orders.listAdapter!!.data.singleOrNull()?.status == 2 }
+        until("the cancelled order") { orders.listAdapter!!.data.singleOrNull()?.status == 2 }
         assertEquals("已取消", row(list, 0).text(R.id.tv_status))
         val pay = post("/cmsprovider/v2.3/dct/productOrder/pay", mapOf("orderId" to orderId, "payPlatform" to "YEWU_001"), token)
         assertTrue(pay["code"].asInt != 200)
@@ -367,7 +293,7 @@ class NftJobsTest {
         val photo = File(RuntimeEnvironment.getApplication().cacheDir, "rules.png")
         photo.writeBytes(ByteArray(1024) { (it % 13).toByte() })
         cast.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
-        waitUntil("the stored photo") { cast.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
+        until("the stored photo") { cast.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
         page.findViewById<EditText>(R.id.et_name).setText("")
         tap(page.findViewById(R.id.btn_next))
         assertEquals(cast.getString(R.string.text_input_cast_name), ShadowToast.getTextOfLatestToast())

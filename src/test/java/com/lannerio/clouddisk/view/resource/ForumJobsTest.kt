@@ -1,91 +1,54 @@
 package com.lannerio.clouddisk.view.resource
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.entity.UserEntity
-import com.lannerio.clouddisk.interceptor.Preference
+import com.lannerio.clouddisk.fragment
 import com.lannerio.clouddisk.release.R
 import com.lannerio.clouddisk.ui.resource.SelectCloudFileDialog
 import com.lannerio.clouddisk.view.resource.report.ReportDialogFragment
-import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.stubserver.ResourcesApi
-import com.lannerio.stubserver.StubServer
-import com.timmy.tdialog.TDialog
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** The forum's publishing, reporting, feedback and user pages (issue 17, jobs 6-8), against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class ForumJobsTest {
-    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
-    private lateinit var server: StubServer
+class ForumJobsTest : ServerJobTest() {
     private lateinit var resources: ResourcesApi
-    private val http = OkHttpClient()
     private lateinit var me: JsonObject
     private lateinit var author: JsonObject
 
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
+    fun setUp() {
         resources = ResourcesApi.of(server)
-        appFirstLaunch = false
-        GlobalSetting.isAgreePrivaceDialog = true
+        launchedBefore()
         author = account()
         me = account()
         GlobalSetting.token = me["token"].asString
         GlobalSetting.userId = me["id"].asString
         GlobalSetting.user = Gson().toJson(UserEntity(id = me["id"].asString, nickname = "me", phone = "13800000009"))
-    }
-
-    @After
-    fun stopServer() {
-        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-    }
-
-    private fun post(path: String, body: Map<String, Any?>, token: String? = null): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + path)
-            .post(Gson().toJson(body).toRequestBody("application/json".toMediaType()))
-        if (token != null) request.header("Authorization", "Bearer $token")
-        return JsonParser.parseString(http.newCall(request.build()).execute().body!!.string()).asJsonObject
-    }
-
-    /** A new account, as the register screen makes it. */
-    private fun account(): JsonObject {
-        val captcha = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString
-        return post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to captcha, "captcha_code" to server.store().captchaCode(captcha)))["data"].asJsonObject
     }
 
     /** A file stored on the node and put in my disk's root: its id. */
@@ -98,54 +61,7 @@ class ForumJobsTest {
             me["token"].asString)["data"].asJsonObject["id"].asString
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (condition()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what; last toast ${ShadowToast.getTextOfLatestToast()}")
-    }
-
-    private fun tap(v: View) {
-        v.setTag(com.lannerio.framework.R.id.tag_last_click_time, null)
-        v.performClick()
-        idle()
-    }
-
-    private fun screen(fragment: Class<out Fragment>, extras: Intent.() -> Unit = {}): FragmentActivity {
-        val intent = Intent(RuntimeEnvironment.getApplication(), FragmentParentActivity::class.java)
-            .putExtra(FragmentParentActivity.KEY_FRAGMENT, fragment)
-        intent.extras()
-        return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
-    }
-
-    private fun nextScreen(): FragmentActivity {
-        var intent: Intent? = null
-        waitUntil("a started screen") {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            intent != null
-        }
-        @Suppress("UNCHECKED_CAST")
-        val cls = Class.forName(intent!!.component!!.className) as Class<out FragmentActivity>
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    private inline fun <reified T : Fragment> FragmentActivity.fragment(): T =
-        supportFragmentManager.fragments.filterIsInstance<T>().last()
-
-    /** A view of the newest shown TDialog that holds it. */
-    private fun FragmentActivity.dialogView(id: Int): View {
-        var view: View? = null
-        waitUntil("a dialog with view $id") {
-            view = supportFragmentManager.fragments.filterIsInstance<TDialog>().reversed()
-                .firstNotNullOfOrNull { d -> d.view?.findViewById<View>(id)?.takeIf { d.isAdded } }
-            view != null
-        }
-        return view!!
-    }
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** The row at position of a list, laid out on a phone-sized screen as the user sees it. */
     private fun row(list: RecyclerView, position: Int): View {
@@ -176,21 +92,21 @@ class ForumJobsTest {
         form.requireView().findViewById<EditText>(R.id.etTitle).setText("My holiday movie")
         form.requireView().findViewById<EditText>(R.id.etContent).setText("Shot in the mountains")
         // the category, in the type dialog's list
-        waitUntil("the categories") { form.categorylist.isNotEmpty() }
+        until("the categories") { form.categorylist.isNotEmpty() }
         tap(form.requireView().findViewById(R.id.tv_type))
         tap(publish.dialogView(R.id.ll_type))
         val types = publish.dialogView(R.id.recyclerView) as RecyclerView
-        waitUntil("the category list") { (types.adapter?.itemCount ?: 0) > 0 }
+        until("the category list") { (types.adapter?.itemCount ?: 0) > 0 }
         tap(row(types, 0))
         assertEquals(2, form.typeSelectIndex)
         tap(publish.dialogView(R.id.tv_confirm))
         // the file, from my disk
         tap(form.requireView().findViewById(R.id.clSelectFile))
         val select = publish.fragment<SelectCloudFileDialog>()
-        waitUntil("my disk's files") { select.mAdapter?.data?.any { it.id == fileId } == true }
+        until("my disk's files") { select.mAdapter?.data?.any { it.id == fileId } == true }
         tap(row(select.requireView().findViewById(R.id.recyclerView), 0))
         tap(select.requireView().findViewById(R.id.llConfirm))
-        waitUntil("the chosen file") { form.file?.id == fileId }
+        until("the chosen file") { form.file?.id == fileId }
         // the second fixed price, 5 yuan
         form.requireView().findViewById<CheckBox>(R.id.cb_cost).isChecked = true
         tap(publish.dialogView(R.id.tv_cost2))
@@ -199,19 +115,19 @@ class ForumJobsTest {
         // publish, confirmed
         tap(withText(publish.window.decorView, publish.getString(R.string.text_publish)))
         tap(publish.dialogView(R.id.btnYes))
-        waitUntil("the published resource") { resources.titlesBy(me["id"].asString).contains("My holiday movie") }
+        until("the published resource") { resources.titlesBy(me["id"].asString).contains("My holiday movie") }
         val id = resources.idOf("My holiday movie")
         assertEquals(listOf(500, 2, 1, 0), resources.shape(id).toList())
-        waitUntil("the publish screen closing") { publish.isFinishing }
+        until("the publish screen closing") { publish.isFinishing }
 
         // my published list shows it; its delete icon takes it away
         val mine = screen(MySharedResourceListFragment::class.java)
         val list = mine.fragment<MySharedResourceListFragment>()
-        waitUntil("my published list") { list.mAdapter?.data?.map { it.title } == listOf("My holiday movie") }
+        until("my published list") { list.mAdapter?.data?.map { it.title } == listOf("My holiday movie") }
         val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         tap(row(rv, 0).findViewById(R.id.ivReport))
         tap(mine.dialogView(R.id.btnYes))
-        waitUntil("the deleted resource") { list.mAdapter?.data?.isEmpty() == true }
+        until("the deleted resource") { list.mAdapter?.data?.isEmpty() == true }
         assertFalse(resources.exists(id))
     }
 
@@ -232,19 +148,19 @@ class ForumJobsTest {
         val id = resources.publish(authorId, 2, "Pirated album", "all songs", 0, null)
         // the author's page opens the resource's detail
         val (_, personal) = personalPage(author)
-        waitUntil("the author's resources") { personal.mAdapter?.data?.size == 1 }
+        until("the author's resources") { personal.mAdapter?.data?.size == 1 }
         val rv = personal.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         tap(row(rv, 0))
         val detailScreen = nextScreen()
         val detail = detailScreen.fragment<BBSDetailFragment>()
-        waitUntil("the report status") { detail.mBBSViewModel.getReportStatusLiveData.value != null }
+        until("the report status") { detail.mBBSViewModel.getReportStatusLiveData.value != null }
         tap(withText(detailScreen.window.decorView, detailScreen.getString(R.string.text_report)))
         val report = detailScreen.fragment<ReportDialogFragment>()
         val reasons = report.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil("the report reasons") { (report.mAdapter?.itemCount ?: 0) > 0 }
+        until("the report reasons") { (report.mAdapter?.itemCount ?: 0) > 0 }
         tap(row(reasons, 0))
         tap(report.requireView().findViewById(R.id.tvConfirm))
-        waitUntil("the stored report") { resources.reportsBy(me["id"].asString).isNotEmpty() }
+        until("the stored report") { resources.reportsBy(me["id"].asString).isNotEmpty() }
         assertEquals(listOf("article:$id [1]"), resources.reportsBy(me["id"].asString))
 
         // a question in the feedback zone, answered through "I give feedback"
@@ -256,8 +172,8 @@ class ForumJobsTest {
         feedback.requireView().findViewById<EditText>(R.id.etContent).setText("The download stops at 99%")
         tap(withText(feedbackScreen.window.decorView, feedbackScreen.getString(R.string.text_publish)))
         tap(feedbackScreen.dialogView(R.id.btnYes))
-        waitUntil("the feedback screen closing") { feedbackScreen.isFinishing }
-        waitUntil("the question in the zone") { questions.mAdapter?.data?.map { it.content } == listOf("The download stops at 99%") }
+        until("the feedback screen closing") { feedbackScreen.isFinishing }
+        until("the question in the zone") { questions.mAdapter?.data?.map { it.content } == listOf("The download stops at 99%") }
     }
 
     // ---- 8. a user's page: their resources; blocking them
@@ -269,12 +185,12 @@ class ForumJobsTest {
         resources.publish(me["id"].asString, 2, "My song", "b", 0, null)
         resources.publish(authorId, 3, "Second paper", "c", 0, null)
         val (page, personal) = personalPage(author)
-        waitUntil("the author's resources") { personal.mAdapter?.data?.map { it.title } == listOf("Second paper", "First song") }
+        until("the author's resources") { personal.mAdapter?.data?.map { it.title } == listOf("Second paper", "First song") }
         val blocked = personal.requireView().findViewById<TextView>(R.id.tvAddBlackList)
-        waitUntil("the block status") { blocked.text.toString() == page.getString(R.string.text_add_blacklist) }
+        until("the block status") { blocked.text.toString() == page.getString(R.string.text_add_blacklist) }
         tap(personal.requireView().findViewById(R.id.llAddBlackList))
         tap(page.dialogView(R.id.btnYes))
-        waitUntil("the blocked author") { blocked.text.toString() == page.getString(R.string.text_already_added_blacklist) }
+        until("the blocked author") { blocked.text.toString() == page.getString(R.string.text_already_added_blacklist) }
         assertEquals(setOf(authorId), com.lannerio.stubserver.MessagesApi.of(server).listed(me["id"].asString, true))
     }
 
@@ -303,19 +219,19 @@ class ForumJobsTest {
 
         // reporting: a reason is required; a user is reported once
         val (page, personal) = personalPage(author)
-        waitUntil("the report status") { personal.mViewModel.getReportStatusLiveData.value != null }
+        until("the report status") { personal.mViewModel.getReportStatusLiveData.value != null }
         tap(personal.requireView().findViewById(R.id.tvReport))
         val report = page.fragment<ReportDialogFragment>()
-        waitUntil("the report reasons") { (report.mAdapter?.itemCount ?: 0) > 0 }
+        until("the report reasons") { (report.mAdapter?.itemCount ?: 0) > 0 }
         tap(report.requireView().findViewById(R.id.tvConfirm))
         assertEquals(page.getString(R.string.text_report_type_is_mandatory), ShadowToast.getTextOfLatestToast())
         assertTrue(resources.reportsBy(me["id"].asString).isEmpty())
         tap(row(report.requireView().findViewById(R.id.recyclerView), 0))
         tap(report.requireView().findViewById(R.id.tvConfirm))
         val authorId = author["id"].asString
-        waitUntil("the user report") { resources.reportsBy(me["id"].asString) == listOf("user:$authorId [3]") }
+        until("the user report") { resources.reportsBy(me["id"].asString) == listOf("user:$authorId [3]") }
         val tvReport = personal.requireView().findViewById<TextView>(R.id.tvReport)
-        waitUntil("the reported label") { tvReport.text.toString() == page.getString(R.string.text_reported) }
+        until("the reported label") { tvReport.text.toString() == page.getString(R.string.text_reported) }
         val again = post("/cmsprovider/v2.4/cloud-resources/report", mapOf("refuseUserId" to authorId, "violationTypeIds" to listOf(3)), me["token"].asString)
         assertEquals(false, again["data"].asJsonObject["data"].asBoolean)
     }

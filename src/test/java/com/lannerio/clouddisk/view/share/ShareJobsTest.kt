@@ -26,6 +26,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.ui.clouddisk.QrCodeFragment
 import com.lannerio.clouddisk.ui.clouddisk.share.SelectDestinationFolderFragment
 import com.lannerio.clouddisk.ui.clouddisk.share.ShareResultFragment
@@ -47,16 +48,12 @@ import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.screen.cling.entity.ClingPlayState
 import com.lannerio.screen.cling.manager.StandInRenderer
-import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -71,36 +68,16 @@ import java.time.Duration
 
 /** Sharing from the file tab, opening a share and saving from it, and managing my shares, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
-class ShareJobsTest {
-    private lateinit var server: StubServer
-    private val http = OkHttpClient()
-
+class ShareJobsTest : ServerJobTest() {
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
+    fun setUp() {
         StandInRenderer.get().reset()
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
     }
 
     // ---- the server, as another device or the test's own setup uses it
 
-    private fun call(path: String, token: String?, body: JsonObject): JsonObject {
-        val req = Request.Builder().url(server.baseUrl() + path)
-            .post(body.toString().toRequestBody("application/json".toMediaType()))
-        if (token != null) req.header("Authorization", "Bearer $token")
-        return JsonParser.parseString(http.newCall(req.build()).execute().body!!.string()).asJsonObject
-    }
-
     private fun data(path: String, token: String?, body: JsonObject): com.google.gson.JsonElement {
-        val answer = call(path, token, body)
+        val answer = post(path, body, token)
         assertEquals(answer.toString(), 200, answer["code"].asInt)
         return answer["data"]
     }
@@ -154,8 +131,6 @@ class ShareJobsTest {
     }
 
     // ---- the screens
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun waitFor(what: String, check: () -> Boolean) {
         for (i in 0 until 500) {

@@ -17,11 +17,11 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.view.file.FileFragment
-import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.clouddisk.view.resource.ResourceSeedFragment
 import com.lannerio.clouddisk.view.transfer.magnet.AddMagnetDialog
@@ -33,7 +33,6 @@ import com.lannerio.disk.view.home.download.DownloadingFragment
 import com.arialyy.aria.core.common.AbsEntity
 import com.arialyy.aria.core.inf.IEntity
 import com.lannerio.disk.view.setting.DiskSettingFragment
-import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
@@ -42,7 +41,6 @@ import com.lannerio.stubserver.StubServer
 import com.timmy.tdialog.TDialog
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
-import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
@@ -62,48 +60,37 @@ import kotlin.random.Random
 
 /** Issue 14: upload, download, the transfer lists and offline (magnet) downloads, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
-class TransferJobsTest {
-    private var appFirstLaunch by Preference("APP_FIRST_LAUNCH", true)
-    private lateinit var server: StubServer
-    private val http = OkHttpClient()
-
+class TransferJobsTest : ServerJobTest() {
     private val link = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=Big.Buck.Bunny.mkv"
 
     @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
+    fun setUp() {
         // screens other test classes left open stay subscribed to the app's static EventBus (a second main
         // screen would upload each pick again): start from a fresh one
         org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance")
             .apply { isAccessible = true }.set(null, null)
-        appFirstLaunch = false
-        GlobalSetting.isAgreePrivaceDialog = true
+        launchedBefore()
     }
 
     /** Screens built by a test; closed after it, so none stays subscribed to the app's events. */
     private val screens = mutableListOf<org.robolectric.android.controller.ActivityController<*>>()
 
     @After
-    fun stopServer() {
+    fun tearDown() {
         // Aria is one per process and drops a screen's listeners when it is destroyed only through the first
         // Application's lifecycle callbacks (the host makes one Application a test): the screens leave it here
         screens.mapNotNull { it.get() as? FragmentActivity }.flatMap { listOf<Any>(it) + allFragments(it.supportFragmentManager.fragments) }
             .forEach { runCatching { com.arialyy.aria.core.Aria.download(it).unRegister() } }
         screens.reversed().forEach { runCatching { it.pause().stop().destroy() } }
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
     }
 
     // ---- helpers
 
     /** Runs the main looper's due work, with a little time passing so frames and layouts run. */
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** A user's tap: the app drops taps closer than half a second (of wall-clock time) to the last. */
-    private fun tap(view: View) {
+    override fun tap(view: View) {
         Thread.sleep(510)
         idle()
         view.performClick()
@@ -117,13 +104,6 @@ class TransferJobsTest {
             Thread.sleep(25)
         }
         fail("timed out waiting for $what: ${state()}")
-    }
-
-    private fun post(path: String, body: JsonObject, token: String? = null): JsonObject {
-        val request = Request.Builder().url(server.baseUrl() + path)
-            .apply { if (token != null) header("Authorization", "Bearer $token") }
-            .post(body.toString().toRequestBody("application/json".toMediaType())).build()
-        return JsonParser.parseString(http.newCall(request).execute().body!!.string()).asJsonObject
     }
 
     /** A new account (captcha + register), a member or not, logged in and stored as the login screen stores it. */
