@@ -1,5 +1,6 @@
 package com.lannerio.clouddisk
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -79,12 +80,16 @@ abstract class ServerJobTest {
     /** Runs the main looper's due work (a test may let time pass in it too). */
     open fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** How many times [until] looks, and how long apart (a test whose idle lets time pass may look less often). */
+    open val looks = 500
+    open val lookMillis = 20L
+
     /** Runs the main looper until [done] holds (the stub server answers on its own threads); [what] tells what was seen. */
     fun until(what: () -> Any? = { null }, done: () -> Boolean) {
-        for (i in 0 until 500) {
+        for (i in 0 until looks) {
             idle()
             if (done()) return
-            Thread.sleep(20)
+            Thread.sleep(lookMillis)
         }
         throw AssertionError("timed out; saw " + what() + "; last toast: " + ShadowToast.getTextOfLatestToast())
     }
@@ -119,6 +124,10 @@ abstract class ServerJobTest {
         val captcha = post("/cmsprovider/v2.5/user/captcha", mapOf())["data"].asJsonObject["captcha_id"].asString
         return post("/cmsprovider/v2.5/user/register", mapOf("captcha_id" to captcha, "captcha_code" to server.store().captchaCode(captcha)))["data"].asJsonObject
     }
+
+    /** The user a login with this key answers. */
+    fun loggedIn(token: String): UserEntity =
+        Gson().fromJson(post("/cmsprovider/v2.5/user/login", mapOf("token" to token))["data"], UserEntity::class.java)
 
     /** An account made as the login screen makes it (captcha + register). */
     fun registered(): UserEntity = runBlocking {
@@ -176,6 +185,20 @@ abstract class ServerJobTest {
         val field = BaseUIFragment::class.java.getDeclaredField("rightButtonList").apply { isAccessible = true }
         @Suppress("UNCHECKED_CAST")
         return (field.get(fragment) as List<View>).first()
+    }
+
+    /** The texts shown on the screen, laid out on a phone's window. */
+    fun shown(activity: Activity): List<String> {
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        return texts(root)
     }
 
     /** The text view in the tree showing this text. */

@@ -12,13 +12,11 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.ServerJobTest
-import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.kernel.config.GlobalSetting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,16 +28,9 @@ import java.time.Duration
 /** Issue 21: the older private box (view/box BoxFragment), run from its host FragmentParentActivity. */
 @RunWith(RobolectricTestRunner::class)
 class BoxJobsTest : ServerJobTest() {
+    override val looks = 200
+    override val lookMillis = 25L
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(200) {
-            idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out waiting for $what")
-    }
 
     /** A user's tap: the app drops taps closer than half a second (of wall-clock time) to the last. */
     override fun tap(view: View) {
@@ -51,14 +42,8 @@ class BoxJobsTest : ServerJobTest() {
 
     /** A new account, logged in and stored as the login screen stores it; returns its token. */
     private fun signIn(): String {
-        val captcha = post("/cmsprovider/v2.5/user/captcha", JsonObject())["data"].asJsonObject["captcha_id"].asString
-        val register = JsonObject().apply {
-            addProperty("captcha_id", captcha)
-            addProperty("captcha_code", server.store().captchaCode(captcha))
-        }
-        val token = post("/cmsprovider/v2.5/user/register", register)["data"].asJsonObject["token"].asString
-        val login = post("/cmsprovider/v2.5/user/login", JsonObject().apply { addProperty("token", token) })
-        val entity = Gson().fromJson(login["data"], UserEntity::class.java)
+        val token = account()["token"].asString
+        val entity = loggedIn(token)
         GlobalSetting.user = Gson().toJson(entity)
         GlobalSetting.userId = entity.id
         GlobalSetting.token = token
@@ -104,7 +89,7 @@ class BoxJobsTest : ServerJobTest() {
         tap(screen.findViewById(R.id.button))
         assertEquals(View.GONE, lock.visibility)
 
-        waitFor("the box's folders") { shownNames(screen).contains("Holiday") }
+        until("the box's folders") { shownNames(screen).contains("Holiday") }
         assertTrue(shownNames(screen).contains("Holiday"))
     }
 }

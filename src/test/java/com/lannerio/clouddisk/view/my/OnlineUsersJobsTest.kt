@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.entity.UserEntity
@@ -30,13 +29,8 @@ class OnlineUsersJobsTest : ServerJobTest() {
 
     /** A new account on the server, logged in; returns the user as the app reads it. */
     private fun register(): UserEntity {
-        val captcha = post("/cmsprovider/v2.5/user/captcha", JsonObject())["data"].asJsonObject["captcha_id"].asString
-        val token = post("/cmsprovider/v2.5/user/register", JsonObject().apply {
-            addProperty("captcha_id", captcha)
-            addProperty("captcha_code", server.store().captchaCode(captcha))
-        })["data"].asJsonObject["token"].asString
-        val login = post("/cmsprovider/v2.5/user/login", JsonObject().apply { addProperty("token", token) })
-        return Gson().fromJson(login["data"], UserEntity::class.java).also { it.token = token }
+        val token = account()["token"].asString
+        return loggedIn(token).also { it.token = token }
     }
 
     private fun shownNames(list: RecyclerView): List<String> {

@@ -2,16 +2,12 @@ package com.lannerio.clouddisk.view.nft
 
 import android.app.Application
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.stubserver.NftApi
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,32 +18,12 @@ import java.time.Duration
 /** The NFT market screen, opened from its host, against the stub server's stored categories and works. */
 @RunWith(RobolectricTestRunner::class)
 class NftMarketTest : ServerJobTest() {
+    override val looks = 200
+    override val lookMillis = 25L
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** The server answers on its own threads: idles until [done] holds. */
-    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
-        repeat(200) {
-            idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out waiting for $what: ${state()}")
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    /** The screen as it is laid out on a phone's window. */
-    private fun shown(screen: FragmentParentActivity): List<String> {
-        val root = screen.window.decorView
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        root.layout(0, 0, 1080, 1920)
-        return texts(root)
-    }
+    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) = until({ "$what: ${state()}" }, done)
 
     @Test
     fun theMarketShowsTheCategoriesAndTheFirstCategorysWorks() {

@@ -132,14 +132,7 @@ class ShareJobsTest : ServerJobTest() {
 
     // ---- the screens
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        for (i in 0 until 500) {
-            idle()
-            if (check()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
+    override val lookMillis = 25L
 
     private fun rows(rv: RecyclerView): List<View> {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -216,7 +209,7 @@ class ShareJobsTest : ServerJobTest() {
     /** Opens the app link in the main screen; waits for the share screen, or for [refusal] shown as a toast. */
     private fun openLink(uri: Uri, refusal: String? = null): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
-        waitFor("the share's answer") {
+        until("the share's answer") {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (refusal != null) ShadowToast.showedToast(refusal) else shadowOf(main).peekNextStartedActivity() != null
         }
@@ -231,18 +224,18 @@ class ShareJobsTest : ServerJobTest() {
         signIn(me)
         val (main, tab) = mainFileTab()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the file list") { (list.adapter?.itemCount ?: 0) > 0 }
+        until("the file list") { (list.adapter?.itemCount ?: 0) > 0 }
 
         // The file's "more" button opens its detail dialog; its share entry opens the share dialog.
         rowWithText(list, "report.txt").findViewById<View>(R.id.ivMore).performClick()
         val isDetail = { d: TDialog -> d.view?.findViewById<TextView>(R.id.tvFileName)?.text?.toString() == "report.txt" }
-        waitFor("the detail dialog") { main.supportFragmentManager.fragments.filterIsInstance<TDialog>().any(isDetail) }
+        until("the detail dialog") { main.supportFragmentManager.fragments.filterIsInstance<TDialog>().any(isDetail) }
         val detail = main.supportFragmentManager.fragments.filterIsInstance<TDialog>().last(isDetail)
         rowWithText(detail.requireView().findViewById(R.id.recyclerView), main.getString(R.string.text_share)).performClick()
         idle()
         val shareDialog = ShadowDialog.getLatestDialog() as Dialog
         rowWithText(shareDialog.findViewById(R.id.recyclerView), main.getString(R.string.text_encrypted_url)).performClick()
-        waitFor("the link") { clipboard()?.isNotEmpty() == true }
+        until("the link") { clipboard()?.isNotEmpty() == true }
 
         val share = myShares(me, 1).single()
         val copied = clipboard()!!
@@ -286,7 +279,7 @@ class ShareJobsTest : ServerJobTest() {
         val destination = parentScreen(pick)
         idle()
         screenView(destination, R.id.btnSave).performClick()
-        waitFor("the saved files") { files(me).isNotEmpty() }
+        until("the saved files") { files(me).isNotEmpty() }
         assertEquals(listOf("photo.png"), files(me))
     }
 
@@ -324,21 +317,21 @@ class ShareJobsTest : ServerJobTest() {
         fun button(state: Int, id: Int) {
             val page = tab(state)
             val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-            waitFor("the list of state $state") { list.adapter?.itemCount == 1 }
+            until("the list of state $state") { list.adapter?.itemCount == 1 }
             val more = { rowWithText(list, "song.mp3").findViewById<View>(R.id.ivMore) }
             more().performClick()
             // The list may be reloaded under the tap (every list refreshes after a change): tap again.
-            waitFor("the share's dialog") { page.childFragmentManager.fragments.any { it is TDialog } || run { tapAgain(more()); false } }
+            until("the share's dialog") { page.childFragmentManager.fragments.any { it is TDialog } || run { tapAgain(more()); false } }
             page.childFragmentManager.fragments.filterIsInstance<TDialog>().last().requireView().findViewById<View>(id).performClick()
         }
         button(1, R.id.button1) // pause
-        waitFor("the pause") { myShares(me, 2).size == 1 }
+        until("the pause") { myShares(me, 2).size == 1 }
         button(2, R.id.button1) // resume
-        waitFor("the resume") { myShares(me, 1).size == 1 }
+        until("the resume") { myShares(me, 1).size == 1 }
         button(1, R.id.button2) // stop for good
-        waitFor("the stop") { myShares(me, 3).size == 1 }
+        until("the stop") { myShares(me, 3).size == 1 }
         val stopped = tab(3).requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the stopped list") { stopped.adapter?.itemCount == 1 }
+        until("the stopped list") { stopped.adapter?.itemCount == 1 }
         assertEquals(records.getString(R.string.invalid), (rowWithText(stopped, "song.mp3").findViewById<TextView>(R.id.tvVisitTimes)).text.toString())
     }
 
@@ -349,14 +342,14 @@ class ShareJobsTest : ServerJobTest() {
         signIn(me)
         val (main, tab) = mainFileTab()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the file list") { (list.adapter?.itemCount ?: 0) > 0 }
+        until("the file list") { (list.adapter?.itemCount ?: 0) > 0 }
         rowWithText(list, "clip.mp4").performClick()
         idle()
         val opened = startedScreen(main)!!
         assertEquals(ShowDetailVideoGsyActivity::class.java.name, opened.component?.className)
         val visits = { data("/cloudfile/v1/access-file-list", me["token"].asString, json("pageNum" to 1, "pageSize" to 20))
             .asJsonObject["data"].asJsonArray.map { it.asJsonObject["fileName"].asString } }
-        waitFor("the visit") { visits() == listOf("clip.mp4") }
+        until("the visit") { visits() == listOf("clip.mp4") }
 
         val player = Robolectric.buildActivity(ShowDetailVideoGsyActivity::class.java, opened).setup().get()
         idle()
@@ -406,7 +399,7 @@ class ShareJobsTest : ServerJobTest() {
         signIn(me)
         val (main, tab) = mainFileTab()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the file list") { list.adapter?.itemCount == 4 }
+        until("the file list") { list.adapter?.itemCount == 4 }
 
         // A document: fetched from the gateway, then shown by the document reader.
         rowWithText(list, "notes.txt").performClick()
@@ -415,7 +408,7 @@ class ShareJobsTest : ServerJobTest() {
         assertEquals(DocumentPreviewActivity::class.java.name, doc.component?.className)
         val reader = Robolectric.buildActivity(DocumentPreviewActivity::class.java, doc).setup().get()
         val content = reader.findViewById<ViewGroup>(R.id.content)
-        waitFor("the document") { texts(content).isNotEmpty() }
+        until("the document") { texts(content).isNotEmpty() }
         assertEquals(listOf("hello from the disk"), texts(content))
 
         // A PDF: its bytes come down from the gateway into the file's local copy.
@@ -426,7 +419,7 @@ class ShareJobsTest : ServerJobTest() {
         @Suppress("DEPRECATION")
         val file = opened.getParcelableExtra<FileEntity>("KEY_DATA")!!
         Robolectric.buildActivity(ShowPdfViewActivity::class.java, opened).setup()
-        waitFor("the PDF") { file.localFile.exists() && file.localFile.readBytes().contentEquals(pdf) }
+        until("the PDF") { file.localFile.exists() && file.localFile.readBytes().contentEquals(pdf) }
 
         // An image opens the viewer over both images of the folder.
         rowWithText(list, "b.png").performClick()
@@ -453,7 +446,7 @@ class ShareJobsTest : ServerJobTest() {
         signIn(me)
         val (main, tab) = mainFileTab()
         val list = tab.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        waitFor("the file list") { list.adapter?.itemCount == 2 }
+        until("the file list") { list.adapter?.itemCount == 2 }
         val first = (0 until list.adapter!!.itemCount).map { texts(rows(list)[it]) }.first { it.any { t -> t.endsWith(".mp3") } }
             .first { it.endsWith(".mp3") }
         rowWithText(list, first).performClick()
@@ -475,14 +468,14 @@ class ShareJobsTest : ServerJobTest() {
             Intent(RuntimeEnvironment.getApplication(), RemoteOfficeTbsReaderViewActivity::class.java)
                 .putExtra("KEY_URL", "${server.baseUrl()}/ipfs/$doc?$doc.txt").putExtra("KEY_TITLE", "memo.txt")).setup().get()
         val view = reader.findViewById<ViewGroup>(R.id.officeReaderView)
-        waitFor("the document") { texts(view).contains("remote memo") }
+        until("the document") { texts(view).contains("remote memo") }
 
         val pdf = "%PDF-1.4 remote".toByteArray()
         val cid = nodeAdd("guide.pdf", pdf)
         parentScreen(parentIntent(RemotePdfViewFragment::class.java)
             .putExtra("KEY_URL", "${server.baseUrl()}/ipfs/$cid?filename=guide.pdf").putExtra("KEY_TITLE", "guide.pdf"))
         val cached = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "$cid?filename=guide.pdf")
-        waitFor("the PDF") { cached.exists() && cached.readBytes().contentEquals(pdf) }
+        until("the PDF") { cached.exists() && cached.readBytes().contentEquals(pdf) }
     }
 
     @Test
@@ -499,7 +492,7 @@ class ShareJobsTest : ServerJobTest() {
             .putExtra("KEY_INFO", BBSEntity(id = 42)))
         idle()
         screenView(pick, R.id.btnSave).performClick()
-        waitFor("the saved snapshot") { files(me).isNotEmpty() }
+        until("the saved snapshot") { files(me).isNotEmpty() }
         assertEquals(listOf("slides.pptx"), files(me))
     }
 }

@@ -20,7 +20,6 @@ import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.entity.FileEntity
-import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.view.file.FileFragment
 import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.clouddisk.view.resource.ResourceSeedFragment
@@ -46,7 +45,6 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,6 +85,8 @@ class TransferJobsTest : ServerJobTest() {
     // ---- helpers
 
     /** Runs the main looper's due work, with a little time passing so frames and layouts run. */
+    override val looks = 200
+    override val lookMillis = 25L
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
     /** A user's tap: the app drops taps closer than half a second (of wall-clock time) to the last. */
@@ -97,27 +97,14 @@ class TransferJobsTest : ServerJobTest() {
     }
 
     /** The server answers on its own threads: idles until [done] holds. */
-    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) {
-        repeat(200) {
-            idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("timed out waiting for $what: ${state()}")
-    }
+    private fun waitFor(what: String, state: () -> Any? = { null }, done: () -> Boolean) = until({ "$what: ${state()}" }, done)
 
     /** A new account (captcha + register), a member or not, logged in and stored as the login screen stores it. */
     private fun signIn(member: Boolean): Store.User {
-        val captcha = post("/cmsprovider/v2.5/user/captcha", JsonObject())["data"].asJsonObject["captcha_id"].asString
-        val register = JsonObject().apply {
-            addProperty("captcha_id", captcha)
-            addProperty("captcha_code", server.store().captchaCode(captcha))
-        }
-        val token = post("/cmsprovider/v2.5/user/register", register)["data"].asJsonObject["token"].asString
+        val token = account()["token"].asString
         val user = server.store().userByToken(token)!!
         server.store().setMember(user.id(), member)
-        val login = post("/cmsprovider/v2.5/user/login", JsonObject().apply { addProperty("token", token) })
-        val entity = Gson().fromJson(login["data"], UserEntity::class.java)
+        val entity = loggedIn(token)
         GlobalSetting.user = Gson().toJson(entity)
         GlobalSetting.userId = entity.id
         GlobalSetting.token = token
