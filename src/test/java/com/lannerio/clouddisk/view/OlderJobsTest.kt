@@ -103,8 +103,7 @@ class OlderJobsTest : ServerJobTest() {
     }
 
     private fun rows(list: RecyclerView): Int {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        list.laidOut()
         return list.childCount
     }
 

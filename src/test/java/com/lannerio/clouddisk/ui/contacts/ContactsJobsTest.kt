@@ -94,8 +94,7 @@ class ContactsJobsTest : ServerJobTest() {
         val my = main.supportFragmentManager.fragments.filterIsInstance<MyFragment>().first()
         val tools = my.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         // the tools list's page is not drawn yet: laid out at a phone's size
-        tools.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        tools.layout(0, 0, 1080, 1920)
+        tools.laidOut()
         var row: View = findText(tools, main.getString(R.string.text_contacts_backup))!!
         while (row.parent != tools) row = row.parent as View
         row.tap()

@@ -59,11 +59,6 @@ class GalleryJobsTest : ServerJobTest() {
         return File(camera, name).apply { writeBytes(Random(seed).nextBytes(3000)) }
     }
 
-    private fun RecyclerView.laidOut() = apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 1920)
-    }
-
     /** The gallery, opened from the My tab's tools. */
     private fun galleryScreen(): GalleryActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

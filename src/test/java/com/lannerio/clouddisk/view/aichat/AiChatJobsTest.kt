@@ -73,8 +73,7 @@ class AiChatJobsTest : ServerJobTest() {
     /** A list in a page the host has not drawn yet is laid out at a phone's size. */
     private fun laidOut(v: View): View {
         if (v is RecyclerView && v.childCount == 0 && (v.adapter?.itemCount ?: 0) > 0) {
-            v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-            v.layout(0, 0, 1080, 1920)
+            v.laidOut()
         }
         return v
     }

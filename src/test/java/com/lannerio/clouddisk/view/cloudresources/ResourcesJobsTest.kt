@@ -113,8 +113,7 @@ class ResourcesJobsTest : ServerJobTest() {
 
     /** A swipe up to the end of a list, on a phone-sized screen. */
     private fun scrollToEnd(rv: RecyclerView) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 1920)
+        rv.laidOut()
         rv.scrollBy(0, 1000000)
         idle()
     }

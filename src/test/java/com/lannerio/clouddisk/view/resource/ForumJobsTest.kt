@@ -65,8 +65,7 @@ class ForumJobsTest : ServerJobTest() {
 
     /** The row at position of a list, laid out on a phone-sized screen as the user sees it. */
     private fun row(list: RecyclerView, position: Int): View {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        list.laidOut()
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
