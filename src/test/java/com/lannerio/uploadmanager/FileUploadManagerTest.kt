@@ -37,9 +37,7 @@ class FileUploadManagerTest : ServerJobTest() {
     @Before
     fun setUp() {
         // an account, as the login screen makes it
-        val captcha = post("/cmsprovider/v2.5/user/captcha", "{}").getAsJsonObject("data").get("captcha_id").asString
-        val user = post("/cmsprovider/v2.5/user/register",
-            "{\"captcha_id\":\"$captcha\",\"captcha_code\":\"${server.store().captchaCode(captcha)}\"}").getAsJsonObject("data")
+        val user = account()
         GlobalSetting.token = user.get("token").asString
         GlobalSetting.userId = server.store().userByToken(GlobalSetting.token).id()
     }
@@ -48,10 +46,6 @@ class FileUploadManagerTest : ServerJobTest() {
     fun tearDown() {
         NetClient.getInstance().setOkHttpClient(OkHttpClient())
     }
-
-    private fun post(path: String, json: String) = JsonParser.parseString(http.newCall(Request.Builder()
-        .url(server.baseUrl() + path).post(json.toRequestBody("application/json".toMediaType())).build())
-        .execute().body!!.string()).asJsonObject
 
     private fun file(name: String, size: Int) = File(RuntimeEnvironment.getApplication().cacheDir, name)
         .apply { writeBytes(Random(size).nextBytes(size)) }

@@ -10,7 +10,6 @@ import com.google.gson.Gson
 import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.ui.LauncherActivity
 import com.lannerio.clouddisk.view.MainActivity
-import com.lannerio.kernel.config.GlobalSetting
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -41,16 +40,7 @@ class PushJobsTest : ServerJobTest() {
         assertEquals("sync", shadowOf(app).broadcastIntents.last { it.action == "com.jiguang.demo.message" }.getStringExtra("msg"))
 
         // The (older) main screen, signed in, clears the launcher badge.
-        val u = runCatching {
-            kotlinx.coroutines.runBlocking {
-                val c = com.lannerio.clouddisk.api.ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
-                com.lannerio.clouddisk.api.ServiceFactory.apiService.userRegister(
-                    hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))).data!!
-            }
-        }.getOrThrow()
-        GlobalSetting.user = Gson().toJson(u)
-        GlobalSetting.userId = u.id
-        GlobalSetting.token = u.token
+        signedIn()
         Robolectric.buildActivity(MainActivity::class.java).create().start()
         shadowOf(Looper.getMainLooper()).idle()
         val badge = shadowOf(app).broadcastIntents.last { it.action == "android.intent.action.BADGE_COUNT_UPDATE" }

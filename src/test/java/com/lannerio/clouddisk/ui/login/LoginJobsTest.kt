@@ -9,9 +9,7 @@ import cn.bingoogolapple.qrcode.zxing.QRCodeEncoder
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.ServerJobTest
-import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.ui.common.ScanQrcodeActivity
-import kotlinx.coroutines.runBlocking
 import org.robolectric.RuntimeEnvironment
 import java.io.File
 import com.lannerio.clouddisk.view.main.MainActivity
@@ -138,12 +136,7 @@ class LoginJobsTest : ServerJobTest() {
     @Test
     fun logInByScanningTheKeyQrCode() {
         // An account whose key (shown as a QR code on another phone) is scanned here.
-        val key = runBlocking {
-            val c = ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
-            ServiceFactory.apiService.userRegister(
-                hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))
-            ).data!!.token!!
-        }
+        val key = registered().token!!
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE
