@@ -7,15 +7,11 @@ import org.robolectric.RuntimeEnvironment
 import cn.jpush.android.api.JPushInterface
 import com.fn.sdk.common.android.receiver.JPushReceiver
 import com.google.gson.Gson
-import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.ui.LauncherActivity
 import com.lannerio.clouddisk.view.MainActivity
-import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.stubserver.StubServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,24 +20,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Issue 18, job 5: what the push service hands the app's receiver, and the launcher badge. */
 @RunWith(RobolectricTestRunner::class)
-class PushJobsTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun startServer() {
-        server = StubServer.start(0, null)
-        System.setProperty("clouddisk.server", server.baseUrl())
-    }
-
-    @After
-    fun stopServer() {
-        System.clearProperty("clouddisk.server")
-        com.lannerio.clouddisk.settleRequests()
-        server.stop()
-        com.lannerio.clouddisk.settleRequests()
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-    }
-
+class PushJobsTest : ServerJobTest() {
     @Test
     fun anOpenedNotificationOpensTheAppAndTheMainScreenClearsTheBadge() {
         val app: Application = RuntimeEnvironment.getApplication()
@@ -61,16 +40,7 @@ class PushJobsTest {
         assertEquals("sync", shadowOf(app).broadcastIntents.last { it.action == "com.jiguang.demo.message" }.getStringExtra("msg"))
 
         // The (older) main screen, signed in, clears the launcher badge.
-        val u = runCatching {
-            kotlinx.coroutines.runBlocking {
-                val c = com.lannerio.clouddisk.api.ServiceFactory.apiService.getImageCaptcha(hashMapOf("width" to 180, "height" to 60)).data!!
-                com.lannerio.clouddisk.api.ServiceFactory.apiService.userRegister(
-                    hashMapOf("captcha_id" to c.captcha_id, "captcha_code" to server.store().captchaCode(c.captcha_id))).data!!
-            }
-        }.getOrThrow()
-        GlobalSetting.user = Gson().toJson(u)
-        GlobalSetting.userId = u.id
-        GlobalSetting.token = u.token
+        signedIn()
         Robolectric.buildActivity(MainActivity::class.java).create().start()
         shadowOf(Looper.getMainLooper()).idle()
         val badge = shadowOf(app).broadcastIntents.last { it.action == "android.intent.action.BADGE_COUNT_UPDATE" }
