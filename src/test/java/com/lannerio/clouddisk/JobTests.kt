@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -26,6 +27,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -164,6 +166,24 @@ abstract class ServerJobTest {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent!!.component!!.className) as Class<out FragmentActivity>
         return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    /** The screen a startParentActivity call opened, built as the system would. */
+    inline fun <reified F : Fragment> opened(from: Activity): Pair<FragmentParentActivity, F> {
+        val intent: Intent = shadowOf(from).nextStartedActivity
+        assertEquals(F::class.java, intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+        val host = Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
+        idle()
+        return host to host.supportFragmentManager.fragments.filterIsInstance<F>().first()
+    }
+
+    /** A row of a list as the list makes and binds it. */
+    @Suppress("UNCHECKED_CAST")
+    open fun row(list: RecyclerView, position: Int): View {
+        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val h = a.createViewHolder(list, a.getItemViewType(position))
+        a.onBindViewHolder(h, position)
+        return h.itemView
     }
 
     /** A view of the newest shown TDialog that holds it. */

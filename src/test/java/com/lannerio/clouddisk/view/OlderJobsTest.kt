@@ -80,7 +80,7 @@ class OlderJobsTest : ServerJobTest() {
     }
 
     /** The screen [from] started last, built. */
-    private fun opened(from: Activity): FragmentActivity {
+    private fun started(from: Activity): FragmentActivity {
         idle()
         val intent: Intent = shadowOf(from).nextStartedActivity
             ?: throw AssertionError("nothing started; last toast: " + ShadowToast.getTextOfLatestToast())
@@ -125,7 +125,7 @@ class OlderJobsTest : ServerJobTest() {
         }
         val (main, panel) = settingPanel()
         panel.findViewById<View>(R.id.llMyLike).tap()
-        val screen = opened(main)
+        val screen = started(main)
         assertEquals(LikeListFragment::class.java, screen.intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         @Suppress("UNCHECKED_CAST")
@@ -146,7 +146,7 @@ class OlderJobsTest : ServerJobTest() {
         // This phone shows its data as a QR code.
         val (main, panel) = settingPanel()
         panel.findViewById<View>(R.id.llMigration).tap()
-        val screen = opened(main)
+        val screen = started(main)
         assertEquals(MigrationQrCodeFragment::class.java, screen.intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
         val qr = screen.findViewById<ImageView>(R.id.ivQrCode)
         until("migration QR code shown") { qr.drawable is BitmapDrawable }
@@ -178,7 +178,7 @@ class OlderJobsTest : ServerJobTest() {
         signedIn()
         val (main, panel) = settingPanel()
         panel.findViewById<View>(R.id.llDisclaimer).tap()
-        val screen = opened(main)
+        val screen = started(main)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(3, rows(list))
         val disclaimer = list.getChildAt(2)

@@ -60,14 +60,6 @@ class ResourcesJobsTest : ServerJobTest() {
 
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-    /** A row of a list as the list makes and binds it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun row(list: RecyclerView, position: Int): View {
-        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val h = a.createViewHolder(list, a.getItemViewType(position))
-        a.onBindViewHolder(h, position)
-        return h.itemView
-    }
 
     /** The main screen's resources tab with the first category's list shown. */
     private fun resourcesTab(): CloudResourcesListFragment {

@@ -123,14 +123,6 @@ class DiskJobsTest : ServerJobTest() {
         return found!!
     }
 
-    /** The screen a startParentActivity call opened, built as the system would. */
-    private inline fun <reified F : Fragment> opened(from: Activity): Pair<FragmentParentActivity, F> {
-        val intent: Intent = shadowOf(from).nextStartedActivity
-        assertEquals(F::class.java, intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
-        val host = Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
-        idle()
-        return host to host.supportFragmentManager.fragments.filterIsInstance<F>().first()
-    }
 
     // --- 4. recycle bin
 

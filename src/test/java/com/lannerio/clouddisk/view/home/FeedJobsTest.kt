@@ -110,14 +110,6 @@ class FeedJobsTest : ServerJobTest() {
         return found!!.findViewById(id)
     }
 
-    /** The screen a startParentActivity call opened, built as the system would. */
-    private inline fun <reified F : Fragment> opened(from: Activity): Pair<FragmentParentActivity, F> {
-        val intent: Intent = shadowOf(from).nextStartedActivity
-        assertEquals(F::class.java, intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
-        val host = Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get()
-        idle()
-        return host to host.supportFragmentManager.fragments.filterIsInstance<F>().first()
-    }
 
     /** Picks the named files in the cloud-file screen the last sheet opened, and confirms. */
     private fun pickCloudFiles(from: Activity, vararg names: String) {

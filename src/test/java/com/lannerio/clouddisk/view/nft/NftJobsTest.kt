@@ -75,14 +75,6 @@ class NftJobsTest : ServerJobTest() {
         else -> emptyList()
     }
 
-    /** A row of a list as the list makes and binds it. */
-    @Suppress("UNCHECKED_CAST")
-    private fun row(list: RecyclerView, position: Int): View {
-        val a = list.adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
-        val h = a.createViewHolder(list, a.getItemViewType(position))
-        a.onBindViewHolder(h, position)
-        return h.itemView
-    }
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -64,7 +64,7 @@ class ForumJobsTest : ServerJobTest() {
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     /** The row at position of a list, laid out on a phone-sized screen as the user sees it. */
-    private fun row(list: RecyclerView, position: Int): View {
+    override fun row(list: RecyclerView, position: Int): View {
         list.laidOut()
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
