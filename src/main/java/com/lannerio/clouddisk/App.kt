@@ -4,6 +4,8 @@ import com.arialyy.aria.core.Aria
 import android.content.Context
 import cn.jpush.android.api.JPushInterface
 import com.danikula.videocache.HttpProxyCacheServer
+import com.fn.sdk.FnAdSDK
+import com.fn.sdk.config.FnConfig
 import com.lannerio.clouddisk.api.ServiceFactory
 import com.lannerio.clouddisk.config.AppBaseUIFactory
 import com.lannerio.clouddisk.event.InitEvent
@@ -16,8 +18,8 @@ import org.greenrobot.eventbus.Subscribe
 
 /**
  * The application: wires the framework to the app (network config, title-bar factory, the login
- * screen the token-expiry dialogs return to); push starts on InitEvent, which LauncherActivity posts
- * once the user has accepted the privacy terms.
+ * screen the token-expiry dialogs return to); push and the ad SDK start on InitEvent, which
+ * LauncherActivity posts on every launch once the user has accepted the privacy terms.
  */
 class App : BaseApp() {
 
@@ -45,9 +47,21 @@ class App : BaseApp() {
         EventBus.getDefault().register(this)
     }
 
+    /** The ad SDK is started once a process, on the first InitEvent. */
+    private var adSdkStarted = false
+
     @Subscribe
     fun onMessage(event: InitEvent) {
         JPushInterface.setDebugMode(BuildConfig.DEBUG)
         JPushInterface.init(this)
+        if (!adSdkStarted) {
+            adSdkStarted = true
+            val config: FnConfig = FnConfig.Builder()
+                .appId("YOUR_FN_APP_ID")   //填入后台获得的appId
+                .test(true)
+                .debug(true)
+                .build()
+            FnAdSDK.initFnSDK(this, config) //配置sdk
+        }
     }
 }

@@ -32,7 +32,12 @@ import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.kernel.config.GlobalSetting
 import com.timmy.tdialog.TDialog
 import kotlinx.coroutines.runBlocking
+import com.fn.sdk.library.DbManager
+import com.lannerio.clouddisk.config.AppConfig
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -86,9 +91,23 @@ class StartTest : ServerJobTest() {
     fun aStoredTokenOpensTheMainScreenWithItsFiveTabs() {
         launchedBefore()
         signIn("token")
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-        val intent = shadowOf(launcher).nextStartedActivity
+        // a later launch in a new process, splash ads on: the ad SDK's database is not open yet
+        DbManager.instance = null
+        AppConfig.launchShow = true
+        val printed = ByteArrayOutputStream()
+        val err = System.err
+        System.setErr(PrintStream(printed, true))
+        val intent = try {
+            val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+            // the ad network can't be reached: the splash ad's listener hides it and goes on
+            until("the splash ad's error") { launcher.findViewById<View>(R.id.container).visibility == View.GONE }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            shadowOf(launcher).nextStartedActivity
+        } finally {
+            System.setErr(err)
+            AppConfig.launchShow = false
+        }
+        assertFalse(printed.toString(), printed.toString().contains("DbManager is not init"))
         assertEquals(MainActivity::class.java.name, intent.component?.className)
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         idle()

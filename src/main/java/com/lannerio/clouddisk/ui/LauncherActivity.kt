@@ -10,12 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LifecycleOwner
-import com.fn.sdk.FnAdSDK
 import com.fn.sdk.api.splash.FnSplashAd
 import com.fn.sdk.api.splash.FnSplashAdListener
-import com.fn.sdk.config.FnConfig
 import com.lannerio.apk.utils.Lists
-import com.lannerio.clouddisk.App
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.event.AgreePrivaceDialogEvent
@@ -122,14 +119,8 @@ class LauncherActivity : BaseViewModelActivity() {
                 // Cleared before launchMain so this activity's own onResume check no longer treats
                 // the app as a first launch.
                 appFirstLaunch = false
+                // launchMain posts InitEvent, on which App starts the ad SDK
                 launchMain()
-                val config: FnConfig = FnConfig.Builder()
-                    .appId("YOUR_FN_APP_ID")   //填入后台获得的appId
-                    .test(true)
-                    .debug(true)
-                    .build()
-                FnAdSDK.initFnSDK(App.context, config) //配置sdk
-
             })
         }
     }
