@@ -10,6 +10,10 @@ import com.google.gson.Gson
 import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.ui.LauncherActivity
 import com.lannerio.clouddisk.view.MainActivity
+import com.lannerio.clouddisk.fragment
+import com.lannerio.clouddisk.view.cloudresources.CloudResourcesDetailFragment
+import com.lannerio.stubserver.ResourcesApi
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -21,6 +25,25 @@ import org.robolectric.Shadows.shadowOf
 /** Issue 18, job 5: what the push service hands the app's receiver, and the launcher badge. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest : ServerJobTest() {
+    override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    @Test
+    fun anOpenedPushAboutACommentOpensItsArticleFromTheAppsStart() {
+        launchedBefore()
+        val article = ResourcesApi.of(server).publish(account()["id"].asString, 1, "a movie", "", 0, null)
+        signedIn()
+        val extras = Gson().toJson(mapOf("articleId" to article, "commentId" to 1, "rootId" to 0, "type" to "discussComment"))
+        // the push service's broadcast for the tapped notification, to the receivers the manifest names
+        RuntimeEnvironment.getApplication().sendBroadcast(Intent(JPushInterface.ACTION_NOTIFICATION_OPENED).putExtra(JPushInterface.EXTRA_EXTRA, extras))
+        // the app was not running: its start, then the main screen, which opens the article
+        assertEquals(LauncherActivity::class.java, nextScreen()::class.java)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(com.lannerio.clouddisk.view.main.MainActivity::class.java, nextScreen()::class.java)
+        val detail = nextScreen()
+        assertEquals(CloudResourcesDetailFragment::class.java, detail.fragmentClass())
+        assertEquals("a movie", detail.fragment<CloudResourcesDetailFragment>().currentBbsEntry?.title)
+    }
+
     @Test
     fun anOpenedNotificationOpensTheAppAndTheMainScreenClearsTheBadge() {
         val app: Application = RuntimeEnvironment.getApplication()
