@@ -286,6 +286,8 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
             }
             .create()
         rvBottomView.adapter = bottomAdapter
+        // activity_main_layout also holds view/main/MainActivity's bottom bar; this screen's tabs are rvBottomView
+        findViewById<View>(R.id.bottomBar).gone()
         val fragments = mutableListOf<Fragment>(
             FileFragment.newInstance(),
             GalleryFragment.newInstance(),
@@ -567,7 +569,8 @@ class MainActivity : BaseViewModelActivity(), OnWeChatShareListener {
         // A limit equal to the page count keeps all four pages alive, so switching tabs never
         // recreates a fragment.
         viewPager.offscreenPageLimit = fragments.size
-        viewPager.currentItem = 0
+        // The page FirstActivity's entry names (KEY_KEY 0..3), else the first
+        viewPager.currentItem = intent.getIntExtra("KEY_KEY", 0)
     }
 
 

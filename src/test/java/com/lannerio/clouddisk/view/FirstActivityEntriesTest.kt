@@ -14,7 +14,11 @@ import com.lannerio.clouddisk.view.home.SearchActivity
 import com.lannerio.clouddisk.view.resource.BBSTabFragment
 import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.kernel.config.GlobalSetting
+import android.os.Looper
+import android.view.View
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -45,19 +49,27 @@ class FirstActivityEntriesTest : ServerJobTest() {
         return generateSequence { shadowOf(first).nextStartedActivity }.toList()
     }
 
-    /** The tab entry opens the older main screen with its four pages. */
+    /** The tab entry opens the older main screen with its four pages, on the page it names, under its own tabs. */
     private fun opensMainOnTab(id: Int, tab: Int) {
         val intent = click(id).single()
         assertEquals(MainActivity::class.java.name, intent.component?.className)
         assertEquals(tab, intent.getIntExtra("KEY_KEY", -1))
-        // Created only: its onResume reaches Aria, which App does not init yet (see the report).
-        val main = Robolectric.buildActivity(MainActivity::class.java, intent).create().start().get()
-        idle()
-        val pages = main.findViewById<ViewPager>(R.id.viewPager).adapter as FragmentAdapter
+        val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        // a few frames (the screen's first layout)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        val pager = main.findViewById<ViewPager>(R.id.viewPager)
+        val pages = pager.adapter as FragmentAdapter
         assertEquals(
             listOf(FileFragment::class, GalleryFragment::class, ContactsFragment::class, BBSTabFragment::class),
             (0 until pages.count).map { pages.getItem(it)::class }
         )
+        val texts = shown(main)
+        assertTrue(texts.toString(), texts.containsAll(listOf(R.string.text_file, R.string.text_bbs).map { main.getString(it) }))
+        assertFalse(main.findViewById<View>(R.id.bottomBar).isShown)
+        // the page shown is the one named
+        val page = pages.getItem(tab).requireView()
+        assertTrue(page.isShown && page.width > 0)
+        assertEquals(pager.scrollX, page.left)
     }
 
     @Test
