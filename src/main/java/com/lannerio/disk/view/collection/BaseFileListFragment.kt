@@ -364,14 +364,15 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
         type: String,
         item: FileEntity,
     ) {
+        // The folder sheet passes these keys, the file sheet its entries' titles
         when (type) {
-            "download" -> {
+            "download", getString(R.string.text_download) -> {
                 download(item)
                 IntentBuilder.Builder()
                     .putExtra("KEY_TYPE", 1)
                     .startParentActivity(this, TransferTabFragment::class.java)
             }
-            "collect" -> {
+            "collect", getString(R.string.text_collection), getString(R.string.text_cancel_collection) -> {
                 if (item.collect == 1) {
                     showProgress()
                     mViewModel.fileCancelCollect(hashMapOf("ids" to mutableListOf(item.id)))
@@ -380,7 +381,7 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
                     mViewModel.fileCollect(hashMapOf("ids" to mutableListOf(item.id)))
                 }
             }
-            "share" -> {
+            "share", getString(R.string.text_share) -> {
                 // getUser() is parsed on each share. Sharing needs a bound phone, and users
                 // without one are sent to the binding screen.
                 if (TextUtils.isEmpty(
@@ -414,14 +415,14 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
                     }
                 }
             }
-            "move" -> {
+            "move", getString(R.string.text_move) -> {
                 SelectDestinationFolderFragment.startActivity(
                     this,
                     Lists.newArrayList(item),
                     1
                 )
             }
-            "rename" -> {
+            "rename", getString(R.string.text_rename) -> {
                 DialogUtils.showRenameDialog(
                     baseActivity,
                     item.fileNameWithoutSuffix, item
@@ -441,7 +442,7 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
                     showControlView(false)
                 }
             }
-            "delete" -> {
+            "delete", getString(R.string.text_delete) -> {
                 DialogUtils.showDeleteFileTipDialog(
                     baseActivity as AppCompatActivity,
                     {},

@@ -250,12 +250,18 @@ class DiskJobsTest : ServerJobTest() {
 
         // favourites by category, as the my tab opens them
         IntentBuilder.Builder().startParentActivity(main, DiskCollectionFragment::class.java)
-        val (_, favourites) = opened<DiskCollectionFragment>(main)
+        val (host, favourites) = opened<DiskCollectionFragment>(main)
         until("the image category") { favourites.mAdapter?.data?.map { it.category } == listOf("image") }
 
-        until("the list refreshed") { tab.fileAdapter!!.data.first { it.fileName == "a.jpg" }.collect == 1 }
-        row(main, tab, "a.jpg").itemView.performLongClick()
-        menu(main, tab, R.string.text_cancel_collection)
+        // the image favourites, and a.jpg's detail sheet: cancel the favourite
+        holder(favourites.requireView(), R.id.recyclerView, 0).itemView.performClick()
+        val (listHost, list) = opened<com.lannerio.disk.view.collection.DiskCollectionListFragment>(host)
+        until("the favourite image") { list.listAdapter?.data?.map { it.fileName } == listOf("a.jpg") }
+        holder(list.requireView(), R.id.recyclerView, 0).getView<View>(R.id.ivMore).performClick()
+        val sheet = dialogWith(listHost, R.id.tvDirectory)
+        @Suppress("UNCHECKED_CAST")
+        val entries = (sheet.findViewById<RecyclerView>(R.id.recyclerView).adapter as com.chad.library.adapter.base.BaseQuickAdapter<FunctonMenuEntity, BaseViewHolder>).data
+        holder(sheet, R.id.recyclerView, entries.indexOfFirst { it.title == main.getString(R.string.text_cancel_collection) }).itemView.performClick()
         until("a.jpg no more a favourite") { Gson().toJsonTree(stored(a)).asJsonObject["collect"].asInt == 0 }
     }
 
