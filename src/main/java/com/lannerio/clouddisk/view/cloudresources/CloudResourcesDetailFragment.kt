@@ -56,6 +56,7 @@ import com.lannerio.clouddisk.utils.MemberVerifier
 import com.lannerio.clouddisk.utils.RxTimerUtil
 import com.lannerio.clouddisk.utils.SoftKeyBoardListener
 import com.lannerio.clouddisk.utils.Utils
+import com.lannerio.clouddisk.view.resource.BuyWidgetCreateOrderAction
 import com.lannerio.clouddisk.viewmodel.BBSViewModel
 import com.lannerio.clouddisk.viewmodel.DiskViewModel
 import com.lannerio.clouddisk.viewmodel.IpfsViewModel
@@ -165,6 +166,11 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
             // A null id is sent as 0. The result feeds the ivReport click handler, which reads it
             // from getReportStatusLiveData.
             mBBSViewModel.getReportStatus(id ?: 0)
+            // A priced post not yet bought is ordered from the pay button, as the forum's buy bar does.
+            requireView().findViewById<View>(R.id.btnPay).run {
+                visibility(price != 0 && !isPayed)
+                onClick(BuyWidgetCreateOrderAction(this@apply, this@CloudResourcesDetailFragment)::invoke)
+            }
         }
 
 
@@ -219,10 +225,10 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 .addBindView { helper, item ->
                     helper?.apply {
 
-                        // addAll appends on every bind. If this row binds again, the attachments
-                        // are added again, but only index 0 is displayed, so the shown file stays
-                        // the same.
+                        // The row binds again on every notify: the list is refilled, so saving
+                        // sends each attachment once.
                         item.attachments?.run {
+                            currentFileEntry?.clear()
                             currentFileEntry?.addAll(this)
                         }
                         if (currentFileEntry != null) {

@@ -188,13 +188,24 @@ class ResourcesJobsTest : ServerJobTest() {
 
     @Test
     fun aPaidResourceStaysLockedUntilTheServerMarksItsOrderPaid() {
-        val id = resources.publish(author, 1, "paid film", "", 500, null)
+        val owner = account()
+        val film = post("/cmsprovider/v1.2/cloud/addFile", mapOf("fileName" to "film.mp4", "parentId" to "0", "fileCid" to "cid-film", "fileSize" to 100),
+            owner["token"].asString)["data"].asJsonObject["id"].asString
+        resources.publish(owner["id"].asString, 1, "paid film", "", 500, listOf(film))
         val detail = openDetail("paid film")
         assertFalse(detail.currentBbsEntry!!.isPayed)
-        detail.mBBSViewModel.createResourceOrder(hashMapOf("articleId" to id))
+        val screen = detail.requireActivity()
+        val pay = detail.requireView().findViewById<View>(R.id.btnPay)
+        screen.window.decorView.laidOut()
+        assertTrue(pay.isShown && pay.width > 0)
+        tap(pay)
         until("the order") { detail.mBBSViewModel.createResourceOrderLiveData.value != null }
         val order = detail.mBBSViewModel.createResourceOrderLiveData.value!!
-        assertEquals(500L, order.payPrice)
+        assertEquals(listOf(order.orderId), resources.orderIds())
+        assertEquals("¥5.00", (screen.dialogView(R.id.tvMoney) as TextView).text.toString())
+        // Alipay: its stand-in leaves the cashier unpaid
+        tap(screen.dialogView(R.id.btnPay))
+        until("the pay answer") { ShadowToast.getTextOfLatestToast() == screen.getString(R.string.text_pay_cancel) }
         detail.mBBSViewModel.confirmPayOrder(hashMapOf("orderId" to order.orderId))
         until("the confirm answer") { detail.mBBSViewModel.confirmPayOrderLiveData.value != null }
         assertFalse(detail.mBBSViewModel.confirmPayOrderLiveData.value!!.isPay)
@@ -202,6 +213,14 @@ class ResourcesJobsTest : ServerJobTest() {
         resources.markOrderPaid(order.orderId)
         val again = openDetail("paid film")
         assertTrue(again.currentBbsEntry!!.isPayed)
+        assertFalse(again.requireView().findViewById<View>(R.id.btnPay).isShown)
+        // its file saved to my disk once its row was bound again (as scrolling does): the file goes once
+        val rv = again.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        row(rv, 1)
+        tap(row(rv, 1).findViewById(R.id.ivDownload))
+        @Suppress("UNCHECKED_CAST", "DEPRECATION")
+        val files = shadowOf(again.requireActivity()).nextStartedActivity.extras?.get("KEY_KEY2") as List<com.lannerio.clouddisk.entity.FileEntity>
+        assertEquals(listOf(film), files.map { it.id })
     }
 
     // ---- 5. reward the author
