@@ -102,6 +102,20 @@ class WalletJobsTest : ServerJobTest() {
 
     private fun wallet(user: JsonObject) = server.store().wallet(user["id"].asString)
 
+    /** An account card (0 cash, 1 points) as the wallet's banner makes and binds it. */
+    private fun card(walletScreen: WalletMainActivity, i: Int) = walletScreen.mBannerAdapter!!.let { banner ->
+        banner.onCreateViewHolder(android.widget.FrameLayout(walletScreen), 0).also { banner.onBindView(it, walletScreen.bannerList[i], i, 4) }
+    }
+
+    /** The wallet's operation button, laid out with the label the shown account gives it. */
+    private fun operation(walletScreen: WalletMainActivity, label: Int): View {
+        val button = walletScreen.findViewById<TextView>(R.id.tvOperation)
+        walletScreen.window.decorView.laidOut()
+        assertEquals(text(label), button.text.toString())
+        assertTrue(button.isShown && button.width > 0)
+        return button
+    }
+
     // ---- 1. membership
 
     @Test
@@ -188,12 +202,8 @@ class WalletJobsTest : ServerJobTest() {
         val walletScreen = Robolectric.buildActivity(WalletMainActivity::class.java).setup().get()
         waitFor("the balance") { walletScreen.bannerList[0].useable == "¥ 103.45" }
         // the account cards as the banner shows them
-        val banner = walletScreen.mBannerAdapter!!
-        val card = { i: Int ->
-            banner.onCreateViewHolder(android.widget.FrameLayout(walletScreen), 0).also { banner.onBindView(it, walletScreen.bannerList[i], i, 4) }
-        }
-        assertTrue(texts(card(0).itemView).contains("¥ 103.45"))
-        val points = card(1)
+        assertTrue(texts(card(walletScreen, 0).itemView).contains("¥ 103.45"))
+        val points = card(walletScreen, 1)
         assertTrue(texts(points.itemView).contains("350"))
         waitFor("the cash bills") { walletScreen.mAdapter?.data?.size == 1 }
         assertEquals("Withdraw to ICBC", walletScreen.mAdapter!!.data[0].categoryStr)
@@ -262,7 +272,9 @@ class WalletJobsTest : ServerJobTest() {
         waitFor("balance and config") {
             walletScreen.mViewModel.balanceLiveData.value != null && walletScreen.mViewModel.getIntegralConfigLiveData.value != null
         }
-        walletScreen.showAccountOperationsDialog()
+        // the points card, then its operation button: account operations, a transfer
+        tap(card(walletScreen, 1).itemView)
+        tap(operation(walletScreen, R.string.account_operations))
         tap(walletScreen.dialogView(R.id.textView3))
         idle()
         val sheet = walletScreen.fragment<SelectTransferTargetFragment>()
@@ -333,6 +345,21 @@ class WalletJobsTest : ServerJobTest() {
             tap(s.findViewById<View>(R.id.btnNext))
             assertEquals(WithdrawStep2Fragment::class.java, nextScreen().intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
         }
+
+        // the wallet's cash card, its operation button: withdraw to a bank card
+        val walletScreen = Robolectric.buildActivity(WalletMainActivity::class.java).setup().get()
+        tap(card(walletScreen, 0).itemView)
+        tap(operation(walletScreen, R.string.deposit_withdraw_cash))
+        tap(walletScreen.dialogView(R.id.llWithdrawalCard))
+        val bank = nextScreen()
+        // the name fields take letters, digits, "_" and "-" (a space drops what is typed with it)
+        bank.findViewById<EditText>(R.id.etName).setText("LiLei")
+        bank.findViewById<EditText>(R.id.etPhone).setText("13800000008")
+        bank.findViewById<EditText>(R.id.etCardNo).setText("6222021234567890123")
+        bank.findViewById<EditText>(R.id.etSubBankName).setText("Haidian")
+        bank.findViewById<EditText>(R.id.etSubBankAddress).setText("Beijing")
+        tap(bank.findViewById<View>(R.id.btnNext))
+        assertEquals(com.lannerio.clouddisk.ui.wallet.WithdrawStep2Fragment::class.java, nextScreen().intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
 
         val card = screen(WithdrawFragment::class.java)
         card.findViewById<EditText>(R.id.etName).setText("Li Lei")

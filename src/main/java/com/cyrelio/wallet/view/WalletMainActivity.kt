@@ -132,6 +132,8 @@ class WalletMainActivity : BaseViewModelActivity() {
         findViewById<LinearLayout>(R.id.llBill).onClick {
             startParentActivity(IncomeAndExpenditureFragment::class.java)
         }
+        // Its text follows the account shown: withdraw for cash, account operations for points
+        findViewById<TextView>(R.id.tvOperation).onClick(WithdrawEntryClick(this))
 
         findViewById<TextView>(R.id.tvShowAll).onClick {
             mSuperRefreshManager?.autoRefresh()

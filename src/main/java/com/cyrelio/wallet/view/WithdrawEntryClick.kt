@@ -1,6 +1,6 @@
 package com.cyrelio.wallet.view
 
-import android.widget.LinearLayout
+import android.view.View
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lannerio.clouddisk.entity.UserEntity
@@ -12,9 +12,9 @@ import com.lannerio.kernel.config.GlobalSetting
  * For the cash account, withdrawal requires a pay password; other account types open account
  * operations.
  */
-class WithdrawEntryClick(private val host: WalletMainActivity) : (LinearLayout) -> Unit {
+class WithdrawEntryClick(private val host: WalletMainActivity) : (View) -> Unit {
 
-    override fun invoke(it: LinearLayout) {
+    override fun invoke(it: View) {
         if (host.currentAccountType == 1) {
             // The user is parsed from the JSON kept in GlobalSetting each time, not taken from the
             // view model.
