@@ -225,8 +225,8 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 .addBindView { helper, item ->
                     helper?.apply {
 
-                        // The row binds again on every notify: the list is refilled, so saving
-                        // sends each attachment once.
+                        // The row binds again when it is scrolled back into view: the list is
+                        // refilled, so saving sends each attachment once.
                         item.attachments?.run {
                             currentFileEntry?.clear()
                             currentFileEntry?.addAll(this)
