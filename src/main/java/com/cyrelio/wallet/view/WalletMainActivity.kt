@@ -145,7 +145,7 @@ class WalletMainActivity : BaseViewModelActivity() {
                     holder.setImageResource(R.id.ivType, if (entity?.type == "in") R.mipmap.ic_income else R.mipmap.ic_expenditure)
                     holder.setText(R.id.tvType, entity?.categoryStr)
                     holder.setText(R.id.tvState,
-                        if (entity?.type == "in") getString(R.string.text_income) else getString(R.string.text_expenditure))
+                        if (entity?.type == "in") getString(R.string.text_income, "") else getString(R.string.text_expenditure))
                     holder.setImageResource(
                         R.id.ivState,
                         if (entity?.type == "in") R.mipmap.ic_task_income else R.mipmap.ic_task_expenditure
