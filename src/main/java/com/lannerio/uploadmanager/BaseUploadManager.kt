@@ -45,9 +45,7 @@ open class BaseUploadManager{
         if (Lists.isNotEmpty(list)){
             mViewModel?.uploadCallbacks(list!!.map {
                 it.fileHash ?: ""
-            }.toMutableList(), {
-
-            }, {
+            }.toMutableList(), UploadCallbacksHandler(list), {
 
             })
         }
@@ -73,9 +71,7 @@ open class BaseUploadManager{
                 it.fileHash ?: ""
             }.filter {
                 it.isNotEmpty()
-            }.toMutableList(), {
-
-            }, { _, _ ->
+            }.toMutableList(), UploadResultsCallback(list, this), { _, _ ->
 
             })
         }
@@ -296,11 +292,9 @@ open class BaseUploadManager{
                 "width" to data.width,
                 "fileType" to data.fileType,
                 "parentId" to data.parentFolderId,
-                "duration" to data.duration), {
-            uploadSuccessListener.callBack(data)
-        }, {
-            uploadFileAdd(data, retryTime, retryCount, uploadListener, uploadSuccessListener)
-        })
+                "duration" to data.duration),
+            UploadFileAddAction(data, uploadListener, uploadSuccessListener),
+            UploadFileAddCallback(retryCount, uploadListener, data, retryTime, this, uploadSuccessListener))
     }
 
     internal fun uploadFileSplice(data: UploadRecord,

@@ -46,6 +46,7 @@ internal class UploadCallbacksHandler(private val records: List<UploadRecord>) :
                         filter.forEach { record1 ->
                             record1.apply {
                                 uploadState = 5
+                                distributionState = 2
                                 progress = 100
                                 speed = 0.0
                                 endDistributeTime = RealTimeUtil.getRealTime()

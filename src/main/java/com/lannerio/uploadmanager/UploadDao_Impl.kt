@@ -141,6 +141,7 @@ class UploadDao_Impl(private val db: RoomDatabase) : UploadDao {
         put("url", r.url)
         put("cloudPath", r.cloudPath)
         put("addCloud", r.addCloud)
+        put("distributionState", r.distributionState)
         put("updatedAt", System.currentTimeMillis())
     }
 
@@ -156,7 +157,8 @@ class UploadDao_Impl(private val db: RoomDatabase) : UploadDao {
             c.getDouble(i("speed")), c.getLong(i("startUploadTime")), c.getLong(i("endUploadTime")),
             c.getLong(i("startDistributeTime")), c.getLong(i("endDistributeTime")), c.getLong(i("fileCreatedAt")),
             converters.toSerializable(c.getBlob(i("uploadExtraEntity"))) as UploadExtra?,
-            s("uploadUrl") ?: "", s("url") ?: "", s("cloudPath") ?: "", c.getInt(i("addCloud")) != 0
+            s("uploadUrl") ?: "", s("url") ?: "", s("cloudPath") ?: "", c.getInt(i("addCloud")) != 0,
+            c.getInt(i("distributionState"))
         )
     }
 

@@ -19,6 +19,7 @@ internal class UploadFileAddAction(
     override fun invoke() {
         data.apply {
             uploadState = 5
+            distributionState = 2
             // Start and end read the clock separately, so their difference is near zero, not a
             // real duration.
             startDistributeTime = RealTimeUtil.getRealTime()

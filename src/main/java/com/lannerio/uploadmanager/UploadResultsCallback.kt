@@ -29,11 +29,12 @@ class UploadResultsCallback(
                     1L, 2L -> {
                         for (entry in uploadList.filter { data.fileHash == it.fileHash }) {
                             when (entry.uploadType) {
-                                // Type 3 is marked finished locally with state 7 and the server's
-                                // CIDs, and no album call is made.
+                                // Type 3 is marked distributing (state 7, distribution 3) with the
+                                // server's CIDs, and no album call is made; the callbacks poll ends it.
                                 3 -> {
                                     AppDatabase.getInstance().uploadDao().insertOrReplace(entry.apply {
                                         this.uploadState = 7
+                                        this.distributionState = 3
                                         this.progress = 100
                                         this.speed = 0.0
                                         this.startDistributeTime = RealTimeUtil.getRealTime()

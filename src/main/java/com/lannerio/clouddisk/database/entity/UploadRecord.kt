@@ -77,6 +77,8 @@ data class UploadRecord(
     var url:String="",
     var cloudPath:String="",
     var addCloud:Boolean=false,
+    //distribution: 0 not yet, 3 distributing, 2 distributed (the transfer list's pages query it)
+    var distributionState: Int = 0,
 ): Parcelable {
     val uploadExtra: UploadExtra?
         get() = uploadExtraEntity
@@ -295,6 +297,7 @@ data class UploadRecord(
         // Boolean is stored as an int, 1 for true and 0 for false; the reader treats any non-zero
         // value as true.
         parcel.writeInt(if (addCloud) 1 else 0)
+        parcel.writeInt(distributionState)
     }
 
     /**
@@ -335,7 +338,8 @@ data class UploadRecord(
                 parcel.readString()!!,
                 parcel.readString()!!,
                 parcel.readString()!!,
-                parcel.readInt() != 0
+                parcel.readInt() != 0,
+                parcel.readInt()
             )
         }
 

@@ -29,6 +29,9 @@ import com.lannerio.clouddisk.view.transfer.magnet.MagnetTabFragment
 import com.lannerio.disk.view.file.AlreadyDownloadFileDialog
 import com.lannerio.disk.view.home.download.DownloadedFragment
 import com.lannerio.disk.view.home.download.DownloadingFragment
+import com.lannerio.disk.view.home.upload.UploadFinishFragment
+import com.lannerio.disk.view.home.upload.UploadListFragment
+import com.lannerio.disk.view.home.upload.UploadTabFragment
 import com.arialyy.aria.core.common.AbsEntity
 import com.arialyy.aria.core.inf.IEntity
 import com.lannerio.disk.view.setting.DiskSettingFragment
@@ -292,7 +295,7 @@ class TransferJobsTest : ServerJobTest() {
         pickFile(main, R.id.llVideo, video)
         pickFile(main, R.id.llFile, document)
         // each pick opens the transfer list
-        assertEquals(FragmentParentActivity::class.java.name, shadowOf(main).nextStartedActivity?.component?.className)
+        val transfer = startedScreen(main)
 
         val names = setOf("beach.jpg", "clip.mp4", "report.pdf")
         waitFor("the uploads", { server.store().diskFiles(user.id()).map { it.fileName() } }) {
@@ -309,6 +312,17 @@ class TransferJobsTest : ServerJobTest() {
         }
         val list = files.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertEquals(names, rows(list).flatMap { texts(it) }.filter { it in names }.toSet())
+
+        // the transfer list: they leave its uploading page and are listed on its finished page
+        val uploading = transfer.fragment<UploadListFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the uploads off the uploading page", { rows(uploading).map { texts(it) } }) { rows(uploading).flatMap { texts(it) }.none { it in names } }
+        transfer.window.decorView.laidOut()
+        val finishTab = findText(transfer.fragment<UploadTabFragment>().requireView(), transfer.getString(R.string.text_finish))!!
+        assertTrue(finishTab.isShown && finishTab.width > 0 && finishTab.height > 0)
+        tap(finishTab)
+        assertEquals(2, transfer.fragment<UploadTabFragment>().requireView().findViewById<ViewPager>(R.id.viewPager).currentItem)
+        val finished = transfer.fragment<UploadFinishFragment>().requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("the finished page's rows", { rows(finished).map { texts(it) } }) { rows(finished).flatMap { texts(it) }.containsAll(names) }
     }
 
     // ---- 2: download from the file tab

@@ -20,8 +20,11 @@ final class Uploads {
     /** Block size handed out by init. */
     static final long CHUNK_SIZE = 4L * 1024 * 1024;
 
-    /** uploadState values: blocks still missing, all blocks in, stored (CID known), join failed. */
-    static final int UPLOADING = 0, CHUNKS_DONE = 1, STORED = 2, JOIN_FAILED = 5;
+    /**
+     * uploadState values (the app's UploadFileState): blocks still missing, all blocks in and waiting for the join
+     * (splicing), stored (CID known: the node holds it, so results report it done), join failed.
+     */
+    static final int UPLOADING = 0, CHUNKS_DONE = 3, STORED = 2, JOIN_FAILED = 5;
 
     /** One file by its hash: its blocks until joined, then its CID. */
     private static final class Upload {
