@@ -833,7 +833,8 @@ class AppUploadManager {
 
                 override fun success(t: HttpResponse<UploadChunkEntry>?) {
                     removeRequset(data.path)
-                    runInBackground { sgFileSuccess(data, id) }
+                    // after the start and progress rows, before the listeners hear of it
+                    sgFileSuccess(data, id)
                     uploadListener?.uploadSuccess(t)
                     LogUtils.debug("dev---- upload success ${t?.data}")
                     // A success response with no data is treated as a failure and retried through

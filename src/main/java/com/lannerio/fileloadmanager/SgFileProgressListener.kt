@@ -9,8 +9,8 @@ import com.lannerio.okhttplib.common.listener.ProgressListener
 import com.lannerio.okhttplib.common.listener.UploadListener
 
 /**
- * Forwards upload progress and speed to the optional listener at once, and hands the Room and map
- * writes to a background coroutine.
+ * Forwards upload progress and speed to the optional listener at once; progress rows are written
+ * where the ticks are heard, speed ones in a background coroutine.
  */
 class SgFileProgressListener(
     private val uploadListener: UploadListener<HttpResponse<UploadChunkEntry>>?,
@@ -22,12 +22,10 @@ class SgFileProgressListener(
     override fun progress(progress: Int) {
         LogUtils.debug("xay---- upload progress:$progress")
         uploadListener?.progress(progress)
-        // Each tick starts its own background job, so the Room writes for two quick ticks are not
-        // ordered by this code.
-        runInBackground {
-            //每个进度更新的数据  需要更新Room
-            manager.sgFileProgressUpdate(data, progress, id)
-        }
+        // Written in the ticks' order, before the success's row (heard after them on this thread):
+        // a running status written off it could land after the finished one.
+        //每个进度更新的数据  需要更新Room
+        manager.sgFileProgressUpdate(data, progress, id)
     }
 
     override fun speed(speed: Double) {

@@ -9,6 +9,7 @@ import com.lannerio.framework.core.ext.coroutine.runInBackground
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.okhttplib.common.listener.UploadChunkListener
 import com.lannerio.okhttplib.common.listener.UploadListener
+import kotlinx.coroutines.runBlocking
 
 import java.io.File
 import java.util.HashMap
@@ -46,9 +47,10 @@ internal class UploadFileInitResultCallback(
         } else {
             // type 4 files within the size limit go up in a single request
             if (type == 4 && file.element.length() <= fileUploadMaxLenght) {
-                // The start marker runs in the background and is not awaited, so it may land after
-                // the single upload has begun.
-                runInBackground(UploadFileInitUrlSave1(uploadInfo, uploadChunkEntry))
+                // The start row is saved before the single upload begins, so its progress and
+                // success rows (sgFileSuccess) are saved after it and the finished row does not
+                // read as running.
+                runBlocking { UploadFileInitUrlSave1(uploadInfo, uploadChunkEntry)(this) }
                 // The upload is registered under its own id before sending, so progress updates
                 // can find it.
                 manager.uploadDataListMap[uploadInfo.element.id] = uploadInfo.element

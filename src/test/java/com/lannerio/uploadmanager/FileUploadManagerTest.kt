@@ -2,12 +2,16 @@ package com.lannerio.uploadmanager
 
 import android.os.Looper
 import com.google.gson.JsonParser
+import com.lannerio.album.UploadBaseData
 import com.lannerio.clouddisk.App
 import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.database.entity.UploadRecord
+import com.lannerio.clouddisk.entity.UploadChunkEntry
 import com.lannerio.clouddisk.entity.UploadExtra
+import com.lannerio.fileloadmanager.AppUploadManager
+import com.lannerio.framework.core.entity.HttpResponse
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.okhttplib.NetClient
 import com.lannerio.okhttplib.common.listener.UploadListener
@@ -26,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import kotlinx.coroutines.runBlocking
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import kotlin.random.Random
@@ -60,8 +65,8 @@ class FileUploadManagerTest : ServerJobTest() {
         }
     }
 
-    private open class Listener : UploadListener<UploadRecord> {
-        override fun uploadSuccess(t: UploadRecord?) {}
+    private open class Listener<T> : UploadListener<T> {
+        override fun uploadSuccess(t: T?) {}
         override fun progress(progress: Int) {}
         override fun speed(speed: Double) {}
         override fun error(e: Exception?) {}
@@ -94,7 +99,7 @@ class FileUploadManagerTest : ServerJobTest() {
         val file = file("feedback.png", 3000)
         val forms = countPosts("/upload-form")
         var done: UploadRecord? = null
-        val listener = Listener()
+        val listener = Listener<UploadRecord>()
         // as the feedback screen uploads a picture
         FileUploadManager.getInstance().uploadFile(UploadRecord().apply {
             localFilePath = file.path
@@ -117,11 +122,33 @@ class FileUploadManagerTest : ServerJobTest() {
         // an empty file is refused before anything is sent
         val empty = UploadRecord(localFilePath = File(file.parentFile, "empty.txt").apply { writeBytes(ByteArray(0)) }.path)
         var refused: Exception? = null
-        FileUploadManager.getInstance().uploadFile(empty, object : Listener() {
+        FileUploadManager.getInstance().uploadFile(empty, object : Listener<UploadRecord>() {
             override fun error(e: Exception?) { refused = e }
         }, { }, null, 4, 3000L, 10)
         assertEquals("文件异常", refused?.message)
         assertEquals(6, AppDatabase.getInstance().uploadDao().queryById(empty.id!!).uploadState)
+    }
+
+    @Test
+    fun aSingleUploadThroughTheOlderStackEndsDoneAndTheSameFileGoesUpAgain() {
+        val file = file("cast.png", 1024)
+        val row = { runBlocking { AppDatabase.getInstance().galleryUploadDao().queryByFilePathAndUploadType(file.path, 4, GlobalSetting.userId) } }
+        val cids = (1..2).map { n ->
+            var cid: String? = null
+            var refused: Exception? = null
+            // as the cast and feedback screens send a picture
+            AppUploadManager.getInstance().backupUploadFile(UploadBaseData(file.path, System.currentTimeMillis(), null),
+                object : Listener<HttpResponse<UploadChunkEntry>>() {
+                    override fun error(e: Exception?) { refused = e }
+                }, { cid = it.fileCid }, null, 4, retryTime = 3000L, retryCount = 10)
+            await("upload $n") { refused != null || cid != null }
+            assertEquals(null, refused)
+            // its row is done (1, not running) once the upload is heard of, so the same file goes up again at once
+            assertEquals(1, row()?.status)
+            cid
+        }
+        assertEquals(cids[0], cids[1])
+        assertArrayEquals(file.readBytes(), server.store().block(cids[0]!!))
     }
 
     @Test
