@@ -33,6 +33,9 @@ public final class ResourcesApi {
         long ptime;
         long showNum;
         final Set<String> likes = new HashSet<>();
+        /** When each like was given, in seconds (the received-likes list reads it). */
+        final Map<String, Long> likeTimes = new HashMap<>();
+        long shareNum;
         final Set<String> collects = new HashSet<>();
         final Set<String> buyers = new HashSet<>();
         final List<JsonObject> attachments = new ArrayList<>();
@@ -85,6 +88,10 @@ public final class ResourcesApi {
     private final Map<Integer, String> violationTypes = new LinkedHashMap<>();
     private final List<Report> reports = new ArrayList<>();
     private final Map<String, int[]> punished = new HashMap<>();
+    // author pages: userId -> the authors that user blocked
+    private final Map<String, Set<String>> blocked = new HashMap<>();
+    /** Banners the operator puts over a category's list: BBSBannerEntity plus its categoryId. */
+    private final List<JsonObject> banners = new ArrayList<>();
 
     private ResourcesApi(Store store) {
         this.store = store;
@@ -119,7 +126,7 @@ public final class ResourcesApi {
         if (fileIds != null) {
             for (String id : fileIds) {
                 Store.DiskFile f = store.diskFile(id);
-                if (f != null) a.attachments.add(Disk.entity(store, f, false));
+                if (f != null) a.attachments.add(attachment(a, f));
             }
         }
         articles.put(a.id, a);
@@ -151,6 +158,24 @@ public final class ResourcesApi {
 
     synchronized Article articleById(int id) {
         return articles.get(id);
+    }
+
+    /** messages part (received likes): others' likes of the user's resources, newest first, as {articleId, userId, ptime}. */
+    synchronized List<JsonObject> likesOf(String authorId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (Article a : articles.values()) {
+            if (!a.userId.equals(authorId)) continue;
+            for (Map.Entry<String, Long> l : a.likeTimes.entrySet()) {
+                if (l.getKey().equals(authorId)) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("articleId", a.id);
+                o.addProperty("userId", l.getKey());
+                o.addProperty("ptime", l.getValue());
+                out.add(o);
+            }
+        }
+        out.sort((x, y) -> Long.compare(y.get("ptime").getAsLong(), x.get("ptime").getAsLong()));
+        return out;
     }
 
     public synchronized int likes(int articleId) {
@@ -203,6 +228,33 @@ public final class ResourcesApi {
         return out;
     }
 
+    /**
+     * What only the operators do: a banner over a category's resources (type 2 opens content as a web page, 3 shows
+     * the picture, 4 opens content in the browser); img is the CID of its picture.
+     */
+    public synchronized void addBanner(int categoryId, String title, String img, int type, String content) {
+        JsonObject b = new JsonObject();
+        b.addProperty("categoryId", categoryId);
+        b.addProperty("title", title);
+        b.addProperty("img", img);
+        b.addProperty("imgLink", img);
+        b.addProperty("type", type);
+        b.addProperty("content", content);
+        b.addProperty("adStatus", 0);
+        banners.add(0, b);
+    }
+
+    /** Whether the user blocked the author on the author's page. */
+    public synchronized boolean blocks(String userId, String authorId) {
+        return blocked.getOrDefault(userId, Collections.emptySet()).contains(authorId);
+    }
+
+    private List<JsonObject> bannersOf(int categoryId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject b : banners) if (b.get("categoryId").getAsInt() == categoryId) out.add(b.deepCopy());
+        return out;
+    }
+
     /** What only the operators do: ban a user from speaking, or disable the account. */
     public synchronized void punish(String userId, boolean estoppel, boolean disabled) {
         punished.put(userId, new int[]{estoppel ? 1 : 0, disabled ? 1 : 0});
@@ -229,13 +281,18 @@ public final class ResourcesApi {
             }
         });
 
-        // BasePaging<BBSEntity>, newest first, by categoryId / title / userId, pageNum from 1
+        // BasePaging<BBSEntity>, newest first, by categoryId / title / author's name (userName); viewStatus 1 ("my
+        // publish") keeps only userId's resources; pageNum from 1
         server.post("/cloud-resource/v1/articles", true, call -> {
             synchronized (api) {
                 String category = call.string("categoryId");
                 String title = call.string("title");
+                String userName = call.string("userName");
+                String mine = call.number("viewStatus", 0) == 1 ? call.required("userId") : null;
                 return api.page(call, a -> (category == null || category.isEmpty() || String.valueOf(a.categoryId).equals(category))
-                        && (title == null || title.isEmpty() || a.title.contains(title)));
+                        && (title == null || title.isEmpty() || a.title.contains(title))
+                        && (userName == null || userName.isEmpty() || api.nickname(a.userId).contains(userName))
+                        && (mine == null || a.userId.equals(mine)));
             }
         });
 
@@ -430,17 +487,119 @@ public final class ResourcesApi {
             }
         });
 
+        // ---- author pages: blocking an author; the older forum's report, tags, banners and shares
+
+        // BlackStatusEntity: 2 when the caller blocked refuseUserId, else 1
+        server.post("/cloud-resource/v1/get-article-black-status", true, call -> {
+            synchronized (api) {
+                JsonObject o = new JsonObject();
+                o.addProperty("status", api.blocked.getOrDefault(call.user.id, Collections.emptySet())
+                        .contains(call.required("refuseUserId")) ? 2 : 1);
+                return o;
+            }
+        });
+        // {refuseUserIds, userId}: the caller blocks these authors
+        server.post("/cloud-resource/v1/add-blacklist", true, call -> {
+            synchronized (api) {
+                JsonElement ids = call.params().get("refuseUserIds");
+                if (ids == null || !ids.isJsonArray() || ids.getAsJsonArray().size() == 0) throw new StubServer.ApiError(400, "refuseUserIds is required");
+                Set<String> mine = api.blocked.computeIfAbsent(call.user.id, k -> new HashSet<>());
+                for (JsonElement e : ids.getAsJsonArray()) {
+                    String id = e.isJsonNull() ? null : e.getAsString();
+                    if (id == null || api.store.userById(id) == null) throw new StubServer.ApiError(400, "no such user");
+                    if (id.equals(call.user.id)) throw new StubServer.ApiError(400, "you can't block yourself");
+                    mine.add(id);
+                }
+                return true;
+            }
+        });
+
+        // {articleId, code (a reason's code), type, userId, details}: RequestStatusEntity, false when reported before
+        server.post("/cmsprovider/v2.4/cloud-resources/article-report", true, call -> {
+            synchronized (api) {
+                Report r = new Report();
+                r.userId = call.user.id;
+                r.articleId = api.article(call.required("articleId")).id;
+                r.details = call.string("details");
+                int code = call.number("code", 0);
+                if (!api.violationTypes.containsKey(code)) throw new StubServer.ApiError(400, "choose a reason");
+                r.violationTypeIds = new ArrayList<>(Collections.singletonList(code));
+                if (api.reported(r.userId, r.articleId, 0, null) != null) return status(false);
+                api.reports.add(r);
+                return status(true);
+            }
+        });
+
+        // {tagName}: TagEntity, the tag of that name (made when new)
+        server.post("/cmsprovider/v2.4/cloud-resources/create-tag", true, call -> {
+            synchronized (api) {
+                String name = call.required("tagName").trim();
+                int id = 0;
+                for (Map.Entry<Integer, String> t : api.tags.entrySet()) if (t.getValue().equals(name)) id = t.getKey();
+                if (id == 0) {
+                    id = api.tags.keySet().stream().mapToInt(Integer::intValue).max().orElse(0) + 1;
+                    api.tags.put(id, name);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("tagId", id);
+                o.addProperty("tagName", name);
+                return o;
+            }
+        });
+
+        // TagResEntity {data: BBSEntity page, userCount: its authors, count} of one tagId, newest first
+        server.post("/cmsprovider/v2.4/cloud-resources/listBySingleTag", true, call -> {
+            synchronized (api) {
+                int tag = call.number("tagId", 0);
+                JsonObject page = api.page(call, a -> !a.question && a.tags.contains(tag));
+                Set<String> authors = new HashSet<>();
+                for (Article a : api.articles.values()) if (!a.question && a.tags.contains(tag)) authors.add(a.userId);
+                page.addProperty("userCount", authors.size());
+                return page;
+            }
+        });
+
+        // BasePaging<BBSBannerEntity>: the operator's banners over a category's list, newest first
+        server.post("/cmsprovider/v2.4/banner/cloud-resources/withCategory", true, call -> {
+            synchronized (api) {
+                return StubServer.paging(api.bannersOf(call.number("categoryId", 0)));
+            }
+        });
+        // BBSBannerEntity: the category's newest banner, shown in its resources' detail (null: none)
+        server.post("/cmsprovider/v2.4/banner/cloud-resources/getSingleBannerInArticle", true, call -> {
+            synchronized (api) {
+                List<JsonObject> list = api.bannersOf(call.number("categoryId", 0));
+                return list.isEmpty() ? null : list.get(0);
+            }
+        });
+
+        // {articleId, shareContent}: ShareEntity, a link that opens the resource in the app; the share is counted
+        server.post("/cmsprovider/v2.4/cloud-resources/share", true, call -> {
+            synchronized (api) {
+                Article a = api.article(call.required("articleId"));
+                a.shareNum++;
+                JsonObject o = new JsonObject();
+                o.addProperty("link", server.baseUrl() + "/s?articleId=" + a.id + "&categoryId=" + a.categoryId + "&type=article");
+                o.add("shareCode", null);
+                o.addProperty("shareContent", call.string("shareContent"));
+                return o;
+            }
+        });
+
         // ---- likes and collections
 
         server.post("/cmsprovider/v2.4/cloud-resources/like", true, call -> {
             synchronized (api) {
-                api.article(call.required("articleId")).likes.add(call.user.id);
+                Article a = api.article(call.required("articleId"));
+                if (a.likes.add(call.user.id)) a.likeTimes.put(call.user.id, System.currentTimeMillis() / 1000);
                 return status(true);
             }
         });
         server.post("/cmsprovider/v2.4/cloud-resources/cancel-like", true, call -> {
             synchronized (api) {
-                api.article(call.required("articleId")).likes.remove(call.user.id);
+                Article a = api.article(call.required("articleId"));
+                a.likes.remove(call.user.id);
+                a.likeTimes.remove(call.user.id);
                 return status(true);
             }
         });
@@ -601,15 +760,17 @@ public final class ResourcesApi {
         a.question = question;
         a.ptime = System.currentTimeMillis() / 1000;
         JsonElement files = call.params().get("attachments");
+        List<Store.DiskFile> picked = new ArrayList<>();
         if (files != null && files.isJsonArray()) {
             for (JsonElement e : files.getAsJsonArray()) {
                 JsonElement id = e.getAsJsonObject().get("id");
                 Store.DiskFile f = id == null || id.isJsonNull() ? null : store.diskFile(id.getAsString());
                 if (f == null || !f.userId.equals(call.user.id)) throw new StubServer.ApiError(400, "the file is not in your disk");
-                a.attachments.add(Disk.entity(store, f, false));
+                picked.add(f);
             }
         }
-        if (a.price > 0 && a.attachments.isEmpty()) throw new StubServer.ApiError(400, "a paid resource needs a file");
+        if (a.price > 0 && picked.isEmpty()) throw new StubServer.ApiError(400, "a paid resource needs a file");
+        for (Store.DiskFile f : picked) a.attachments.add(attachment(a, f));
         JsonElement images = call.params().get("images");
         if (images != null && images.isJsonArray()) {
             for (JsonElement e : images.getAsJsonArray()) a.images.add(e.getAsJsonObject());
@@ -618,6 +779,26 @@ public final class ResourcesApi {
         if (tagIds != null && tagIds.isJsonArray()) for (JsonElement e : tagIds.getAsJsonArray()) a.tags.add(e.getAsInt());
         articles.put(a.id, a);
         return true;
+    }
+
+    /** Owner of the stored copies a resource's attachments are taken from (its snapshots). */
+    static final String SNAPSHOT_OWNER = "snapshot:";
+
+    /**
+     * An attachment as BBSEntity carries it: the author's FileEntity with the snapshotId of a copy made now, which
+     * saving into a disk takes (saveSnapshotFiles), whatever the author does with the file later.
+     */
+    private JsonObject attachment(Article a, Store.DiskFile f) {
+        Store.DiskFile copy = store.saveDiskFileCopy(f, SNAPSHOT_OWNER + a.id, "0");
+        JsonObject o = Disk.entity(store, f, false);
+        o.addProperty("snapshotId", Long.parseLong(copy.id));
+        return o;
+    }
+
+    /** Whether a user may take the resource's files: a free one, or its author's or a buyer's; false for no such resource. */
+    synchronized boolean mayTake(int articleId, String userId) {
+        Article a = articles.get(articleId);
+        return a != null && (a.price == 0 || a.userId.equals(userId) || a.buyers.contains(userId));
     }
 
     private static ResourceOrder ownOrder(Map<String, ResourceOrder> orders, StubServer.Call call) {
@@ -651,6 +832,11 @@ public final class ResourcesApi {
         return StubServer.paging(found.size(), list);
     }
 
+    private String nickname(String userId) {
+        Store.User u = store.userById(userId);
+        return u == null || u.nickname == null ? "" : u.nickname;
+    }
+
     private JsonObject author(String userId) {
         Store.User u = store.userById(userId);
         JsonObject o = new JsonObject();
@@ -677,6 +863,7 @@ public final class ResourcesApi {
         o.addProperty("showNum", a.showNum);
         o.addProperty("likeNum", a.likes.size());
         o.addProperty("collectNum", a.collects.size());
+        o.addProperty("shareNum", a.shareNum);
         long n = 0;
         for (Comment c : comments.values()) if (c.articleId == a.id) n++;
         o.addProperty("commentNum", n);

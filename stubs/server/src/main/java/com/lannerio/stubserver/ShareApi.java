@@ -57,12 +57,19 @@ final class ShareApi {
             return out;
         });
 
-        // {ids (snapshot ids: the stored entries a resource post names), parentId, articleId}
+        // {ids (snapshot ids: the stored copies a resource post's attachments name), parentId, articleId}; each id
+        // once; a paid resource's copies go only to its author and buyers
         server.post("/cmsprovider/v2.0/cloud/saveSnapshotFiles", true, call -> {
             call.required("articleId");
             String to = parent(call);
             List<String> out = new ArrayList<>();
-            for (Store.DiskFile f : files(store, call)) out.add(store.saveDiskFileCopy(f, call.user.id(), to).id);
+            for (Store.DiskFile f : new java.util.LinkedHashSet<>(files(store, call))) {
+                if (f.userId.startsWith(ResourcesApi.SNAPSHOT_OWNER) && !ResourcesApi.of(server).mayTake(
+                        Integer.parseInt(f.userId.substring(ResourcesApi.SNAPSHOT_OWNER.length())), call.user.id())) {
+                    throw new StubServer.ApiError(400, "buy the resource to save its files");
+                }
+                out.add(store.saveDiskFileCopy(f, call.user.id(), to).id);
+            }
             return out;
         });
     }
