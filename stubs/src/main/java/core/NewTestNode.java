@@ -14,7 +14,8 @@ import java.util.UUID;
 /**
  * Stand-in for the Go node library (gomobile "core") that keeps the app's peer-to-peer data on the local
  * IPFS node: users, chat records and messages, articles. The node can't be had; this keeps that data in
- * memory for the process. Each call takes the app's JSON parameters and answers the reply envelope
+ * memory for the process (a record names the other user as its messages introduce them, and shows its last
+ * message's text). Each call takes the app's JSON parameters and answers the reply envelope
  * {"code": 200, "message": .., "data": ..}; an unknown id answers code 404.
  */
 public class NewTestNode {
@@ -171,11 +172,14 @@ public class NewTestNode {
             m = new JsonObject();
             m.addProperty("id", newId());
             m.addProperty("content", str(p, "content"));
+            JsonObject content = null;
             try {
-                if (str(p, "content") != null) m.add("msgContent", JsonParser.parseString(str(p, "content")));
+                JsonElement e = str(p, "content") == null ? null : JsonParser.parseString(str(p, "content"));
+                if (e != null && e.isJsonObject()) content = e.getAsJsonObject();
             } catch (RuntimeException notJson) {
                 // plain text content
             }
+            if (content != null) m.add("msgContent", content);
             m.addProperty("contentType", p.has("contentType") ? p.get("contentType").getAsInt() : 1);
             m.addProperty("fromId", str(p, "fromId"));
             m.addProperty("toId", str(p, "toId"));
@@ -187,9 +191,14 @@ public class NewTestNode {
             m.addProperty("msg", "");
             m.addProperty("ptime", now());
             messages.add(m);
-            r.addProperty("lastMsg", str(p, "content"));
+            // the record shows the message as its text (a file as its name), with the content beside it
+            String text = content == null ? null : str(content, "content") != null && !str(content, "content").isEmpty()
+                    ? str(content, "content") : str(content, "fileName");
+            r.addProperty("lastMsg", text != null ? text : str(p, "content"));
+            r.add("lastMsgEntity", content);
             r.addProperty("ptime", now());
             learn(p);
+            learnUsers(p, content);
             listener = listenerOf(str(p, "toId"));
         }
         if (listener != null) {
@@ -414,6 +423,32 @@ public class NewTestNode {
     private void learn(JsonObject p) {
         String token = str(p, "token"), from = str(p, "fromId");
         if (token != null && from != null && !tokens.containsKey(token)) tokens.put(token, from);
+    }
+
+    /**
+     * A message tells the node who its two users are: the receiver as the sender's app knows it ({@code peer}:
+     * id, peerId, name, nickname, img) and the sender as its content is signed (name, avatar).
+     */
+    private void learnUsers(JsonObject p, JsonObject content) {
+        JsonElement peer = p.get("peer");
+        if (peer != null && peer.isJsonObject() && eq(str(peer.getAsJsonObject(), "id"), str(p, "toId"))) {
+            JsonObject q = peer.getAsJsonObject();
+            know(str(p, "toId"), str(q, "nickname"), str(q, "img"), str(q, "peerId"), str(q, "name"));
+        }
+        if (content != null) know(str(p, "fromId"), str(content, "name"), str(content, "avatar"), null, null);
+    }
+
+    private void know(String id, String nickname, String img, String peerId, String userName) {
+        if (id == null || (nickname == null && img == null && peerId == null && userName == null)) return;
+        JsonObject u = users.computeIfAbsent(id, k -> {
+            JsonObject n = new JsonObject();
+            n.addProperty("id", k);
+            return n;
+        });
+        if (nickname != null) u.addProperty("nickname", nickname);
+        if (img != null) u.addProperty("img", img);
+        if (peerId != null) u.addProperty("peerId", peerId);
+        if (userName != null) u.addProperty("userName", userName);
     }
 
     /** The listener of a user: registered under its id, or under a token the node knows as its. */

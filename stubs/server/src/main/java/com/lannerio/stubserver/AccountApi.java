@@ -102,6 +102,8 @@ final class AccountApi {
             o.addProperty("idCard", u.idCard);
             o.addProperty("newUser", newUser);
             o.addProperty("hadPayPasswd", u.hadPayPasswd);
+            // the user's own invite code, as inviteInfo gives it
+            o.addProperty("inviterCode", u.inviteCode);
         }
         return o;
     }

@@ -149,6 +149,20 @@ final class AccountSettingsApi {
             return inviter.nickname;
         });
 
+        // a promotion's QR code scanned {uuid (the device), umid, qrId}: MarketingBindEntity, status 1 when this
+        // binds the account, 0 when it was bound before (the first promotion stays)
+        server.post("/cmsprovider/v1.2/marketing/bind", true, call -> {
+            String qrId = call.required("qrId");
+            boolean first = call.user.marketingQrId == null;
+            if (first) store.updateUser(call.user, u -> {
+                u.marketingQrId = qrId;
+                u.marketingDevice = call.string("uuid");
+            });
+            JsonObject o = new JsonObject();
+            o.addProperty("status", first ? 1 : 0);
+            return o;
+        });
+
         // the AI tab: roles (AiChatRecomendEntity) and the user's chats (AiChatListEntity)
         server.post("/api/v1/chat/prompts", true, call -> store.aiPrompts());
         server.post("/api/v1/chat/list", true, call -> store.aiChats(call.user.id));

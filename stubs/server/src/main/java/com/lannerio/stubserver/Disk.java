@@ -110,6 +110,13 @@ final class Disk {
             return ids(owned(store, call, "ids"), f -> store.updateDiskFile(f, x -> x.collect = 0));
         });
 
+        // the older favourites list: List<FileEntity> of the caller's favourite files and folders, newest first, paged
+        server.post("/cmsprovider/v2.0/file/collectList", true, call -> {
+            List<Store.DiskFile> out = new ArrayList<>();
+            for (Store.DiskFile f : store.diskFiles(call.user.id())) if (f.collect == 1 && store.visible(f)) out.add(0, f);
+            return paged(call, entities(store, out)).get("data");
+        });
+
         // {fileType}: the user's files of one type, newest first
         server.post("/cmsprovider/v1.2/cloud/fileCategory", true, call -> {
             int type = (int) number(call, "fileType");
@@ -219,12 +226,23 @@ final class Disk {
         return out;
     }
 
-    /** FileSuffixEntity per suffix of one {category}. */
-    private static List<JsonObject> suffixStats(List<Store.DiskFile> files, String category) {
+    /** The {suffixes} a call names, in lower case. */
+    private static Set<String> suffixes(StubServer.Call call) {
+        JsonElement e = call.params().get("suffixes");
+        Set<String> wanted = new LinkedHashSet<>();
+        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) wanted.add(x.getAsString().toLowerCase(Locale.ROOT));
+        return wanted;
+    }
+
+    /** FileSuffixEntity per suffix of one {category}, or, with none named, of the {suffixes} (all when none). */
+    private static List<JsonObject> suffixStats(List<Store.DiskFile> files, StubServer.Call call) {
+        String category = call.string("category");
+        Set<String> wanted = suffixes(call);
         long total = 0;
         java.util.Map<String, long[]> bySuffix = new java.util.LinkedHashMap<>();
         for (Store.DiskFile f : files) {
-            if (!category(f.fileType).equals(category)) continue;
+            if (category != null && !category.isEmpty() ? !category(f.fileType).equals(category)
+                    : !wanted.isEmpty() && !wanted.contains(suffix(f))) continue;
             total += f.fileSize;
             long[] v = bySuffix.computeIfAbsent(suffix(f), k -> new long[2]);
             v[0]++;
@@ -245,9 +263,7 @@ final class Disk {
     /** {category, suffixes, fileName, sortFlag, sortType, pageNum, pageSize}: the files of a category. */
     private static JsonObject suffixFiles(Store store, StubServer.Call call, boolean collected) {
         String category = call.required("category");
-        JsonElement e = call.params().get("suffixes");
-        Set<String> wanted = new LinkedHashSet<>();
-        if (e != null && e.isJsonArray()) for (JsonElement x : e.getAsJsonArray()) wanted.add(x.getAsString().toLowerCase(Locale.ROOT));
+        Set<String> wanted = suffixes(call);
         String key = call.string("fileName");
         List<Store.DiskFile> out = new ArrayList<>();
         for (Store.DiskFile f : files(store, call, collected)) {
@@ -265,7 +281,7 @@ final class Disk {
             return o;
         });
         server.post("/cloudfile/v1/suffix-stat", true, call ->
-                paged(call, suffixStats(files(store, call, false), call.required("category"))));
+                paged(call, suffixStats(files(store, call, false), call)));
         server.post("/cloudfile/v1/suffix-files", true, call -> suffixFiles(store, call, false));
         server.post("/cloudfile/v1/coll-category-stat", true, call -> {
             int folders = 0;
@@ -285,7 +301,7 @@ final class Disk {
             return page(store, call, sorted(store, out, call));
         });
         server.post("/cloudfile/v1/coll-suffix-stat", true, call ->
-                paged(call, suffixStats(files(store, call, true), call.required("category"))));
+                paged(call, suffixStats(files(store, call, true), call)));
         server.post("/cloudfile/v1/coll-suffix-files", true, call -> suffixFiles(store, call, true));
     }
 

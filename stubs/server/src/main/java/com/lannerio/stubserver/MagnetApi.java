@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Offline (magnet) downloads and the resource library's seeds. A task is added as "queue" into a folder of
+ * Offline (magnet) downloads and the resource library's seeds and videos. A task is added as "queue" into a folder of
  * the caller's disk, listed by status, removed, and retried (a failed or paused one goes back to "queue").
  * Fetching the torrent is the outside world's: only Store.setMagnetTask moves a task on. Adding, retrying
  * and sending a seed to offline download are for members. Tasks answer as OfflineDownloadEntity in
@@ -109,6 +109,8 @@ final class MagnetApi {
         });
 
         // {seed_id}: an offline download task of the seed's link into the caller's root folder
+        server.post("/cloud-resource/v1/videos", true, call -> videos(store, call));
+
         server.post("/cloud-resource/v1/seed/download", true, call -> {
             member(store, call);
             String id = call.required("seed_id");
@@ -116,6 +118,19 @@ final class MagnetApi {
             if (s == null) throw new StubServer.ApiError(404, "no such seed " + id);
             return task(store.addMagnetTask(call.user.id(), "0", s.magnet, s.name));
         });
+    }
+
+    /** {page_seq, page_size, keyword}: ResouceEntity rows of the library's videos whose name holds the keyword, newest first. */
+    private static Object videos(Store store, StubServer.Call call) {
+        String keyword = call.string("keyword") == null ? "" : call.string("keyword").trim().toLowerCase(Locale.ROOT);
+        List<Store.Video> all = new ArrayList<>();
+        for (Store.Video v : store.videos()) if (v.name.toLowerCase(Locale.ROOT).contains(keyword)) all.add(0, v);
+        int page = Math.max(1, call.number("page_seq", 1)), size = Math.max(1, call.number("page_size", 20));
+        List<Store.Video> rows = all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
+        JsonObject o = new JsonObject();
+        o.addProperty("count", all.size());
+        o.add("rows", StubServer.GSON.toJsonTree(rows));
+        return o;
     }
 
     private static void member(Store store, StubServer.Call call) {

@@ -42,6 +42,10 @@ public final class MessagesApi {
     private final Map<String, Map<String, JsonObject>> whitelists = new HashMap<>();
     /** Chat messages the node could not hand to an offline peer: {content, msgId, toId, ptime}, oldest first. */
     private final List<JsonObject> offline = new ArrayList<>();
+    /** Why a user may be reported from a chat (what TipOffsType lists). */
+    private final List<String> reportTypes = new ArrayList<>(java.util.Arrays.asList("Spam", "Harassment", "Fraud", "Other"));
+    /** Reports of users from a chat: {userId, reportId, type, content, pictures}. */
+    private final List<JsonObject> reports = new ArrayList<>();
 
     private MessagesApi(StubServer server) {
         this.server = server;
@@ -82,6 +86,42 @@ public final class MessagesApi {
         server.post(p + "delete-chat-infos", true, call -> m.deleteChat(call.user.id(), call.string("userId")));
         server.get(p + "get-users", true, call -> m.users(call.user.id(), call.string("search"),
                 intArg(call, "pageNum", 1), intArg(call, "pageSize", 20)));
+
+        // Reporting a user from a chat (ReportFragment): the reasons, then {reportType, reportId (the user), type
+        // (one of the reasons), content, pictures}
+        server.post("/cmsprovider/v1/article/TipOffsType", true, call -> m.copyOf(m.reportTypes));
+        server.post("/cmsprovider/v1/article/TipOffs", true, call -> {
+            synchronized (m) {
+                if (m.store.userById(call.required("reportId")) == null) throw new StubServer.ApiError(400, "no such user");
+                if (!m.reportTypes.contains(call.required("type"))) throw new StubServer.ApiError(400, "choose a reason");
+                JsonObject r = new JsonObject();
+                r.addProperty("userId", call.user.id());
+                for (String k : new String[]{"reportType", "reportId", "type", "content", "pictures"}) r.addProperty(k, call.string(k));
+                m.reports.add(r);
+                return true;
+            }
+        });
+
+        // LikeEntity rows {articleId, id, img, name, nickname, ptime, sex}: who liked the caller's resources, newest first
+        server.post("/cmsprovider/v1/user/receiveLikes", true, call -> {
+            List<JsonObject> out = new ArrayList<>();
+            ResourcesApi r = ResourcesApi.of(server);
+            for (JsonObject like : r == null ? new ArrayList<JsonObject>() : r.likesOf(call.user.id())) {
+                Store.User u = m.store.userById(like.get("userId").getAsString());
+                if (u == null) continue;
+                JsonObject o = new JsonObject();
+                o.addProperty("articleId", like.get("articleId").getAsString());
+                o.addProperty("id", u.id());
+                o.addProperty("img", u.img());
+                o.addProperty("name", u.nickname());
+                o.addProperty("nickname", u.nickname());
+                o.addProperty("ptime", like.get("ptime").getAsLong());
+                o.addProperty("sex", u.sex());
+                out.add(o);
+            }
+            int size = Math.max(1, intArg(call, "pageSize", 20)), from = (Math.max(1, intArg(call, "pageNum", 1)) - 1) * size;
+            return out.subList(Math.min(from, out.size()), Math.min(from + size, out.size()));
+        });
 
         // The chat server's offline messages (api/v1/chat/offline/...): kept for the recipient until it
         // downloads and deletes them.
@@ -469,6 +509,10 @@ public final class MessagesApi {
         o.addProperty("img", u.img);
         o.addProperty("role", u.role);
         return o;
+    }
+
+    private synchronized List<String> copyOf(List<String> l) {
+        return new ArrayList<>(l);
     }
 
     private List<JsonObject> copy(List<JsonObject> l) {

@@ -80,9 +80,13 @@ public final class NftApi {
     private final Map<Integer, Work> works = new LinkedHashMap<>();
     private final Map<String, ProductOrder> orders = new LinkedHashMap<>();
     private final Map<String, BuildOrder> buildOrders = new LinkedHashMap<>();
+    /** BannerEntity rows the operator put over the market, newest first. */
+    private final List<JsonObject> banners = new ArrayList<>();
+    private final Store store;
     private int nextId = 1;
 
-    private NftApi() {
+    private NftApi(Store store) {
+        this.store = store;
     }
 
     /** The market of a running server, for tests to stock and to mark orders paid. */
@@ -112,9 +116,51 @@ public final class NftApi {
         w.stockNum = quantity;
         w.ownerId = ownerId;
         w.ownerName = ownerName;
-        w.thumbnailCid = "nft" + w.id;
+        w.thumbnailCid = picture(name);
         works.put(w.id, w);
         return w.id;
+    }
+
+    /**
+     * What only the operator does: a banner over the market (type 2 opens content as a web page, 3 in the browser,
+     * 5 the work dctId); its picture is drawn and stored on the node like a work's. Returns the picture's CID.
+     */
+    public synchronized String addBanner(String title, int type, String content, int dctId) {
+        JsonObject b = new JsonObject();
+        b.addProperty("title", title);
+        b.addProperty("type", type);
+        b.addProperty("content", content);
+        b.addProperty("dctId", dctId);
+        b.addProperty("img", picture(title));
+        b.addProperty("positionTag", "hot");
+        b.addProperty("score", banners.size() + 1);
+        b.addProperty("utime", (int) (System.currentTimeMillis() / 1000));
+        banners.add(0, b);
+        return b.get("img").getAsString();
+    }
+
+    private synchronized JsonArray bannerList() {
+        JsonArray a = new JsonArray();
+        for (JsonObject b : banners) a.add(b.deepCopy());
+        return a;
+    }
+
+    /** A picture for a work or banner (a PNG tinted by its name), stored on the node: its CID, which the gateway serves. */
+    private String picture(String name) {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(name.hashCode() & 0xFFFFFF));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            String cid = Ipfs.cid(out.toByteArray());
+            store.putBlock(cid, out.toByteArray());
+            return cid;
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     /** What the payment platform tells the server once the buyer has paid: the stock goes down. */
@@ -155,7 +201,7 @@ public final class NftApi {
     }
 
     static void register(StubServer server) {
-        NftApi api = new NftApi();
+        NftApi api = new NftApi(server.store());
         synchronized (NftApi.class) {
             APIS.put(server, api);
         }
@@ -165,8 +211,8 @@ public final class NftApi {
         server.post(p + "navigate/list", false, call -> api.categoryList("categoryId"));
         // NFTCategoryEntity / DigitalTypeEntry {id, name}
         server.post(p + "category/list", false, call -> api.categoryList("id"));
-        // BannerEntity: no banners are stored
-        server.post(p + "banner/list", false, call -> new JsonArray());
+        // BannerEntity: the operator's banners
+        server.post(p + "banner/list", false, call -> api.bannerList());
         server.post(p + "product/list", false, api::productList);
         server.post(p + "product/detail", false, call -> api.work(call.number("id", 0)));
         server.post(p + "search/hotTop", false, call -> api.hotTop());
@@ -330,7 +376,10 @@ public final class NftApi {
         e.addProperty("status", o.paid ? 4 : o.cancelled ? 2 : 1);
         e.addProperty("thumbnailCid", w.thumbnailCid);
         JsonArray products = new JsonArray();
-        products.add(entry(w));
+        // the work as this order holds it: the order's quantity of it
+        JsonObject product = entry(w);
+        product.addProperty("quantity", o.quantity);
+        products.add(product);
         e.add("orderProducts", products);
         return e;
     }

@@ -44,6 +44,9 @@ public final class Store {
         String realName;
         String inviteCode;
         String inviterId;
+        /** The promotion (marketing QR code) this account was bound to, and from which device. */
+        String marketingQrId;
+        String marketingDevice;
 
         public String phone() {
             return phone;
@@ -198,6 +201,16 @@ public final class Store {
         String name;
     }
 
+    /** One video of the resource library, as ResouceEntity names its fields (the file stored on the node). */
+    public static final class Video {
+        long id;
+        String name;
+        String fileName;
+        String fileCid;
+        long fileSize;
+        String fileType = "video";
+    }
+
     private static final class State {
         long nextUserId = 10000;
         long nextNoticeId = 1;
@@ -221,6 +234,8 @@ public final class Store {
         Map<String, MagnetTask> magnetTasks = new LinkedHashMap<>();
         long nextSeedId = 1;
         Map<String, Seed> seeds = new LinkedHashMap<>();
+        long nextVideoId = 1;
+        List<Video> videos = new ArrayList<>();
         // wallet: per-user balances, member and points orders, bills, and the offers the server makes
         Map<String, Wallet> wallets = new LinkedHashMap<>();
         long nextOrderId = 1;
@@ -323,6 +338,7 @@ public final class Store {
         u.signKey = randomHex(16);
         u.phone = phone;
         u.nickname = "user" + u.id;
+        u.inviteCode = randomDigits(8);
         u.created = System.currentTimeMillis() / 1000;
         state.users.put(u.id, u);
         save();
@@ -793,6 +809,24 @@ public final class Store {
         return s.id;
     }
 
+    /** Publishes a video in the resource library (its bytes kept on the node); returns its id. */
+    public synchronized long addVideo(String name, byte[] bytes) throws IOException {
+        Video v = new Video();
+        v.id = state.nextVideoId++;
+        v.name = name;
+        v.fileName = name;
+        v.fileCid = Ipfs.cid(bytes);
+        v.fileSize = bytes.length;
+        putBlock(v.fileCid, bytes);
+        state.videos.add(v);
+        save();
+        return v.id;
+    }
+
+    synchronized List<Video> videos() {
+        return new ArrayList<>(state.videos);
+    }
+
     synchronized Seed seed(String id) {
         return id == null ? null : state.seeds.get(id);
     }
@@ -1085,10 +1119,16 @@ public final class Store {
 
     /** Publishes an AI chat role (what the AI tab offers as prompts). */
     public synchronized void addAiPrompt(String name, String response) {
+        addAiPrompt(name, response, false);
+    }
+
+    /** Publishes an AI chat role; one with voice answers aloud (enableOutputVoice 1). */
+    public synchronized void addAiPrompt(String name, String response, boolean voice) {
         JsonObject p = new JsonObject();
         p.addProperty("id", state.aiPrompts.size() + 1);
         p.addProperty("name", name);
         p.addProperty("response", response);
+        p.addProperty("enableOutputVoice", voice ? 1 : 0);
         state.aiPrompts.add(p);
         save();
     }
