@@ -13,13 +13,14 @@ import com.lannerio.stubserver.NftApi
 import com.timmy.tdialog.TDialog
 import okhttp3.Request
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 29: an NFT order's page shows the quantity bought, and a work's picture is on the gateway. */
+/** Issue 29: an NFT order's page shows the quantity bought, a work's picture is on the gateway, the market shows banners. */
 @RunWith(RobolectricTestRunner::class)
 class NftOrderJobsTest : ServerJobTest() {
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
@@ -54,5 +55,21 @@ class NftOrderJobsTest : ServerJobTest() {
         val served = http.newCall(Request.Builder().url(server.gatewayUrl() + "/ipfs/$picture?filename=a.png").build()).execute()
         assertEquals(200, served.code)
         assertEquals("image/png", served.header("Content-Type"))
+    }
+
+    @Test
+    fun theMarketShowsTheOperatorsBanner() {
+        val market = NftApi.of(server)
+        market.addWork(market.addCategory("Art"), "Blue Harbour", "", 1990, 10, "7", "painter")
+        val picture = market.addBanner("New works", 2, "https://example.org/new", 0)
+        val list = screen(NFTTabFragment::class.java).supportFragmentManager.fragments.first()
+        until("the first tab") { list.childFragmentManager.fragments.any { it is NFTListFragment } }
+        val first = list.childFragmentManager.fragments.filterIsInstance<NFTListFragment>().first()
+        until("the banner") { first.mBannerAdapter?.realCount == 1 }
+        assertEquals("New works", first.mBannerAdapter!!.getRealData(0).title)
+        assertEquals(picture, first.mBannerAdapter!!.getRealData(0).img)
+        first.requireActivity().window.decorView.laidOut()
+        assertTrue(first.mBanner!!.isShown && first.mBanner!!.height > 0)
+        assertEquals(200, http.newCall(Request.Builder().url(server.gatewayUrl() + "/ipfs/$picture").build()).execute().code)
     }
 }
