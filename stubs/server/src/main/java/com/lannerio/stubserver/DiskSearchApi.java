@@ -128,10 +128,7 @@ final class DiskSearchApi {
 
     /** One page of a list: pageNum from 1, pageSize 20 unless given. */
     private static List<JsonObject> page(StubServer.Call call, List<JsonObject> out) {
-            int num = call.string("pageNum") == null ? 1 : Math.max(1, (int) Double.parseDouble(call.string("pageNum")));
-            int size = call.string("pageSize") == null ? 20 : Math.max(1, (int) Double.parseDouble(call.string("pageSize")));
-            int from = Math.min(out.size(), (num - 1) * size);
-            return new ArrayList<>(out.subList(from, Math.min(out.size(), from + size)));
+        return call.page(out, "pageNum", "pageSize");
     }
 
     private static com.google.gson.JsonArray array(StubServer.Call call, String name) {

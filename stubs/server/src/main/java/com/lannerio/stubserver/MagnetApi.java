@@ -125,11 +125,9 @@ final class MagnetApi {
         String keyword = call.string("keyword") == null ? "" : call.string("keyword").trim().toLowerCase(Locale.ROOT);
         List<Store.Video> all = new ArrayList<>();
         for (Store.Video v : store.videos()) if (v.name.toLowerCase(Locale.ROOT).contains(keyword)) all.add(0, v);
-        int page = Math.max(1, call.number("page_seq", 1)), size = Math.max(1, call.number("page_size", 20));
-        List<Store.Video> rows = all.subList(Math.min(all.size(), (page - 1) * size), Math.min(all.size(), page * size));
         JsonObject o = new JsonObject();
         o.addProperty("count", all.size());
-        o.add("rows", StubServer.GSON.toJsonTree(rows));
+        o.add("rows", StubServer.GSON.toJsonTree(call.page(all, "page_seq", "page_size")));
         return o;
     }
 

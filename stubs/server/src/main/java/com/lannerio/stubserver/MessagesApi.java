@@ -43,7 +43,7 @@ public final class MessagesApi {
     /** Chat messages the node could not hand to an offline peer: {content, msgId, toId, ptime}, oldest first. */
     private final List<JsonObject> offline = new ArrayList<>();
     /** Why a user may be reported from a chat (what TipOffsType lists). */
-    private final List<String> reportTypes = new ArrayList<>(java.util.Arrays.asList("Spam", "Harassment", "Fraud", "Other"));
+    private static final List<String> REPORT_TYPES = Collections.unmodifiableList(java.util.Arrays.asList("Spam", "Harassment", "Fraud", "Other"));
     /** Reports of users from a chat: {userId, reportId, type, content, pictures}. */
     private final List<JsonObject> reports = new ArrayList<>();
 
@@ -89,11 +89,11 @@ public final class MessagesApi {
 
         // Reporting a user from a chat (ReportFragment): the reasons, then {reportType, reportId (the user), type
         // (one of the reasons), content, pictures}
-        server.post("/cmsprovider/v1/article/TipOffsType", true, call -> m.copyOf(m.reportTypes));
+        server.post("/cmsprovider/v1/article/TipOffsType", true, call -> REPORT_TYPES);
         server.post("/cmsprovider/v1/article/TipOffs", true, call -> {
             synchronized (m) {
                 if (m.store.userById(call.required("reportId")) == null) throw new StubServer.ApiError(400, "no such user");
-                if (!m.reportTypes.contains(call.required("type"))) throw new StubServer.ApiError(400, "choose a reason");
+                if (!REPORT_TYPES.contains(call.required("type"))) throw new StubServer.ApiError(400, "choose a reason");
                 JsonObject r = new JsonObject();
                 r.addProperty("userId", call.user.id());
                 for (String k : new String[]{"reportType", "reportId", "type", "content", "pictures"}) r.addProperty(k, call.string(k));
@@ -119,8 +119,7 @@ public final class MessagesApi {
                 o.addProperty("sex", u.sex());
                 out.add(o);
             }
-            int size = Math.max(1, intArg(call, "pageSize", 20)), from = (Math.max(1, intArg(call, "pageNum", 1)) - 1) * size;
-            return out.subList(Math.min(from, out.size()), Math.min(from + size, out.size()));
+            return call.page(out, "pageNum", "pageSize");
         });
 
         // The chat server's offline messages (api/v1/chat/offline/...): kept for the recipient until it
@@ -509,10 +508,6 @@ public final class MessagesApi {
         o.addProperty("img", u.img);
         o.addProperty("role", u.role);
         return o;
-    }
-
-    private synchronized List<String> copyOf(List<String> l) {
-        return new ArrayList<>(l);
     }
 
     private List<JsonObject> copy(List<JsonObject> l) {

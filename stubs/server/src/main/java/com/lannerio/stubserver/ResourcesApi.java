@@ -32,9 +32,8 @@ public final class ResourcesApi {
         int price;
         long ptime;
         long showNum;
-        final Set<String> likes = new HashSet<>();
-        /** When each like was given, in seconds (the received-likes list reads it). */
-        final Map<String, Long> likeTimes = new HashMap<>();
+        /** Who liked it, and when, in seconds (the received-likes list reads it). */
+        final Map<String, Long> likes = new HashMap<>();
         long shareNum;
         final Set<String> collects = new HashSet<>();
         final Set<String> buyers = new HashSet<>();
@@ -165,7 +164,7 @@ public final class ResourcesApi {
         List<JsonObject> out = new ArrayList<>();
         for (Article a : articles.values()) {
             if (!a.userId.equals(authorId)) continue;
-            for (Map.Entry<String, Long> l : a.likeTimes.entrySet()) {
+            for (Map.Entry<String, Long> l : a.likes.entrySet()) {
                 if (l.getKey().equals(authorId)) continue;
                 JsonObject o = new JsonObject();
                 o.addProperty("articleId", a.id);
@@ -491,12 +490,9 @@ public final class ResourcesApi {
 
         // BlackStatusEntity: 2 when the caller blocked refuseUserId, else 1
         server.post("/cloud-resource/v1/get-article-black-status", true, call -> {
-            synchronized (api) {
-                JsonObject o = new JsonObject();
-                o.addProperty("status", api.blocked.getOrDefault(call.user.id, Collections.emptySet())
-                        .contains(call.required("refuseUserId")) ? 2 : 1);
-                return o;
-            }
+            JsonObject o = new JsonObject();
+            o.addProperty("status", api.blocks(call.user.id, call.required("refuseUserId")) ? 2 : 1);
+            return o;
         });
         // {refuseUserIds, userId}: the caller blocks these authors
         server.post("/cloud-resource/v1/add-blacklist", true, call -> {
@@ -551,9 +547,10 @@ public final class ResourcesApi {
         server.post("/cmsprovider/v2.4/cloud-resources/listBySingleTag", true, call -> {
             synchronized (api) {
                 int tag = call.number("tagId", 0);
-                JsonObject page = api.page(call, a -> !a.question && a.tags.contains(tag));
+                java.util.function.Predicate<Article> tagged = a -> !a.question && a.tags.contains(tag);
+                JsonObject page = api.page(call, tagged);
                 Set<String> authors = new HashSet<>();
-                for (Article a : api.articles.values()) if (!a.question && a.tags.contains(tag)) authors.add(a.userId);
+                for (Article a : api.articles.values()) if (tagged.test(a)) authors.add(a.userId);
                 page.addProperty("userCount", authors.size());
                 return page;
             }
@@ -591,15 +588,13 @@ public final class ResourcesApi {
         server.post("/cmsprovider/v2.4/cloud-resources/like", true, call -> {
             synchronized (api) {
                 Article a = api.article(call.required("articleId"));
-                if (a.likes.add(call.user.id)) a.likeTimes.put(call.user.id, System.currentTimeMillis() / 1000);
+                a.likes.putIfAbsent(call.user.id, System.currentTimeMillis() / 1000);
                 return status(true);
             }
         });
         server.post("/cmsprovider/v2.4/cloud-resources/cancel-like", true, call -> {
             synchronized (api) {
-                Article a = api.article(call.required("articleId"));
-                a.likes.remove(call.user.id);
-                a.likeTimes.remove(call.user.id);
+                api.article(call.required("articleId")).likes.remove(call.user.id);
                 return status(true);
             }
         });
@@ -867,7 +862,7 @@ public final class ResourcesApi {
         long n = 0;
         for (Comment c : comments.values()) if (c.articleId == a.id) n++;
         o.addProperty("commentNum", n);
-        o.addProperty("isLike", a.likes.contains(viewer));
+        o.addProperty("isLike", a.likes.containsKey(viewer));
         o.addProperty("isCollect", a.collects.contains(viewer));
         boolean payed = a.price == 0 || a.userId.equals(viewer) || a.buyers.contains(viewer);
         o.addProperty("isPayed", payed);

@@ -104,6 +104,13 @@ public final class StubServer {
             return s;
         }
 
+        /** One page of a list: {@code numName} from 1, {@code sizeName} 20 unless given. */
+        <T> List<T> page(List<T> list, String numName, String sizeName) {
+            int num = Math.max(1, number(numName, 1)), size = Math.max(1, number(sizeName, 20));
+            int from = Math.min(list.size(), (num - 1) * size);
+            return new ArrayList<>(list.subList(from, Math.min(list.size(), from + size)));
+        }
+
         /** A whole-number argument; a missing or blank one is {@code otherwise}, one that is no number is refused. */
         int number(String name, int otherwise) {
             String s = string(name);
