@@ -169,7 +169,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
             // A priced post not yet bought is ordered from the pay button, as the forum's buy bar does.
             requireView().findViewById<View>(R.id.btnPay).run {
                 visibility(price != 0 && !isPayed)
-                onClick(BuyWidgetCreateOrderAction(this@apply, this@CloudResourcesDetailFragment)::invoke)
+                onClick(BuyWidgetCreateOrderAction(this@apply, this@CloudResourcesDetailFragment, mBBSViewModel, { currentFileEntry })::invoke)
             }
         }
 

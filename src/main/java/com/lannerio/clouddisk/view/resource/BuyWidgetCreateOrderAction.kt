@@ -3,7 +3,6 @@ package com.lannerio.clouddisk.view.resource
 import android.view.View
 import com.lannerio.clouddisk.entity.BBSEntity
 import com.lannerio.clouddisk.entity.FileEntity
-import com.lannerio.clouddisk.view.cloudresources.CloudResourcesDetailFragment
 import com.lannerio.clouddisk.viewmodel.BBSViewModel
 import com.lannerio.framework.core.base.BaseUIFragment
 
@@ -17,10 +16,6 @@ internal class BuyWidgetCreateOrderAction(
     private val files: () -> List<FileEntity>?
 ) {
     constructor(entity: BBSEntity, fragment: BBSDetailFragment) :
-        this(entity, fragment, fragment.mBBSViewModel, { fragment.currentFileEntry })
-
-    /** The cloud resource detail's pay button. */
-    constructor(entity: BBSEntity, fragment: CloudResourcesDetailFragment) :
         this(entity, fragment, fragment.mBBSViewModel, { fragment.currentFileEntry })
 
     operator fun invoke(layout: View) {
