@@ -27,6 +27,7 @@ import com.lannerio.clouddisk.widget.XEditText
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.stubserver.NftApi
 import com.timmy.tdialog.TDialog
+import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,7 +41,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Searching the NFT market, buying a work and casting a digital collection, against the stub server. */
+/** Searching the NFT market, buying a work (the order shows the quantity bought), its banners and casting a digital collection, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class NftJobsTest : ServerJobTest() {
     private lateinit var market: NftApi
@@ -141,6 +142,47 @@ class NftJobsTest : ServerJobTest() {
         val paid = screen(MineAllDigitalCollectionFragment::class.java).fragment<MineAllDigitalCollectionFragment>()
         until("my collections after paying") { paid.listAdapter!!.data.isNotEmpty() }
         assertEquals(listOf("Blue Harbour"), paid.listAdapter!!.data.map { it.name })
+    }
+
+    // ---- the order shows the quantity bought; pictures and banners come from the node and the operator
+
+    @Test
+    fun anOrderForTwoCopiesShowsTwo() {
+        bindPhone()
+        val id = market.addWork(market.addCategory("Art"), "Blue Harbour", "", 1990, 10, "7", "painter")
+
+        val detail = screen(DetailGoodsNFTFragment::class.java) { putExtra("KEY_ID", id) }
+        val buy = detail.findViewById<Button>(R.id.button)
+        until("the buy button") { buy.isShown && buy.text.toString() == detail.getString(R.string.text_buy_digital_collection) }
+        tap(buy)
+        until("the number dialog") { detail.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+        val dialog = detail.fragment<TDialog>().requireView()
+        tap(dialog.findViewById(R.id.btn_add))
+        tap(dialog.findViewById(R.id.button))
+        val page = nextScreen().window.decorView
+        until("the order") { page.findViewById<TextView>(R.id.tvOrderNumber).text.isNotEmpty() }
+        assertEquals("X2", page.findViewById<TextView>(R.id.tvNumber).text.toString())
+        assertEquals("2", page.findViewById<TextView>(R.id.tvNumber2).text.toString())
+
+        val picture = post("/cmsprovider/v2.3/dct/product/detail", mapOf("id" to id))["data"].asJsonObject["thumbnailCid"].asString
+        val served = http.newCall(Request.Builder().url(server.gatewayUrl() + "/ipfs/$picture?filename=a.png").build()).execute()
+        assertEquals(200, served.code)
+        assertEquals("image/png", served.header("Content-Type"))
+    }
+
+    @Test
+    fun theMarketShowsTheOperatorsBanner() {
+        market.addWork(market.addCategory("Art"), "Blue Harbour", "", 1990, 10, "7", "painter")
+        val picture = market.addBanner("New works", 2, "https://example.org/new", 0)
+        val list = screen(NFTTabFragment::class.java).supportFragmentManager.fragments.first()
+        until("the first tab") { list.childFragmentManager.fragments.any { it is NFTListFragment } }
+        val first = list.childFragmentManager.fragments.filterIsInstance<NFTListFragment>().first()
+        until("the banner") { first.mBannerAdapter?.realCount == 1 }
+        assertEquals("New works", first.mBannerAdapter!!.getRealData(0).title)
+        assertEquals(picture, first.mBannerAdapter!!.getRealData(0).img)
+        first.requireActivity().window.decorView.laidOut()
+        assertTrue(first.mBanner!!.isShown && first.mBanner!!.height > 0)
+        assertEquals(200, http.newCall(Request.Builder().url(server.gatewayUrl() + "/ipfs/$picture").build()).execute().code)
     }
 
     // ---- 3. cast a digital collection
