@@ -188,7 +188,7 @@ class LayoutsAccountTest : ServerJobTest() {
         val history = nextScreen()
         val list = history.findViewById<RecyclerView>(R.id.recyclerView)
         until("the history") { list.adapter?.itemCount == 1 }
-        labelled(history.laid(), s(R.string.text_restore))
+        labelled(history.laid(), s(R.string.text_recovery))
     }
 
     @Test
