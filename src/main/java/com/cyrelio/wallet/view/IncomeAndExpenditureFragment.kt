@@ -48,6 +48,7 @@ open class IncomeAndExpenditureFragment : BaseLazyListFragment() {
             }.create()
         mSuperRefreshManager?.apply {
             setAdapter(mAdapter)
+            setEnableRefresh(true)
             setEmptyString(getString(R.string.text_no_bill_record))
             setOnRefreshListener {
                 currentPage = 1
