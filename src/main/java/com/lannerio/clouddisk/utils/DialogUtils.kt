@@ -180,9 +180,10 @@ object DialogUtils {
                     val calendar = Calendar.getInstance()
                     calendar.time = date
                     tvTime.text = it
-                    // Whole days until the chosen day, counting the current one; a past day
-                    // gives a negative count, which the share entries refuse.
-                    entity.shareDays = ((calendar.timeInMillis - System.currentTimeMillis()) / 86400000).toInt() + 1
+                    // Calendar days from today to the chosen day, counting today (today 1, tomorrow 2);
+                    // a past day keeps its negative count (yesterday -1), which the WeChat entries refuse.
+                    entity.shareDays = Math.round((calendar.timeInMillis - DateUtil.changeStr2Date(DateUtil.changeDate2Str(Date())).time) / 86400000.0)
+                        .toInt().let { if (it < 0) it else it + 1 }
                     tvShareTo.visibility = View.VISIBLE
                     llShare.visibility = View.VISIBLE
                     llShareTimeSelect.visibility = View.INVISIBLE

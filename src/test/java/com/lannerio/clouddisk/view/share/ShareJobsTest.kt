@@ -2,16 +2,17 @@ package com.lannerio.clouddisk.view.share
 
 import android.app.Activity
 import android.app.Dialog
+import android.app.DatePickerDialog
 import android.content.ClipboardManager
+import android.content.DialogInterface
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.drawable.BitmapDrawable
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
@@ -64,7 +65,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
+import java.util.Calendar
 
 /** Sharing from the file tab, opening a share and saving from it, and managing my shares, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
@@ -218,6 +221,7 @@ class ShareJobsTest : ServerJobTest() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aFileIsSharedAsAnEncryptedLinkAndAsAQrCode() {
         val me = account("13800000001")
         addFile(me, "report.txt", "quarterly".toByteArray())
@@ -234,6 +238,21 @@ class ShareJobsTest : ServerJobTest() {
         rowWithText(detail.requireView().findViewById(R.id.recyclerView), main.getString(R.string.text_share)).performClick()
         idle()
         val shareDialog = ShadowDialog.getLatestDialog() as Dialog
+        // An end date of yesterday, picked in the custom row's date picker: WeChat refuses it.
+        shareDialog.findViewById<View>(R.id.llShareTime).performClick()
+        shareDialog.findViewById<View>(R.id.llShareTimeCustom).performClick()
+        val yesterday = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, -1) }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
+            updateDate(yesterday[Calendar.YEAR], yesterday[Calendar.MONTH], yesterday[Calendar.DAY_OF_MONTH])
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        idle()
+        rowWithText(shareDialog.findViewById(R.id.recyclerView), main.getString(R.string.text_wechat_friends)).performClick()
+        assertEquals(main.getString(R.string.text_expiry_error), ShadowToast.getTextOfLatestToast())
+        assertTrue(shareDialog.isShowing)
+        // Back to 30 days, then the encrypted link.
+        tapAgain(shareDialog.findViewById(R.id.llShareTime))
+        shareDialog.findViewById<View>(R.id.llShareTime30).performClick()
         rowWithText(shareDialog.findViewById(R.id.recyclerView), main.getString(R.string.text_encrypted_url)).performClick()
         until("the link") { clipboard()?.isNotEmpty() == true }
 
@@ -244,12 +263,13 @@ class ShareJobsTest : ServerJobTest() {
         assertEquals("report.txt", share["file"].asJsonObject["fileName"].asString)
         assertEquals(main.getString(R.string.text_url_copy_success), ShadowToast.getTextOfLatestToast())
 
-        // The same link as a QR code: it reads back as the link; sending it to WeChat ends in the
-        // SDK's refusal (no WeChat here), so no screen is opened.
+        // The same link as a QR code: the screen as drawn reads back as the link; sending it to
+        // WeChat ends in the SDK's refusal (no WeChat here), so no screen is opened.
         val qr = parentScreen(parentIntent(QrCodeFragment::class.java).putExtra("KEY_DATA", share["link"].asString))
         idle()
-        val code = (qr.findViewById<ImageView>(R.id.ivQrCode).drawable as BitmapDrawable).bitmap
-        assertEquals(share["link"].asString, decode(code))
+        val card = qr.findViewById<View>(R.id.clQrCode)
+        val drawn = Bitmap.createBitmap(card.width, card.height, Bitmap.Config.ARGB_8888).also { card.draw(Canvas(it)) }
+        assertEquals(share["link"].asString, decode(drawn))
         qr.findViewById<View>(R.id.tvShare).performClick()
         idle()
         assertNull(startedScreen(qr))
