@@ -217,19 +217,7 @@ class WalletJobsTest : ServerJobTest() {
             waitFor("the bill list") { bills.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 1 }
             assertTrue(bills.findViewById<RecyclerView>(R.id.recyclerView).rowTexts().contains("-20.00"))
         }
-    }
-
-    @Test
-    fun theIncomeAndExpenditureRowListsTheCashBills() {
-        val user = account("13800000010")
-        setPayPassword(user, "123456")
-        signIn(user)
-        server.store().setBalances(user["id"].asString, 5000, 0)
-        post("/wallet/wallet/v1/password-withdraw", JsonObject().apply {
-            addProperty("payPassword", "123456"); addProperty("amount", 2000); addProperty("bankName", "ICBC")
-        }, user["token"].asString)
-
-        val walletScreen = Robolectric.buildActivity(WalletMainActivity::class.java).setup().get()
+        // "Income and expenditure" opens the account details, which list the cash bill
         tap(walletScreen.findViewById<View>(R.id.llBill))
         val details = nextScreen()
         waitFor("the account details") { details.findViewById<RecyclerView>(R.id.recyclerView)?.adapter?.itemCount == 1 }
