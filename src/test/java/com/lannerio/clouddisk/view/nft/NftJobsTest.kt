@@ -79,6 +79,16 @@ class NftJobsTest : ServerJobTest() {
 
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
+    /** A work's detail with its buy button tapped: the dialog that opens (the number dialog, or the tip when no phone is bound). */
+    private fun buyDialog(id: Int): View {
+        val detail = screen(DetailGoodsNFTFragment::class.java) { putExtra("KEY_ID", id) }
+        val buy = detail.findViewById<Button>(R.id.button)
+        until("the buy button") { buy.isShown && buy.text.toString() == detail.getString(R.string.text_buy_digital_collection) }
+        tap(buy)
+        until("the buy dialog") { detail.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
+        return detail.fragment<TDialog>().requireView()
+    }
+
     // ---- 1. search the market and open a work
 
     @Test
@@ -111,13 +121,8 @@ class NftJobsTest : ServerJobTest() {
         bindPhone()
         val art = market.addCategory("Art")
         val id = market.addWork(art, "Blue Harbour", "a harbour at dusk", 1990, 10, "7", "painter")
-        val detail = screen(DetailGoodsNFTFragment::class.java) { putExtra("KEY_ID", id) }
-        val button = detail.findViewById<Button>(R.id.button)
-        until("the buy button") { button.isShown && button.text.toString() == detail.getString(R.string.text_buy_digital_collection) }
-        tap(button)
         // the phone is bound: the number dialog opens
-        until("the number dialog") { detail.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        val dialog = detail.fragment<TDialog>().requireView()
+        val dialog = buyDialog(id)
         assertEquals("10", dialog.text(R.id.tvStockNum))
         tap(dialog.findViewById(R.id.button))
 
@@ -151,12 +156,7 @@ class NftJobsTest : ServerJobTest() {
         bindPhone()
         val id = market.addWork(market.addCategory("Art"), "Blue Harbour", "", 1990, 10, "7", "painter")
 
-        val detail = screen(DetailGoodsNFTFragment::class.java) { putExtra("KEY_ID", id) }
-        val buy = detail.findViewById<Button>(R.id.button)
-        until("the buy button") { buy.isShown && buy.text.toString() == detail.getString(R.string.text_buy_digital_collection) }
-        tap(buy)
-        until("the number dialog") { detail.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        val dialog = detail.fragment<TDialog>().requireView()
+        val dialog = buyDialog(id)
         tap(dialog.findViewById(R.id.btn_add))
         tap(dialog.findViewById(R.id.button))
         val page = nextScreen().window.decorView
@@ -260,13 +260,9 @@ class NftJobsTest : ServerJobTest() {
     fun buyingAsksForABoundPhoneFirstAndASoldOutWorkCanNotBeBought() {
         val art = market.addCategory("Art")
         val id = market.addWork(art, "Blue Harbour", "", 1990, 1, "7", "painter")
-        val detail = screen(DetailGoodsNFTFragment::class.java) { putExtra("KEY_ID", id) }
-        val button = detail.findViewById<Button>(R.id.button)
-        until("the buy button") { button.isShown && button.text.toString() == detail.getString(R.string.text_buy_digital_collection) }
         // no phone bound: the tip asks to bind one and no order is made
-        tap(button)
-        until("the tip") { detail.supportFragmentManager.fragments.any { it is TDialog && it.view != null } }
-        assertEquals(detail.getString(R.string.text_buy_bind_phone_tips), detail.fragment<TDialog>().requireView().text(R.id.tvContent))
+        val tip = buyDialog(id)
+        assertEquals(tip.context.getString(R.string.text_buy_bind_phone_tips), tip.text(R.id.tvContent))
         val orders = screen(DigitalCollectionOrderFragment::class.java).fragment<DigitalCollectionOrderFragment>()
         until("my orders") { orders.mIpfsViewModel.mineOrderAllList.value != null }
         assertEquals(0, orders.mIpfsViewModel.mineOrderAllList.value!!.size)
