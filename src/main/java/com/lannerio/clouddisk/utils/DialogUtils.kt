@@ -246,7 +246,8 @@ object DialogUtils {
                                 }
                             }
                             // The two URL entries skip the expiry check and keep whatever expiry
-                            // was set, which may still be the default of a new OnShareEntity.
+                            // was set, which may still be the default of a new OnShareEntity;
+                            // the server refuses a past one.
                             R.drawable.vector_encryption_url_43 -> {
                                 if (dialog.isShowing) dialog.dismiss()
 

@@ -86,7 +86,6 @@ class InvateFriendsFragment : BaseViewModelFragment(), OnWeChatShareListener {
            requireView().findViewById<TextView>(R.id.button).postDelayed({
                val toBitmap = FilesUtil.viewToBitmap(requireView().findViewById<ConstraintLayout>(R.id.mConstraintLayout))
                requireView().findViewById<ImageView>(R.id.imageView).setImageBitmap(toBitmap)
-                addTextButtonInTitleRight(R.string.text_cancel)
                addTextButtonInTitleRight(R.string.text_cancel)
                requireView().findViewById<LinearLayout>(R.id.llShare).visible()
                // The live card is hidden once captured, leaving only the rendered image and the

@@ -231,13 +231,16 @@ class ShareJobsTest : ServerJobTest() {
         until("the file list") { (list.adapter?.itemCount ?: 0) > 0 }
 
         // The file's "more" button opens its detail dialog; its share entry opens the share dialog.
-        rowWithText(list, "report.txt").findViewById<View>(R.id.ivMore).performClick()
-        val isDetail = { d: TDialog -> d.view?.findViewById<TextView>(R.id.tvFileName)?.text?.toString() == "report.txt" }
-        until("the detail dialog") { main.supportFragmentManager.fragments.filterIsInstance<TDialog>().any(isDetail) }
-        val detail = main.supportFragmentManager.fragments.filterIsInstance<TDialog>().last(isDetail)
-        rowWithText(detail.requireView().findViewById(R.id.recyclerView), main.getString(R.string.text_share)).performClick()
-        idle()
-        val shareDialog = ShadowDialog.getLatestDialog() as Dialog
+        fun openShareDialog(): Dialog {
+            rowWithText(list, "report.txt").findViewById<View>(R.id.ivMore).performClick()
+            val isDetail = { d: TDialog -> d.view?.findViewById<TextView>(R.id.tvFileName)?.text?.toString() == "report.txt" && d.isVisible }
+            until("the detail dialog") { main.supportFragmentManager.fragments.filterIsInstance<TDialog>().any(isDetail) }
+            val detail = main.supportFragmentManager.fragments.filterIsInstance<TDialog>().last(isDetail)
+            rowWithText(detail.requireView().findViewById(R.id.recyclerView), main.getString(R.string.text_share)).performClick()
+            idle()
+            return ShadowDialog.getLatestDialog() as Dialog
+        }
+        var shareDialog = openShareDialog()
         // An end date of yesterday, picked in the custom row's date picker: WeChat refuses it.
         shareDialog.findViewById<View>(R.id.llShareTime).performClick()
         shareDialog.findViewById<View>(R.id.llShareTimeCustom).performClick()
@@ -250,8 +253,14 @@ class ShareJobsTest : ServerJobTest() {
         rowWithText(shareDialog.findViewById(R.id.recyclerView), main.getString(R.string.text_wechat_friends)).performClick()
         assertEquals(main.getString(R.string.text_expiry_error), ShadowToast.getTextOfLatestToast())
         assertTrue(shareDialog.isShowing)
-        // Back to 30 days, then the encrypted link.
-        tapAgain(shareDialog.findViewById(R.id.llShareTime))
+        // The encrypted link with yesterday: the server refuses it, so nothing is stored or copied.
+        rowWithText(shareDialog.findViewById(R.id.recyclerView), main.getString(R.string.text_encrypted_url)).performClick()
+        until("the refusal") { ShadowToast.getTextOfLatestToast() == "the end date has passed" }
+        assertTrue(myShares(me, 1).isEmpty())
+        assertTrue(clipboard().isNullOrEmpty())
+        // Again with 30 days, then the encrypted link.
+        shareDialog = openShareDialog()
+        shareDialog.findViewById<View>(R.id.llShareTime).performClick()
         shareDialog.findViewById<View>(R.id.llShareTime30).performClick()
         rowWithText(shareDialog.findViewById(R.id.recyclerView), main.getString(R.string.text_encrypted_url)).performClick()
         until("the link") { clipboard()?.isNotEmpty() == true }

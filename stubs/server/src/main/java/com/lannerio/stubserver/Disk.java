@@ -306,7 +306,7 @@ final class Disk {
     }
 
     private static void shares(StubServer server, Store store) {
-        // {ids, encryptCode (1 or 0), shareDays (0 for good), shareContent}: ShareEntity {link, shareCode, shareContent}
+        // {ids, encryptCode (1 or 0), shareDays (0 for good, below 0 refused), shareContent}: ShareEntity {link, shareCode, shareContent}
         server.post("/cmsprovider/v2.0/cloud/share", true, call -> {
             List<String> ids = new ArrayList<>();
             for (Store.DiskFile f : owned(store, call, "ids")) {
@@ -314,10 +314,12 @@ final class Disk {
                 ids.add(f.id);
             }
             String days = call.string("shareDays");
+            int shareDays = days == null ? 0 : (int) Double.parseDouble(days);
+            if (shareDays < 0) throw new StubServer.ApiError(400, "the end date has passed");
             // encryptCode is the app's flag: 1 an encrypted link (a 4-character code is drawn), 0 a public one
             String code = "1".equals(call.string("encryptCode")) ? Store.randomHex(2) : null;
             Store.Share sh = store.addShare(call.user.id(), ids, code,
-                    days == null ? 0 : (int) Double.parseDouble(days), call.string("shareContent"), server.baseUrl());
+                    shareDays, call.string("shareContent"), server.baseUrl());
             JsonObject o = new JsonObject();
             o.addProperty("link", sh.link);
             o.addProperty("shareCode", sh.code);
