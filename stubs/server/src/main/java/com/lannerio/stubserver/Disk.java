@@ -313,8 +313,7 @@ final class Disk {
                 if (!store.visible(f)) throw new StubServer.ApiError(404, "no such file " + f.id);
                 ids.add(f.id);
             }
-            String days = call.string("shareDays");
-            int shareDays = days == null ? 0 : (int) Double.parseDouble(days);
+            int shareDays = call.number("shareDays", 0);
             if (shareDays < 0) throw new StubServer.ApiError(400, "the end date has passed");
             // encryptCode is the app's flag: 1 an encrypted link (a 4-character code is drawn), 0 a public one
             String code = "1".equals(call.string("encryptCode")) ? Store.randomHex(2) : null;
