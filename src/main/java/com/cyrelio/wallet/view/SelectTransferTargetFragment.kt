@@ -204,6 +204,7 @@ class SelectTransferTargetFragment : BaseViewModelBottomDialogFragment() {
         }
 
         mWalletViewModel.integralTransferLiveData.observe(this) {
+            dismissProgress()
             showResultDialog(it)
             // The event is posted on every transfer result delivered to this observer, after the
             // result dialog is shown.
