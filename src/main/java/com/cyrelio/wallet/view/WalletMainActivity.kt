@@ -163,6 +163,7 @@ class WalletMainActivity : BaseViewModelActivity() {
                     } else {
                         holder.setVisible(R.id.llTabLayout, false)
                         holder.setGone(R.id.flowLayout, false)
+                        holder.getView<FlexboxLayout>(R.id.flowLayout).removeAllViews()
                     }
                     holder.setText(R.id.tvTime, entity.timeShow)
                     // Type "in" is income, shown with "+" and green. Every other type is shown with
@@ -591,6 +592,7 @@ class WalletMainActivity : BaseViewModelActivity() {
     }
 
     fun showPayRechargeDialog(order: IntegralOrderEntity?) {
+        payType = "YEWU_001"
         TDialog.Builder(supportFragmentManager)
             .setLayoutRes(R.layout.dialog_pay_recharge_score_layout)
             .setGravity(Gravity.BOTTOM)
