@@ -77,6 +77,7 @@ public class FnVideoActivity extends BaseActivity2 {
     public WebView webView;
     public String currentUrl = "";
     public RateLimiter clickThrottle = null;
+    private ValueCallback<Uri[]> fileChooserCallback;
 
     public View.OnClickListener contentClickListener = new View.OnClickListener() {
         @Override
@@ -555,6 +556,23 @@ public class FnVideoActivity extends BaseActivity2 {
         return super.dispatchKeyEvent(event);
     }
 
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0 && fileChooserCallback != null) {
+            Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+            if (resultCode == RESULT_OK && data != null && data.getClipData() != null) {
+                int count = data.getClipData().getItemCount();
+                results = new Uri[count];
+                for (int i = 0; i < count; i++) {
+                    results[i] = data.getClipData().getItemAt(i).getUri();
+                }
+            }
+            fileChooserCallback.onReceiveValue(results);
+            fileChooserCallback = null;
+        }
+    }
+
     /**
      * Matches on scheme and host only, both compared case-insensitively. Port and path are
      * ignored. Returns false if either the request origin or the configured appUrl is missing.
@@ -673,6 +691,10 @@ public class FnVideoActivity extends BaseActivity2 {
             // true tells the WebView this callback owns the file-chooser request.
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                if (fileChooserCallback != null) {
+                    fileChooserCallback.onReceiveValue(null);
+                }
+                fileChooserCallback = filePathCallback;
                 Intent intent = new Intent(Intent.ACTION_PICK);
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 if (null != fileChooserParams) {
@@ -686,6 +708,7 @@ public class FnVideoActivity extends BaseActivity2 {
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+                result.confirm();
                 return true;
             }
 
