@@ -6,7 +6,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
@@ -98,8 +100,17 @@ public class AppUtils {
         }catch (PackageManager.NameNotFoundException localNameNotFoundException){
 
         }
-        // This cast assumes the application icon is a BitmapDrawable.
-        Bitmap bitmap = ((BitmapDrawable) pm.getApplicationIcon(app)).getBitmap();
+        // A BitmapDrawable icon is used directly; any other drawable is rendered into a new bitmap.
+        Drawable icon = pm.getApplicationIcon(app);
+        Bitmap bitmap;
+        if (icon instanceof BitmapDrawable) {
+            bitmap = ((BitmapDrawable) icon).getBitmap();
+        } else {
+            bitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
+            icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            icon.draw(canvas);
+        }
         return bitmap;
     }
 
@@ -131,7 +142,7 @@ public class AppUtils {
             return "0.0.0.0";
         }
         int type = activeNetInfo.getType();
-        if (type == ConnectivityManager.TYPE_ETHERNET) {
+        if (type == ConnectivityManager.TYPE_ETHERNET || type == ConnectivityManager.TYPE_MOBILE) {
             return getLocalGprsIpAddress();
         } else if (type == ConnectivityManager.TYPE_WIFI) {
             return getLocalWifiIpAddress(context);
