@@ -36,9 +36,8 @@ public class AdLoader {
      * @param wakeUpUrl 品类的唤端url。
      */
     public void launchWakeUpByUrl(Context act, VideoActionListener callback, String wakeUpUrl) {
-        // This gate checks videoParam.wakeUpUrl, not the argument, while the argument is what gets
-        // opened.
-        if (videoParam == null || TextUtils.isEmpty(videoParam.wakeUpUrl)) {
+        // This gate checks the argument, which is what gets opened.
+        if (videoParam == null || TextUtils.isEmpty(wakeUpUrl)) {
             return;
         }
         WakeUpInfo wakeUpInfo = new WakeUpInfo();
