@@ -49,16 +49,21 @@ public class ImageDownloadTask implements Runnable {
       URL redirectUrl = new URL(location);
       InputStream inputStream = redirectUrl.openStream();
       Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(inputStream);
+      if (bitmap == null) {
+        if (callback != null) {
+          callback.onImageFailed("Image could not be decoded");
+        }
+        return;
+      }
 
       Bitmap scaledBitmap;
-      // If only one dimension is positive, the other scale becomes 0. For example, a 400×200
-      // bitmap with width 200 and height 0 scales by 0.5 and 0.
+      // If only one dimension is positive, the other follows the original aspect ratio.
       if (width > 0 || height > 0) {
         float bitmapWidth = bitmap.getWidth();
         float bitmapHeight = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidth = (float) width / bitmapWidth;
-        float scaleHeight = (float) height / bitmapHeight;
+        float scaleWidth = width > 0 ? (float) width / bitmapWidth : (float) height / bitmapHeight;
+        float scaleHeight = height > 0 ? (float) height / bitmapHeight : scaleWidth;
         matrix.postScale(scaleWidth, scaleHeight);
 
         scaledBitmap = Bitmap.createBitmap(
@@ -68,8 +73,7 @@ public class ImageDownloadTask implements Runnable {
         scaledBitmap = bitmap;
       }
 
-      // A null callback discards the result. Any non-IO exception, such as a null bitmap, is not
-      // reported.
+      // A null callback discards the result. Any other non-IO exception is not reported.
       if (callback != null) {
         callback.onImageLoaded(scaledBitmap);
       }
