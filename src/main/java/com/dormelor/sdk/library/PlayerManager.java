@@ -226,8 +226,8 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
                         mediaPlayer.release();
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                        // Looked up by reflection. Any exception is only printed, prepareAsync is
-                        // skipped, and no onPrepared follows for this source.
+                        // Looked up by reflection. Any exception is printed and reported through
+                        // onError, prepareAsync is skipped, and no onPrepared follows for this source.
                         @SuppressLint("PrivateApi") Method setDataSourceFromResource = MediaPlayer.class.getDeclaredMethod("setDataSource", String.class, Map.class);
                         setDataSourceFromResource.invoke(mediaPlayer, ((DataSource) msg.obj).url, ((DataSource) msg.obj).headers);
                         mediaPlayer.setLooping(((DataSource) msg.obj).looping);
@@ -244,12 +244,16 @@ public class PlayerManager implements MediaPlayer.OnPreparedListener, MediaPlaye
                         mediaPlayer.prepareAsync();
                     } catch (NoSuchMethodException e) {
                         e.printStackTrace();
+                        onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     } catch (IllegalAccessException e) {
                         e.printStackTrace();
+                        onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     } catch (InvocationTargetException e) {
                         e.printStackTrace();
+                        onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                     }
                     break;
                 case 1:
