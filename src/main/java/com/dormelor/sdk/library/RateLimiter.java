@@ -4,7 +4,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Counter-based limiter: up to limit acquisitions, drained by ratePerSecond for each whole second
- * elapsed since the last call.
+ * elapsed since the last drain.
  */
 public class RateLimiter {
     public int ratePerSecond;
@@ -25,9 +25,10 @@ public class RateLimiter {
             return limit != 0;
         }
         // Only whole seconds count; with ratePerSecond 2, a gap of 2.9 s removes 4.
-        int tokenTobeAdded = (int)((System.currentTimeMillis() - lastRefillTime) / 1000L) * ratePerSecond;
+        long elapsedSeconds = (System.currentTimeMillis() - lastRefillTime) / 1000L;
+        int tokenTobeAdded = (int)elapsedSeconds * ratePerSecond;
         count.set(Math.max(0, count.get() - tokenTobeAdded));
-        lastRefillTime = System.currentTimeMillis();
+        lastRefillTime += elapsedSeconds * 1000L;
         if(count.get() < limit){
             count.addAndGet(1);
             return true;
