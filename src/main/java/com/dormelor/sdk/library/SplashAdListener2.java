@@ -27,9 +27,9 @@ public class SplashAdListener2 implements ResultCallback {
     this.owner.splashData.landingPage = response.getJump_url();
     this.owner.splashData.imageUrl = response.getImg_url();
     this.owner.splashData.iconUrl = response.getIcon();
-    // orderNo prefers the customized invoke URL and falls back to the jump URL when that is null
+    // wakeUpUrl prefers the customized invoke URL and falls back to the jump URL when that is null
     // or empty.
-    this.owner.splashData.orderId = !TextUtils.isEmpty(response.getCustomized_invoke_url()) ? response.getCustomized_invoke_url() : response.getJump_url();
+    this.owner.splashData.wakeUpUrl = !TextUtils.isEmpty(response.getCustomized_invoke_url()) ? response.getCustomized_invoke_url() : response.getJump_url();
     this.owner.splashData.interactionType = (response.getInteractionType());
     this.owner.splashData.force = response.getInteractionTypeForce();
     this.owner.splashData.orderId = (response.getRequest_id());
