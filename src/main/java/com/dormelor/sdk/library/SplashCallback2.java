@@ -38,7 +38,7 @@ public class SplashCallback2 implements ResultCallback {
         owner.adInfo.interactionType = response.getInteractionType();
         owner.adInfo.force = response.getInteractionTypeForce();
         //兜底参数
-        owner.adInfo.requestId = response.getRequest_id();
+        owner.adInfo.orderId = response.getRequest_id();
         //埋点参数
         owner.adInfo.thAppId = response.getTh_app_id();
         owner.adInfo.thAdsId = response.getTh_ads_id();
@@ -51,7 +51,7 @@ public class SplashCallback2 implements ResultCallback {
         //上报点
         owner.adInfo.trackEvents = (List<ItemEventType>) response.getTrack_event();
         // Reported before IP and timestamp are set, so the load report cannot rely on them.
-        owner.reportLoaded(owner.adInfo.requestId, owner.adInfo.requestId, owner.adInfo.thAppId, owner.adInfo.thAdsId);     //回传广告返回
+        owner.reportLoaded(owner.adInfo.requestId, owner.adInfo.orderId, owner.adInfo.thAppId, owner.adInfo.thAdsId);     //回传广告返回
 
 
         owner.adInfo.setIp(AppUtils.getIP(owner.activity4)).setClickTime(System.currentTimeMillis() + "");
