@@ -165,13 +165,15 @@ public class WebViewLoader<T> {
             //处理alert弹出框
             @Override
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-                // Returning true without calling result.confirm() or cancel() leaves the page's
-                // alert unanswered.
+                // The page's alert is confirmed without showing a dialog.
+                result.confirm();
                 return true;
             }
 
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                // No chooser is offered; the request is answered empty so later ones still work.
+                filePathCallback.onReceiveValue(null);
                 return true;
             }
 
