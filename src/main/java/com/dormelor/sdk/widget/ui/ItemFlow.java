@@ -200,6 +200,7 @@ public class ItemFlow extends FrameLayout implements View.OnClickListener, View.
                         mContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (flowImage == null) return;
                                 adBitmap = bitmap;
                                 flowImage.setImageBitmap(bitmap);
 
