@@ -36,6 +36,7 @@ public class JPushReceiver extends JPushMessageReceiver {
         Log.e(TAG, "[onMessage] " + customMessage);
 
         Intent msgIntent = new Intent("com.jiguang.demo.message");
+        msgIntent.setPackage(context.getPackageName());
         // Only the message text is forwarded; title, extras and other fields are dropped.
         msgIntent.putExtra("msg", customMessage.message);
         context.sendBroadcast(msgIntent);
