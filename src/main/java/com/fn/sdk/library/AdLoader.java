@@ -161,7 +161,7 @@ public class AdLoader<T> {
 
         if (strategy.getStrategyExecNum() <= 0) {
             strategy.setStrategyExecNum(1);
-        } else if (strategy.getStrategyExecNum() > adList.size()) {
+        } else if (adList != null && strategy.getStrategyExecNum() > adList.size()) {
             strategy.setStrategyExecNum(adList.size());
         }
         // Only known ad types are loaded. Others get error 121.
