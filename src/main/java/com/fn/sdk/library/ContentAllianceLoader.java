@@ -225,8 +225,14 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
             @Override
             public void onLoaded(String adId, BannerRequestResponse dataBean, String encrypt) {
                 // load ads
-                if (dataBean == null || dataBean.getStrategyArr() == null || dataBean.getStrategyArr().size() <= 0)
+                if (dataBean == null || dataBean.getStrategyArr() == null || dataBean.getStrategyArr().size() <= 0) {
+                    if (dataBean == null) {
+                        loadCallback.onError(adId, 107, "ad load error");
+                    } else {
+                        loadCallback.onError(adId, 110, "strategy data empty");
+                    }
                     return;
+                }
                 handleResponse(adId, dataBean, activity, loadCallback);
             }
 
