@@ -61,7 +61,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
             try {
                 // The Builder is created by reflection so a missing channel SDK ends in a reported
                 // error instead of a class-loading crash; getThirdAdsId must parse as a long or
-                // Long.valueOf throws NumberFormatException, which none of these catches handle.
+                // Long.valueOf throws NumberFormatException, which leaves loadManager null.
                 KsScene.Builder builder = (KsScene.Builder) findConstructor(String.format("%s.%s", sdkPackage, "api.KsScene$Builder"), long.class)
                                                   .newInstance(Long.valueOf(adBean.getThirdAdsId()));
                 // Back URL handed to the channel SDK for its return jump.
@@ -80,6 +80,9 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
                 // 渠道广告的SDK包异常
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "Channel interface error " + e.getMessage()), false);
                 LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "Channel interface error " + e.getMessage()));
+            } catch (NumberFormatException e) {
+                // 广告位ID为空或格式错误，由load()上报
+                LogUtil.logErrorEventTagged(logTag, new ResultInfo(106, "adId format error " + e.getMessage()));
             } catch (IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 // 未知错误
                 reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
