@@ -171,7 +171,7 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
 
     /**
      * An empty third-party ad id is reported as error 105 and nothing is fetched; the log entry
-     * uses 107. Calling this before initAd throws on a null gdtAd.
+     * uses 107. Nothing is fetched while gdtAd is null.
      */
     public GdtSplashController fetchAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
@@ -180,7 +180,7 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
             LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         } else {
             // fetchAdOnly only loads; display waits for onADLoaded or showSplash.
-            if (gdtAd.splashAD != null) {
+            if (gdtAd != null && gdtAd.splashAD != null) {
                 gdtAd.splashAD.fetchAdOnly();
             }
         }
