@@ -49,9 +49,15 @@ public class HttpClient {
                         } else {
                             // T is read from the callback's first generic interface. The callback
                             // must therefore be a class that directly implements AdCallback5 with
-                            // a concrete type. A raw implementation fails the ParameterizedType
-                            // cast with a ClassCastException that the catch below does not handle.
-                            clazz = (Class<T>) getTypeArgClass(callback, 0);
+                            // a concrete type. Otherwise the type lookup throws, and the callback
+                            // receives onFail instead.
+                            try {
+                                clazz = (Class<T>) getTypeArgClass(callback, 0);
+                            } catch (RuntimeException e) {
+                                e.printStackTrace();
+                                callback.onFail(requestUrl, -1, e.getMessage());
+                                return;
+                            }
                             T t = parser.parseResponse(httpData.getJson(), clazz);
                             callback.onLoaded(requestUrl, t, httpData.getSign());
                         }
@@ -92,7 +98,13 @@ public class HttpClient {
                 try {
                     if (callback != null) {
                         ResponseParser parser = ResponseParser.getInstance();
-                        clazz = (Class<T>) getTypeArgClass(callback, 0);
+                        try {
+                            clazz = (Class<T>) getTypeArgClass(callback, 0);
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            callback.onFail(requestUrl, -1, e.getMessage());
+                            return;
+                        }
                         T t = parser.parseResponse(httpData.getJson(), clazz);
                         callback.onLoaded(requestUrl, t, httpData.getSign());
                     }
