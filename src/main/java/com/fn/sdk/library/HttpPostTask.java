@@ -161,7 +161,12 @@ public class HttpPostTask {
                     }
 
                     if (callback != null) {
-                        callback.onSuccess(tag, data);
+                        try {
+                            callback.onSuccess(tag, data);
+                        } catch (RuntimeException e) {
+                            HttpClient2.logError(TAG, "onSuccess callback error: " + e.getMessage());
+                            e.printStackTrace();
+                        }
                     }
                 } catch (SocketTimeoutException e) {
                     if (count >= 3) {
