@@ -45,14 +45,15 @@ public class ImageLoader2 {
                 }
                 try {
                     URL url = new URL(location);
-                    // decodeStream may return null, and scaleBitmap would then throw a
-                    // NullPointerException that the IOException catch does not handle.
+                    // decodeStream may return null; a null bitmap is passed on unscaled.
                     Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(url.openStream());
 
-                    // If only one dimension is positive, the other scales to zero, because both
-                    // values are applied as given.
-                    if (targetWidth > 0 || targetHeight > 0) {
-                        bitmap = scaleBitmap(bitmap, targetWidth, targetHeight);
+                    // If only one dimension is positive, the other follows the original aspect
+                    // ratio.
+                    if (bitmap != null && (targetWidth > 0 || targetHeight > 0)) {
+                        double w = targetWidth > 0 ? targetWidth : (double) bitmap.getWidth() * targetHeight / bitmap.getHeight();
+                        double h = targetHeight > 0 ? targetHeight : (double) bitmap.getHeight() * targetWidth / bitmap.getWidth();
+                        bitmap = scaleBitmap(bitmap, w, h);
                     }
 
                     if (callback != null) {
