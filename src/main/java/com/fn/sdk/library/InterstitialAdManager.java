@@ -49,6 +49,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
         this.container = container;
         this.adSpaceId = adSpaceId;
         this.listener = listener;
+        clearBidResults();
         requestConfig();
     }
 
@@ -231,6 +232,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
                 } else {
                     //否则直接使用竞价结果
                     if (adResponses != null && adResponses.size() > 0 && adResponses.get(0).getData() != null) {
+                        sendMessage(handler, 1, adResponses.get(0).getAdBean());
                         ((ChannelAdBase) adResponses.get(0).getData()).self();
                     }
                 }
@@ -281,8 +283,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
 
     //fixme:请求全局竞价
     public final void requestGlobal() {
-        // With an empty strategy list this does nothing and no callback fires, so the app gets no
-        // result from that path.
+        // With an empty strategy list the load ends with code 110 through the global error path.
         if (response.getStrategyArr() != null && response.getStrategyArr().size() > 0) {
             List<AdBean> adBeans = createAdBeans(strategyIdentifier, RunWay.RUN_WAY_GLOBAL.value, response.getStrategyArr());
             StrategyParam strategyParam = new StrategyParam();
@@ -292,6 +293,8 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
             strategyParam.setParallelTimeOut((long) response.getGlobalTimeOut());
             AdLoader.getInstance().setStrategy(strategyParam)
                     .configure(activity, container, adBeans, "interstitialAd", globalListener).load();
+        } else {
+            globalListener.onError(strategyIdentifier, 110, "strategy data empty");
         }
     }
 
@@ -311,8 +314,9 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
             @Override
             public void onBytes(String requestId, byte[] pbData, String signature) {
                 try {
-                    // The protobuf path stores strategyIdentifier only after handleResponse has
-                    // run. Until then, ad beans get the previous request's id.
+                    // The protobuf path stores strategyIdentifier before handleResponse, because
+                    // requestBidding and requestGlobal read it.
+                    strategyIdentifier = requestId;
                     Interstitial.DataInterstitialV5 data = Interstitial.DataInterstitialV5.parseFrom(pbData);
                     response = InterstitialRequestResponse.DataFormProtobufData(data);
                     InterstitialAdManager.this.handleResponse(requestId, response, signature, activity, container, globalListener);
