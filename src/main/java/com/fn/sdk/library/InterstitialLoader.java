@@ -127,7 +127,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                     // taking a long position ID.
                     Constructor<?> builderConstructor = findConstructor(String.format("%s.%s", sdkPackage, "api.KsScene$Builder"), long.class);
                     // The ad ID must parse as a long; a non-numeric ID throws
-                    // NumberFormatException, which none of these catches handle.
+                    // NumberFormatException, which is reported as an unknown error.
                     KsScene scene = ((KsScene.Builder) builderConstructor.newInstance(Long.valueOf(adBean.getThirdAdsId()))).build();
                     if (callback != null) {
                         // onAdReady fires before the SDK request is sent, so it means only that
@@ -147,7 +147,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
                             106,
                             ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
                     LogUtil.logErrorEventTagged(tag, new ResultInfo(106, "No channel package at present " + e.getMessage()));
-                } catch (IllegalAccessException | InvocationTargetException e) {
+                } catch (IllegalAccessException | InvocationTargetException | NumberFormatException e) {
                     reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                             106,
                             ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "unknown error " + e.getMessage()), false);
