@@ -134,10 +134,13 @@ public class LocationHelper {
                 } else {
                     //获取唯一有效的Provider
                     provider = locationManager.getBestProvider(criteria, true);
+                    if (locationListener != null) {
+                        locationManager.removeUpdates(locationListener);
+                    }
                     //添加一个监听在locationManager上
                     locationListener = new LocationListenerImpl(context, listener);
                     // Minimum time 0 and distance 0 ask for every update. The listener is replaced
-                    // on each call but the old one is never removed.
+                    // on each call and the old one is removed first.
                     locationManager.requestLocationUpdates(provider, 0, 0, locationListener);
                 }
             } else {
@@ -202,9 +205,9 @@ public class LocationHelper {
         public void onProviderDisabled(String provider) {
             Log.e(TAG, "onProviderDisabled");
             if (callback != null) {
-                // Both onProviderEnabled and onProviderDisabled pass true, so the callback cannot
-                // tell them apart from this flag.
-                callback.onAdEventFlag(provider, true);
+                // onProviderEnabled passes true and onProviderDisabled passes false, so the callback
+                // can tell them apart from this flag.
+                callback.onAdEventFlag(provider, false);
             }
         }
     }
