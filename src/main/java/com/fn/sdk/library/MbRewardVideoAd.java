@@ -96,7 +96,7 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
     }
 
     public MbRewardVideoAd load() {
-        // A null bean passes this check but then fails on the bean getters in the else branch.
+        // A null bean fails this check and is only logged in the else branch.
         if (null != adBean && !TextUtils.isEmpty(adBean.getThirdAdsId())) {
             if (handler != null) {
                 if (null != callback)
@@ -111,9 +111,10 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
             }
         } else {
             initialize();
-            reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
-                    107, ErrorFormatter.formatError(adBean.getChannelName(),
-                            adBean.getChannelNumber(), 107, "adId empty error"), true);
+            if (null != adBean)
+                reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                        107, ErrorFormatter.formatError(adBean.getChannelName(),
+                                adBean.getChannelNumber(), 107, "adId empty error"), true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         }
         return this;
