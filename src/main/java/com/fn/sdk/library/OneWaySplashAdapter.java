@@ -149,9 +149,6 @@ public class OneWaySplashAdapter extends ChannelAdBase<OneWaySplashAdapter> {
                 // matching the newInstance arguments below.
                 Constructor<?> constructor = findConstructor(adClass, Activity.class, String.class, OWSplashAdListener.class);
 
-                if (callback != null) {
-                    callback.onAdLoad(adBean);
-                }
                 splashAd = (OWSplashAd) constructor.newInstance(activity, adBean.getThirdAdsId(), adListener);
             } catch (NoSuchMethodException e) {
                 reporter.reportError(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId(),
