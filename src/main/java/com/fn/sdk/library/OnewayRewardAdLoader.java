@@ -35,6 +35,7 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
     public final void destroyAd() {
         if (null != rewardAd) {
             rewardAd.destory();
+            rewardAd = null;
         }
 
     }
@@ -69,14 +70,16 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
     }
 
     public OnewayRewardAdLoader load() {
-        // When adBean is null, the reporting below dereferences it; only the empty-id case reaches
-        // the report safely.
+        // When adBean is null, the reporting below is skipped; only the empty-id case reaches
+        // the report.
         if (null == adBean || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             init();
-            reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId()
-                    , 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
-                            , 107, "adId empty error")
-                    , true);
+            if (null != adBean) {
+                reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId()
+                        , 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
+                                , 107, "adId empty error")
+                        , true);
+            }
             LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         } else {
             // onAdRequest is sent only when a request is actually issued; a missing ad object is
