@@ -140,7 +140,7 @@ public class QqInterstitialAdapter extends ChannelAdBase<QqInterstitialAdapter> 
         } else {
             if (interstitialAd != null) {
                 if (callback != null) {
-                    callback.onAdLoaded(adBean);
+                    callback.onAdRecord(adBean);
                 }
                 interstitialAd.loadFullScreenAD();
             } else {
