@@ -299,7 +299,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
                 // If any global strategy entry is priced above the best bid, the global strategy
                 // is run instead. With a best bid of 300 and strategy prices 200 and 500, the 500
                 // entry wins and the global load starts.
-                List<AdBean> ad=filterAdsAbovePrice(slotId,response.getStrategyArr(),list.get(0).getCode());
+                List<AdBean> ad=response.getStrategyArr()==null?null:filterAdsAbovePrice(slotId,response.getStrategyArr(),list.get(0).getCode());
                 if (ad!=null&&ad.size()>0){
                     loadGlobalStrategy();
                 }else {
@@ -358,8 +358,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
     }
 
     /**
-     * Does nothing if the strategy list is empty, so a bid-only config that loses the bid produces
-     * no callback from here.
+     * Reports error 110 if the strategy list is empty.
      */
     public final void loadGlobalStrategy() {
         if (response.getStrategyArr() != null && response.getStrategyArr().size() > 0) {
@@ -370,6 +369,8 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
             sp.setStrategyExecNum(response.getParallelNumber());
             sp.setParallelTimeOut(response.getGlobalTimeOut());
             loader.setStrategy(sp).configure(activity, container, list, "rewardAd", loadCallback).load();
+        } else {
+            loadCallback.onError(slotId, 110, "strategy data empty");
         }
     }
 
