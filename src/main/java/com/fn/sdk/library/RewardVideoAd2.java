@@ -53,7 +53,11 @@ public class RewardVideoAd2
      */
     public RewardVideoAd2 loadAd() {
 
-        if (adBean == null || TextUtils.isEmpty(adBean.getThirdAdsId())) {
+        if (adBean == null) {
+
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+
+        } else if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
 
             reporter.reportError(
                     adBean.getChannelNumber(),
