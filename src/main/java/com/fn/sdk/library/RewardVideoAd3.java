@@ -63,9 +63,10 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
             // ad id is empty
             // return default data
             init();
-            // adBean may be null on this branch, in which case these calls throw
-            // NullPointerException.
-            reporter.reportError(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
+            // adBean may be null on this branch, in which case the report is skipped.
+            if (adBean != null) {
+                reporter.reportError(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
+            }
             LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         }
         return this;
@@ -79,11 +80,7 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
                 String className = String.format("%s.%s", packageName, "YdVideo$Builder");
                 Constructor constructor = findConstructor(className, Context.class);
                 YdVideo.Builder builder = (YdVideo.Builder) constructor.newInstance(activity);
-                // The listener hears onAdLoad before build runs, so it is notified even if build
-                // later fails.
-                if (listener != null) {
-                    listener.onAdLoaded(adBean);
-                }
+                // The listener hears onAdLoad once the video is prepared.
                 video = builder
                         .setKey(adBean.getThirdAdsId())
                         .setVideoListener(videoListener)
