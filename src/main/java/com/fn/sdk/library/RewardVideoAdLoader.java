@@ -48,8 +48,12 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
      * Needs initLoadManager to have succeeded; a null manager yields a 105 error.
      */
     public RewardVideoAdLoader loadAd() {
-        // If adBean itself is null, the following report dereferences it, so this branch only
-        // protects against an empty id.
+        // A null adBean is only logged, since the report below needs its channel fields.
+        if (adBean == null) {
+            reset();
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
+            return this;
+        }
         if (adBean == null || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reset();
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
@@ -70,9 +74,7 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
                 KsScene scene = sBuilder.build();
 
                 if (rewardCallback != null) {
-                    // Notifies the load before the request is sent, so failures arrive after
-                    // onAdLoad.
-                    rewardCallback.onAdLoaded(adBean);
+                    rewardCallback.onAdReport(adBean);
                 }
                 loadManager.loadRewardVideoAd(scene, rewardListener);
             } catch (ClassNotFoundException e) {
@@ -254,10 +256,10 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
                     if (reporter.canShow(adBean.getChannelNumber(),
                             slotId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
                         // Without preloading the ad plays at once; with preloading it is recorded
-                        // as ready for self() to show later, and onAdShown fires in both cases.
+                        // as ready for self() to show later; onAdLoaded fires in both cases.
                         if (!adBean.isCanPreload()) {
                             if (rewardCallback != null) {
-                                rewardCallback.onAdShow(adBean);
+                                rewardCallback.onAdLoaded(adBean);
                             }
                             rewardVideoAd.showRewardVideoAd(activity, null);
                         }else {
@@ -265,7 +267,7 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
                                     adBean.getChannelNumber(), slotId,
                                     adBean.getThirdAppId(), adBean.getThirdAdsId());
                             if (rewardCallback != null) {
-                                rewardCallback.onAdShow(adBean);
+                                rewardCallback.onAdLoaded(adBean);
                             }
                         }
                     }
