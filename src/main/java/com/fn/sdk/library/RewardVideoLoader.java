@@ -80,14 +80,11 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
      * @return this
      */
     public RewardVideoLoader load() {
-        // The else branch reads adBean again, so a null adBean throws a NullPointerException there
-        // instead of being reported.
+        // A null adBean is only logged in the else branch, since the report needs its fields.
         if (adBean != null && !TextUtils.isEmpty(adBean.getThirdAdsId())) {
             if (rewardVideoAd != null) {
                 if (callback != null) {
-                    // onAdReady fires before load() is called on the SDK object, so listeners hear
-                    // "ready" before the SDK has loaded anything.
-                    callback.onAdLoaded(adBean);
+                    callback.onAdReport(adBean);
                 }
                 rewardVideoAd.load();
             } else {
@@ -103,8 +100,9 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
         } else {
             reset();
             // Code 107 marks an empty third-party ad ID and is reported with the flag true.
-            reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
-                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
+            if (adBean != null)
+                reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
+                        ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
             LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         }
 
