@@ -161,6 +161,7 @@ public class SerialParallelLoader extends AdReporter2 {
                 if (!loading) {
                     // Priority is the 1-based group order: with 3 groups the first popped gets 3 -
                     // 2 = 1.
+                    loading = true;
                     loadGroup(pendingGroups.pop(), total - pendingGroups.size());
                 }
             } else {
@@ -172,7 +173,7 @@ public class SerialParallelLoader extends AdReporter2 {
         }
 
         // Timeout is checked before success, so a timed-out run never reports success.
-        if (adStateTracker.hasRequested()) {
+        if (!adStateTracker.hasRequested()) {
             // 超时未出现成功和失败回调
             LogUtil.logErrorEventDebug(new ResultInfo(141, "get ad time out"));
             if (adLoadParams != null) {
