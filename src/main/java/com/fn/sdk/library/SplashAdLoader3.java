@@ -98,6 +98,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
 
             @Override
             public void onBytes(String rid, byte[] bytes, String message) {
+                requestId = rid;
                 try {
                     // A malformed payload throws here and is turned into error 145 through
                     // strategyListener, which may still show a cached winning bid.
@@ -111,9 +112,6 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
                     strategyListener.onError(rid, 145, e.getMessage());
                 }
 
-                // Set after handleResponse, so code reached from handleResponse sees the previous
-                // request id in the bytes path.
-                requestId = rid;
             }
         });
     }
@@ -178,11 +176,12 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
     }
 
     /**
-     * An empty strategy list returns silently with no callback to the caller.
+     * An empty strategy list reports error 110 to the caller.
      */
     public final void loadGlobalAds(){
         //请求信息列表
         if(splashResponse.getStrategyArr() == null || splashResponse.getStrategyArr().size() <= 0 ){
+            strategyListener.onError(requestId, 110, "strategy data empty");
             return;
         }
 
@@ -372,7 +371,8 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
                 // If any global channel offers more than the winning bid (for example strategy
                 // price 120 vs bid 100), the global list is loaded instead; the bid is kept in
                 // adList as the fallback.
-                List<AdBean> globalAds =  filterAdsAbovePrice(requestId, splashResponse.getStrategyArr(), adList.get(0).getCode());
+                List<AdBean> globalAds = splashResponse.getStrategyArr() == null ? null
+                        : filterAdsAbovePrice(requestId, splashResponse.getStrategyArr(), adList.get(0).getCode());
 
                 if (globalAds != null && globalAds.size() > 0) {
                     //进行全局渠道加载
