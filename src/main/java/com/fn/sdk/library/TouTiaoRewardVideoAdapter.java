@@ -64,12 +64,13 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
     }
 
     public TouTiaoRewardVideoAdapter load() {
-        // If adBean is null the check passes, but the report on the next lines then dereferences
-        // adBean.
+        // If adBean is null the check passes; the report on the next lines is then skipped and only
+        // the log is written.
         if (adBean == null || TextUtils.isEmpty(adBean.getThirdAdsId())) {
             //广告id为空
             initHook();
-            reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
+            if (adBean != null)
+                reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
             LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
 
         } else {
