@@ -34,7 +34,7 @@ public class F20 extends BaseChannel<F20> {
             Method method = getStaticMethod(String.format("%s.%s", getPackageName(), "QTexe"), "task",
                     Context.class, String.class, String.class, String.class, int.class, QTexeListener.class);
             // Integer.parseInt runs before the invoke; a null or non-numeric third secret throws
-            // NumberFormatException, which none of the catches below handle, so it escapes init.
+            // NumberFormatException, which is caught below so it does not escape init.
             method.invoke(null, context, dataBean.getThirdAppKey(), dataBean.getThirdAdsId(),
                     dataBean.getThirdAppId(), Integer.parseInt(dataBean.getThirdSecret()), new QTexeListener() {
                         @Override
@@ -90,6 +90,8 @@ public class F20 extends BaseChannel<F20> {
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
+            e.printStackTrace();
+        } catch (NumberFormatException e) {
             e.printStackTrace();
         }
         return this;
