@@ -136,6 +136,13 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
         return initialized;
     }
 
+    private void reportNotInitialized(AdReporter2 reporter, String slot_id, AdBean config) {
+        LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " sdk not initialized"));
+        reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
+                ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
+                        "sdk not initialized"), true);
+    }
+
     /**
      * 平台名
      */
@@ -176,14 +183,16 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
     public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         // 等待 SDK 初始化完成，最多约 2 秒
         long startTime = getTimeMillis();
-        // Polls every 10 ms; after more than 2000 ms without success it returns silently, with no
-        // callback or report. On the UI thread this blocks the thread for that time.
+        // Polls every 10 ms; after more than 2000 ms without success it reports an init error and
+        // returns. On the UI thread this blocks the thread for that time.
         while (true) {
             boolean qqInit = isInitialized();
             if (qqInit)
                 break;
-            if (getTimeMillis() - startTime > 2000)
+            if (getTimeMillis() - startTime > 2000) {
+                reportNotInitialized(reporter, slot_id, config);
                 return;
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -209,13 +218,15 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
     public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         // 等待 SDK 初始化完成，最多约 2 秒
         long startTime = getTimeMillis();
-        // Same wait as interstitialAd: poll every 10 ms, give up silently after 2000 ms.
+        // Same wait as interstitialAd: poll every 10 ms, report an init error and give up after 2000 ms.
         while (true) {
             boolean qqInit = isInitialized();
             if (qqInit)
                 break;
-            if (getTimeMillis() - startTime > 2000)
+            if (getTimeMillis() - startTime > 2000) {
+                reportNotInitialized(reporter, slot_id, config);
                 return;
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -242,14 +253,16 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
     public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         // 等待 SDK 初始化完成，最多约 2 秒
         long startTime = getTimeMillis();
-        // Same wait as the other ad methods; the splash is silently skipped if init has not
-        // succeeded within about 2 seconds.
+        // Same wait as the other ad methods; an init error is reported and the splash skipped if
+        // init has not succeeded within about 2 seconds.
         while (true) {
             boolean qqInit = isInitialized();
             if (qqInit)
                 break;
-            if (getTimeMillis() - startTime > 2000)
+            if (getTimeMillis() - startTime > 2000) {
+                reportNotInitialized(reporter, slot_id, config);
                 return;
+            }
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
