@@ -301,13 +301,13 @@ public class AdBean extends Placeholder implements Parcelable {
 
     /**
      * The write order must match AdBean(Parcel) field by field, because Parcel reads are
-     * positional. channelName and secretKey are each written twice, and the reader consumes both
+     * positional. secretKey is written twice, and the reader consumes both
      * copies. Fields not written here are left at their defaults on the receiving side, for
-     * example requestId, channelNumber, timeOut, priority, price, posId, sessionId and adType.
+     * example priority, price, posId, sessionId and adType.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(channelName);
+        dest.writeString(channelNumber);
         dest.writeString(channelName);
         dest.writeString(channelVersion);
         dest.writeString(secretKey);
@@ -322,15 +322,17 @@ public class AdBean extends Placeholder implements Parcelable {
         dest.writeString(thirdUnitId);
         // The boolean is stored as one byte, 1 or 0. The reader treats any non-zero value as true.
         dest.writeByte((byte) (canPreload ? 1 : 0));
+        dest.writeString(requestId);
+        dest.writeLong(timeOut);
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes. The second read of channelName and of
+     * Reads in exactly the order writeToParcel writes. The second read of
      * secretKey overwrites the first with the same value. Adding a field requires matching changes
      * in both methods, at the same position.
      */
     public AdBean(Parcel src) {
-        channelName = src.readString();
+        channelNumber = src.readString();
         channelName = src.readString();
         channelVersion = src.readString();
         secretKey = src.readString();
@@ -344,5 +346,7 @@ public class AdBean extends Placeholder implements Parcelable {
         extraInfo = src.readString();
         thirdUnitId = src.readString();
         canPreload = src.readByte() != 0;
+        requestId = src.readString();
+        timeOut = src.readLong();
     }
 }
