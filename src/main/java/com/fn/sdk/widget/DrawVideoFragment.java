@@ -87,13 +87,15 @@ public class DrawVideoFragment extends Fragment implements View.OnClickListener 
             return;
         }
 
+        int start = mDrawList.size();
         for (FnDrawData data : mDataList) {
             if (data.getItem() == null) continue;
             mDrawList.add(data);
         }
         try {
-            mRecyclerAdapter.notifyItemRangeChanged(mDrawList.size() - mDataList.size(), mDataList.size());
+            mRecyclerAdapter.notifyItemRangeInserted(start, mDrawList.size() - start);
         } catch (Exception e) {
+            Log.e(TAG, "notify adapter failed", e);
         }
     }
 
