@@ -128,8 +128,11 @@ public class EventDatabase extends SqlHelper {
                     NBSSQLiteInstrumentation.delete(database, TABLE_NAME, ID_COLUMN + "=?",
                             new String[]{String.valueOf(event.getId())});
                 } else {
+                    ContentValues values = toContentValues(event);
+                    String content = values != null && values.containsKey(EVENT_COLUMN)
+                            ? values.getAsString(EVENT_COLUMN) : event.getContent();
                     NBSSQLiteInstrumentation.delete(database, TABLE_NAME, EVENT_COLUMN + "=?",
-                            new String[]{event.getContent()});
+                            new String[]{content});
                 }
             }
             database.setTransactionSuccessful();
