@@ -1,5 +1,6 @@
 package com.jd.ad.sdk.jump;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.view.View;
 
@@ -27,9 +28,13 @@ public class JumpClickListener implements View.OnClickListener {
         // A null creative does nothing and reports no click.
         NBSActionInstrumentation.onClickEventEnter(v, this);
         if (ad != null) {
-            // Starts the activity from the given context with no check that any activity can
-            // handle the intent.
-            context.startActivity(IntentFactory.createIntent(ad.getJumpUrl()));
+            // Starts the activity from the given context; an intent that no activity can
+            // handle is ignored.
+            try {
+                context.startActivity(IntentFactory.createIntent(ad.getJumpUrl()));
+            } catch (ActivityNotFoundException e) {
+                // No installed activity handles this jump address.
+            }
             // Always reports -1 here, not a 0 or 1 code.
             host.onAdClick(v, -1);
         }
