@@ -48,6 +48,9 @@ public final class BadgeAnimationStarter implements Runnable {
         }
 
         presenter.animator = animator;
+        if (animator == null) {
+            return;
+        }
         // Replays the wobble until the presenter clears its animator on unbind.
         presenter.animator.addListener(new AnimatorListenerAdapter() {
             @Override
