@@ -50,6 +50,11 @@ public class DownloadUtil {
             Request request = new Request.Builder().url(url)
                     .addHeader("Range", "bytes=" + 0 + "-" + totalSize).addHeader("X-Access-Token", GlobalSetting.INSTANCE.getToken()).build();
             Response response = NBSOkHttp3Instrumentation.init().newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                raf.close();
+                throw new IOException("HTTP " + response.code());
+            }
             InputStream is = response.body().byteStream();
             byte[] buffer = new byte[1024];
             int length = 0;
@@ -102,7 +107,8 @@ public class DownloadUtil {
     private long getContentLength(String downloadUrl) throws IOException {
         Request request = new Request.Builder().url(downloadUrl).build();
         Response response = NBSOkHttp3Instrumentation.init().newCall(request).execute();
-        long contentLength = response.body().contentLength();
+        // An error status gives -1, so the download request below reports the error.
+        long contentLength = response.isSuccessful() ? response.body().contentLength() : -1;
         response.close();
         return contentLength;
     }
