@@ -38,10 +38,11 @@ object RealTimeUtil {
      * 获取真实时间戳，毫秒
      */
     fun getRealTime(): Long {
-        return if (serverTime == 0L) {
+        val now = SystemClock.elapsedRealtime()
+        return if (serverTime == 0L || now < elapsedRealtime) {
             System.currentTimeMillis()
         } else {
-            serverTime + SystemClock.elapsedRealtime() - elapsedRealtime
+            serverTime + now - elapsedRealtime
         }
     }
 
