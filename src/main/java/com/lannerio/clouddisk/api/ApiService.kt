@@ -117,16 +117,16 @@ interface ApiService {
 
     @FormUrlEncoded
     @PUT
-    suspend fun put(@Url url: String, @FieldMap params: Map<String, @JvmSuppressWildcards Any>): Call<String>
+    fun put(@Url url: String, @FieldMap params: Map<String, @JvmSuppressWildcards Any>): Call<String>
 
     @PUT
-    suspend fun putRaw(@Url url: String, @Body body: RequestBody): Call<String>
+    fun putRaw(@Url url: String, @Body body: RequestBody): Call<String>
 
     @POST
-    suspend fun postRaw(@Url url: String, @Body body: RequestBody): Call<String>
+    fun postRaw(@Url url: String, @Body body: RequestBody): Call<String>
 
     @DELETE
-    suspend fun delete(
+    fun delete(
         @Url url: String,
         @QueryMap params: Map<String, @JvmSuppressWildcards Any>
     ): Call<String>
@@ -134,28 +134,28 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST
-    suspend fun post(
+    fun post(
         @Url url: String,
         @FieldMap params: Map<String, @JvmSuppressWildcards Any>
     ): Call<String>
 
 
     @GET
-    suspend fun get(
+    fun get(
         @Url url: String,
         @QueryMap params: Map<String, @JvmSuppressWildcards Any>
     ): Call<String>
 
     @GET
     @Streaming
-    suspend fun download(
+    fun download(
         @Url url: String,
         @QueryMap params: Map<String, @JvmSuppressWildcards Any>
     ): Call<ResponseBody>
 
     @Multipart
     @POST
-    suspend fun upload(@Url url: String, @Part file: MultipartBody.Part): Call<String>
+    fun upload(@Url url: String, @Part file: MultipartBody.Part): Call<String>
 
 
     //////////////////////////////////////////////////////////////////////
@@ -721,7 +721,7 @@ interface ApiService {
 
 
     @GET("/cmsprovider/v2.4/cloud-resources/comment-article-list")
-    suspend fun commentArticleList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<BaseResEntity<BBSEntity>?>
+    suspend fun commentArticleList(@QueryMap params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<BaseResEntity<BBSEntity>?>
 
 
     @POST("/cmsprovider/v2.4/cloud-resources/listBySingleTag")
