@@ -115,7 +115,7 @@ object CommonKey {
     /**
      * 铸造中/待购买
      */
-    const val DIGITAL_COLLECTION_TYPE_CASTING = 1
+    const val DIGITAL_COLLECTION_TYPE_CASTING = 2
 
     /**
      * 待发布/已购买
