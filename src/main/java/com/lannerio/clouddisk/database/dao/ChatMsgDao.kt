@@ -40,7 +40,7 @@ interface ChatMsgDao {
     @Query("SELECT * FROM ChatMsg WHERE roomId = :roomId ORDER BY ptime DESC")
     fun getAllList(roomId: String?): List<ChatMsg>?
 
-    @Query("SELECT * FROM ChatMsg WHERE roomId = :roomId ORDER BY ptime DESC limit - (:pageNum * :pageSize),:pageSize")
+    @Query("SELECT * FROM ChatMsg WHERE roomId = :roomId ORDER BY ptime DESC limit (:pageNum * :pageSize),:pageSize")
     fun getList(roomId: String?, pageNum: Int, pageSize: Int): List<ChatMsg>?
 
     @Query("DELETE FROM ChatMsg WHERE roomId = :roomId")
