@@ -26,7 +26,7 @@ class ChatMsgDao_Impl(private val db: RoomDatabase) : ChatMsgDao {
         db.rows("SELECT * FROM ChatMsg WHERE roomId = :roomId ORDER BY ptime DESC", "roomId" to roomId, row = msg)
 
     override fun getList(roomId: String?, pageNum: Int, pageSize: Int): List<ChatMsg> =
-        db.rows("SELECT * FROM ChatMsg WHERE roomId = :roomId ORDER BY ptime DESC limit - (:pageNum * :pageSize),:pageSize",
+        db.rows("SELECT * FROM ChatMsg WHERE roomId = :roomId ORDER BY ptime DESC limit (:pageNum * :pageSize),:pageSize",
             "roomId" to roomId, "pageNum" to pageNum, "pageSize" to pageSize, row = msg)
 
     override fun deleteByRoomId(roomId: String?) = db.exec("DELETE FROM ChatMsg WHERE roomId = :roomId", "roomId" to roomId)
