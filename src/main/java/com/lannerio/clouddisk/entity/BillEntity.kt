@@ -159,7 +159,7 @@ data class BillEntity(val amount: Long, val category: String?, val createTime: L
                 parcel.readLong(),
                 parcel.readString(),
                parcel.readLong(),
-               parcel.readString(),
+               parcel.readString()!!,
                 parcel.readString(),
                 parcel.readString(),
                 if (parcel.readInt()==0) null else BillDataEntity.createFromParcel(parcel),
