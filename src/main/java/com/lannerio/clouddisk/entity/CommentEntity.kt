@@ -61,9 +61,9 @@ data class CommentEntity(
         } else if (dt1.isEqual(dt2)) { //昨天
             return (ptime * 1000).toDateString(("昨天") + " HH:mm")
         }
-        // Only the week number is compared, not the year, so the same week of another year also
-        // shows a weekday label; WEEK_OF_YEAR depends on the default locale's first day of week.
-        return if (c1[Calendar.WEEK_OF_YEAR] == c[Calendar.WEEK_OF_YEAR]) {
+        // The year and week number are compared, so only the current week shows a weekday label;
+        // WEEK_OF_YEAR depends on the default locale's first day of week.
+        return if (c1[Calendar.YEAR] == c[Calendar.YEAR] && c1[Calendar.WEEK_OF_YEAR] == c[Calendar.WEEK_OF_YEAR]) {
                 (ptime * 1000).toDateString(
                     when (c[Calendar.DAY_OF_WEEK]) {
                         Calendar.SUNDAY -> "周日 HH:mm"
