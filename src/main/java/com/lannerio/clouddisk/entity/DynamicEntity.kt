@@ -164,7 +164,8 @@ data class DynamicEntity(
             }
             else -> {
                 //在同一周之内
-                return if (calendar.get(Calendar.WEEK_OF_YEAR) == instant.get(Calendar.WEEK_OF_YEAR)) {
+                return if (Math.abs(calendar.timeInMillis - instant.timeInMillis) < TimeUnit.DAYS.toMillis(8) &&
+                    calendar.get(Calendar.WEEK_OF_YEAR) == instant.get(Calendar.WEEK_OF_YEAR)) {
                     val timeStr = when (instant.get(Calendar.DAY_OF_WEEK)) {
                         Calendar.SUNDAY -> {
                             "周日 HH:mm"
