@@ -95,7 +95,7 @@ data class FileEntity(
                     parcel.readInt(),
                     parcel.readString(),
                     parcel.readInt(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readString(),
@@ -107,8 +107,8 @@ data class FileEntity(
                         }
                         list
                     },
-                    parcel.readString(),
-                    parcel.readString(),
+                    parcel.readString() ?: "",
+                    parcel.readString() ?: "",
                     parcel.readString(),
                     parcel.readString(),
                     parcel.readLong(),
