@@ -207,9 +207,8 @@ public class SuperRefreshMenuManager {
     private boolean isEnable = false;
 
     public void setEnableLoadMore(boolean enable) {
-        // The flag records that load more was configured, not the enable value; it is already true
-        // after init, so isEnableLoadMore returns true even when load more is off.
-        isEnable = true;
+        // The flag records the enable value, so isEnableLoadMore reports whether load more is on.
+        isEnable = enable;
         if (mRefreshLayout != null) {
             mRefreshLayout.setEnableLoadMore(enable);
         }
