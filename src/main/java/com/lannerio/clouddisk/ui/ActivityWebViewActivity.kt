@@ -329,10 +329,12 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
   @JavascriptInterface
   fun popPage() {
-    if (mWebView != null && mWebView!!.canGoBack()) {
-      mWebView!!.goBack()
-    } else {
-      finish()
+    runOnUiThread {
+      if (mWebView != null && mWebView!!.canGoBack()) {
+        mWebView!!.goBack()
+      } else {
+        finish()
+      }
     }
   }
 
@@ -455,10 +457,12 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
     @JavascriptInterface
     fun popPage() {
-      if (mWebView != null && mWebView!!.canGoBack()) {
-        mWebView!!.goBack()
-      } else {
-        finish()
+      runOnUiThread {
+        if (mWebView != null && mWebView!!.canGoBack()) {
+          mWebView!!.goBack()
+        } else {
+          finish()
+        }
       }
     }
 
