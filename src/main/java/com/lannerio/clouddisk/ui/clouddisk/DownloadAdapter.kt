@@ -43,6 +43,7 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
         super.setNewInstance(list)
         // A null list leaves the index map as it was; it is not cleared here.
         val mDatas = list ?: return
+        mPositions.clear()
         for (index in mDatas.indices) {
             val temp = mDatas[index]
             mPositions[getKey(temp)] = index
@@ -65,9 +66,8 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
 
     fun addDownloadEntity(entity: DownloadEntity) {
         addData(entity)
-        // Assumes mPositions.size equals the index addData just used. That holds only while every
-        // key is distinct and the map has no leftover entries.
-        mPositions[entity.url] = mPositions.size
+        // The new index is the last row of data, where addData placed the entity.
+        mPositions[entity.url] = data.size - 1
     }
 
     @Synchronized
@@ -192,10 +192,12 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
         }
 
         // The bar is set again here, overriding the value updateSpeed set; for task types 7 and 8
-        // this uses bytes, not percent.
+        // this uses the entity's own percent.
         val fileSize = entity.fileSize
         val currentProgress = entity.currentProgress
-        val progress = if (fileSize == 0L) {
+        val progress = if (entity.taskType == 7 || entity.taskType == 8) {
+            entity.percent
+        } else if (fileSize == 0L) {
             0
         } else {
             (currentProgress * 100 / fileSize).toInt()
@@ -369,12 +371,15 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
                 holder.getView<ImageView>(R.id.ivCover)
                     .setImageResource(if (fileEntity == null) R.drawable.vector_doc_20_2 else fileEntity.getFileIcon())
             } catch (e: Exception) {
-                // This second parse is outside the try, so an exception here propagates out of
-                // convert.
-                val albumBean = Gson().fromJson<AlbumBean>(
-                    item.str,
-                    object : TypeToken<AlbumBean>() {}.type
-                )
+                // If this second parse also fails, albumBean is null and the generic icon is used.
+                val albumBean = try {
+                    Gson().fromJson<AlbumBean>(
+                        item.str,
+                        object : TypeToken<AlbumBean>() {}.type
+                    )
+                } catch (e2: Exception) {
+                    null
+                }
                 holder.getView<ImageView>(R.id.ivCover)
                     .setImageResource(getFileIcon(FilesUtil.getFileType(albumBean?.fileName)))
             }
