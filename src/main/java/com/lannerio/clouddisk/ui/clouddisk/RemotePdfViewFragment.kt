@@ -59,6 +59,7 @@ class RemotePdfViewFragment : BaseViewModelFragment(), DownloadFile.Listener {
     }
 
     override fun onSuccess(url: String?, destinationPath: String?) {
+        if (view == null) return
         dismissProgress()
         // The adapter opens the file by the name taken from the URL, so that name must match what
         // the download wrote to disk.
