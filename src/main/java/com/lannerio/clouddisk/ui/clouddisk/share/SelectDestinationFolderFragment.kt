@@ -335,7 +335,7 @@ class SelectDestinationFolderFragment :
             mCheckStates.clear()
             // Hide the files that are being copied or moved themselves
             listAdapter?.setNewInstance(it?.data?.filter { file ->
-                !IdsUtil.toString(intent?.getParcelableArrayListExtra<FileEntity> ("KEY_KEY2")?.map { it.id }).contains(file.id ?: "")
+                file.id == null || intent?.getParcelableArrayListExtra<FileEntity> ("KEY_KEY2")?.any { it.id == file.id } != true
             }?.toMutableList())
         })
         mViewModel.copyFileSuccess.observe(this, {
