@@ -228,6 +228,7 @@ class ShareResultFragment : BaseViewModelFragment() {
     }
 
     private fun getShareList() {
+        mCheckStates.clear()
         listAdapter?.setNewInstance(intent.getParcelableArrayListExtra("KEY_LIST"))
     }
 
