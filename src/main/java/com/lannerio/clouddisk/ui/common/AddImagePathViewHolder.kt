@@ -133,7 +133,6 @@ class AddImagePathViewHolder : BaseViewHolder {
                     } else if (adapter.data.size == maxCount - 1 && !TextUtils.isEmpty(adapter.data[adapter.data.size - 1])) {
                         adapter.addData(maxCount - 1, "")
                     }
-                    notifyItemRemoved(helper.layoutPosition)
                 }
                 iv_path.setOnClickListener {
                     val imgUrl = Lists.newArrayList<String>()
