@@ -135,7 +135,6 @@ class AddImageViewHolder : BaseViewHolder {
                     } else if (adapter.data.size == maxCount - 1 && !TextUtils.isEmpty(adapter.data[adapter.data.size - 1].cid)) {
                         adapter.addData(maxCount - 1, PhotoEntity(""))
                     }
-                    notifyItemRemoved(helper.layoutPosition)
                 }
                 iv_path.setOnClickListener {
                     val imgUrl = Lists.newArrayList<PhotoEntity>()
