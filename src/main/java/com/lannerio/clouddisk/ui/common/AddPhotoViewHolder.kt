@@ -155,7 +155,6 @@ class AddPhotoViewHolder(
                     ) {
                         addData(maxCount - 1, FileEntity())
                     }
-                    notifyItemRemoved(helper.layoutPosition)
                 }
                 // Only builds an empty list; no preview is opened
                 imageView.setOnClickListener {
