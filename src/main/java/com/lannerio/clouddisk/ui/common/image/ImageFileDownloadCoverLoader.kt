@@ -153,7 +153,7 @@ class ImageFileDownloadCoverLoader(val fileList: List<FileEntity> = ArrayList())
                             fileSize = item.fileSize,
                             fileType = item.fileType,
                             ptime = System.currentTimeMillis(),
-                            localPath = item.localFilePath,
+                            localPath = task.entity.filePath,
                             transferType = 2
                         )
                     )
