@@ -140,9 +140,9 @@ class CloudGalleryFragment : AlbumFragment() {
                 getString(R.string.text_gallery_select_content).showToast()
             } else {
                 val itBeans = ArrayList<AlbumBean>()
-                // Every item in each selected group is downloaded, not only the checked items.
+                // Only the checked items in each selected group are downloaded.
                 choosedCache.forEach { t ->
-                    t.itemList.forEach { tt ->
+                    t.itemList.filter { it.isChecked }.forEach { tt ->
                         itBeans.add(tt)
                     }
                 }
@@ -285,7 +285,7 @@ class CloudGalleryFragment : AlbumFragment() {
                         forEach { t ->
                             mTmpDataMap[t.id] = t
                         }
-                        Observable.fromIterable(mTmpDataMap.values).collect(
+                        Observable.fromIterable(ArrayList(mTmpDataMap.values)).collect(
                             { ArrayList<TimeBean>() }, { list, it ->
                                 it?.let {
                                     val finder = TimeBean().apply {
@@ -305,9 +305,11 @@ class CloudGalleryFragment : AlbumFragment() {
                             }
                         ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe { t1, _ ->
                             t1?.apply {
-                                mData.clear()
-                                mData.addAll(t1)
-                                sortList()
+                                activity?.runOnUiThread {
+                                    mData.clear()
+                                    mData.addAll(t1)
+                                    sortList()
+                                }
                             }
                         }
                     }
@@ -323,7 +325,7 @@ class CloudGalleryFragment : AlbumFragment() {
                         // Every page adds its items to mTmpDataMap under their ids, and then the
                         // whole map is regrouped. A page that arrives late or twice replaces items
                         // by id rather than duplicating them.
-                        Observable.fromIterable(mTmpDataMap.values).collect(
+                        Observable.fromIterable(ArrayList(mTmpDataMap.values)).collect(
                             { ArrayList<TimeBean>() }
                             , { list, it ->
                                 it?.let {
@@ -341,9 +343,11 @@ class CloudGalleryFragment : AlbumFragment() {
                             }
                         ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe { t1, _ ->
                             t1?.apply {
-                                mData.clear()
-                                mData.addAll(t1)
-                                sortList()
+                                activity?.runOnUiThread {
+                                    mData.clear()
+                                    mData.addAll(t1)
+                                    sortList()
+                                }
                             }
                         }
                     }
