@@ -103,10 +103,14 @@ class MyPreviewFragment : BaseLazyFragment(), TaPagerHelper.PageHelperListener {
                     val subTitle = "${(position + 1)}/${(mData.size)}"
                     (activity as MyPreviewActivity?)!!.setSubtitle(subTitle)
                     // The event is posted before removeAt so it carries the id of the item being
-                    // deleted; after removal currentPosition points at the next item.
+                    // deleted; after removal currentPosition points at the next item, or at the new
+                    // last item when the removed one was last.
                     EventBus.getDefault().post(CloudGalleryDeleteEvent(mData[currentPosition].id?.toString()))
                     mData.removeAt(currentPosition)
                     mAdappter?.notifyItemRemoved(currentPosition)
+                    if (mData.isNotEmpty() && currentPosition >= mData.size) {
+                        currentPosition = mData.size - 1
+                    }
                     if (mData.isEmpty()) {
                         // Deleting the last remaining item leaves nothing to preview, so the
                         // screen closes instead of showing an empty pager.
