@@ -48,6 +48,9 @@ class LoginActivity : BaseViewModelActivity() {
     override fun initView() {
         // Both login fragments are added to the same holder and kept alive; the phone one starts
         // hidden, so the private key login shows first.
+        mPhoneLoginFragment = supportFragmentManager.findFragmentByTag(PhoneLoginFragment::class.java.name)
+        mPrivateKeyLoginFragment = supportFragmentManager.findFragmentByTag(PrivateKeyLoginFragment::class.java.name)
+        if (mPhoneLoginFragment != null && mPrivateKeyLoginFragment != null) return
         supportFragmentManager.beginTransaction().add(
             com.lannerio.clouddisk.release.R.id.frameHolder, PhoneLoginFragment().also {
                 mPhoneLoginFragment = it
@@ -87,6 +90,7 @@ class LoginActivity : BaseViewModelActivity() {
                 .startActivity().finishAfterTransition(this)
         }
         mUserViewModel.checkUpdateLiveData.observe(this) { data ->
+            dismissProgress()
             if (data != null && VersionUtils.compareVersion(data.version, getVersion(this)) > 0) {
                 UpdateFragment.showFragment(
                     this,
