@@ -86,6 +86,7 @@ class PrivateKeyLoginFragment: BaseLoginFragment() {
 
     var dialog: TDialog?=null
     var ivCategory: ImageView?=null
+    private var captchaRefreshing = false
     /**
      * 获取验证码后展示图形验证码弹框
      */
@@ -133,7 +134,7 @@ class PrivateKeyLoginFragment: BaseLoginFragment() {
      */
     private fun setImageViewCaptcha(data: CaptchaEntity?){
         // The server sends a PNG data URI; only the Base64 body after the prefix is decoded.
-        val imgStr = data?.captcha_code?.removePrefix("data:image/png;base64,")
+        val imgStr = data?.captcha_code?.removePrefix("data:image/png;base64,") ?: return
         val bytes = Base64.decode(imgStr, Base64.DEFAULT)
         val decodeByteArray = NBSBitmapFactoryInstrumentation.decodeByteArray(bytes, 0, bytes.size)
         ivCategory?.setImageBitmap(decodeByteArray)
@@ -159,6 +160,7 @@ class PrivateKeyLoginFragment: BaseLoginFragment() {
         //获取到图形验证码后展示弹框
         mViewModel.updateImageCaptchaSuccessLiveData.observe(this){
             dismissProgress()
+            captchaRefreshing = false
             // A null value or a refresh only swaps the bitmap in the open dialog; any other
             // captcha result opens a new dialog.
             if (it == null || it.isRefresh){
@@ -171,9 +173,12 @@ class PrivateKeyLoginFragment: BaseLoginFragment() {
 
     override fun error(message: String) {
         super.error(message)
-        // On any error while the captcha dialog is open, a fresh captcha is fetched, since the
-        // shown one may no longer be accepted.
-        if (dialog?.dialog?.isShowing == true){
+        // On an error while the captcha dialog is open, a fresh captcha is fetched, since the
+        // shown one may no longer be accepted; a failed fetch is not retried.
+        if (captchaRefreshing){
+            captchaRefreshing = false
+        } else if (dialog?.dialog?.isShowing == true){
+            captchaRefreshing = true
             showProgress()
             mViewModel.updateImageCaptcha(isRefresh = true)
         }
