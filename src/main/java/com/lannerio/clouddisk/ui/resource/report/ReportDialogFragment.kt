@@ -329,8 +329,9 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
 
     private fun upload(filePath: String, finishBlock: (UploadRecord) -> Unit) {
         // With no network the toast is shown and nothing is uploaded, so finishBlock never runs
-        // and the progress shown by the caller is not dismissed here.
+        // and the progress shown by the caller is dismissed here.
         if (!NetUtils.isConnected(AriaConfig.getInstance().getAPP())) {
+            dismissProgress()
             getString(R.string.text_network_not_connected_tip).showToast()
             return
         }
