@@ -83,11 +83,10 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
                     return@onClick
                 }
 
-                // Before the dialog opens, what is left of the balance after withdrawing must
-                // cover a fee of amount times withdrawFeeRate. With balance 100, amount 90 and
-                // rate 0.001, 10 >= 0.09 passes.
+                // Before the dialog opens, the balance must cover the amount. The fee is deducted
+                // from the amount itself, so with balance 100 and amount 100 the check passes.
                 val result = BigDecimal(data.getFormatBalance()).subtract(bigWithdrawalPrice)
-                if (result >= fee) {
+                if (result >= BigDecimal.ZERO) {
                     showPasswordDialog(
                         bigWithdrawalPrice.toPlainString(),
                         requireView().findViewById<TextView>(R.id.tvFee).text.toString(),
