@@ -5,17 +5,18 @@ import java.io.IOException
 
 object AudioPlayer {
     private var player = MediaPlayer()
+    private var released = false
     val url: String? = null
 
     fun initPlayer() {
-        if (player == null) {
+        if (released) {
             player = MediaPlayer()
+            released = false
         }
     }
 
     /**
-     * The player must be idle before setDataSource. After stop() it is reset, but a paused or
-     * finished player is not.
+     * The player must be idle before setDataSource; stop() resets it, whatever its state.
      */
     @Throws(IOException::class)
     fun playUrl(url: String) {
@@ -34,9 +35,9 @@ object AudioPlayer {
     fun stop() {
         if (player.isPlaying) {
             player.stop()
-            // reset returns the player to idle so playUrl can set a new source.
-            player.reset()
         }
+        // reset returns the player to idle so playUrl can set a new source.
+        player.reset()
     }
 
     fun pause() {
@@ -47,6 +48,7 @@ object AudioPlayer {
 
     fun release() {
         player.release()
+        released = true
     }
 
     val duration: Int
