@@ -1088,6 +1088,7 @@ object DialogUtils {
                    else -> {
                    }
                }
+               bindDiskMoreDialog(mViewModel, viewHolder)
            }
            .addOnClickListener(
                com.fn.sdk.R.id.ivClose,
@@ -1106,25 +1107,7 @@ object DialogUtils {
                R.id.tvSortByFileSize
            )
            .setOnViewClickListener { viewHolder, view, tDialog ->
-               when (view.id) {
-                   //文档类型
-                   R.id.clAll -> {
-                  }
-
-
-                   // Of the registered click targets, only ivClose and clMusic dismiss. clAll has
-                   // an empty branch, and the other registered ids match no branch, so clicking
-                   // them leaves the dialog open with no callback.
-                   com.fn.sdk.R.id.ivClose -> {
-                       tDialog.dismiss()
-                   }
-                   // This dismisses without calling mAction1 and without changing the view model's
-                   // file type.
-                   R.id.clMusic -> {
-                       tDialog.dismiss()
-                   }
-
-               }
+               onDiskMoreItemClick(mViewModel, mAction1, viewHolder, view, tDialog)
            }
            .create()
            .show()
@@ -2598,6 +2581,9 @@ object DialogUtils {
                 musicView?.let {
                     it.pausePlayMusic()
                     it.stopPlayMusic()
+                    it.release()
+                    it.onDestroy()
+                    it.releaseService()
                 }
                 // Clearing the reference means a second dismiss callback does nothing.
                 musicView = null
