@@ -50,6 +50,8 @@ object FileUtils {
             fos.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            file.delete()
+            return ""
         }
         return file.absolutePath
     }
