@@ -83,7 +83,8 @@ object PhotoUtil {
                 }
             }
             val input = resolver.openInputStream(uri) ?: return null
-            val file = File(context.cacheDir, name ?: uri.lastPathSegment ?: "picked_" + System.currentTimeMillis())
+            val base = File(name ?: uri.lastPathSegment ?: "").name
+            val file = File(context.cacheDir, base.takeIf { it.isNotEmpty() && it != "." && it != ".." } ?: "picked_" + System.currentTimeMillis())
             input.use { inp -> file.outputStream().use { inp.copyTo(it) } }
             return file.absolutePath
         } catch (e: Exception) {
