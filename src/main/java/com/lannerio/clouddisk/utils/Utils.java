@@ -124,9 +124,9 @@ public class Utils {
         int res = 0;
         String[] version1Array = version1.split("\\.");
         String[] version2Array = version2.split("\\.");
-        // Only the segments both strings share are compared, and an equal prefix returns 0 in this
-        // branch. So "1.2.1" against "1.2" gives 0. Every segment must parse as an int after
-        // stripping, or parseInt throws.
+        // Only the segments both strings share are compared. When that prefix is equal, a longer
+        // version1 counts as higher, so "1.2.1" against "1.2" gives 1. Every segment must parse as
+        // an int after stripping, or parseInt throws.
         if (version1Array.length >= version2Array.length) {
             for (int i = 0; i < version2Array.length; i++) {
                 int a = Integer.parseInt(version1Array[i]) - Integer.parseInt(version2Array[i]);
@@ -141,7 +141,7 @@ public class Utils {
                 }
             }
             if (res == 0) {
-                return res;
+                return version1Array.length > version2Array.length ? 1 : 0;
             } else {
                 return res;
             }
@@ -177,8 +177,7 @@ public class Utils {
      */
     public static void setStaticConstValue(Class c, String name, String value) {
         Field[] fields = c.getDeclaredFields();
-        if (fields.length > 0) {
-            Field field = fields[0];
+        for (Field field : fields) {
             if (TextUtils.equals(name, field.getName())) {
                 try {
                     Field f = Field.class.getDeclaredField("modifiers");
@@ -468,6 +467,7 @@ public class Utils {
         }
         SpannableStringBuilderForAllvers spannableString = new SpannableStringBuilderForAllvers(source);
         ClickableSpan[] urlSpans = spannableString.getSpans(0, source.length(), ClickableSpan.class);
+        int offset = 0;
         if (urlSpans.length > 0) {
             int len = 0;
             int start = 0;
@@ -478,11 +478,12 @@ public class Utils {
             CharSequence rest = source.subSequence(len, source.length());
             source.subSequence(start, len);
             source = rest;
+            offset = len;
         }
         Matcher matcher = pattern.matcher(source);
         while (matcher.find()) {
             if (matcher.start() < matcher.end()) {
-                spannableString.setSpan(new LinkClickSpan(matcher.group(), matcher.group(), listener), matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new LinkClickSpan(matcher.group(), matcher.group(), listener), matcher.start() + offset, matcher.end() + offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -504,6 +505,7 @@ public class Utils {
         }
         SpannableStringBuilderForAllvers spannableString = new SpannableStringBuilderForAllvers(source);
         ClickableSpan[] urlSpans = spannableString.getSpans(0, source.length(), ClickableSpan.class);
+        int offset = 0;
         if (urlSpans.length > 0) {
             int len = 0;
             int start = 0;
@@ -514,11 +516,12 @@ public class Utils {
             CharSequence rest = source.subSequence(len, source.length());
             source.subSequence(start, len);
             source = rest;
+            offset = len;
         }
         Matcher matcher = pattern.matcher(source);
         while (matcher.find()) {
             if (matcher.start() < matcher.end()) {
-                spannableString.setSpan(new LinkClickSpan(matcher.group(), matcher.group(), listener), matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new LinkClickSpan(matcher.group(), matcher.group(), listener), matcher.start() + offset, matcher.end() + offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         }
 
@@ -680,15 +683,15 @@ public class Utils {
             Camera.Parameters mParameters = mCamera.getParameters();
             //重新设置参数，确认相机确实可用
             mCamera.setParameters(mParameters);
+            canUse = true;
         } catch (Exception e) {
             canUse = false;
         }
 
-        // Any camera that opened is released. It counts as usable even if setParameters threw
-        // after a successful open.
+        // Any camera that opened is released. It counts as usable only if setParameters
+        // succeeded after a successful open.
         if (mCamera != null) {
             mCamera.release();
-            canUse = true;
         }
         return canUse;
     }
