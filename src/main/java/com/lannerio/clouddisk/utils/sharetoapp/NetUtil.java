@@ -78,8 +78,7 @@ public class NetUtil {
      */
     public void download(String url, final String fileName, final DonwloadResponseListener listener) {
 
-        // Exactly one listener method is called per request unless writing the file throws, in
-        // which case neither is called.
+        // Exactly one listener method is called per request.
         downloadFile(url, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -106,9 +105,15 @@ public class NetUtil {
                 int len;
                 file = new File(filePath);
                 // An existing file with the same name is overwritten, not appended to.
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                while ((len = inputStream.read(buf)) != -1) {
-                    fileOutputStream.write(buf, 0, len);
+                FileOutputStream fileOutputStream;
+                try {
+                    fileOutputStream = new FileOutputStream(file);
+                    while ((len = inputStream.read(buf)) != -1) {
+                        fileOutputStream.write(buf, 0, len);
+                    }
+                } catch (IOException e) {
+                    listener.onfailure();
+                    return;
                 }
                 // onSuccess runs before the stream is flushed and closed, so the listener may see
                 // the file before all bytes reach disk.
