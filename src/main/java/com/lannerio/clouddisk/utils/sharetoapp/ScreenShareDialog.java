@@ -23,7 +23,7 @@ public class ScreenShareDialog extends Dialog implements View.OnClickListener {
     private Context context;
     /**
      * Set only by the three-argument constructor. With the one-argument constructor it stays null,
-     * and onClick calls it.
+     * and onClick skips it.
      */
     private ScreenShareListener listener;
     private ImageView ivClose,screenImg;
@@ -49,7 +49,9 @@ public class ScreenShareDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // The enter and exit calls bracket the callback so the instrumentation can time the click.
         NBSActionInstrumentation.onClickEventEnter(v, this);
-        listener.onClick(v);
+        if (listener != null) {
+            listener.onClick(v);
+        }
         NBSActionInstrumentation.onClickEventExit();
     }
 
