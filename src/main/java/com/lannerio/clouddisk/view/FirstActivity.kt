@@ -27,6 +27,8 @@ class FirstActivity : BaseViewModelActivity() {
     @BindViewModel
     lateinit var mIPFSViewModel: IpfsViewModel
 
+    private var mPulseStopped = false
+
     override fun onInitAttribute(ba: BaseAttribute) {
         super.onInitAttribute(ba)
         ba.mContentLayoutId=R.layout.activity_first_layout
@@ -176,6 +178,11 @@ class FirstActivity : BaseViewModelActivity() {
         }
     }
 
+    override fun onDestroy() {
+        mPulseStopped = true
+        super.onDestroy()
+    }
+
 
     // Grows the view, then hands over to narrow(); the two keep the view pulsing
     fun amplification(view: View){
@@ -196,8 +203,10 @@ class FirstActivity : BaseViewModelActivity() {
 
             override fun onAnimationEnd(animation: Animator?) {
                 // Starting narrow() from onAnimationEnd chains the two animations with no repeat
-                // count, so the pulse keeps going.
-                narrow(view)
+                // count, so the pulse keeps going until the activity finishes or is destroyed.
+                if (!isFinishing && !mPulseStopped) {
+                    narrow(view)
+                }
             }
 
             override fun onAnimationCancel(animation: Animator?) {
@@ -225,7 +234,9 @@ class FirstActivity : BaseViewModelActivity() {
 
             override fun onAnimationEnd(animation: Animator?) {
                 // Hands back to amplification(), closing the loop.
-                amplification(view)
+                if (!isFinishing && !mPulseStopped) {
+                    amplification(view)
+                }
             }
 
             override fun onAnimationCancel(animation: Animator?) {
