@@ -49,6 +49,7 @@ open class BaseAiChatFragment : BaseLazyListFragment() {
 
         requireView().findViewById<ImageView>(R.id.ivVoice).onClick {
             // 开始听写
+            mResults.clear()
             ret = speechRecognizer?.startListening(mRecognizerListener)
             if (ret != 0) {
                 showToast("听写失败,错误码：$ret,请点击网址https://www.xfyun.cn/document/error-code查询解决方案")
