@@ -211,7 +211,7 @@ class IFlyRecognizerDialog : BottomSheetDialogFragment() {
     private var startTime: Long = 0 //开始时间
     private var endTime: Long = 0 //结束时间
     private fun startSpeeching() {
-        startTime = SystemClock.currentThreadTimeMillis()
+        startTime = SystemClock.elapsedRealtime()
         //修改对话框主题颜色(修改了mic和音量波的颜色)
         mSpeechRecognizer?.setParameter("msc.skin", "default")
         group3.gone()
@@ -246,7 +246,7 @@ class IFlyRecognizerDialog : BottomSheetDialogFragment() {
             etResult.gone()
         }
 
-        endTime = SystemClock.currentThreadTimeMillis()
+        endTime = SystemClock.elapsedRealtime()
         // A press under 500ms that produced no text is reported as too short. Any recognized text
         // suppresses the toast.
         if (endTime - startTime < 500 && etResult.text.isEmpty()) showToast("说话时间太短")
