@@ -70,12 +70,19 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
                 }
                 // 先显示占位消息
                 val defaultMessage = AiChatEntity("Typing... ", "assistant")
-                messageList.add(defaultMessage)
-                messageLiveData.postValue("typing")
+                launchUI {
+                    messageList.add(defaultMessage)
+                    messageLiveData.postValue("typing")
+                }
                 val response: Response<ResponseBody> = call.execute()
                 val headers = response.headers()
                 var chatIdValue = headers?.get("X-Chat-Id") ?: ""
 
+                if (!response.isSuccessful) {
+                    response.errorBody()?.close()
+                    addResponse("<font color='#dd0000'>" + response.code() + " " + response.message() + "</font>")
+                    return@runInBackground
+                }
                 val response_body: ResponseBody? = response.body()
                 val contentType = response.headers().get("Content-Type")
                 // This is an exact string comparison. A header such as "text/event-stream;
@@ -124,6 +131,7 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                addResponse("<font color='#dd0000'>" + (e.message ?: e.toString()) + "</font>")
             }
         }
     }
@@ -147,12 +155,19 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
                 }
                 // 先显示占位消息
                 val defaultMessage = AiChatEntity("Typing... ", "assistant")
-                messageList.add(defaultMessage)
-                messageLiveData.postValue("typing")
+                launchUI {
+                    messageList.add(defaultMessage)
+                    messageLiveData.postValue("typing")
+                }
 
                 val response: Response<ResponseBody> = call.execute()
                 val headers = response.headers()
                 var chatIdValue = headers?.get("X-Chat-Id") ?: ""
+                if (!response.isSuccessful) {
+                    response.errorBody()?.close()
+                    addResponse("<font color='#dd0000'>" + response.code() + " " + response.message() + "</font>")
+                    return@runInBackground
+                }
                 // Here the chat id is taken from the header before the stream is read. The check
                 // further down therefore refreshes the history list only when no X-Chat-Id header
                 // came back.
@@ -254,6 +269,7 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
 
             } catch (e: IOException) {
                 e.printStackTrace()
+                addResponse("<font color='#dd0000'>" + (e.message ?: e.toString()) + "</font>")
             }
         }
     }
