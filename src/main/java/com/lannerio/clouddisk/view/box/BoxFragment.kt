@@ -683,6 +683,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
             Glide.with(ivIcon.context).load(item.previewUrl).thumbnail(0.1f).error(item.fileIcon).placeholder(item.fileIcon).into(ivIcon)
             ivVideoPlay.gone()
         } else {
+            Glide.with(ivIcon.context).clear(ivIcon)
             ivIcon.setImageResource(item.fileIcon)
             ivIcon.scaleType = ImageView.ScaleType.CENTER_INSIDE
         }
@@ -772,11 +773,11 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
 
     // folderList/fileList post nothing; the 2 calls fill the folderListLiveData/fileListLiveData observed below
     fun getFolderList() {
-        mViewModel.folderList2(linkedMapOf(Pair("parentId", searchParentId)))
+        mViewModel.folderList2(linkedMapOf(Pair("parentId", searchParentId), Pair("order", getSearchFormat())))
     }
 
     fun getFileList() {
-        mViewModel.fileList2(hashMapOf(Pair("parentId", searchParentId)))
+        mViewModel.fileList2(hashMapOf(Pair("parentId", searchParentId), Pair("order", getSearchFormat())))
     }
 
     fun getSearchFormat(): String {
