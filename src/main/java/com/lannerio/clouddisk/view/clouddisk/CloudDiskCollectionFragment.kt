@@ -340,6 +340,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
             listAdapter?.setNewInstance(it?.toMutableList())
             getFileList()
             mSuperRefreshManager?.setEnableLoadMore(false)
+            mSuperRefreshManager?.finish()
         }
         // Items are appended, not replaced, so this relies on folderListLiveData having just reset
         // the list. The empty toast checks the combined list, so it shows only when both folders
@@ -354,11 +355,14 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
         }
         mViewModel.renameSuccess.observe(this) {
             dismissProgress()
+            currentPage = 1
             getData()
         }
         mViewModel.deleteAllSuccess.observe(this) {
+            dismissProgress()
             showToast(getString(R.string.text_delete_success_tip))
             mViewModel.mCheckStates.clear()
+            currentPage = 1
             getData()
         }
         // The pair carries the share result and the label of the option the user picked. The
@@ -411,10 +415,12 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
         }
         mViewModel.fileCollectLiveData.observe(this) {
             dismissProgress()
+            currentPage = 1
             getData()
         }
         mViewModel.fileCancelCollectLiveData.observe(this) {
             dismissProgress()
+            currentPage = 1
             getData()
         }
     }
@@ -447,6 +453,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
 
             ivVideoPlay.gone()
         } else {
+            Glide.with(view.context).clear(view)
             view.setImageResource(item.fileIcon)
             view.scaleType = ImageView.ScaleType.CENTER_INSIDE
         }
