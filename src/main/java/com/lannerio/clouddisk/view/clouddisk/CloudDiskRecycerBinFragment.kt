@@ -267,6 +267,7 @@ class CloudDiskRecycerBinFragment: BaseLazyListFragment() {
             else -> {
                 // Other types have no remote preview and use their bundled icon, centred without
                 // scaling up.
+                Glide.with(ivIcon.context).clear(ivIcon)
                 ivIcon.setImageResource(item.fileIcon)
                 ivIcon.scaleType = ImageView.ScaleType.CENTER_INSIDE
             }
