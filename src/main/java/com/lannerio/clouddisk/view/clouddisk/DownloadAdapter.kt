@@ -34,11 +34,17 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
     private val mPositions = ConcurrentHashMap<String,Int>() //注意多线程，这里采用ConcurrentHashMap来存储数据
 
     /**
+     * Keys of finished entities that were already cancelled and posted.
+     */
+    private val mFinished = ConcurrentHashMap<String,Boolean>()
+
+    /**
      * Replaces the list and rebuilds the key-to-index map from it, so the map never points past
      * the new list.
      */
     override fun setNewInstance(list: MutableList<AbsEntity>?) {
         super.setNewInstance(list) //We are updating the data set
+        mPositions.clear()
         if(list != null){
             for ((index,entity) in list.withIndex()){
                 // Two entities with the same key keep only the later index.
@@ -63,9 +69,9 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
     fun addDownloadEntity(entity:DownloadEntity){
         this.addData(entity)  //set data
         val url : String = entity.url
-        // The new index is taken from the map size, which matches the row only while every row has
-        // a distinct key in the map.
-        mPositions[url] = mPositions.size
+        // The new index is the last row of data, where addData placed the entity.
+        mPositions[url] = data.size - 1
+        mFinished.remove(url)
     }
 
     @Synchronized
@@ -151,9 +157,11 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
                 context.getString(R.string.text_finish)
                 progressBar.setProgress(100)
                 // A finished task (state 1) is cancelled with its file kept, then posted on
-                // EventBus for other listeners.
-                cancel(entity)
-                EventBus.getDefault().post(entity)
+                // EventBus for other listeners, once per key.
+                if (mFinished.put(getKey(entity), true) == null) {
+                    cancel(entity)
+                    EventBus.getDefault().post(entity)
+                }
             }
             2 -> context.getString(R.string.text_restore)
             3 -> {
@@ -166,7 +174,8 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
 
         val fileSize: Long = entity.getFileSize()
         val currentSize: Long = entity.getCurrentProgress()
-        val progress = if (fileSize == 0L) 0 else (currentSize * 100 / fileSize).toInt()
+        val progress = if (entity.getTaskType() == 7 || entity.getTaskType() == 8) entity.getPercent()
+            else if (fileSize == 0L) 0 else (currentSize * 100 / fileSize).toInt()
         progressBar.setProgress(progress)
         LogUtils.error("current progress :$progress")
         // This tvRate text is overwritten below by the speed text, so only the button icon lasts
