@@ -234,7 +234,7 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
                 // this filtered list, not within the adapter.
                 val list = Lists.listToArrayList(listAdapter?.let { it.data?.filter { FilesUtil.getFileType(it.fileName) == 2 } })
                 list.forEachIndexed { index, src ->
-                    if(TextUtils.equals(item.fileCid, src.fileCid)) {
+                    if(src === item) {
                         Mojito.start(baseActivity)
                             .urls(list.map { it.getFileUrl() })
                             .position(index)
