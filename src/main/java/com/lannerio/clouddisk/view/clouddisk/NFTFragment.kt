@@ -231,14 +231,10 @@ class NFTFragment : BaseLazyFragment() {
                 // On LOLLIPOP and up the page was served through onShowFileChooser, so the array
                 // callback answers; below it the single-Uri callback from openFileChooser does.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    if(null != data){
-                        val results: Uri? = data.data
-                        if(null != results){
-                            uploadFile2?.onReceiveValue(arrayOf(results))
-                        }
-                    }
-                    // The array callback is cleared even when no Uri came back, so it is used at
+                    val results: Uri? = data?.data
+                    // With no Uri the page gets null, so it stops waiting; the callback is used at
                     // most once.
+                    uploadFile2?.onReceiveValue(if (null != results) arrayOf(results) else null)
                     uploadFile2 = null
                 }else{
                     // A null Uri is passed through here rather than skipped.
@@ -250,6 +246,8 @@ class NFTFragment : BaseLazyFragment() {
                 uploadFile2 = null
             }
         } else if (resultCode == Activity.RESULT_CANCELED) {
+            uploadFile?.onReceiveValue(null)
+            uploadFile2?.onReceiveValue(null)
             uploadFile = null
             uploadFile2 = null
         }
