@@ -95,7 +95,7 @@ class TransferListTabFragment : BaseViewModelFragment() {
             IpfsFileListFragment.newInstance(),
             DownloadListFragment.newInstance()
         )
-        val adapter = FragmentAdapter(parentFragmentManager, fragments)
+        val adapter = FragmentAdapter(childFragmentManager, fragments)
         viewPager.adapter = adapter
         // Keeps all three pages alive so switching tabs never recreates their fragments.
         viewPager.offscreenPageLimit = fragments.size
