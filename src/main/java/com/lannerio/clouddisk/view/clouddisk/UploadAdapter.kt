@@ -25,8 +25,8 @@ class UploadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.item_
 
     override fun setNewInstance(list: MutableList<AbsEntity>?) {
         super.setNewInstance(list)
-        // Rebuilds the key-to-index map to match the new list; a null list leaves the old entries
-        // in place.
+        // Rebuilds the key-to-index map to match the new list.
+        mPositions.clear()
         list?.forEachIndexed { index, folderModel ->
             mPositions[getKey(folderModel)] = index
         }
@@ -42,9 +42,8 @@ class UploadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.item_
 
     fun addDownloadEntity(entity: UploadEntity) {
         addData(entity)
-        // The new row's index is taken as the map size before insertion, which matches its list
-        // position only while every row has a distinct key.
-        mPositions[entity.key] = mPositions.size
+        // The new row's index is its position at the end of the list.
+        mPositions[entity.key] = data.size - 1
     }
 
     @Synchronized
