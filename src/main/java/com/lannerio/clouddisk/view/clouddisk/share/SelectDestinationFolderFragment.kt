@@ -269,8 +269,8 @@ class SelectDestinationFolderFragment : BaseLazyListFragment() {
             mCheckStates.clear()
             // 不显示正在操作的文件本身
             listAdapter?.setNewInstance(result?.filter { file ->
-                !IdsUtil.toString(intent?.getParcelableArrayListExtra<FileEntity>("KEY_KEY2")?.map { it.id })
-                    .contains(file.id ?: "")
+                file.id == null || intent?.getParcelableArrayListExtra<FileEntity>("KEY_KEY2")
+                    ?.any { it.id == file.id } != true
             }?.toMutableList())
         })
 
