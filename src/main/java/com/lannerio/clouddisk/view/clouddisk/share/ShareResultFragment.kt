@@ -208,6 +208,7 @@ class ShareResultFragment : BaseViewModelFragment() {
     }
 
     private fun getShareList() {
+        mCheckStates.clear()
         listAdapter?.setNewInstance(intent.getParcelableArrayListExtra<FileEntity>("KEY_LIST"))
     }
 
@@ -219,14 +220,14 @@ class ShareResultFragment : BaseViewModelFragment() {
 
             GlobalSetting.user = if (user == null) null else user.toJson()
             GlobalSetting.userId = user?.id
-            GlobalSetting.token = user.token
+            GlobalSetting.token = user?.token
         })
         mUserViewModel.registerSuccessLiveData.observe(this, { user ->
             dismissProgress()
 
             GlobalSetting.user = if (user == null) null else user.toJson()
             GlobalSetting.userId = user?.id
-            GlobalSetting.token = user.token
+            GlobalSetting.token = user?.token
             DialogUtils.showLoginSuccessDialog(baseActivity)
         })
 
