@@ -575,7 +575,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
         mBBSViewModel.delCommentLiveData.observe(this) {
             dismissProgress()
             // The value is the deleted comment's id; 0 or less means the delete failed. The
-            // showProgress() here has no matching dismiss in this observer.
+            // showProgress() here is dismissed once the list and count are updated.
             if (it > 0) {
                 showProgress()
                 currentBbsEntry?.deleteComment()
@@ -588,6 +588,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 }
                 refreshAdapter(mCommentAdapter)
                 updateCommentCount(currentBbsEntry?.commentNum ?: 0L)
+                dismissProgress()
             }
 
         }
