@@ -177,11 +177,12 @@ class CloudResourcesListFragment : BaseLazyListFragment() {
     }
 
     /**
-     * Typing fires a search at most once per 500 ms and keeps the latest text. currentPage is not
-     * reset here, so it uses whatever page is current.
+     * Typing fires a search at most once per 500 ms and keeps the latest text. Each search
+     * restarts at page 1 so the results replace the list.
      */
     val onFilterInputChange = throttleLatest(500L, Dispatchers.Main) { key: String ->
         title = key
+        currentPage = 1
         bbsList()
     }
 
@@ -514,9 +515,12 @@ class CloudResourcesListFragment : BaseLazyListFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Ad objects are released with the view. The list itself is not cleared.
+        // Ad objects are released with the view, and the list is cleared; the next resume loads
+        // the first ad again.
         fnFlowDataList.forEach {
             it.onDestroy()
         }
+        fnFlowDataList.clear()
+        hasLoaded = false
     }
 }
