@@ -378,8 +378,9 @@ class PublishCloudResourceFragment : BaseViewModelFragment() {
 
     private fun upload(filePath: String, finishBlock: (record: UploadRecord) -> Unit, progressBlock: (progress: Int) -> Unit) {
         // When offline, this returns before uploading. The progress shown in onActivityResult is
-        // not dismissed on this path.
+        // dismissed on this path.
         if (!NetUtils.isConnected(AriaConfig.getInstance().getAPP())) {
+            dismissProgress()
             showToast(getString(R.string.text_network_not_connected_tip))
             return
         }
