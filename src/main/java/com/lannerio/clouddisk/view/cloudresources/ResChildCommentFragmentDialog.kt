@@ -158,9 +158,11 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
                 // Focus and the keyboard are requested 300ms later, after the input row has been
                 // made visible.
                 requireView().findViewById<XEditText>(R.id.etInput).postDelayed({
+                    // The dialog may be gone by now; nothing is shown then.
+                    if (this@ResChildCommentFragmentDialog.view == null) return@postDelayed
                     requireView().findViewById<XEditText>(R.id.etInput).requestFocus()
                     val inputManager =
-                        context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                        context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return@postDelayed
                     inputManager.showSoftInput(requireView().findViewById<XEditText>(R.id.etInput), 1)
                 }, 300)
             }
@@ -215,9 +217,11 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
                     // Tapping a child comment makes it the reply target, then opens the input the
                     // same way the comment bar does.
                     requireView().findViewById<XEditText>(R.id.etInput).postDelayed({
+                        // The dialog may be gone by now; nothing is shown then.
+                        if (this@ResChildCommentFragmentDialog.view == null) return@postDelayed
                         requireView().findViewById<XEditText>(R.id.etInput).requestFocus()
                         val inputManager =
-                            context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                            context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return@postDelayed
                         inputManager.showSoftInput(requireView().findViewById<XEditText>(R.id.etInput), 1)
                         requireView().findViewById<LinearLayout>(R.id.llInput).visible()
                     }, 300)
@@ -262,8 +266,8 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
 
     private fun loadMore(pid: Long?) {
         ++currentPage
-        // Page size sent is 100, but the observer enables load-more only when exactly 20 items
-        // come back, so a full page of 100 ends paging here.
+        // Page size sent is 100, and the observer keeps load-more on only when a full page of
+        // 100 comes back.
         val map = hashMapOf(
             "articleId" to currentBbsEntry?.id,
             "lastId" to (mAdapter?.data?.getOrNull(mAdapter?.data?.size!! - 1)?.id ?: 0L),
@@ -283,9 +287,9 @@ class ResChildCommentFragmentDialog : BaseViewModelBottomDialogFragment() {
         mIpfsViewModel.commentChildListData.observe(this) {
             dismissProgress()
             mSuperRefreshManager?.finish()
-            // Load-more stays on only when a page holds exactly 20 items; an empty, null or
-            // shorter page turns it off, and so does a full page of the requested 100.
-            mSuperRefreshManager?.setEnableLoadMore(it?.size == 20)
+            // Load-more stays on only when a page holds the full 100 items requested; an empty,
+            // null or shorter page turns it off.
+            mSuperRefreshManager?.setEnableLoadMore(it?.size == 100)
             // Page 1 replaces the whole list and settles the empty state; later pages only append,
             // and a null page is ignored.
             if (currentPage == 1) {
