@@ -14,11 +14,12 @@ internal class ShowKeyboardAction14(private val fragment: CloudResourcesDetailFr
   override fun invoke() {
     // Reveal the input bar and open the soft keyboard after a short delay
     fragment.requireView().findViewById<XEditText>(R.id.etInput).postDelayed({
+      if (fragment.view == null) return@postDelayed
       val llInput = fragment.requireView().findViewById<LinearLayout>(R.id.llInput)
       llInput.visible()
       fragment.requireView().findViewById<XEditText>(R.id.etInput).requestFocus()
-      // The cast fails if context is null, that is, when the fragment is detached.
-      val imm = fragment.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+      // The context is null when the fragment is detached; nothing is shown then.
+      val imm = fragment.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return@postDelayed
       imm.showSoftInput(fragment.requireView().findViewById(R.id.etInput), InputMethodManager.SHOW_IMPLICIT)
     }, 300)
   }
