@@ -129,7 +129,6 @@ class AddCastPhotoViewHolder(
                             addData(maxCount-1,FileEntity())
                         }
                     }
-                    notifyItemRemoved(holder.layoutPosition)
                 }
 
                 imageView.setOnClickListener {
