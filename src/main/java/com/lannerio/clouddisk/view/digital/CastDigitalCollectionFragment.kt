@@ -121,11 +121,11 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
                 showToast(getString(R.string.text_input_cast_story))
                 return@onClick
             }
-            // The count must be 1 to 1000 inclusive. The emptiness test comes first so toInt()
-            // never runs on an empty field, but a value too long for Int would still throw here.
+            // The count must be 1 to 1000 inclusive. The emptiness test comes first, and a value
+            // too long for Int is read as 0 so it is rejected here.
             if (requireView().findViewById<EditText>(R.id.et_cast_count).text.isNullOrEmpty()
-                || requireView().findViewById<EditText>(R.id.et_cast_count).text.toString().toInt() > 1000
-                || requireView().findViewById<EditText>(R.id.et_cast_count).text.toString().toInt() <= 0) {
+                || (requireView().findViewById<EditText>(R.id.et_cast_count).text.toString().toIntOrNull() ?: 0) > 1000
+                || (requireView().findViewById<EditText>(R.id.et_cast_count).text.toString().toIntOrNull() ?: 0) <= 0) {
                 showToast(getString(R.string.text_input_cast_count))
                 return@onClick
             }
