@@ -167,8 +167,8 @@ class MineCreateDigitalCollectionFragment : BaseLazyListFragment() {
         // The certificate link is shown only while stock remains.
         holder.getView<TextView>(R.id.tv_cert).visibility(item.stockNum > 0)
         // Each branch sets its own click handler, including an empty one, so a recycled button
-        // never keeps the previous item's action. Statuses not listed here keep the old handler
-        // and text.
+        // never keeps the previous item's action. Statuses not listed here clear the text and
+        // handler.
         when(item.status) {
             1 -> { // 待发行
                 if (item.stockNum <= 0) {
@@ -226,6 +226,10 @@ class MineCreateDigitalCollectionFragment : BaseLazyListFragment() {
             }
             8 -> {
                 btnStatus.text = getString(R.string.text_digital_collection_sold_out)
+                btnStatus.onClick { }
+            }
+            else -> {
+                btnStatus.text = ""
                 btnStatus.onClick { }
             }
         }
