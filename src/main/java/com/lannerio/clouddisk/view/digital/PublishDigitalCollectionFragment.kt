@@ -189,8 +189,8 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
             var coverImg = mAddPhotoViewHolder?.getPhotoData()?.get(0)
             // Unpriced entries that are not on sale yet are published; everything else goes back on the shelf
             if (currentEntry?.status==7||currentEntry?.publishPrice!=0L){
-                // Price goes to the server in cents: 12.34 becomes 1234. Float math can truncate,
-                // so 0.29 * 100 gives 28.999… and then 28.
+                // Price goes to the server in cents: 12.34 becomes 1234. Float math is rounded,
+                // so 4.99 * 100 gives 498.99997… and then 499.
                 mIpfsViewModel.onshelfProduct(hashMapOf(
                     "productId" to currentEntry?.id,
                     "categoryId" to type?.id,
@@ -200,9 +200,9 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
                     "detailTxt" to requireView().findViewById<EditText>(
                         R.id.etContent
                     ).text.toString(),
-                    "publishPrice" to (requireView().findViewById<EditText>(
+                    "publishPrice" to Math.round(requireView().findViewById<EditText>(
                         R.id.et_price
-                    ).text.toString().toFloat() * 100).toInt(),
+                    ).text.toString().toFloat() * 100),
                     "quantity" to requireView().findViewById<TextView>(R.id.tv_count).text.toString()
                         .toInt()
                 ))
@@ -218,9 +218,9 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
                     "detailTxt" to requireView().findViewById<EditText>(
                         R.id.etContent
                     ).text.toString(),
-                    "publishPrice" to (requireView().findViewById<EditText>(
+                    "publishPrice" to Math.round(requireView().findViewById<EditText>(
                         R.id.et_price
-                    ).text.toString().toFloat() * 100).toInt(),
+                    ).text.toString().toFloat() * 100),
                     "quantity" to requireView().findViewById<TextView>(R.id.tv_count).text.toString()
                         .toInt()
                 ))
