@@ -227,7 +227,7 @@ class AddDynamicFragment : BaseViewModelFragment() {
             getString(R.string.text_input_content_please).showToast()
             return
         }
-        // Title is filled from the content text, not from etTitle, and the accesstory cids are
+        // Title is filled from etTitle, and the accesstory cids are
         // joined by IdsUtil.toString.
         val body = hashMapOf<String, Any?>().apply {
             put(
@@ -237,7 +237,7 @@ class AddDynamicFragment : BaseViewModelFragment() {
             put("text", etContent)
             put("tag", etTopicType)
             put("thumbnail", thumbnail ?: "")
-            put("title", etContent)
+            put("title", etTitle)
 
             // For music the roles swap: accesstory holds the music cid, and thumbnail holds the
             // cover image cids in place of the value from the cloud-file pick. The return inside
