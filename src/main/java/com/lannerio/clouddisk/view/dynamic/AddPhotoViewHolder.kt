@@ -113,9 +113,6 @@ class AddPhotoViewHolder(val activity: AppCompatActivity?, val view: View, val m
                     } else if (this.data.size == (maxCount - 1) && !this.data[this.data.size - 1].cid.isNullOrEmpty()) {
                         this.addData(maxCount - 1, PhotoEntity(""))
                     }
-                    // Uses layoutPosition after removal; it still holds the tapped index because
-                    // the layout has not yet run again.
-                    this.notifyItemRemoved(helper.layoutPosition)
                 }
                 icon.setOnClickListener {
                     val mediums = Lists.newArrayList<Any>()
