@@ -97,9 +97,9 @@ class CloudGalleryFragment : AlbumFragment() {
         this.view?.findViewById<TextView>(R.id.tvDownload)?.onClick {
             if (choosedCache.size > 0) {
                 val tmpList = ArrayList<AlbumBean>()
-                // Every item in each chosen section is downloaded, checked or not.
+                // Only the checked items in each chosen section are downloaded.
                 choosedCache.forEach {
-                    it.itemList.forEach { ab ->
+                    it.itemList.filter { ab -> ab.isChecked }.forEach { ab ->
                         tmpList.add(ab)
                     }
                 }
@@ -184,7 +184,7 @@ class CloudGalleryFragment : AlbumFragment() {
                         mTmpDataMap[ab.id] = ab
                     }
                     // Group the items by date into TimeBean sections
-                    Observable.fromIterable(mTmpDataMap.values)
+                    Observable.fromIterable(ArrayList(mTmpDataMap.values))
                         .collect<ArrayList<TimeBean>>({ ArrayList<TimeBean>() }, { tmpList, bean ->
                             if (tmpList == null || bean == null) return@collect
                             val timeBean = TimeBean()
@@ -203,11 +203,13 @@ class CloudGalleryFragment : AlbumFragment() {
                         .observeOn(Schedulers.io())
                         .subscribe { t1, t2 ->
                             if (t1 != null) {
-                                // This runs on an io thread, so mData changes off the main thread
-                                // before sortList redraws.
-                                mData.clear()
-                                mData.addAll(t1)
-                                sortList()
+                                // The result is handed to the main thread before mData changes
+                                // and sortList redraws.
+                                activity?.runOnUiThread {
+                                    mData.clear()
+                                    mData.addAll(t1)
+                                    sortList()
+                                }
                             }
                         }
                 }
@@ -222,7 +224,7 @@ class CloudGalleryFragment : AlbumFragment() {
                     it.forEach { ab ->
                         mTmpDataMap[ab.id] = ab
                     }
-                    Observable.fromIterable(mTmpDataMap.values)
+                    Observable.fromIterable(ArrayList(mTmpDataMap.values))
                             .collect<ArrayList<TimeBean>>({ ArrayList<TimeBean>() }, { tmpList, bean ->
                                 if (tmpList == null || bean == null) return@collect
                                 val timeBean = TimeBean()
@@ -239,9 +241,11 @@ class CloudGalleryFragment : AlbumFragment() {
                             .observeOn(Schedulers.io())
                         .subscribe { t1, t2 ->
                             if (t1 != null) {
-                                mData.clear()
-                                mData.addAll(t1)
-                                sortList()
+                                activity?.runOnUiThread {
+                                    mData.clear()
+                                    mData.addAll(t1)
+                                    sortList()
+                                }
                             }
                         }
                 }
