@@ -119,7 +119,9 @@ class GalleryFragment : BaseLazyFragment() {
 
         // Index order is relied on elsewhere: 0 is local and 1 is cloud for the counters, the
         // page-change branches and onHiddenChanged.
-        fragments = mutableListOf(LocalGalleryFragment.newInstance(), CloudGalleryFragment.newInstance())
+        fragments = mutableListOf(
+            childFragmentManager.fragments.firstOrNull { it.javaClass == LocalGalleryFragment::class.java } ?: LocalGalleryFragment.newInstance(),
+            childFragmentManager.fragments.firstOrNull { it.javaClass == CloudGalleryFragment::class.java } ?: CloudGalleryFragment.newInstance())
         titles = mutableListOf(getString(R.string.text_gallery_local),getString(R.string.text_gallery_cloud))
         mViewPager.addOnPageChangeListener(object:ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(p0: Int) {
@@ -199,6 +201,7 @@ class GalleryFragment : BaseLazyFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         context?.unregisterReceiver(networkChangeReceiver)
+        Aria.download(this).unRegister()
     }
 
     /**
