@@ -26,6 +26,7 @@ import com.lannerio.framework.core.entity.HttpResponse
 import com.lannerio.framework.core.event.CloudGalleryDeleteEvent
 import com.lannerio.framework.core.ext.finish
 import com.lannerio.framework.core.ext.toJson
+import com.lannerio.framework.core.ext.urlEncode
 import com.lannerio.framework.core.ext.visibility
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.LogUtils
@@ -111,7 +112,7 @@ class MyPreviewFragment : BaseLazyFragment(), TaPagerHelper.PageHelperListener {
                 // The file is fetched from the configured IPFS gateway by its CID. The filename
                 // query parameter supplies the name.
                 Aria.download(this)
-                    .load("${AppConfig.ipfsGateway}/ipfs/${mData[currentPosition].fileCid}?filename=${mData[currentPosition].fileName}")
+                    .load("${AppConfig.ipfsGateway}/ipfs/${mData[currentPosition].fileCid}?filename=${mData[currentPosition].fileName.urlEncode()}")
                     .setFilePath(getFilePath(mData[currentPosition]), true)
                     .setExtendField(mData[currentPosition].toJson())
                     .option(HttpOption().apply {
@@ -132,6 +133,9 @@ class MyPreviewFragment : BaseLazyFragment(), TaPagerHelper.PageHelperListener {
                         EventBus.getDefault().post(CloudGalleryDeleteEvent(mData[currentPosition].id!!.toString()))
                         mData.removeAt(currentPosition)
                         mAdappter?.notifyItemRemoved(currentPosition)
+                        if (currentPosition >= mData.size) {
+                            currentPosition = (mData.size - 1).coerceAtLeast(0)
+                        }
                         // Once the last item is deleted there is nothing left to preview, so the
                         // screen closes.
                         if (mData.isEmpty()) {
