@@ -367,6 +367,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
             if (keyboardHeight == 0) {
                 commentId = "0"
                 commentUserId = null
+                commentPosition = -1
                 etComment.setHint(R.string.text_comment_tip)
             }
             maskView.visibility(keyboardHeight > 0)
@@ -761,7 +762,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
                 addHeader("Content-Type", "text/plain")
             }
             Aria.download(this)
-                .load("http://127.0.0.1:8080/ipfs/${item.accesstory}?filename=${item.fileName}")
+                .load("http://127.0.0.1:8080/ipfs/${item.accesstory}?filename=${Uri.encode(item.fileName)}")
                 .setFilePath(getFilePath(item), true)
                 .setExtendField("DOWNLOAD_IN_BROWSE_DETAIL")
                 .option(httpOption)
@@ -792,7 +793,7 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
             if (it.first == -1) {
                 //删除一级
                 mCommentAdapter?.removeAt(it.second)
-            } else if (it.first == 2) {
+            } else if (it.first > -1) {
 
                 //删除二级
 
@@ -1043,6 +1044,16 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
         // onTaskRunning fires again and again, and each call shows the progress. onComplete
         // dismisses it.
         this.showProgress()
+    }
+
+    @Download.onTaskFail
+    fun onTaskFail(task: DownloadTask) {
+        this.dismissProgress()
+    }
+
+    @Download.onTaskCancel
+    fun onTaskCancel(task: DownloadTask) {
+        this.dismissProgress()
     }
 
     @Download.onTaskComplete
