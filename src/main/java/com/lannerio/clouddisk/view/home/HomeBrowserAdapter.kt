@@ -214,6 +214,8 @@ class HomeBrowserAdapter(val activity: BaseUIActivity) :
         if (item.accesstoryList != null && item.accesstoryList!!.size > 7) {
             holder.getView<TextView>(R.id.tvImageNum).visible()
             holder.getView<TextView>(R.id.tvImageNum).text = "${item.accesstoryList!!.size}张"
+        } else {
+            holder.getViewOrNull<TextView>(R.id.tvImageNum)?.gone()
         }
     }
 
