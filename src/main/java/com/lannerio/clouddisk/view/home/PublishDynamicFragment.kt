@@ -467,6 +467,9 @@ class PublishDynamicFragment: BaseViewModelFragment() {
         if (Lists.isNotEmpty(event.list)) {
             if (CURRENT_REQUEST_TYPE == PHOTO_REQUEST_TYPE) {
                 deleteMusic()
+                if (type == VIDEO_REQUEST_TYPE) {
+                    adapter.setNewInstance(Lists.newArrayList())
+                }
                 type = 2
                 event.list.forEach {
                     adapter.addData(
