@@ -134,6 +134,7 @@ class RecentVisitedListFragment : BaseLazyListFragment(),
     override fun initObserver() {
         super.initObserver()
         mViewModel.removeAccessRecordLiveData.observe(this) {
+            dismissProgress()
             accessFileList()
             // Refreshes this list and tells other screens about the change, forwarding the
             // LiveData value as the event payload.
