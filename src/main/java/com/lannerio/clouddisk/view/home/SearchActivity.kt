@@ -161,7 +161,7 @@ class SearchActivity : BaseViewModelActivity() {
         textView.setPadding(Utils.dpToPx(this, 10f).toInt(), Utils.dpToPx(this, 5f).toInt(), Utils.dpToPx(this, 10f).toInt(), Utils.dpToPx(this, 5f).toInt())
         textView.setOnClickListener {
             it as TextView
-            searchPara = it.text as String
+            searchPara = findViewById<EditText>(R.id.etSearch).text.trim().toString()
             // Type tabs search with empty text and the tab's media id as the type.
             search("", it.tag as Int)
         }
@@ -176,9 +176,8 @@ class SearchActivity : BaseViewModelActivity() {
         textView.setPadding(Utils.dpToPx(this, 10f).toInt(), Utils.dpToPx(this, 5f).toInt(), Utils.dpToPx(this, 10f).toInt(), Utils.dpToPx(this, 5f).toInt())
         textView.setOnClickListener {
             it as TextView
-            searchPara = it.text as String
             // History tags search by text with type 0 and do not change the stored history.
-            search(searchPara, 0)
+            search(it.text as String, 0)
         }
         return textView
     }
