@@ -156,7 +156,9 @@ class ChatFunctionFragment : BaseViewModelFragment() {
                     val uri = data.data
                     val filePath = PhotoUtil.getPath(requireActivity(), uri)
                     LogUtils.error("filePath: $filePath")
-                    uploadMsgAttachment(5, filePath!!)
+                    if (filePath != null) {
+                        uploadMsgAttachment(5, filePath)
+                    }
                 }
             } else if (requestCode == CommonKey.FILE_GALLERY_L) {
                 if (data != null) {
