@@ -113,10 +113,10 @@ class ConversationActivity : BaseListActivity() {
             // recipient's id is used; otherwise the sender's id is used.
             if (TextUtils.equals(it.senderId, GlobalSetting.userId)) {
                 PersonalBBSFragment.start(this@ConversationActivity,
-                    it.recipientId, it.senderName, it.senderImg)
+                    it.recipientId, it.recipientName, it.recipientImg)
             } else {
                 PersonalBBSFragment.start(this@ConversationActivity,
-                    it.senderId, it.recipientName, it.recipientImg)
+                    it.senderId, it.senderName, it.senderImg)
             }
         }.addRetortAction { item, h ->
             if (item.isReportWhitelist) {
@@ -267,6 +267,7 @@ class ConversationActivity : BaseListActivity() {
 
         mViewModel.unreadChatLiveData.observe(this, Observer {
             if (it != null) {
+                val atBottom = mSuperRefreshManager?.recyclerView?.isScrollToBottom() == true
                 mSuperRefreshManager?.recyclerView?.let { rc ->
                     if (rc.isScrollToBottom()) {
                         rc.postDelayed({
@@ -278,7 +279,7 @@ class ConversationActivity : BaseListActivity() {
                 }
                 // Polled messages are appended at the end, after everything already shown.
                 mAdapter.addData(it)
-                scrollToBottom()
+                if (atBottom) scrollToBottom()
             }
         })
 
