@@ -383,8 +383,8 @@ class PersonalSpaceFragment : BaseLazyListFragment() {
                 mUserViewModel.login(s)
                 Unit
             }, {
-                // The scanner is started with request code 1012, while onMessage only handles
-                // 1016; events with other codes are ignored here.
+                // The scanner is started with request code 1012, the code onMessage handles;
+                // 1016 is MainActivity's PC-login scan. Events with other codes are ignored here.
                 ScanQrcodeActivity.start(this, 1012)
             }, {
                 mUserViewModel.register()
@@ -396,7 +396,7 @@ class PersonalSpaceFragment : BaseLazyListFragment() {
     @Subscribe
     fun onMessage(event: QrcodeEvent) {
         when (event.requestCode) {
-            1016 -> {
+            1012 -> {
                 // The sticky event is removed so the same scanned code is not consumed again by a
                 // later subscriber registration.
                 EventBus.getDefault().removeStickyEvent(event)
