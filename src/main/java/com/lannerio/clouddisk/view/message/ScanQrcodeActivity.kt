@@ -73,9 +73,7 @@ class ScanQrcodeActivity : BaseViewModelActivity(), QRCodeView.Delegate {
         // to reopen it.
         kPermission.requestPermission(
             permissions = arrayOf(
-                Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                Manifest.permission.CAMERA
             ),
             onResult = { isAccess ->
                 if (isAccess) {
