@@ -145,11 +145,13 @@ class SessionActivity : BaseListActivity() {
         //发送成功
         mViewModel.chatSendMsgLiveData.observe(this) {
             // Each successful send restarts a single 2-second poll; cancelling first keeps
-            // repeated sends from stacking up timers.
+            // repeated sends from stacking up timers. The poll reloads the newest page only, and
+            // pauses while older pages are loaded so they are not prepended again.
             rxTimer?.cancel()
+            currentPage = 1
             rxTimer = RxTimerUtil.getInstance()
             rxTimer?.interval(2 * 1000) {
-                getChatMsgList()
+                if (currentPage == 1) getChatMsgList()
             }
         }
 
