@@ -136,6 +136,7 @@ class SessionAdapter(var otherAvator: String?,val toNikeName: String?) :
             onItemClickListener?.onItemLongClick(rlMsg, holder.layoutPosition)
             true
         }
+        chatItemLayoutContent.setOnClickListener(null)
         chatItemLayoutContent.setOnLongClickListener {
             onItemClickListener?.onItemLongClick(chatItemLayoutContent, holder.layoutPosition)
             true
