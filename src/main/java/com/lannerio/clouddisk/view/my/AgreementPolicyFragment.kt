@@ -22,7 +22,7 @@ class AgreementPolicyFragment : BaseLazyListFragment() {
     override fun initView(view: View) {
         super.initView(view)
         val systemLocal = MultiLanguage.getSystemLocal(requireContext())
-        val language = if (systemLocal == Locale.ENGLISH) "en" else "zh"
+        val language = if (systemLocal?.language == Locale.ENGLISH.language) "en" else "zh"
         mAdapter = KotlinAdapter.Builder<Int>(
             R.layout.item_line_1
         )
