@@ -1,6 +1,7 @@
 package com.lannerio.clouddisk.view.my
 
 import android.text.TextUtils
+import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
@@ -117,6 +118,8 @@ class OfflineDynamicAdapter(val activity : BaseUIActivity) :
                 visible()
                 text  = "${IdsUtil.getList(item.accesstory,",",false).size}张"
             }
+        } else {
+            holder.getViewOrNull<TextView>(R.id.tvImageNum)?.visibility = View.GONE
         }
     }
 
