@@ -65,7 +65,7 @@ class PortraitFragment : BaseViewModelFragment(){
         super.initView(view)
         val user:String? = GlobalSetting.getUser()
         val img =  Gson().fromJson<UserEntity>(user,
-            object : TypeToken<UserEntity>() {}.getType()).img
+            object : TypeToken<UserEntity>() {}.getType())?.img
         // The avatars are laid out in five columns.
         requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager = GridLayoutManager(requireContext(), 5)
         mAdapter = KotlinAdapter.Builder<String>(R.layout.item_default_portrait_layout).addBindView{ holder:BaseViewHolder, item:String->
