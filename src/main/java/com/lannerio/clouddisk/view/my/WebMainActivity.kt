@@ -96,7 +96,7 @@ class WebMainActivity : BaseViewModelActivity() {
         val localeType = MultiLanguage.getSystemLocal(this)
         // Every locale other than English is mapped to "zh", and the page is loaded with that
         // language parameter.
-        val type = if (localeType == Locale.ENGLISH) {
+        val type = if (localeType.language == Locale.ENGLISH.language) {
             "en"
         } else {
             "zh"
@@ -244,7 +244,7 @@ class WebMainActivity : BaseViewModelActivity() {
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
             // mixedContentMode exists only from API 21.
             if (Build.VERSION.SDK_INT >= 21) {
-                mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
         }
 
