@@ -79,11 +79,11 @@ class WebViewActivity : BaseViewModelActivity() {
     }
 
     /**
-     * A missing rightButtonUrl becomes null, passed on to startWebView.
+     * A missing rightButtonUrl becomes an empty string, passed on to startWebView.
      */
     override fun onTitleRightButtonClicked(v: View) {
         val url = intent.getStringExtra("rightButtonUrl")
-        startWebView(this, url)
+        startWebView(this, url ?: "")
     }
 
     /**
@@ -104,13 +104,13 @@ class WebViewActivity : BaseViewModelActivity() {
     }
 
     /**
-     * While the page has history, any key press, not only back, steps back one page and the event
-     * is reported as unhandled.
+     * While the page has history, the back key steps back one page and the event is reported as
+     * handled.
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (mWebView.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
             onWebViewGoBack()
-            return false
+            return true
         }
         return super.onKeyDown(keyCode, event)
     }
@@ -124,10 +124,10 @@ class WebViewActivity : BaseViewModelActivity() {
 
         @RequiresApi(api = 21)
         override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-            // Mixed content is allowed for later loads, but the page with the bad certificate is
-            // still cancelled.
+            // Mixed content is blocked for later loads, and the page with the bad certificate is
+            // cancelled.
             if (Build.VERSION.SDK_INT >= 21) {
-                mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                mWebView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             }
             handler.cancel()//证书错误时取消加载
         }
