@@ -111,7 +111,7 @@ class BlackListTabFragment : BaseViewModelFragment() {
     }
 
     private fun setupViewPager(viewPager: ViewPager) {
-        val adapter = FragmentAdapter(parentFragmentManager, mutableListOf<Fragment>(
+        val adapter = FragmentAdapter(childFragmentManager, mutableListOf<Fragment>(
             BlackListFragment.newInstance(0),
             BlackListFragment.newInstance(1))
         )
