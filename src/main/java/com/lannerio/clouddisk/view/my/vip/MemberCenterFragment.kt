@@ -134,9 +134,8 @@ class MemberCenterFragment : BaseViewModelFragment() {
         showProgress()
         mViewModel.payMemberChannels()
         requireView().findViewById<TextView>(R.id.tvConfirm).onClick {
-            // getItem assumes the channel list has loaded and channelIndex is in range; tapping
-            // before the list arrives, or with an empty list, would fail here.
-            val channel = mChannelAdapter.getItem(channelIndex)
+            // Nothing happens until the channel list has loaded and channelIndex is in range.
+            val channel = mChannelAdapter.data.getOrNull(channelIndex) ?: return@onClick
             // Points-only channels are bought directly with no payment dialog and no pay_channel
             // parameter.
             if (TextUtils.equals(channel.pay_type, "vip_pay_integral")) {
