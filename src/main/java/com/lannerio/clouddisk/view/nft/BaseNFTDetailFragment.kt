@@ -172,7 +172,7 @@ abstract class BaseNFTDetailFragment : BaseViewModelFragment(), OnWeChatShareLis
                             )
                         }
                         getString(R.string.text_qrcode) -> {
-                            QrCodeFragment.startActivity(activity, it.toString())
+                            QrCodeFragment.startActivity(activity, AppConfig.baseNFTUrl + detail?.id)
                         }
                         else -> {
                         }
