@@ -69,6 +69,7 @@ class NFTSearchActivity : BaseListActivity() {
         }
         findViewById<TextView>(R.id.tvSearch).onClick {
             searchPara = findViewById<XEditText>(R.id.etSearch).textEx
+            currentPage = 1
             search()
         }
         // Results stay hidden until the first search, so only the history and hot panels show at
