@@ -229,6 +229,7 @@ class BBSFeedbackFragment : BaseViewModelFragment(){
         // Checked again per file because uploads start after a delay and the network may drop
         // after the pick.
         if (!NetUtils.isConnected(AriaConfig.getInstance().app)){
+            dismissProgress()
             showToast(getString(R.string.text_network_not_connected_tip))
             return
         }
