@@ -34,7 +34,7 @@ public class ChannelRewardAd extends ChannelAdBase<ChannelRewardAd> implements S
     }
 
     public ChannelRewardAd loadAd() {
-        // The else branch still reads adBean, so a null adBean throws instead of being reported.
+        // A null adBean is only logged in the else branch, since the report needs its fields.
         if (adBean != null && !TextUtils.isEmpty(adBean.getThirdAdsId())) {
             // createFnReward must run first; otherwise the load is reported with error 105 and
             // nothing loads.
@@ -49,10 +49,11 @@ public class ChannelRewardAd extends ChannelAdBase<ChannelRewardAd> implements S
                 LogUtil.logErrorEventTagged(logTag, new ResultInfo(105, "ad api object null"));
             }
         } else {
-            reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
-                    adBean.getThirdAdsId(), 107,
-                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
-                            107, "adId empty error"), true);
+            if (adBean != null)
+                reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(),
+                        adBean.getThirdAdsId(), 107,
+                        ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
+                                107, "adId empty error"), true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
         }
         return this;
