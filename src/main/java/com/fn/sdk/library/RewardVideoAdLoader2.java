@@ -114,16 +114,18 @@ public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
             }
         } else {
             onReset();
-            reporter.reportError(
-                adBean.getChannelNumber(), slotId,
-                adBean.getThirdAppId(), adBean.getThirdAdsId(),
-                107,
-                ErrorFormatter.formatError(
-                    adBean.getChannelName(), adBean.getChannelNumber(),
-                    107, "adId empty error"
-                ),
-                true
-            );
+            if (adBean != null) {
+                reporter.reportError(
+                    adBean.getChannelNumber(), slotId,
+                    adBean.getThirdAppId(), adBean.getThirdAdsId(),
+                    107,
+                    ErrorFormatter.formatError(
+                        adBean.getChannelName(), adBean.getChannelNumber(),
+                        107, "adId empty error"
+                    ),
+                    true
+                );
+            }
             LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
         }
         return this;
