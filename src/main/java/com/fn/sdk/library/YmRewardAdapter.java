@@ -125,13 +125,14 @@ public class YmRewardAdapter extends ChannelAdBase<YmRewardAdapter>
             }
         } else {
             reset();
-            reporter.reportError(this.adBean.getChannelNumber(), channelId,
-                    this.adBean.getThirdAppId(),
-                    this.adBean.getThirdAdsId(),
-                    107,
-                    ErrorFormatter.formatError(this.adBean.getChannelName(), this.adBean.getChannelNumber(),
-                            107, "adId empty error"),
-                    true);
+            if (this.adBean != null)
+                reporter.reportError(this.adBean.getChannelNumber(), channelId,
+                        this.adBean.getThirdAppId(),
+                        this.adBean.getThirdAdsId(),
+                        107,
+                        ErrorFormatter.formatError(this.adBean.getChannelName(), this.adBean.getChannelNumber(),
+                                107, "adId empty error"),
+                        true);
             LogUtil.logErrorEventTagged(logTag,
                     new ResultInfo(107, "adId empty error"));
         }
