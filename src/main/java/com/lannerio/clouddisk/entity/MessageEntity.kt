@@ -101,7 +101,7 @@ data class MessageEntity(
             return (ptime * 1000).toDateString("今天 HH:mm")
         } else if (yesterday.isEqual(messageTime)) {//昨天显示
             return (ptime * 1000).toDateString("昨天 HH:mm")
-        } else if (calendar.get(Calendar.WEEK_OF_YEAR) == clear.get(Calendar.WEEK_OF_YEAR)) {//本周显示 周几
+        } else if (calendar.get(Calendar.YEAR) == clear.get(Calendar.YEAR) && calendar.get(Calendar.WEEK_OF_YEAR) == clear.get(Calendar.WEEK_OF_YEAR)) {//本周显示 周几
             val weekNo = when (clear.get(Calendar.DAY_OF_WEEK)) {
                 Calendar.SUNDAY -> "周日 HH:mm"
                 Calendar.MONDAY -> "周一 HH:mm"
