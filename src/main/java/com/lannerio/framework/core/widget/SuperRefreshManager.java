@@ -214,7 +214,7 @@ public class SuperRefreshManager {
      * 设置是否开启加载更多
      */
     public void setEnableLoadMore(boolean enable) {
-        isEnable = true;
+        isEnable = enable;
         if (mRefreshLayout != null) {
             mRefreshLayout.setEnableLoadMore(enable);
         }

@@ -231,7 +231,7 @@ public class SuperSwipeRefreshManager {
      * 设置是否开启加载更多
      */
     public void setEnableLoadMore(boolean enable) {
-        isEnable = true;
+        isEnable = enable;
         if (mRefreshLayout != null) {
             mRefreshLayout.setEnableLoadMore(enable);
         }
