@@ -369,6 +369,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                 ivVideoPlay.gone()
             }
             else -> {
+                Glide.with(view.context).clear(view)
                 view.setImageResource(item.fileIcon)
                 view.scaleType = ImageView.ScaleType.CENTER_INSIDE
             }
