@@ -578,6 +578,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                 .into(ivOperate)
             ivVideoPlay.gone()
         } else {
+            Glide.with(ivOperate.context).clear(ivOperate)
             ivOperate.setImageResource(item.fileIcon)
             ivOperate.scaleType = ImageView.ScaleType.CENTER_INSIDE
         }
