@@ -76,14 +76,14 @@ class LoginActivity : BaseViewModelActivity() {
         }
         tvPrivacy.onClick {
             // Any app language other than English falls back to the "zh" page.
-            val lang = if (MultiLanguages.getAppLanguage() == Locale.ENGLISH) "en" else "zh"
+            val lang = if (MultiLanguages.getAppLanguage().language == Locale.ENGLISH.language) "en" else "zh"
             WebViewActivity.startWebView(
                 this,
                 "https://docs.example/agreement/index2.html?type=privacyPolicy&lang=${lang}"
             )
         }
         tvDisclaimer.onClick {
-            val lang = if (MultiLanguages.getAppLanguage() == Locale.ENGLISH) "en" else "zh"
+            val lang = if (MultiLanguages.getAppLanguage().language == Locale.ENGLISH.language) "en" else "zh"
             WebViewActivity.startWebView(
                 this,
                 "https://docs.example/agreement/index2.html?type=disclaimers&lang=${lang}"
