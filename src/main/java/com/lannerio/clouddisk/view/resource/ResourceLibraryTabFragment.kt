@@ -89,7 +89,7 @@ class ResourceLibraryTabFragment : BaseViewModelFragment() {
             ResourceLibraryFragment.newInstance(),
             ResourceSeedFragment.newInstance()
         )
-        viewPager.adapter = FragmentAdapter(parentFragmentManager, fragments)
+        viewPager.adapter = FragmentAdapter(childFragmentManager, fragments)
         // A limit equal to the page count keeps both child fragments alive, so switching tabs does
         // not recreate or reload them.
         viewPager.offscreenPageLimit = fragments.size
