@@ -20,6 +20,14 @@ class `BrowseDetailActivity$$DownloadListenerProxy` : AptNormalTaskListener<Down
         activity.onComplete(task)
     }
 
+    override fun onTaskFail(task: DownloadTask, e: Exception?) {
+        activity.onTaskFail(task)
+    }
+
+    override fun onTaskCancel(task: DownloadTask) {
+        activity.onTaskCancel(task)
+    }
+
     /**
      * Aria passes the registered listener object here, so it must be a BrowseDetailActivity or the
      * cast throws.
