@@ -50,6 +50,7 @@ import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.toDateString
 import com.lannerio.framework.core.ext.toJson
+import com.lannerio.framework.core.ext.urlEncode
 import com.lannerio.framework.core.ext.visibility
 import com.lannerio.framework.core.ext.visible
 import com.lannerio.framework.core.utils.IdsUtil
@@ -813,7 +814,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
         // The download URL is built from the gateway, the CID and the file name. The entity JSON
         // is stored with the task so its details can be read back later.
         Aria.download(this@CloudDiskSearchSecondFragment)
-            .load("${AppConfig.ipfsGateway}/ipfs/${it.fileCid}?filename=${it.fileName}")
+            .load("${AppConfig.ipfsGateway}/ipfs/${it.fileCid}?filename=${it.fileName.urlEncode()}")
             .setFilePath(getFilePath(it), true)
             .setExtendField(it.toJson())
             .option(HttpOption().apply {
