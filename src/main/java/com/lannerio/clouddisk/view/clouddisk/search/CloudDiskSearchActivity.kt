@@ -1161,7 +1161,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
      */
     internal fun download(fileEntity: FileEntity) {
         Aria.download(this)
-            .load(AppConfig.ipfsGateway + "/ipfs/${fileEntity.fileCid}" + "?filename=" + fileEntity.fileName)
+            .load(AppConfig.ipfsGateway + "/ipfs/${fileEntity.fileCid}" + "?filename=" + fileEntity.fileName.urlEncode())
             .setFilePath(getFilePath(fileEntity), true) //设置文件保存的完整路径
             .setExtendField(fileEntity.toJson())
             .option(HttpOption().apply {
