@@ -94,6 +94,7 @@ import com.lannerio.framework.core.ext.toDateString
 import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.visibility
 import com.lannerio.framework.core.ext.visible
+import com.lannerio.framework.core.ext.urlEncode
 import com.lannerio.framework.core.utils.EncryptUtils
 import com.lannerio.framework.core.utils.IdsUtil
 import com.lannerio.framework.core.utils.IntentBuilder
@@ -1064,7 +1065,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
 
     private fun download(file: FileEntity) {
         val target = Aria.download(context)
-                .load(AppConfig.ipfsGateway + "/ipfs/" + file.fileCid + "?filename=" + file.fileName)
+                .load(AppConfig.ipfsGateway + "/ipfs/" + file.fileCid + "?filename=" + file.fileName.urlEncode())
                 .setFilePath(getFilePath(file), true)
                 .setExtendField(file.toJson())
 

@@ -50,6 +50,7 @@ import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.toDateString
 import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.visible
+import com.lannerio.framework.core.ext.urlEncode
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.LogUtils
 import com.lannerio.kernel.config.GlobalSetting
@@ -618,7 +619,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
         // JSON in the task's extend field so the transfer list can recover it later. The true flag
         // on setFilePath lets an existing file at that path be overwritten.
         Aria.download(this)
-            .load(AppConfig.ipfsGateway + "/ipfs/" + file.fileCid + "?filename=" + file.fileName)
+            .load(AppConfig.ipfsGateway + "/ipfs/" + file.fileCid + "?filename=" + file.fileName.urlEncode())
             .setFilePath(getFilePath(file), true) //设置文件保存的完整路径
             .setExtendField(file.toJson())
             .option(HttpOption()

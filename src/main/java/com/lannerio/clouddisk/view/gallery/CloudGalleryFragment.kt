@@ -31,6 +31,7 @@ import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.visible
+import com.lannerio.framework.core.ext.urlEncode
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.LogUtils
 import io.reactivex.Observable
@@ -134,7 +135,7 @@ class CloudGalleryFragment : AlbumFragment() {
                 return@forEach
             }
             val dl = Aria.download(this)
-                    .load("${AppConfig.ipfsGateway}/ipfs/${it.fileCid}?filename=${it.fileName}")
+                    .load("${AppConfig.ipfsGateway}/ipfs/${it.fileCid}?filename=${it.fileName.urlEncode()}")
                     .setFilePath(filePath, true)
                     .setExtendField(it.toJson())
             val op = HttpOption()

@@ -57,6 +57,7 @@ import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.visibility
 import com.lannerio.framework.core.ext.coroutine.runOnUI
 import com.lannerio.framework.core.ext.keybord.onKeyboardShowChanged
+import com.lannerio.framework.core.ext.urlEncode
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.LogUtils
 import com.lannerio.framework.core.utils.permission.KPermission
@@ -740,7 +741,7 @@ class SessionActivity : BaseListActivity() {
     private fun download(it: MessageEntity) {
         showProgress()
         Aria.download(this)
-            .load("http://127.0.0.1:8080/ipfs/" + it.msgContent?.fileCid + "?filename=" + it.msgContent?.fileName)
+            .load("http://127.0.0.1:8080/ipfs/" + it.msgContent?.fileCid + "?filename=" + it.msgContent?.fileName.urlEncode())
             .setFilePath(getFilePath(it), true)
             .setExtendField(it.toJson())
             .option(HttpOption().apply {
