@@ -12,12 +12,11 @@ import com.arialyy.aria.core.download.DownloadGroupEntity
 import com.arialyy.aria.util.CommonUtil
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.google.gson.Gson
-import com.google.gson.reflect.TypeToken
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.utils.AppUtil
 import com.lannerio.clouddisk.widget.XProgressBar
+import com.lannerio.framework.core.ext.fromJsonNullable
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.utils.LogUtils
 
@@ -330,11 +329,11 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
         updateSpeed(holder,item)
         handleProgress(holder,item)
 
-        // Only strings containing "{" are parsed as FileEntity JSON; others, or a missing icon,
-        // use the default document icon.
+        // Only strings containing "{" are parsed as FileEntity JSON; others, a string that does
+        // not parse, or a missing icon, use the default document icon.
         if (item.getStr() != null && item.getStr().contains("{")) {
             val jsonStr: String? = item.getStr()
-            val fileEntity:FileEntity? = Gson().fromJson(jsonStr,object : TypeToken<FileEntity?>(){}.type)
+            val fileEntity:FileEntity? = jsonStr?.fromJsonNullable()
             holder.getView<ImageView>(R.id.ivCover).setImageResource(fileEntity?.fileIcon?:R.drawable.vector_doc_20_2)
         } else {
             holder.getView<ImageView>(R.id.ivCover).setImageResource(R.drawable.vector_doc_20_2)

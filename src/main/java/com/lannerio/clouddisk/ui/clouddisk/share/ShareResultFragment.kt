@@ -238,14 +238,14 @@ class ShareResultFragment : BaseViewModelFragment() {
             dismissProgress()
             GlobalSetting.user = user?.toJson()
             GlobalSetting.userId = user?.id
-            GlobalSetting.token = user.token
+            GlobalSetting.token = user?.token
         }
 
         mUserViewModel.registerSuccessLiveData.observe(this) { user ->
             dismissProgress()
             GlobalSetting.user = user?.toJson()
             GlobalSetting.userId = user?.id
-            GlobalSetting.token = user.token
+            GlobalSetting.token = user?.token
             DialogUtils.showLoginSuccessDialog(baseActivity)
         }
 
