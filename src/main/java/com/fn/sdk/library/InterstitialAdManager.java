@@ -224,7 +224,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
                 // response is dereferenced without a null check, so this callback must not arrive
                 // after loadAd has cleared response. Example: bid price 300 with global prices 200
                 // and 500 gives a one-item list (500), so the global path runs.
-                List<AdBean> adBeans = filterAdBeans(strategyIdentifier, response.getStrategyArr(), adResponses.get(0).getCode());
+                List<AdBean> adBeans = response.getStrategyArr() == null ? null : filterAdBeans(strategyIdentifier, response.getStrategyArr(), adResponses.get(0).getCode());
                 if (adBeans != null && adBeans.size() > 0) {
                     // bidResults is kept, so if every global ad fails, hasCachedAd can still fall
                     // back to the bid winner.

@@ -159,7 +159,7 @@ class CastDigitalCollectionFragment : BaseLazyListFragment() {
         requireView().findViewById<TextView>(R.id.tvPrivacy).onClick {
             // Only English selects the "en" agreement page; every other app language falls back to
             // "zh".
-            val language = if (MultiLanguages.getAppLanguage() == Locale.ENGLISH) {
+            val language = if (MultiLanguages.getAppLanguage().language == Locale.ENGLISH.language) {
                 "en"
             } else {
                 "zh"
