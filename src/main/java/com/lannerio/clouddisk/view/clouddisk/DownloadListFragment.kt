@@ -268,6 +268,12 @@ class DownloadListFragment : BaseViewModelFragment() {
 
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Paired with the register in initView.
+        Aria.download(this).unRegister()
+    }
+
     fun onPre(task: DownloadTask) {
         mDownloadAdapter?.updateState(task.entity)
         Log.d(TAG, task.taskName + ", " + task.state)
