@@ -233,6 +233,12 @@ class WalletJobsTest : ServerJobTest() {
         val walletScreen = Robolectric.buildActivity(WalletMainActivity::class.java).setup().get()
         waitFor("the points config") { walletScreen.mViewModel.getIntegralConfigLiveData.value != null }
 
+        // An earlier top-up: the user picks WeChat in its pay dialog and leaves without paying.
+        walletScreen.showInputAmountDialog()
+        tap(walletScreen.dialogView(R.id.btnYes))
+        tap(walletScreen.dialogView(R.id.rb_pay_wechat))
+        tap(walletScreen.dialogView(R.id.ivCancel))
+
         walletScreen.showInputAmountDialog()
         tap(walletScreen.dialogView(R.id.tv_cost2))
         assertEquals("2500", (walletScreen.dialogView(R.id.tvIntegral) as TextView).text.toString())
@@ -240,15 +246,16 @@ class WalletJobsTest : ServerJobTest() {
         assertEquals("250", (walletScreen.dialogView(R.id.tvIntegral) as TextView).text.toString())
         tap(walletScreen.dialogView(R.id.btnYes))
 
-        // The order is made; pay it with Alipay: nothing is paid.
+        // The order is made; pay it with Alipay, shown selected: nothing is paid.
         waitFor("the pay dialog") {
             walletScreen.supportFragmentManager.fragments.filterIsInstance<TDialog>()
                 .any { it.isAdded && it.view?.findViewById<View>(R.id.rg_pay_type) != null }
         }
         assertEquals("¥ 50.00", (walletScreen.dialogView(R.id.tvAmount) as TextView).text.toString())
+        assertTrue((walletScreen.dialogView(R.id.rb_pay_alipay) as android.widget.RadioButton).isChecked)
         tap(walletScreen.dialogView(R.id.btnYes))
-        waitFor("the order to be sent to Alipay") { server.store().orders(user["id"].asString).singleOrNull()?.let { true } ?: false }
-        val order = server.store().orders(user["id"].asString).single()
+        waitFor("the order to be sent to Alipay") { server.store().orders(user["id"].asString).size == 2 }
+        val order = server.store().orders(user["id"].asString).last()
         walletScreen.startTimer()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         Thread.sleep(300)
@@ -261,6 +268,8 @@ class WalletJobsTest : ServerJobTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         waitFor("the points") { walletScreen.bannerList[1].useable == "250" }
         assertNotNull(walletScreen.dialogView(R.id.textView1))
+        // paid through Alipay, the platform shown selected, not the earlier dialog's WeChat
+        assertEquals(text(R.string.text_alipay), (walletScreen.dialogView(R.id.textView2) as TextView).text.toString())
     }
 
     // ---- 4. transfer
@@ -364,7 +373,20 @@ class WalletJobsTest : ServerJobTest() {
         bank.findViewById<EditText>(R.id.etSubBankName).setText("Haidian")
         bank.findViewById<EditText>(R.id.etSubBankAddress).setText("Beijing")
         tap(bank.findViewById<View>(R.id.btnNext))
-        assertEquals(com.lannerio.clouddisk.ui.wallet.WithdrawStep2Fragment::class.java, nextScreen().intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+        val bankStep2 = nextScreen()
+        assertEquals(com.lannerio.clouddisk.ui.wallet.WithdrawStep2Fragment::class.java, bankStep2.intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+        // the whole balance, with the right password, leaves the wallet
+        val bankFragment = bankStep2.fragment<com.lannerio.clouddisk.ui.wallet.WithdrawStep2Fragment>()
+        waitFor("balance and fee") {
+            bankFragment.mViewModel.balanceLiveData.value != null && bankFragment.mViewModel.nftOderConfig.value != null
+        }
+        tap(bankStep2.findViewById<View>(R.id.tvWithdrawAll))
+        assertEquals("100.00", bankStep2.findViewById<EditText>(R.id.etMoney).text.toString())
+        tap(bankStep2.findViewById<View>(R.id.btnWithdraw))
+        (bankStep2.dialogView(R.id.etPassword) as EditText).setText("123456")
+        waitFor("the whole balance withdrawn") { wallet(user).balance() == 0L }
+        assertEquals(com.lannerio.clouddisk.ui.wallet.WithdrawSuccessFragment::class.java, nextScreen().intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+        server.store().setBalances(user["id"].asString, 10000, 0)
 
         val card = screen(WithdrawFragment::class.java)
         card.findViewById<EditText>(R.id.etName).setText("Li Lei")
