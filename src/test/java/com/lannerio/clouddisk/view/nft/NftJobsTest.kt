@@ -252,6 +252,30 @@ class NftJobsTest : ServerJobTest() {
         market.approve(id)
         val answer = post("/cmsprovider/v2.3/dct/product/list", mapOf("categoryId" to art), token)
         assertEquals(listOf(1250), answer["data"].asJsonArray.map { it.asJsonObject["publishPrice"].asInt })
+
+        // a second cast published at 4.99 is stored as 499 cents (float math alone makes it 498)
+        post("/cmsprovider/v2.3/dct/artwork/build", mapOf("name" to "Quay Token", "fileCid" to cid, "quantity" to 1), token)
+        market.markBuildOrderPaid(market.buildOrderIds(me).last())
+        val mine2 = screen(MineCastDigitalCollectionFragment::class.java).fragment<MineCastDigitalCollectionFragment>()
+        until("the second cast work") { mine2.listAdapter!!.data.getOrNull(1)?.status == 3 }
+        tap(row(lists(mine2.requireView()).first { it.adapter === mine2.listAdapter }, 1).findViewById(R.id.btn_publish))
+        val publish2 = nextScreen().fragment<PublishDigitalCollectionFragment>()
+        val form2 = publish2.requireView()
+        form2.findViewById<EditText>(R.id.et_price).setText("4.99")
+        form2.findViewById<EditText>(R.id.etContent).setText("the quay")
+        tap(form2.findViewById(R.id.ll_type_layout))
+        val types2 = nextScreen().fragment<PublishDigitalCollectionTypeSelectFragment>()
+        until("the categories") { types2.listAdapter!!.data.isNotEmpty() }
+        tap(row(types2.requireView().findViewById(R.id.recycler_view), 0))
+        until("the category chosen") { form2.text(R.id.tv_type) == "Art" }
+        val detail2 = File(photo.parentFile, "quay.png").apply { writeBytes(ByteArray(1024) { (it % 17).toByte() }) }
+        publish2.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(detail2)))
+        until("the detail image") { publish2.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
+        tap(form2.findViewById(R.id.btn_publish))
+        until("the second publish") { market.status(mine2.listAdapter!!.data[1].id) == 2 }
+        market.approve(mine2.listAdapter!!.data[1].id)
+        val answer2 = post("/cmsprovider/v2.3/dct/product/list", mapOf("categoryId" to art), token)
+        assertEquals(listOf(1250, 499), answer2["data"].asJsonArray.map { it.asJsonObject["publishPrice"].asInt })
     }
 
     // ---- rules
