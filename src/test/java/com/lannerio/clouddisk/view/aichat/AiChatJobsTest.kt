@@ -133,6 +133,20 @@ class AiChatJobsTest : ServerJobTest() {
     }
 
     @Test
+    fun whenTheChatServerCanNotBeReachedTheAnswerSaysSoInsteadOfTyping() {
+        signedIn(member = true)
+        val tab = aiTab(1)
+        tab.requireView().findViewById<View>(R.id.ivAdd).tap()
+        idle()
+        val chat = started(tab.requireActivity())
+        server.stop()
+        chat.ask("how tall is the tower")
+        until({ texts(chat.window.decorView, R.id.tvContent) }) {
+            texts(chat.window.decorView, R.id.tvContent).lastOrNull()?.contains("Failed to connect") == true
+        }
+    }
+
+    @Test
     fun theChatHistoryListsOpensDeletesAndClears() {
         signedIn(member = true)
         askedBefore("first question")
