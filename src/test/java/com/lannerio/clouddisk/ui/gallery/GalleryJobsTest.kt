@@ -51,6 +51,8 @@ class GalleryJobsTest : ServerJobTest() {
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(wifi).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, wifi)
+        // A fresh install's records (the app's database outlives a case, and each case's user has the same id).
+        AppDatabase.getInstance().clearAllTables()
     }
 
     /** A photo taken with the phone's camera. */
@@ -177,6 +179,37 @@ class GalleryJobsTest : ServerJobTest() {
         menu(bin, bin.getString(R.string.text_delete)).tap()
         until({ trash() }) { trash().isEmpty() }
         assertEquals(listOf(byName.keys.first { it != again.fileName }), album().map { it.fileName })
+    }
+
+    @Test
+    fun deletingTheLastPictureInThePreviewLeavesTheOneBeforeToActOn() {
+        photo("sea.jpg", 1)
+        photo("hill.jpg", 2)
+        signedIn()
+        val screen = galleryScreen()
+        screen.findViewById<View>(R.id.upload_layout).tap()
+        idle()
+        started(screen).findViewById<CheckBox>(R.id.cb_pic_back).performClick()
+        until({ album() }) { album().size == 2 }
+        screen.findViewById<ViewPager>(R.id.mViewPager).currentItem = 1
+        idle()
+        val cloud = screen.supportFragmentManager.fragments.filterIsInstance<CloudGalleryFragment>().first()
+        val grid = cloud.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until({ cells(grid).size }) { cells(grid).size == 2 }
+
+        // Open the last picture, delete it; then delete the one now shown: it goes to the trash too.
+        cells(grid).last().performClick()
+        idle()
+        val preview = started(screen) as MyPreviewActivity
+        val abMenu = preview.findViewById<ViewGroup>(R.id.abMenu)
+        findText(abMenu, preview.getString(R.string.album_menu_delete))!!.performClick()
+        preview.confirm()
+        until({ trash() }) { trash().size == 1 }
+        findText(abMenu, preview.getString(R.string.album_menu_delete))!!.performClick()
+        preview.confirm()
+        until({ album() to trash() }) { album().isEmpty() && trash().size == 2 }
+        assertEquals(setOf("sea.jpg", "hill.jpg"), trash().map { it.fileName }.toSet())
+        assertTrue(preview.isFinishing)
     }
 
     @Test
