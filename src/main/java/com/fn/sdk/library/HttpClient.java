@@ -51,13 +51,8 @@ public class HttpClient {
                             // must therefore be a class that directly implements AdCallback5 with
                             // a concrete type. Otherwise the type lookup throws, and the callback
                             // receives onFail instead.
-                            try {
-                                clazz = (Class<T>) getTypeArgClass(callback, 0);
-                            } catch (RuntimeException e) {
-                                e.printStackTrace();
-                                callback.onFail(requestUrl, -1, e.getMessage());
-                                return;
-                            }
+                            clazz = typeArgOrFail(callback, requestUrl);
+                            if (clazz == null) return;
                             T t = parser.parseResponse(httpData.getJson(), clazz);
                             callback.onLoaded(requestUrl, t, httpData.getSign());
                         }
@@ -98,13 +93,8 @@ public class HttpClient {
                 try {
                     if (callback != null) {
                         ResponseParser parser = ResponseParser.getInstance();
-                        try {
-                            clazz = (Class<T>) getTypeArgClass(callback, 0);
-                        } catch (RuntimeException e) {
-                            e.printStackTrace();
-                            callback.onFail(requestUrl, -1, e.getMessage());
-                            return;
-                        }
+                        clazz = typeArgOrFail(callback, requestUrl);
+                        if (clazz == null) return;
                         T t = parser.parseResponse(httpData.getJson(), clazz);
                         callback.onLoaded(requestUrl, t, httpData.getSign());
                     }
@@ -151,6 +141,21 @@ public class HttpClient {
             headers.put("Point-Lat", lat);
         }
         return headers;
+    }
+
+    /**
+     * The callback's T, or null once the callback has been told onFail because its type can't be
+     * read.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T> Class<T> typeArgOrFail(AdCallback5<T> callback, String requestUrl) {
+        try {
+            return (Class<T>) getTypeArgClass(callback, 0);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            callback.onFail(requestUrl, -1, e.getMessage());
+            return null;
+        }
     }
 
     /**
