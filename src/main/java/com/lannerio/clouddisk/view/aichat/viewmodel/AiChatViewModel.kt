@@ -80,7 +80,7 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
 
                 if (!response.isSuccessful) {
                     response.errorBody()?.close()
-                    addResponse("<font color='#dd0000'>" + response.code() + " " + response.message() + "</font>")
+                    addError("${response.code()} ${response.message()}")
                     return@runInBackground
                 }
                 val response_body: ResponseBody? = response.body()
@@ -124,14 +124,14 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
                         // than 200 replaces the placeholder with the message in red HTML. With
                         // code 200, the placeholder stays.
                         if (200 != httpResponse.code) {
-                            addResponse("<font color='#dd0000'>" + httpResponse.message + "</font>")
+                            addError(httpResponse.message)
                         }
                     }
                 }
 
             } catch (e: IOException) {
                 e.printStackTrace()
-                addResponse("<font color='#dd0000'>" + (e.message ?: e.toString()) + "</font>")
+                addError(e.message ?: e.toString())
             }
         }
     }
@@ -165,7 +165,7 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
                 var chatIdValue = headers?.get("X-Chat-Id") ?: ""
                 if (!response.isSuccessful) {
                     response.errorBody()?.close()
-                    addResponse("<font color='#dd0000'>" + response.code() + " " + response.message() + "</font>")
+                    addError("${response.code()} ${response.message()}")
                     return@runInBackground
                 }
                 // Here the chat id is taken from the header before the stream is read. The check
@@ -262,14 +262,14 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
                         val type: Type = object : TypeToken<HttpResponse<Any?>>() {}.getType()
                         val httpResponse: HttpResponse<Any?> = gson.fromJson(result, type) as HttpResponse<Any?>
                         if (200 != httpResponse.code) {
-                            addResponse("<font color='#dd0000'>" + httpResponse.message + "</font>")
+                            addError(httpResponse.message)
                         }
                     }
                 }
 
             } catch (e: IOException) {
                 e.printStackTrace()
-                addResponse("<font color='#dd0000'>" + (e.message ?: e.toString()) + "</font>")
+                addError(e.message ?: e.toString())
             }
         }
     }
@@ -315,6 +315,11 @@ class AiChatViewModel : BaseViewModel<CommonHttpRepository>() {
         // change signal.
         messageLiveData.postValue(message?:"")
     }
+
+    /**
+     * Replaces the placeholder with [message] in red.
+     */
+    private fun addError(message: String?) = addResponse("<font color='#dd0000'>$message</font>")
 
     /**
      * 向List中添加响应
