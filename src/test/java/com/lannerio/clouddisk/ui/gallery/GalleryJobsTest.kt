@@ -98,6 +98,12 @@ class GalleryJobsTest : ServerJobTest() {
         idle()
     }
 
+    /** Taps Delete in the preview's menu and confirms. */
+    private fun MyPreviewActivity.deleteShown() {
+        findText(findViewById<ViewGroup>(R.id.abMenu), getString(R.string.album_menu_delete))!!.performClick()
+        confirm()
+    }
+
     private fun album(): List<CloudGalleryEntry> =
         runBlocking { ServiceFactory.apiService.albumAll(hashMapOf("pageSize" to 100, "pageNum" to 1)).data }!!
 
@@ -164,9 +170,7 @@ class GalleryJobsTest : ServerJobTest() {
         cells(grid).first().performClick()
         idle()
         val preview = started(screen) as MyPreviewActivity
-        val abMenu = preview.findViewById<ViewGroup>(R.id.abMenu)
-        findText(abMenu, preview.getString(R.string.album_menu_delete))!!.performClick()
-        preview.confirm()
+        preview.deleteShown()
         until({ trash() }) { trash().size == 1 }
         val again = trash()[0]
 
@@ -201,12 +205,9 @@ class GalleryJobsTest : ServerJobTest() {
         cells(grid).last().performClick()
         idle()
         val preview = started(screen) as MyPreviewActivity
-        val abMenu = preview.findViewById<ViewGroup>(R.id.abMenu)
-        findText(abMenu, preview.getString(R.string.album_menu_delete))!!.performClick()
-        preview.confirm()
+        preview.deleteShown()
         until({ trash() }) { trash().size == 1 }
-        findText(abMenu, preview.getString(R.string.album_menu_delete))!!.performClick()
-        preview.confirm()
+        preview.deleteShown()
         until({ album() to trash() }) { album().isEmpty() && trash().size == 2 }
         assertEquals(setOf("sea.jpg", "hill.jpg"), trash().map { it.fileName }.toSet())
         assertTrue(preview.isFinishing)

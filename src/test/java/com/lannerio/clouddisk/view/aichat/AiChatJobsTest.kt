@@ -70,6 +70,13 @@ class AiChatJobsTest : ServerJobTest() {
         return Robolectric.buildActivity(FragmentParentActivity::class.java, intent).setup().get().also { idle() }
     }
 
+    /** Taps the tab's new-chat button and builds the chat screen it starts. */
+    private fun AiChatTabFragment.newChat(): FragmentActivity {
+        requireView().findViewById<View>(R.id.ivAdd).tap()
+        idle()
+        return started(requireActivity())
+    }
+
     /** A list in a page the host has not drawn yet is laid out at a phone's size. */
     private fun laidOut(v: View): View {
         if (v is RecyclerView && v.childCount == 0 && (v.adapter?.itemCount ?: 0) > 0) {
@@ -107,10 +114,7 @@ class AiChatJobsTest : ServerJobTest() {
     @Test
     fun aMemberAsksAndSeesTheAnswerBuildUp() {
         signedIn(member = true)
-        val tab = aiTab(1)
-        tab.requireView().findViewById<View>(R.id.ivAdd).tap()
-        idle()
-        val chat = started(tab.requireActivity())
+        val chat = aiTab(1).newChat()
         val seen = mutableListOf<String>()
         val model = chat.chat().mViewModel
         model.messageLiveData.observeForever { seen.add(model.messageList.last().content ?: "") }
@@ -135,10 +139,7 @@ class AiChatJobsTest : ServerJobTest() {
     @Test
     fun whenTheChatServerCanNotBeReachedTheAnswerSaysSoInsteadOfTyping() {
         signedIn(member = true)
-        val tab = aiTab(1)
-        tab.requireView().findViewById<View>(R.id.ivAdd).tap()
-        idle()
-        val chat = started(tab.requireActivity())
+        val chat = aiTab(1).newChat()
         server.stop()
         chat.ask("how tall is the tower")
         until({ texts(chat.window.decorView, R.id.tvContent) }) {
@@ -198,9 +199,7 @@ class AiChatJobsTest : ServerJobTest() {
     fun whoIsNotAMemberGetsTheTipAndTheServerRefusesAnEndedMembership() {
         signedIn(member = false)
         val tab = aiTab(1)
-        tab.requireView().findViewById<View>(R.id.ivAdd).tap()
-        idle()
-        var chat = started(tab.requireActivity())
+        var chat = tab.newChat()
         chat.ask("hello")
         idle()
         // The tip offers membership; nothing is asked.
@@ -210,9 +209,7 @@ class AiChatJobsTest : ServerJobTest() {
         // The phone still thinks the user is a member, the server knows the membership ended.
         val me = signedIn(member = true)
         server.store().setMember(me.id!!, false)
-        tab.requireView().findViewById<View>(R.id.ivAdd).tap()
-        idle()
-        chat = started(tab.requireActivity())
+        chat = tab.newChat()
         chat.ask("hello")
         until { texts(chat.window.decorView, R.id.tvContent).lastOrNull()?.contains("AI chat is for members only") == true }
         assertTrue(runBlocking { ServiceFactory.apiService.chatList(hashMapOf()).data }!!.isEmpty())
@@ -223,10 +220,7 @@ class AiChatJobsTest : ServerJobTest() {
         signedIn(member = true)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             "android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE")
-        val tab = aiTab(1)
-        tab.requireView().findViewById<View>(R.id.ivAdd).tap()
-        idle()
-        val chat = started(tab.requireActivity())
+        val chat = aiTab(1).newChat()
         chat.findViewById<View>(R.id.ivVoice).tap()
         idle()
         val voice = chat.supportFragmentManager.fragments.filterIsInstance<IFlyRecognizerDialog>().first()

@@ -227,23 +227,26 @@ class NftJobsTest : ServerJobTest() {
 
         // publish it for sale: a price, a story, a category and a detail image
         val art = market.addCategory("Art")
+        fun publishFor(publish: PublishDigitalCollectionFragment, price: String, story: String, image: String, seed: Int) {
+            val form = publish.requireView()
+            form.findViewById<EditText>(R.id.et_price).setText(price)
+            form.findViewById<EditText>(R.id.etContent).setText(story)
+            tap(form.findViewById(R.id.ll_type_layout))
+            val types = nextScreen().fragment<PublishDigitalCollectionTypeSelectFragment>()
+            until("the categories") { types.listAdapter!!.data.isNotEmpty() }
+            tap(row(types.requireView().findViewById(R.id.recycler_view), 0))
+            until("the category chosen") { form.text(R.id.tv_type) == "Art" }
+            // another picture: the cast photo's upload record may still be marked running (its start is saved off the main path)
+            val detail = File(photo.parentFile, image).apply { writeBytes(ByteArray(1024) { (it % seed).toByte() }) }
+            publish.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(detail)))
+            until("the detail image") { publish.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
+            tap(form.findViewById(R.id.btn_publish))
+        }
         tap(paidRow.findViewById(R.id.btn_publish))
         val publishScreen = nextScreen()
         val publish = publishScreen.fragment<PublishDigitalCollectionFragment>()
-        val form = publish.requireView()
-        assertEquals("3", form.text(R.id.tv_count))
-        form.findViewById<EditText>(R.id.et_price).setText("12.5")
-        form.findViewById<EditText>(R.id.etContent).setText("the story")
-        tap(form.findViewById(R.id.ll_type_layout))
-        val types = nextScreen().fragment<PublishDigitalCollectionTypeSelectFragment>()
-        until("the categories") { types.listAdapter!!.data.isNotEmpty() }
-        tap(row(types.requireView().findViewById(R.id.recycler_view), 0))
-        until("the category chosen") { form.text(R.id.tv_type) == "Art" }
-        // another picture: the cast photo's upload record may still be marked running (its start is saved off the main path)
-        val detail = File(photo.parentFile, "story.png").apply { writeBytes(ByteArray(1024) { (it % 13).toByte() }) }
-        publish.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(detail)))
-        until("the detail image") { publish.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
-        tap(form.findViewById(R.id.btn_publish))
+        assertEquals("3", publish.requireView().text(R.id.tv_count))
+        publishFor(publish, "12.5", "the story", "story.png", 13)
         until("the publish") { ShadowToast.getTextOfLatestToast() == publishScreen.getString(R.string.text_publish_success) }
         val id = paid.listAdapter!!.data.single().id
         assertEquals(2, market.status(id))
@@ -259,19 +262,7 @@ class NftJobsTest : ServerJobTest() {
         val mine2 = screen(MineCastDigitalCollectionFragment::class.java).fragment<MineCastDigitalCollectionFragment>()
         until("the second cast work") { mine2.listAdapter!!.data.getOrNull(1)?.status == 3 }
         tap(row(lists(mine2.requireView()).first { it.adapter === mine2.listAdapter }, 1).findViewById(R.id.btn_publish))
-        val publish2 = nextScreen().fragment<PublishDigitalCollectionFragment>()
-        val form2 = publish2.requireView()
-        form2.findViewById<EditText>(R.id.et_price).setText("4.99")
-        form2.findViewById<EditText>(R.id.etContent).setText("the quay")
-        tap(form2.findViewById(R.id.ll_type_layout))
-        val types2 = nextScreen().fragment<PublishDigitalCollectionTypeSelectFragment>()
-        until("the categories") { types2.listAdapter!!.data.isNotEmpty() }
-        tap(row(types2.requireView().findViewById(R.id.recycler_view), 0))
-        until("the category chosen") { form2.text(R.id.tv_type) == "Art" }
-        val detail2 = File(photo.parentFile, "quay.png").apply { writeBytes(ByteArray(1024) { (it % 17).toByte() }) }
-        publish2.onActivityResult(1, Activity.RESULT_OK, Intent().setData(Uri.fromFile(detail2)))
-        until("the detail image") { publish2.mAddPhotoViewHolder!!.getPhotoData().isNotEmpty() }
-        tap(form2.findViewById(R.id.btn_publish))
+        publishFor(nextScreen().fragment<PublishDigitalCollectionFragment>(), "4.99", "the quay", "quay.png", 17)
         until("the second publish") { market.status(mine2.listAdapter!!.data[1].id) == 2 }
         market.approve(mine2.listAdapter!!.data[1].id)
         val answer2 = post("/cmsprovider/v2.3/dct/product/list", mapOf("categoryId" to art), token)
