@@ -116,8 +116,8 @@ class BBSListFragment : BaseLazyListFragment() {
                         val mContentLayout = getView<ConstraintLayout>(R.id.mContentLayout)
                         val imageView1 = getView<ImageView>(R.id.imageView1)
                         val layoutParams = imageView1.layoutParams
-                        // The image area is hidden when there are no images; the size branches
-                        // below only cover one to three images.
+                        // The image area is hidden when there are no images; three or more images
+                        // share the three-image layout below.
                         setGone(R.id.mContentLayout, Lists.isEmpty(bean.images))
                         bean.images?.also { images ->
                             if (images.size == 1) {
@@ -189,7 +189,7 @@ class BBSListFragment : BaseLazyListFragment() {
                                 constraintSet.setHorizontalBias(R.id.imageView1, 0.5f)
                                 constraintSet.setDimensionRatio(R.id.imageView1, "1:1")
                                 constraintSet.applyTo(mContentLayout)
-                            } else if (images.size == 3) {
+                            } else if (images.size >= 3) {
                                 imageView1.loadUrl(images.first().fileUrl)
                                 getView<ImageView>(R.id.imageView2).also { imageView2 ->
                                     imageView2.visible()
