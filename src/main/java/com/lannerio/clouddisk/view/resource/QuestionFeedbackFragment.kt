@@ -436,12 +436,12 @@ class QuestionFeedbackFragment : BaseViewModelFragment(), CostSelectHost {
             // Request code 1 is the one expected from the image picker opened by setAddPicAction;
             // other results with data are ignored.
             if (requestCode == 1) {
-                // The progress is dismissed only by upload success or failure, so a batch of only
-                // compressed images, or an offline upload that returns early, never dismisses it.
+                // The progress is dismissed by upload success or failure, or when the upload
+                // returns early offline.
                 showProgress()
                 images?.forEach {
-                    // Compressed images are added by local path and not uploaded; uncompressed
-                    // ones are uploaded first and added with the returned data.
+                    // Compressed images upload their compressed file, uncompressed ones their
+                    // picked path; each is added with the returned data.
                     if (it.isCompressed) {
                         postDelay(300L, UploadLocalMediaTask(this, it))
                         LogUtils.error("filePath: ${it.compressPath}")
@@ -475,6 +475,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment(), CostSelectHost {
     ) {
         if (!NetUtils.isConnected(AriaConfig.getInstance().getAPP())) {
             showToast(getString(R.string.text_network_not_connected_tip))
+            dismissProgress()
             return
         }
         AppUploadManager.getInstance()?.backupUploadFile(
@@ -521,6 +522,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment(), CostSelectHost {
      * Index 1 shows reprint, 2 shows original, and any other value falls back to reprint.
      */
     internal fun fromSelect() {
+        var pendingIndex = fromSelectIndex
 
         TDialog.Builder(activity?.supportFragmentManager)
             .setLayoutRes(R.layout.dialog_bbs_from_select_layout)
@@ -535,14 +537,14 @@ class QuestionFeedbackFragment : BaseViewModelFragment(), CostSelectHost {
                 v1.onClick {
                     rb1.visibility(true)
                     rb2.visibility(false)
-                    // The index changes on tap, before confirm, so cancelling the dialog still
-                    // keeps the new choice.
-                    fromSelectIndex = 1
+                    // The tapped choice is kept aside and only applied on confirm, so cancelling
+                    // the dialog keeps the previous choice.
+                    pendingIndex = 1
                 }
                 v2.onClick {
                     rb1.visibility(false)
                     rb2.visibility(true)
-                    fromSelectIndex = 2
+                    pendingIndex = 2
                 }
 
                 when (fromSelectIndex) {
@@ -567,6 +569,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment(), CostSelectHost {
                         dialog.dismiss()
                     }
                     R.id.tvConfirm -> {
+                        fromSelectIndex = pendingIndex
 
                         when (fromSelectIndex) {
                             1 -> {
