@@ -135,9 +135,9 @@ class ResourceSearchFragment : BaseLazyListFragment() {
         }
 
         requireView().findViewById<ImageView>(R.id.ivSearch).onClick {
-            // This is an explicit search, so it shows progress and restarts from page 1. The
-            // result observers dismiss the progress.
-            showProgress()
+            // This is an explicit search, so with a keyword it shows progress, and it restarts from
+            // page 1. The result observers dismiss the progress.
+            if (requireView().findViewById<EditText>(R.id.etSearch).length() > 0) showProgress()
             currentPage = 1
             getData()
         }
@@ -152,7 +152,7 @@ class ResourceSearchFragment : BaseLazyListFragment() {
                     // Only the keyboard search action is consumed. Other actions return false, so
                     // default handling still applies.
                     if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                        showProgress()
+                        if (requireView().findViewById<EditText>(R.id.etSearch).length() > 0) showProgress()
                         currentPage = 1
                         getData()
                         return true
