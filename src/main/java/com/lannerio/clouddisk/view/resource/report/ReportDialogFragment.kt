@@ -217,10 +217,10 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
             }
             reportLiveData.observe(this@ReportDialogFragment) { response: RequestStatusEntity ->
                 dismissProgress()
-                // The event is posted before the result is checked, so listeners hear about a
-                // reply even when response.data is false. position is read back from arguments,
+                // The event is posted only when response.data is true, so listeners hear about
+                // successful reports alone. position is read back from arguments,
                 // falling back to -1 when absent.
-                EventBus.getDefault().post(
+                if (response.data) EventBus.getDefault().post(
                     ReportSuccessEvent(
                         articleId,
                         commentId,
@@ -314,9 +314,10 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
         filePath: String?,
         finishBlock: (response: UploadCallBackEntry) -> Unit
     ) {
-        // With no network this returns with only a toast, so a progress shown by the caller stays
-        // up and finishBlock never runs.
+        // With no network this dismisses a progress shown by the caller and returns with a
+        // toast, so finishBlock never runs.
         if (!NetUtils.isConnected(AriaConfig.getInstance().app)) {
+            dismissProgress()
             showToast(getString(R.string.text_network_not_connected_tip))
             return
         }
