@@ -115,9 +115,10 @@ class PointsBillListFragment: BaseLazyListFragment() {
                         val calendar = Calendar.getInstance()
                         calendar.timeInMillis = date
                         year = calendar[Calendar.YEAR]
-                        // Only year and month are updated here, and nothing reloads the list at
-                        // this point.
+                        // Year and month are updated here, then the list is reloaded for the
+                        // selected month.
                         month = calendar[Calendar.MONTH] + 1
+                        mSuperRefreshManager?.autoRefresh()
                     }
                 })
             }
