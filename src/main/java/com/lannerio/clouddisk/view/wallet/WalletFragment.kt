@@ -66,12 +66,15 @@ class WalletFragment : BaseViewModelFragment() {
 
     override fun initObserver() {
         super.initObserver()
-        // Each emission rewrites all three amounts and reattaches the freeze tip listener, so the
-        // tip always anchors to the current tvFreeze.
+        // Each emission rewrites all three amounts while the cash tab is open (the points tab keeps
+        // its figures) and reattaches the freeze tip listener, so the tip always anchors to the
+        // current tvFreeze.
         mViewModel.balanceLiveData.observe(this){
-            requireView().findViewById<TextView>(R.id.tvBalance).text = "¥ ${it.getFormatTotalBalance()}"
-            requireView().findViewById<TextView>(R.id.tvUseable).text = "¥ ${it.getFormatBalance()}"
-            requireView().findViewById<TextView>(R.id.tvFreeze).text = "¥ ${it.getFormatFreeze()}"
+            if(requireView().findViewById<View>(R.id.line1).visibility != View.VISIBLE){
+                requireView().findViewById<TextView>(R.id.tvBalance).text = "¥ ${it.getFormatTotalBalance()}"
+                requireView().findViewById<TextView>(R.id.tvUseable).text = "¥ ${it.getFormatBalance()}"
+                requireView().findViewById<TextView>(R.id.tvFreeze).text = "¥ ${it.getFormatFreeze()}"
+            }
 
             requireView().findViewById<TextView>(R.id.tvFreeze).onClick {
                 showTip(it)
@@ -85,10 +88,10 @@ class WalletFragment : BaseViewModelFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.llWithdraw)?.onClick {
             val gson = Gson()
             // GlobalSetting.user is parsed on every tap, so the pay-password check reflects the
-            // latest stored user; if no user is stored, userEntity may be null and hadPayPasswd
-            // would throw.
+            // latest stored user; if no user is stored, userEntity may be null and is treated as
+            // having no pay password.
             val userEntity = gson.fromJson<UserEntity>(GlobalSetting.user, object : TypeToken<UserEntity>() {}.type)
-            if(userEntity.hadPayPasswd){
+            if(userEntity?.hadPayPasswd == true){
                 showWithdrawalWayDialog()
             }else{
                 // Without a pay password, confirming the tip leads to validationBindingPhone,
@@ -109,9 +112,9 @@ class WalletFragment : BaseViewModelFragment() {
             // The open tab is read from which underline is visible: line1 visible means tab 1, so
             // the bill list follows the tab last selected through setChecked/setUnchecked.
             if(requireView().findViewById<View>(R.id.line1).visibility == View.VISIBLE){
-                startParentActivity(BillListFragment::class.java)
-            }else{
                 startParentActivity(PointsBillListFragment::class.java)
+            }else{
+                startParentActivity(BillListFragment::class.java)
             }
 
         }
