@@ -230,7 +230,7 @@ class WithdrawStep2Fragment : BaseViewModelFragment() {
                                     val price = BigDecimal(money)
 
                                 mViewModel.verifyPayPassword(hashMapOf("payPassword" to text,
-                                    "amount" to (price.toPlainString().getDouble()*100).toLong(),
+                                    "amount" to price.movePointRight(2).toLong(),
                                     "bankCode" to mCardEntity?.bankCode,
                                     "bankName" to mCardEntity?.bankName,
                                     "bankNumber" to mCardEntity?.bankNumber,
