@@ -90,10 +90,10 @@ class DiskViewModel : BaseViewModel<DiskRepository>() {
         // stack.
         searchParentId = item.id ?: "0"
         val findIndex = navigableList.indexOf(item)
-        // Removes the chosen entry and every entry after it, so the stack no longer holds item
-        // itself. indexOf matches by FileEntity equality. E.g. for [root, A, B, C], jumping to B
-        // leaves [root, A] while searchParentId becomes B's id.
-        navigableList.subList(findIndex, navigableList.size).clear()
+        // Removes every entry after the chosen one, so item stays on top of the stack. indexOf
+        // matches by FileEntity equality. E.g. for [root, A, B, C], jumping to B leaves
+        // [root, A, B] while searchParentId becomes B's id.
+        if (findIndex >= 0) navigableList.subList(findIndex + 1, navigableList.size).clear()
         return navigableList
     }
 
