@@ -635,6 +635,7 @@ class IpfsViewModel : BaseViewModel<IPFSRepository>() {
                 }
                 albumBean
             }
+            .toList()
             .subscribeOn(Schedulers.io())
             .observeOn(Schedulers.io())
             .subscribe { albumList ->
