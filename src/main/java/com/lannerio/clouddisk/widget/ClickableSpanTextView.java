@@ -59,6 +59,10 @@ public class ClickableSpanTextView extends AppCompatTextView {
         // Only ACTION_DOWN and ACTION_UP are hit-tested; ACTION_MOVE leaves any current highlight
         // in place.
         if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP && hasSpan) {
+                buffer.removeSpan(backgroundColorSpan);
+                hasSpan = false;
+            }
             int x = (int) event.getX();
             int y = (int) event.getY();
 
@@ -86,8 +90,8 @@ public class ClickableSpanTextView extends AppCompatTextView {
                 int start = buffer.getSpanStart(clickableSpan);
                 int end = buffer.getSpanEnd(clickableSpan);
 
-                // hasSpan keeps the single background span from being set twice; any later down or
-                // up on a span clears it.
+                // hasSpan keeps the single background span from being set twice; any later down on a
+                // span or any up clears it.
                 if (action == MotionEvent.ACTION_DOWN && !hasSpan) {
                     buffer.setSpan(backgroundColorSpan, start, end, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                     hasSpan = true;
