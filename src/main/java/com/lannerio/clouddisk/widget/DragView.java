@@ -113,7 +113,7 @@ public class DragView extends AppCompatImageView{
                 break;
             case MotionEvent.ACTION_UP:
                 // 单次按下后抬起视为点击事件
-                if (pressCount == 1 && onDragViewClickListener != null) {
+                if (pressCount == 1 && !isDrag && onDragViewClickListener != null) {
                     onDragViewClickListener.onDragViewClick(this);
                 }
                 pressCount = 0;
