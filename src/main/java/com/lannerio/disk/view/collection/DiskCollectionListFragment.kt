@@ -134,6 +134,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
             .onItemClick{_,item ->
                 mViewModel.jumpToNavigation(item)
                 naviAdapter?.notifyDataSetChanged()
+                currentPage = 1
                 getDataList()
             }.create()
         rvNavigation.adapter = adapter
@@ -338,6 +339,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
             ivSearch.setImageResource(
                 if (TextUtils.isEmpty(it)) R.mipmap.ic_file_search else R.mipmap.ic_file_search_checked
             )
+            currentPage = 1
             getDataList()
         }
 
@@ -477,6 +479,7 @@ class DiskCollectionListFragment : BaseFileListFragment() {
             .setOnViewClickListener { viewHolder: BindViewHolder, view: View, tDialog: TDialog ->
                 when (view.id) {
                     R.id.tvConfirm->{
+                        currentPage = 1
                         getDataList()
                     }
                 }
