@@ -141,6 +141,13 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
         mViewModel.backToNavigation()
         naviAdapter?.notifyDataSetChanged()
         getFileList()
+        if (TextUtils.equals("0", mViewModel.searchParentId)) {
+            removeHeaderView()
+            addHeaderView()
+            view?.findViewById<MotionLayout>(R.id.motionLayout)?.transitionToStart()
+        } else {
+            removeHeaderView()
+        }
     }
 
     /**
