@@ -72,11 +72,11 @@ class FileViewModel : BaseViewModel<DiskRepository>() {
         runInBackground({ repository.transferAdd(item) })
     }
 
-    /** Back to a folder of the stack: it and the ones after it are dropped, it becomes the folder listed. */
+    /** Back to a folder of the stack: the ones after it are dropped, it stays on top and becomes the folder listed. */
     fun jumpToNavigation(item: FileEntity): List<FileEntity> {
         searchParentId = item.id ?: "0"
         val index = navigableList.indexOf(item)
-        if (index >= 0) navigableList.subList(index, navigableList.size).clear()
+        if (index >= 0) navigableList.subList(index + 1, navigableList.size).clear()
         return navigableList
     }
 
@@ -124,13 +124,14 @@ class FileViewModel : BaseViewModel<DiskRepository>() {
 
     /** The folders and the files of a folder: [filesLiveData] turns true once both have come. */
     fun getFiles(params: HashMap<String, Any?>) {
+        val number = filesLiveData.startRequests()
         quickLaunch<BasePaging<FileEntity>?> {
             request { fetchFolders(params.present()) }
-            onSuccessRsp(FoldersPoster(this@FileViewModel))
+            onSuccessRsp(FoldersPoster(this@FileViewModel, number))
         }
         quickLaunch<BasePaging<FileEntity>?> {
             request { fetchFileList(params.present()) }
-            onSuccessRsp(FileListPoster(this@FileViewModel))
+            onSuccessRsp(FileListPoster(this@FileViewModel, number))
         }
     }
 
