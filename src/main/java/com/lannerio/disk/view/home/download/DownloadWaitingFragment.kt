@@ -9,6 +9,7 @@ import com.arialyy.annotations.Download
 import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.common.AbsEntity
 import com.arialyy.aria.core.download.DownloadEntity
+import com.arialyy.aria.core.download.DownloadGroupEntity
 import com.arialyy.aria.core.task.DownloadTask
 import com.arialyy.aria.util.ALog
 import com.lannerio.apk.utils.Lists
@@ -101,9 +102,15 @@ class DownloadWaitingFragment : BaseViewModelFragment() {
                 }
                 for (e in it) {
                     // Each task is stopped before it is cancelled with true. totalTaskList can
-                    // also include completed tasks, so those are cancelled too.
-                    Aria.download(this).load(e.id).stop()
-                    Aria.download(this).load(e.id).cancel(true)
+                    // also include completed tasks, so those are skipped.
+                    if (e.isComplete) continue
+                    if (e is DownloadGroupEntity) {
+                        Aria.download(this).loadGroup(e.id).stop()
+                        Aria.download(this).loadGroup(e.id).cancel(true)
+                    } else {
+                        Aria.download(this).load(e.id).stop()
+                        Aria.download(this).load(e.id).cancel(true)
+                    }
                 }
                 mDownloadAdapter.setNewInstance(Lists.newArrayList())
 
