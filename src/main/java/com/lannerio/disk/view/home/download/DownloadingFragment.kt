@@ -122,10 +122,17 @@ class DownloadingFragment : BaseViewModelFragment() {
             if (Lists.isEmpty(totalTaskList))
                 return@onClick
             totalTaskList.forEach {
-                // Each task is stopped before it is cancelled with true; afterwards the list and
-                // counters are reset locally rather than re-read.
-                Aria.download(this).load(it.id).stop()
-                Aria.download(this).load(it.id).cancel(true)
+                // Each task is stopped before it is cancelled with true; completed tasks are
+                // skipped so their files stay. Afterwards the list and counters are reset locally
+                // rather than re-read.
+                if (it.isComplete) return@forEach
+                if (it is DownloadGroupEntity) {
+                    Aria.download(this).loadGroup(it.id).stop()
+                    Aria.download(this).loadGroup(it.id).cancel(true)
+                } else {
+                    Aria.download(this).load(it.id).stop()
+                    Aria.download(this).load(it.id).cancel(true)
+                }
             }
             mDownloadAdapter.setNewInstance(Lists.newArrayList())
             requireView().findViewById<TextView>(R.id.tvClear)?.visibility(false)
