@@ -75,9 +75,10 @@ class UploadListFragment : BaseViewModelFragment() {
         requireView().findViewById<TextView>(R.id.tvInProgress).text =
             getString(R.string.text_uploading)
         requireView().findViewById<ImageView>(R.id.pause).onClick {
-            // The backup button toggles between 0 (paused, resume on click) and 1 (running, pause
-            // on click); the new value is stored on the manager so the backup observer can redraw
-            // the icon from it.
+            // The backup button toggles the manager's status between 0 (paused, resume on click)
+            // and 1 (running, pause on click); the new value is stored on the manager so the backup
+            // observer can redraw the icon from it.
+            uploadBackListStatus = FileUploadManager.instance.galleryBackupStatus
             when (uploadBackListStatus) {
                 0 -> {
                     FileUploadManager.instance.resumeAllBackUpload()
