@@ -398,6 +398,7 @@ class DiskTypeListFragment : BaseFileListFragment() {
                 .setImageResource(
                     if (TextUtils.isEmpty(key)) R.mipmap.ic_file_search else R.mipmap.ic_file_search_checked
                 )
+            currentPage = 1
             getDataList()
         }
         mTypeViewModel.suffixFilesLiveData.observe(this) { list ->
