@@ -46,6 +46,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * This is a process-wide singleton, and its maps and lists are shared by the UI and many
@@ -101,6 +102,16 @@ class AppUploadManager {
 
     private val syncLocalGalleryData = ArrayList<AlbumBean>()
 
+    private val lastBackupId = AtomicLong(0L)
+
+    internal fun nextBackupId(): Long {
+        while (true) {
+            val last = lastBackupId.get()
+            val next = maxOf(System.currentTimeMillis(), last + 1)
+            if (lastBackupId.compareAndSet(last, next)) return next
+        }
+    }
+
     /**
      * The local counts are captured by the background block and posted only from its final
      * subscriber. When localGalleryData is empty, zero counts and an empty list are posted at
@@ -128,7 +139,9 @@ class AppUploadManager {
                     // Cloud rows from the database are merged into cloudGalleryListMap keyed by
                     // local path. Entries already placed by setCloudGalleryData are overwritten,
                     // and stale keys are never removed here.
-                    cloudGalleryListMap[uploadInfo.localFilePath] = albumBean
+                    synchronized(cloudGalleryListMap) {
+                        cloudGalleryListMap[uploadInfo.localFilePath] = albumBean
+                    }
                 }
                 localGalleryData.forEach { albumBean ->
                     when (albumBean.fileType) {
@@ -195,8 +208,7 @@ class AppUploadManager {
     fun setCloudGalleryData(data: List<AlbumBean>) {
         runInBackground {
 
-            // Only the map rebuild is locked; syncGallery later writes to the same map without
-            // this lock.
+            // The map rebuild is locked; syncGallery takes the same lock for its writes.
             synchronized(cloudGalleryListMap) {
                 cloudGalleryListMap.clear()
                 data.forEach {
@@ -220,7 +232,7 @@ class AppUploadManager {
                         LogUtils.debug(
                             "insert result:" + AppDatabase.getInstance().galleryUploadDao().insert(
                                 UploadInfo(
-                                    System.currentTimeMillis(),
+                                    nextBackupId(),
                                     fileHash = fileHash,
                                     localFilePath = identifier,
                                     fileName = fileName ?: "",
@@ -302,9 +314,9 @@ class AppUploadManager {
             // A file gets a new type 2 backup row only if it has neither a type 2 row nor a type 5
             // row. Anything already chunk-uploaded through distribution is not backed up again.
             if (selectFile == null && distributeSelectFile==null) {
-                // The id comes from the current millisecond. Two files inserted within the same
-                // millisecond get the same id and overwrite each other in uploadDataListMap.
-                val id = System.currentTimeMillis()
+                // The id comes from the current millisecond, moved past the last id handed out so
+                // that files queued within the same millisecond stay distinct.
+                val id = nextBackupId()
                 val uploadInfo = UploadInfo(
                     id,
                     fileHash = albumBean.fileHash ?: "",
@@ -377,7 +389,7 @@ class AppUploadManager {
             // 1 row.
             if (selectFile == null && distributeSelectFile==null) {
 
-                val id = System.currentTimeMillis()
+                val id = nextBackupId()
                 val uploadInfo = UploadInfo(
                     id,
                     fileHash = albumBean.fileHash ?: "",
