@@ -26,9 +26,9 @@ suspend fun backupUploadFile(data: UploadBaseData,
                              retryTime: Long,
                              retryCount: Int
 ) {
-    // An id of -1 means none was given, so the current time in milliseconds is used as the record
-    // id.
-    val mId = if (id == (-1).toLong()) System.currentTimeMillis() else id
+    // An id of -1 means none was given, so the manager's next id (the current millisecond, moved
+    // past the last id handed out) is used as the record id.
+    val mId = if (id == (-1).toLong()) mUploadManager.nextBackupId() else id
     val file = File(data.path)
     // Missing or empty files report length 0 and take the error branch instead of uploading.
     if (file.length() > 0) {
@@ -58,9 +58,10 @@ suspend fun backupUploadFile(data: UploadBaseData,
                     data, uploadListener, uploadChunkListener, extraEntry,
                     type, mId, retryTime, retryCount, map = extraEntry?.map
                 )
+            } else {
+                // Sent when a record exists in any other state.
+                uploadListener?.error(Exception("当前文件正在上传"))
             }
-            // Sent whenever a record exists, even after a status 8 upload was started above.
-            uploadListener?.error(Exception("当前文件正在上传"))
         } else {
             mUploadManager.uploadFileCheck(
                 data, uploadListener, uploadChunkListener, extraEntry,
