@@ -75,7 +75,7 @@ internal class UploadFileInitResultCallback(
                     digitalFlag
                 )
             } else {
-                runInBackground(UploadFileInitUrlSave2(uploadInfo, uploadChunkEntry))
+                runBlocking { UploadFileInitUrlSave2(uploadInfo, uploadChunkEntry)(this) }
                 manager.uploadDataListMap[uploadInfo.element.id] = uploadInfo.element
                 // Goes the multi-block route only while the server's chunk list is no longer than
                 // the file's chunk count plus one. For example, a 10-byte file with chunkSize 4
