@@ -21,11 +21,11 @@ internal class UploadResultCoroutine(private val tmpData : UploadChunkEntry, pri
             LogUtils.debug("xay---- ${queryList.size}")
             queryList.forEach {
                 LogUtils.debug("xay---- $it")
-                // The cast throws ClassCastException if a stored row's extra entry is not an
+                // The safe cast gives null if a stored row's extra entry is not an
                 // UploadExtraEntry.
-                LogUtils.debug("xay---- ${(it.uploadExtraEntry as UploadExtraEntry).map?.keys}")
-                LogUtils.debug("xay---- ${(it.uploadExtraEntry as UploadExtraEntry).map?.values}")
-                val uploadMap = (it.uploadExtraEntry as UploadExtraEntry).map
+                LogUtils.debug("xay---- ${(it.uploadExtraEntry as? UploadExtraEntry)?.map?.keys}")
+                LogUtils.debug("xay---- ${(it.uploadExtraEntry as? UploadExtraEntry)?.map?.values}")
+                val uploadMap = (it.uploadExtraEntry as? UploadExtraEntry)?.map
                 // The stored map is changed in place and then sent, so the distributed entry
                 // carries the cover, endpoint, hash and CIDs.
                 uploadMap?.apply {
@@ -41,9 +41,9 @@ internal class UploadResultCoroutine(private val tmpData : UploadChunkEntry, pri
                     it.localFilePath,
                     1,
                     0.0,
-                    it.fileCid,
-                    it.thumbnailCid,
-                    it.coverCid,
+                    tmpData.fileCid,
+                    tmpData.thumbnailCid,
+                    tmpData.coverCid,
                     it.id
                 )
                 // Only uploads still held in the manager's map are marked as added to the cloud
@@ -51,9 +51,9 @@ internal class UploadResultCoroutine(private val tmpData : UploadChunkEntry, pri
                 val uploadBaseData = manager.uploadDataListMap[it.id]
                 uploadBaseData?.apply {
                     addCLoud = true
-                    fileCid = it.fileCid
-                    thumbnailCid = it.thumbnailCid
-                    coverCid = it.coverCid
+                    fileCid = tmpData.fileCid
+                    thumbnailCid = tmpData.thumbnailCid
+                    coverCid = tmpData.coverCid
                     status = 1
                     manager.uploadDataListMap[id] = uploadBaseData
                 }
