@@ -152,7 +152,7 @@ interface GalleryUploadDao {
         id: Long
     )
 
-    @Query("update uploadInfo set progress = :progress,status = :status where localFilePath = :localFilePath ")
+    @Query("update uploadInfo set progress = :progress,status = :status where localFilePath = :localFilePath and id = :id ")
     fun updateUProgressAndStatusByLocalPath(localFilePath: String, progress: Int, status: Int,id: Long)
 
     @Query("update uploadInfo set status = :status,speed = :speed where id = :id ")
