@@ -261,12 +261,13 @@ open class BaseActivity : AppCompatActivity() {
 
 
     open fun isShouldHideInput(v: View?, event: MotionEvent): Boolean {
-        // With a list set, the loop returns after the first view, so only mViews[0] is tested;
+        // With a list set, a touch inside any listed view keeps the keyboard;
         // with no list, only a focused EditText counts.
         if (mViews.isNotEmpty()) {
             for (mView in mViews) {
-                return !isInView(mView, event)
+                if (isInView(mView, event)) return false
             }
+            return true
         } else {
             if (null != v && v is EditText) {
                 return !isInView(v, event)
