@@ -110,9 +110,9 @@ abstract class BaseUIActivity : BaseActivity(), CoroutineScope by MainScope()  {
                     addTextInTitle(titleText)
                 }
             }
-            // This assumes the title text was added; if mAddTitleText is false, mTextViewTitle is
-            // still null here and this throws.
-            mBaseUIFactory?.onTitleCreated(this, mButtonBack, mTextViewTitle!!)
+            // The factory is told only when the title text was added; if mAddTitleText is false,
+            // mTextViewTitle is still null here and this call is skipped.
+            mTextViewTitle?.let { mBaseUIFactory?.onTitleCreated(this, mButtonBack, it) }
             mBaseUIFactory?.let {
                 // Both values are checked for > 0 so that an unset resource id of 0 leaves the
                 // layout's own background. If both are set, the drawable is applied second and
