@@ -247,9 +247,8 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
                 addTextInTitle(mBaseAttribute.mTitleText!!)
             }
         }
-        // mTextViewTitle must already be set here, so this needs mAddTitleText to be true whenever
-        // a factory exists.
-        mBaseUIFactory?.onTitleCreated(activity!!, mButtonBack, mTextViewTitle!!)
+        // The factory is told about the title only when a title text view was added.
+        mTextViewTitle?.let { mBaseUIFactory?.onTitleCreated(activity!!, mButtonBack, it) }
         mBaseUIFactory?.let {
             val titleBackagegroundColorRes = it.getTitleBackagegroundColorRes()
             if (titleBackagegroundColorRes > 0) {
@@ -281,7 +280,7 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
                 val id = resources.getIdentifier(
                     layoutNameByConvert,
                     "layout",
-                    baseActivity?.packageName
+                    requireContext().packageName
                 )
                 if (id != 0) {
                     return id
@@ -293,7 +292,7 @@ abstract class BaseUIFragment : Fragment(), CoroutineScope by MainScope() {
                 val finalId = resources.getIdentifier(
                     finalLayoutName,
                     "layout",
-                    baseActivity?.packageName
+                    requireContext().packageName
                 )
                 return finalId
 
