@@ -112,19 +112,23 @@ open class BaseViewModel<M> : ViewModel(), LifecycleObserver {
             launchUI({
                 // When onSuccess is set it takes priority, and the response is unwrapped to its
                 // data. Otherwise successRspBlock receives the whole HttpResponse.
+                val rsp = block() as HttpResponse<R>?
                 if (successBlock != null) {
-                    (block() as HttpResponse<R>?)?.let {
+                    rsp?.let {
                         it.execute(successBlock, failBlock)
                         finallyBlock?.invoke()
                         return@launchUI
                     }
                 }
-                (block() as HttpResponse<R>?)?.let {
+                rsp?.let {
                     it.executeRsp(successRspBlock, failBlock)
                 }
 
                 finallyBlock?.invoke()
-            }, exceptionBlock)
+            }, {
+                exceptionBlock(it)
+                finallyBlock?.invoke()
+            })
         }
 
         /**
@@ -135,9 +139,10 @@ open class BaseViewModel<M> : ViewModel(), LifecycleObserver {
             //开始请求时现调用onStart
             startBlock?.invoke()
             launchUI({
+                val result = block()
                 if (successBlock != null) {
                     var isSuccess = false
-                    block()?.let {
+                    result?.let {
                         // successBlock returns Unit, which is non-null, so isSuccess becomes true
                         // whenever it is called. Only a null result from block leads to the
                         // network error below.
@@ -149,7 +154,10 @@ open class BaseViewModel<M> : ViewModel(), LifecycleObserver {
                 }
 
                 finallyBlock?.invoke()
-            }, exceptionBlock)
+            }, {
+                exceptionBlock(it)
+                finallyBlock?.invoke()
+            })
         }
 
         /**
