@@ -40,7 +40,7 @@ abstract class BaseViewModelFragment(private val _useBinding: Boolean = false) :
         val typeName = javaClass.canonicalName
         // In single mode the key adds this instance's toString, which keeps it separate per
         // fragment.
-        val name = if (isSingle) javaClass.canonicalName + this + " :" + typeName else typeName
+        val name = if (isSingle) javaClass.canonicalName + this + " :" + field.type.canonicalName else typeName
         val vm = ViewModelFactory.createViewModel(activity!!, name, field, isSingle)
         //ViewModel 在界面销毁时会自动解除ErrorLiveData绑定，无需手动移除
         if (isRegisterError) observeErrorLiveData(vm!!)
