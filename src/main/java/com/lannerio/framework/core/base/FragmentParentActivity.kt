@@ -63,17 +63,17 @@ class FragmentParentActivity: BaseImmersionBarActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Forwards the result to the hosted fragment.
-        baseFragment?.onActivityResult(requestCode, resultCode, data)
+        (fragment as? BaseImmersionBarFragment)?.onActivityResult(requestCode, resultCode, data)
     }
 
     /**
-     * Back only leaves the activity when the fragment returns true.
+     * Back leaves the activity when a BaseImmersionBarFragment returns true, or at once for any
+     * other fragment.
      */
     override fun onBackPressed() {
-        if (baseFragment != null) {
-            if (baseFragment.onBackPressed()) {
-                super.onBackPressed()
-            }
+        val base = fragment as? BaseImmersionBarFragment
+        if (base == null || base.onBackPressed()) {
+            super.onBackPressed()
         }
     }
 }
