@@ -94,7 +94,7 @@ fun <T : ViewDataBinding> inflate(
 inline fun <reified T : ViewBinding> FragmentActivity.viewBinding(
         // Default: look up the binding class's "inflate" method by reflection
         noinline inflate: (LayoutInflater) -> T = {
-            T::class.java.getMethod("inflate").invoke(layoutInflater) as T
+            T::class.java.getMethod("inflate", LayoutInflater::class.java).invoke(null, it) as T
         }
 ): Lazy<T> {
     return object : Lazy<T> {
@@ -119,7 +119,12 @@ fun <T : ViewBinding> FragmentActivity.setContentView(inflate: (LayoutInflater) 
 inline fun <reified T : ViewBinding> Fragment.viewBinding(
         // Default: look up the binding class's "inflate" method by reflection
         noinline inflate: (LayoutInflater, ViewGroup?) -> T = { inflater, group ->
-            T::class.java.getMethod("inflate").invoke(inflater, group, false) as T
+            T::class.java.getMethod(
+                    "inflate",
+                    LayoutInflater::class.java,
+                    ViewGroup::class.java,
+                    Boolean::class.javaPrimitiveType
+            ).invoke(null, inflater, group, false) as T
         }
 ): Lazy<T> {
     val fragment = this
