@@ -115,7 +115,11 @@ fun String?.underlineToCamel2(): String {
             val index = matcher.end()
             // Each replacement turns "_x" into "X" and shortens sb by one, so temp shifts match
             // positions from the original string. Example: "a_b_c" gives "aB_c", then "aBC".
-            sb.replace(index - 1 - temp, index - temp + 1, sb.substring(index - temp, index - temp + 1).uppercase(Locale.getDefault()))
+            if (index - temp < sb.length) {
+                sb.replace(index - 1 - temp, index - temp + 1, sb.substring(index - temp, index - temp + 1).uppercase(Locale.getDefault()))
+            } else {
+                sb.deleteCharAt(index - 1 - temp)
+            }
             temp++
         }
         return sb.toString()
