@@ -11,6 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+import android.view.WindowManager.LayoutParams.SOFT_INPUT_MASK_ADJUST
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.fragment.app.Fragment
@@ -116,7 +117,7 @@ fun Activity.onKeyboardShowChanged(
 	val shownController = ShowChangedController(onChanged)
 	// Under adjustResize the layout changes when the keyboard opens, so a layout listener
 	// suffices; otherwise the height is polled every checkDelayMillis.
-	return if (softInputMode == SOFT_INPUT_ADJUST_RESIZE) {
+	return if ((softInputMode and SOFT_INPUT_MASK_ADJUST) == SOFT_INPUT_ADJUST_RESIZE) {
 		// Reports the current state once right away, before any layout event.
 		shownController.update(view)
 		view.onGlobalLayoutListener {
@@ -171,7 +172,7 @@ fun View.checkCanDefineKeyboardHeight() {
 	val softInputMode = context.asActivity()?.softInputMode
 
     // In debuggable apps, a context that is not an Activity throws here as well.
-    if (context.isDebugMode && (softInputMode == null || softInputMode != SOFT_INPUT_ADJUST_RESIZE)) {
+    if (context.isDebugMode && (softInputMode == null || (softInputMode and SOFT_INPUT_MASK_ADJUST) != SOFT_INPUT_ADJUST_RESIZE)) {
 		throw RuntimeException("Can't define keyboard visible height for soft input mode != SOFT_INPUT_ADJUST_RESIZE.")
 	}
 }
