@@ -109,18 +109,21 @@ class DatePickerUtils private constructor(private val callBack: TimePickerviewCa
                 .setLayoutRes(R.layout.picker_custom) { v ->
                     v.findViewById<View>(R.id.btn_ok)
                             .setOnClickListener {
-                                // This uses !! because timePickerView is assigned before the user
-                                // can tap. A second tap after the field was cleared would throw
-                                // here, unlike the ?.let form used in the year-month and
-                                // hour-minute pickers.
-                                timePickerView!!.returnData()
-                                timePickerView!!.dismiss()
-                                timePickerView = null
+                                // timePickerView is assigned before the user can tap. A second
+                                // tap after the field was cleared does nothing here, like the
+                                // ?.let form used in the year-month and hour-minute pickers.
+                                timePickerView?.let {
+                                    it.returnData()
+                                    it.dismiss()
+                                    timePickerView = null
+                                }
                             }
                     v.findViewById<View>(R.id.btn_cancel)
                             .setOnClickListener {
-                                timePickerView!!.dismiss()
-                                timePickerView = null
+                                timePickerView?.let {
+                                    it.dismiss()
+                                    timePickerView = null
+                                }
                             }
                 }
 
@@ -160,14 +163,18 @@ class DatePickerUtils private constructor(private val callBack: TimePickerviewCa
                 .setLayoutRes(R.layout.picker_custom) { v ->
                     v.findViewById<View>(R.id.btn_ok)
                             .setOnClickListener {
-                                timePickerView!!.returnData()
-                                timePickerView!!.dismiss()
-                                timePickerView = null
+                                timePickerView?.let {
+                                    it.returnData()
+                                    it.dismiss()
+                                    timePickerView = null
+                                }
                             }
                     v.findViewById<View>(R.id.btn_cancel)
                             .setOnClickListener {
-                                timePickerView!!.dismiss()
-                                timePickerView = null
+                                timePickerView?.let {
+                                    it.dismiss()
+                                    timePickerView = null
+                                }
                             }
                 }
 
