@@ -7,6 +7,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.GregorianCalendar
+import java.util.TimeZone
 
 object TimeUtil {
 
@@ -23,7 +24,7 @@ object TimeUtil {
     val FORMAT_YYYYMMDDHHMM = "yyyy-MM-dd HH:mm"
     val FORMAT_YYYYMMDDHHMMSS = "yyyy-MM-dd HH:mm:ss"
     /**
-     * The "+0000" is literal text in the output, so it does not convert to UTC.
+     * The "+0000" is literal text in the output; format() and parse() use UTC for this pattern.
      */
     val FORMAT_HHMMSS = "yyyy-MM-dd HH:mm:ss +0000"
     val FORMAT_HHMM = "HH:mm"
@@ -62,6 +63,7 @@ object TimeUtil {
             return "    暂无    "
         }
         val format = SimpleDateFormat(formatStr)
+        if (formatStr == FORMAT_HHMMSS) format.timeZone = TimeZone.getTimeZone("UTC")
         val d1 = Date(date)
         return format.format(d1)
     }
@@ -69,6 +71,7 @@ object TimeUtil {
 
     fun parse(str: String, formatStr: String): Long {
         val format = SimpleDateFormat(formatStr)
+        if (formatStr == FORMAT_HHMMSS) format.timeZone = TimeZone.getTimeZone("UTC")
         try {
             val d = format.parse(str)
             return d!!.time
