@@ -44,7 +44,7 @@ class KPermission private constructor(private val activity: Activity?, private v
         if (requestCode != REQUEST_CODE) return
         val denied = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) != android.content.pm.PackageManager.PERMISSION_GRANTED }
         denied.forEach { onDenied?.invoke(it) }
-        onResult?.invoke(denied.isEmpty())
+        onResult?.invoke(permissions.isNotEmpty() && denied.isEmpty())
         onResult = null
         onDenied = null
     }
