@@ -306,9 +306,7 @@ open class BaseUploadManager{
             // After splicing, the record goes back through init with default retry values, so the
             // next step is again chosen by the init reply.
             uploadFileInit(data, uploadListener = uploadListener, uploadSuccessListener = uploadSuccessListener)
-        }, {
-            uploadFileSplice(data, retryTime, retryCount, uploadListener, uploadSuccessListener)
-        })
+        }, UploadFileSpliceCallback(retryCount, uploadListener, data, retryTime, this, uploadSuccessListener))
     }
 
     /**
@@ -429,9 +427,10 @@ open class BaseUploadManager{
                             it.speed = 0.0
                             it.progress = 100
                             AppDatabase.getInstance().uploadDao().insertOrReplace(it)
-                            // This runs once per stored record sharing the file hash, and each run
-                            // passes the same data object, so N matching records start N splice
-                            // calls for this upload.
+                        }
+                        // The splice runs once for this upload, whatever the number of stored
+                        // records sharing the file hash.
+                        if (Lists.isNotEmpty(list)) {
                             uploadFileSplice(data, uploadListener = uploadListener, uploadSuccessListener = uploadSuccessListener)
                         }
                     }
