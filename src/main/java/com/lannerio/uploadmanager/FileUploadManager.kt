@@ -27,7 +27,7 @@ class FileUploadManager : BaseUploadManager() {
                 // The second null check inside the lock stops two threads that both saw null from
                 // building two managers; @Volatile makes the published instance visible to other
                 // threads.
-                sInstance ?: FileUploadManager().apply { sInstance = this; init(UploadViewModel()) }
+                sInstance ?: FileUploadManager().apply { init(UploadViewModel()); sInstance = this }
             }
         }
     }
