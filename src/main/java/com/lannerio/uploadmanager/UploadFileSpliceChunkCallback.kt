@@ -54,9 +54,9 @@ class UploadFileSpliceChunkCallback(
             // it here.
             2L -> {
                 data.apply {
-                    data.fileCid = data?.fileCid
-                    data.coverCid = data?.coverCid
-                    data.thumbnailCid = data?.thumbnailCid
+                    data.fileCid = entry?.fileCid
+                    data.coverCid = entry?.coverCid
+                    data.thumbnailCid = entry?.thumbnailCid
                     data.uploadState = 5
                     data.speed = 0.0
                 }
