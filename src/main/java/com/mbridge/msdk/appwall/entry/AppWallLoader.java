@@ -40,13 +40,14 @@ public class AppWallLoader {
     private CommonTask timeoutTask;
 
     public AppWallLoader(Context context) {
-        // A Handler needs a Looper on the calling thread. A Looper is prepared here if the thread
-        // has none. All sends and timeouts then run on this constructing thread's Looper.
+        // A Handler needs a Looper. If the calling thread has none, the main Looper is used. All
+        // sends and timeouts then run on that Looper's thread.
         this.context = context;
         if (Looper.myLooper() == null) {
-            Looper.prepare();
+            this.handler = new Handler(Looper.getMainLooper());
+        } else {
+            this.handler = new Handler();
         }
-        this.handler = new Handler();
     }
 
     public final void requestByUnit(String unitId, String placementId, int adSourceId, AppWallRequestListener listener) {
