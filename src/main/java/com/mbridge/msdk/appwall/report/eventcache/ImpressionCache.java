@@ -73,6 +73,7 @@ public final class ImpressionCache implements EventCacheData {
                 ex.setAdSource(campaignEx.getType());
                 ex.setCellId(index);
                 ex.setRequestId(campaignEx.getRequestId());
+                ex.setRequestIdNotice(campaignEx.getRequestIdNotice());
 
                 impressions.add(ex);
             }

@@ -34,6 +34,19 @@ public class ImpressionCampaignExModel extends CampaignEx {
      * at 0.
      */
     private int cellId;//No. 0 , 1, 2
+    /**
+     * Reported as rid_n. Kept here because the stand-in CampaignEx has no setter for it.
+     */
+    private String requestIdNotice;
+
+    @Override
+    public String getRequestIdNotice() {
+        return requestIdNotice;
+    }
+
+    public void setRequestIdNotice(String requestIdNotice) {
+        this.requestIdNotice = requestIdNotice;
+    }
 
     public int getTabId() {
         return tabId;
