@@ -395,6 +395,7 @@ public class VideoPlayer implements VideoControl,
         if (mediaPlayer == null) return;
 
         state = PlaybackState.STOP;
+        pausedByFocus = false;
         releaseAudioFocus();
         if (stateListener != null) {
             stateListener.onVideoStop();
@@ -555,6 +556,7 @@ public class VideoPlayer implements VideoControl,
      */
     public void release() {
         PlayerRegistry.getInstance().unregister(this);
+        releaseAudioFocus();
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -743,6 +745,7 @@ public class VideoPlayer implements VideoControl,
         videoHeight = 0;
         prepared = false;
         playRequested = false;
+        pausedByFocus = false;
         seekPending = false;
         seekPosition = 0;
         state = PlaybackState.UNINITIALIZED;
