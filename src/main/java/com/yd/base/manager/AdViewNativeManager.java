@@ -37,6 +37,7 @@ public class AdViewNativeManager extends AdViewManager {
     private List<YdNativePojo> pojos;
     private Handler handler; //超时计时
     private Runnable timeoutTask; //超时回调
+    private boolean timedOut; //超时后不再回调结果
     private ViewVisibleHelper visibleHelper; //曝光监听
 
     //构建pojo对象
@@ -128,6 +129,7 @@ public class AdViewNativeManager extends AdViewManager {
         this.height = height;
         this.isManualReport = isManualReport;
         this.pojos = new ArrayList<>();
+        this.timedOut = false;
         // Timeouts under 3 seconds, including 0 and negatives, become 5 seconds; e.g. 2 gives 5000
         // ms and 4 gives 4000 ms.
         this.maxTimeoutMs = (timeout < 3 ? 5 : timeout) * 1000;
@@ -138,7 +140,10 @@ public class AdViewNativeManager extends AdViewManager {
             @Override
             public void run() {
                 // Once a result has been returned the timeout is silent and only clears itself.
+                // A timeout that reports failure drops every later result.
                 if (!isResultReturn) {
+                    isResultReturn = true;
+                    timedOut = true;
                     listener.onAdFailed(new YdError(7423, "拉取原生广告时间超时"));
                     //竞价超时
                     if (biddingRequestManager != null) {
@@ -156,7 +161,7 @@ public class AdViewNativeManager extends AdViewManager {
             public void onAdDisplay(List<YdNativePojo> list) {
                 isResultReturn = true;
                 if (list != null && list.size() > 0) {
-                    if (listener == null) {
+                    if (listener == null || timedOut) {
                         return;
                     }
                     pojos.addAll(list);
@@ -167,7 +172,7 @@ public class AdViewNativeManager extends AdViewManager {
             @Override
             public void onAdFailed(YdError error) {
                 isResultReturn = true;
-                if (listener == null) {
+                if (listener == null || timedOut) {
                     return;
                 }
                 // A later failure still delivers any ads already gathered instead of an error.
@@ -224,7 +229,7 @@ public class AdViewNativeManager extends AdViewManager {
                         }
                     } else {
                         isResultReturn = true;
-                        if (listener == null) {
+                        if (listener == null || timedOut) {
                             return;
                         }
                         listener.onAdDisplay(pojos);
@@ -250,15 +255,14 @@ public class AdViewNativeManager extends AdViewManager {
                         if (list != null && list.size() > 0) {
                             pojos.addAll(list);
                         }
-                        // pojos holds every ad so far, including the config ones already
-                        // subtracted at line 481, so they are subtracted again here; e.g. pending
-                        // 2, 1 config ad plus 1 new gives 2 - 2 = 0.
-                        pendingCount = pendingCount - pojos.size();
+                        // Only the ads newly returned by this platform count against pending;
+                        // e.g. pending 2 with 1 new gives 2 - 1 = 1.
+                        pendingCount = pendingCount - (list != null ? list.size() : 0);
                         if (pendingCount > 0) {
                             adCount = pendingCount;
                             requestNextAd(resultListener);
                         } else {
-                            if (listener == null) {
+                            if (listener == null || timedOut) {
                                 return;
                             }
                             listener.onAdDisplay(pojos);
@@ -284,7 +288,7 @@ public class AdViewNativeManager extends AdViewManager {
             @Override
             public void onFailed(String error) {
                 isResultReturn = true;
-                if (listener == null) {
+                if (listener == null || timedOut) {
                     return;
                 }
                 listener.onAdFailed(new YdError(error));
