@@ -163,9 +163,10 @@ public class AdViewSpreadManager extends AdViewManager {
             }
         }
 
-        // The failure is reported here, but the request still goes on with a null appContext.
+        // The failure is reported here, and the request stops without a context.
         if (appContext == null) {
             adViewAdInterface.onAdFailed(new YdError("context is null"));
+            return;
         }
 
         // key must be set before bindAdListener(), which registers the listener under it.
@@ -433,6 +434,7 @@ public class AdViewSpreadManager extends AdViewManager {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
                 // Skipping goes through the same close path as the countdown. It does nothing once
                 // the timeout has cleared innerListener.
+                cancelTickTimer();
                 if (innerListener != null) {
                     innerListener.onAdClose();
                 }
