@@ -41,7 +41,7 @@ public class DownloadService extends IntentService {
                 conn.setReadTimeout(10 * 1000);
                 conn.setRequestProperty("Connection", "Keep-Alive");
                 conn.setRequestProperty("Charset", "UTF-8");
-                conn.setRequestProperty("Accept-Encoding", "gzip, deflate");
+                conn.setRequestProperty("Accept-Encoding", "identity");
 
                 // 连接
                 conn.connect();
