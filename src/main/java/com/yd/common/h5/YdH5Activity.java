@@ -1,6 +1,7 @@
 package com.yd.common.h5;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,7 +94,11 @@ public class YdH5Activity extends AppCompatActivity {
         intent.setData(contentUrl);
 
 
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogcatUtil.d("YdSDK-YdH5Activity", "no activity to open: " + url);
+        }
 
     }
 
