@@ -337,7 +337,7 @@ public class CommAnalyzeJsonHelper {
     //解析 List<String>
     public List<String> getBundleList(JSONArray jsonArray) {
         List<String> bundleList = new ArrayList<>();
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; null != jsonArray && i < jsonArray.length(); i++) {
             String bundleStr = jsonArray.optString(i);
             bundleList.add(bundleStr);
         }
