@@ -173,7 +173,13 @@ public final class InterstitialDialog2 extends Dialog {
                     int optInt = optJSONObject.optInt("size", 16);
                     int length = optString.length() + i;
                     arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.TEXTSIZE, optInt, i, length));
-                    arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.FOREGROUNDCOLOR, Color.parseColor(optJSONObject.optString("color", "#333333")), i, length));
+                    int color;
+                    try {
+                        color = Color.parseColor(optJSONObject.optString("color", "#333333"));
+                    } catch (IllegalArgumentException illegalArgumentException) {
+                        color = Color.parseColor("#333333");
+                    }
+                    arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.FOREGROUNDCOLOR, color, i, length));
                     rawString = rawString + optString;
                     i = length;
                 }
