@@ -38,6 +38,8 @@ public class YdVideo {
     private int skipDelayMillisecond;
     private boolean skipped;
     private View skipView;
+    private Application application;
+    private Application.ActivityLifecycleCallbacks activityCallbacks;
 
     private WeakReference<Context> contextRef;
     private AdViewVideoManager videoManager;
@@ -168,6 +170,7 @@ public class YdVideo {
 
         @Override
         public void onAdShow() {
+            skipped = false;
             // The button goes on the content view of the last created activity, which is assumed
             // to be the one showing the ad; with no such activity no button appears.
             if (skipEnabled) {
@@ -282,6 +285,15 @@ public class YdVideo {
         if (videoManager != null) {
             videoManager.destroy();
         }
+        unregisterActivityCallbacks();
+    }
+
+    private void unregisterActivityCallbacks() {
+        if (application != null && activityCallbacks != null) {
+            application.unregisterActivityLifecycleCallbacks(activityCallbacks);
+        }
+        application = null;
+        activityCallbacks = null;
     }
 
     /**
@@ -324,10 +336,13 @@ public class YdVideo {
 
     /**
      * The context must be an Activity, or the cast fails and the exception is swallowed in
-     * requestRewardVideo. Each request adds one more callback that is never unregistered.
+     * requestRewardVideo. Each request replaces the callback of the previous one, and destroy
+     * unregisters it.
      */
     private void registerActivityCallbacks() {
-        ((Activity) contextRef.get()).getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        Application app = ((Activity) contextRef.get()).getApplication();
+        unregisterActivityCallbacks();
+        activityCallbacks = new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 // Any activity created in the app from now on overwrites this, including ones
@@ -364,6 +379,8 @@ public class YdVideo {
             public void onActivityDestroyed(Activity activity) {
 
             }
-        });
+        };
+        application = app;
+        app.registerActivityLifecycleCallbacks(activityCallbacks);
     }
 }
