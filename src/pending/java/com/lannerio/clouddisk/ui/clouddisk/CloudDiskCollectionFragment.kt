@@ -378,6 +378,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
             // Folder views are not paged, so load-more is turned off while browsing inside a
             // folder.
             mSuperRefreshManager?.setEnableLoadMore(false)
+            mSuperRefreshManager?.finish()
         }
 
         mViewModel.fileListLiveData.observe(this) {
@@ -393,12 +394,15 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
 
         mViewModel.renameSuccess.observe(this) {
             dismissProgress()
+            currentPage = 1
             getData()
         }
 
         mViewModel.deleteAllSuccess.observe(this) {
+            dismissProgress()
             showToast(getString(R.string.text_delete_success_tip))
             mViewModel.mCheckStates.clear()
+            currentPage = 1
             getData()
         }
 
@@ -463,11 +467,13 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
 
         mViewModel.fileCollectLiveData.observe(this) {
             dismissProgress()
+            currentPage = 1
             getData()
         }
 
         mViewModel.fileCancelCollectLiveData.observe(this) {
             dismissProgress()
+            currentPage = 1
             getData()
         }
     }
@@ -739,14 +745,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
     }
 
     fun download(it: FileEntity) {
-        // The transfer screen opens before the task is created, once for every file passed in
-        // here.
-        IntentBuilder.Builder()
-            .putExtra("KEY_TYPE", 1)
-            .startParentActivity(
-                this,
-                TransferTabFragment::class.java,
-            )
+        // The caller opens the transfer screen once after queuing the selected files.
         // The URL is built with GetwaySignUtil.commonDuration2 and 0 rather than the plain
         // getFileUrl(), so the download link is requested with those signing arguments. The entity
         // is stored as JSON in the extend field, so the transfer screen can read the file metadata
@@ -898,18 +897,19 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
                 // the viewer can page through every image in the current list.
                 val imgList =
                     Lists.listToArrayList(listAdapter?.data?.filter { it.fileType == 2 })
-                imgList.forEach {
-                    if (TextUtils.equals(item.id, it.id)) {
+                imgList.forEachIndexed { index, entity ->
+                    if (TextUtils.equals(item.id, entity.id)) {
                         Mojito.start(baseActivity)
                             .urls(imgList.map { it.getFileUrl() })
+                            .position(index)
                             .setActivityCoverLoader(
                                 ImageFileDownloadCoverLoader(imgList),
                             )
                             .views(holder.getView(R.id.ivIcon))
                             .start()
-                        // return@forEach only skips to the next element, but ids are compared, so
+                        // return@forEachIndexed only skips to the next element, but ids are compared, so
                         // the viewer starts at most once for each distinct id.
-                        return@forEach
+                        return@forEachIndexed
                     }
                 }
             }
