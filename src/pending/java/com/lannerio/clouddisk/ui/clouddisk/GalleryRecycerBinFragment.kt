@@ -175,7 +175,7 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
             mutableListOf(
                 FunctonMenuEntity(
                     getString(R.string.text_recovery), R.mipmap.ic_recycler_bin_recovery
-                ), FunctonMenuEntity("删除", R.mipmap.ic_gallery_bottom_delete)
+                ), FunctonMenuEntity(getString(R.string.text_delete), R.mipmap.ic_gallery_bottom_delete)
             )
         )
         view2.adapter = controlMenuAdapter
