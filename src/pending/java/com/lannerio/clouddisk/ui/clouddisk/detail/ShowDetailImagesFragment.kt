@@ -132,6 +132,11 @@ class ShowDetailImagesFragment : BaseViewModelFragment() {
     fun onTaskRunning(task: DownloadTask) {
     }
 
+    @Download.onTaskFail
+    fun onTaskFail(task: DownloadTask?) {
+        dismissProgress()
+    }
+
     fun getImagePath(): String {//获取图片路径的方法
         // Public Downloads directory plus a fixed subfolder. mkdir creates one level only, and its
         // result is not checked.
