@@ -214,6 +214,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                             return@onItemClick
                         }
 
+                        if (Lists.isEmpty(selectedData)) return@onItemClick
                         DialogUtils.showShareDialog(baseActivity as AppCompatActivity) {
                             showProgress()
                             val firstItem = selectedData.first()
@@ -781,6 +782,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
         // Hiding the bar clears all checks, so every path that closes multi-select also loses the
         // selection.
         mViewModel.mCheckStates.clear()
+        mViewModel.selectModel = 1
         listAdapter?.notifyDataSetChanged()
         requireView().findViewById<RecyclerView>(R.id.recyclerViewMenu).gone()
     }
