@@ -67,6 +67,12 @@ class ImageDownloadCoverLoader(val isShowDownload:Boolean=true) : ActivityCoverL
         Aria.download(this).register()
         view = LayoutInflater.from(context.getContext())
             .inflate(R.layout.image_download_cover_layout, null)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                Aria.download(this@ImageDownloadCoverLoader).unRegister()
+            }
+        })
         ivClose = view.findViewById(R.id.ivClose)
         llDownload = view.findViewById(R.id.llDownload)
         llDownload?.visibility(isShowDownload)
