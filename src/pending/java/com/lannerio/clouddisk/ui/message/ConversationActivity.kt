@@ -256,14 +256,15 @@ class ConversationActivity : BaseListActivity() {
 
         mViewModel.unreadChatLiveData.observe(this, Observer {
             it?.let {
-                if (mSuperRefreshManager?.recyclerView?.isScrollToBottom() == true ){
+                val atBottom = mSuperRefreshManager?.recyclerView?.isScrollToBottom() == true
+                if (atBottom){
                     mSuperRefreshManager?.recyclerView?.postDelayed({
                         mSuperRefreshManager?.recyclerView?.scrollToPosition(mAdapter.data.size-1)
                     }, 300)
                 }
 
                 mAdapter.addData(it)
-                scrollToBottom()
+                if (atBottom) scrollToBottom()
             }
 
         })
