@@ -60,8 +60,8 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                         val imageView1 = holder.getView<ImageView>(R.id.imageView1)
                         val layoutParams = imageView1.layoutParams
                         // The whole image block is hidden when the list is null or empty. Lists
-                        // with more than three images fall through every size branch below, so the
-                        // block is shown without any of the views being reloaded.
+                        // with more than three images show their first three, laid out like a
+                        // three-image list.
                         holder.setGone(R.id.mContentLayout, Lists.isEmpty(item.images))
                         item.images?.let { list ->
                             if (list.size == 1) {
@@ -134,7 +134,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                                 constraintSet.setHorizontalBias(R.id.imageView1, 0.5f)
                                 constraintSet.setDimensionRatio(R.id.imageView1, "1:1")
                                 constraintSet.applyTo(mContentLayout)
-                            } else if (list.size == 3) {
+                            } else if (list.size >= 3) {
                                 imageView1.loadUrl(list.first().getFileUrl())
                                 val imageView2 = holder.getView<ImageView>(R.id.imageView2)
                                 imageView2.visible()
@@ -405,7 +405,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
 
     @Subscribe
     fun onMessageEvent(e: BBSCollectByIdEvent) {
-        if (e.fromList != 3) return
+        if (e.fromList == 3) return
         // A collect change made by id elsewhere cannot be matched to a position, so the first page
         // is reloaded.
         currentPage = 1
