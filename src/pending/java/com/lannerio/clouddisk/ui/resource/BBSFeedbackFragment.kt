@@ -207,11 +207,12 @@ class BBSFeedbackFragment : BaseViewModelFragment(){
     }
 
     /**
-     * When offline this only shows a toast, so neither finishBlock nor the progress dismissal runs
-     * and a progress indicator shown by the caller stays up.
+     * When offline this shows a toast and dismisses the progress indicator; finishBlock does not
+     * run.
      */
     private fun upload(filePath: String, finishBlock: (UploadRecord)->Unit, progressBlock: (Int)->Unit) {
         if (!NetUtils.isConnected(AriaConfig.getInstance().getAPP())) {
+            dismissProgress()
             showToast(getString(R.string.text_network_not_connected_tip))
             return
         }
