@@ -118,8 +118,9 @@ class PointsBillListFragment : BaseLazyListFragment() {
                             calendar.timeInMillis = millis
                             year = calendar[Calendar.YEAR]
                             // Same zero-based offset as in initView; year and month only change
-                            // here, and no reload is started from this callback.
+                            // here, and the list is then reloaded from page 1.
                             month = calendar[Calendar.MONTH]+1
+                            mSuperRefreshManager?.autoRefresh()
                         }
                     }
                 )
