@@ -63,9 +63,11 @@ class WalletFragment : BaseViewModelFragment() {
         // The freeze tip click handler is set again on each balance update; setting a click
         // listener replaces the previous one.
         mViewModel.balanceLiveData.observe(this) {
-            requireView().findViewById<TextView>(R.id.tvBalance).text = "¥ ${it.formatTotalBalance}"
-            requireView().findViewById<TextView>(R.id.tvUseable).text = "¥ ${it.formatBalance}"
-            requireView().findViewById<TextView>(R.id.tvFreeze).text = "¥ ${it.formatFreeze}"
+            if (requireView().findViewById<View>(R.id.line1).visibility == View.VISIBLE) {
+                requireView().findViewById<TextView>(R.id.tvBalance).text = "¥ ${it.formatTotalBalance}"
+                requireView().findViewById<TextView>(R.id.tvUseable).text = "¥ ${it.formatBalance}"
+                requireView().findViewById<TextView>(R.id.tvFreeze).text = "¥ ${it.formatFreeze}"
+            }
             requireView().findViewById<TextView>(R.id.tvFreeze).onClick {
                 showTip(requireView().findViewById<TextView>(R.id.tvFreeze))
             }
@@ -79,11 +81,11 @@ class WalletFragment : BaseViewModelFragment() {
         llWithdraw.onClick {
             // The stored user is a JSON string that is parsed on every click, so the pay-password
             // flag reflects the last saved state. A null or empty string yields no user and the
-            // cast throws.
+            // click does nothing.
             val type = object : TypeToken<UserEntity>() {}.type
             val user = GlobalSetting.user
             
-            val user2 = Gson().fromJson<UserEntity>(user, type) as UserEntity;
+            val user2 = Gson().fromJson<UserEntity>(user, type) ?: return@onClick
             // Withdrawal needs a pay password; without one the user sets it first, and that needs
             // a bound phone.
             if (user2.hadPayPasswd){
