@@ -726,6 +726,7 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
 
     private fun commentDialog(entry: CommentEntry) {
         mDialogCommentEntry = entry
+        currentChildCommentEntry = null
         mDialog = TDialog.Builder(activity?.supportFragmentManager)
             .setLayoutRes(R.layout.dialog_comment_list_layout)
             .setGravity(Gravity.BOTTOM)
@@ -844,9 +845,8 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             "rootId" to mPushDataEntity?.rootId,
             "topCommentId" to mPushDataEntity?.commentId,
             "rootId" to id)
-        // When push data exists, both keys are overwritten with the push values, so a pushed
-        // comment thread takes precedence over the comment the dialog was opened for.
-        if (mPushDataEntity != null) {
+        // When push data points at this comment's thread, both keys are set from the push values.
+        if (mPushDataEntity != null && mPushDataEntity?.rootId == id) {
             hashMap["topCommentId"] = mPushDataEntity?.commentId
             hashMap["rootId"] = mPushDataEntity?.rootId
         }
@@ -866,9 +866,9 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
             "topCommentId" to mPushDataEntity?.commentId,
             "pageSize" to 100,
             "rootId" to id)
-        // Same override as the refresh: push data, when present, replaces both topCommentId and
+        // Same override as the refresh: push data for this thread replaces both topCommentId and
         // rootId.
-        if (mPushDataEntity != null) {
+        if (mPushDataEntity != null && mPushDataEntity?.rootId == id) {
             hashMap["topCommentId"] = mPushDataEntity?.commentId
             hashMap["rootId"] = mPushDataEntity?.rootId
         }
