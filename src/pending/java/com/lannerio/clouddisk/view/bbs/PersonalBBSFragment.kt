@@ -84,7 +84,6 @@ class PersonalBBSFragment : BaseLazyListFragment() {
                         R.id.ivReport,
                         TextUtils.equals(item.userId, GlobalSetting.userId)
                     )
-                    helper.setGone(R.id.ivReport, true)
                     helper.setText(R.id.tvName, item.author?.nickname ?: "")
                     helper.getView<ImageView>(R.id.ivAvator).loadUrl(
                         item.author?.fullAvator, R.mipmap.ic_avator_defalut,
