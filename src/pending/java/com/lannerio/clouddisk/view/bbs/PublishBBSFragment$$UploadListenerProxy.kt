@@ -29,6 +29,10 @@ class `PublishBBSFragment$$UploadListenerProxy` : AptNormalTaskListener<UploadTa
     obj.taskStop(task)
   }
 
+  override fun onTaskFail(task: UploadTask?, e: Exception?) {
+    obj.taskFail(task)
+  }
+
   override fun setListener(o: Any) {
     obj = o as PublishBBSFragment
   }

@@ -8,6 +8,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.FragmentActivity
 
+import com.arialyy.annotations.Upload
 import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.AriaConfig
 import com.arialyy.aria.core.common.HttpOption
@@ -292,29 +293,40 @@ class PublishBBSFragment : BaseViewModelFragment() {
 
     }
 
+    @Upload.onTaskStart
     fun taskStart(task: UploadTask) {
         showProgress()
         val fileMD5 = FilesUtil.getFileMD5(File(task.entity.filePath))
         LogUtils.debug("upload create，md5：$fileMD5")
     }
 
+    @Upload.onTaskStop
     fun taskStop(task: UploadTask) {
         dismissProgress()
         LogUtils.debug("upload stop")
     }
 
+    @Upload.onTaskCancel
     fun taskCancel(task: UploadTask) {
         LogUtils.debug("upload cancel")
         dismissProgress()
 
     }
 
+    @Upload.onTaskFail
+    fun taskFail(task: UploadTask?) {
+        LogUtils.debug("upload fail")
+        dismissProgress()
+    }
+
+    @Upload.onTaskRunning
     fun taskRunning(task: UploadTask) {
 
         showProgress()
         LogUtils.debug("upload running, P = ${task.percent}")
     }
 
+    @Upload.onTaskComplete
     fun taskComplete(task: UploadTask) {
         dismissProgress()
         LogUtils.debug("上传完成")
