@@ -72,6 +72,7 @@ class RemotePdfViewFragment : BaseViewModelFragment(), DownloadFile.Listener {
     }
 
     override fun onSuccess(url: String?, destinationPath: String?) {
+        if (view == null) return
         dismissProgress()
         // The adapter is built from the file name taken from the URL, not from destinationPath.
         adapter = PDFPagerAdapter(requireContext(), FileUtil.extractFileNameFromURL(url))
