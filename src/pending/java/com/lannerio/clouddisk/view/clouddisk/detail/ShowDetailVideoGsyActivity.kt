@@ -566,7 +566,9 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
     override fun onResume() {
         NBSAppInstrumentation.activityResumeBeginIns(ShowDetailVideoGsyActivity::class.java.getName())
         super.onResume()
-        videoPlayer.onVideoResume()
+        if (viewScreenControl.visibility != View.VISIBLE) {
+            videoPlayer.onVideoResume()
+        }
         NBSAppInstrumentation.activityResumeEndIns()
 
     }
