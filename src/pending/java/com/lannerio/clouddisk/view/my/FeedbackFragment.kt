@@ -13,6 +13,7 @@ import com.arialyy.aria.core.common.HttpOption
 import com.arialyy.aria.core.common.RequestEnum
 import com.arialyy.aria.core.task.UploadTask
 import com.arialyy.aria.util.NetUtils
+import com.arialyy.annotations.Upload
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.PictureSelector
@@ -119,6 +120,7 @@ class FeedbackFragment : BaseViewModelFragment() {
         }
     }
 
+    @Upload.onTaskRunning
     fun taskRunning(task: UploadTask) {
         LogUtils.debug("upload running, P = " + task.percent)
         val json = task.entity.str
@@ -134,6 +136,7 @@ class FeedbackFragment : BaseViewModelFragment() {
         }
     }
 
+    @Upload.onTaskComplete
     fun taskComplete(task: UploadTask) {
         LogUtils.debug("上传完成")
         LogUtils.debug("上传成功服务端返回数据（如果有的话）：${task.entity.responseStr}")
@@ -153,6 +156,12 @@ class FeedbackFragment : BaseViewModelFragment() {
                 )
             )
         }
+        dismissProgress()
+    }
+
+    @Upload.onTaskFail
+    fun taskFail(task: UploadTask?) {
+        LogUtils.debug("upload failed")
         dismissProgress()
     }
 

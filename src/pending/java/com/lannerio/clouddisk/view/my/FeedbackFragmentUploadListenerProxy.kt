@@ -22,4 +22,8 @@ class `FeedbackFragment$$UploadListenerProxy` : AptNormalTaskListener<UploadTask
     override fun onTaskComplete(task: UploadTask?) {
         obj.taskComplete(task!!)
     }
+
+    override fun onTaskFail(task: UploadTask?, e: Exception?) {
+        obj.taskFail(task)
+    }
 }
