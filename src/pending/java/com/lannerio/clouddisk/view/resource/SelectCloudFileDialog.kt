@@ -334,8 +334,9 @@ class SelectCloudFileDialog : BaseViewModelBottomDialogFragment() {
             mSuperRefreshManager?.finishRefresh()
         }
         mViewModel.fileListLiveData.observe(this) {
-            // Folders always come before files, so positions stay stable whichever list arrives
-            // last.
+            // Folders always come before files. The rows are replaced here, so old check states are
+            // cleared.
+            mViewModel.mCheckStates.clear()
             val list: MutableList<FileEntity> = ArrayList()
             if (Lists.isNotEmpty(mViewModel.folderListLiveData.value)) {
                 list.addAll(mViewModel.folderListLiveData.value!!)
