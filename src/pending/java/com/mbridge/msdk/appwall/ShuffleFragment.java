@@ -203,7 +203,7 @@ public class ShuffleFragment extends BaseFragment {
             style = WallStyleManager.getInstance().getStyle(SdkController.getInstance().getAppId(), mUnitId);
             // Only the first item of the wall style is used. Its unit id becomes the id the native
             // ad is loaded for. Without a usable id, the hosting activity is closed instead.
-            if (style != null && style.getItems() != null && style.getItems().get(0) != null
+            if (style != null && style.getItems() != null && style.getItems().size() > 0 && style.getItems().get(0) != null
                     && style.getItems().get(0).getUnit() != null && !TextUtils.isEmpty(style.getItems().get(0).getUnit().getUnitId())) {
                 mShuffleId = style.getItems().get(0).getUnit().getUnitId();
             } else {
