@@ -554,11 +554,10 @@ public final class TabListFragment extends BaseFragment {
             public final void onSuccess(List<NetResponse> list_net, CampaignUnit campaignUnit) {
                 SdkLog.warn(TabListFragment.TAG, "feed onSuccess");
                 if (!TabListFragment.this.isFinish) {
-                    // getAds is called before any null check on campaignUnit. An empty or null ads
-                    // list shows nothing.
-                    List<CampaignEx> ads = campaignUnit.getAds();
-                    ListUtils.sort(ads);
+                    // A null campaign unit, or an empty or null ads list, shows nothing.
+                    List<CampaignEx> ads = campaignUnit != null ? campaignUnit.getAds() : null;
                     if (ads != null && ads.size() > 0) {
+                        ListUtils.sort(ads);
                         Campaign newCampaignEx = null;
                         for (int i = 0; i < ads.size(); i++) {
                             CampaignEx campaignEx = (CampaignEx) ads.get(i);
