@@ -516,6 +516,7 @@ public class WallView extends RelativeLayout {
             }
             releaseViewTree(this);
             removeAllViews();
+            setVisibility(View.VISIBLE);
             com.mbridge.msdk.foundation.same.c.b.a(this.context).a();
             if (this.clickHandler != null) {
                 this.clickHandler.a(false);
@@ -643,7 +644,7 @@ public class WallView extends RelativeLayout {
 
         @Override
         public int getCount() {
-            return views.size();
+            return views == null ? 0 : views.size();
         }
 
         @Override
