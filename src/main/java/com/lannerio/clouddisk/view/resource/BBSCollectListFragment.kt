@@ -210,7 +210,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                             set.setDimensionRatio(R.id.imageView1, "1:1")
                             set.applyTo(contentLayout)
 
-                        } else if (it.size == 3) {
+                        } else if (it.size >= 3) {
                             firstImageView.loadUrl(it.first().fileUrl)
 
                             holder.getView<ImageView>(R.id.imageView2).apply {

@@ -73,8 +73,8 @@ class BBSLabelListFragment : BaseLazyListFragment() {
                     // The whole image block hides when the item has no images; otherwise the image
                     // count below picks the layout.
                     helper.setGone(R.id.mContentLayout, Lists.isEmpty(item.images))
-                    // Only counts of 1, 2 and 3 are laid out here, and images past the third are
-                    // never shown.
+                    // Counts of 1, 2 and 3 are laid out here; more than three share the
+                    // three-image layout, and images past the third are never shown.
                     item.images?.let {
                         if (it.size == 1) {
                             helper.getView<View>(R.id.imageView2).gone()
@@ -139,7 +139,7 @@ class BBSLabelListFragment : BaseLazyListFragment() {
                             constraintSet.setHorizontalBias(R.id.imageView1, 0.5f)
                             constraintSet.setDimensionRatio(R.id.imageView1, "1:1")
                             constraintSet.applyTo(mContentLayout)
-                        } else if (it.size == 3) {
+                        } else if (it.size >= 3) {
                             // The third view is shown again here because a reused row may have
                             // hidden it in the one- or two-image branch.
                             imageView1.loadUrl(it.first().fileUrl)

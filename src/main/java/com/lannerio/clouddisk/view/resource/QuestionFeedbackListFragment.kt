@@ -108,7 +108,8 @@ class QuestionFeedbackListFragment : BaseLazyListFragment() {
                     val imageView1 = holder.getView<ImageView>(R.id.imageView1)
                     val layoutParams = imageView1.layoutParams
                     // The image block is hidden when the item has no images. The branches below
-                    // lay out one, two or three thumbnails.
+                    // lay out one, two or three thumbnails; more than three share the three-image
+                    // layout.
                     holder.setGone(R.id.mContentLayout, Lists.isEmpty(item.images))
                     item.images?.let {
                         if (it.size == 1) {
@@ -172,7 +173,7 @@ class QuestionFeedbackListFragment : BaseLazyListFragment() {
                             set.setHorizontalBias(R.id.imageView1, 0.5f)
                             set.setDimensionRatio(R.id.imageView1, "1:1")
                             set.applyTo(mContentLayout)
-                        } else if (it.size == 3) {
+                        } else if (it.size >= 3) {
                             imageView1.loadUrl(it.first().fileUrl)
                             holder.getView<ImageView>(R.id.imageView2).apply {
                                 visible()

@@ -151,7 +151,7 @@ class BBSLabelListFragment : BaseLazyListFragment() {
                         constraintSet.setHorizontalBias(R.id.imageView1, 0.5f)
                         constraintSet.setDimensionRatio(R.id.imageView1, "1:1")
                         constraintSet.applyTo(mContentLayout)
-                    } else if (it.size == 3) {
+                    } else if (it.size >= 3) {
                         imageView1.loadUrl(it.first().getFileUrl())
                         holder.getView<ImageView>(R.id.imageView2).apply {
                             visible()

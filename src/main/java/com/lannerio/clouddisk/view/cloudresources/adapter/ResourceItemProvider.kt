@@ -71,9 +71,8 @@ class ResourceItemProvider : BaseItemProvider<ResAdWrapEntity>() {
                 }
 
             }
-            // Three images fill the grid in order. For any other count neither branch runs, so the
-            // container keeps the visibility set above from the isEmpty check.
-            images.size == 3 -> {
+            // Three or more images fill the grid with the first three in order.
+            images.size >= 3 -> {
                 mContentLayout.visible()
 
                 val imageView1 = holder.getView<ImageView>(R.id.imageView1)
