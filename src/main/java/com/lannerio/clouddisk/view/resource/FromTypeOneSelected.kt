@@ -12,11 +12,11 @@ internal class FromTypeOneSelected(
 ) : (View) -> kotlin.Unit {
     /**
      * Selects source type 1: shows the first marker, hides the second, and records 1 on the
-     * fragment.
+     * fragment as the pending choice, applied only on confirm.
      */
     override fun invoke(p1: View) {
         rbType1.visibility(true)
         rbType2.visibility(false)
-        fragment.fromSelectIndex = 1
+        fragment.pendingFromSelectIndex = 1
     }
 }

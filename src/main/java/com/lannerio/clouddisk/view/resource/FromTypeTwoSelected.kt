@@ -12,11 +12,11 @@ internal class FromTypeTwoSelected(
 ) : (View) -> kotlin.Unit {
     /**
      * Selects source type 2: hides the first marker, shows the second, and records 2 on the
-     * fragment.
+     * fragment as the pending choice, applied only on confirm.
      */
     override fun invoke(p1: View) {
         rbType1.visibility(false)
         rbType2.visibility(true)
-        fragment.fromSelectIndex = 2
+        fragment.pendingFromSelectIndex = 2
     }
 }

@@ -419,6 +419,7 @@ class PublishBBSFragment : BaseViewModelFragment(), CostSelectHost {
     fun upload(filePath:String, finishBlock: (UploadCallBackEntry) -> Unit, progressBlock: (Int) -> Unit){
         if (!NetUtils.isConnected(AriaConfig.getInstance().getAPP())){
             getString(R.string.text_network_not_connected_tip).showToast()
+            dismissProgress()
             return
         }
         val manager = AppUploadManager.getInstance()
@@ -427,8 +428,8 @@ class PublishBBSFragment : BaseViewModelFragment(), CostSelectHost {
             data.path = filePath
             data.date = System.currentTimeMillis()
 
-            // The progress dialog is dismissed only on completion; an offline network returns
-            // earlier with just a toast.
+            // The progress dialog is dismissed on completion; an offline network returns earlier
+            // with a toast and dismisses it there.
             manager.backupUploadFile(data,PublishUploadListener(progressBlock, this),{
                 dismissProgress()
                 finishBlock(it)
@@ -472,7 +473,10 @@ class PublishBBSFragment : BaseViewModelFragment(), CostSelectHost {
         转载
      **/
     var fromSelectIndex=1
+    // The choice tapped in the dialog; it becomes fromSelectIndex only on confirm.
+    var pendingFromSelectIndex=1
     fun fromSelect() {
+        pendingFromSelectIndex=fromSelectIndex
         TDialog.Builder(activity?.supportFragmentManager)
             .setLayoutRes(R.layout.dialog_bbs_from_select_layout)
             .setGravity(Gravity.BOTTOM)
@@ -501,6 +505,7 @@ class PublishBBSFragment : BaseViewModelFragment(), CostSelectHost {
             .setOnViewClickListener { viewHolder: BindViewHolder, view: View, tDialog: TDialog ->
                 when (view.id) {
                     R.id.tvConfirm -> {
+                        fromSelectIndex=pendingFromSelectIndex
                         // 1 shows the reprint label and 2 the original label; any other value
                         // falls back to reprint, the same as the default of 1.
                         when(fromSelectIndex){
