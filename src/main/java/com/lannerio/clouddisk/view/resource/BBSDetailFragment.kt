@@ -1615,6 +1615,8 @@ class BBSDetailFragment : BaseLazyListFragment(), OnWeChatShareListener {
      */
     private fun commentDialog(commentEntry: CommentEntry, isShowSoftKeyBoard: Boolean = true) {
         mDialogCommentEntry = commentEntry
+        // A reply tapped in an earlier dialog is not carried over as this dialog's parent.
+        currentChildCommentEntry = null
         mDialog = TDialog.Builder(activity?.supportFragmentManager)
             .setLayoutRes(R.layout.dialog_comment_list_layout)
             .setGravity(Gravity.BOTTOM)
