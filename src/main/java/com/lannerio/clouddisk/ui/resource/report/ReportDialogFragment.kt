@@ -223,9 +223,9 @@ class ReportDialogFragment : BaseViewModelBottomDialogFragment() {
 
         mBBSViewModel.reportLiveData.observe(this) {
             dismissProgress()
-            // The success event is posted whether or not the server reported success, so listeners
-            // receive it on failure too.
-            EventBus.getDefault().post(
+            // The success event is posted only when the server reported success, so listeners hear
+            // of successful reports alone.
+            if (it.data == true) EventBus.getDefault().post(
                 ReportSuccessEvent(articleId,
                     commentId,
                     messageId,
