@@ -197,7 +197,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
                             }
                         }
                         // This jump to the transfer list happens only when no duplicate prompt was
-                        // shown. download() also starts that screen for every file it queues.
+                        // shown.
                         if (shouldPub) {
                             IntentBuilder.Builder()
                                 .putExtra("KEY_TYPE", 2)
@@ -610,11 +610,7 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
     }
     ///////////////////  ///////////////////
     private fun download(file: FileEntity) {
-        // The transfer list is opened once per call, before the task is created. Downloading
-        // several files therefore starts it several times.
-        IntentBuilder.Builder()
-            .putExtra("KEY_TYPE", 2)
-            .startParentActivity(this, TransferListTabFragment::class.java)
+        // The caller opens the transfer list once after queuing the selected files.
         // The URL is built from the gateway, the file's CID and its name. The entity is stored as
         // JSON in the task's extend field so the transfer list can recover it later. The true flag
         // on setFilePath lets an existing file at that path be overwritten.
@@ -741,9 +737,10 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
                 arrayList.forEachIndexed { index, it ->
                     if (TextUtils.equals(item.id, it.id)) {
                         // The viewer is started from inside the loop only when the matching id is
-                        // found. The start index is not passed, so it opens at the first image.
+                        // found, and opens at that image's index.
                         Mojito.start(baseActivity)
                             .urls(arrayList.map { it.fileUrl })
+                            .position(index)
                             .setActivityCoverLoader(ImageDownloadCoverLoader())
                             .views(holder.getView(R.id.ivIcon))
                             .start()
