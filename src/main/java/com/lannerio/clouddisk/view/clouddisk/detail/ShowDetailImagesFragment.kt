@@ -38,8 +38,8 @@ class ShowDetailImagesFragment : BaseViewModelFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
-        // Registering lets the generated listener proxy deliver onTaskRunning and onComplete to
-        // this fragment.
+        // Registering lets the generated listener proxy deliver onTaskRunning, onComplete and
+        // onTaskFail to this fragment.
         Aria.download(this).register()
         val imgList = intent.getStringArrayListExtra(KEY_URL)
         // finish() does not return, so the rest of the setup still runs; imgList!! below throws if
@@ -100,6 +100,10 @@ class ShowDetailImagesFragment : BaseViewModelFragment() {
             }
         }
         // Hides the progress shown when download() started.
+        dismissProgress()
+    }
+
+    fun onTaskFail(task: DownloadTask?) {
         dismissProgress()
     }
 

@@ -18,6 +18,10 @@ class `ShowDetailImagesFragment$$DownloadListenerProxy`() : AptNormalTaskListene
         obj.onComplete(task)
     }
 
+    override fun onTaskFail(task: DownloadTask?, er: Exception?) {
+        obj.onTaskFail(task)
+    }
+
     /**
      * Aria passes the registered fragment here; any other listener type throws a
      * ClassCastException.
