@@ -1076,6 +1076,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
         llSelectTitle.gone()
         llSearchTitle.visible()
         mViewModel.mCheckStates.clear()
+        mViewModel.selectModel = 1
         listAdapter?.notifyDataSetChanged()
         recyclerViewMenu.gone()
     }

@@ -222,6 +222,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
                                 )
                                 return@onItemClick
                             }
+                            if (Lists.isEmpty(getSelectedData())) return@onItemClick
                             DialogUtils.showShareDialog(baseActivity as AppCompatActivity) {
                                 showProgress()
                                 // shareContent is the first selected name, plus a suffix when more
@@ -748,6 +749,7 @@ class CloudDiskSearchSecondFragment : BaseLazyListFragment(), OnWeChatShareListe
         findViewById<View>(R.id.llSelectTitle)!!.gone()
         findViewById<View>(R.id.llSearchTitle)!!.visible()
         mViewModel.mCheckStates.clear()
+        mViewModel.selectModel = 1
         listAdapter?.notifyDataSetChanged()
         findViewById<View>(R.id.recyclerViewMenu)!!.gone()
     }

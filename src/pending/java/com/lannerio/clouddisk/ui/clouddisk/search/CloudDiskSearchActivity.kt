@@ -889,6 +889,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
         findViewById<LinearLayout>(R.id.llSelectTitle).gone()
         findViewById<RelativeLayout>(R.id.llSearchTitle).visible()
         mViewModel.mCheckStates.clear()
+        mViewModel.selectModel = 1
         listAdapter?.notifyDataSetChanged()
         findViewById<RecyclerView>(R.id.recyclerViewMenu).gone()
     }
