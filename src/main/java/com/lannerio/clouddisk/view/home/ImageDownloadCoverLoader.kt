@@ -45,6 +45,12 @@ class ImageDownloadCoverLoader : ActivityCoverLoader {
         // through the listener proxy.
         Aria.download(this).register()
         view = LayoutInflater.from(context.getContext()).inflate(R.layout.image_download_cover_layout, null)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                Aria.download(this@ImageDownloadCoverLoader).unRegister()
+            }
+        })
         ivClose = view.findViewById(com.lannerio.clouddisk.release.R.id.ivClose)
         ivDownload = view.findViewById(com.lannerio.clouddisk.release.R.id.ivDownload)
         tvPosition = view.findViewById(com.lannerio.clouddisk.release.R.id.tvPosition)

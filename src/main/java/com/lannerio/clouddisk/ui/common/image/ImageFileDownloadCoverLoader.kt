@@ -60,6 +60,12 @@ class ImageFileDownloadCoverLoader(val fileList: List<FileEntity> = ArrayList())
 
         view = LayoutInflater.from(context.getContext())
             .inflate(R.layout.image_download_cover_layout, null)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                Aria.download(this@ImageFileDownloadCoverLoader).unRegister()
+            }
+        })
         ivClose = view.findViewById(R.id.ivClose)
         llDownload = view.findViewById(R.id.llDownload)
         llScreen = view.findViewById(R.id.llScreen)

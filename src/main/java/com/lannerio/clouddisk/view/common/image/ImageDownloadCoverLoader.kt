@@ -55,6 +55,12 @@ class ImageDownloadCoverLoader : ActivityCoverLoader {
         // the listener proxy.
         Aria.download(this).register()
         view = LayoutInflater.from(context.context).inflate(R.layout.image_download_cover_layout, null)
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                Aria.download(this@ImageDownloadCoverLoader).unRegister()
+            }
+        })
         ivClose = view.findViewById(com.lannerio.clouddisk.release.R.id.ivClose)
         llDownload = view.findViewById(com.lannerio.clouddisk.release.R.id.llDownload)
         llScreen = view.findViewById(com.lannerio.clouddisk.release.R.id.llScreen)
