@@ -578,7 +578,9 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<StandardGSYVideoPlayer>(R.id.videoPlayer).onVideoResume()
+        if (findViewById<View>(R.id.viewScreenControl).visibility != View.VISIBLE) {
+            findViewById<StandardGSYVideoPlayer>(R.id.videoPlayer).onVideoResume()
+        }
     }
 
     override fun onDestroy() {
