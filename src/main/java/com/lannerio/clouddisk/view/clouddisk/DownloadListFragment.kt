@@ -14,6 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.common.AbsEntity
+import com.arialyy.aria.core.download.DownloadGroupEntity
 import com.arialyy.aria.core.task.DownloadTask
 import com.arialyy.aria.util.ALog
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -112,7 +113,8 @@ class DownloadListFragment : BaseViewModelFragment() {
 
 
         view.findViewById<TextView>(R.id.tvClear)?.setText(R.string.text_clear_task)
-        // Every task is stopped before it is cancelled. The list and buttons are reset at once
+        // Every unfinished task is stopped before it is cancelled, a group task through its group
+        // loader; finished downloads keep their files. The list and buttons are reset at once
         // rather than waiting for cancel callbacks.
         view.findViewById<TextView>(R.id.tvClear)?.onClick {
             val totalTaskList = (Aria.download(this).totalTaskList)
@@ -120,8 +122,14 @@ class DownloadListFragment : BaseViewModelFragment() {
                 return@onClick
             }
             for (entity in totalTaskList) {
-                Aria.download(this).load(entity.id).stop()
-                Aria.download(this).load(entity.id).cancel(true)
+                if (entity.isComplete) continue
+                if (entity is DownloadGroupEntity) {
+                    Aria.download(this).loadGroup(entity.id).stop()
+                    Aria.download(this).loadGroup(entity.id).cancel(true)
+                } else {
+                    Aria.download(this).load(entity.id).stop()
+                    Aria.download(this).load(entity.id).cancel(true)
+                }
             }
             mDownloadAdapter?.setNewInstance(Lists.newArrayList())
             view.findViewById<TextView>(R.id.tvClear)?.visibility(false)
