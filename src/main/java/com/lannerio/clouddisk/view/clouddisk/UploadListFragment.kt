@@ -102,8 +102,9 @@ class UploadListFragment : BaseViewModelFragment() {
         requireView().findViewById<TextView>(R.id.tvInProgress).text =
             getString(R.string.text_uploading)
         requireView().findViewById<ImageView>(R.id.pause).onClick {
-            // Toggles backup between 0 and 1 and calls the manager action that matches the new
-            // state. The value is saved so the observer restores the same icon later.
+            // Toggles the saved backup status between 0 and 1 and calls the manager action that
+            // matches the new state. The value is saved so the observer restores the same icon later.
+            uploadBackListStatus = sp(UploadConfig.UPLOAD_SP_NAME).getInt(UploadConfig.GALLERY_BACK_UP_STATUS, 1)
             when (uploadBackListStatus) {
                 0 -> {
                     AppUploadManager.instance?.resumeAllBackUpload()
