@@ -44,9 +44,9 @@ class BackupUploadFileList(
                 continue
             }
             // This timestamp doubles as the UploadInfo id and the key in
-            // manager.uploadDataListMap, so two entries started in the same millisecond share one
-            // key.
-            val startUploadTime = System.currentTimeMillis();
+            // manager.uploadDataListMap; it is moved past the last id handed out, so two entries
+            // started in the same millisecond keep their own keys.
+            val startUploadTime = manager.nextBackupId();
             // File type 3 takes its dimensions from the video reader and type 2 from the image
             // reader; any other type sends 0 for width and height.
             val videoSize = if (FilesUtil.getFileType(file.name) == 3) {
