@@ -46,7 +46,7 @@ abstract class BaseViewModelActivity : BaseImmersionBarActivity(), LifecycleObse
         if (single) {
             // For single, the key also contains this instance's toString, so each Activity
             // instance gets its own key.
-            className = "" + javaClass.canonicalName + this + " :" + className
+            className = "" + javaClass.canonicalName + this + " :" + field.type.canonicalName
         }
         val viewModel =
             ViewModelFactory.createViewModel(this, className, field, single)!!

@@ -128,7 +128,7 @@ abstract class BaseViewModelBottomDialogFragment : BottomSheetDialogFragment(), 
         val typeName = javaClass.canonicalName
         // In single mode the key includes this instance's toString, so each dialog instance gets
         // its own key.
-        val name = if (isSingle) javaClass.canonicalName + this + " :" + typeName else typeName
+        val name = if (isSingle) javaClass.canonicalName + this + " :" + field.type.canonicalName else typeName
         val vm = ViewModelFactory.createViewModel(activity!!, name, field, isSingle)
         //ViewModel 在界面销毁时会自动解除ErrorLiveData绑定，无需手动移除
         if (isRegisterError) observeErrorLiveData(vm!!)
