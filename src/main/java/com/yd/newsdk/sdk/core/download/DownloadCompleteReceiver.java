@@ -39,9 +39,9 @@ final class DownloadCompleteReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        TMSDKContext.getApplicationContext().unregisterReceiver(handler.downloadCompleteReceiver);
         long id = intent.getExtras().getLong(DownloadManager.EXTRA_DOWNLOAD_ID);
         if (id == downloadId) {
+            TMSDKContext.getApplicationContext().unregisterReceiver(handler.downloadCompleteReceiver);
             StringBuilder stringBuilder = new StringBuilder(Environment.getExternalStorageDirectory().getAbsolutePath());
             stringBuilder.append(File.separator);
             stringBuilder.append(Environment.DIRECTORY_DOWNLOADS);
