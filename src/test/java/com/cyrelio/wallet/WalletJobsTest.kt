@@ -412,6 +412,13 @@ class WalletJobsTest : ServerJobTest() {
         (step2.dialogView(R.id.etPassword) as EditText).setText("123456")
         waitFor("the withdrawal") { wallet(user).balance() == 5000L }
         assertEquals(WithdrawSuccessFragment::class.java, nextScreen().intent.getSerializableExtra(FragmentParentActivity.KEY_FRAGMENT))
+
+        // an amount with cents leaves the wallet to the cent (10.03 is 1003 cents, not 1002)
+        step2.findViewById<EditText>(R.id.etMoney).setText("10.03")
+        tap(step2.findViewById<View>(R.id.btnWithdraw))
+        (step2.dialogView(R.id.etPassword) as EditText).setText("123456")
+        waitFor("the withdrawal with cents") { wallet(user).balance() != 5000L }
+        assertEquals(5000L - 1003L, wallet(user).balance())
     }
 
     @Test

@@ -24,8 +24,11 @@ import com.lannerio.clouddisk.view.my.MyFragment
 import com.lannerio.clouddisk.view.my.setting.SettingFragment
 import com.lannerio.clouddisk.view.my.setting.SwitchLanguageFragment
 import com.lannerio.clouddisk.view.my.vip.MemberCenterFragment
+import com.lannerio.clouddisk.view.wallet.BillListFragment
+import com.lannerio.clouddisk.view.wallet.PointsBillListFragment
 import com.lannerio.clouddisk.view.wallet.WalletFragment
 import com.lannerio.disk.view.PersonalCenterFragment
+import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
 import com.timmy.tdialog.TDialog
 import kotlinx.coroutines.runBlocking
@@ -203,8 +206,22 @@ class LayoutsAccountTest : ServerJobTest() {
         wallet.tapLabel(s(R.string.labels_account_income_and_expenditure))
         assertEquals(IncomeAndExpenditureFragment::class.java, nextScreen().fragmentClass())
 
-        val older = screen(WalletFragment::class.java)
+        val olderScreen = Robolectric.buildActivity(FragmentParentActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
+            FragmentParentActivity::class.java).putExtra(FragmentParentActivity.KEY_FRAGMENT, WalletFragment::class.java)).setup()
+        val older = olderScreen.get()
         older.tapLabel(s(R.string.score_account))
         labelled(older.laid(), s(R.string.text_withdraw_deposit))
+        // the bills follow the tab: points bills on the points tab, cash bills on the cash tab
+        older.tapLabel(s(R.string.labels_account_bills))
+        assertEquals(PointsBillListFragment::class.java, nextScreen().fragmentClass())
+        // back on the points tab, the reloaded balance is not shown there as cash
+        val loaded = older.fragment<WalletFragment>().mViewModel.balanceLiveData
+        val before = loaded.value
+        olderScreen.pause().resume()
+        until("the reloaded balance") { loaded.value != null && loaded.value !== before }
+        assertEquals(listOf("0", "0", "0"), listOf(R.id.tvBalance, R.id.tvUseable, R.id.tvFreeze).map { older.findViewById<TextView>(it).text.toString() })
+        older.tapLabel(s(R.string.cash_account))
+        older.tapLabel(s(R.string.labels_account_bills))
+        assertEquals(BillListFragment::class.java, nextScreen().fragmentClass())
     }
 }
