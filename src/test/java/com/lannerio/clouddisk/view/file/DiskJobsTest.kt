@@ -237,6 +237,24 @@ class DiskJobsTest : ServerJobTest() {
         assertEquals(main.getString(R.string.text_my_disk) + "/docs", detail.findViewById<TextView>(R.id.tvDirectory).text.toString())
     }
 
+    // --- 1. the breadcrumb: back to a middle folder
+
+    @Test
+    fun aMiddleBreadcrumbEntryListsThatFolderAndStaysLast() {
+        val docs = folder("docs")
+        file("a.txt", folder("photos", docs))
+        val (main, tab) = fileTab()
+        row(main, tab, "docs").itemView.performClick()
+        until("docs opened") { names(tab) == listOf("photos") }
+        row(main, tab, "photos").itemView.performClick()
+        until("photos opened") { names(tab) == listOf("a.txt") }
+        fun crumbs() = (0 until tab.naviAdapter!!.itemCount).map { holder(tab.requireView(), R.id.rvNavigation, it).getView<TextView>(R.id.text).text.toString() }
+        assertEquals(listOf(main.getString(R.string.text_my_disk), "docs", "photos"), crumbs())
+        holder(tab.requireView(), R.id.rvNavigation, 1).itemView.performClick()
+        until("docs listed again") { names(tab) == listOf("photos") }
+        assertEquals(listOf(main.getString(R.string.text_my_disk), "docs"), crumbs())
+    }
+
     // --- 5. favourites
 
     @Test

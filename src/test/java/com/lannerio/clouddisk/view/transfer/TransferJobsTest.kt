@@ -491,6 +491,55 @@ class TransferJobsTest : ServerJobTest() {
         assertTrue(com.arialyy.aria.core.Aria.download(main).allNotCompleteTask.isNullOrEmpty())
     }
 
+    /** Clearing the downloading list cancels what is still downloading; a download already finished keeps its file. */
+    @Test
+    fun clearingTheDownloadingListKeepsAFinishedDownload() {
+        val user = signIn(member = true)
+        val notes = Random(5).nextBytes(20_000)
+        storedFile(user, "notes.txt", notes)
+        storedFile(user, "movie.mp4", Random(6).nextBytes(400_000))
+        val main = mainScreen()
+        val files = fileTab(main)
+        download(main, files, "notes.txt")
+        val local = File(downloadFolder(), "notes.txt")
+        waitFor("notes.txt downloaded") {
+            local.length() == notes.size.toLong() && AppDatabase.instance.transferDao().getAllList(GlobalSetting.userId, 2).isNotEmpty()
+        }
+        shadowOf(main).nextStartedActivity
+        server.setGatewayRate(20_000)
+        download(main, files, "movie.mp4")
+        val page = startedScreen(main).fragment<DownloadingFragment>()
+        waitForState(page, "movie.mp4", IEntity.STATE_RUNNING)
+
+        tap(page.requireView().findViewById(R.id.tvClear))
+        waitFor("movie.mp4 cancelled", { downloadFolder().list()?.toList() }) {
+            downloadingRow(page, "movie.mp4") == null && downloadFolder().list()!!.none { it.startsWith("movie.mp4") }
+        }
+        idle()
+        assertTrue("notes.txt is still on the device", local.isFile && notes.contentEquals(local.readBytes()))
+    }
+
+    /** With gallery backup running when the upload list opens, one tap on its pause button pauses it. */
+    @Test
+    fun oneTapOnTheBackupButtonPausesARunningBackup() {
+        signIn(member = true)
+        // a photo the gallery scan queued for backup, then backup switched on (as the backup settings store it)
+        val manager = com.lannerio.uploadmanager.FileUploadManager.instance
+        manager.setLocalGalleryData(listOf(com.lannerio.album.AlbumBean().apply { identifier = localFile("beach.jpg", 3000).path }))
+        manager.picBackUpSwitch = true
+        manager.galleryBackupStatus = 1
+        val screen = transferScreen(mainScreen(), 0)
+        val upload = screen.fragment<UploadListFragment>().requireView()
+        val pause = upload.findViewById<android.widget.ImageView>(R.id.pause)
+        waitFor("the backup panel") { upload.findViewById<View>(R.id.upload_back_layout).visibility == View.VISIBLE }
+        assertEquals(R.mipmap.ic_upload_start, shadowOf(pause.drawable).createdFromResId)
+
+        tap(pause)
+        idle()
+        assertEquals(0, manager.galleryBackupStatus)
+        assertEquals(R.mipmap.ic_upload_pause, shadowOf(pause.drawable).createdFromResId)
+    }
+
     // ---- 5: a resource seed to offline download
 
     private val seedLink = "magnet:?xt=urn:btih:9f9165d9a281a9b8e782cd5176bbcc8256fd1871&dn=Sintel.2010.mkv"
