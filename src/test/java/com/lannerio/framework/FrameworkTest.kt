@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.io.IOException
 
 class HostedFragment : Fragment()
 
@@ -73,6 +74,10 @@ class FrameworkTest {
         val hosted = parent.supportFragmentManager.findFragmentByTag(HostedFragment::class.java.name)
         assertTrue(hosted is HostedFragment)
         assertEquals("42", hosted!!.requireActivity().intent.getStringExtra("KEY_ID"))
+
+        // a plain fragment has no back handling of its own: back leaves the screen
+        parent.onBackPressed()
+        assertTrue(parent.isFinishing)
     }
 
     @Test
@@ -126,6 +131,31 @@ class FrameworkTest {
         assertEquals(401, failure!!.code)
         assertEquals(1, events.tokenFired)
         EventBus.getDefault().unregister(events)
+    }
+
+    @Test
+    fun aRequestIsSentOnceAndAlwaysFinishes() {
+        val viewModel = BaseViewModel<Any>()
+        var sent = 0
+        var finished = 0
+        viewModel.quickLaunch<String> {
+            onSuccess { }
+            onFinally { finished++ }
+            request { sent++; null }
+        }
+        idle()
+        assertEquals("no reply: the request is not sent again", 1, sent)
+
+        viewModel.quickLaunch<String> {
+            onFinally { finished++ }
+            request { throw IOException("offline") }
+        }
+        idle()
+        assertEquals("a failed request finishes too", 2, finished)
+
+        viewModel.quickLaunch<String> { requestOriginal { sent++; "ok" } }
+        idle()
+        assertEquals("sent without onSuccess", 2, sent)
     }
 
     @Test

@@ -149,6 +149,18 @@ class FileUploadManagerTest : ServerJobTest() {
         }
         assertEquals(cids[0], cids[1])
         assertArrayEquals(file.readBytes(), server.store().block(cids[0]!!))
+
+        // a row left at 8 (finished without a CID) starts again, and the caller hears of no error
+        AppDatabase.getInstance().galleryUploadDao().updateUploadStatusLocalPath(file.path, 8, 0.0, row()!!.id)
+        var cid: String? = null
+        var refused: Exception? = null
+        AppUploadManager.getInstance().backupUploadFile(UploadBaseData(file.path, System.currentTimeMillis(), null),
+            object : Listener<HttpResponse<UploadChunkEntry>>() {
+                override fun error(e: Exception?) { refused = e }
+            }, { cid = it.fileCid }, null, 4, retryTime = 3000L, retryCount = 10)
+        await("the upload again") { refused != null || cid != null }
+        assertEquals(null, refused)
+        assertEquals(cids[0], cid)
     }
 
     @Test
@@ -170,5 +182,19 @@ class FileUploadManagerTest : ServerJobTest() {
         assertEquals("block 0 is not sent again", 4, blocks.get())
         record.fileCid = storedCid(record.fileHash, file.length())
         assertArrayEquals(file.readBytes(), download(record))
+    }
+
+    @Test
+    fun twoCopiesOfABlockFileAreEachAddedToTheDiskOnce() {
+        val file = file("clip.bin", 10 * 1024 * 1024 + 5000) // 3 blocks
+        val copy = File(file.parentFile, "clip copy.bin").apply { writeBytes(file.readBytes()) }
+        // picked together into the disk's root: two records with the same file hash
+        FileUploadManager.instance.uploadFileList(mutableListOf(UploadRecord(localFilePath = file.path),
+            UploadRecord(localFilePath = copy.path)), null, { }, UploadExtra("0", null))
+        val disk = { server.store().diskFiles(GlobalSetting.userId).filter { it.fileName().startsWith("clip") } }
+        await("both on the disk") { disk().size >= 2 }
+        // what a second splice of either would add comes within a few more calls
+        repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        assertEquals(listOf("clip copy.bin", "clip.bin"), disk().map { it.fileName() }.sorted())
     }
 }
