@@ -2,6 +2,7 @@ package com.lannerio.clouddisk.view
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.lannerio.clouddisk.R
@@ -56,13 +57,38 @@ class OlderListsJobsTest : ServerJobTest() {
     }
 
     @Test
+    fun aForumPostWithFourPhotosShowsThreeOfThem() {
+        fun photos(title: String, n: Int) = post("/cmsprovider/v2.1/discuss/publishArticle", mapOf("title" to title, "content" to "photos", "category" to 1,
+            "images" to (1..n).map { mapOf("fileName" to "p$it.jpg", "fileCid" to "cid-p$it", "width" to 100, "height" to 100) }), token)
+        photos("one photo", 1)
+        val tab = screen(BBSTabFragment::class.java).fragment<BBSTabFragment>()
+        until("the categories") { (tab.view?.findViewById<ViewPager>(R.id.viewPager)?.adapter?.count ?: 0) > 0 }
+        val list = (tab.requireView().findViewById<ViewPager>(R.id.viewPager).adapter as FragmentAdapter).getItem(0) as BBSListFragment
+        until("the post") { list.mAdapter?.data?.map { it.title } == listOf("one photo") }
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView).laidOut()
+        // a newer post with four photos, refreshed into the row the one-photo post had
+        photos("four photos", 4)
+        list.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        until("the new post") { list.mAdapter?.data?.map { it.title } == listOf("four photos", "one photo") }
+        val row = rv.laidOut().findViewHolderForAdapterPosition(list.mAdapter!!.headerLayoutCount)!!.itemView
+        assertTrue("the first three photos shown", listOf(R.id.imageView1, R.id.imageView2, R.id.imageView3).all { row.findViewById<View>(it).isShown })
+    }
+
+    @Test
     fun theOlderFavouritesListShowsMyFavourites() {
         favourite("plan.txt")
+        favourite("a.jpg")
+        favourite("b.jpg")
         val older = Robolectric.buildActivity(MainActivity::class.java).create().start().get()
         idle()
         older.findViewById<View>(R.id.llCollect).tap()
         val list = nextScreen()
         until({ shown(list) }) { "plan.txt" in shown(list) }
+        // newest first: b.jpg, a.jpg; the second image opens the viewer at the second page
+        val name = findText(list.window.decorView.laidOut(), "a.jpg")!!
+        generateSequence(name as View) { it.parent as? View }.first { it.parent is RecyclerView }.tap()
+        val viewer = nextScreen()
+        until({ viewer.findViewById<TextView>(R.id.tvPosition)?.text }) { viewer.findViewById<TextView>(R.id.tvPosition)?.text.toString() == "2/2" }
     }
 
     @Test

@@ -22,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** Issue 29: a resource's author page, saving a free resource's files and "My publish", from the main screen. */
@@ -85,6 +86,28 @@ class ResourceAuthorJobsTest : ServerJobTest() {
         tap(page.dialogView(R.id.btnYes))
         until("the blocked author") { resources.blocks(me, author) }
         until("the blocked label") { block.text.toString() == page.getString(R.string.text_already_added_blacklist) }
+    }
+
+    @Test
+    fun aReportTheServerRefusesLeavesTheAuthorUnreported() {
+        resources.publish(author, 1, "a movie", "", 0, null)
+        val detail = openDetail("a movie")
+        tap(detailRow(detail, 0).findViewById(R.id.ivAvator))
+        val page = nextScreen()
+        val personal = page.fragment<com.lannerio.clouddisk.ui.resource.PersonalBBSFragment>()
+        until("the report status") { personal.mViewModel.getReportStatusLiveData.value != null }
+        // the author is reported meanwhile from another device: the page's report is refused as a second one
+        post("/cmsprovider/v2.4/cloud-resources/report", mapOf("refuseUserId" to author, "violationTypeIds" to listOf(3)), GlobalSetting.token)
+        tap(page.findViewById(R.id.tvReport))
+        val report = page.fragment<com.lannerio.clouddisk.ui.resource.report.ReportDialogFragment>()
+        until("the report reasons") { (report.mAdapter?.itemCount ?: 0) > 0 }
+        val reasons = report.requireView().findViewById<RecyclerView>(R.id.recyclerView).laidOut()
+        tap(reasons.findViewHolderForAdapterPosition(0)!!.itemView)
+        tap(report.requireView().findViewById(R.id.tvConfirm))
+        until("the refusal") { ShadowToast.getTextOfLatestToast() == page.getString(R.string.text_operate_failure) }
+        val loading = page.findViewById<View>(R.id.loadingView)
+        until("the page done loading") { !loading.isShown }
+        assertEquals(page.getString(R.string.text_report), page.findViewById<TextView>(R.id.tvReport).text.toString())
     }
 
     @Test

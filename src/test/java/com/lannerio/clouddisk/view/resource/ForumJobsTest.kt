@@ -111,12 +111,20 @@ class ForumJobsTest : ServerJobTest() {
         tap(publish.dialogView(R.id.tv_cost2))
         tap(publish.dialogView(R.id.btnYes))
         assertEquals("¥5.00", form.requireView().findViewById<TextView>(R.id.tv_cost).text.toString())
+        // the source dialog: the second option tapped, then Cancel keeps the former choice
+        val source = form.requireView().findViewById<TextView>(R.id.tv_trans)
+        val sourceLabel = source.text.toString()
+        tap(source)
+        tap(publish.dialogView(R.id.ll_type_2))
+        tap(publish.dialogView(R.id.tvCancel))
+        assertEquals(sourceLabel, source.text.toString())
         // publish, confirmed
         tap(withText(publish.window.decorView, publish.getString(R.string.text_publish)))
         tap(publish.dialogView(R.id.btnYes))
         until("the published resource") { resources.titlesBy(me["id"].asString).contains("My holiday movie") }
         val id = resources.idOf("My holiday movie")
         assertEquals(listOf(500, 2, 1, 0), resources.shape(id).toList())
+        assertEquals(1, resources.newestFirst(me["id"].asString).single { it["id"].asInt == id }["type"].asInt)
         until("the publish screen closing") { publish.isFinishing }
 
         // my published list shows it; its delete icon takes it away
@@ -191,6 +199,24 @@ class ForumJobsTest : ServerJobTest() {
         tap(page.dialogView(R.id.btnYes))
         until("the blocked author") { blocked.text.toString() == page.getString(R.string.text_already_added_blacklist) }
         assertEquals(setOf(authorId), com.lannerio.stubserver.MessagesApi.of(server).listed(me["id"].asString, true))
+    }
+
+    @Test
+    fun aReportTheServerRefusesLeavesTheUserUnreported() {
+        val authorId = author["id"].asString
+        val (page, personal) = personalPage(author)
+        until("the report status") { personal.mViewModel.getReportStatusLiveData.value != null }
+        // the author is reported meanwhile from another device: the page's report is refused as a second one
+        post("/cmsprovider/v2.4/cloud-resources/report", mapOf("refuseUserId" to authorId, "violationTypeIds" to listOf(3)), me["token"].asString)
+        tap(personal.requireView().findViewById(R.id.tvReport))
+        val report = page.fragment<ReportDialogFragment>()
+        until("the report reasons") { (report.mAdapter?.itemCount ?: 0) > 0 }
+        tap(row(report.requireView().findViewById(R.id.recyclerView), 0))
+        tap(report.requireView().findViewById(R.id.tvConfirm))
+        until("the refusal") { ShadowToast.getTextOfLatestToast() == page.getString(R.string.text_operate_failure) }
+        val loading = page.findViewById<View>(R.id.loadingView)
+        until("the page done loading") { !loading.isShown }
+        assertEquals(page.getString(R.string.text_report), personal.requireView().findViewById<TextView>(R.id.tvReport).text.toString())
     }
 
     // ---- rules
