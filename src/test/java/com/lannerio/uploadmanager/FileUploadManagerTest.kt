@@ -133,16 +133,20 @@ class FileUploadManagerTest : ServerJobTest() {
     fun aSingleUploadThroughTheOlderStackEndsDoneAndTheSameFileGoesUpAgain() {
         val file = file("cast.png", 1024)
         val row = { runBlocking { AppDatabase.getInstance().galleryUploadDao().queryByFilePathAndUploadType(file.path, 4, GlobalSetting.userId) } }
-        val cids = (1..2).map { n ->
+        // as the cast and feedback screens send a picture; the caller hears of no error
+        fun upload(what: String): String? {
             var cid: String? = null
             var refused: Exception? = null
-            // as the cast and feedback screens send a picture
             AppUploadManager.getInstance().backupUploadFile(UploadBaseData(file.path, System.currentTimeMillis(), null),
                 object : Listener<HttpResponse<UploadChunkEntry>>() {
                     override fun error(e: Exception?) { refused = e }
                 }, { cid = it.fileCid }, null, 4, retryTime = 3000L, retryCount = 10)
-            await("upload $n") { refused != null || cid != null }
+            await(what) { refused != null || cid != null }
             assertEquals(null, refused)
+            return cid
+        }
+        val cids = (1..2).map { n ->
+            val cid = upload("upload $n")
             // its row is done (1, not running) once the upload is heard of, so the same file goes up again at once
             assertEquals(1, row()?.status)
             cid
@@ -150,17 +154,9 @@ class FileUploadManagerTest : ServerJobTest() {
         assertEquals(cids[0], cids[1])
         assertArrayEquals(file.readBytes(), server.store().block(cids[0]!!))
 
-        // a row left at 8 (finished without a CID) starts again, and the caller hears of no error
+        // a row left at 8 (finished without a CID) starts again
         AppDatabase.getInstance().galleryUploadDao().updateUploadStatusLocalPath(file.path, 8, 0.0, row()!!.id)
-        var cid: String? = null
-        var refused: Exception? = null
-        AppUploadManager.getInstance().backupUploadFile(UploadBaseData(file.path, System.currentTimeMillis(), null),
-            object : Listener<HttpResponse<UploadChunkEntry>>() {
-                override fun error(e: Exception?) { refused = e }
-            }, { cid = it.fileCid }, null, 4, retryTime = 3000L, retryCount = 10)
-        await("the upload again") { refused != null || cid != null }
-        assertEquals(null, refused)
-        assertEquals(cids[0], cid)
+        assertEquals(cids[0], upload("the upload again"))
     }
 
     @Test
