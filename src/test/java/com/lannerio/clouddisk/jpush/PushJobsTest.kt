@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 18, job 5: what the push service hands the app's receiver, and the launcher badge. */
+/** What the push service hands the app's receiver, and the launcher badge. */
 @RunWith(RobolectricTestRunner::class)
 class PushJobsTest : ServerJobTest() {
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 25: the guide, the My tab, settings, profile, contacts backup, wallet and the start-up dialogs show their words where a finger can tap them. */
+/** The guide, the My tab, settings, profile, contacts backup, wallet and the start-up dialogs show their words where a finger can tap them. */
 @RunWith(RobolectricTestRunner::class)
 class LayoutsAccountTest : ServerJobTest() {
     private fun s(id: Int) = RuntimeEnvironment.getApplication().getString(id)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 20 job 5: the older main screen's drawer, opened from its gallery tab; each entry opens its screen. */
+/** The older main screen's drawer, opened from its gallery tab; each entry opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 class DrawerEntriesTest : ServerJobTest() {
     private lateinit var token: String

@@ -51,7 +51,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Issue 21 jobs 3, 4 and 5: the older setting panel's pages (liked posts, data migration, my QR code), the older login, scanning and picking a disk file. */
+/** The older setting panel's pages (liked posts, data migration, my QR code), the older login, scanning and picking a disk file. */
 @RunWith(RobolectricTestRunner::class)
 class OlderJobsTest : ServerJobTest() {
     @Before

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 29: the older forum tab's banners, the older favourites list and favourites by type, from their screens. */
+/** The older forum tab's banners, the older favourites list and favourites by type, from their screens. */
 @RunWith(RobolectricTestRunner::class)
 class OlderListsJobsTest : ServerJobTest() {
     private lateinit var token: String

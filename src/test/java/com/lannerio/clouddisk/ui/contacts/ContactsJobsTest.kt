@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 16 jobs 1 and 2 from the My tab: back the phone's contacts up, see the history, restore a backup. */
+/** From the My tab: back the phone's contacts up, see the history, restore a backup. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsJobsTest : ServerJobTest() {
     private lateinit var phone: PhoneContacts

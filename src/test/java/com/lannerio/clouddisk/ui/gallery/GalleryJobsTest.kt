@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import kotlin.random.Random
 
-/** Issue 16 job 3 from the My tab: back the phone's photos up to the cloud album, trash one, restore it, delete it for good. */
+/** From the My tab: back the phone's photos up to the cloud album, trash one, restore it, delete it for good. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryJobsTest : ServerJobTest() {
     @Before

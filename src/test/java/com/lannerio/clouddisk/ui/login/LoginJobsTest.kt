@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 12 jobs 1 and 2: register with the image captcha, log in with the key, log in by phone and SMS code. */
+/** Register with the image captcha, log in with the key, log in by phone and SMS code. */
 @RunWith(RobolectricTestRunner::class)
 class LoginJobsTest : ServerJobTest() {
     @Before

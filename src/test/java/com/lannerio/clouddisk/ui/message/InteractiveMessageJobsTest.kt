@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 18: the interactions list (others' comments on my resources and replies to my comments). */
+/** The interactions list (others' comments on my resources and replies to my comments). */
 @RunWith(RobolectricTestRunner::class)
 class InteractiveMessageJobsTest : ServerJobTest() {
     private fun until(screen: Activity, done: () -> Boolean) = until({ texts(screen.window.decorView) }, done)

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 16 jobs 4 and 5: ask the AI (members only), the chat history, the recommended roles. */
+/** Ask the AI (members only), the chat history, the recommended roles. */
 @RunWith(RobolectricTestRunner::class)
 class AiChatJobsTest : ServerJobTest() {
     /** An account made as the login screen makes it, a member when [member]; stored as a login stores it. */

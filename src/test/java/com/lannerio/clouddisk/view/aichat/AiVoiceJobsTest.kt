@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 29: a role that answers aloud (the audio stream calls) shows its answer with the answer's speech. */
+/** A role that answers aloud (the audio stream calls) shows its answer with the answer's speech. */
 @RunWith(RobolectricTestRunner::class)
 class AiVoiceJobsTest : ServerJobTest() {
     @Test

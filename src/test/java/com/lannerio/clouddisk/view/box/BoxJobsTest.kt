@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 21: the older private box (view/box BoxFragment), run from its host FragmentParentActivity. */
+/** The older private box (view/box BoxFragment), run from its host FragmentParentActivity. */
 @RunWith(RobolectricTestRunner::class)
 class BoxJobsTest : ServerJobTest() {
     override val looks = 200

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 29: a resource's author page, saving a free resource's files and "My publish", from the main screen. */
+/** A resource's author page, saving a free resource's files and "My publish", from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class ResourceAuthorJobsTest : ServerJobTest() {
     private lateinit var resources: ResourcesApi

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 25, the file screens: each row a person taps is shown with its words and a size, and does its job. */
+/** The file screens: each row a person taps is shown with its words and a size, and does its job. */
 @RunWith(RobolectricTestRunner::class)
 class LayoutsDiskTest : ServerJobTest() {
     private lateinit var user: UserEntity

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The feed's jobs (issue 20: publish, search, a post's detail; issue 21: the older publish screen and comments), against the stub server. */
+/** The feed's jobs (publish, search, a post's detail; the older publish screen and comments), against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class FeedJobsTest : ServerJobTest() {
     private lateinit var token: String
@@ -134,7 +134,7 @@ class FeedJobsTest : ServerJobTest() {
     /** The bottom sheet the last tap opened: its entry with this id. */
     private fun sheetEntry(id: Int): View = ShadowDialog.getLatestDialog().findViewById(id)
 
-    // --- issue 20 job 2: publish from FirstActivity
+    // --- publish from FirstActivity
 
     @Test
     fun photosFromTheCloudDiskArePublishedThroughTheNode() {
@@ -195,7 +195,7 @@ class FeedJobsTest : ServerJobTest() {
         assertEquals(4, stored["accesstoryType"].asInt)
     }
 
-    // --- issue 20 job 3: search
+    // --- search
 
     @Test
     fun aWordFindsThePostsHoldingIt() {
@@ -217,7 +217,7 @@ class FeedJobsTest : ServerJobTest() {
         assertTrue((0 until history.childCount).any { (history.getChildAt(it) as TextView).text == word })
     }
 
-    // --- issue 20 job 4: a post's detail
+    // --- a post's detail
 
     private fun detailOf(title: String): BrowseDetailActivity {
         val search = Robolectric.buildActivity(SearchResultActivity::class.java, Intent().putExtra(CommonKey.KEY_SEARCH_INFO, title)).setup().get()
@@ -255,7 +255,7 @@ class FeedJobsTest : ServerJobTest() {
         assertTrue(clip, clip.contains("share/?cid=") && clip.endsWith("&type=article"))
     }
 
-    // --- issue 21 job 2: the older publish screen, comments and their deletion
+    // --- the older publish screen, comments and their deletion
 
     @Test
     fun theOlderPublishScreenPostsCloudPhotos() {

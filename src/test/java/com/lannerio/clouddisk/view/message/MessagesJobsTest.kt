@@ -40,7 +40,7 @@ import com.lannerio.clouddisk.api.ApiServiceIpfs
 import com.lannerio.clouddisk.entity.MessageContentEntity
 import com.lannerio.clouddisk.view.my.black.AddWhiteListFragment
 
-/** Issue 18: system messages and notices, the startup notices, customer service and block/allow lists. */
+/** System messages and notices, the startup notices, customer service and block/allow lists. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesJobsTest : ServerJobTest() {
     private lateinit var messages: MessagesApi

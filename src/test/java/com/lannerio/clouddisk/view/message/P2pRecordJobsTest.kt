@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 29: the older main screen's chat records show the other user's name and the last message's text. */
+/** The older main screen's chat records show the other user's name and the last message's text. */
 @RunWith(RobolectricTestRunner::class)
 class P2pRecordJobsTest : ServerJobTest() {
     @Test

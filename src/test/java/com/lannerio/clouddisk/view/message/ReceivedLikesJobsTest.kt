@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 29: the likes page lists who liked my resources. */
+/** The likes page lists who liked my resources. */
 @RunWith(RobolectricTestRunner::class)
 class ReceivedLikesJobsTest : ServerJobTest() {
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Issue 29: a user is reported from the chat's report page, with one of the reasons the server offers. */
+/** A user is reported from the chat's report page, with one of the reasons the server offers. */
 @RunWith(RobolectricTestRunner::class)
 class ReportUserJobsTest : ServerJobTest() {
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

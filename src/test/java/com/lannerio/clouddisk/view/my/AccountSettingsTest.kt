@@ -57,7 +57,7 @@ import com.lannerio.clouddisk.view.my.setting.DiskLockSettingFragment
 import com.lannerio.clouddisk.view.my.setting.InvateFriendFragment
 import java.util.Locale
 
-/** Issue 12 jobs 5, 8, 9 and 11 from the My tab: profile, settings, log out / cancel, used space and feedback. */
+/** From the My tab: profile, settings, log out / cancel, used space and feedback. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsTest : ServerJobTest() {
     /** MainActivity on its My tab. */

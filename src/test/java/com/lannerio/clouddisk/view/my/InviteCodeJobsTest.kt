@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 29: the invite page the My tab opens shows the invite code the server keeps for the account. */
+/** The invite page the My tab opens shows the invite code the server keeps for the account. */
 @RunWith(RobolectricTestRunner::class)
 class InviteCodeJobsTest : ServerJobTest() {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.util.Locale
 
-/** Issue 28: after Settings -> language, the restarted main screen reads the chosen language. */
+/** After Settings -> language, the restarted main screen reads the chosen language. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageSwitchTest : ServerJobTest() {
     /** The app's text [id] as the values of [locale] hold it. */

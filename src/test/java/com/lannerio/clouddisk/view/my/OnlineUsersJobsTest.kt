@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Issue 21: the older online users list (view/my OnlineUsersFragment), run from its host FragmentParentActivity. */
+/** The older online users list (view/my OnlineUsersFragment), run from its host FragmentParentActivity. */
 @RunWith(RobolectricTestRunner::class)
 class OnlineUsersJobsTest : ServerJobTest() {
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** The forum's publishing, reporting, feedback and user pages (issue 17, jobs 6-8), against the stub server. */
+/** The forum's publishing, reporting, feedback and user pages, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class ForumJobsTest : ServerJobTest() {
     private lateinit var resources: ResourcesApi

@@ -5,7 +5,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 29: the resource library's video page lists the videos the operator published. */
+/** The resource library's video page lists the videos the operator published. */
 @RunWith(RobolectricTestRunner::class)
 class VideoLibraryJobsTest : ServerJobTest() {
     @Test

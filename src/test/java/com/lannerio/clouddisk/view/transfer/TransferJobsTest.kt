@@ -59,7 +59,7 @@ import java.io.File
 import java.time.Duration
 import kotlin.random.Random
 
-/** Issue 14: upload, download, the transfer lists and offline (magnet) downloads, from the main screen. */
+/** Upload, download, the transfer lists and offline (magnet) downloads, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class TransferJobsTest : ServerJobTest() {
     private val link = "magnet:?xt=urn:btih:0123456789abcdef0123456789abcdef01234567&dn=Big.Buck.Bunny.mkv"

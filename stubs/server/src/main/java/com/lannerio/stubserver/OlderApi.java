@@ -3,7 +3,7 @@ package com.lannerio.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-/** The calls of the older screens (issue 21): the online users. */
+/** The calls of the older screens: the online users. */
 final class OlderApi {
     private OlderApi() {
     }
