@@ -5,7 +5,7 @@ package com.fenneLin;
  * loads no ad: a load answers its listener with an error.
  */
 public class YmLoadManager {
-    public void loadRewardAd(com.fenneLin.YmScene a0, com.fenneLin.YmLoadManager.RewardAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadRewardAd(com.fenneLin.YmScene scene, com.fenneLin.YmLoadManager.RewardAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
     public interface RewardAdListener {
         default void onError(int a0, String a1) { }
         default void onRewardAdLoad(com.fenneLin.YmRewardAd a0) { }

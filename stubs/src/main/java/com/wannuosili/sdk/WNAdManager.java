@@ -5,5 +5,5 @@ package com.wannuosili.sdk;
  * loads no ad: a load answers its listener with an error.
  */
 public class WNAdManager {
-    public void loadRewardVideoAd(com.wannuosili.sdk.WNAdSlot a0, com.wannuosili.sdk.WNRewardVideoAd.RewardVideoAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadRewardVideoAd(com.wannuosili.sdk.WNAdSlot adSlot, com.wannuosili.sdk.WNRewardVideoAd.RewardVideoAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
 }

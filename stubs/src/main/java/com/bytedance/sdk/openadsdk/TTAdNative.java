@@ -5,11 +5,11 @@ package com.bytedance.sdk.openadsdk;
  * loads no ad: a load answers its listener with an error.
  */
 public class TTAdNative {
-    public void loadFullScreenVideoAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
-    public void loadSplashAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
-    public void loadNativeExpressAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
-    public void loadRewardVideoAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
-    public void loadExpressDrawFeedAd(com.bytedance.sdk.openadsdk.AdSlot a0, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadFullScreenVideoAd(com.bytedance.sdk.openadsdk.AdSlot adSlot, com.bytedance.sdk.openadsdk.TTAdNative.FullScreenVideoAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
+    public void loadSplashAd(com.bytedance.sdk.openadsdk.AdSlot adSlot, com.bytedance.sdk.openadsdk.TTAdNative.SplashAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
+    public void loadNativeExpressAd(com.bytedance.sdk.openadsdk.AdSlot adSlot, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
+    public void loadRewardVideoAd(com.bytedance.sdk.openadsdk.AdSlot adSlot, com.bytedance.sdk.openadsdk.TTAdNative.RewardVideoAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
+    public void loadExpressDrawFeedAd(com.bytedance.sdk.openadsdk.AdSlot adSlot, com.bytedance.sdk.openadsdk.TTAdNative.NativeExpressAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
     public interface RewardVideoAdListener {
         default void onError(int a0, String a1) { }
         default void onRewardVideoAdLoad(com.bytedance.sdk.openadsdk.TTRewardVideoAd a0) { }

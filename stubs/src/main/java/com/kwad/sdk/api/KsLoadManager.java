@@ -6,11 +6,11 @@ package com.kwad.sdk.api;
  */
 public class KsLoadManager {
     public void loadDrawAd(com.kwad.sdk.api.KsScene a0, Object a1) { }
-    public void loadSplashScreenAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
-    public void loadInterstitialAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.InterstitialAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
-    public void loadFullScreenVideoAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.FullScreenVideoAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
-    public void loadFeedAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.FeedAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
-    public void loadRewardVideoAd(com.kwad.sdk.api.KsScene a0, com.kwad.sdk.api.KsLoadManager.RewardVideoAdListener a1) { if (a1 != null) a1.onError(-1, "no ad"); }
+    public void loadSplashScreenAd(com.kwad.sdk.api.KsScene scene, com.kwad.sdk.api.KsLoadManager.SplashScreenAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
+    public void loadInterstitialAd(com.kwad.sdk.api.KsScene scene, com.kwad.sdk.api.KsLoadManager.InterstitialAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
+    public void loadFullScreenVideoAd(com.kwad.sdk.api.KsScene scene, com.kwad.sdk.api.KsLoadManager.FullScreenVideoAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
+    public void loadFeedAd(com.kwad.sdk.api.KsScene scene, com.kwad.sdk.api.KsLoadManager.FeedAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
+    public void loadRewardVideoAd(com.kwad.sdk.api.KsScene scene, com.kwad.sdk.api.KsLoadManager.RewardVideoAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
     public interface DrawAdListener {
         default void onDrawAdLoad(java.util.List<KsDrawAd> a0) { }
         default void onError(int a0, String a1) { }

@@ -7,5 +7,5 @@ package com.mbridge.msdk.widget;
 public class MBAdChoice extends android.widget.ImageView {
     public android.view.ViewGroup.LayoutParams getLayoutParams() { return null; }
     public void setCampaign(com.mbridge.msdk.out.Campaign a0) { }
-    public MBAdChoice(android.content.Context a0) { super(a0); }
+    public MBAdChoice(android.content.Context context) { super(context); }
 }

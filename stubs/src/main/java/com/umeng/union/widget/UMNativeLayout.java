@@ -5,5 +5,5 @@ package com.umeng.union.widget;
  * loads no ad and reports nothing.
  */
 public class UMNativeLayout extends android.widget.FrameLayout {
-    public UMNativeLayout(android.content.Context a0) { super(a0); }
+    public UMNativeLayout(android.content.Context context) { super(context); }
 }

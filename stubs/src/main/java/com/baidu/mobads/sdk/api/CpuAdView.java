@@ -6,7 +6,7 @@ package com.baidu.mobads.sdk.api;
  */
 public class CpuAdView extends android.widget.FrameLayout {
     public void requestData() { }
-    public CpuAdView(android.content.Context a0) { super(a0); }
+    public CpuAdView(android.content.Context context) { super(context); }
     public interface CpuAdViewInternalStatusListener {
         default void loadDataError(String a0) { }
         default void onAdClick() { }

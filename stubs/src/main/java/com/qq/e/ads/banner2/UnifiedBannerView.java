@@ -5,6 +5,6 @@ package com.qq.e.ads.banner2;
  * loads no ad and reports nothing.
  */
 public class UnifiedBannerView extends android.widget.FrameLayout {
-    public UnifiedBannerView(android.content.Context a0) { super(a0); }
+    public UnifiedBannerView(android.content.Context context) { super(context); }
     public int getECPM() { return 0; }
 }

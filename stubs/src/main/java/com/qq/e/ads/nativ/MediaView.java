@@ -6,5 +6,5 @@ package com.qq.e.ads.nativ;
  */
 public class MediaView extends android.widget.FrameLayout {
     public void setVisibility(int a0) { }
-    public MediaView(android.content.Context a0) { super(a0); }
+    public MediaView(android.content.Context context) { super(context); }
 }

@@ -5,5 +5,5 @@ package com.qq.e.ads.nativ;
  * loads no ad and reports nothing.
  */
 public class NativeExpressADView extends android.widget.FrameLayout {
-    public NativeExpressADView(android.content.Context a0) { super(a0); }
+    public NativeExpressADView(android.content.Context context) { super(context); }
 }

@@ -6,5 +6,5 @@ package com.bravavik.android.adx.view.rewardvideo;
  */
 public class FoxADXRewardVideoHolderImpl {
     public void setCached(boolean a0) { }
-    public void loadAd(int a0, String a1, com.bravavik.android.adx.view.rewardvideo.FoxADXRewardVideoHolder.LoadAdListener a2) { if (a2 != null) a2.onError(-1, "no ad"); }
+    public void loadAd(int slotId, String userId, com.bravavik.android.adx.view.rewardvideo.FoxADXRewardVideoHolder.LoadAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
 }

@@ -10,5 +10,5 @@ public class FoxADXShView extends android.widget.FrameLayout {
     public void showAd(android.app.Activity a0, com.bravavik.android.adx.base.FoxADXADBean a1) { }
     public void destroy() { }
     public void setWinPrice(String a0, int a1, com.bravavik.android.adx.base.FoxADXConstant.CURRENCY a2) { }
-    public FoxADXShView(android.content.Context a0) { super(a0); }
+    public FoxADXShView(android.content.Context context) { super(context); }
 }

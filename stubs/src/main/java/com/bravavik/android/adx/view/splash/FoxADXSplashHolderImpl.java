@@ -5,7 +5,7 @@ package com.bravavik.android.adx.view.splash;
  * loads no ad: a load answers its listener with an error.
  */
 public class FoxADXSplashHolderImpl {
-    public void loadAd(int a0, String a1, com.bravavik.android.adx.view.splash.FoxADXSplashHolder.LoadAdListener a2) { if (a2 != null) a2.onError(-1, "no ad"); }
+    public void loadAd(int slotId, String userId, com.bravavik.android.adx.view.splash.FoxADXSplashHolder.LoadAdListener listener) { if (listener != null) listener.onError(-1, "no ad"); }
     public void setCached(boolean a0) { }
     public void destroy() { }
 }

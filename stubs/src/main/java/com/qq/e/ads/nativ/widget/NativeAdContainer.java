@@ -5,6 +5,6 @@ package com.qq.e.ads.nativ.widget;
  * loads no ad and reports nothing.
  */
 public class NativeAdContainer extends android.widget.FrameLayout {
-    public NativeAdContainer(android.content.Context a0) { super(a0); }
-    public NativeAdContainer(android.content.Context a0, android.util.AttributeSet a1) { super(a0, a1); }
+    public NativeAdContainer(android.content.Context context) { super(context); }
+    public NativeAdContainer(android.content.Context context, android.util.AttributeSet attrs) { super(context, attrs); }
 }
