@@ -45,7 +45,7 @@ import java.time.Duration
 /** The guide, the My tab, settings, profile, contacts backup, wallet and the start-up dialogs show their words where a finger can tap them. */
 @RunWith(RobolectricTestRunner::class)
 class LayoutsAccountTest : ServerJobTest() {
-    private fun s(id: Int) = RuntimeEnvironment.getApplication().getString(id)
+    private fun text(id: Int) = RuntimeEnvironment.getApplication().getString(id)
 
     /** The label, shown with a size in [root] (laid out). */
     private fun shown(root: View, label: String): TextView {
@@ -113,8 +113,8 @@ class LayoutsAccountTest : ServerJobTest() {
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         // The Banner turns every 3 s: the third page at 6 s.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6500))
-        launcher.tapLabel(s(R.string.text_experience_now))
-        labelled(window(launcher.dialogWith(R.id.btnSure)), s(R.string.text_privacy_agree))
+        launcher.tapLabel(text(R.string.text_experience_now))
+        labelled(window(launcher.dialogWith(R.id.btnSure)), text(R.string.text_privacy_agree))
     }
 
     @Test
@@ -122,11 +122,11 @@ class LayoutsAccountTest : ServerJobTest() {
         signedIn()
         val main = mainScreen()
         val welcome = window(main.dialogWith(R.id.ivClose))
-        shown(welcome, s(R.string.labels_account_welcome))
-        tap(labelled(welcome, s(R.string.text_close)))
+        shown(welcome, text(R.string.labels_account_welcome))
+        tap(labelled(welcome, text(R.string.text_close)))
         val vip = window(main.dialogWith(R.id.ivVipTip))
-        shown(vip, s(R.string.labels_account_vip_tip))
-        tap(labelled(vip, s(R.string.join_member)))
+        shown(vip, text(R.string.labels_account_vip_tip))
+        tap(labelled(vip, text(R.string.join_member)))
         assertEquals(MemberCenterFragment::class.java, nextScreen().fragmentClass())
     }
 
@@ -134,11 +134,11 @@ class LayoutsAccountTest : ServerJobTest() {
     fun theOlderMainScreensLoginDialogShowsTheKeyToKeep() {
         val login = Robolectric.buildActivity(com.lannerio.clouddisk.view.LoginActivity::class.java).setup().get()
         login.findViewById<CheckBox>(R.id.checkBox).isChecked = true
-        login.tapLabel(s(R.string.text_create_key))
+        login.tapLabel(text(R.string.text_create_key))
         val main = nextScreen()
         val dialog = window(main.dialogWith(R.id.loginSaveText))
-        labelled(dialog, s(R.string.labels_account_save_qrcode))
-        labelled(dialog, s(R.string.text_copy))
+        labelled(dialog, text(R.string.labels_account_save_qrcode))
+        labelled(dialog, text(R.string.text_copy))
         assertTrue(dialog.findViewById<TextView>(R.id.tvPrivateKey).text.endsWith(GlobalSetting.token!!))
     }
 
@@ -147,18 +147,18 @@ class LayoutsAccountTest : ServerJobTest() {
         signedIn()
         val (main, page) = myTab()
         listOf(R.string.labels_account_used_space, R.string.labels_account_check_update, R.string.text_help_and_feedback,
-            R.string.text_about_us).forEach { labelled(page, s(it)) }
-        main.tapLabel(s(R.string.text_setting), page)
+            R.string.text_about_us).forEach { labelled(page, text(it)) }
+        main.tapLabel(text(R.string.text_setting), page)
         assertEquals(SettingFragment::class.java, nextScreen().fragmentClass())
     }
 
     @Test
     fun settingsRowsShowTheirWordsAndLanguageOpens() {
         signedIn()
-        val settings = openFromMyTab(s(R.string.text_setting))
+        val settings = openFromMyTab(text(R.string.text_setting))
         listOf(R.string.text_binding_phone, R.string.text_real_name_authentication, R.string.labels_account_clear_cache,
-            R.string.labels_account_cancel_account, R.string.labels_account_logout).forEach { labelled(settings.laid(), s(it)) }
-        settings.tapLabel(s(R.string.text_laguage_switch))
+            R.string.labels_account_cancel_account, R.string.labels_account_logout).forEach { labelled(settings.laid(), text(it)) }
+        settings.tapLabel(text(R.string.text_laguage_switch))
         assertEquals(SwitchLanguageFragment::class.java, nextScreen().fragmentClass())
     }
 
@@ -168,11 +168,11 @@ class LayoutsAccountTest : ServerJobTest() {
         val center = openFromMyTab(me.nickname!!)
         assertEquals(PersonalCenterFragment::class.java, center.fragmentClass())
         listOf(R.string.labels_account_nickname, R.string.labels_account_introduction, R.string.text_copy,
-            R.string.labels_account_logout).forEach { labelled(center.laid(), s(it)) }
-        center.tapLabel(s(R.string.labels_account_gender))
+            R.string.labels_account_logout).forEach { labelled(center.laid(), text(it)) }
+        center.tapLabel(text(R.string.labels_account_gender))
         val gender = nextScreen()
         assertEquals(ModifyGenderFragment::class.java, gender.fragmentClass())
-        labelled(gender.laid(), s(R.string.text_female))
+        labelled(gender.laid(), text(R.string.text_female))
     }
 
     @Test
@@ -181,38 +181,38 @@ class LayoutsAccountTest : ServerJobTest() {
             "android.permission.READ_CONTACTS", "android.permission.WRITE_CONTACTS", "android.permission.GET_ACCOUNTS")
         Robolectric.setupContentProvider(ContactsJobsTest.PhoneContacts::class.java, ContactsContract.AUTHORITY).add("Ann", "13800000000")
         signedIn()
-        val contacts = openFromMyTab(s(R.string.text_contacts_backup))
+        val contacts = openFromMyTab(text(R.string.text_contacts_backup))
         assertTrue(contacts is ContactsActivity)
-        labelled(contacts.laid(), s(R.string.text_local_contacts))
-        contacts.tapLabel(s(R.string.labels_account_backup_to_cloud))
+        labelled(contacts.laid(), text(R.string.text_local_contacts))
+        contacts.tapLabel(text(R.string.labels_account_backup_to_cloud))
         until("the backup") { runBlocking { ServiceFactory.apiService.getContactsHistory().data }?.size == 1 }
         nextScreen()
-        contacts.tapLabel(s(R.string.labels_account_restore_to_phone))
+        contacts.tapLabel(text(R.string.labels_account_restore_to_phone))
         val history = nextScreen()
         val list = history.findViewById<RecyclerView>(R.id.recyclerView)
         until("the history") { list.adapter?.itemCount == 1 }
-        labelled(history.laid(), s(R.string.text_recovery))
+        labelled(history.laid(), text(R.string.text_recovery))
     }
 
     @Test
     fun theWalletsRowsShowTheirWordsAndTheOlderWalletsTabsTurn() {
         signedIn()
-        val wallet = openFromMyTab(s(R.string.my_assets))
+        val wallet = openFromMyTab(text(R.string.my_assets))
         assertTrue(wallet is WalletMainActivity)
         val screen = wallet.laid()
-        labelled(screen, s(R.string.deposit_withdraw_cash))
-        labelled(screen, s(R.string.labels_account_show_all))
+        labelled(screen, text(R.string.deposit_withdraw_cash))
+        labelled(screen, text(R.string.labels_account_show_all))
         listOf(R.id.ivSetting, R.id.ivUpload).map { wallet.findViewById<View>(it) }.forEach { assertTrue(it.isShown && it.width > 0 && it.height > 0) }
-        wallet.tapLabel(s(R.string.labels_account_income_and_expenditure))
+        wallet.tapLabel(text(R.string.labels_account_income_and_expenditure))
         assertEquals(IncomeAndExpenditureFragment::class.java, nextScreen().fragmentClass())
 
         val olderScreen = Robolectric.buildActivity(FragmentParentActivity::class.java, Intent(RuntimeEnvironment.getApplication(),
             FragmentParentActivity::class.java).putExtra(FragmentParentActivity.KEY_FRAGMENT, WalletFragment::class.java)).setup()
         val older = olderScreen.get()
-        older.tapLabel(s(R.string.score_account))
-        labelled(older.laid(), s(R.string.text_withdraw_deposit))
+        older.tapLabel(text(R.string.score_account))
+        labelled(older.laid(), text(R.string.text_withdraw_deposit))
         // the bills follow the tab: points bills on the points tab, cash bills on the cash tab
-        older.tapLabel(s(R.string.labels_account_bills))
+        older.tapLabel(text(R.string.labels_account_bills))
         assertEquals(PointsBillListFragment::class.java, nextScreen().fragmentClass())
         // back on the points tab, the reloaded balance is not shown there as cash
         val loaded = older.fragment<WalletFragment>().mViewModel.balanceLiveData
@@ -220,8 +220,8 @@ class LayoutsAccountTest : ServerJobTest() {
         olderScreen.pause().resume()
         until("the reloaded balance") { loaded.value != null && loaded.value !== before }
         assertEquals(listOf("0", "0", "0"), listOf(R.id.tvBalance, R.id.tvUseable, R.id.tvFreeze).map { older.findViewById<TextView>(it).text.toString() })
-        older.tapLabel(s(R.string.cash_account))
-        older.tapLabel(s(R.string.labels_account_bills))
+        older.tapLabel(text(R.string.cash_account))
+        older.tapLabel(text(R.string.labels_account_bills))
         assertEquals(BillListFragment::class.java, nextScreen().fragmentClass())
     }
 }
