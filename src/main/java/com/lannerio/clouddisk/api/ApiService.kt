@@ -77,8 +77,8 @@ import com.lannerio.disk.entity.ShareDetailEntity
 import com.lannerio.disk.entity.TypeCategoriesStatEntity
 import com.lannerio.framework.core.annotation.BaseUrl
 import com.lannerio.framework.core.entity.BasePaging
-import com.lannerio.framework.core.entity.BasePagingType2
-import com.lannerio.framework.core.entity.BasePagingType3
+import com.lannerio.framework.core.entity.BaseRowsPaging
+import com.lannerio.framework.core.entity.BaseTasksPaging
 import com.lannerio.framework.core.entity.BaseResEntity
 import com.lannerio.framework.core.entity.HttpResponse
 
@@ -645,7 +645,7 @@ interface ApiService {
     suspend fun offlineDownloadAdd(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
 
     @POST("https://productapi.clouddisk.example/api/v1/task/list")
-    suspend fun offlineDownloadList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<BasePagingType3<OfflineDownloadEntity>?>
+    suspend fun offlineDownloadList(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<BaseTasksPaging<OfflineDownloadEntity>?>
 
     @POST("https://productapi.clouddisk.example/api/v1/task/remove")
     suspend fun removeOfflineDownload(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
@@ -739,11 +739,11 @@ interface ApiService {
 
     // ARTICLE - SEEDS
     @POST("/cloud-resource/v1/seeds")
-    suspend fun seedsSearch(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<BasePagingType2<SeedEntity>?>
+    suspend fun seedsSearch(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<BaseRowsPaging<SeedEntity>?>
 
 
     @POST("/cloud-resource/v1/videos")
-    suspend fun videosSearch(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<BasePagingType2<ResouceEntity>?>
+    suspend fun videosSearch(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<BaseRowsPaging<ResouceEntity>?>
 
     // ARTICLE - Download
     @POST("/cloud-resource/v1/seed/download")

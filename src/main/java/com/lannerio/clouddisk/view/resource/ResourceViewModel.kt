@@ -5,7 +5,7 @@ import com.lannerio.clouddisk.entity.ResouceEntity
 import com.lannerio.clouddisk.entity.SeedEntity
 import com.lannerio.clouddisk.model.CommonHttpRepository
 import com.lannerio.framework.core.base.BaseViewModel
-import com.lannerio.framework.core.entity.BasePagingType2
+import com.lannerio.framework.core.entity.BaseRowsPaging
 
 class ResourceViewModel : BaseViewModel<CommonHttpRepository>() {
 
@@ -16,7 +16,7 @@ class ResourceViewModel : BaseViewModel<CommonHttpRepository>() {
     val videosSearchLiveData = MutableLiveData<List<ResouceEntity>>()
 
     fun seedsSearch(params: HashMap<String, Any>) {
-        quickLaunch<BasePagingType2<SeedEntity>> {
+        quickLaunch<BaseRowsPaging<SeedEntity>> {
             request {
                 repository.seedsSearch(params)
             }
@@ -29,7 +29,7 @@ class ResourceViewModel : BaseViewModel<CommonHttpRepository>() {
     }
 
     fun videosSearch(params: HashMap<String, Any>) {
-        quickLaunch<BasePagingType2<ResouceEntity>> {
+        quickLaunch<BaseRowsPaging<ResouceEntity>> {
             request {
                 repository.videosSearch(params)
             }

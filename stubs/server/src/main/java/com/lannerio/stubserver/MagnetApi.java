@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * the caller's disk, listed by status, removed, and retried (a failed or paused one goes back to "queue").
  * Fetching the torrent is the outside world's: only Store.setMagnetTask moves a task on. Adding, retrying
  * and sending a seed to offline download are for members. Tasks answer as OfflineDownloadEntity in
- * BasePagingType3 {total, page, page_size, tasks}; seeds as SeedEntity in BasePagingType2 {count, rows}.
+ * BaseTasksPaging {total, page, page_size, tasks}; seeds as SeedEntity in BaseRowsPaging {count, rows}.
  */
 final class MagnetApi {
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.lannerio.clouddisk.entity.OfflineDownloadEntity
 import com.lannerio.clouddisk.model.CommonHttpRepository
 import com.lannerio.framework.core.base.BaseViewModel
-import com.lannerio.framework.core.entity.BasePagingType3
+import com.lannerio.framework.core.entity.BaseTasksPaging
 
 import java.util.HashMap
 
@@ -23,7 +23,7 @@ class MagnetViewModel : BaseViewModel<CommonHttpRepository>() {
     fun offlineDownloadList(
         params: HashMap<String, Any?>,
     ) {
-        quickLaunch<BasePagingType3<OfflineDownloadEntity>> {
+        quickLaunch<BaseTasksPaging<OfflineDownloadEntity>> {
             request { repository.offlineDownloadList(params) }
             onSuccess {
                 // it may be null, so observers can receive a null list even on success; postValue

@@ -3,7 +3,7 @@ package com.lannerio.framework.core.entity
 /**
  *  @Define : 带页码和页大小的分页
  */
-data class BasePagingType3<T>(
+data class BaseTasksPaging<T>(
     val total: Long,
     val page: Long,
     val page_size: Long,

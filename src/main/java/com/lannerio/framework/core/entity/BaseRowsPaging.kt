@@ -3,4 +3,4 @@ package com.lannerio.framework.core.entity
 /**
  *  @方法或属性解释: 以"rows"字段返回列表的分页
  */
-data class BasePagingType2<T>(val count: Int, val rows: List<T>)
+data class BaseRowsPaging<T>(val count: Int, val rows: List<T>)
