@@ -8,7 +8,7 @@ import com.lannerio.clouddisk.R
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.getTimeFormatStringHMS
 import com.lannerio.framework.core.ext.getTimeFormatStringYMD
-import com.lannerio.framework.core.ext.getTimeFormatStringYMDHM2
+import com.lannerio.framework.core.ext.getLocalizedTimeFormatStringYMDHM
 import com.lannerio.framework.core.ext.toDateString
 import java.math.BigDecimal
 import java.text.DecimalFormat
@@ -59,7 +59,7 @@ data class BillEntity(val amount: Long, val category: String?, val createTime: L
         get() {
             // createTime is in seconds and is scaled to milliseconds before formatting, so
             // 1700000000 becomes 1700000000000.
-            return createTime.times(1000).toDateString(getTimeFormatStringYMDHM2())
+            return createTime.times(1000).toDateString(getLocalizedTimeFormatStringYMDHM())
         }
     val timeYMD: String
         get() {

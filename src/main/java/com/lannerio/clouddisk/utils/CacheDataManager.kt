@@ -1,7 +1,7 @@
 package com.lannerio.clouddisk.utils
 
 import android.content.Context
-import com.lannerio.framework.core.ext.getFormatFileSize2
+import com.lannerio.framework.core.ext.getFormatFileSize
 import java.io.File
 
 /**
@@ -14,7 +14,7 @@ object CacheDataManager {
 
     /** The size of all cached files, e.g. "1.50MB". */
     fun getTotalCacheSize(context: Context): String =
-        cacheDirs(context).sumOf { folderSize(it) }.getFormatFileSize2()
+        cacheDirs(context).sumOf { folderSize(it) }.getFormatFileSize()
 
     /** Deletes everything inside the cache folders; the folders themselves stay. */
     fun cleanAppData(context: Context) {

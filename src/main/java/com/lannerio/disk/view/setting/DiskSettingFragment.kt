@@ -24,7 +24,7 @@ import com.lannerio.disk.view.file.AlreadyDownloadFileDialog
 import com.lannerio.framework.core.base.BaseLazyFragment
 import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.ext.dp2px
-import com.lannerio.framework.core.ext.getFormatFileSize2
+import com.lannerio.framework.core.ext.getFormatFileSize
 import com.lannerio.framework.core.ext.finish
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.loadUrlImage
@@ -72,7 +72,7 @@ class DiskSettingFragment : BaseLazyFragment() {
                 @SuppressLint("SetTextI18n")
                 override fun onGranted(permissions: MutableList<String>, all: Boolean) {
                     val folder = AppConfig.getDownloadFolder()
-                    val size = Utils.getTotalSize().getFormatFileSize2()
+                    val size = Utils.getTotalSize().getFormatFileSize()
                     // Shows the used size as text, then a slash, then the total size as number and
                     // unit.
                     textView3.text =

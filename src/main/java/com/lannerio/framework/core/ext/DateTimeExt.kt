@@ -51,12 +51,12 @@ fun Long.toChatTime(): String {
 /**
  * Taken from string resources, unlike the fixed patterns below.
  */
-fun Any.getTimeFormatStringYMDHM2(): String = getString(R.string.text_format_ymdhm)
+fun Any.getLocalizedTimeFormatStringYMDHM(): String = getString(R.string.text_format_ymdhm)
 fun Any.getTimeFormatStringHMS(): String = "HH:mm:ss"
 fun Any.getTimeFormatStringMD(): String = "MM-dd"
 fun Any.getTimeFormatStringMDHM(): String = "MM-dd HH:mm"
 fun Any.getTimeFormatStringYM(): String = "yyyy-MM"
 fun Any.getTimeFormatStringYMD(): String = "yyyy-MM-dd"
 fun Any.getTimeFormatStringYMDHM(): String = "yyyy-MM-dd HH:mm"
-fun Any.getTimeFormatStringYMDHM3(): String = "yyyy/MM/dd HH:mm"
+fun Any.getTimeFormatStringYMDHMWithSlashes(): String = "yyyy/MM/dd HH:mm"
 fun Any.getTimeFormatStringYMDHMS(): String = "yyyy-MM-dd HH:mm:ss"

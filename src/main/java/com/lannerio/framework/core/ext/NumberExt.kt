@@ -21,7 +21,7 @@ fun getFormatSize(size: Long): Pair<String, String> {
 }
 
 /** Bytes as text, e.g. "1.50KB". */
-fun Long.getFormatFileSize2(): String = getFormatSize(this).let { it.first + it.second }
+fun Long.getFormatFileSize(): String = getFormatSize(this).let { it.first + it.second }
 
 /** The extension with its dot (".jpg"); "" when there is none. */
 fun String?.getSuffix(): String {

@@ -104,7 +104,7 @@ fun String?.underlineToCamel(): String {
     return ""
 }
 
-fun String?.underlineToCamel2(): String {
+fun String?.underlineToCamelByRegex(): String {
     this?.let {
         if (this.trim() == "") return ""
         val sb = StringBuilder(this)

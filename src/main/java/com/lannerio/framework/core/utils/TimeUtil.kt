@@ -19,7 +19,7 @@ object TimeUtil {
      */
     val FORMAT_DD = "DD" //一年中的第几天
     val FORMAT_YYYYMMDD = "yyyy-MM-dd"
-    val FORMAT_YYYYMMDD_2 = "yyyy/MM/dd"
+    val FORMAT_YYYYMMDD_SLASH = "yyyy/MM/dd"
     val FORMAT_YYYYMM01 = "yyyy-MM-01" //年月，日固定为01
     val FORMAT_YYYYMMDDHHMM = "yyyy-MM-dd HH:mm"
     val FORMAT_YYYYMMDDHHMMSS = "yyyy-MM-dd HH:mm:ss"
