@@ -34,7 +34,7 @@ import com.lannerio.clouddisk.widget.x5WebView.X5WebView
 import com.lannerio.framework.core.adapter.KotlinAdapter
 import com.lannerio.framework.core.base.BaseUIActivity
 import com.lannerio.framework.core.base.BaseViewModelActivity
-import com.lannerio.framework.core.ext.keybord.hideKeyboard2
+import com.lannerio.framework.core.ext.keybord.hideKeyboard
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.LogUtils
@@ -242,7 +242,7 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
     }
 
   override fun onBackPressed() {
-    this.hideKeyboard2()
+    this.hideKeyboard()
     if (mWebView != null && mWebView!!.canGoBack()) {
       mWebView!!.goBack()
     } else {

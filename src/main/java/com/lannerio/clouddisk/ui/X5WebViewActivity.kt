@@ -19,7 +19,7 @@ import com.lannerio.clouddisk.widget.WebLoadingProgressBar
 import com.lannerio.clouddisk.widget.x5WebView.X5WebView
 import com.lannerio.framework.core.base.BaseUIActivity
 import com.lannerio.framework.core.base.BaseViewModelActivity
-import com.lannerio.framework.core.ext.keybord.hideKeyboard2
+import com.lannerio.framework.core.ext.keybord.hideKeyboard
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.LogUtils
@@ -273,7 +273,7 @@ class X5WebViewActivity : BaseViewModelActivity() {
     }
 
     override fun onBackPressed() {
-        this.hideKeyboard2()
+        this.hideKeyboard()
         if (mWebView != null && mWebView!!.canGoBack()) {
             mWebView?.goBack()
             return

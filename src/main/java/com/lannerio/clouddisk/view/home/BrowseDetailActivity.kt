@@ -69,7 +69,7 @@ import com.lannerio.framework.core.ext.getInt
 import com.lannerio.framework.core.ext.getScreenWidthPx
 import com.lannerio.framework.core.ext.gone
 import com.lannerio.framework.core.ext.height
-import com.lannerio.framework.core.ext.keybord.hideKeyboard2
+import com.lannerio.framework.core.ext.keybord.hideKeyboard
 import com.lannerio.framework.core.ext.keybord.onKeyboardShowChanged
 import com.lannerio.framework.core.ext.keybord.showKeyboard
 import com.lannerio.framework.core.ext.loadUrl
@@ -473,14 +473,14 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
             }
             addComment(content)
             findViewById<EditText>(R.id.etComment).setText("")
-            this@BrowseDetailActivity.hideKeyboard2()
+            this@BrowseDetailActivity.hideKeyboard()
 
         }
 
         //取消点击
         setCannotHideInputViews(mutableListOf(llInputLatout))
         maskView.onClick {
-            this.hideKeyboard2()
+            this.hideKeyboard()
             maskView.gone()
         }
 

@@ -50,7 +50,7 @@ import com.lannerio.framework.core.ext.printJson
 import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.isScrollToBottom
 import com.lannerio.framework.core.ext.showToast
-import com.lannerio.framework.core.ext.keybord.hideKeyboard2
+import com.lannerio.framework.core.ext.keybord.hideKeyboard
 import com.lannerio.framework.core.ext.keybord.onKeyboardShowChanged
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.LogUtils
@@ -191,7 +191,7 @@ class ConversationActivity : BaseListActivity() {
 
         addFile.onClick {
             // The keyboard is hidden first so it and the attachment panel are not open together.
-            this.hideKeyboard2()
+            this.hideKeyboard()
             if (llFileContainer.isVisible())
                 llFileContainer.gone()
             else

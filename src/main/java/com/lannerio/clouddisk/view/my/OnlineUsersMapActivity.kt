@@ -24,7 +24,7 @@ import com.lannerio.clouddisk.widget.WebLoadingProgressBar
 import com.lannerio.clouddisk.widget.x5WebView.X5WebView
 import com.lannerio.framework.core.base.BaseUIActivity
 import com.lannerio.framework.core.base.BaseViewModelActivity
-import com.lannerio.framework.core.ext.keybord.hideKeyboard2
+import com.lannerio.framework.core.ext.keybord.hideKeyboard
 import com.lannerio.framework.core.ext.printJson
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.utils.IntentBuilder
@@ -212,7 +212,7 @@ class OnlineUsersMapActivity : BaseViewModelActivity() {
     }
 
     override fun onBackPressed() {
-        this.hideKeyboard2()
+        this.hideKeyboard()
         mWebView?.run {
             if (this.canGoBack()) {
                 goBack()

@@ -49,7 +49,7 @@ import com.lannerio.framework.core.ext.gone
 import com.lannerio.framework.core.ext.visible
 import com.lannerio.framework.core.ext.isVisible
 import com.lannerio.framework.core.ext.onClick
-import com.lannerio.framework.core.ext.keybord.hideKeyboard2
+import com.lannerio.framework.core.ext.keybord.hideKeyboard
 import com.lannerio.framework.core.ext.keybord.onKeyboardShowChanged
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.LogUtils
@@ -189,7 +189,7 @@ class ConversationActivity : BaseListActivity() {
         }
         startTimer()
         findViewById<ImageView>(R.id.addFile).onClick {
-            this.hideKeyboard2()
+            this.hideKeyboard()
             if (findViewById<LinearLayout>(R.id.llFileContainer).isVisible){
                 findViewById<LinearLayout>(R.id.llFileContainer).gone()
             }else{

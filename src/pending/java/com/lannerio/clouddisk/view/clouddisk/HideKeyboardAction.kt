@@ -1,12 +1,12 @@
 package com.lannerio.clouddisk.view.clouddisk
 
-import com.lannerio.framework.core.ext.keybord.hideKeyboard2
+import com.lannerio.framework.core.ext.keybord.hideKeyboard
 
 /**
  * Hides the soft keyboard of the search activity.
  */
 private class HideKeyboardAction(private val activity:CloudDiskSearchActivity):(()->Unit) {
     override fun invoke() {
-        activity.hideKeyboard2()
+        activity.hideKeyboard()
     }
 }

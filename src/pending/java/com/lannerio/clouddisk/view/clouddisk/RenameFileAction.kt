@@ -5,14 +5,14 @@ import android.text.TextUtils
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.framework.core.ext.postDelay
 
-import com.lannerio.framework.core.ext.keybord.hideKeyboard2
+import com.lannerio.framework.core.ext.keybord.hideKeyboard
 
 private class RenameFileAction(private val activity: CloudDiskSearchActivity, private val file: FileEntity) :
     ((it: String) -> Unit) {
     override fun invoke(it: String) {
         // Keyboard hiding runs 200 ms later, while progress shows and the rename starts at once.
         activity.postDelay(200) {
-            activity.hideKeyboard2()
+            activity.hideKeyboard()
         }
         activity.showProgress()
         // A non-folder with a suffix keeps its extension: entering "report" with suffix "pdf"

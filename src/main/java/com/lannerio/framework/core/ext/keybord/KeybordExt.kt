@@ -53,7 +53,7 @@ inline fun View.hideKeyboard() {
  * Hides the soft keyboard
  *
  */
-inline fun Activity.hideKeyboard2() {
+inline fun Activity.hideKeyboard() {
     currentFocus?.hideInternal()
 }
 

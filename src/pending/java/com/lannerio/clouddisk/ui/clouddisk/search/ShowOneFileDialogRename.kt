@@ -2,7 +2,7 @@ package com.lannerio.clouddisk.ui.clouddisk.search
 
 import android.text.TextUtils
 import com.lannerio.clouddisk.entity.FileEntity
-import com.lannerio.framework.core.ext.keybord.hideKeyboard2
+import com.lannerio.framework.core.ext.keybord.hideKeyboard
 import com.lannerio.framework.core.ext.postDelay
 
 /**
@@ -12,7 +12,7 @@ class ShowOneFileDialogRename(private val searchActivity: CloudDiskSearchActivit
     (String) -> Unit {
     override fun invoke(it: String) {
         // Hides the keyboard after 200 ms, once the dialog has had time to close.
-        searchActivity.postDelay(200) { searchActivity.hideKeyboard2() }
+        searchActivity.postDelay(200) { searchActivity.hideKeyboard() }
         searchActivity.showProgress()
         // Folders and files without a suffix keep the name as typed; otherwise "a" plus suffix
         // "txt" becomes "a.txt".

@@ -2,7 +2,7 @@ package com.lannerio.clouddisk.ui.clouddisk.search
 
 import android.text.TextUtils
 import com.lannerio.clouddisk.entity.FileEntity
-import com.lannerio.framework.core.ext.keybord.hideKeyboard2
+import com.lannerio.framework.core.ext.keybord.hideKeyboard
 import com.lannerio.framework.core.ext.postDelay
 
 internal class ShowOneFileDialogRenameAction(
@@ -13,7 +13,7 @@ internal class ShowOneFileDialogRenameAction(
     override fun invoke(newName: String) {
         // The keyboard is hidden after 200 ms, letting the dialog close first.
         fragment.postDelay(200L) {
-            fragment.baseActivity?.apply { this.hideKeyboard2() }
+            fragment.baseActivity?.apply { this.hideKeyboard() }
         }
         fragment.showProgress()
         // Files keep their original extension; folders are renamed as entered
