@@ -7,9 +7,9 @@ import com.lannerio.framework.core.entity.HttpResponse
 class AccessFileListCallback(
     private val viewModel: FileViewModel
 ):Function1<HttpResponse<BasePaging<FileEntity>?>,Unit> {
-    override fun invoke(p1: HttpResponse<BasePaging<FileEntity>?>) {
+    override fun invoke(response: HttpResponse<BasePaging<FileEntity>?>) {
         // Posts the inner page list, or null when the response or its page body is null; observers
         // must handle null.
-        viewModel.accessFileListLiveData.postValue(p1.data?.data)
+        viewModel.accessFileListLiveData.postValue(response.data?.data)
     }
 }

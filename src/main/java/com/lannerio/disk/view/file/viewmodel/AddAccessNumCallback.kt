@@ -5,7 +5,7 @@ import com.lannerio.framework.core.entity.HttpResponse
 class AddAccessNumCallback(
     private val viewModel: FileViewModel
 ):Function1<HttpResponse<*>,Unit> {
-    override fun invoke(p1: HttpResponse<*>) {
+    override fun invoke(response: HttpResponse<*>) {
         // Posts true for any response passed in, without checking its contents.
         viewModel.addAccessNumLiveData.postValue(true)
     }

@@ -5,7 +5,7 @@ import com.lannerio.framework.core.entity.HttpResponse
 class AddFolderCallback(
     private val viewModel: FileViewModel
 ):Function1<HttpResponse<*>,Unit> {
-    override fun invoke(p1: HttpResponse<*>) {
+    override fun invoke(response: HttpResponse<*>) {
         // Posts true for any response, without reading its body.
         viewModel.addFolderSuccess.postValue(true)
     }

@@ -6,7 +6,7 @@ class ConfirmDeleteCallback(
     /**
      * Accepts any value, including null, and always posts true.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(result: Any?) {
         viewModel.confirmDeleteLiveData.postValue(true)
     }
 }

@@ -5,7 +5,7 @@ package com.lannerio.disk.view.file.viewmodel
  */
 class FileCollectSuccess(private val viewModel: FileViewModel) : (Any?) -> Unit {
 
-    override fun invoke(o: Any?) {
+    override fun invoke(result: Any?) {
         viewModel.fileCollectLiveData.postValue(true)
     }
 
