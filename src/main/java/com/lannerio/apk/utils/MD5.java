@@ -25,7 +25,7 @@ public class MD5 {
         FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
-        StringBuffer str1 = new StringBuffer("");
+        StringBuffer hex = new StringBuffer("");
 
         try {
             digest = MessageDigest.getInstance("MD5");
@@ -47,10 +47,10 @@ public class MD5 {
             if (a < 0)
                 a += 256;
             if (a < 16)
-                str1.append("0");
-            str1.append(Integer.toHexString(a));
+                hex.append("0");
+            hex.append(Integer.toHexString(a));
         }
-        return str1.toString();
+        return hex.toString();
     }
 
     //MessageDigest.getInstance("SHA")则生成一个提供信息摘要算法的对象MessageDigest
@@ -63,7 +63,7 @@ public class MD5 {
         FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
-        StringBuffer str1 = new StringBuffer("");
+        StringBuffer hex = new StringBuffer("");
 
         try {
             // "SHA" resolves to SHA-1 in the standard providers, giving 40 hex characters.
@@ -84,10 +84,10 @@ public class MD5 {
             if (a < 0)
                 a += 256;
             if (a < 16)
-                str1.append("0");
-            str1.append(Integer.toHexString(a));
+                hex.append("0");
+            hex.append(Integer.toHexString(a));
         }
-        return str1.toString();
+        return hex.toString();
     }
 
 
@@ -162,7 +162,7 @@ public class MD5 {
             return null;
         }
         MessageDigest digest = null;
-        StringBuffer str1 = new StringBuffer("");
+        StringBuffer hex = new StringBuffer("");
 
         try {
             digest = MessageDigest.getInstance("MD5");
@@ -177,14 +177,14 @@ public class MD5 {
             if (a < 0)
                 a += 256;
             if (a < 16)
-                str1.append("0");
-            str1.append(Integer.toHexString(a));
+                hex.append("0");
+            hex.append(Integer.toHexString(a));
         }
-        return str1.toString();
+        return hex.toString();
     }
 
     public static String toMD5(String info) {
-        StringBuffer str1 = new StringBuffer("");
+        StringBuffer hex = new StringBuffer("");
         try {
             //获取一个MessageDigest 但是没有提供实际的信息摘要算法，而在方法中填入
             MessageDigest md = (MessageDigest) MessageDigest.getInstance("MD5");  //产生一个关联MD5字符串的MessageDigest对象
@@ -197,15 +197,15 @@ public class MD5 {
                 if (a < 0)
                     a += 256;
                 if (a < 16)
-                    str1.append("0");
-                str1.append(Integer.toHexString(a));
+                    hex.append("0");
+                hex.append(Integer.toHexString(a));
             }
 
         } catch (NoSuchAlgorithmException e) {
             return "";
         }
 
-        return str1.toString();
+        return hex.toString();
     }
 
 }
