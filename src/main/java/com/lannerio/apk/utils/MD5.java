@@ -187,7 +187,7 @@ public class MD5 {
         StringBuffer hex = new StringBuffer("");
         try {
             //获取一个MessageDigest 但是没有提供实际的信息摘要算法，而在方法中填入
-            MessageDigest md = (MessageDigest) MessageDigest.getInstance("MD5");  //产生一个关联MD5字符串的MessageDigest对象
+            MessageDigest md = MessageDigest.getInstance("MD5");  //产生一个关联MD5字符串的MessageDigest对象
             // getBytes uses the platform default charset, so non-ASCII input hashes by that
             // encoding; null info throws.
             md.update(info.getBytes());  //使用指定的 byte数 组更新摘要

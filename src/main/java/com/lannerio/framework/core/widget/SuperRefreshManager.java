@@ -46,12 +46,12 @@ public class SuperRefreshManager {
     }
 
     public void init(Activity view) {
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
         initView();
     }
 
     public void init(View view) {
-        mRefreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        mRefreshLayout = view.findViewById(R.id.refreshLayout);
         initView();
     }
 
@@ -68,7 +68,7 @@ public class SuperRefreshManager {
         mRefreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         // The list and the empty view must be descendants of the refresh layout, not just anywhere
         // in the page.
-        mRecyclerView = (RecyclerView) mRefreshLayout.findViewById(R.id.recyclerView);
+        mRecyclerView = mRefreshLayout.findViewById(R.id.recyclerView);
         mEmptyView = mRefreshLayout.findViewById(R.id.viewEmpty);
         // Runs before the refresh and load-more switches so the list starts visible and the empty
         // view hidden; both gestures stay off until a caller turns them on.
@@ -78,7 +78,7 @@ public class SuperRefreshManager {
         if (mEmptyView != null) {
             // The icon is looked up inside the empty view, so a layout without viewEmpty leaves
             // setEmptyIcon with no effect.
-            mEmptyIcon = (ImageView) mEmptyView.findViewById(R.id.icon);
+            mEmptyIcon = mEmptyView.findViewById(R.id.icon);
         }
     }
 
@@ -311,7 +311,7 @@ public class SuperRefreshManager {
         if (mEmptyView != null) {
             // The text view must have id empty inside the empty layout; otherwise the text is
             // dropped.
-            TextView textView = (TextView) mEmptyView.findViewById(R.id.empty);
+            TextView textView = mEmptyView.findViewById(R.id.empty);
             if (textView != null) {
                 textView.setText(emptyString);
             }
