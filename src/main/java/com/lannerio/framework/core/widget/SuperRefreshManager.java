@@ -45,8 +45,8 @@ public class SuperRefreshManager {
         init(view);
     }
 
-    public void init(Activity view) {
-        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+    public void init(Activity activity) {
+        mRefreshLayout = activity.findViewById(R.id.refreshLayout);
         initView();
     }
 

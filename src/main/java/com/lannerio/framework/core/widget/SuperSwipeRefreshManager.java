@@ -48,8 +48,8 @@ public class SuperSwipeRefreshManager {
         init(view);
     }
 
-    public void init(Activity view) {
-        mRefreshLayout = view.findViewById(R.id.refreshLayout);
+    public void init(Activity activity) {
+        mRefreshLayout = activity.findViewById(R.id.refreshLayout);
         initView();
     }
 
