@@ -13,12 +13,12 @@ object VersionUtils {
             val versionTarget = version2.trim().toLowerCase()
             val versionNamesSource = versionSource.replace("v","").replace("_beta","").split("\\.".toRegex()).toTypedArray()
             val versionNamesTarget = versionTarget.replace("v","").replace("_beta","").split("\\.".toRegex()).toTypedArray()
-            val diff = if (versionNamesSource.size > versionNamesTarget.size) {
+            val partCount = if (versionNamesSource.size > versionNamesTarget.size) {
                 versionNamesSource.size
             } else {
                 versionNamesTarget.size
             }
-            for (i in 0 until diff) {
+            for (i in 0 until partCount) {
                 val diffCode = versionNamesSource.getOrNull(i).getInt() - versionNamesTarget.getOrNull(i).getInt()
                 if (diffCode > 0) {
                     return 1
