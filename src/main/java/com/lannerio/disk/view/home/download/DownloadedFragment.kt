@@ -99,13 +99,13 @@ class DownloadedFragment : BaseViewModelFragment() {
             }
 
             // keep only the first record for each file cid
-            val s = mutableSetOf<String?>()
+            val seenCids = mutableSetOf<String?>()
             val list = mutableListOf<TransferRecord>()
             for (bean in downloadCompletes) {
                 // Set.add returns false for a cid it already holds, so only the first record per
                 // cid is kept and list order is preserved. For example, cids [x, y, x] give [x,
                 // y].
-                if (s.add(bean.fileCid)) {
+                if (seenCids.add(bean.fileCid)) {
                     list.add(bean)
                 }
             }

@@ -325,19 +325,19 @@ class DownloadingFragment : BaseViewModelFragment() {
                         if (item.getTaskType()==7 || item.getTaskType()==8) {
                             textView.setText(item.percent.toString() + "%");
                         } else{
-                            val p: Int
+                            val percent: Int
                             val fileSize = item.fileSize
                             val currentProgress = item.currentProgress
                             if (fileSize == 0L) {
-                                p = 0;
+                                percent = 0;
                             } else {
                                 // Percentage as whole numbers: 512 of 2048 bytes gives
                                 // 512*100/2048 = 25. The multiply comes before the divide so small
                                 // ratios don't truncate to 0; the zero check above avoids dividing
                                 // by zero before the size is known.
-                                p = (currentProgress * 100 / fileSize).toInt().toInt()
+                                percent = (currentProgress * 100 / fileSize).toInt().toInt()
                             }
-                            textView.setText("$p%");
+                            textView.setText("$percent%");
                         }
                         it.setTextColor(R.id.tvProgress,resources.getColor(R.color.colorPrimary) )
                         it.setText(R.id.button1,"暂停")
