@@ -335,7 +335,7 @@ class DownloadingFragment : BaseViewModelFragment() {
                                 // 512*100/2048 = 25. The multiply comes before the divide so small
                                 // ratios don't truncate to 0; the zero check above avoids dividing
                                 // by zero before the size is known.
-                                percent = (currentProgress * 100 / fileSize).toInt().toInt()
+                                percent = (currentProgress * 100 / fileSize).toInt()
                             }
                             textView.setText("$percent%");
                         }
