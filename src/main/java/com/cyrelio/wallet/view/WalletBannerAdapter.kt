@@ -17,7 +17,7 @@ import com.youth.banner.util.BannerUtils
  * type.
  */
 class WalletBannerAdapter(imageUrls: List<BalanceBannerEntity> ) : BannerAdapter<BalanceBannerEntity, BalanceHolder>(imageUrls) {
-    var action1 : Action1<BalanceBannerEntity>? = null
+    var itemClickAction : Action1<BalanceBannerEntity>? = null
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BalanceHolder {
         val bannerImageView = BannerUtils.getView(parent!!, R.layout.item_cash_account)
         return BalanceHolder(bannerImageView)
@@ -53,16 +53,16 @@ class WalletBannerAdapter(imageUrls: List<BalanceBannerEntity> ) : BannerAdapter
             holder.imageView2.setImageResource(R.mipmap.ic_wallet_main_bg)
         }
 
-        // The click reads action1 when tapped, so a handler set after binding still applies.
+        // The click reads itemClickAction when tapped, so a handler set after binding still applies.
         holder.itemView.onClick {
-            action1?.call(data)
+            itemClickAction?.call(data)
         }
     }
 
     /**
      * Replaces any earlier handler; only one handler is kept.
      */
-    fun setOnItemClickAction(action1 : Action1<BalanceBannerEntity>){
-        this.action1 = action1
+    fun setOnItemClickAction(action : Action1<BalanceBannerEntity>){
+        this.itemClickAction = action
     }
 }
