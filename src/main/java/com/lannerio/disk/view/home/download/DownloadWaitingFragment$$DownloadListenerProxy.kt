@@ -7,7 +7,7 @@ import com.arialyy.aria.core.task.DownloadTask
  * Forwards each Aria listener callback to the matching annotated method on
  * DownloadWaitingFragment.
  */
-class DownloadWaitingFragmentDownloadListenerProxy : AptNormalTaskListener<DownloadTask>() {
+class `DownloadWaitingFragment$$DownloadListenerProxy` : AptNormalTaskListener<DownloadTask>() {
     private lateinit var obj: DownloadWaitingFragment
     override fun onWait(task: DownloadTask){
         obj.onWait(task)
