@@ -225,9 +225,9 @@ abstract class BaseUIActivity : BaseActivity(), CoroutineScope by MainScope()  {
                 if (layoutId != 0) {
                     mBaseAttribute.mContentLayoutId = layoutId
                 } else {
-                    val resName2 = StringBuilder(resName).append("_layout").toString()
-                    val layoutId2 = resources.getIdentifier(resName2, "layout", packageName)
-                    mBaseAttribute.mContentLayoutId = layoutId2
+                    val suffixedResName = StringBuilder(resName).append("_layout").toString()
+                    val suffixedLayoutId = resources.getIdentifier(suffixedResName, "layout", packageName)
+                    mBaseAttribute.mContentLayoutId = suffixedLayoutId
                 }
             }
         }

@@ -37,9 +37,9 @@ open class BaseViewModelDialogFragment : DialogFragment(), LifecycleObserver {
     private fun getViewModel(isSingle: Boolean, isRegisterError: Boolean, field: Field): ViewModel {
         //获取Java调用泛型的完整名称（包名+类名）
         val typeName: String? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) field.genericType.typeName else null
-        val typeName2 = typeName ?: javaClass.canonicalName
+        val typeNameOrClassName = typeName ?: javaClass.canonicalName
         // Single mode keys the view model per instance through this object's toString.
-        val name = if (isSingle) javaClass.canonicalName + this + ":" + typeName2 else typeName2
+        val name = if (isSingle) javaClass.canonicalName + this + ":" + typeNameOrClassName else typeNameOrClassName
         // Unlike the other bases, this one passes the fragment itself, not the activity, to the
         // factory.
         val vm = ViewModelFactory.createViewModel(this, name, field, isSingle)
