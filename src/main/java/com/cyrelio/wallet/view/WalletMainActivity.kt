@@ -309,9 +309,9 @@ class WalletMainActivity : BaseViewModelActivity() {
             if (payType == "YEWU_001") {
                 // A missing payment string for the chosen platform means no payment SDK is
                 // started, and the progress dialog has already been dismissed.
-                it.payZhiFuBao?.let { it1 -> doAlipay(it1) }
+                it.payZhiFuBao?.let { payParam -> doAlipay(payParam) }
             } else if (payType == "YEWU_003") {
-                it.payWeiXinJson?.let { it1 -> doWXPay(it1) }
+                it.payWeiXinJson?.let { payParam -> doWXPay(payParam) }
             }
         }
         mViewModel.confirmPayIntegralOrderLiveData.observe(this) {

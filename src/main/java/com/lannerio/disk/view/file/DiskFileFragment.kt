@@ -821,8 +821,8 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
             if (it) {
                 view!!.findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
                 val list = Lists.newArrayList<FileEntity>()
-                mViewModel.filesLiveData.folders?.let { it1 -> list.addAll(it1) }
-                mViewModel.filesLiveData.files?.let { it1 -> list.addAll(it1) }
+                mViewModel.filesLiveData.folders?.let { folders -> list.addAll(folders) }
+                mViewModel.filesLiveData.files?.let { files -> list.addAll(files) }
                 fileAdapter?.setNewInstance(list)
             }
         }
