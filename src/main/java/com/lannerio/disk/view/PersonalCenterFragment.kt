@@ -19,6 +19,7 @@ import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.QrcodeEvent
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.event.RefreshUserInfoEvent
@@ -76,7 +77,7 @@ class PersonalCenterFragment : BaseViewModelFragment() {
 
     override fun onTitleRightButtonClicked(v: View) {
         // The request code 1113 passed here is the one the QrcodeEvent handler below checks for.
-        ScanQrcodeActivity.start(this, 1113)
+        ScanQrcodeActivity.start(this, CommonKey.REQUEST_PERSONAL_CENTER)
     }
 
     override fun initView(view: View) {
@@ -245,13 +246,13 @@ class PersonalCenterFragment : BaseViewModelFragment() {
     @Subscribe
     fun onMessageEvent(e: QrcodeEvent) {
         // 1001 and 1113 are the only request codes handled here. Any other code is ignored.
-        if (e.requestCode == 1001) {
+        if (e.requestCode == CommonKey.REQUEST_CODE_MAIN_LOGIN) {
             // Only the 1001 branch removes the event from the sticky cache. A 1113 event is left
             // in place.
             EventBus.getDefault().removeStickyEvent(e)
             showProgress()
             mViewModel.login(e.qrcode)
-        } else if (e.requestCode == 1113) {
+        } else if (e.requestCode == CommonKey.REQUEST_PERSONAL_CENTER) {
             // The decoded pair holds a tag in first and a payload in second. A tag that matches no
             // branch below does nothing and leaves no progress shown.
             val pair = QrcodeUtils.decrypt(e.qrcode)
