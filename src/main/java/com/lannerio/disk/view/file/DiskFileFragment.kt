@@ -259,11 +259,11 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
                 val list = Lists.listToArrayList(data)
                 list.forEachIndexed { i, fileEntity ->
                     if (TextUtils.equals(
-                            item.id, (fileEntity as FileEntity).id
+                            item.id, fileEntity.id
                         )
                     ) {
                         index = i
-                        Mojito.start(baseActivity).urls(list.map { (it as FileEntity).getFileUrl() })
+                        Mojito.start(baseActivity).urls(list.map { it.getFileUrl() })
                             .position(index).setActivityCoverLoader(
                                 ImageFileDownloadCoverLoader(
                                     fileList = list
@@ -281,7 +281,7 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
                 val list = Lists.listToArrayList(data)
                 list.forEachIndexed { i, fileEntity ->
                     if (TextUtils.equals(
-                            item.id, (fileEntity as FileEntity).id
+                            item.id, fileEntity.id
                         )
                     ) {
                         index = i
