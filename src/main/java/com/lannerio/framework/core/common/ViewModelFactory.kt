@@ -40,32 +40,32 @@ object ViewModelFactory {
     private fun realCreateViewModel(
         field: Field,
         viewModelName: String?,
-        modelClass: ViewModelStoreOwner,
+        owner: ViewModelStoreOwner,
         isSingle: Boolean
     ): BaseViewModel<*>? {
         // The field must be declared with a plain, non-generic ViewModel class.
         val clazz = field.genericType as Class<BaseViewModel<*>>
-        var obj: BaseViewModel<*>? = null
+        var viewModel: BaseViewModel<*>? = null
 
         // Single mode keys the ViewModel by viewModelName, so owners using the same name share one
         // instance in that store.
         if (isSingle) {
             if (viewModelName != null) {
-                obj = ViewModelProvider(modelClass).get(viewModelName, clazz)
+                viewModel = ViewModelProvider(owner).get(viewModelName, clazz)
             }
         } else {
-            obj = ViewModelProvider(modelClass).get(clazz)
+            viewModel = ViewModelProvider(owner).get(clazz)
         }
 
         LogUtils.error("-----------------A-----------------------")
-        LogUtils.error("-A--modelClass:${modelClass.javaClass.canonicalName} viewModelName:${viewModelName} obj:${obj?.toString()}")
+        LogUtils.error("-A--modelClass:${owner.javaClass.canonicalName} viewModelName:${viewModelName} obj:${viewModel?.toString()}")
         LogUtils.error("----------------------------------------")
 
         // Falls back to the default key when single mode has no name, so a ViewModel is always
         // returned.
-        if (obj == null) {
-            obj = ViewModelProvider(modelClass).get(clazz)
+        if (viewModel == null) {
+            viewModel = ViewModelProvider(owner).get(clazz)
         }
-        return obj
+        return viewModel
     }
 }
