@@ -239,9 +239,9 @@ open class BaseViewModel<M> : ViewModel(), LifecycleObserver {
      * Finish is posted before the error here, while the Throwable and String overloads post the
      * error first.
      */
-    protected fun sendError(r: HttpStatus) {
+    protected fun sendError(status: HttpStatus) {
         sendFinish()
-        errorLiveData.postValue(r)
+        errorLiveData.postValue(status)
     }
 
     fun sendError(t: Throwable) {

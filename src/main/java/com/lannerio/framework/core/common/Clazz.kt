@@ -9,12 +9,12 @@ import java.lang.reflect.ParameterizedType
 object Clazz {
     /**
      * 得到泛型对应的Class
-     * @param t 泛型对应的类
+     * @param instance 泛型对应的类
      */
-    fun <T> getClass(t: Any): Class<T> {
+    fun <T> getClass(instance: Any): Class<T> {
         // Only works on a subclass of a class with its type argument written out, and the first
         // argument must be a plain class.
-        return (t.javaClass.genericSuperclass as ParameterizedType)
+        return (instance.javaClass.genericSuperclass as ParameterizedType)
             .actualTypeArguments[0] as Class<T>
     }
 

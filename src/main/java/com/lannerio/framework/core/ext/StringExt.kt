@@ -127,9 +127,9 @@ fun String?.underlineToCamelByRegex(): String {
     return ""
 }
 
-fun <T> String?.notNull(f: () -> T, t: () -> T): T {
-    // Both null and "" choose f.
-    return if (isNullOrEmpty()) f() else t()
+fun <T> String?.notNull(ifNullOrEmpty: () -> T, otherwise: () -> T): T {
+    // Both null and "" choose ifNullOrEmpty.
+    return if (isNullOrEmpty()) ifNullOrEmpty() else otherwise()
 }
 
 fun String.areDigitsOnly(): Boolean {
