@@ -34,17 +34,17 @@ public class SlantedTextView extends AppCompatTextView {
     protected void onDraw(Canvas canvas) {
         float w = getWidth();
         float h = getHeight();
-        float t = Math.min(w, h) / 3f;
+        float bandWidth = Math.min(w, h) / 3f;
         band.reset();
-        band.moveTo(w - 2 * t, 0);
-        band.lineTo(w - t, 0);
-        band.lineTo(w, t);
-        band.lineTo(w, 2 * t);
+        band.moveTo(w - 2 * bandWidth, 0);
+        band.lineTo(w - bandWidth, 0);
+        band.lineTo(w, bandWidth);
+        band.lineTo(w, 2 * bandWidth);
         band.close();
         canvas.drawPath(band, bandPaint);
         int save = canvas.save();
-        canvas.rotate(45, w - t, t);
-        canvas.translate(w - t - getPaint().measureText(getText().toString()) / 2f - getTotalPaddingLeft(), t - h / 2f);
+        canvas.rotate(45, w - bandWidth, bandWidth);
+        canvas.translate(w - bandWidth - getPaint().measureText(getText().toString()) / 2f - getTotalPaddingLeft(), bandWidth - h / 2f);
         super.onDraw(canvas);
         canvas.restoreToCount(save);
     }
