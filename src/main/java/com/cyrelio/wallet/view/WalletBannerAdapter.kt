@@ -16,11 +16,11 @@ import com.youth.banner.util.BannerUtils
  * Each page is one account card, and the holder reuses the cash account layout for every account
  * type.
  */
-class WalletBannerAdapter(imageUrls: List<BalanceBannerEntity> ) : BannerAdapter<BalanceBannerEntity, BalanceHolder>(imageUrls) {
+class WalletBannerAdapter(accounts: List<BalanceBannerEntity> ) : BannerAdapter<BalanceBannerEntity, BalanceHolder>(accounts) {
     var itemClickAction : Action1<BalanceBannerEntity>? = null
     override fun onCreateHolder(parent: ViewGroup?, viewType: Int): BalanceHolder {
-        val bannerImageView = BannerUtils.getView(parent!!, R.layout.item_cash_account)
-        return BalanceHolder(bannerImageView)
+        val cardView = BannerUtils.getView(parent!!, R.layout.item_cash_account)
+        return BalanceHolder(cardView)
     }
 
     /**
