@@ -61,9 +61,9 @@ class SelectTransferTargetFragment : BaseViewModelBottomDialogFragment() {
         // activity attached. onCreateDialog repeats the same calculation because the dialog is
         // built before onStart.
         val screenHeight: Int? = activity?.getScreenHeightPx()?.minus(44.dp2px())
-        var dp2px = screenHeight ?: 600.dp2px()
-        setPeekHeight(dp2px)
-        setMaxHeight(dp2px)
+        var sheetHeight = screenHeight ?: 600.dp2px()
+        setPeekHeight(sheetHeight)
+        setMaxHeight(sheetHeight)
         // The sheet cannot be swiped away, so it closes only through ivCancel or the result
         // dialog.
         getBottomSheetBehavior()?.isHideable = false
@@ -71,8 +71,8 @@ class SelectTransferTargetFragment : BaseViewModelBottomDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val screenHeight: Int? = activity?.getScreenHeightPx()?.minus(44.dp2px())
-        var dp2px = screenHeight ?: 600.dp2px()
-        return FixedHeightBottomSheetDialog(context!!, theme, dp2px);
+        var sheetHeight = screenHeight ?: 600.dp2px()
+        return FixedHeightBottomSheetDialog(context!!, theme, sheetHeight);
     }
 
     override fun getLayoutResId(): Int {
