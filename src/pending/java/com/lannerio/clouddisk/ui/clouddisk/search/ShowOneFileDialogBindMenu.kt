@@ -7,7 +7,7 @@ import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.entity.FunctonMenuEntity
 
 /**
- * Same binding as InitView18BindMenu: sets the title text and icon resource for one menu row.
+ * Same binding as menuItemBinder: sets the title text and icon resource for one menu row.
  */
 val ShowOneFileDialogBindMenu: (holder: BaseViewHolder, item: FunctonMenuEntity) -> Unit = { holder, item ->
         holder.getView<TextView>(R.id.tvAppName).text = item.title

@@ -3,7 +3,7 @@ package com.lannerio.clouddisk.ui.clouddisk.search
 /**
  * Empty handler for a dialog button that only needs to close.
  */
-internal object InitViewDialogNoOp4 : () -> Unit {
+internal object InitViewDeleteSelectedCancel : () -> Unit {
 
     override fun invoke() {
     }

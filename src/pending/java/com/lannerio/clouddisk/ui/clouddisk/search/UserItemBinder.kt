@@ -11,7 +11,7 @@ import com.lannerio.framework.core.ext.gone
 /**
  * Hides the selection icon, loads the avatar, shows the nickname, and swallows long presses.
  */
-val InitView13BindUser: (holder: BaseViewHolder, item: UserEntity) -> Unit = { holder, item ->
+val userItemBinder: (holder: BaseViewHolder, item: UserEntity) -> Unit = { holder, item ->
         holder.getView<ImageView>(R.id.ivSelect).gone()
         val ivAvator = holder.getView<ImageView>(com.lannerio.clouddisk.release.R.id.ivAvator)
         Glide.with(ivAvator.context)

@@ -3,7 +3,7 @@ package com.lannerio.clouddisk.ui.clouddisk.search
 /**
  * Does nothing; a placeholder for a required callback.
  */
-val InitView19Dialog4Empty: () -> Unit =
+val phoneTipCancelAction: () -> Unit =
     {
 
     }

@@ -3,7 +3,5 @@ package com.lannerio.clouddisk.ui.clouddisk.search
 /**
  * Does nothing; satisfies a callback slot.
  */
-val ShowOneFileDialogEmpty4: () -> Unit =
-    {
-
-    }
+val deleteCancelAction: () -> Unit =
+    {}

@@ -8,7 +8,7 @@ import com.lannerio.clouddisk.ui.resource.PersonalBBSFragment
  * Item may be null; each field then passes as null to PersonalBBSFragment.start instead of
  * throwing.
  */
-class InitView11AvatarImageClick(private val searchActivity: CloudDiskSearchActivity, private val item: BBSEntity?) :
+class OpenPersonalBbsOnAvatarClick(private val searchActivity: CloudDiskSearchActivity, private val item: BBSEntity?) :
     (ImageView) -> Unit {
     override fun invoke(it: ImageView) {
         PersonalBBSFragment.start(searchActivity, item?.userId, item?.author?.nickname, item?.author?.img)

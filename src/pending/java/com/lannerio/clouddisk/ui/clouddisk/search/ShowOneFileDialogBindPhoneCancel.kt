@@ -3,7 +3,7 @@ package com.lannerio.clouddisk.ui.clouddisk.search
 /**
  * Empty handler for a dialog button that only needs to close.
  */
-internal object ShowOneFileDialogNoOp8 : Function0<Unit> {
+internal object ShowOneFileDialogBindPhoneCancel : Function0<Unit> {
     override fun invoke() {
     }
 }

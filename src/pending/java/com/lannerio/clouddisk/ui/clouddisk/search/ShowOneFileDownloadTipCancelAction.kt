@@ -3,5 +3,5 @@ package com.lannerio.clouddisk.ui.clouddisk.search
 /**
  * Does nothing; satisfies a callback slot.
  */
-val ShowOneFileDialogEmpty3: () -> Unit =
+val showOneFileDownloadTipCancelAction: () -> Unit =
     {}

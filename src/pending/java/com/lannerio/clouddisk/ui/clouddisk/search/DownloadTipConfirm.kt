@@ -7,7 +7,7 @@ import com.lannerio.framework.core.ext.showToast
 /**
  * Queues the file for download, then shows a toast confirming it was added.
  */
-class InitView19Dialog3Download(private val searchActivity: CloudDiskSearchActivity, private val file: FileEntity) :
+class DownloadTipConfirm(private val searchActivity: CloudDiskSearchActivity, private val file: FileEntity) :
     () -> Unit {
     override fun invoke() {
         searchActivity.download(file)

@@ -10,7 +10,7 @@ import com.lannerio.clouddisk.entity.FunctonMenuEntity
  * Title and icon come straight from the menu entry; drawableResId must be a valid drawable
  * resource.
  */
-val InitView18BindMenu: (holder: BaseViewHolder, item: FunctonMenuEntity) -> Unit = { holder, item ->
+val menuItemBinder: (holder: BaseViewHolder, item: FunctonMenuEntity) -> Unit = { holder, item ->
     holder.getView<TextView>(R.id.tvAppName).text = item.title
     holder.getView<ImageView>(R.id.tvAppImg).setImageResource(item.drawableResId)
 }

@@ -3,7 +3,8 @@ package com.lannerio.clouddisk.ui.clouddisk.search
 /**
  * Empty handler for a dialog button that only needs to close.
  */
-internal object ShowOneFileDialogNoOp4 : Function0<Unit> {
+internal object InitViewBindPhoneCancel : () -> Unit {
+
     override fun invoke() {
     }
 }

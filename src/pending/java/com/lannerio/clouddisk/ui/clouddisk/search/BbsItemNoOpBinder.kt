@@ -6,5 +6,5 @@ import com.lannerio.clouddisk.entity.BBSEntity
 /**
  * Binds nothing; holder and item are ignored.
  */
-val InitView12BindBbs: (holder: BaseViewHolder, item: BBSEntity) -> Unit = { _, _ ->
+val bbsItemNoOpBinder: (holder: BaseViewHolder, item: BBSEntity) -> Unit = { _, _ ->
 }

@@ -8,7 +8,7 @@ import com.lannerio.clouddisk.ui.resource.PersonalBBSFragment
  * Same action as the avatar image click, so tapping the name or the picture opens the same
  * profile.
  */
-class InitView11AvatarTextClick(private val searchActivity: CloudDiskSearchActivity, private val item: BBSEntity?) :
+class OpenPersonalBbsOnNameClick(private val searchActivity: CloudDiskSearchActivity, private val item: BBSEntity?) :
     (TextView) -> Unit {
     override fun invoke(it: TextView) {
         PersonalBBSFragment.start(searchActivity, item?.userId, item?.author?.nickname, item?.author?.img)

@@ -3,6 +3,6 @@ package com.lannerio.clouddisk.ui.clouddisk.search
 /**
  * Does nothing; used where a callback is required but no action is wanted.
  */
-val InitView19Dialog3Empty2: () -> Unit = {
+val downloadTipCancelAction: () -> Unit = {
 
 }

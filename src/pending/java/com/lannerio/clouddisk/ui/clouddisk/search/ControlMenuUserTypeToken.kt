@@ -6,4 +6,4 @@ import com.lannerio.clouddisk.entity.UserEntity
 /**
  * Carries the generic type UserEntity for Gson deserialization.
  */
-class InitView19TypeToken : TypeToken<UserEntity>()
+class ControlMenuUserTypeToken : TypeToken<UserEntity>()

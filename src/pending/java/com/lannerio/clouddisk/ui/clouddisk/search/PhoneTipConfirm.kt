@@ -6,7 +6,7 @@ import com.lannerio.framework.core.utils.IntentBuilder
 /**
  * Opens BindingPhoneFragment inside a parent activity started from the search screen.
  */
-class InitView19Dialog5BindPhone(private val searchActivity: CloudDiskSearchActivity) : () -> Unit {
+class PhoneTipConfirm(private val searchActivity: CloudDiskSearchActivity) : () -> Unit {
     override fun invoke() {
         IntentBuilder.Builder().startParentActivity(searchActivity, BindingPhoneFragment::class.java)
     }

@@ -3,8 +3,7 @@ package com.lannerio.clouddisk.ui.clouddisk.search
 /**
  * Empty handler for a dialog button that only needs to close.
  */
-internal object InitViewDialogNoOp7 : () -> Unit {
-
+internal object ShowOneFileDialogDeleteSelectedCancel : Function0<Unit> {
     override fun invoke() {
     }
 }
