@@ -8,7 +8,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Switches to tab 0, refreshes the file list, then closes the fragment.
  */
-class InitObserver3Finish(private val fragment: BBSDetailFragment): (() -> Unit) {
+class SnapshotSavedTipConfirm(private val fragment: BBSDetailFragment): (() -> Unit) {
     override fun invoke() {
         EventBus.getDefault().post(SelectMainTabEvent(0))
         EventBus.getDefault().post(RefreshFileListEvent("0", ""))

@@ -3,7 +3,7 @@ package com.lannerio.clouddisk.view.bbs
 /**
  * Callback that does nothing, for observer paths that need no action.
  */
-object InitObserver2NoOp: (() -> Unit) {
+object SnapshotSavedTipCancel: (() -> Unit) {
     override fun invoke() {
 
     }
