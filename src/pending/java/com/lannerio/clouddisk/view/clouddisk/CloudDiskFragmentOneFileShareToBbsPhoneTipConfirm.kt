@@ -3,9 +3,9 @@ package com.lannerio.clouddisk.view.clouddisk
 import com.lannerio.clouddisk.view.my.setting.BindingPhoneFragment
 
 //弹框 -> 绑定手机号
-private fun CloudDiskFragmentInitView20_1_5(fragment:CloudDiskFragment): () -> Unit {
+private fun CloudDiskFragmentOneFileShareToBbsPhoneTipConfirm(fragment: CloudDiskFragment): () -> Unit {
     return {
-        // Opens phone binding inside the parent activity host.
+        // Sends the user to phone binding within the parent activity.
         fragment.startParentActivity(BindingPhoneFragment::class.java)
     }
 }

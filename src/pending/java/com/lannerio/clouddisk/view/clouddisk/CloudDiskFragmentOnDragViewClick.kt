@@ -4,7 +4,7 @@ import com.luck.picture.lib.config.PictureMimeType
 import com.lannerio.clouddisk.utils.PhotoUtil
 
 //浮窗功能点击
-private fun CloudDiskFragmentInitView16OnDragViewClick1(fragment: CloudDiskFragment): (Int) -> Unit = {
+private fun CloudDiskFragmentOnDragViewClick(fragment: CloudDiskFragment): (Int) -> Unit = {
     when (it) {
         // The numbers 1 to 4 are also passed on as request codes, so each result can be matched to
         // its option.

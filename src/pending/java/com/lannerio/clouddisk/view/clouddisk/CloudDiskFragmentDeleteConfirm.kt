@@ -1,7 +1,7 @@
 package com.lannerio.clouddisk.view.clouddisk
 
 //弹框 -> 确认删除
-private fun CloudDiskFragmentInitView20_1_10(fragment: CloudDiskFragment) : () -> Unit{
+private fun CloudDiskFragmentDeleteConfirm(fragment: CloudDiskFragment) : () -> Unit{
     // Deletion runs on the current selection whether it is empty or holds many items.
     return {
         //删除不区分单个或者多个文件夹以及文件

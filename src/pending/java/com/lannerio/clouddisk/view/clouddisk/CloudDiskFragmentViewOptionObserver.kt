@@ -5,7 +5,7 @@ import com.lannerio.framework.core.ext.putInt
 import com.lannerio.framework.core.ext.sp
 import com.lannerio.kernel.config.GlobalSetting
 
-private fun CloudDiskFragmentInitView6_1(fragment: CloudDiskFragment): (String) -> Unit {
+private fun CloudDiskFragmentViewOptionObserver(fragment: CloudDiskFragment): (String) -> Unit {
     return {
         when (it) {
             "showStyle" -> {

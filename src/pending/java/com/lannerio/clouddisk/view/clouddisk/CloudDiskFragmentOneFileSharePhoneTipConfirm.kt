@@ -3,9 +3,9 @@ package com.lannerio.clouddisk.view.clouddisk
 import com.lannerio.clouddisk.view.my.setting.BindingPhoneFragment
 
 //弹框 -> 绑定手机号
-private fun CloudDiskFragmentShowOneFileDialog1_2_2_1_11(fragment: CloudDiskFragment): () -> Unit {
+private fun CloudDiskFragmentOneFileSharePhoneTipConfirm(fragment: CloudDiskFragment): () -> Unit {
     return {
-        // Sends the user to phone binding within the parent activity.
+        // Opens phone binding hosted in the parent activity.
         fragment.startParentActivity(BindingPhoneFragment::class.java)
     }
 }

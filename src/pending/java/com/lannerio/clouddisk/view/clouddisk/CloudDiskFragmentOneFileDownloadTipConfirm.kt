@@ -3,7 +3,7 @@ package com.lannerio.clouddisk.view.clouddisk
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.framework.core.utils.IntentBuilder
 
-private fun CloudDiskFragmentShowOneFileDialog1_2_2_1_3_3(fragment: CloudDiskFragment, file: FileEntity): () -> Unit {
+private fun CloudDiskFragmentOneFileDownloadTipConfirm(fragment: CloudDiskFragment, file: FileEntity): () -> Unit {
     return {
         // The download is queued before navigating away, so the transfer list already shows it.
         fragment.download(file)

@@ -4,7 +4,7 @@ import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.framework.core.ext.showToast
 
-private fun CloudDiskFragmentInitView20_1_3_3(fragment: CloudDiskFragment, file: FileEntity): () -> Unit {
+private fun CloudDiskFragmentDownloadTipConfirm(fragment: CloudDiskFragment, file: FileEntity): () -> Unit {
     // The toast only confirms the task was queued, not that the download finished.
     return {
         fragment.download(file)
