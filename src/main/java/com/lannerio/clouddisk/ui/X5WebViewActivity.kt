@@ -127,12 +127,12 @@ class X5WebViewActivity : BaseViewModelActivity() {
             }
 
             override fun onJsConfirm(
-                arg0: WebView?,
-                arg1: String?,
-                arg2: String?,
-                arg3: JsResult?
+                view: WebView?,
+                url: String?,
+                message: String?,
+                result: JsResult?
             ): Boolean {
-                return super.onJsConfirm(arg0, arg1, arg2, arg3)
+                return super.onJsConfirm(view, url, message, result)
             }
 
             internal var myVideoView: View? = null
@@ -142,8 +142,8 @@ class X5WebViewActivity : BaseViewModelActivity() {
             /**
              * title 标题
              */
-            override fun onReceivedTitle(p0: WebView?, p1: String?) {
-                super.onReceivedTitle(p0, p1)
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                super.onReceivedTitle(view, title)
                 val oldTitle = intent.getStringExtra("KEY_TITLE")
                 if (TextUtils.isEmpty(oldTitle)) {
                     getWebTitle()
@@ -154,10 +154,10 @@ class X5WebViewActivity : BaseViewModelActivity() {
              * 显示loading
              */
             override fun onProgressChanged(
-                p0: WebView?,
+                view: WebView?,
                 progress: Int
             ) {
-                super.onProgressChanged(p0, progress)
+                super.onProgressChanged(view, progress)
                 if (progress != 100) {
                     mProgressBar?.visibility = View.VISIBLE
                     mProgressBar?.progress = progress
@@ -169,12 +169,12 @@ class X5WebViewActivity : BaseViewModelActivity() {
 
 
             override fun onJsAlert(
-                arg0: WebView?,
-                arg1: String?,
-                arg2: String?,
-                arg3: JsResult?
+                view: WebView?,
+                url: String?,
+                message: String?,
+                result: JsResult?
             ): Boolean {
-                return super.onJsAlert(null, arg1, arg2, arg3)
+                return super.onJsAlert(null, url, message, result)
             }
         }
 
