@@ -44,18 +44,18 @@ class PhoneLoginFragment : BaseLoginFragment() {
         requireView().findViewById<TextView>(R.id.tvUsePrivateKeyLogin).onClick {
             // Both fragments are looked up by their class name as tag; if either is missing, the
             // !! below throws.
-            val f1 = activity?.supportFragmentManager?.findFragmentByTag(javaClass.name)
-            val f2 = activity?.supportFragmentManager?.findFragmentByTag(
+            val phoneLogin = activity?.supportFragmentManager?.findFragmentByTag(javaClass.name)
+            val privateKeyLogin = activity?.supportFragmentManager?.findFragmentByTag(
                 PrivateKeyLoginFragment::class.java.name
             )
             activity?.supportFragmentManager?.beginTransaction()?.let {
                 // commitAllowingStateLoss lets the switch go through even after the activity state
                 // has been saved.
-                it.hide(f1!!).show(f2!!).commitAllowingStateLoss()
+                it.hide(phoneLogin!!).show(privateKeyLogin!!).commitAllowingStateLoss()
             }
             // The shown fragment gets lazyLoad called directly after the switch.
-            if (f2 is BaseLazyFragment) {
-                f2.lazyLoad()
+            if (privateKeyLogin is BaseLazyFragment) {
+                privateKeyLogin.lazyLoad()
             }
         }
 

@@ -38,16 +38,16 @@ class PrivateKeyLoginFragment: BaseLoginFragment() {
         super.initView(view)
 
         requireView().findViewById<TextView>(R.id.tvUsePhoneLogin).onClick {
-            val parent = activity?.supportFragmentManager?.findFragmentByTag(this.javaClass.name)
-            val child = activity?.supportFragmentManager?.findFragmentByTag(PhoneLoginFragment::class.java.name)
+            val privateKeyLogin = activity?.supportFragmentManager?.findFragmentByTag(this.javaClass.name)
+            val phoneLogin = activity?.supportFragmentManager?.findFragmentByTag(PhoneLoginFragment::class.java.name)
             activity?.supportFragmentManager?.beginTransaction()?.apply{
                 // Both fragments are expected to be already added under their class names; the
                 // non-null assertions throw otherwise.
-                hide(parent!!).show(child!!).commitAllowingStateLoss()
+                hide(privateKeyLogin!!).show(phoneLogin!!).commitAllowingStateLoss()
             }
             // Showing a hidden fragment does not trigger its lazy load, so it is called by hand.
-            if (child is BaseLazyFragment){
-                (child as BaseLazyFragment).lazyLoad()
+            if (phoneLogin is BaseLazyFragment){
+                (phoneLogin as BaseLazyFragment).lazyLoad()
             }
         }
         requireView().findViewById<TextView>(R.id.tvCreateKey).onClick {
