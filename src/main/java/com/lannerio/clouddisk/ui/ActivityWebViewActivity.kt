@@ -39,7 +39,6 @@ import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.LogUtils
 import com.lannerio.kernel.config.GlobalSetting
-import com.lannerio.wechathelper.WeChatBaseHelper
 import com.lannerio.wechathelper.WeChatHelper
 import com.lannerio.wechathelper.enums.Scene
 import com.lannerio.wechathelper.listener.OnWeChatShareListener
@@ -382,7 +381,7 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
                           resources,
                           R.mipmap.ic_logo
                       )
-                      (WeChatHelper.getInstance(this) as WeChatBaseHelper)
+                      WeChatHelper.getInstance(this)
                           .shareWebPage(bitmap, Scene.Session, url, title, des, this)
                     }
                     getString(R.string.text_wechat_moments) -> {
@@ -390,7 +389,7 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
                           resources,
                           R.mipmap.ic_logo
                       )
-                      (WeChatHelper.getInstance(this) as WeChatBaseHelper)
+                      WeChatHelper.getInstance(this)
                           .shareWebPage(bitmap, Scene.Timeline, url, title, des, this)
                     }
                   }

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleOwner
 import com.fn.sdk.api.splash.FnSplashAd
 import com.fn.sdk.api.splash.FnSplashAdListener
 import com.lannerio.apk.utils.Lists
@@ -81,7 +80,7 @@ class LauncherActivity : BaseViewModelActivity() {
         )
         findViewById<Banner<Int, ImageAdapter>>(R.id.banner).apply {
             setAdapter(ImageAdapter(imageUrls))
-            addBannerLifecycleObserver(this@LauncherActivity as LifecycleOwner)
+            addBannerLifecycleObserver(this@LauncherActivity)
             setIndicator(RectangleIndicator(this@LauncherActivity))
             addOnPageChangeListener(object : OnPageChangeListener {
                 override fun onPageScrolled(

@@ -18,7 +18,6 @@ import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.coroutine.runOnUI
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.widget.RoundAngleSquareImageView
-import com.lannerio.wechathelper.WeChatBaseHelper
 import com.lannerio.wechathelper.WeChatHelper
 import com.lannerio.wechathelper.enums.Scene
 import com.lannerio.wechathelper.listener.OnWeChatShareListener
@@ -49,7 +48,7 @@ class QrCodeFragment : BaseViewModelFragment(), OnWeChatShareListener {
         }
         requireView().findViewById<TextView>(R.id.tvShare).onClick {
             val weChatHelper =
-                WeChatHelper.getInstance(requireContext()) as WeChatBaseHelper
+                WeChatHelper.getInstance(requireContext())
             val bitmap: Bitmap =
                 FilesUtil.loadBitmapFromView(requireView().findViewById<ConstraintLayout>(R.id.clQrCode))
             weChatHelper.shareImage(bitmap, Scene.Session, this@QrCodeFragment)

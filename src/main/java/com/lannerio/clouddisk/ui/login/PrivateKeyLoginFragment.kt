@@ -47,7 +47,7 @@ class PrivateKeyLoginFragment: BaseLoginFragment() {
             }
             // Showing a hidden fragment does not trigger its lazy load, so it is called by hand.
             if (phoneLogin is BaseLazyFragment){
-                (phoneLogin as BaseLazyFragment).lazyLoad()
+                phoneLogin.lazyLoad()
             }
         }
         requireView().findViewById<TextView>(R.id.tvCreateKey).onClick {
