@@ -85,10 +85,10 @@ class WalletFragment : BaseViewModelFragment() {
             val type = object : TypeToken<UserEntity>() {}.type
             val user = GlobalSetting.user
             
-            val user2 = Gson().fromJson<UserEntity>(user, type) ?: return@onClick
+            val userEntity = Gson().fromJson<UserEntity>(user, type) ?: return@onClick
             // Withdrawal needs a pay password; without one the user sets it first, and that needs
             // a bound phone.
-            if (user2.hadPayPasswd){
+            if (userEntity.hadPayPasswd){
                 showWithdrawalWayDialog()
             }else {
                 DialogUtils.showTipDialog(baseActivity as FragmentActivity, getString(R.string.text_tip),getString(R.string.text_go_set_pay_password),{}, confirm = {

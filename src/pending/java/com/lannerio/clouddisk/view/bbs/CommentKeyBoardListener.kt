@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Ref
  */
 class CommentKeyBoardListener(private val mLayout: Ref.ObjectRef<LinearLayout>, private val fragment: BBSDetailFragment) :
     SoftKeyBoardListener.OnSoftKeyBoardChangeListener {
-    override fun keyBoardShow(i: Int, height: Int) {
+    override fun keyBoardShow(bottomOffset: Int, height: Int) {
         // Lifts the layout by the keyboard height so the comment input stays above it.
-        mLayout.element?.setMargins(0, 0, 0, i)
+        mLayout.element?.setMargins(0, 0, 0, bottomOffset)
         // Relayout runs 300 ms later, after the margin change and the keyboard resize have
         // settled.
         mLayout.element?.postDelayed({

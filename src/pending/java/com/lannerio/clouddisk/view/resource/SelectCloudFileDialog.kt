@@ -170,12 +170,12 @@ class SelectCloudFileDialog : BaseViewModelBottomDialogFragment() {
 
         //确定
         this@SelectCloudFileDialog.view?.findViewById<LinearLayout>(R.id.llConfirm)?.onClick {
-            val f = getSelected()
-            if (f == null) {
+            val selectedFile = getSelected()
+            if (selectedFile == null) {
                 getString(R.string.text_select_share_file).showToast()
                 return@onClick
             }
-            EventBus.getDefault().post(SelectedFileEvent(f))
+            EventBus.getDefault().post(SelectedFileEvent(selectedFile))
             dismiss()
         }
     }

@@ -168,12 +168,12 @@ class ImageDownloadCoverLoader(val isShowDownload:Boolean=true) : ActivityCoverL
         finishMap[task.entity.realUrl] = true
         progressBar?.gone()
 
-        val str1 = task.entity.str
+        val extendJson = task.entity.str
         var fileEntity: FileEntity? = null
         // Tasks started elsewhere carry a FileEntity as JSON in the extend field; a brace marks
         // that case, while this cover's own plain tag never contains one and so skips the database
         // insert and event.
-        if (!str1.isNullOrEmpty() && str1.contains("{")) {
+        if (!extendJson.isNullOrEmpty() && extendJson.contains("{")) {
             task.entity.str?.let {
                 val gson  = Gson()
                 val type = object : TypeToken<FileEntity>() {}.type
