@@ -235,8 +235,8 @@ class X5WebViewActivity : BaseViewModelActivity() {
         initUrl()
         val map = HashMap<String, String>()
         mWebView!!.loadUrl(url, map)
-        val intent = intent.getStringExtra("KEY_TITLE") ?: ""
-        updateTitle(intent)
+        val pageTitle = intent.getStringExtra("KEY_TITLE") ?: ""
+        updateTitle(pageTitle)
     }
 
     override fun onTitleRightButtonClicked(v: View) {
@@ -244,31 +244,31 @@ class X5WebViewActivity : BaseViewModelActivity() {
         intent.action = "android.intent.action.VIEW"
         intent.data = Uri.parse(url)
         val tip = getString(R.string.text_select_browse_tip)
-        val instance = intent.resolveActivity(
+        val chooser = intent.resolveActivity(
             getPackageManager()
         )?.let {
             LogUtils.error("zz=" + it.className)
             Intent.createChooser(intent, tip)
         }
 
-        when (instance) {
+        when (chooser) {
             null -> {
                 val string = getString(R.string.text_url_error_tip)
                 showToast(msg = string)
             }
             else -> {
-                startActivity(instance)
+                startActivity(chooser)
             }
 
         }
     }
 
     private fun getWebTitle() {
-        val mWebBackForwardList: com.tencent.smtt.sdk.WebBackForwardList =
+        val backForwardList: com.tencent.smtt.sdk.WebBackForwardList =
             mWebView!!.copyBackForwardList()
-        val mItem = mWebBackForwardList.currentItem
-        if (mItem != null) {
-            setTitle(mItem.title)
+        val currentItem = backForwardList.currentItem
+        if (currentItem != null) {
+            setTitle(currentItem.title)
         }
     }
 
