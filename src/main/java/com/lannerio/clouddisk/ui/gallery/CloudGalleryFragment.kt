@@ -303,11 +303,11 @@ class CloudGalleryFragment : AlbumFragment() {
                                     }
                                 }
                             }
-                        ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe { t1, _ ->
-                            t1?.apply {
+                        ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe { groups, _ ->
+                            groups?.apply {
                                 activity?.runOnUiThread {
                                     mData.clear()
-                                    mData.addAll(t1)
+                                    mData.addAll(groups)
                                     sortList()
                                 }
                             }
@@ -341,11 +341,11 @@ class CloudGalleryFragment : AlbumFragment() {
                                     }
                                 }
                             }
-                        ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe { t1, _ ->
-                            t1?.apply {
+                        ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe { groups, _ ->
+                            groups?.apply {
                                 activity?.runOnUiThread {
                                     mData.clear()
-                                    mData.addAll(t1)
+                                    mData.addAll(groups)
                                     sortList()
                                 }
                             }

@@ -298,16 +298,16 @@ class LocalGalleryFragment : AlbumFragment() {
         // first-seen order until sortList runs.
         Observable.fromIterable(tmpDataList)
                 .collect({ ArrayList<TimeBean>() },
-                        { t1, t2 ->
-                            t1?.let { list ->
-                                t2?.let {
+                        { groups, album ->
+                            groups?.let { list ->
+                                album?.let {
                                     // A fresh TimeBean carrying only the date is used as the
                                     // lookup key for indexOf, so finding an existing bucket
                                     // depends on TimeBean equality covering date.
-                                    TimeBean().also { it.date = t2.date }.let { time ->
+                                    TimeBean().also { it.date = album.date }.let { time ->
                                         val pos = list.indexOf(time)
-                                        if (pos >= 0) list[pos]?.itemList?.add(t2) else list.add(time.apply {
-                                            itemList.add(t2)
+                                        if (pos >= 0) list[pos]?.itemList?.add(album) else list.add(time.apply {
+                                            itemList.add(album)
                                         })
                                     }
                                 }
@@ -381,17 +381,17 @@ class LocalGalleryFragment : AlbumFragment() {
     }
 
     override fun onItemCheckChange(albumBean: AlbumBean?, status: Boolean) {
-        // s is the total number of items across all buckets and choose is the number of checked
+        // totalCount is the number of items across all buckets and choose is the number of checked
         // ones. Both are recounted from mData on every change.
-        var s = 0
+        var totalCount = 0
         var choose = 0
         mData.forEach {
             it.itemList.forEach {
                 if (it.isChecked) choose++
-                s++
+                totalCount++
             }
         }
-        (activity as? GalleryActivity)?.chooseChange(s, choose)
+        (activity as? GalleryActivity)?.chooseChange(totalCount, choose)
     }
 
     override fun lazyLoad() {
@@ -431,17 +431,17 @@ class LocalGalleryFragment : AlbumFragment() {
     }
 
     override fun chooseAll() {
-        var s = 0
+        var totalCount = 0
         mData.forEach {
             // Every item is checked, including ones already uploaded. The upload button later
             // skips those.
-            s += it.itemList.size
+            totalCount += it.itemList.size
             it.itemList.forEach {
                 it.isChecked = true
             }
         }
         sortList()
-        (activity as? GalleryActivity)?.chooseChange(s, s)
+        (activity as? GalleryActivity)?.chooseChange(totalCount, totalCount)
     }
 
     override fun chooseNone() {
@@ -456,16 +456,16 @@ class LocalGalleryFragment : AlbumFragment() {
         choosedCache?.clear()
         // Clears both the cache and every item in mData, so items that never reached choosedCache
         // are unchecked as well.
-        var s = 0
+        var totalCount = 0
         mData.forEach {
-            s += it.itemList.size
+            totalCount += it.itemList.size
             it.itemList.forEach {
                 it.isChecked = false
             }
         }
 
         sortList()
-        (activity as? GalleryActivity)?.chooseChange(s, 0)
+        (activity as? GalleryActivity)?.chooseChange(totalCount, 0)
     }
 
     override fun enterChoose() {

@@ -37,11 +37,11 @@ class MyPreviewActivity : BaseViewModelActivity() {
         toolbar?.subtitle = "1/" + data?.size ?: "0"
         // Passes the intent extras on to the fragment unchanged. pos defaults to 0 and download to
         // false.
-        val b = Bundle()
-        b.putParcelableArrayList("data", data)
-        b.putInt("pos", intent.getIntExtra("pos", 0))
-        b.putBoolean("download", intent.getBooleanExtra("download", false))
-        fragment.arguments = b
+        val args = Bundle()
+        args.putParcelableArrayList("data", data)
+        args.putInt("pos", intent.getIntExtra("pos", 0))
+        args.putBoolean("download", intent.getBooleanExtra("download", false))
+        fragment.arguments = args
         val beginTransaction = supportFragmentManager.beginTransaction()
         // replace with the same tag keeps exactly one preview fragment in flContainer.
         beginTransaction.replace(R.id.flContainer, fragment, "preview")

@@ -148,10 +148,10 @@ class MyPreviewFragment : BaseLazyFragment(), TaPagerHelper.PageHelperListener {
             if (mData[currentPosition].isUpload) {
                 ToastUtils.show(getString(R.string.this_file_has_been_backed_up))
             } else {
-                val d = mData[currentPosition]
+                val album = mData[currentPosition]
                 val model = UploadRecord()
-                model.localFilePath = d.path
-                model.fileCreatedAt = d.fileCreatedAt
+                model.localFilePath = album.path
+                model.fileCreatedAt = album.fileCreatedAt
                 // The state is set to 1 here, before the upload call is made.
                 model.uploadState = 1
                 model.fileType = FilesUtil.getFileType(model.localFilePath)
@@ -164,7 +164,7 @@ class MyPreviewFragment : BaseLazyFragment(), TaPagerHelper.PageHelperListener {
                     else -> model.uploadType = 2
                 }
                 model.startUploadTime = System.currentTimeMillis()
-                model.fileHash = d.fileHash
+                model.fileHash = album.fileHash
                 // The record is stored before the upload starts, so the transfer list has an entry
                 // even though every callback below is empty.
                 AppDatabase.getInstance().uploadDao().insertOrReplace(model)

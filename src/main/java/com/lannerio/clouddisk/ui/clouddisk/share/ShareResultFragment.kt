@@ -188,16 +188,16 @@ class ShareResultFragment : BaseViewModelFragment() {
             }
             // fileType 0 marks a folder. Folders and other files are collected separately so both
             // can be checked for emptiness.
-            val list1: MutableList<FileEntity>? = listAdapter?.data?.filterIndexed { index, fileEntity ->
+            val folders: MutableList<FileEntity>? = listAdapter?.data?.filterIndexed { index, fileEntity ->
                 mCheckStates.get(index, false) && fileEntity.fileType == 0
             }?.toMutableList()
 
-            val list2: MutableList<FileEntity>? = listAdapter?.data?.filterIndexed { index, fileEntity ->
+            val otherFiles: MutableList<FileEntity>? = listAdapter?.data?.filterIndexed { index, fileEntity ->
                 mCheckStates.get(index, false) && fileEntity.fileType != 0
             }?.toMutableList()
 
 
-            if (Lists.isEmpty(list1) && Lists.isEmpty(list2)) {
+            if (Lists.isEmpty(folders) && Lists.isEmpty(otherFiles)) {
                 showToast(getString(R.string.text_select_should_save_file))
                 return@onClick
             }
@@ -205,8 +205,8 @@ class ShareResultFragment : BaseViewModelFragment() {
             // The destination screen receives the non-folder files first and the folders after
             // them.
             val files = Lists.newArrayList<FileEntity>()
-            files.addAll(Lists.listToArrayList(list2))
-            files.addAll(Lists.listToArrayList(list1))
+            files.addAll(Lists.listToArrayList(otherFiles))
+            files.addAll(Lists.listToArrayList(folders))
             SelectDestinationFolderFragment.startActivity(this, files, intent.getParcelableExtra<UserEntity>("KEY_DATA"), 2)
         }
 
