@@ -85,8 +85,8 @@ public class TouTiaoInteractionExpressAd extends TouTiaoInterstitialAd {
 
             ToutiaoAdapterProxy.getInstance().getTTAdNative().loadInteractionExpressAd(mSlot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    failToOutWhenLoad(new WMAdapterError(i, s), adStrategy);
+                public void onError(int code, String message) {
+                    failToOutWhenLoad(new WMAdapterError(code, message), adStrategy);
                 }
 
                 @Override
@@ -162,14 +162,14 @@ public class TouTiaoInteractionExpressAd extends TouTiaoInterstitialAd {
     private void bindAdListener(TTNativeExpressAd ad, final ADStrategy adStrategy) {
         ad.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 if (null != mInterstitialAdListener) {
                     mInterstitialAdListener.onInterstitialAdClick(adStrategy);
                 }
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 if (null != mInterstitialAdListener) {
                     mInterstitialAdListener.onInterstitialAdStartPlaying(adStrategy);
                 }
@@ -184,7 +184,7 @@ public class TouTiaoInteractionExpressAd extends TouTiaoInterstitialAd {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 isRenderSuccess = true;
                 if (null != mInterstitialAdListener) {
                     mInterstitialAdListener.onInterstitialAdLoadSuccess(adStrategy);

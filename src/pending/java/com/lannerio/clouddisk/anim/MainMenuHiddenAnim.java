@@ -12,7 +12,7 @@ class MainMenuHiddenAnim extends Anim {
     /**
      * handleCanvas reuses this path on every frame, resetting it instead of allocating a new one.
      */
-    Path path1 = new Path();
+    Path sectorPath = new Path();
     RectF oval = new RectF(0, 0, w, w);
 
     public MainMenuHiddenAnim(MenuAnimLayout menu) {
@@ -22,16 +22,16 @@ class MainMenuHiddenAnim extends Anim {
     @Override
     public void handleCanvas(Canvas canvas, float value) {
 
-        path1.reset();
+        sectorPath.reset();
         // Sweep shrinks from 360 degrees at value 0 to nothing at value 1, starting at the left of
         // the circle.
-        path1.addArc(oval, 180, 360*(1-value));
+        sectorPath.addArc(oval, 180, 360*(1-value));
 
         // Closing through the bottom centre turns the arc into a sector-like clip reaching the
         // bottom edge.
-        path1.lineTo(w/2f, h);
-        path1.close();
-        canvas.clipPath(path1);
+        sectorPath.lineTo(w/2f, h);
+        sectorPath.close();
+        canvas.clipPath(sectorPath);
         canvas.save();
     }
 }

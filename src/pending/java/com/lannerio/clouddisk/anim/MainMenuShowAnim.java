@@ -9,7 +9,7 @@ import com.lannerio.clouddisk.widget.MenuAnimLayout;
 
 public
 class MainMenuShowAnim extends Anim {
-    Path path1=new Path();
+    Path sectorPath=new Path();
     /**
      * The oval is a w by w square, so the arc is circular in the top part of the view.
      */
@@ -21,14 +21,14 @@ class MainMenuShowAnim extends Anim {
     @Override
     public void handleCanvas(Canvas canvas, float value) {
 
-        path1.reset();
+        sectorPath.reset();
         // Sweep grows from zero at value 0 to a full circle at value 1, mirroring
         // MainMenuHiddenAnim.
-        path1.addArc(oval,-180,360 * value);
+        sectorPath.addArc(oval,-180,360 * value);
 
-        path1.lineTo(w/2f,h);
-        path1.close();
-        canvas.clipPath(path1);
+        sectorPath.lineTo(w/2f,h);
+        sectorPath.close();
+        canvas.clipPath(sectorPath);
         canvas.save();
 
     }
