@@ -367,8 +367,8 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
           .setHeight(dp2px(280))
           .setCancelableOutside(true)
           .setOnBindViewListener { viewHolder ->
-            val it = viewHolder.getView<RecyclerView>(com.fn.sdk.R.id.recyclerView)
-            it.layoutManager = GridLayoutManager(this, 2)
+            val recyclerView = viewHolder.getView<RecyclerView>(com.fn.sdk.R.id.recyclerView)
+            recyclerView.layoutManager = GridLayoutManager(this, 2)
 
             val adapter = KotlinAdapter.Builder<FunctonMenuEntity>(R.layout.item_activity_function_menu_layout)
                 .addBindView { holder: BaseViewHolder, item: FunctonMenuEntity ->
@@ -403,7 +403,7 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
                 FunctonMenuEntity(getString(R.string.text_wechat_friends), R.drawable.vector_wechat_37),
                 FunctonMenuEntity(getString(R.string.text_wechat_moments), R.drawable.vector_wechat_moments_37)
             ))
-            it.adapter = adapter
+            recyclerView.adapter = adapter
             viewHolder.itemView.requestLayout()
           }
           .create()

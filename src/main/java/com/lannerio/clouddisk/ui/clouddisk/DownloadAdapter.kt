@@ -138,14 +138,14 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
             val progress = entity.currentProgress
             // A zero size means the size is not known yet, so 0% is shown instead of dividing by
             // zero. Example: 512 of 2048 bytes gives 25.
-            val p = if (fileSize == 0L) {
+            val percent = if (fileSize == 0L) {
                 0
             } else {
                 (progress * 100 / fileSize).toInt()
             }
             val size = covertCurrentSize(progress) + "/" + CommonUtil.formatFileSize(fileSize.toDouble())
             holder.setText(R.id.tvFileSize, size)
-            progressBar.setProgress(p)
+            progressBar.setProgress(percent)
         }
     }
 
