@@ -119,7 +119,7 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
             hiddenControlView()
         }
 
-        val view2 = requireView().findViewById<RecyclerView>(R.id.recyclerViewMenu)
+        val menuRecyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerViewMenu)
         controlMenuAdapter =
             KotlinAdapter.Builder<FunctonMenuEntity>(R.layout.item_function_menu_layout3).addBindView { holder, item ->
                 holder.getView<TextView>(R.id.tvAppName).text = item.title
@@ -178,7 +178,7 @@ class GalleryRecycerBinFragment : BaseLazyListFragment() {
                 ), FunctonMenuEntity(getString(R.string.text_delete), R.mipmap.ic_gallery_bottom_delete)
             )
         )
-        view2.adapter = controlMenuAdapter
+        menuRecyclerView.adapter = controlMenuAdapter
     }
 
     override fun initObserver() {

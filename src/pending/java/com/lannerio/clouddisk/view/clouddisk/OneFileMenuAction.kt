@@ -51,9 +51,9 @@ internal class OneFileMenuAction(
                     // the user chooses between cancelling and redownloading. Matching is by file
                     // name only, so two different files with the same name also trigger the
                     // prompt.
-                    val t = Aria.download(fragment).allNotCompleteTask
+                    val sameNameTasks = Aria.download(fragment).allNotCompleteTask
                         ?.filter { taske -> TextUtils.equals(taske.fileName, it.fileName) }
-                    if (Lists.isNotEmpty(t)) {
+                    if (Lists.isNotEmpty(sameNameTasks)) {
                         DialogUtils.showTipDialog(
                             fragment.baseActivity as AppCompatActivity,
                             fragment.getString(R.string.text_tip),
