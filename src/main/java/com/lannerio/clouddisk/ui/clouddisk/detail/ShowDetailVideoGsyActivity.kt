@@ -475,32 +475,32 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
         showToast(getString(R.string.text_download_queue_added))
         // Downloads started from a bare URL are tagged with a fixed marker in the extend field,
         // while entity downloads carry the entity's JSON there.
-        val covDownloadTarget = Aria.download(this)
+        val downloadTarget = Aria.download(this)
             .load(url)
             .setFilePath(
                 getImagePath(url),
                 true
             ) //true表示如果任务不存在，会创建，如果任务存在，会修改整个任务的所有属性，但是会保留原来的下载进度
             .setExtendField("DOWNLOAD_IN_IMAGE_COVER")
-        val covHttpOption = HttpOption()
-        covHttpOption.setRequestType(RequestEnum.GET)
-        covHttpOption.addHeader("Content-Type", "text/plain")
-        covDownloadTarget.option(covHttpOption).create()
+        val httpOption = HttpOption()
+        httpOption.setRequestType(RequestEnum.GET)
+        httpOption.addHeader("Content-Type", "text/plain")
+        downloadTarget.option(httpOption).create()
     }
 
     private fun download(file: FileEntity) {
         showToast(getString(R.string.text_download_queue_added))
-        val covDownloadTarget = Aria.download(this)
+        val downloadTarget = Aria.download(this)
             .load(file.getFileUrl(GetwaySignUtil.commonDuration2, 0))
             .setFilePath(
                 file.localFilePath,
                 true
             ) //true表示如果任务不存在，会创建，如果任务存在，会修改整个任务的所有属性，但是会保留原来的下载进度
             .setExtendField(file.toJson())
-        val covHttpOption = HttpOption()
-        covHttpOption.setRequestType(RequestEnum.GET)
-        covHttpOption.addHeader("Content-Type", "text/plain")
-        covDownloadTarget.option(covHttpOption).create()
+        val httpOption = HttpOption()
+        httpOption.setRequestType(RequestEnum.GET)
+        httpOption.addHeader("Content-Type", "text/plain")
+        downloadTarget.option(httpOption).create()
     }
 
     fun getImagePath(path: String?): String {

@@ -118,9 +118,9 @@ class SelectDestinationFolderFragment :
 
     /**
      * Walks the entries in ascending key order and returns the key of the first whose value equals
-     * b. An empty array or no match gives -1.
+     * target. An empty array or no match gives -1.
      */
-    fun getKeyByValue(b: Boolean): Int {
+    fun getKeyByValue(target: Boolean): Int {
         val sparseBooleanArray = mCheckStates
 
         val size = sparseBooleanArray.size()
@@ -129,7 +129,7 @@ class SelectDestinationFolderFragment :
             while (true) {
                 val next = i + 1
                 val keyAt: Int = sparseBooleanArray.keyAt(i)
-                if (b == sparseBooleanArray.valueAt(i)) {
+                if (target == sparseBooleanArray.valueAt(i)) {
                     return keyAt
                 }
                 if (next >= size) {
