@@ -111,8 +111,8 @@ class CloudContactsDetailFragment : BaseViewModelFragment() ,
             )
             // The stored contact list is encrypted JSON; a null decrypt result leaves the list
             // null, which shows the empty state and gives the adapter null data.
-            val str = AESUtils.decrypt(adapterHistory.contacts, "AES_KEY_16_CHARS")
-            val entityList: List<ContactsEntity>? = if (str==null) null else Gson().fromJson(str, object : TypeToken<List<ContactsEntity>>() {}.type)
+            val decryptStr = AESUtils.decrypt(adapterHistory.contacts, "AES_KEY_16_CHARS")
+            val entityList: List<ContactsEntity>? = if (decryptStr==null) null else Gson().fromJson(decryptStr, object : TypeToken<List<ContactsEntity>>() {}.type)
             llTop.visibility(Lists.isNotEmpty(entityList))
             groupHasData.visibility(Lists.isNotEmpty(entityList))
             groupEmpty.visibility(Lists.isEmpty(entityList))
