@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.FileUploadExtendsEntity
 import com.lannerio.clouddisk.entity.NftStorageResEntity
 import com.lannerio.clouddisk.entity.PhotoEntity
@@ -131,7 +132,7 @@ class FeedbackFragment : BaseViewModelFragment() {
         )
         // 1006 is the tag that upload() writes into the extend field, so only uploads started here
         // turn the progress dialog on.
-        if (entity.type == 1006) {
+        if (entity.type == CommonKey.FILE_UPLOAD_TYPE_FEEDBACK) {
             showProgress()
         }
     }
@@ -185,7 +186,7 @@ class FeedbackFragment : BaseViewModelFragment() {
         // in initView, and taskComplete adds the resulting photo.
         Aria.upload(requireActivity())
             .load(filePath) // 文件路径
-            .setExtendField((FileUploadExtendsEntity(1006, "")).toJson())
+            .setExtendField((FileUploadExtendsEntity(CommonKey.FILE_UPLOAD_TYPE_FEEDBACK, "")).toJson())
             .setUploadUrl("https://api.nft.storage/upload") // 设置上传路径
             .ignoreFilePathOccupy()
             .option(httpOption)
