@@ -5,6 +5,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.ui.common.ScanQrcodeActivity
 import com.lannerio.clouddisk.view.my.WebViewActivity
 import com.lannerio.framework.core.base.BaseLazyFragment
@@ -38,7 +39,7 @@ abstract class BaseLoginFragment : BaseLazyFragment() {
             if (this.view!!.findViewById<CheckBox>(R.id.checkBox).isChecked) {
                 // Request code 1002 must match the value LoginActivity checks in its QrcodeEvent
                 // handler, otherwise a scanned code is reported as a login failure.
-                ScanQrcodeActivity.start(this, 1002)
+                ScanQrcodeActivity.start(this, CommonKey.REQUEST_CODE_LOGIN_LOGIN)
             } else {
                 getString(R.string.text_agree_disclaimer_please)?.showToast()
             }

@@ -4,6 +4,7 @@ import android.text.TextUtils
 import androidx.fragment.app.Fragment
 import com.lannerio.apk.utils.VersionUtils
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.QrcodeEvent
 import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.view.main.MainActivity
@@ -109,7 +110,7 @@ class LoginActivity : BaseViewModelActivity() {
     fun onMessageEvent(event: QrcodeEvent) {
         // Only results from the scan started with request code 1002 trigger a login; the sticky
         // event is removed so it is not delivered again.
-        if (event.requestCode == 1002) {
+        if (event.requestCode == CommonKey.REQUEST_CODE_LOGIN_LOGIN) {
             EventBus.getDefault().removeStickyEvent(event)
             showProgress()
             mViewModel.login(event.qrcode)

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.view.common.ScanQrcodeActivity
 import com.lannerio.clouddisk.view.my.WebViewActivity
 import com.lannerio.framework.core.base.BaseLazyFragment
@@ -47,7 +48,7 @@ abstract class BaseLoginFragment : BaseLazyFragment() {
                 return@onClick
             }
             // Request code matched by the QR scan result event in LoginActivity
-            ScanQrcodeActivity.start(this@BaseLoginFragment, 1002)
+            ScanQrcodeActivity.start(this@BaseLoginFragment, CommonKey.REQUEST_CODE_LOGIN_LOGIN)
         }
         tvPrivacy?.onClick {
             // Any app language other than English, including other non-Chinese ones, falls back to

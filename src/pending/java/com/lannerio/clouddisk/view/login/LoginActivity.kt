@@ -3,6 +3,7 @@ package com.lannerio.clouddisk.view.login
 import androidx.fragment.app.Fragment
 
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.QrcodeEvent
 import com.lannerio.clouddisk.interceptor.Preference
 import com.lannerio.clouddisk.view.MainActivity
@@ -72,7 +73,7 @@ class LoginActivity : BaseViewModelActivity() {
     fun onMessageEvent(event: QrcodeEvent) {
         // 1002 must match the request code passed to ScanQrcodeActivity.start in
         // BaseLoginFragment; scans for any other request are reported as a failed login.
-        if (event.requestCode == 1002) {
+        if (event.requestCode == CommonKey.REQUEST_CODE_LOGIN_LOGIN) {
             // Removing the sticky event keeps a later subscriber, or a re-registration, from
             // replaying the same scan and logging in twice.
             EventBus.getDefault().removeStickyEvent(event)

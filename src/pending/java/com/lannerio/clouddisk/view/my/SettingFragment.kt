@@ -13,6 +13,7 @@ import androidx.core.app.NotificationManagerCompat
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.QrcodeEvent
 import com.lannerio.clouddisk.event.RefreshUserInfoEvent
 import com.lannerio.clouddisk.utils.CacheDataManager
@@ -214,7 +215,7 @@ class SettingFragment : BaseViewModelFragment(), OnWeChatShareListener {
                 }, {
                     ScanQrcodeActivity.start(
                         requireActivity(),
-                        1004
+                        CommonKey.REQUEST_CODE_SETTING_LOGIN
                     )
                 }, {
                     mViewModel.register()
@@ -228,7 +229,7 @@ class SettingFragment : BaseViewModelFragment(), OnWeChatShareListener {
         // The scan is started with request code 1004 in showLogin; only events carrying that code
         // are this fragment's login scans. The sticky event is removed first so a later subscriber
         // registration does not replay the same code and log in twice.
-        if (event.requestCode == 1004) {
+        if (event.requestCode == CommonKey.REQUEST_CODE_SETTING_LOGIN) {
             EventBus.getDefault().removeStickyEvent(event)
             showProgress()
             mViewModel.login(event.qrcode)

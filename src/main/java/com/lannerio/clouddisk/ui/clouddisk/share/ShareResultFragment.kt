@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.entity.QrcodeEvent
 import com.lannerio.clouddisk.entity.UserEntity
@@ -176,7 +177,7 @@ class ShareResultFragment : BaseViewModelFragment() {
                                 mUserViewModel.login(account)
                             },
                             mActionScan = {
-                                ScanQrcodeActivity.start(requireActivity(), 1006)
+                                ScanQrcodeActivity.start(requireActivity(), CommonKey.REQUEST_CODE_SHARE)
                             },
                             mActionCreateKey = {
                                 mUserViewModel.register()
@@ -217,7 +218,7 @@ class ShareResultFragment : BaseViewModelFragment() {
     fun onMessage(event: QrcodeEvent) {
         // 1006 is the request code passed to ScanQrcodeActivity from the login dialog. Scan
         // results for other callers are ignored here.
-        if (event.requestCode != 1006) {
+        if (event.requestCode != CommonKey.REQUEST_CODE_SHARE) {
             return
         }
         // The sticky event is removed so the same scanned code is not delivered again and does not
