@@ -10,11 +10,10 @@ internal class BoxFragmentDeleteSelectedAction(
 ) : () -> Unit {
     override fun invoke() {
         val deleteFileList = mutableListOf<FileEntity>()
-        // mCheckStates must line up with adapter positions; every item is assumed to be a
-        // FileEntity.
-        fragment.gridAdapter?.data?.forEachIndexed { index, baseMultiItemEntity ->
+        // mCheckStates must line up with adapter positions.
+        fragment.gridAdapter?.data?.forEachIndexed { index, fileEntity ->
             if (fragment.mCheckStates[index]) {
-                deleteFileList.add(baseMultiItemEntity as FileEntity)
+                deleteFileList.add(fileEntity)
             }
         }
 

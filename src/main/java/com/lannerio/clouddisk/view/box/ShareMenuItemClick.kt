@@ -12,7 +12,6 @@ import com.lannerio.framework.core.ext.copy
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.wechathelper.WeChatHelper
 import com.lannerio.wechathelper.enums.Scene
-import com.lannerio.wechathelper.listener.OnWeChatShareListener
 
 /**
  * Click handler for the share bottom sheet: the three branches share one link built from the
@@ -32,8 +31,6 @@ internal class ShareMenuItemClick(private val mDialog: BottomSheetDialog?, priva
                     fragment.resources,
                     AppR.mipmap.ic_logo
                 )
-                // The fragment is cast to OnWeChatShareListener for the result callback; a
-                // BoxFragment that does not implement it throws ClassCastException here.
                 val mIWXAPI = WeChatHelper.getInstance(fragment.requireContext())
                 mIWXAPI.shareWebPage(
                     bitmap,
@@ -44,7 +41,7 @@ internal class ShareMenuItemClick(private val mDialog: BottomSheetDialog?, priva
                     ) + "&type=clouds",
                     "", fragment.getString(AppR.string.app_name) + fragment.getString(
                         AppR.string.text_share
-                    ), fragment as OnWeChatShareListener
+                    ), fragment
                 )
             }
             fragment.getString(AppR.string.text_copy_url) -> {

@@ -57,7 +57,7 @@ class MineAllDigitalCollectionFragment : BaseLazyListFragment() {
         listAdapter = KotlinAdapter.Builder<DigitalCollectionEntry>(R.layout.item_mine_all_digital_collection)
             .addBindView { holder, item -> handleBind(holder, item) }
             .onItemClick { holder, item -> onItemClick(holder, item) }
-            .create() as BaseQuickAdapter<DigitalCollectionEntry, BaseViewHolder>
+            .create()
 
         mSuperRefreshManager?.apply {
             setAdapter(listAdapter)

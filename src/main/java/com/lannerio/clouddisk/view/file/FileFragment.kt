@@ -367,9 +367,9 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     },
                     object : DialogFragmentInterface.DialogSelectListener<Int> {
                         override fun onClick(dialog: androidx.fragment.app.DialogFragment?, which: Int, data: Int?) {
-                            // The selected value is cast to Int?; onFileCategoryFilter then
-                            // asserts it is non-null, so a null selection throws.
-                            onFileCategoryFilter(data as Int?)
+                            // onFileCategoryFilter asserts the selected value is non-null, so a
+                            // null selection throws.
+                            onFileCategoryFilter(data)
                         }
                     }
                 ).show(this as FragmentActivity)

@@ -6,7 +6,6 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lannerio.clouddisk.entity.CommentEntity
 import com.lannerio.clouddisk.entity.UserEntity
-import com.lannerio.framework.core.base.BaseUIActivity
 import com.lannerio.kernel.config.GlobalSetting
 
 /**
@@ -22,7 +21,7 @@ internal class CommentClickAction(
      * size.
      */
     override fun invoke(it: TextView) {
-        (activity as BaseUIActivity).showProgress()
+        activity.showProgress()
         // The layout position is passed along so the result can go back to this row.
         activity.mViewModel.findComment(
             hashMapOf(

@@ -194,10 +194,8 @@ class RecentVisitedListFragment : BaseLazyListFragment(),
             dismissProgress()
 
             run {
-                // The pair is untyped, so both halves are cast here; a non-String second value
-                // throws a ClassCastException.
-                val second: String = it.second as String
-                val first: ShareEntity? = it.first as ShareEntity?
+                val second: String = it.second
+                val first: ShareEntity? = it.first
                 if (first != null) {
                     // The dispatch compares against localized strings, so the share dialog must
                     // produce the same resource text for each channel or no branch runs.

@@ -629,7 +629,7 @@ class SessionActivity : BaseListActivity() {
 
         override fun onImageClick(view: View, position: Int) {
             Mojito.start(this@SessionActivity) {
-                urls((chatAdapter!!.data[position] as MessageEntity).contentFileUrl)
+                urls(chatAdapter!!.data[position].contentFileUrl)
                 setActivityCoverLoader(ImageDownloadCoverLoader())
                 views(view)
             }
