@@ -358,12 +358,12 @@ class CastDigitalCollectionPayFragment : BaseLazyListFragment() {
                     }
                     it.webChromeClient = object : WebChromeClient() {
                         override fun onJsConfirm(
-                            arg0: WebView,
-                            arg1: String,
-                            arg2: String,
-                            arg3: JsResult
+                            view: WebView,
+                            url: String,
+                            message: String,
+                            result: JsResult
                         ): Boolean {
-                            return super.onJsConfirm(arg0, arg1, arg2, arg3)
+                            return super.onJsConfirm(view, url, message, result)
                         }
 
                         var myVideoView: View? = null
@@ -388,12 +388,12 @@ class CastDigitalCollectionPayFragment : BaseLazyListFragment() {
                         }
 
                         override fun onJsAlert(
-                            arg0: WebView,
-                            arg1: String,
-                            arg2: String,
-                            arg3: JsResult
+                            view: WebView,
+                            url: String,
+                            message: String,
+                            result: JsResult
                         ): Boolean {
-                            return super.onJsAlert(null, arg1, arg2, arg3)
+                            return super.onJsAlert(null, url, message, result)
                         }
 
                     }

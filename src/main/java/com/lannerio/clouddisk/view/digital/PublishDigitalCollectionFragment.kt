@@ -295,12 +295,12 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
             override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
+            override fun afterTextChanged(s: Editable?) {
                 // Utils.judgeNumber runs before parsing so the text read below has already been
                 // normalised by it.
-                Utils.judgeNumber(p0, requireView().findViewById(R.id.et_price))
+                Utils.judgeNumber(s, requireView().findViewById(R.id.et_price))
 
-                if (p0.toString().isEmpty()){
+                if (s.toString().isEmpty()){
                     requireView().findViewById<TextView>(R.id.tv_earning).setText(
                         java.lang.String.format(
                             getString(R.string.text_publish_expected_income) + "￥%s",
@@ -310,7 +310,7 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
                     return
                 }
                 val numbers = requireView().findViewById<TextView>(R.id.tv_count).text.toString().toInt()
-                val prices = p0.toString().toFloat()
+                val prices = s.toString().toFloat()
                 // Same fee formula as the tv_count watcher.
                 if (nftConfigEntity?.tradeFeeRatio?.isNotEmpty()==true){
                     val price= 100-nftConfigEntity?.tradeFeeRatio?.replace("%","")?.toInt()!!
@@ -501,8 +501,8 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
                 }
 
                 // The progress dialog is closed in the completion lambda below, not here.
-                override fun uploadSuccess(p0: HttpResponse<UploadChunkEntry>?) {
-                    p0?.printJson()
+                override fun uploadSuccess(response: HttpResponse<UploadChunkEntry>?) {
+                    response?.printJson()
                 }
 
                 override fun error(p0: Exception?) {

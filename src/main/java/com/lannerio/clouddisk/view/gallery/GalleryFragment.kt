@@ -134,8 +134,8 @@ class GalleryFragment : BaseLazyFragment() {
             ) {
             }
 
-            override fun onPageSelected(p0: Int){
-                selectPosition = p0
+            override fun onPageSelected(position: Int){
+                selectPosition = position
                 bottomAdapter?.notifyDataSetChanged()
             }
 
@@ -237,14 +237,14 @@ class GalleryFragment : BaseLazyFragment() {
 
             // Switching pages swaps the counters to that page's source and drops any selection
             // left on the other page.
-            override fun onPageSelected(p0: Int) {
+            override fun onPageSelected(position: Int) {
                 bottomAdapter?.notifyDataSetChanged()
-                currentPage = p0
-                if (p0 == 0){
+                currentPage = position
+                if (position == 0){
                     pic_count.text = getString(R.string.text_upload_backup_pic_count,localGalleryCountEntity.picCount)
                     video_count.text = getString(R.string.text_upload_backup_video_count,localGalleryCountEntity.videoCount)
                     (fragments[1] as? AlbumFragment)?.cancelChoose()
-                } else if(p0 == 1){
+                } else if(position == 1){
                     pic_count.text = getString(R.string.text_upload_backup_pic_count,cloudGalleryCountEntity.picCount)
                     video_count.text = getString(R.string.text_upload_backup_video_count,cloudGalleryCountEntity.videoCount)
                     (fragments[0] as? AlbumFragment)?.cancelChoose()

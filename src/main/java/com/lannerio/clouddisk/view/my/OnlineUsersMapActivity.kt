@@ -101,14 +101,14 @@ class OnlineUsersMapActivity : BaseViewModelActivity() {
         }
         initProgressBar()
         mWebView!!.webViewClient = object : WebViewClient() {
-            override fun onPageFinished(p0: WebView?, p1: String?) {
-                super.onPageFinished(p0, p1)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
                 if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.KITKAT) {
                 }
                 LogUtils.error("onPageFinished")
             }
 
-            override fun shouldOverrideUrlLoading(p0: WebView?, p1: String?): Boolean {
+            override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
                 return false
             }
 
@@ -119,8 +119,8 @@ class OnlineUsersMapActivity : BaseViewModelActivity() {
             internal var myVideoView: View? = null
             internal var callback: IX5WebChromeClient.CustomViewCallback? = null
 
-            override fun onJsConfirm(p0: WebView?, p1: String?, p2: String?, p3: JsResult?): Boolean {
-                return super.onJsConfirm(p0, p1, p2, p3)
+            override fun onJsConfirm(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+                return super.onJsConfirm(view, url, message, result)
             }
 
             override fun onReceivedTitle(mWebView: WebView?, title: String?) {
@@ -130,19 +130,19 @@ class OnlineUsersMapActivity : BaseViewModelActivity() {
                 }
             }
 
-            override fun onProgressChanged(mWebView: WebView?, i: Int) {
-                super.onProgressChanged(mWebView, i)
-                if (i != 100) {
+            override fun onProgressChanged(mWebView: WebView?, newProgress: Int) {
+                super.onProgressChanged(mWebView, newProgress)
+                if (newProgress != 100) {
                     //更新进度
                     mProgressBar?.visibility = View.VISIBLE
-                    mProgressBar?.setProgress(i)
+                    mProgressBar?.setProgress(newProgress)
                 } else {
                     mProgressBar?.visibility = View.GONE
                 }
             }
 
-            override fun onJsAlert(p0: WebView?, p1: String?, p2: String?, p3: JsResult?): Boolean {
-                return super.onJsAlert(null, p1, p2, p3)
+            override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+                return super.onJsAlert(null, url, message, result)
             }
 
             override fun onShowCustomView(view: View?, customViewCallback: IX5WebChromeClient.CustomViewCallback?) {

@@ -269,12 +269,12 @@ class WebMainActivity : BaseViewModelActivity() {
     }
 
     internal inner class MyChromeClient : WebChromeClient() {
-        override fun onProgressChanged(webView: WebView, i: Int) {
-            super.onProgressChanged(webView, i)
-            progressBar.progress = i
+        override fun onProgressChanged(webView: WebView, newProgress: Int) {
+            super.onProgressChanged(webView, newProgress)
+            progressBar.progress = newProgress
             // Progress of 100 means the load is done, so the bar is hidden. Any lower value shows
             // it.
-            if (progressBar != null && i != 100) {
+            if (progressBar != null && newProgress != 100) {
                 progressBar.visibility = View.VISIBLE
             } else if (progressBar != null) {
                 progressBar.visibility = View.GONE

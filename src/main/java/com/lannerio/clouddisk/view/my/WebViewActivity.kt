@@ -163,12 +163,12 @@ class WebViewActivity : BaseViewModelActivity() {
 
     inner class MyChromeClient : WebChromeClient() {
 
-        override fun onProgressChanged(webView: WebView, i: Int) {
-            super.onProgressChanged(webView, i)
-            findViewById<ProgressBar>(R.id.progressBar).setProgress(i)
+        override fun onProgressChanged(webView: WebView, newProgress: Int) {
+            super.onProgressChanged(webView, newProgress)
+            findViewById<ProgressBar>(R.id.progressBar).setProgress(newProgress)
             // At 100 the bar is hidden; any lower value shows it again, so each new load brings it
             // back.
-            if (findViewById<ProgressBar>(R.id.progressBar) != null && i != 100) {
+            if (findViewById<ProgressBar>(R.id.progressBar) != null && newProgress != 100) {
                 findViewById<ProgressBar>(R.id.progressBar).setVisibility(View.VISIBLE)
             } else if (findViewById<ProgressBar>(R.id.progressBar) != null) {
                 findViewById<ProgressBar>(R.id.progressBar).setVisibility(View.GONE)

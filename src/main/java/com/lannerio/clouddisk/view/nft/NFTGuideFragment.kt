@@ -131,14 +131,14 @@ class NFTGuideFragment : BaseLazyFragment() {
                 return super.onJsConfirm(view, url, message, result)
             }
 
-            override fun onProgressChanged(webView: WebView?, i: Int) {
-                super.onProgressChanged(webView, i)
+            override fun onProgressChanged(webView: WebView?, newProgress: Int) {
+                super.onProgressChanged(webView, newProgress)
                 // Progress runs from 0 to 100. Only exactly 100 hides the bar; any other value
                 // shows it and updates it.
-                if (i != 100) {
+                if (newProgress != 100) {
                     view?.findViewById<WebLoadingProgressBar>(R.id.mProgressBar)?.apply {
                         visibility = View.VISIBLE
-                        view?.findViewById<WebLoadingProgressBar>(R.id.mProgressBar)?.progress = i
+                        view?.findViewById<WebLoadingProgressBar>(R.id.mProgressBar)?.progress = newProgress
                     }
                 } else {
                     view?.findViewById<WebLoadingProgressBar>(R.id.mProgressBar)?.apply {
