@@ -49,16 +49,16 @@ internal class ShareTimeCustomSelect(
             ca[Calendar.YEAR] = year
             ca[Calendar.MONTH] = month
             ca[Calendar.DATE] = day
-            val e = ca.timeInMillis - now.timeInMillis
+            val diffMillis = ca.timeInMillis - now.timeInMillis
             // A date before today gives a negative difference and is rejected with a toast,
             // leaving shareDays and the labels unchanged.
-            if (e < 0) {
+            if (diffMillis < 0) {
                 val string = activity.getString(R.string.text_only_select_dates_after_the_current_date)
                 showToast(string)
                 return@OnDateSetListener
             }
             // Whole days until the picked date, counting the current one
-            share.shareDays = (e / 86400000).toInt() + 1
+            share.shareDays = (diffMillis / 86400000).toInt() + 1
             tvTime.text = activity.getString(R.string.text_x_valid, text)
             tvShareTime.text = activity.getString(R.string.text_x_valid, text)
         }

@@ -252,9 +252,9 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
     fun getKeyByValue(value: Boolean): Int {
         mCheckStates.apply {
             for (i in 0 until size()) {
-                val m = keyAt(i)
+                val key = keyAt(i)
                 if (value == valueAt(i)) {
-                    return m
+                    return key
                 }
             }
         }

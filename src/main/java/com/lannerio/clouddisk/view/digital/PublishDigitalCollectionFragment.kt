@@ -264,12 +264,12 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
                 if (nftConfigEntity?.tradeFeeRatio?.isNotEmpty()==true){
                     // tradeFeeRatio such as "5%" becomes 95 percent kept. A decimal ratio like
                     // "2.5%" would make toInt throw.
-                    val price= 100-nftConfigEntity?.tradeFeeRatio?.replace("%","")?.toInt()!!
+                    val keptPercent= 100-nftConfigEntity?.tradeFeeRatio?.replace("%","")?.toInt()!!
 
                     requireView().findViewById<TextView>(R.id.tv_earning).setText(
                         java.lang.String.format(
                             getString(R.string.text_publish_expected_income) + "￥%s",
-                            DecimalFormat("0.00").format(prices * price / 100f * numbers)
+                            DecimalFormat("0.00").format(prices * keptPercent / 100f * numbers)
                         )
                     )
                 }else{
@@ -313,12 +313,12 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
                 val prices = s.toString().toFloat()
                 // Same fee formula as the tv_count watcher.
                 if (nftConfigEntity?.tradeFeeRatio?.isNotEmpty()==true){
-                    val price= 100-nftConfigEntity?.tradeFeeRatio?.replace("%","")?.toInt()!!
+                    val keptPercent= 100-nftConfigEntity?.tradeFeeRatio?.replace("%","")?.toInt()!!
 
                     requireView().findViewById<TextView>(R.id.tv_earning).setText(
                         java.lang.String.format(
                             getString(R.string.text_publish_expected_income) + "￥%s",
-                            DecimalFormat("0.00").format(prices * price / 100f * numbers)
+                            DecimalFormat("0.00").format(prices * keptPercent / 100f * numbers)
                         )
                     )
                 }else{

@@ -129,10 +129,10 @@ class LocalGalleryFragment : AlbumFragment() {
                 { entry: UploadCallBackEntry? ->
                     // Mark the matching local items as uploaded
                     entry?.let { tEntity ->
-                        val s = tEntity.filePath
+                        val filePath = tEntity.filePath
                         mData.forEach { temAlbumBeans ->
                             temAlbumBeans.itemList.forEach { temAlbum ->
-                                if (temAlbum.path == s) {
+                                if (temAlbum.path == filePath) {
                                     temAlbum.isUpload = true
                                 }
                             }

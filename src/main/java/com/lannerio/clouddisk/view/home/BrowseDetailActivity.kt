@@ -962,8 +962,8 @@ class BrowseDetailActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
                 //视频
                 entity!!.getMediaList().get(0).height.toFloat().let {
-                    val s = it / entity!!.getMediaList().get(0).width
-                    if(s>1.5f){
+                    val heightToWidth = it / entity!!.getMediaList().get(0).width
+                    if(heightToWidth>1.5f){
                         Jzvd.FULLSCREEN_ORIENTATION =  ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                     }else{
                         Jzvd.FULLSCREEN_ORIENTATION =  ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE

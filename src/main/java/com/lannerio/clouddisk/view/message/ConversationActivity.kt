@@ -159,10 +159,10 @@ class ConversationActivity : BaseListActivity() {
         setCannotHideInputViews(Lists.newArrayList(replyLayout))
         tvSend.onClick {
             val user = GlobalSetting.user
-            val u = Gson().fromJson(user, UserEntity::class.java)
+            val userEntity = Gson().fromJson(user, UserEntity::class.java)
             // A bound phone number is required before any message can be sent; without one, the
             // user is offered the binding screen.
-            if (TextUtils.isEmpty(u.phone)) {
+            if (TextUtils.isEmpty(userEntity.phone)) {
                 DialogUtils.showTipDialog(this,
                     getString(R.string.text_tip),
                     getString(R.string.text_binding_phone_first),
@@ -319,11 +319,11 @@ class ConversationActivity : BaseListActivity() {
         // without waiting for the next poll.
         val entity = ChatMessageEntity()
         val user = GlobalSetting.user
-        val u = Gson().fromJson(user, UserEntity::class.java)
+        val userEntity = Gson().fromJson(user, UserEntity::class.java)
         entity.content = content
-        entity.senderId = u.id
-        entity.senderImg = u.img
-        entity.senderName = u.nickname
+        entity.senderId = userEntity.id
+        entity.senderImg = userEntity.img
+        entity.senderName = userEntity.nickname
         entity.type = type
         // The time is stored in seconds, not milliseconds.
         entity.updatedAt = Calendar.getInstance().timeInMillis / 1000
