@@ -1054,7 +1054,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
         option.setRequestType(RequestEnum.POST)
         val extendStr = UploadExtEntity(filePath, searchParentId, frameImgCid).toJson()
         option.setAttachment("local");
-        target.setExtendField(FileUploadExtendsEntity(1001, extendStr).toJson())
+        target.setExtendField(FileUploadExtendsEntity(CommonKey.FILE_UPLOAD_TYPE_DISK, extendStr).toJson())
                 .setUploadUrl("http://127.0.0.1:5001/api/v0/add?stream-channels=true&progress=false&cid-version=1")
                 .ignoreFilePathOccupy()
                 .option(option)

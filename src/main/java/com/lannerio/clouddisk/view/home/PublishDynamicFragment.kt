@@ -17,6 +17,7 @@ import com.arialyy.aria.core.task.UploadTask
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.lannerio.clouddisk.common.CommonKey
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.MediaUtils
@@ -314,7 +315,7 @@ class PublishDynamicFragment: BaseViewModelFragment() {
         // Only uploads tagged 1002 by upload() are handled here; tasks with any other tag return
         // at once.
         val fileUploadExtendsEntity_ = Gson().fromJson<FileUploadExtendsEntity>(task.entity.str, object : TypeToken<FileUploadExtendsEntity>() {}.type)
-        if (fileUploadExtendsEntity_.type != 1002) return
+        if (fileUploadExtendsEntity_.type != CommonKey.FILE_UPLOAD_TYPE_PUBLISH_DYNAMIC) return
         LogUtils.debug("上传完成");
         LogUtils.json(task.entity);
         LogUtils.debug("上传成功服务端返回数据（如果有的话）：${task.entity.responseStr}");
@@ -410,7 +411,7 @@ class PublishDynamicFragment: BaseViewModelFragment() {
         httpOption.setAttachment("local")
         Aria.upload(requireActivity())
             .load(filePath)
-            .setExtendField(FileUploadExtendsEntity(1002, frameImgCid).toJson())
+            .setExtendField(FileUploadExtendsEntity(CommonKey.FILE_UPLOAD_TYPE_PUBLISH_DYNAMIC, frameImgCid).toJson())
             .setUploadUrl("http://ipfs-node.example:9094/add?stream-channels=true&progress=false&cid-version=1")
             .ignoreFilePathOccupy()
             .option(httpOption)

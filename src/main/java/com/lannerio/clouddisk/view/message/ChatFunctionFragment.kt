@@ -189,7 +189,7 @@ class ChatFunctionFragment : BaseViewModelFragment() {
         option.setAttachment("local")
         // The message type travels with the task as JSON in the extend field, so taskComplete can
         // tell what kind of message to build.
-        var fileUploadExtends = FileUploadExtendsEntity(1004, msgType.toString())
+        var fileUploadExtends = FileUploadExtendsEntity(CommonKey.FILE_UPLOAD_TYPE_MSG, msgType.toString())
         Aria.upload(requireActivity())
             //文件路径
             .load(filePath)
@@ -210,7 +210,7 @@ class ChatFunctionFragment : BaseViewModelFragment() {
         var fileUploadExtends = json.fromJson<FileUploadExtendsEntity>()
         // The 1004 tag set in uploadMsgAttachment marks uploads started here; for other uploads
         // only the progress indicator is closed.
-        if (fileUploadExtends!!.type == 1004) {
+        if (fileUploadExtends!!.type == CommonKey.FILE_UPLOAD_TYPE_MSG) {
             // 只处理文件(5)、视频(3)、图片(2)消息
             if (fileUploadExtends.extendsStr?.getInt() in arrayListOf(5, 3, 2)) {
                 var ipfsAddRes = task.getEntity().responseStr.fromJson<IpfsAddResEntity2>()

@@ -12,6 +12,7 @@ import com.arialyy.aria.core.common.HttpOption
 import com.arialyy.aria.core.common.RequestEnum
 import com.arialyy.aria.core.task.UploadTask
 import com.arialyy.aria.util.NetUtils
+import com.lannerio.clouddisk.common.CommonKey
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.lannerio.apk.utils.Lists
@@ -160,7 +161,7 @@ class ReportFragment : BaseViewModelFragment() {
         LogUtils.debug("upload running, P = " + task.getPercent());
         val fileUploadExtendsEntity = task.entity.str.fromJson<FileUploadExtendsEntity>()
         // Only uploads tagged 1007 by upload() turn the progress on again while they run.
-        if (fileUploadExtendsEntity.type == 1007) {
+        if (fileUploadExtendsEntity.type == CommonKey.FILE_UPLOAD_TYPE_REPORT) {
             showProgress()
         }
     }
@@ -200,7 +201,7 @@ class ReportFragment : BaseViewModelFragment() {
         option.setAttachment("file")
         Aria.upload(requireActivity())
             .load(filePath)
-            .setExtendField(FileUploadExtendsEntity(1007,"").toJson())
+            .setExtendField(FileUploadExtendsEntity(CommonKey.FILE_UPLOAD_TYPE_REPORT,"").toJson())
             .setUploadUrl("https://api.nft.storage/upload")
             .ignoreFilePathOccupy()
             .option(option)

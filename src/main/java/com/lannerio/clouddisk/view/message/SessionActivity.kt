@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken
 import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.ChatMsgPushEntity
 import com.lannerio.clouddisk.entity.FileUploadExtendsEntity
 import com.lannerio.clouddisk.entity.IpfsAddResEntity2
@@ -718,7 +719,7 @@ class SessionActivity : BaseListActivity() {
         option.setAttachment("local")
         Aria.upload(this).load(filePath).setExtendField(
             FileUploadExtendsEntity(
-                1004,
+                CommonKey.FILE_UPLOAD_TYPE_MSG,
                 msgType.toString()
             ).toJson()
         )
@@ -793,7 +794,7 @@ class SessionActivity : BaseListActivity() {
         )
         // Only 1004 uploads of type 4 (voice) become messages; other uploads finish without
         // closing the progress dialog.
-        if (fileUploadExtendsEntity.type == 1004) {
+        if (fileUploadExtendsEntity.type == CommonKey.FILE_UPLOAD_TYPE_MSG) {
             if (fileUploadExtendsEntity.extendsStr?.let { it.getInt() } == 4) {
                 Gson().fromJson<IpfsAddResEntity2>(
                     task.entity.responseStr,
