@@ -828,27 +828,27 @@ object DialogUtils {
                        tDialog.dismiss()
                    }
                    R.id.llImage -> {
-                       mAction1(1)
+                       mAction1(CommonKey.UPLOAD_TYPE_IMAGE)
                        tDialog.dismiss()
                    }
                    R.id.llVideo -> {
-                       mAction1(2)
+                       mAction1(CommonKey.UPLOAD_TYPE_VIDEO)
                        tDialog.dismiss()
                    }
                    R.id.llTakePhoto -> {
-                       mAction1(3)
+                       mAction1(CommonKey.UPLOAD_TYPE_TAKE_PHOTO)
                        tDialog.dismiss()
                    }
                    R.id.llTakeVideo -> {
-                       mAction1(4)
+                       mAction1(CommonKey.UPLOAD_TYPE_TAKE_VIDEO)
                        tDialog.dismiss()
                    }
                    R.id.llFile -> {
-                       mAction1(5)
+                       mAction1(CommonKey.UPLOAD_TYPE_FILE)
                        tDialog.dismiss()
                    }
                    R.id.llNewFolder -> {
-                       mAction1(6)
+                       mAction1(CommonKey.UPLOAD_TYPE_FOLDER)
                        tDialog.dismiss()
                    }
                }

@@ -16,6 +16,7 @@ import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.task.DownloadTask
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.lannerio.clouddisk.common.CommonKey
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.lannerio.album.AlbumBean
@@ -161,7 +162,7 @@ class MainActivity : BaseMainActivity() {
             override fun onDragViewClick(view: View) {
                 DialogUtils.showUploadDialog(this@MainActivity) {
                     when (it) {
-                        1 -> {
+                        CommonKey.UPLOAD_TYPE_IMAGE -> {
                             //上传图片
                             MemberVerifier.process(this@MainActivity) {
                                 // Request code 1: image picker with an upper bound of 99.
@@ -169,28 +170,28 @@ class MainActivity : BaseMainActivity() {
                             }
 
                         }
-                        2 -> {
+                        CommonKey.UPLOAD_TYPE_VIDEO -> {
                             //上传视频
                             MemberVerifier.process(this@MainActivity) {
                                 // Request code 2: video picker with an upper bound of 99.
                                 PhotoUtil.selectImageOrVideo(this@MainActivity, PictureMimeType.ofVideo(), false, 2, 99, false)
                             }
                         }
-                        3 -> {
+                        CommonKey.UPLOAD_TYPE_TAKE_PHOTO -> {
                             //拍照
                             MemberVerifier.process(this@MainActivity) {
                                 // Request code 3: take a photo with the camera.
                                 PhotoUtil.useCamera(this@MainActivity, PictureMimeType.ofImage(), false, 3)
                             }
                         }
-                        4 -> {
+                        CommonKey.UPLOAD_TYPE_TAKE_VIDEO -> {
                             //拍视频
                             MemberVerifier.process(this@MainActivity) {
                                 // Request code 4: record a video with the camera.
                                 PhotoUtil.useCamera(this@MainActivity, PictureMimeType.ofVideo(), false, 4)
                             }
                         }
-                        5 -> {
+                        CommonKey.UPLOAD_TYPE_FILE -> {
                             //选择文件
                             MemberVerifier.process(this@MainActivity) {
                                 selectFile()
