@@ -763,7 +763,7 @@ object DialogUtils {
                // keeps whatever the layout sets. For types 2 and 3, the file icon serves as both
                // placeholder and error image, with a 10% thumbnail shown first.
                when (item.fileType) {
-                   2, 3 -> {
+                   FileEntity.FILE_TYPE_IMAGE, FileEntity.FILE_TYPE_VIDEO -> {
                        Glide.with(ivIcon.context)
                            .load(item.getFileUrl())
                            .thumbnail(0.1f)
@@ -1829,14 +1829,14 @@ object DialogUtils {
                         .create()
                 // Type 2 loads from getPreviewImageUrl into the large image. Type 3 uses
                 // getPreviewUrl with a play overlay. All other types use the small icon layout.
-                if (item.fileType == 2) {
+                if (item.fileType == FileEntity.FILE_TYPE_IMAGE) {
                     Glide.with(ivImage.context)
                         .load(SelfGlideUrl(item.getPreviewImageUrl(), item.previewUnique))
                         .thumbnail(0.1f)
                         .error(item.fileIcon)
                         .placeholder(item.fileIcon)
                         .into(ivImage)
-                } else if (item.fileType == 3) {
+                } else if (item.fileType == FileEntity.FILE_TYPE_VIDEO) {
                     // The play icon is shown before loading starts and hidden again only if the
                     // load fails.
                     ivPlayIcon.visible()

@@ -678,9 +678,9 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
         ivVideoPlay.gone()
         ivIcon.scaleType = ImageView.ScaleType.CENTER_CROP
         //如果是图片，则不显示文件图标，而是显示图片
-        if (item.fileType == 2) {
+        if (item.fileType == FileEntity.FILE_TYPE_IMAGE) {
             Glide.with(ivIcon.context).load(item.fileUrl).thumbnail(0.1f).error(item.fileIcon).placeholder(item.fileIcon).into(ivIcon)
-        } else if (item.fileType == 3) {
+        } else if (item.fileType == FileEntity.FILE_TYPE_VIDEO) {
             Glide.with(ivIcon.context).load(item.previewUrl).thumbnail(0.1f).error(item.fileIcon).placeholder(item.fileIcon).into(ivIcon)
             ivVideoPlay.gone()
         } else {
@@ -726,9 +726,9 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     getFolderList()
                     mCheckStates.clear()
                 }
-                item.fileType == 2
-                        || item.fileType == 3
-                        || item.fileType == 4 -> {
+                item.fileType == FileEntity.FILE_TYPE_IMAGE
+                        || item.fileType == FileEntity.FILE_TYPE_VIDEO
+                        || item.fileType == FileEntity.FILE_TYPE_AUDIO -> {
                     handleOpenFile(item)
                 }
                 else -> {
@@ -742,9 +742,9 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
 
     fun handleOpenFile(entity: FileEntity) {
         when (entity.fileType) {
-            2 -> {
+            FileEntity.FILE_TYPE_IMAGE -> {
                 val mImagelist = Lists.listToArrayList(gridAdapter?.data?.filter {
-                    it.fileType == 2
+                    it.fileType == FileEntity.FILE_TYPE_IMAGE
                 })
                 mImagelist.forEachIndexed { index, fileEntity ->
                     if (TextUtils.equals(entity.id, fileEntity.id)) {
@@ -757,11 +757,11 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
                 }
             }
             //跳转视频播放页面
-            3 -> {
+            FileEntity.FILE_TYPE_VIDEO -> {
                 ShowDetailVideoActivity.startActivity(this, entity)
             }
             //弹窗播放音频
-            4 -> {
+            FileEntity.FILE_TYPE_AUDIO -> {
                 DialogUtils.showAudioPlayerDialog(baseActivity, entity.fileName.orEmpty(), entity.fileUrl)
             }
         }

@@ -140,11 +140,11 @@ class SelectCloudFileFragment : BaseLazyListFragment() {
         val ivVideoPlay = holder.getView<ImageView>(R.id.ivVideoPlay)
         ivVideoPlay.gone()
         iv.scaleType = ImageView.ScaleType.CENTER_CROP
-        if (itemData.fileType == 2) {//图片
+        if (itemData.fileType == FileEntity.FILE_TYPE_IMAGE) {//图片
             Glide.with(iv.context).load(itemData.fileUrl).thumbnail(0.1f)
                 .error(itemData.fileIcon).placeholder(itemData.fileIcon)
                 .into(iv)
-        } else if (itemData.fileType == 3) {//视频
+        } else if (itemData.fileType == FileEntity.FILE_TYPE_VIDEO) {//视频
             Glide.with(iv.context).load(itemData.previewUrl).thumbnail(0.1f)
                 .error(itemData.fileIcon).placeholder(itemData.fileIcon)
                 .into(iv)

@@ -563,7 +563,7 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
         when (item.type) {
             2 -> {
                 //查看图片
-                val imgFiles = fileAdapter?.data?.filter { it.fileType == 2 }
+                val imgFiles = fileAdapter?.data?.filter { it.fileType == FileEntity.FILE_TYPE_IMAGE }
                 val imgList =
                     com.lannerio.apk.utils.Lists.listToArrayList(imgFiles)
                 imgList.forEachIndexed { index, o ->
@@ -585,7 +585,7 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
             }
             4 -> {
                 //播放音乐
-                val audioFiles = fileAdapter?.data?.filter { it.fileType == 4 }
+                val audioFiles = fileAdapter?.data?.filter { it.fileType == FileEntity.FILE_TYPE_AUDIO }
                 val audioList =
                     com.lannerio.apk.utils.Lists.listToArrayList(audioFiles)
                 audioList.forEachIndexed { index, o ->
@@ -673,14 +673,14 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
         // branches set them.
         ivVideoPlay.gone()
         ivIcon.scaleType = ImageView.ScaleType.CENTER_CROP
-        if(item.fileType==2){
+        if(item.fileType==FileEntity.FILE_TYPE_IMAGE){
             //加载预览图
             Glide.with(ivIcon.context)
                 .load(SelfGlideUrl(item.getPreviewImageUrl(),item.previewUnique))
                 .error(item.fileIcon)
                 .placeholder(item.fileIcon)
                 .into(ivIcon)
-        }else if(item.fileType==3){
+        }else if(item.fileType==FileEntity.FILE_TYPE_VIDEO){
             ivVideoPlay.visible()
             Glide.with(ivIcon.context)
                 .load(SelfGlideUrl(item.getPreviewUrl(),item.previewUnique))

@@ -90,7 +90,7 @@ class RecycleBinFragment: BaseLazyListFragment() {
                 // bind before the file-type branches set them again.
                 ivVideoPlay.gone()
                 ivPic.scaleType = ImageView.ScaleType.CENTER_CROP
-                if (item.fileType == 2) {
+                if (item.fileType == FileEntity.FILE_TYPE_IMAGE) {
                     Glide.with(ivPic.getContext())
                         .load(
                             SelfGlideUrl(
@@ -101,7 +101,7 @@ class RecycleBinFragment: BaseLazyListFragment() {
                         .error(item.fileIcon)
                         .placeholder(item.fileIcon)
                         .into(ivPic)
-                } else if (item.fileType == 3) {
+                } else if (item.fileType == FileEntity.FILE_TYPE_VIDEO) {
                     ivVideoPlay.visible()
                     Glide.with(ivPic.getContext())
                         .load(

@@ -154,13 +154,13 @@ class HomeFragment : BaseLazyListFragment() {
                 iv.scaleType = ImageView.ScaleType.CENTER_CROP
                 // Type 2 loads the preview image through SelfGlideUrl keyed by previewUnique,
                 // keeping the crop scale for a thumbnail look.
-                if (item.fileType == 2) {
+                if (item.fileType == FileEntity.FILE_TYPE_IMAGE) {
                     Glide.with(iv.context)
                         .load(SelfGlideUrl(item.getPreviewImageUrl(), item.previewUnique))
                         .error(item.getFileIcon())
                         .placeholder(item.getFileIcon())
                         .into(iv)
-                } else if (item.fileType == 3) {
+                } else if (item.fileType == FileEntity.FILE_TYPE_VIDEO) {
                     // Play icon is shown up front and only hidden again if the preview fails to
                     // load.
                     ivPlay.visible()
@@ -343,7 +343,7 @@ class HomeFragment : BaseLazyListFragment() {
             4 -> {
                 //音频
                 val audioList = Lists.listToArrayList(mAdapter?.data?.filter {
-                    it.fileType == 4
+                    it.fileType == FileEntity.FILE_TYPE_AUDIO
                 })
                 //打开音频
                 audioList.forEachIndexed { index, fileEntity ->
@@ -359,7 +359,7 @@ class HomeFragment : BaseLazyListFragment() {
             2 -> {
                 //预览图片
                 val imgList = Lists.listToArrayList(mAdapter?.data?.filter {
-                    it.fileType == 2
+                    it.fileType == FileEntity.FILE_TYPE_IMAGE
                 })
                 imgList.forEachIndexed { index, fileEntity ->
                     if (TextUtils.equals(item.id, fileEntity.id)) {

@@ -283,7 +283,7 @@ class RecentVisitedListFragment : BaseLazyListFragment(),
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP)
         // fileType 2 is an image, 3 a video; any other type falls to the last branch, which loads
         // without the previewUnique cache key and uses CENTER_INSIDE instead of CENTER_CROP.
-        if (item.fileType == 2) { //图片
+        if (item.fileType == FileEntity.FILE_TYPE_IMAGE) { //图片
             Glide.with(icon.context).load(
                 SelfGlideUrl(
                     item.getPreviewImageUrl(),
@@ -293,7 +293,7 @@ class RecentVisitedListFragment : BaseLazyListFragment(),
                 .thumbnail(0.1f)
                 .error(item.fileIcon)
                 .placeholder(item.fileIcon).into(icon)
-        } else if (item.fileType == 3) { //视频
+        } else if (item.fileType == FileEntity.FILE_TYPE_VIDEO) { //视频
             ivVideoPlay.visible()
             Glide.with(icon.context).load(
                 SelfGlideUrl(
@@ -369,11 +369,11 @@ class RecentVisitedListFragment : BaseLazyListFragment(),
         // types that open nothing.
         mViewModel.addAccessNum(item.id)
         when (item.fileType) {
-            2 -> { //图片
+            FileEntity.FILE_TYPE_IMAGE -> { //图片
                 // Only the entries currently loaded in the adapter are offered, which is at most
                 // the first 100 records requested by accessFileList.
                 val list = Lists.listToArrayList(mAdapter?.data?.filter {
-                    it.fileType == 2
+                    it.fileType == FileEntity.FILE_TYPE_IMAGE
                 })
                 // The viewer opens on the clicked item's position within the image-only list, not
                 // its adapter position; for data [doc, img A, video, img B], clicking img B starts
@@ -392,9 +392,9 @@ class RecentVisitedListFragment : BaseLazyListFragment(),
                     }
                 }
             }
-            4 -> { //音频
+            FileEntity.FILE_TYPE_AUDIO -> { //音频
                 val list = Lists.listToArrayList(mAdapter?.data?.filter {
-                    it.fileType == 4
+                    it.fileType == FileEntity.FILE_TYPE_AUDIO
                 })
                 // The player gets the audio-only list and the clicked item's index in it, so
                 // playback can move through the other audio entries in the same order as shown.
