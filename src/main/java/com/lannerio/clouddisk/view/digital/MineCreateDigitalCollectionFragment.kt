@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.App
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.entity.DigitalCollectionEntry
 import com.lannerio.clouddisk.event.NftPublishSuccessEvent
@@ -170,7 +171,7 @@ class MineCreateDigitalCollectionFragment : BaseLazyListFragment() {
         // never keeps the previous item's action. Statuses not listed here clear the text and
         // handler.
         when(item.status) {
-            1 -> { // 待发行
+            CommonKey.DIGITAL_COLLECTION_PUBLISH_TYPE_WAIT_publish -> { // 待发行
                 if (item.stockNum <= 0) {
                     btnStatus.text = getString(R.string.text_digital_collection_sold_out)
                     btnStatus.onClick { }
@@ -183,15 +184,15 @@ class MineCreateDigitalCollectionFragment : BaseLazyListFragment() {
                     }
                 }
             }
-            2 -> { // 待审核
+            CommonKey.DIGITAL_COLLECTION_PUBLISH_TYPE_WAIT_AUDIT -> { // 待审核
                 btnStatus.text = getString(R.string.text_digital_collection_type_wait_audit)
                 btnStatus.onClick { }
             }
-            5 -> { // 审核未通过
+            CommonKey.DIGITAL_COLLECTION_PUBLISH_TYPE_NOT_PASS -> { // 审核未通过
                 btnStatus.text = getString(R.string.text_digital_collection_type_not_pass)
                 btnStatus.onClick { }
             }
-            4 -> { // 已发行
+            CommonKey.DIGITAL_COLLECTION_PUBLISH_TYPE_PUBLISH -> { // 已发行
                 // Cancelling publication is offered only while stock remains; with none left the
                 // item shows as sold out.
                 if (item.stockNum > 0) {
@@ -215,7 +216,7 @@ class MineCreateDigitalCollectionFragment : BaseLazyListFragment() {
                     btnStatus.onClick { }
                 }
             }
-            7 -> { // 已下架
+            CommonKey.DIGITAL_COLLECTION_PUBLISH_TYPE_OFFLINE -> { // 已下架
                 if (item.stockNum <= 0) {
                     btnStatus.text = getString(R.string.text_digital_collection_sold_out)
                     btnStatus.onClick { }
@@ -224,7 +225,7 @@ class MineCreateDigitalCollectionFragment : BaseLazyListFragment() {
                     btnStatus.onClick { }
                 }
             }
-            8 -> {
+            CommonKey.DIGITAL_COLLECTION_PUBLISH_TYPE_SOLD_OUT -> {
                 btnStatus.text = getString(R.string.text_digital_collection_sold_out)
                 btnStatus.onClick { }
             }

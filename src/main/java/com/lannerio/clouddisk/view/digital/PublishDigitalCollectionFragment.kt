@@ -21,6 +21,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.lannerio.clouddisk.common.CommonKey
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.luck.picture.lib.tools.MediaUtils
@@ -188,7 +189,7 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
             }
             var coverImg = mAddPhotoViewHolder?.getPhotoData()?.get(0)
             // Unpriced entries that are not on sale yet are published; everything else goes back on the shelf
-            if (currentEntry?.status==7||currentEntry?.publishPrice!=0L){
+            if (currentEntry?.status==CommonKey.DIGITAL_COLLECTION_PUBLISH_TYPE_OFFLINE||currentEntry?.publishPrice!=0L){
                 // Price goes to the server in cents: 12.34 becomes 1234. Float math is rounded,
                 // so 4.99 * 100 gives 498.99997… and then 499.
                 mIpfsViewModel.onshelfProduct(hashMapOf(
@@ -362,7 +363,7 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
         // entries also restore their text, category, price and image.
         currentEntry?.let { entry ->
             // An unpriced entry that is not on sale only shows its stock
-            if (entry.status != 7 && entry.publishPrice == 0L) {
+            if (entry.status != CommonKey.DIGITAL_COLLECTION_PUBLISH_TYPE_OFFLINE && entry.publishPrice == 0L) {
                 requireView().findViewById<TextView>(R.id.tv_count).setText(entry.stockNum.toString())
                 return
             }
