@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.tabs.TabLayout
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.DigitalCollectionOrderEntry
 import com.lannerio.clouddisk.event.PaySuccessEvent
 import com.lannerio.clouddisk.utils.DialogUtils
@@ -110,22 +111,22 @@ class DigitalCollectionOrderFragment : BaseLazyListFragment() {
         val list = arrayListOf<DigitalCollectionOrderEntry>()
         when(currentTab) {
             0 -> {
-                list.addAll(mdataList.filter { it.status == 1 })
+                list.addAll(mdataList.filter { it.status == CommonKey.ORDER_TYPE_WAIT_PAY })
                 listAdapter?.setNewInstance(list)
                 getView()!!.findViewById<TextView>(R.id.empty).text =  "您还没有待付款订单"
             }
             1 -> {
-                list.addAll(mdataList.filter { it.status == 2 })
+                list.addAll(mdataList.filter { it.status == CommonKey.ORDER_TYPE_CANCEL })
                 listAdapter?.setNewInstance(list)
                 getView()!!.findViewById<TextView>(R.id.empty).text =  "您还没有已取消订单"
             }
             2 -> {
-                list.addAll(mdataList.filter { it.status == 4 })
+                list.addAll(mdataList.filter { it.status == CommonKey.ORDER_TYPE_SERVICE })
                 listAdapter?.setNewInstance(list)
                 getView()!!.findViewById<TextView>(R.id.empty).text =  "您还没有处理中订单"
             }
             3 -> {
-                list.addAll(mdataList.filter { it.status == 5 })
+                list.addAll(mdataList.filter { it.status == CommonKey.ORDER_TYPE_DEAL_FINISH })
                 listAdapter?.setNewInstance(list)
                 getView()!!.findViewById<TextView>(R.id.empty).text =  "您还没有已完成订单"
             }
@@ -200,7 +201,7 @@ class DigitalCollectionOrderFragment : BaseLazyListFragment() {
         when (item.status) {
 
             // awaiting payment
-            1 -> {
+            CommonKey.ORDER_TYPE_WAIT_PAY -> {
                 holder.setText(R.id.tv_status, "待付款")
                 holder.setText(R.id.tv_action2, "付款")
                 holder.setTextColor(R.id.tv_action2, Color.parseColor("#ffffff"))
@@ -219,7 +220,7 @@ class DigitalCollectionOrderFragment : BaseLazyListFragment() {
             }
 
             // cancelled
-            2 -> {
+            CommonKey.ORDER_TYPE_CANCEL -> {
                 holder.setText(R.id.tv_status, "已取消")
                 holder.setText(R.id.tv_action1, "删除订单")
                 holder.setText(R.id.tv_action2, "重新购买")
@@ -251,14 +252,14 @@ class DigitalCollectionOrderFragment : BaseLazyListFragment() {
             }
 
             // processing
-            4 -> {
+            CommonKey.ORDER_TYPE_SERVICE -> {
                 // Processing orders swap the action bar for the second layout and hide the status
                 // label.
                 layoutStatus1.visibility(false)
                 layoutStatus2.visibility(true)
                 tvStatus.visibility(false)
             }
-            3, 5 ->{
+            CommonKey.ORDER_TYPE_PAY, CommonKey.ORDER_TYPE_DEAL_FINISH ->{
                 holder.setText(R.id.tv_status, "交易完成")
                 holder.setText(R.id.tv_action2, "删除订单")
                 holder.setTextColor(R.id.tv_status, Color.parseColor("#ff1ea81a"))
