@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.App
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.entity.DigitalCollectionEntry
 import com.lannerio.clouddisk.ui.X5WebViewActivity
@@ -192,19 +193,19 @@ class MineCastDigitalCollectionFragment : BaseLazyListFragment() {
             onClick {  }
         }
         when(item.status){
-            1 -> {
+            CommonKey.DIGITAL_COLLECTION_CAST_TYPE_WAIT_CASTING -> {
                 button.text = getString(R.string.text_digital_collection_type_casting)
                 button.setBackgroundResource(R.drawable.shape_corner_25dp_white_with_gray_border)
                 button.setTextColor(resources.getColor(R.color.color_666666))
                 tv_cert.visibility(false)
             }
-            2 -> {
+            CommonKey.DIGITAL_COLLECTION_CAST_TYPE_CASTING -> {
                 button.text = getString(R.string.text_digital_collection_type_casting)
                 button.setBackgroundResource(R.drawable.shape_corner_25dp_white_with_gray_border)
                 button.setTextColor(resources.getColor(R.color.color_666666))
                 tv_cert.visibility(false)
             }
-            3 -> {
+            CommonKey.DIGITAL_COLLECTION_CAST_TYPE_WAIT_PUBLISH -> {
                 // Status 3 offers publishing only while stock remains; at zero the button is
                 // greyed and keeps the no-op click.
                 if (item.stockNum > 0) {
