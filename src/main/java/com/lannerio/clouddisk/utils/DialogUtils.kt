@@ -1746,28 +1746,28 @@ object DialogUtils {
         // A null type is treated as 0 and falls through to the generic icon, as does any code not
         // listed here. Codes 1 and 11 share the text icon.
         when(fileType ?: 0) {
-            1, 11 -> {
+            CommonKey.FILE_TYPE_TEXT, CommonKey.FILE_TYPE_EPUB -> {
                 resId = R.mipmap.ic_txt
             }
-            2 -> {
+            CommonKey.FILE_TYPE_IMAGE -> {
                 resId = R.mipmap.ic_image
             }
-            3 -> {
+            CommonKey.FILE_TYPE_VIDEO -> {
                 resId = R.mipmap.ic_video
             }
-            4 -> {
+            CommonKey.FILE_TYPE_MUSIC -> {
                 resId = R.mipmap.ic_music
             }
-            6 -> {
+            CommonKey.FILE_TYPE_WORD -> {
                 resId = R.mipmap.ic_word
             }
-            7 -> {
+            CommonKey.FILE_TYPE_EXCEL -> {
                 resId = R.mipmap.ic_excel
             }
-            8 -> {
+            CommonKey.FILE_TYPE_PPT -> {
                 resId = R.mipmap.ic_ppt
             }
-            9 -> {
+            CommonKey.FILE_TYPE_PDF -> {
                 resId = R.mipmap.ic_pdf
             }
         }
