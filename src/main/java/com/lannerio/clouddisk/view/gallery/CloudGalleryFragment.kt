@@ -202,13 +202,13 @@ class CloudGalleryFragment : AlbumFragment() {
                         })
                         .subscribeOn(Schedulers.io())
                         .observeOn(Schedulers.io())
-                        .subscribe { t1, t2 ->
-                            if (t1 != null) {
+                        .subscribe { timeBeans, throwable ->
+                            if (timeBeans != null) {
                                 // The result is handed to the main thread before mData changes
                                 // and sortList redraws.
                                 activity?.runOnUiThread {
                                     mData.clear()
-                                    mData.addAll(t1)
+                                    mData.addAll(timeBeans)
                                     sortList()
                                 }
                             }
@@ -240,11 +240,11 @@ class CloudGalleryFragment : AlbumFragment() {
                             })
                             .subscribeOn(Schedulers.io())
                             .observeOn(Schedulers.io())
-                        .subscribe { t1, t2 ->
-                            if (t1 != null) {
+                        .subscribe { timeBeans, throwable ->
+                            if (timeBeans != null) {
                                 activity?.runOnUiThread {
                                     mData.clear()
-                                    mData.addAll(t1)
+                                    mData.addAll(timeBeans)
                                     sortList()
                                 }
                             }

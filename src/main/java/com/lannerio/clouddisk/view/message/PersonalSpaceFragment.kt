@@ -109,7 +109,7 @@ class PersonalSpaceFragment : BaseLazyListFragment() {
         super.initView(view)
         XShareElement.enableContentTransition(App.context as Application)
         XShareElement.setExitTransition(requireActivity(), Slide(Gravity.LEFT))
-        val animation = TranslateAnimation(
+        val slideInAnimation = TranslateAnimation(
             Animation.RELATIVE_TO_SELF,
             0F,
             Animation.RELATIVE_TO_SELF,
@@ -119,8 +119,8 @@ class PersonalSpaceFragment : BaseLazyListFragment() {
             Animation.RELATIVE_TO_SELF,
             0F
         )
-        animation.duration = 300
-        val animation2 = TranslateAnimation(
+        slideInAnimation.duration = 300
+        val slideOutAnimation = TranslateAnimation(
             Animation.RELATIVE_TO_SELF,
             0F,
             Animation.RELATIVE_TO_SELF,
@@ -130,16 +130,16 @@ class PersonalSpaceFragment : BaseLazyListFragment() {
             Animation.RELATIVE_TO_SELF,
             1F
         )
-        animation2.duration = 300
+        slideOutAnimation.duration = 300
         requireView().findViewById<AppBarLayout>(R.id.mAppBarLayout).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { layout, verticalOffset ->
             if (abs(verticalOffset * 1.0f) / layout.totalScrollRange == 1f) {
                 status = 1
                 requireView().findViewById<View>(R.id.ivSmallAvator).visible()
-                requireView().findViewById<RoundAngleSquareImageView>(R.id.ivSmallAvator).startAnimation(animation)
+                requireView().findViewById<RoundAngleSquareImageView>(R.id.ivSmallAvator).startAnimation(slideInAnimation)
             } else if (abs(verticalOffset * 1.0f) / layout.totalScrollRange <= 50f) {
                 if (status != 0) {
                     requireView().findViewById<View>(R.id.ivSmallAvator).gone()
-                    requireView().findViewById<RoundAngleSquareImageView>(R.id.ivSmallAvator).startAnimation(animation2)
+                    requireView().findViewById<RoundAngleSquareImageView>(R.id.ivSmallAvator).startAnimation(slideOutAnimation)
                 }
                 status = 0
             }

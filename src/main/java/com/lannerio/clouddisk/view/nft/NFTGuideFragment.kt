@@ -118,8 +118,8 @@ class NFTGuideFragment : BaseLazyFragment() {
             var myNormalView: View? = null
             var callback: IX5WebChromeClient.CustomViewCallback? = null
 
-            override fun onJsAlert(view: WebView?, s: String?, s1: String?, jsResult: JsResult?): Boolean {
-                return super.onJsAlert(null, s, s1, jsResult)
+            override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
+                return super.onJsAlert(null, url, message, result)
             }
 
             override fun onJsConfirm(
