@@ -13,11 +13,11 @@ data class BBSBannerEntity(
 ) {
     /**
      * A null img is concatenated as the text "null" into the path. The default hours come from
-     * GetwaySignUtil.commonDuration1.
+     * GetwaySignUtil.commonDurationHours.
      */
     fun getImageUrl(
         day: Int = 0,
-        hours: Int = GetwaySignUtil.commonDuration1
+        hours: Int = GetwaySignUtil.commonDurationHours
     ): String =
         GetwaySignUtil.getUrl(
             AppConfig.ipfsGateway + "/ipfs/" + img + "?filename=img.jpg",
@@ -31,7 +31,7 @@ data class BBSBannerEntity(
      */
     fun getImageLinkUrl(
         day: Int = 0,
-        hours: Int = GetwaySignUtil.commonDuration1
+        hours: Int = GetwaySignUtil.commonDurationHours
     ): String =
         GetwaySignUtil.getUrl(
             AppConfig.ipfsGateway + "/ipfs/" + imgLink + "?filename=img.jpg",

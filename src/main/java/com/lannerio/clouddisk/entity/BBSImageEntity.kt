@@ -15,7 +15,7 @@ data class BBSImageEntity(
 
     fun getFileUrl(
         day: Int = 0,
-        hours: Int = GetwaySignUtil.commonDuration1
+        hours: Int = GetwaySignUtil.commonDurationHours
     ): String =
         GetwaySignUtil.getUrl(
             AppConfig.ipfsGateway + "/ipfs/" + fileCid + "?filename=" + fileName.urlEncode(),

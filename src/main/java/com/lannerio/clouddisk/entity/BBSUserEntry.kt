@@ -18,7 +18,7 @@ data class BBSUserEntry(
      */
     fun getImageUrl(
         day: Int = 0,
-        hours: Int = GetwaySignUtil.commonDuration1
+        hours: Int = GetwaySignUtil.commonDurationHours
     ): String =
         GetwaySignUtil.getUrl(
             AppConfig.ipfsGateway + "/ipfs/" + img + "?filename=avator.jpg",

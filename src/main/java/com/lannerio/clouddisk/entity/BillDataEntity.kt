@@ -25,9 +25,9 @@ data class BillDataEntity(
 ) : Parcelable {
     /**
      * Same as BannerEntity.getImageUrl, but the default hours value is
-     * GetwaySignUtil.commonDuration1 instead of 5.
+     * GetwaySignUtil.commonDurationHours instead of 5.
      */
-    fun getImageUrl(day: Int = 0,hours:Int=GetwaySignUtil.commonDuration1): String {
+    fun getImageUrl(day: Int = 0,hours:Int=GetwaySignUtil.commonDurationHours): String {
         return GetwaySignUtil.getUrl(
             AppConfig.ipfsGateway + "/ipfs/" + orderImage + "?filename=aa.jpg",
             orderImage,

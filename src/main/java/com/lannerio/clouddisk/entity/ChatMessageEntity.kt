@@ -41,7 +41,7 @@ class ChatMessageEntity(
      * 发送者用户Img
      * @param day 有效期 0-无限链接
      */
-    fun getSenderImgUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getSenderImgUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         // senderImg is interpolated as-is, so a null value yields the literal "null" in the path.
         return GetwaySignUtil.getUrl("${AppConfig.ipfsGateway}/ipfs/${senderImg}?filename=senderImg.jpg", senderImg, day, hours)
     }
@@ -50,7 +50,7 @@ class ChatMessageEntity(
      * 接收者用户Img
      * @param day 有效期 0-无限链接
      */
-    fun getRecipientImgUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getRecipientImgUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         return GetwaySignUtil.getUrl("${AppConfig.ipfsGateway}/ipfs/${recipientImg}?filename=recipientImg.jpg", recipientImg, day, hours)
     }
 

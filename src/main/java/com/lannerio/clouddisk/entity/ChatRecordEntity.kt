@@ -25,7 +25,7 @@ data class ChatRecordEntity(
     val updatedAt: Long = 0L
 ) : Parcelable {
     //发起人头像
-    fun getSenderImgUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getSenderImgUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         // A null senderImg becomes the literal text "null" in this URL; the same value is passed
         // separately to getUrl for signing.
         val url = AppConfig.ipfsGateway + "/ipfs/" + senderImg + "?filename=senderImg.jpg"
@@ -33,7 +33,7 @@ data class ChatRecordEntity(
     }
 
     //接收人头像
-    fun getRecipientImgUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getRecipientImgUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         val url = AppConfig.ipfsGateway + "/ipfs/" + recipientImg + "?filename=recipientImg.jpg"
         return GetwaySignUtil.getUrl(url, recipientImg, day, hours)
     }

@@ -26,7 +26,7 @@ data class CloudGalleryEntry(
      * The CID in the path is the same CID passed to getUrl, so both must stay in step. The file
      * name is URL-encoded for the query string.
      */
-    fun getFileUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getFileUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         var string = AppConfig.ipfsGateway
         string += "/ipfs/$fileCid?filename=${fileName.urlEncode()}"
         return GetwaySignUtil.getUrl(string, fileCid, day, hours)
@@ -35,7 +35,7 @@ data class CloudGalleryEntry(
     /**
      * Uses thumbnailCid but still the original fileName as the filename parameter.
      */
-    fun getThumbUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getThumbUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         var string = AppConfig.ipfsGateway
         string += "/ipfs/$thumbnailCid?filename=${fileName.urlEncode()}"
         return GetwaySignUtil.getUrl(string, thumbnailCid, day, hours)
@@ -44,7 +44,7 @@ data class CloudGalleryEntry(
     /**
      * Uses coverCid but still the original fileName as the filename parameter.
      */
-    fun getCoverUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getCoverUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         var string = AppConfig.ipfsGateway
         string += "/ipfs/$coverCid?filename=${fileName.urlEncode()}"
         return GetwaySignUtil.getUrl(string, coverCid, day, hours)

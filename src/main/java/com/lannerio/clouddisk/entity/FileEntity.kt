@@ -168,7 +168,7 @@ data class FileEntity(
         return if (fileSize == 0L) "" else FilesUtil.formatFileSize(fileSize)
     }
 
-    fun getFileUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getFileUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         return GetwaySignUtil.getUrl(
             if (TextUtils.equals(storage, "cru")) {
                 "${AppConfig.cruGateway}/ipfs/$fileCid" + "?filename=$fileCid${fileName.getSuffix()}"
@@ -178,7 +178,7 @@ data class FileEntity(
         )
     }
 
-    fun getPreviewUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getPreviewUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         // With an empty thumbnail this returns an unsigned loopback URL whose CID part is empty or
         // "null", while signing is used only when a thumbnail exists.
         if (TextUtils.isEmpty(thumbnail)) {
@@ -194,7 +194,7 @@ data class FileEntity(
     }
 
 
-    fun getPreviewImageUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getPreviewImageUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         // The thumbnail is preferred and fileCid is the fallback; the loopback URL is returned
         // only when both are empty.
         if (TextUtils.isEmpty(thumbnail) && TextUtils.isEmpty(fileCid)) {
@@ -217,7 +217,7 @@ data class FileEntity(
 
     fun getThumbnailCidImageUrl(
         day: Int = 0,
-        hours: Int = GetwaySignUtil.commonDuration1
+        hours: Int = GetwaySignUtil.commonDurationHours
     ): String {
         // Same rule as getPreviewImageUrl, but based on thumbnailCid instead of thumbnail.
         if (TextUtils.isEmpty(thumbnailCid) && TextUtils.isEmpty(fileCid)) {

@@ -16,9 +16,9 @@ data class FollowsEntity(
 ) {
     /**
      * Signs the avatar URL for the given day and hour validity, defaulting to
-     * GetwaySignUtil.commonDuration1 hours.
+     * GetwaySignUtil.commonDurationHours hours.
      */
-    fun getFullAvator(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String? =
+    fun getFullAvator(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String? =
         GetwaySignUtil.getUrl("${AppConfig.ipfsGateway}/ipfs/$img?filename=avator.jpg",
             img, day, hours
         )

@@ -25,7 +25,7 @@ data class GenesisNftEntity(
     val userName: String? = null,          /*作者名称*/
     val role: String?,
 ){
-    fun getPreviewUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1):String{
+    fun getPreviewUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours):String{
         // The file name is URL-encoded so spaces or symbols in collectName cannot break the query
         // string; collectUrl is passed again as the key for signing.
         return GetwaySignUtil.getUrl(AppConfig.ipfsGateway + "/ipfs/" + collectUrl + "?filename=" + collectName.urlEncode() + ".jpg", collectUrl, day, hours)

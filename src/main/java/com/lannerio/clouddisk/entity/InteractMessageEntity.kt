@@ -34,7 +34,7 @@ data class InteractMessageEntity(
      * Builds a gateway link for customerImg, not articleUseImg, despite the filename query; a null
      * customerImg is interpolated as the text "null".
      */
-    fun getFullAvator(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String{
+    fun getFullAvator(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String{
         return GetwaySignUtil.getUrl(
             url = AppConfig.ipfsGateway + "/ipfs/${customerImg}?filename=articleUseImg.jpg",
             cid = customerImg,

@@ -9,7 +9,7 @@ data class IntroduceEntity(val title: String, val cid: String) {
      * Links to the video by cid through the gateway; day and hours are passed on as the link's
      * validity window.
      */
-    fun getUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String{
+    fun getUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String{
         return GetwaySignUtil.getUrl(
             url = AppConfig.ipfsGateway + "/ipfs/${cid}?filename=1080P.mp4",
             cid = cid,

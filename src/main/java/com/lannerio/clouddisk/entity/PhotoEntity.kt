@@ -21,5 +21,5 @@ data class PhotoEntity(
      * Builds the IPFS gateway URL for this cid with the URL-encoded name as the filename query,
      * then passes it to GetwaySignUtil.getUrl with the day and hours validity.
      */
-    fun getFullUrl(day:Int = 0, hours: Int = GetwaySignUtil.commonDuration1) = GetwaySignUtil.getUrl(AppConfig.ipfsGateway + "/ipfs/" +cid + "?filename=${name.urlEncode()}", cid, day, hours)
+    fun getFullUrl(day:Int = 0, hours: Int = GetwaySignUtil.commonDurationHours) = GetwaySignUtil.getUrl(AppConfig.ipfsGateway + "/ipfs/" +cid + "?filename=${name.urlEncode()}", cid, day, hours)
 }

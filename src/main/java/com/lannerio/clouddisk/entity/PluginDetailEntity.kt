@@ -23,12 +23,12 @@ data class PluginDetailEntity(
     /**
      * 获取缩略图地址
      */
-    fun getThumbnailCidImageUrl(day:Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getThumbnailCidImageUrl(day:Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         return if (TextUtils.isEmpty(thumbnailCid) && TextUtils.isEmpty(thumbnailCid)) {
             "http://127.0.0.1:8080/ipfs/$thumbnailCid?filename=${thumbnailCid.urlEncode()}.png"
         } else {
             // The signed URL's validity comes from day and hours, which default to zero days plus
-            // GetwaySignUtil.commonDuration1.
+            // GetwaySignUtil.commonDurationHours.
             GetwaySignUtil.getUrl(AppConfig.ipfsGateway + "/ipfs/" + thumbnailCid + "?filename=aaa.png", thumbnailCid, day, hours)
         }
     }

@@ -24,7 +24,7 @@ data class UploadExtEntity(
      * When frameImgCid is null the gateway path ends in the text "null" and null is passed on to
      * GetwaySignUtil.getUrl.
      */
-    fun getFileUrl(day:Int=0,hours:Int=GetwaySignUtil.commonDuration1):String{
+    fun getFileUrl(day:Int=0,hours:Int=GetwaySignUtil.commonDurationHours):String{
 
             return GetwaySignUtil.getUrl(
                 AppConfig.ipfsGateway+"/ipfs/${frameImgCid}",

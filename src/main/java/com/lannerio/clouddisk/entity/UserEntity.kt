@@ -49,7 +49,7 @@ data class UserEntity(
      */
     val fullAvator: String @JvmName("fullAvatorProperty") get() = getFullAvator()
 
-    fun getFullAvator(day:Int = 0, hours:Int = GetwaySignUtil.commonDuration1): String {
+    fun getFullAvator(day:Int = 0, hours:Int = GetwaySignUtil.commonDurationHours): String {
         return GetwaySignUtil.getUrl(
             "${AppConfig.ipfsGateway}/ipfs/${img}?filename=avator.jpg",
             img,day,hours

@@ -15,8 +15,8 @@ object GetwaySignUtil {
         "sp_sign_keycom.lannerio.clouddisk.release",
         ""
     )
-    val commonDuration1 = 24
-    val commonDuration2 = 7
+    val commonDurationHours = 24
+    val commonDurationDays = 7
     fun getUrl(url: String, cid: String?, day: Int, hours: Int): String {
         val time = getTimeInMillis(day, hours)
         val params: MutableMap<String, String> = mutableMapOf()

@@ -85,7 +85,7 @@ data class ChatMsg constructor(
             return GetwaySignUtil.getUrl(
                 "${AppConfig.ipfsGateway}/ipfs/${msgContent?.fileCid}?fileName=${msgContent?.fileName}",
                 msgContent?.fileCid, 0,
-                GetwaySignUtil.commonDuration1
+                GetwaySignUtil.commonDurationHours
             )
         }
     @IgnoredOnParcel
@@ -94,7 +94,7 @@ data class ChatMsg constructor(
             return GetwaySignUtil.getUrl(
                 "${AppConfig.ipfsGateway}/ipfs/${msgContent?.fileThumbnail}?fileName=thumbnail.jpg",
                 msgContent?.fileThumbnail, 0,
-                GetwaySignUtil.commonDuration1
+                GetwaySignUtil.commonDurationHours
             )
         }
     /**

@@ -36,7 +36,7 @@ data class ChatRecord(
         if(type==-1){
             return GetwaySignUtil.getUrl(
                 AppConfig.ipfsGateway +"/ipfs/"+img+"?filename=avator.jpg",
-                img, 0,GetwaySignUtil.commonDuration1)
+                img, 0,GetwaySignUtil.commonDurationHours)
         }else{
             return getTargetUserEntity()?.getFullAvator()
                 ?:""

@@ -101,13 +101,13 @@ data class GroupChatMsg(
      * 文件链接
      */
     val contentFileUrl: String
-        get() = GetwaySignUtil.getUrl(AppConfig.ipfsGateway + "/ipfs/" + msgContent?.fileCid + "?fileName=" + msgContent?.fileName, msgContent?.fileCid, 0, GetwaySignUtil.commonDuration1)
+        get() = GetwaySignUtil.getUrl(AppConfig.ipfsGateway + "/ipfs/" + msgContent?.fileCid + "?fileName=" + msgContent?.fileName, msgContent?.fileCid, 0, GetwaySignUtil.commonDurationHours)
 
     /**
      * 文件缩略图链接
      */
     val thumbnailUrl: String
-        get() = GetwaySignUtil.getUrl(AppConfig.ipfsGateway + "/ipfs/" + msgContent?.fileThumbnail + "?fileName=thumbnail.jpg", msgContent?.fileThumbnail, 0, GetwaySignUtil.commonDuration1)
+        get() = GetwaySignUtil.getUrl(AppConfig.ipfsGateway + "/ipfs/" + msgContent?.fileThumbnail + "?fileName=thumbnail.jpg", msgContent?.fileThumbnail, 0, GetwaySignUtil.commonDurationHours)
 
     /**
      * 获取排序时间

@@ -38,7 +38,7 @@ data class TransferRecord(
     /**
      * 获取该文件的请求ipfs的urt
      */
-    fun getFileUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getFileUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         // The file name is URL-encoded so spaces or symbols cannot break the query string; fileCid
         // is passed again for signing, with day and hours setting how long the link lasts.
         return GetwaySignUtil.getUrl(

@@ -93,7 +93,7 @@ data class UploadRecord(
      * Builds the gateway link from fileCid with the URL-encoded file name as the filename query,
      * then signs it through GetwaySignUtil for the given days and hours.
      */
-    fun getFileUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDuration1): String {
+    fun getFileUrl(day: Int = 0, hours: Int = GetwaySignUtil.commonDurationHours): String {
         return GetwaySignUtil.getUrl(
             AppConfig.ipfsGateway + "/ipfs/" + fileCid + "?filename=" + fileName.urlEncode(),
             fileCid,

@@ -212,7 +212,7 @@ class CloudGalleryFragment : AlbumFragment() {
                         AppConfig.ipfsGateway.plus("/ipfs/")
                             .plus(it.fileCid).plus("?filename=").plus(
                                 it.fileName.urlEncode()
-                            ), it.fileCid, GetwaySignUtil.commonDuration2, 0
+                            ), it.fileCid, GetwaySignUtil.commonDurationDays, 0
                     )
                 )
                 .setFilePath(
@@ -479,7 +479,7 @@ class CloudGalleryFragment : AlbumFragment() {
                                     .plus(t?.fileName.urlEncode()),
                                 t?.thumbnailCid ?: t?.fileCid,
                                 0,
-                                GetwaySignUtil.commonDuration1
+                                GetwaySignUtil.commonDurationHours
                             ), t?.thumbnailCid
                                 ?: t?.fileCid
                         )
@@ -504,7 +504,7 @@ class CloudGalleryFragment : AlbumFragment() {
                                     .plus(t?.fileName.urlEncode()),
                                 t?.thumbnailCid ?: t?.fileCid,
                                 0,
-                                GetwaySignUtil.commonDuration1
+                                GetwaySignUtil.commonDurationHours
                             ), t?.thumbnailCid
                                 ?: t?.fileCid
                         )

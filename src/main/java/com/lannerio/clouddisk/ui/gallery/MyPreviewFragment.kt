@@ -125,7 +125,7 @@ class MyPreviewFragment : BaseLazyFragment(), TaPagerHelper.PageHelperListener {
                                 GetwaySignUtil.getUrl(
                                         AppConfig.ipfsGateway.toString() + "/ipfs/" + mData[currentPosition].fileCid + "?filename=" + mData[currentPosition].fileName.urlEncode(),
                                         mData[currentPosition].fileCid,
-                                        GetwaySignUtil.commonDuration2,
+                                        GetwaySignUtil.commonDurationDays,
                                         0
                                 )
                         ) // 读取下载地址

@@ -81,7 +81,7 @@ class PersonalBBSFragment : BaseLazyListFragment() {
                 AppConfig.ipfsGateway + "/ipfs/$img?filename=avator.jpg",
                 img,
                 0,
-                GetwaySignUtil.commonDuration1
+                GetwaySignUtil.commonDurationHours
             ),
             R.mipmap.ic_avator_defalut,
             R.mipmap.ic_avator_defalut

@@ -1131,7 +1131,7 @@ class FileFragment : BaseLazyListFragment(), OnWeChatShareListener {
 
     private fun download(it:FileEntity){
         Aria.download(context)
-            .load(it.getFileUrl(GetwaySignUtil.commonDuration2,0))     //读取下载地址
+            .load(it.getFileUrl(GetwaySignUtil.commonDurationDays,0))     //读取下载地址
             .setFilePath(it.localFilePath,true) //设置文件保存的完整路径
             .setExtendField(it.toJson()) // 设置扩展字段
             .option(HttpOption().apply {

@@ -74,7 +74,7 @@ class PortraitFragment : BaseViewModelFragment(){
 
                  // Each item is a content hash, and the picture is loaded through the gateway as a
                  // signed URL built from that hash.
-                 var url =GetwaySignUtil.getUrl(   AppConfig.getIpfsGateway()+"/ipfs/"+item+"?filename=aa.png}",item,0,GetwaySignUtil.commonDuration1)
+                 var url =GetwaySignUtil.getUrl(   AppConfig.getIpfsGateway()+"/ipfs/"+item+"?filename=aa.png}",item,0,GetwaySignUtil.commonDurationHours)
 
             imageView.loadUrl(
                 url,

@@ -350,7 +350,7 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
         // The link is signed with a gateway duration at this moment. The entity is stored as JSON
         // in the task's extend field so the transfer screen can rebuild it.
         val target = Aria.download(context)
-            .load(it.getFileUrl(GetwaySignUtil.commonDuration2, 0))
+            .load(it.getFileUrl(GetwaySignUtil.commonDurationDays, 0))
             .setFilePath(it.localFilePath, true)
             .setExtendField(it.toJson())
         val option = HttpOption()

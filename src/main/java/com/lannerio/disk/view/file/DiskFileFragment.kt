@@ -792,14 +792,14 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
     }
 
     /**
-     * The download URL is signed with GetwaySignUtil.commonDuration2. Passing true to setFilePath
+     * The download URL is signed with GetwaySignUtil.commonDurationDays. Passing true to setFilePath
      * lets an existing local path be reused. The entity is stored as JSON in the task's extend
      * field so the transfer list can rebuild it.
      */
     fun download(file: FileEntity) {
         Aria.download(context).load(
             file.getFileUrl(
-                GetwaySignUtil.commonDuration2, 0
+                GetwaySignUtil.commonDurationDays, 0
             )
         ) //读取下载地址
             .setFilePath(file.localFilePath, true).setExtendField(file.toJson()).option(HttpOption().apply {

@@ -557,7 +557,7 @@ class MostVisitedListFragment : BaseLazyListFragment(), OnWeChatShareListener {
 
     fun download(it: FileEntity) {
         Aria.download(context)
-            .load(it.getFileUrl(GetwaySignUtil.commonDuration2, 0))
+            .load(it.getFileUrl(GetwaySignUtil.commonDurationDays, 0))
             .setFilePath(it.localFilePath, true)
             .setExtendField(it.toJson())
             .option(HttpOption().apply {

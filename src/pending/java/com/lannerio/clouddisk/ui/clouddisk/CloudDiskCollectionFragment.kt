@@ -746,14 +746,14 @@ class CloudDiskCollectionFragment : BaseLazyListFragment(), OnWeChatShareListene
 
     fun download(it: FileEntity) {
         // The caller opens the transfer screen once after queuing the selected files.
-        // The URL is built with GetwaySignUtil.commonDuration2 and 0 rather than the plain
+        // The URL is built with GetwaySignUtil.commonDurationDays and 0 rather than the plain
         // getFileUrl(), so the download link is requested with those signing arguments. The entity
         // is stored as JSON in the extend field, so the transfer screen can read the file metadata
         // back from the task.
         val httpBuilderTarget: HttpBuilderTarget = Aria.download(this)
             .load(
                 it.getFileUrl(
-                    GetwaySignUtil.commonDuration2,
+                    GetwaySignUtil.commonDurationDays,
                     0,
                 ),
             ) // 获取文件下载地址

@@ -189,10 +189,10 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
         val file = intent?.getParcelableExtra<FileEntity>("KEY_DATA")
         file?.apply {
             setUpVideo(
-                getFileUrl(GetwaySignUtil.commonDuration2, 0),
+                getFileUrl(GetwaySignUtil.commonDurationDays, 0),
                 this.getPreviewImageUrl()
             )
-            runInBackground { mViewModel.getVideoWidthAndHeightAndVideoTimes(getFileUrl(GetwaySignUtil.commonDuration2, 0)) }
+            runInBackground { mViewModel.getVideoWidthAndHeightAndVideoTimes(getFileUrl(GetwaySignUtil.commonDurationDays, 0)) }
             // The file's own dimensions are used only for portrait video (height/width > 1). For
             // example, 1080x1920 gives 1.78 and the ratio "1080:1920". Landscape, square or
             // missing sizes fall back to 16:9. The observer in initObserver replaces this once the
@@ -218,7 +218,7 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
         findViewById<LinearLayout>(R.id.llScreen).onClick {
             intent?.getParcelableExtra<FileEntity>("KEY_DATA")?.let {
                 mViewModel.addAccessNum(it.id)
-                val url = it.getFileUrl(GetwaySignUtil.commonDuration2, 0)
+                val url = it.getFileUrl(GetwaySignUtil.commonDurationDays, 0)
                 url?.let { it1 -> showSelectDeviceDialog(it1) }
             }
             // Both extras are checked independently, so whichever one the screen was started with
@@ -491,7 +491,7 @@ class ShowDetailVideoGsyActivity : BaseDlanScreeActivity() {
     private fun download(file: FileEntity) {
         showToast(getString(R.string.text_download_queue_added))
         val downloadTarget = Aria.download(this)
-            .load(file.getFileUrl(GetwaySignUtil.commonDuration2, 0))
+            .load(file.getFileUrl(GetwaySignUtil.commonDurationDays, 0))
             .setFilePath(
                 file.localFilePath,
                 true

@@ -956,7 +956,7 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
      */
     private fun download(it: FileEntity) {
         Aria.download(this)
-                .load(it.getFileUrl(GetwaySignUtil.commonDuration2, 0))
+                .load(it.getFileUrl(GetwaySignUtil.commonDurationDays, 0))
                 .setFilePath(getFilePath(it), true)
                 .setExtendField(it.toJson())
                 .option(HttpOption().apply {
