@@ -23,7 +23,7 @@ public class CustomCountDownTimer extends ZCountDownTimer {
     int finishColor = R.color.white;
 
     private Action1<Long> tickAction;
-    private Action0 finishAction0;
+    private Action0 finishAction;
 
     public CustomCountDownTimer(Activity act, TextView tv, int resFinishId, int resTickId, long millisInFuture, long countDownInterval) {
         super(millisInFuture, countDownInterval);
@@ -43,8 +43,8 @@ public class CustomCountDownTimer extends ZCountDownTimer {
 
     @Override
     public void onFinish() {
-        if(finishAction0 != null){
-            finishAction0.call();
+        if(finishAction != null){
+            finishAction.call();
         }
 
         tt.setEnabled(true);
@@ -52,8 +52,8 @@ public class CustomCountDownTimer extends ZCountDownTimer {
         tt.setTextColor(tt.getResources().getColor(finishColor));
     }
 
-    public CustomCountDownTimer setOnFinishListener(Action0 action0) {
-        this.finishAction0 = action0;
+    public CustomCountDownTimer setOnFinishListener(Action0 action) {
+        this.finishAction = action;
         return this;
     }
 

@@ -19,7 +19,7 @@ class SettingView : FrameLayout {
     lateinit var tvName: TextView
     lateinit var tvExtras: TextView
 
-    var action0: Action0? = null
+    var clickAction: Action0? = null
 
     constructor(context: Context) : this(context, null)
 
@@ -69,10 +69,10 @@ class SettingView : FrameLayout {
             ivMore.invisible()
         }
 
-        // Clicks on the whole row call the current action0, so setAction can be called at any time
+        // Clicks on the whole row call the current clickAction, so setAction can be called at any time
         // after inflation.
         inflate.onClick {
-            action0?.call()
+            clickAction?.call()
         }
     }
 
@@ -92,7 +92,7 @@ class SettingView : FrameLayout {
     }
 
     fun setAction(action: Action0): SettingView {
-        action0 = action
+        clickAction = action
         return this
     }
 }

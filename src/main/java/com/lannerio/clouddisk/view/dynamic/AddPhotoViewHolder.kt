@@ -59,8 +59,8 @@ class AddPhotoViewHolder(val activity: AppCompatActivity?, val view: View, val m
         return adapter.data.filter { !it.cid.isNullOrEmpty() }
     }
 
-    fun setAddPicAction(action0: Action0?): AddPhotoViewHolder {
-        mAddPicAction = action0
+    fun setAddPicAction(action: Action0?): AddPhotoViewHolder {
+        mAddPicAction = action
         return this
     }
 
