@@ -13,9 +13,9 @@ import com.lannerio.framework.core.ext.visible
  * share panel.
  */
 internal class ShareTime30Select(
-    private val tvShareTime30: ImageView,
-    private val tvShareTime99: ImageView,
-    private val tvShareTimeCustom: ImageView,
+    private val ivShareTime30: ImageView,
+    private val ivShareTime99: ImageView,
+    private val ivShareTimeCustom: ImageView,
     private val tvTime: TextView,
     private val tvShareTime: TextView,
     private val share: OnShareEntity,
@@ -24,9 +24,9 @@ internal class ShareTime30Select(
     private val llShareTimeSelect: LinearLayout
 ) : Function1<LinearLayout, Unit> {
     override fun invoke(it: LinearLayout) {
-        tvShareTime30.visible()
-        tvShareTime99.gone()
-        tvShareTimeCustom.gone()
+        ivShareTime30.visible()
+        ivShareTime99.gone()
+        ivShareTimeCustom.gone()
         tvTime.setText(R.string.text_share_aging_30)
         tvShareTime.setText(R.string.text_share_aging_30)
         // The stored number matches the 30-day label set on the two text views above.

@@ -13,9 +13,9 @@ import com.lannerio.framework.core.ext.visible
  * switching.
  */
 internal class ShareTime99Select(
-    private val tvShareTime30: ImageView,
-    private val tvShareTime99: ImageView,
-    private val tvShareTimeCustom: ImageView,
+    private val ivShareTime30: ImageView,
+    private val ivShareTime99: ImageView,
+    private val ivShareTimeCustom: ImageView,
     private val tvTime: TextView,
     private val tvShareTime: TextView,
     private val share: OnShareEntity,
@@ -24,9 +24,9 @@ internal class ShareTime99Select(
     private val llShareTimeSelect: LinearLayout
 ) : Function1<LinearLayout, Unit> {
     override fun invoke(it: LinearLayout) {
-        tvShareTime30.gone()
-        tvShareTime99.visible()
-        tvShareTimeCustom.gone()
+        ivShareTime30.gone()
+        ivShareTime99.visible()
+        ivShareTimeCustom.gone()
         tvTime.setText(R.string.text_share_aging_99)
         tvShareTime.setText(R.string.text_share_aging_99)
         // This option stores 0 days rather than a count, unlike the 30-day and custom choices.

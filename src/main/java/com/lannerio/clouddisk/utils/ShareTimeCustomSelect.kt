@@ -15,9 +15,9 @@ import com.lannerio.framework.core.utils.TimeUtil
 import java.util.Calendar
 
 internal class ShareTimeCustomSelect(
-    private val tvShareTime30: ImageView,
-    private val tvShareTime99: ImageView,
-    private val tvShareTimeCustom: ImageView,
+    private val ivShareTime30: ImageView,
+    private val ivShareTime99: ImageView,
+    private val ivShareTimeCustom: ImageView,
     private val tvShareTo: TextView,
     private val llShare: LinearLayout,
     private val llShareTimeSelect: LinearLayout,
@@ -31,9 +31,9 @@ internal class ShareTimeCustomSelect(
      * the panel is already showing behind it.
      */
     override fun invoke(it: LinearLayout) {
-        tvShareTime30.gone()
-        tvShareTime99.gone()
-        tvShareTimeCustom.visible()
+        ivShareTime30.gone()
+        ivShareTime99.gone()
+        ivShareTimeCustom.visible()
         tvShareTo.setText(R.string.text_share)
         llShare.visible()
         llShareTimeSelect.gone()
