@@ -109,20 +109,20 @@ class HomeBrowserAdapter(val activity: BaseUIActivity) :
         // and name. tvTime carries a TextViewStateSaver so its text state can also be animated.
         // The options are built at click time, so they use the views the holder currently shows.
         holder.itemView.onClick {
-            val view =
+            val timeView =
                 holder.getView<View>(R.id.tvTime)
-            val view1: View = holder.getView<View>(R.id.ivAvator)
-            val view2: View = holder.getView<View>(R.id.tvName)
+            val avatarView: View = holder.getView<View>(R.id.ivAvator)
+            val nameView: View = holder.getView<View>(R.id.tvName)
             val infoList: MutableList<ShareElementInfo> =
                 Lists.newArrayList()
             infoList.add(
                 ShareElementInfo(
-                    view,
+                    timeView,
                     TextViewStateSaver()
                 )
             )
-            infoList.add(ShareElementInfo(view1))
-            infoList.add(ShareElementInfo(view2))
+            infoList.add(ShareElementInfo(avatarView))
+            infoList.add(ShareElementInfo(nameView))
             val options = XShareElement.buildOptionsBundle(activity) { infoList }
             mOnItemClickListemer?.onClick(holder.adapterPosition, item, options ?: Bundle())
         }
