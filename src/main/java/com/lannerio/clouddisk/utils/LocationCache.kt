@@ -51,9 +51,9 @@ class LocationCache {
             return sp(NAME).getBoolean(NAME_IS_SAVE_PASSWORD, false)
         }
 
-    fun setISSavePassword(t: Boolean) {
+    fun setISSavePassword(savePassword: Boolean) {
         val sp: SharedPreferences = sp(NAME)
-        sp.putBoolean(NAME_IS_SAVE_PASSWORD, t)
+        sp.putBoolean(NAME_IS_SAVE_PASSWORD, savePassword)
     }
 
     val password: String

@@ -69,15 +69,15 @@ class SelectCloudFileFragment : BaseLazyListFragment() {
 
 
     /**
-     * Returns the key of the first entry whose stored flag equals b, in ascending key order.
+     * Returns the key of the first entry whose stored flag equals checked, in ascending key order.
      * Returns -1 if no entry matches, including when the map is empty.
      */
-    fun getKeyByValue(b: Boolean): Int {
+    fun getKeyByValue(checked: Boolean): Int {
         var index = -1
         for (i in 0 until mCheckStates.size()) {
             val key: Int = mCheckStates.keyAt(i)
             val value: Boolean = mCheckStates.valueAt(i)
-            if (b == value) {
+            if (checked == value) {
                 index = key
                 break
             }
