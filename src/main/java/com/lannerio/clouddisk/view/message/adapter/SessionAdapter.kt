@@ -19,6 +19,7 @@ import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.entity.MessageContentEntity
 import com.lannerio.clouddisk.entity.MessageEntity
 import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.view.message.ChatConstants
 import com.lannerio.clouddisk.view.message.adapter.holder.OnSessionItemClickListener
 import com.lannerio.clouddisk.widget.GifTextView
 import com.lannerio.framework.core.ext.gone
@@ -37,8 +38,8 @@ import com.lannerio.kernel.config.GlobalSetting
 class SessionAdapter(var otherAvator: String?,val toNikeName: String?) :
     BaseMultiItemQuickAdapter<MessageEntity, BaseViewHolder>() {
     init {
-        addItemType(1, R.layout.item_chat_accept)
-        addItemType(2, R.layout.item_chat_send_new)
+        addItemType(ChatConstants.CHAT_ITEM_TYPE_LEFT, R.layout.item_chat_accept)
+        addItemType(ChatConstants.CHAT_ITEM_TYPE_RIGHT, R.layout.item_chat_send_new)
     }
 
     private var onItemClickListener: OnSessionItemClickListener? = null
@@ -67,11 +68,11 @@ class SessionAdapter(var otherAvator: String?,val toNikeName: String?) :
         // type-specific binders only add the avatar or the withdraw text on top of that.
         initCommon(holder, item)
         when (item.itemType) {
-            1 -> {
+            ChatConstants.CHAT_ITEM_TYPE_LEFT -> {
                 // 接受标签
                 initReceive(holder, item)
             }
-            2 -> {
+            ChatConstants.CHAT_ITEM_TYPE_RIGHT -> {
                 // 发送标签
                 initSend(holder, item)
             }
