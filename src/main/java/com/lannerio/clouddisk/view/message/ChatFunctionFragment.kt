@@ -12,6 +12,7 @@ import com.arialyy.aria.core.Aria
 import com.arialyy.aria.core.common.HttpOption
 import com.arialyy.aria.core.common.RequestEnum
 import com.arialyy.aria.core.task.UploadTask
+import com.lannerio.clouddisk.entity.MessageEntity
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.lannerio.apk.utils.FilesUtil
@@ -103,7 +104,7 @@ class ChatFunctionFragment : BaseViewModelFragment() {
             mIpfsViewModel.getVideoFrameFileCid(videoPath) {
                 fileThumbnail = it.cid_2
                 showProgress()
-                uploadMsgAttachment(3, videoPath)
+                uploadMsgAttachment(MessageEntity.MSG_TYPE_VIDEO, videoPath)
             }
         }
         // The compression progress value is scaled by 100 before it is shown.
@@ -136,7 +137,7 @@ class ChatFunctionFragment : BaseViewModelFragment() {
                         } else {
                             if (entity!!.isCompressed) {
                                 val filePath = entity.compressPath
-                                uploadMsgAttachment(2, filePath)
+                                uploadMsgAttachment(MessageEntity.MSG_TYPE_IMAGE, filePath)
                                 LogUtils.error("filePath: " + entity.compressPath)
                             } else {
                                 var filePath = entity.realPath
@@ -145,7 +146,7 @@ class ChatFunctionFragment : BaseViewModelFragment() {
                                 } else if (TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(entity.androidQToPath)) {
                                     filePath = entity.androidQToPath
                                 }
-                                uploadMsgAttachment(2, filePath)
+                                uploadMsgAttachment(MessageEntity.MSG_TYPE_IMAGE, filePath)
                                 LogUtils.error("filePath: $filePath")
                             }
                         }
@@ -157,7 +158,7 @@ class ChatFunctionFragment : BaseViewModelFragment() {
                     val filePath = PhotoUtil.getPath(requireActivity(), uri)
                     LogUtils.error("filePath: $filePath")
                     if (filePath != null) {
-                        uploadMsgAttachment(5, filePath)
+                        uploadMsgAttachment(MessageEntity.MSG_TYPE_FILE, filePath)
                     }
                 }
             } else if (requestCode == CommonKey.FILE_GALLERY_L) {
@@ -168,7 +169,7 @@ class ChatFunctionFragment : BaseViewModelFragment() {
                     for (index in fileModels!!.indices) {
                         val file = fileModels[index]
                         val filePath = file.absolutePath
-                        uploadMsgAttachment(5, filePath)
+                        uploadMsgAttachment(MessageEntity.MSG_TYPE_FILE, filePath)
                     }
                 }
             }
@@ -212,15 +213,15 @@ class ChatFunctionFragment : BaseViewModelFragment() {
         // only the progress indicator is closed.
         if (fileUploadExtends!!.type == CommonKey.FILE_UPLOAD_TYPE_MSG) {
             // 只处理文件(5)、视频(3)、图片(2)消息
-            if (fileUploadExtends.extendsStr?.getInt() in arrayListOf(5, 3, 2)) {
+            if (fileUploadExtends.extendsStr?.getInt() in arrayListOf(MessageEntity.MSG_TYPE_FILE, MessageEntity.MSG_TYPE_VIDEO, MessageEntity.MSG_TYPE_IMAGE)) {
                 var ipfsAddRes = task.getEntity().responseStr.fromJson<IpfsAddResEntity2>()
                 // If the response cannot be parsed, no message is sent and the progress indicator
                 // stays open.
                 if (ipfsAddRes != null) {
                     dismissProgress()
                     val msgText = when (fileUploadExtends.extendsStr?.getInt()) {
-                        2 -> getString(R.string.text_image_msg)
-                        3 -> getString(R.string.text_video_msg)
+                        MessageEntity.MSG_TYPE_IMAGE -> getString(R.string.text_image_msg)
+                        MessageEntity.MSG_TYPE_VIDEO -> getString(R.string.text_video_msg)
                         else -> getString(R.string.text_file_msg)
                     }
                     // Type, cid, size, name and the thumbnail cid go into the message, along with

@@ -566,7 +566,7 @@ class SessionActivity : BaseListActivity() {
             override fun onFinishedRecord(audioPath: String, time: Int) {
                 audioTime = time
                 showProgress()
-                uploadMsgAttachment(4, audioPath)
+                uploadMsgAttachment(MessageEntity.MSG_TYPE_VOICE, audioPath)
             }
         })
 
@@ -795,7 +795,7 @@ class SessionActivity : BaseListActivity() {
         // Only 1004 uploads of type 4 (voice) become messages; other uploads finish without
         // closing the progress dialog.
         if (fileUploadExtendsEntity.type == CommonKey.FILE_UPLOAD_TYPE_MSG) {
-            if (fileUploadExtendsEntity.extendsStr?.let { it.getInt() } == 4) {
+            if (fileUploadExtendsEntity.extendsStr?.let { it.getInt() } == MessageEntity.MSG_TYPE_VOICE) {
                 Gson().fromJson<IpfsAddResEntity2>(
                     task.entity.responseStr,
                     object : TypeToken<IpfsAddResEntity2>() {}.type

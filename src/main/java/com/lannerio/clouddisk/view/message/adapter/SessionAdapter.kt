@@ -155,13 +155,13 @@ class SessionAdapter(var otherAvator: String?,val toNikeName: String?) :
             // contentType values: 1 text, 2 image, 3 video thumbnail, 4 voice, 5 file. Any other
             // value leaves rlMsg visible with all of its content views hidden.
             when (item.contentType) {
-                1 -> {
+                MessageEntity.MSG_TYPE_TEXT -> {
                     // 文本
                     chatItemContentText.setSpanText(handler, item.msgContent?.content, true)
                     chatItemContentText.visible()
                     chatItemLayoutContent.visible()
                 }
-                2 -> {
+                MessageEntity.MSG_TYPE_IMAGE -> {
                     // 图片
                     chatItemContentImage.visible()
                     Glide.with(chatItemContentImage.getContext())
@@ -177,7 +177,7 @@ class SessionAdapter(var otherAvator: String?,val toNikeName: String?) :
                         )
                     }
                 }
-                3 -> {
+                MessageEntity.MSG_TYPE_VIDEO -> {
                     // 视频
                     ivVideoPlay.visible()
                     chatItemContentImage.visible()
@@ -194,7 +194,7 @@ class SessionAdapter(var otherAvator: String?,val toNikeName: String?) :
                         onItemClickListener?.onVideoClick(chatItemContentImage, holder.layoutPosition)
                     }
                 }
-                4 -> {
+                MessageEntity.MSG_TYPE_VOICE -> {
                     // 语音
                     chatItemLayoutContent.visible()
                     chatItemVoice.visible()
