@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.gyf.immersionbar.ImmersionBar
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.QrcodeEvent
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.event.RefreshUserInfoEvent
@@ -253,7 +254,7 @@ class SettingDialogFragment : BaseViewModelDialogFragment(), OnWeChatShareListen
     fun onMessage(event: QrcodeEvent) {
         // Only QR results tagged 1004 are handled here. The sticky copy is removed first so it is
         // not redelivered to later subscribers.
-        if (event.requestCode == 1004) {
+        if (event.requestCode == CommonKey.REQUEST_CODE_SETTING_LOGIN) {
             EventBus.getDefault().removeStickyEvent(event)
             showProgress()
             mViewModel.login(event.qrcode)

@@ -66,7 +66,7 @@ class ReportFragment : BaseViewModelFragment() {
             .setAddPicAction {
                 val selectionManager = PictureMimeType.ofImage()
                 // 1112: request code delivered back to onActivityResult
-                PhotoUtil.useCamera(this@ReportFragment, selectionManager,false,1112)
+                PhotoUtil.useCamera(this@ReportFragment, selectionManager,false,CommonKey.REQUEST_CODE_REPORT_PHOTO)
             }
 
         // The progress shown here is dismissed when the report types arrive in initObserver.

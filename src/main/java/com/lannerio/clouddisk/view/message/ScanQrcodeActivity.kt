@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import cn.bingoogolapple.qrcode.core.QRCodeView
 import cn.bingoogolapple.qrcode.zxing.ZXingView
 
+import com.lannerio.clouddisk.common.CommonKey
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
 import com.lannerio.clouddisk.R
@@ -63,7 +64,7 @@ class ScanQrcodeActivity : BaseViewModelActivity(), QRCodeView.Delegate {
         super.onTitleRightButtonClicked(v)
         PhotoUtil.selectImageOrVideo(
             this, PictureMimeType.ofImage(), false,
-            1008, 1, false
+            CommonKey.REQUEST_CODE_QRCODE, 1, false
         )
     }
 
@@ -181,7 +182,7 @@ class ScanQrcodeActivity : BaseViewModelActivity(), QRCodeView.Delegate {
         super.onActivityResult(requestCode, resultCode, data)
         // 1008 must match the request code passed to the image picker in
         // onTitleRightButtonClicked.
-        if(resultCode== RESULT_OK && requestCode== 1008){
+        if(resultCode== RESULT_OK && requestCode== CommonKey.REQUEST_CODE_QRCODE){
             val selectList = PictureSelector.obtainMultipleResult(data)
             //结果回调
 

@@ -9,6 +9,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.QrcodeEvent
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.event.RefreshUserInfoEvent
@@ -136,7 +137,7 @@ class SettingFragment : BaseViewModelFragment(), OnWeChatShareListener {
     fun onMessage(event: QrcodeEvent) {
         // Only scan results carrying request code 1004 start a login here; other QR events are
         // ignored.
-        if (event.requestCode == 1004) {
+        if (event.requestCode == CommonKey.REQUEST_CODE_SETTING_LOGIN) {
             // Removing the sticky copy keeps a later subscriber from receiving the same scan
             // result and logging in again.
             EventBus.getDefault().removeStickyEvent(event)
