@@ -20,7 +20,7 @@ public class AdEventReporter {
      * @param adsId    广告位ID
      * @param callback 结果回调
      */
-    public static void requestFeed(Context context, String adsId, AdCallback5<FeedRequestResponse> callback) {
+    public static void requestFeed(Context context, String adsId, HttpRequestCallback<FeedRequestResponse> callback) {
         // Reports failure through the callback with code 102 and sends no request when config is
         // absent or the SDK is not marked initialized; a null callback just gets the log line.
         if (FnConfig.config() == null || !FnConfig.config().getIsInitializeSkd()) {

@@ -16,7 +16,7 @@ public class AdRequestDispatcher {
     /**
      * If the SDK is not initialized, this fails with "-1" and 102 and sends no request.
      */
-    public static void requestEncode(Context context,String slotId, AdCallback5<BannerRequestResponse> requestListener) {
+    public static void requestEncode(Context context,String slotId, HttpRequestCallback<BannerRequestResponse> requestListener) {
         if (FnConfig.config() == null || !FnConfig.config().getIsInitializeSkd()) {
             Log.e("init error", "sdk 未正常初始化");
             if (requestListener != null) {

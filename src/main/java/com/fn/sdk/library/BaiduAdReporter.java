@@ -20,7 +20,7 @@ public class BaiduAdReporter {
      * Proceeds only when config exists and the SDK is initialized; otherwise callback gets code
      * 102 with an empty first argument.
      */
-    public static void requestBannerEncode(Context context, String adsId, AdCallback5<BannerRequestResponse> callback) {
+    public static void requestBannerEncode(Context context, String adsId, HttpRequestCallback<BannerRequestResponse> callback) {
         if (FnConfig.config() != null && FnConfig.config().getIsInitializeSkd()) {
             String appId = FnConfig.config().getAppId();
             String url = ApiUrls.apiUrl("/baidu/encode");

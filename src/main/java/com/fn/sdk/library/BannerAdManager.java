@@ -42,7 +42,7 @@ public class BannerAdManager extends BaseMessenger<FnBannerAdListener>{
      */
     public final void requestBanner(){
         BannerReporter.requestBanner(activity, posId,
-                new AdCallback5<BannerRequestResponse>() {
+                new HttpRequestCallback<BannerRequestResponse>() {
                     @Override
                     public void onTimeOut(String msg, int code, String info) {
                         adCallback.onTimeOut(msg,code,info);

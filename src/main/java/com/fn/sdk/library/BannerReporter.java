@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BannerReporter {
-    public static void requestBanner(final Context context,String adsId,final AdCallback5<BannerRequestResponse> callback ){
+    public static void requestBanner(final Context context,String adsId,final HttpRequestCallback<BannerRequestResponse> callback ){
         if (FnConfig.config()!=null&&FnConfig.config().getIsInitializeSkd()){
             String appId = FnConfig.config().getAppId();
             String requestUrl = ApiUrls.apiUrl("/banner/encode");

@@ -11,7 +11,7 @@ import java.lang.reflect.InvocationTargetException;
 
 /**
  * Wraps one channel's FnInterstitial, which is loaded by class name at run time, and turns its
- * callbacks into AdCallback4 events.
+ * callbacks into InterstitialAdCallback events.
  */
 public class ChannelInterstitialAd extends ChannelAdBase<ChannelInterstitialAd> {
 
@@ -24,7 +24,7 @@ public class ChannelInterstitialAd extends ChannelAdBase<ChannelInterstitialAd> 
         @Override
         public void onLoaded() {
             // The loaded event is forwarded only when the reporter allows this channel, app and ad
-            // id. AdCallback4's onAdFailed is the loaded signal for this manager.
+            // id. InterstitialAdCallback's onAdFailed is the loaded signal for this manager.
             if (reporter.canShow(adBean.getChannelNumber(), requestTag, adBean.getThirdAppId(), adBean.getThirdAdsId()))
                 if (listener != null) listener.onAdFailed(adBean);
             LogUtil.logDebugTaggedSimple(adId, "onLoaded");
@@ -57,12 +57,12 @@ public class ChannelInterstitialAd extends ChannelAdBase<ChannelInterstitialAd> 
         }
 
     };
-    public AdCallback4 listener;
+    public InterstitialAdCallback listener;
     public AdBean adBean;
     public String adId = "";
     public String requestTag = "";
 
-    public ChannelInterstitialAd(Activity activity, String channelAdsId, String appId, String adId, String requestTag, AdBean adBean, AdCallback4 listener) {
+    public ChannelInterstitialAd(Activity activity, String channelAdsId, String appId, String adId, String requestTag, AdBean adBean, InterstitialAdCallback listener) {
         this.adId = channelAdsId;
         this.activity = activity;
         this.requestTag = requestTag;

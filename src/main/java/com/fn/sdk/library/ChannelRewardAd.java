@@ -12,19 +12,19 @@ import java.lang.reflect.InvocationTargetException;
 
 /**
  * Wraps the channel's reward SDK, which is reached by reflection, and forwards its events to an
- * AdLoadListener2.
+ * RewardAdCallback.
  */
 public class ChannelRewardAd extends ChannelAdBase<ChannelRewardAd> implements SelfTyped<ChannelRewardAd> {
 
     public String logTag = "";
     public String slotId = "";
     public AdBean adBean;
-    public AdLoadListener2 rewardListener;
+    public RewardAdCallback rewardListener;
     public Activity activity;
     public ChannelRewardAd self;
     public FnReward fnReward;
 
-    public ChannelRewardAd(Activity activity, String traceId, String reqAppId, String reqUnitId, String slotId, AdBean adBean, AdLoadListener2 rewardListener) {
+    public ChannelRewardAd(Activity activity, String traceId, String reqAppId, String reqUnitId, String slotId, AdBean adBean, RewardAdCallback rewardListener) {
         this.activity=activity;
         this.logTag = traceId;
         this.slotId = slotId;

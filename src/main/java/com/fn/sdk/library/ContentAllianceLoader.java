@@ -215,7 +215,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
      */
     public final void requestAds() {
 
-        AdRequestDispatcher.requestEncode(activity, slotId, new AdCallback5<BannerRequestResponse>() {
+        AdRequestDispatcher.requestEncode(activity, slotId, new HttpRequestCallback<BannerRequestResponse>() {
             @Override
             public void onFail(String adId, int code, String msg) {
                 // handle error

@@ -87,7 +87,7 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
      * uiHandler, so the caller's listener sees results only through messages.
      */
     public final void requestAd() {
-        BaiduAdReporter.requestBannerEncode(activity, adsId, new AdCallback5<BannerRequestResponse>() {
+        BaiduAdReporter.requestBannerEncode(activity, adsId, new HttpRequestCallback<BannerRequestResponse>() {
             @Override
             public void onTimeOut(String reqId, int code, String message) {
                 adListener.onTimeOut(reqId, code, message);

@@ -56,7 +56,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
      * innerListener.onError, so the app sees it through message 9.
      */
     public final void requestDrawFlow() {
-        VideoAdReporter.requestVideoEncode(activity, codeId, new AdCallback5<DrawFlowRequestResponse>() {
+        VideoAdReporter.requestVideoEncode(activity, codeId, new HttpRequestCallback<DrawFlowRequestResponse>() {
             @Override
             public void onTimeOut(String requestId, int code, String msg) {
                 innerListener.onError(requestId, code, msg);

@@ -22,11 +22,11 @@ public class DxysDialogAdapter extends ChannelAdBase<DxysDialogAdapter> {
     public AdBean adBean;
     public String adSlot="",tag="";
 
-    public AdCallback4 callback;
+    public InterstitialAdCallback callback;
     public AdSdkDialog dialog;
 
 
-    public DxysDialogAdapter(Activity activity, String moduleTag, String s, String s1,String adSlot, AdBean item, AdCallback4 listener4) {
+    public DxysDialogAdapter(Activity activity, String moduleTag, String s, String s1,String adSlot, AdBean item, InterstitialAdCallback listener4) {
         this.activity=activity;
         this.tag=moduleTag;
         this.adSlot=adSlot;

@@ -25,7 +25,7 @@ public class ExpressInterstitialLoader extends ChannelAdBase<ExpressInterstitial
     public String channelNumberKey = "";
     public AdBean adBean;
     public ExpressInterstitialAd expressAd;
-    public AdCallback4 loadCallback;
+    public InterstitialAdCallback loadCallback;
 
 
     public final ExpressInterstitialListener expressListener = new ExpressInterstitialListener() {
@@ -155,7 +155,7 @@ public class ExpressInterstitialLoader extends ChannelAdBase<ExpressInterstitial
         }
     };
 
-    public ExpressInterstitialLoader(Activity activity, String posId, String channelName, String channelPackage, String channelNumberKey, AdBean adBean, AdCallback4 loadCallback) {
+    public ExpressInterstitialLoader(Activity activity, String posId, String channelName, String channelPackage, String channelNumberKey, AdBean adBean, InterstitialAdCallback loadCallback) {
         this.activity = activity;
         this.posId = posId;
         this.channelPackage = channelPackage;

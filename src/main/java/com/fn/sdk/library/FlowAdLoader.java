@@ -198,7 +198,7 @@ public class FlowAdLoader extends BaseMessenger<FnFlowAdListener> {
 
     public final void requestFeedAd() {
         // 发起请求
-        AdEventReporter.requestFeed(activity, posId, new AdCallback5<FeedRequestResponse>() {
+        AdEventReporter.requestFeed(activity, posId, new HttpRequestCallback<FeedRequestResponse>() {
             @Override
             public void onBytes(String requestId, byte[] data, String method) {
                 try {

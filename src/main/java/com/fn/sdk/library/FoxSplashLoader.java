@@ -30,12 +30,12 @@ public class FoxSplashLoader extends ChannelAdBase<FoxSplashLoader> {
 
     public FoxADXShView shView;
     public AdBean adBean;
-    public AdEventListener2 callback;
+    public SplashAdCallback callback;
     public FoxADXSplashHolderImpl holder;
     public FoxADXADBean foxAdBean;
 
 
-    public FoxSplashLoader(Activity activity, String pkg, String appId, String callbackKey, ViewGroup container, String slotId, AdBean adBean, AdEventListener2 callback) {
+    public FoxSplashLoader(Activity activity, String pkg, String appId, String callbackKey, ViewGroup container, String slotId, AdBean adBean, SplashAdCallback callback) {
         this.logTag = pkg;
         this.activity = activity;
         this.container = container;

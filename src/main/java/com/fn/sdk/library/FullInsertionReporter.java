@@ -19,7 +19,7 @@ public class FullInsertionReporter {
     /*
         请求
      */
-    public static void requestFullInsertion(Context context, String adsId, AdCallback5<InterstitialRequestResponse> callback) {
+    public static void requestFullInsertion(Context context, String adsId, HttpRequestCallback<InterstitialRequestResponse> callback) {
         // If the SDK is not initialized, the caller gets a failure with code 102 and no request is
         // sent.
         if (FnConfig.config() == null || !FnConfig.config().getIsInitializeSkd()) {

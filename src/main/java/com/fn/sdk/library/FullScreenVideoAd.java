@@ -72,7 +72,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
         FullInsertionReporter.requestFullInsertion(
                 activity,
                 slotId,
-                new AdCallback5<InterstitialRequestResponse>() {
+                new HttpRequestCallback<InterstitialRequestResponse>() {
                     @Override
                     public void onTimeOut(String adSlotId, int errorCode, String errorMsg) {
                         listener.onTimeOut(adSlotId, errorCode, errorMsg);
@@ -117,7 +117,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
      * strategy list fails with 110. Each entry becomes an AdBean that carries the order id and a
      * 5000 ms value.
      */
-    public final void handleResponse(String adSlotId, InterstitialRequestResponse t, String returnJson, Activity activity, ViewGroup container, AdCallback3 listener) {
+    public final void handleResponse(String adSlotId, InterstitialRequestResponse t, String returnJson, Activity activity, ViewGroup container, FullScreenVideoAdCallback listener) {
 
         if (t == null) {
             if (listener != null) {
@@ -175,7 +175,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
      * closed, 6 error or timeout, 7 shown and 8 completed. Pending reports are uploaded after
      * shown, closed and failed.
      */
-    public final AdCallback3 listener = new AdCallback3() {
+    public final FullScreenVideoAdCallback listener = new FullScreenVideoAdCallback() {
 
         @Override
         public void onAdLoaded(AdBean adBean) {

@@ -30,7 +30,7 @@ public class FullScreenVideoAdLoader extends ChannelAdBase<FullScreenVideoAdLoad
     public String sdkPackage = "";
     public Activity activity;
     public AdBean adBean;
-    public AdCallback3 adCallback;
+    public FullScreenVideoAdCallback adCallback;
     public String slotId="";
 
     public final TTAdNative.FullScreenVideoAdListener fullScreenListener = new TTAdNative.FullScreenVideoAdListener() {
@@ -154,7 +154,7 @@ public class FullScreenVideoAdLoader extends ChannelAdBase<FullScreenVideoAdLoad
     /**
      * appId is accepted but not stored.
      */
-    public FullScreenVideoAdLoader(Activity activity, String logTag, String appId, String sdkPackage, String slotId, AdBean bean, AdCallback3 callback) {
+    public FullScreenVideoAdLoader(Activity activity, String logTag, String appId, String sdkPackage, String slotId, AdBean bean, FullScreenVideoAdCallback callback) {
         this.logTag = logTag;
         this.sdkPackage = sdkPackage;
         this.activity = activity;

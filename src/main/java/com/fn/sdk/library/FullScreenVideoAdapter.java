@@ -25,7 +25,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
     public Activity activity;
     public String posId = "";
     public AdBean adBean;
-    public AdCallback3 callback;
+    public FullScreenVideoAdCallback callback;
     /**
      * Kept as Object because it is built reflectively; load() casts it to KsScene.
      */
@@ -42,7 +42,7 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
     public KsFullScreenVideoAd fullScreenVideoAd;
 
 
-    public FullScreenVideoAdapter(Activity activity, String logTag, String producerName, String sdkPackage, String posId, AdBean adBean, AdCallback3 callback) {
+    public FullScreenVideoAdapter(Activity activity, String logTag, String producerName, String sdkPackage, String posId, AdBean adBean, FullScreenVideoAdCallback callback) {
         this.logTag = logTag;
         this.sdkPackage = sdkPackage;
         this.activity = activity;

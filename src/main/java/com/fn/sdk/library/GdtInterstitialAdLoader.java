@@ -15,11 +15,11 @@ public class GdtInterstitialAdLoader extends ChannelAdBase<GdtInterstitialAdLoad
     public String slotId = "";
     public Activity activity;
     public AdBean adBean;
-    public AdCallback4 callback;
+    public InterstitialAdCallback callback;
 
     public FnGdtInterstitialAd interstitialAd;
 
-    public GdtInterstitialAdLoader(Activity activity, String tag, String appKey, String appId, String slotId, AdBean adBean, AdCallback4 callback) {
+    public GdtInterstitialAdLoader(Activity activity, String tag, String appKey, String appId, String slotId, AdBean adBean, InterstitialAdCallback callback) {
             this.activity = activity;
             this.tag = tag;
             this.appId = appId;

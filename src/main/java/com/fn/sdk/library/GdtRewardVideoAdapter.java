@@ -19,13 +19,13 @@ import java.util.Map;
 public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> implements SelfTyped<GdtRewardVideoAdapter>, FnRewardVideoADListener {
 
     public Context context;
-    public AdLoadListener2 listener;
+    public RewardAdCallback listener;
     public AdBean adBean;
     public FnGdtRewardAd rewardAd = null;
     public GdtRewardVideoAdapter self;
     public String tag = "", placementId = "", adSlot = "";
 
-    public GdtRewardVideoAdapter(Context context, String tag, String str, String placementId, String adSolt, AdBean item, AdLoadListener2 loadListener) {
+    public GdtRewardVideoAdapter(Context context, String tag, String str, String placementId, String adSolt, AdBean item, RewardAdCallback loadListener) {
         this.context = context;
         this.tag = tag;
         this.placementId = placementId;

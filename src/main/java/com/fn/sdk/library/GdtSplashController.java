@@ -23,7 +23,7 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
     public AdBean adBean;
     public FnGdtSplashAd gdtAd;
     //回调
-    public AdEventListener2 callback;
+    public SplashAdCallback callback;
     /**
      * Listener handed to the channel ad in initAd; each event is logged and forwarded to callback
      * only when callback is non-null.
@@ -116,7 +116,7 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
     /**
      * accountId is accepted but never stored; gdtAd stays null until initAd succeeds.
      */
-    public GdtSplashController(Activity activity, String tag, String accountId, String appId, ViewGroup container, String posId, AdBean adBean, AdEventListener2 callback) {
+    public GdtSplashController(Activity activity, String tag, String accountId, String appId, ViewGroup container, String posId, AdBean adBean, SplashAdCallback callback) {
         this.tag = tag;
         this.appId = appId;
         this.activity = activity;
@@ -133,7 +133,7 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
         return controller.tag;
     }
 
-    public static AdEventListener2 getCallback(GdtSplashController controller) {
+    public static SplashAdCallback getCallback(GdtSplashController controller) {
         return controller.callback;
     }
 

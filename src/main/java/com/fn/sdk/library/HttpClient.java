@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Static wrappers over HttpClient2's POST that deliver results to an AdCallback5. With a null
+ * Static wrappers over HttpClient2's POST that deliver results to an HttpRequestCallback. With a null
  * callback, every result is dropped.
  */
 public class HttpClient {
@@ -19,7 +19,7 @@ public class HttpClient {
      * Success takes one of two paths: the decoded bytes go to onBytes, or the body is parsed into
      * T and passed to onLoaded. Both paths pass along the response sign.
      */
-    public static <T> void requestData(String requestUrl, final Map<String, String> params, final AdCallback5<T> callback) {
+    public static <T> void requestData(String requestUrl, final Map<String, String> params, final HttpRequestCallback<T> callback) {
         HttpClient2.getInstance().post(requestUrl, params, new HttpClient2.HttpCallback() {
 
             @Override
@@ -48,7 +48,7 @@ public class HttpClient {
                             callback.onBytes(requestUrl, bytes, httpData.getSign());
                         } else {
                             // T is read from the callback's first generic interface. The callback
-                            // must therefore be a class that directly implements AdCallback5 with
+                            // must therefore be a class that directly implements HttpRequestCallback with
                             // a concrete type. Otherwise the type lookup throws, and the callback
                             // receives onFail instead.
                             clazz = typeArgOrFail(callback, requestUrl);
@@ -70,7 +70,7 @@ public class HttpClient {
     /**
      * Same as requestData but always parses into T, whatever DataBindBytes holds.
      */
-    public static <T> void requestObject(String requestUrl, final Map<String, String> params, final AdCallback5<T> callback) {
+    public static <T> void requestObject(String requestUrl, final Map<String, String> params, final HttpRequestCallback<T> callback) {
         HttpClient2.getInstance().post(requestUrl, params, new HttpClient2.HttpCallback() {
 
             @Override
@@ -148,7 +148,7 @@ public class HttpClient {
      * read.
      */
     @SuppressWarnings("unchecked")
-    private static <T> Class<T> typeArgOrFail(AdCallback5<T> callback, String requestUrl) {
+    private static <T> Class<T> typeArgOrFail(HttpRequestCallback<T> callback, String requestUrl) {
         try {
             return (Class<T>) getTypeArgClass(callback, 0);
         } catch (RuntimeException e) {
@@ -160,7 +160,7 @@ public class HttpClient {
 
     /**
      * index selects both the interface and its type argument. For a class implementing
-     * AdCallback5<String>, index 0 gives String.class.
+     * HttpRequestCallback<String>, index 0 gives String.class.
      */
     public static Class<?> getTypeArgClass(Object obj, int index) {
         Type type = obj.getClass().getGenericInterfaces()[index];

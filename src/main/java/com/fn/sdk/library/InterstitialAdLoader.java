@@ -17,12 +17,12 @@ public class InterstitialAdLoader extends ChannelAdBase<InterstitialAdLoader> im
     public String logTag = "";
     public String posId = "";
     public AdBean adBean;
-    public AdCallback4 listener;
+    public InterstitialAdCallback listener;
 
     /**
      * activity, sdkVersion and channelThirPackage are accepted but not stored.
      */
-    public InterstitialAdLoader(Activity activity, String logTag, String sdkVersion, String channelThirPackage, String posId, AdBean adBean, AdCallback4 listener) {
+    public InterstitialAdLoader(Activity activity, String logTag, String sdkVersion, String channelThirPackage, String posId, AdBean adBean, InterstitialAdCallback listener) {
         this.logTag = logTag;
         this.posId = posId;
         this.adBean = adBean;

@@ -15,10 +15,10 @@ public class InterstitialAdLoader2 extends ChannelAdBase<InterstitialAdLoader2> 
     private Activity activity;
     private String slotId = "";
     private AdBean adBean;
-    private AdCallback4 interstitialListener;
+    private InterstitialAdCallback interstitialListener;
 
     public InterstitialAdLoader2(Activity activity, String tag, String channelPack, String appId, String slotId,
-                                AdBean adBean, AdCallback4 interstitialListener) {
+                                AdBean adBean, InterstitialAdCallback interstitialListener) {
         this.activity = activity;
         this.tag = tag;
         this.slotId = slotId;

@@ -28,7 +28,7 @@ public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> 
     public Activity activity;
     public String slotId = "";
     public AdBean adBean;
-    public AdCallback3 callback;
+    public FullScreenVideoAdCallback callback;
 
     public final WMInterstitialAdListener adListener = new WMInterstitialAdListener() {
         @Override
@@ -101,7 +101,7 @@ public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> 
      * appId and sdkPackage are accepted but not stored. The class names are fixed to the WindMill
      * package.
      */
-    public InterstitialAdLoader3(Activity activity, String logTag, String appId, String sdkPackage, String slotId, AdBean adBean, AdCallback3 callback) {
+    public InterstitialAdLoader3(Activity activity, String logTag, String appId, String sdkPackage, String slotId, AdBean adBean, FullScreenVideoAdCallback callback) {
         this.activity = activity;
         this.logTag = logTag;
         this.slotId = slotId;

@@ -22,7 +22,7 @@ public class InterstitialAdLoader4 extends ChannelAdBase<InterstitialAdLoader4> 
 
     public String adsId = "";
     public AdBean adBean;
-    public AdCallback4 callback;
+    public InterstitialAdCallback callback;
     public OWInterstitialAd interstitialAd;
     public Activity activity;
 
@@ -102,7 +102,7 @@ public class InterstitialAdLoader4 extends ChannelAdBase<InterstitialAdLoader4> 
 
     public InterstitialAdLoader4(Activity activity, String appName,
                                  String version, String appId, String adsId,
-                                 AdBean adBean, AdCallback4 callback) {
+                                 AdBean adBean, InterstitialAdCallback callback) {
         this.activity = activity;
         this.logTag = appName;
         this.appId = appId;
@@ -199,7 +199,7 @@ public class InterstitialAdLoader4 extends ChannelAdBase<InterstitialAdLoader4> 
         return q.adBean;
     }
 
-    public static AdCallback4 getCallback(InterstitialAdLoader4 q) {
+    public static InterstitialAdCallback getCallback(InterstitialAdLoader4 q) {
         return q.callback;
     }
 

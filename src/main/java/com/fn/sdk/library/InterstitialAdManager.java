@@ -99,7 +99,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
         }
     });
 
-    public final AdCallback4 globalListener = new AdCallback4() {
+    public final InterstitialAdCallback globalListener = new InterstitialAdCallback() {
         @Override
         public void onAdReady(AdBean adBean) {
             ReportStore.saveAsync(adBean);
@@ -179,7 +179,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
 
     };
 
-    public final AdCallback4 biddingListener = new AdCallback4() {
+    public final InterstitialAdCallback biddingListener = new InterstitialAdCallback() {
         @Override
         public void onAdFailed(AdBean adBean) {
 
@@ -300,7 +300,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
 
     //fixme:请求竞价配置
     public final void requestConfig() {
-        InterstitialReporter.requestInterstitial(activity, adSpaceId, new AdCallback5<InterstitialRequestResponse>() {
+        InterstitialReporter.requestInterstitial(activity, adSpaceId, new HttpRequestCallback<InterstitialRequestResponse>() {
 
             @Override
             public void onLoaded(String requestId, InterstitialRequestResponse response, String signature) {
@@ -382,7 +382,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
     }
 
 
-    public final void handleResponse(String requestId, InterstitialRequestResponse response, String signature, Activity activity, ViewGroup adContainer, AdCallback4 listener) {
+    public final void handleResponse(String requestId, InterstitialRequestResponse response, String signature, Activity activity, ViewGroup adContainer, InterstitialAdCallback listener) {
         // A null response ends the load with code 107.
         if (response == null) {
             if (listener != null)

@@ -23,10 +23,10 @@ public class InterstitialAdWrapper extends ChannelAdBase<InterstitialAdWrapper> 
     public String packageName = "";
     public String requestId = "";
     public AdBean adBean;
-    public AdCallback4 listener;
+    public InterstitialAdCallback listener;
     public InterstitialAdLoader loader;
 
-    public InterstitialAdWrapper(Activity activity, String tag, String slotId, String packageName, String requestId, AdBean bean, AdCallback4 listener) {
+    public InterstitialAdWrapper(Activity activity, String tag, String slotId, String packageName, String requestId, AdBean bean, InterstitialAdCallback listener) {
         this.activity = activity;
         this.tag = tag;
         this.packageName = packageName;

@@ -47,7 +47,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
     /**
      * 回调接口
      */
-    public AdCallback4 callback;
+    public InterstitialAdCallback callback;
 
     /**
      * 加载对象
@@ -65,7 +65,7 @@ public class InterstitialLoader extends ChannelAdBase<InterstitialLoader> {
      * @param adBean     广告对象
      * @param callback   回调
      */
-    public InterstitialLoader(Activity activity, String tag, String appId, String sdkPackage, String posId, AdBean adBean, AdCallback4 callback) {
+    public InterstitialLoader(Activity activity, String tag, String appId, String sdkPackage, String posId, AdBean adBean, InterstitialAdCallback callback) {
         // appId is not stored; the SDK entry point is found through sdkPackage.
         this.activity = activity;
         this.tag = tag;

@@ -19,7 +19,7 @@ public class InterstitialReporter {
      * Asks the server for the interstitial configuration of a slot. If the SDK is not initialised,
      * it fails at once with code 102 and order id "-1".
      */
-    public static void requestInterstitial(Context context, String slotId, AdCallback5<InterstitialRequestResponse> callback) {
+    public static void requestInterstitial(Context context, String slotId, HttpRequestCallback<InterstitialRequestResponse> callback) {
         if (FnConfig.config() == null || !FnConfig.config().getIsInitializeSkd()) {
             Log.e("init error", "sdk 未正常初始化");
             if (callback != null)

@@ -35,7 +35,7 @@ public class JdInterstitialAdapter extends ChannelAdBase<JdInterstitialAdapter> 
     /**
      * 广告监听器
      */
-    public AdCallback4 listener;
+    public InterstitialAdCallback listener;
 
 
     /**
@@ -48,7 +48,7 @@ public class JdInterstitialAdapter extends ChannelAdBase<JdInterstitialAdapter> 
      * @param listener     - 广告监听器
      */
     public JdInterstitialAdapter(final Activity activity, String logTag, String appId, String strategyName,
-                                 final String adPosition, AdBean adBean, AdCallback4 listener) {
+                                 final String adPosition, AdBean adBean, InterstitialAdCallback listener) {
         this.activity = activity;
         this.logTag = logTag;
         this.adPosition = adPosition;

@@ -20,14 +20,14 @@ import java.lang.reflect.InvocationTargetException;
 public class JdSplashAdapter extends ChannelAdBase<JdSplashAdapter> {
     public Activity activity;
     public ViewGroup container;
-    public AdEventListener2 callback;
+    public SplashAdCallback callback;
     public String tag = "";
     public String source = "";
     public AdBean adBean;
     public JadSplash splashAd;
 
     public JdSplashAdapter(Activity activity, String moduleId, String adId, String channelPackage,
-                           ViewGroup adContainer, String source, AdBean adBeanNew, AdEventListener2 callback) {
+                           ViewGroup adContainer, String source, AdBean adBeanNew, SplashAdCallback callback) {
         tag = moduleId;
         this.activity = activity;
         container = adContainer;

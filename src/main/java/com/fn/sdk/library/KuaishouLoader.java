@@ -18,7 +18,7 @@ public class KuaishouLoader extends ChannelAdBase<KuaishouLoader> {
     public String sdkPackage = "";
     public String channelName = "";
     public AdBean adBean;
-    public AdEventListener2 callback;
+    public SplashAdCallback callback;
     public KsLoadManager loadManager;
 
     public KuaishouLoader(
@@ -29,7 +29,7 @@ public class KuaishouLoader extends ChannelAdBase<KuaishouLoader> {
             ViewGroup container,
             String channelName,
             AdBean adBean,
-            AdEventListener2 callback) {
+            SplashAdCallback callback) {
         new FnContentAllianceData<>();
         this.logTag = logTag;
         this.sdkPackage = sdkPackage;

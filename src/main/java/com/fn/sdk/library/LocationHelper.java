@@ -21,7 +21,7 @@ public class LocationHelper {
     public Context context;
     public LocationManager locationManager;
     public String provider;
-    public AdCallback2 listener;
+    public LocationUpdateCallback listener;
     public LocationInfo locationInfo;
     public Location lastLocation;
     public LocationListenerImpl locationListener;
@@ -167,12 +167,12 @@ public class LocationHelper {
     }
 
     /**
-     * Forwards platform location events to AdCallback2; the Context argument is not kept.
+     * Forwards platform location events to LocationUpdateCallback; the Context argument is not kept.
      */
     public static class LocationListenerImpl implements LocationListener {
-        public AdCallback2 callback;
+        public LocationUpdateCallback callback;
 
-        public LocationListenerImpl(Context context, AdCallback2 listener) {
+        public LocationListenerImpl(Context context, LocationUpdateCallback listener) {
             this.callback = listener;
         }
 

@@ -22,7 +22,7 @@ public class MbInterstitialVideoAd extends ChannelAdBase<MbInterstitialVideoAd> 
     public String sdkPackage = "";
     public String channelName = "";
     public AdBean adBean;
-    public AdCallback4 callback;
+    public InterstitialAdCallback callback;
     public MBInterstitialVideoHandler handler;
 
     public MbInterstitialVideoAd(Activity activity,
@@ -31,7 +31,7 @@ public class MbInterstitialVideoAd extends ChannelAdBase<MbInterstitialVideoAd> 
                                  String sdkPackage,
                                  String channelName,
                                  AdBean adBean,
-                                 AdCallback4 callback) {
+                                 InterstitialAdCallback callback) {
         this.activity = activity;
         this.logTag = logTag;
         this.sdkPackage = sdkPackage;

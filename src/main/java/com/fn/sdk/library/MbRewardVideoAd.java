@@ -21,13 +21,13 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
     public String logTag = "";
     public String channelName = "";
     public AdBean adBean;
-    public AdLoadListener2 callback;
+    public RewardAdCallback callback;
     public MBRewardVideoHandler handler;
     public MbRewardVideoAd instance;
 
     public MbRewardVideoAd(Activity activity, String logTag
             , String appPackage, String sdkPackage, String channelName
-            , AdBean adBean, AdLoadListener2 callback) {
+            , AdBean adBean, RewardAdCallback callback) {
         this.activity = activity;
         this.logTag = logTag;
         this.channelName = channelName;

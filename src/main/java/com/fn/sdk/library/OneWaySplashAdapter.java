@@ -19,7 +19,7 @@ import mobi.oneway.export.enums.OnewaySdkError;
 public class OneWaySplashAdapter extends ChannelAdBase<OneWaySplashAdapter> {
     public Activity activity;
     public ViewGroup container;
-    public AdEventListener2 callback;
+    public SplashAdCallback callback;
     public String tag = "";
     public String channelPackage = "";
     public String source = "";
@@ -27,7 +27,7 @@ public class OneWaySplashAdapter extends ChannelAdBase<OneWaySplashAdapter> {
     public OWSplashAd splashAd;
 
     public OneWaySplashAdapter(Activity activity, String moduleId, String adId, String channelPackage,
-                               ViewGroup adContainer, String source, AdBean adBeanNew, AdEventListener2 callback) {
+                               ViewGroup adContainer, String source, AdBean adBeanNew, SplashAdCallback callback) {
         tag = moduleId;
         this.channelPackage = channelPackage;
         this.activity = activity;

@@ -20,7 +20,7 @@ import mobi.oneway.export.enums.OnewaySdkError;
 public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> implements SelfTyped<OnewayRewardAdLoader> {
 
     public Activity activity;
-    public AdLoadListener2 callback;
+    public RewardAdCallback callback;
     public String channelPackage = "";
     public AdBean adBean;
     public OWRewardedAd rewardAd;
@@ -43,7 +43,7 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
     /**
      * unitId is not stored; the ad id always comes from adBean.
      */
-    public OnewayRewardAdLoader(Activity activity, String tag, String unitId, String channelPackage, String posId, AdBean adBean, AdLoadListener2 callback) {
+    public OnewayRewardAdLoader(Activity activity, String tag, String unitId, String channelPackage, String posId, AdBean adBean, RewardAdCallback callback) {
         this.activity = activity;
         this.tag = tag;
         this.channelPackage = channelPackage;

@@ -17,14 +17,14 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class QqInterstitialAdapter extends ChannelAdBase<QqInterstitialAdapter> {
     public Activity activity;
-    public AdCallback3 callback;
+    public FullScreenVideoAdCallback callback;
     public String tag = "";
     public String source = "";
     public AdBean adBean;
     public UnifiedInterstitialAD interstitialAd;
 
     public QqInterstitialAdapter(Activity activity, String moduleId, String adId, String channelPackage,
-                                 String source, AdBean adBeanNew, AdCallback3 callback) {
+                                 String source, AdBean adBeanNew, FullScreenVideoAdCallback callback) {
         tag = moduleId;
         this.activity = activity;
         this.source = source;

@@ -65,7 +65,7 @@ public class ReportStore {
 
                         final  String       reports  =JSON.toJSONString(list) ;
                         //上传日志
-                        SdkInitApi.reportData(context, reports, new AdCallback5<BaseDataResponse>() {
+                        SdkInitApi.reportData(context, reports, new HttpRequestCallback<BaseDataResponse>() {
                             @Override
                             public void onLoaded(String adsId, BaseDataResponse data, String extra) {
                                 // Only state "4" counts as accepted. Any other state, a failure or

@@ -105,7 +105,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
     /**
      * 广告回调
      */
-    public final AdLoadListener2 loadCallback = new AdLoadListener2() {
+    public final RewardAdCallback loadCallback = new RewardAdCallback() {
 
         @Override
         public void onListLoaded(List<AdCandidate> list) {
@@ -218,7 +218,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
      * Listener for the bidding round. Its failures end bidding quietly and clear adList, so the
      * global fallback does not reuse stale bids.
      */
-    public final AdLoadListener2 biddingCallback = new AdLoadListener2() {
+    public final RewardAdCallback biddingCallback = new RewardAdCallback() {
         @Override
         public void onAdReport(AdBean ad) {
         }
@@ -380,7 +380,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
      */
     public final synchronized void requestConfig() {
         RewardReporter.requestRewardEncode(activity, placementId, appKey,
-                preloadFilter.getFlag(), new AdCallback5<RewardRequestResponse>() {
+                preloadFilter.getFlag(), new HttpRequestCallback<RewardRequestResponse>() {
             @Override
             public void onTimeOut(String str, int code, String message) {
                 loadCallback.onTimeOut(str, code, message);
@@ -465,7 +465,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
     }
 
     public final void dispatchResponse(String channel, RewardRequestResponse response, String slot
-            , Activity activity, ViewGroup container, AdLoadListener2 loadCallback) {
+            , Activity activity, ViewGroup container, RewardAdCallback loadCallback) {
 
         // Code 107 means no config was received; code 110 means the config held neither bid nor
         // strategy entries.

@@ -20,7 +20,7 @@ public class RewardReporter {
  * Refuses to send unless the config exists and reports the SDK as initialised. In that case the
  * callback, if one is given, gets onFail with request id "-1" and code 102.
  */
-public static void requestRewardEncode(Context context, String appId, String adsId, boolean isUnify, AdCallback5<RewardRequestResponse> callback) {
+public static void requestRewardEncode(Context context, String appId, String adsId, boolean isUnify, HttpRequestCallback<RewardRequestResponse> callback) {
         if (FnConfig.config() != null && FnConfig.config().getIsInitializeSkd()) {
             String url = ApiUrls.apiUrl("/reward/encode");
 

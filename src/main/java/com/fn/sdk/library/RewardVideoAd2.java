@@ -28,12 +28,12 @@ public class RewardVideoAd2
      * Set from the SDK callback, which may arrive on another thread, hence volatile.
      */
     public volatile boolean loaded;
-    public AdLoadListener2 callback;
+    public RewardAdCallback callback;
     public RewardVideoAd2 self;
     public AdSdkReward rewardAd;
 
     public RewardVideoAd2(Activity activity, String tag, String type, String channelId, String slotId,
-                          AdBean adBean, AdLoadListener2 callback) {
+                          AdBean adBean, RewardAdCallback callback) {
 
         this.tag = tag;
 

@@ -24,10 +24,10 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
     public String packageName = "";
     public String requestId = "";
     public AdBean adBean;
-    public AdLoadListener2 listener;
+    public RewardAdCallback listener;
     public YdVideo video;
 
-    public RewardVideoAd3(Activity activity, String tag, String slotId, String packageName, String requestId, AdBean bean, AdLoadListener2 listener) {
+    public RewardVideoAd3(Activity activity, String tag, String slotId, String packageName, String requestId, AdBean bean, RewardAdCallback listener) {
         this.activity = activity;
         this.tag = tag;
         this.packageName = packageName;

@@ -23,7 +23,7 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
     private String channelPackage = "";
     private String slotId = "";
     private AdBean adBean;
-    private AdLoadListener2 rewardCallback;
+    private RewardAdCallback rewardCallback;
 
     private KsLoadManager loadManager;
     private KsRewardVideoAd rewardVideoAd;
@@ -31,7 +31,7 @@ public class RewardVideoAdLoader extends ChannelAdBase<RewardVideoAdLoader> impl
     private RewardVideoAdLoader selfRef;
 
     public RewardVideoAdLoader(Activity activity, String tag, String appId, String channelPack,
-                               String slotId, AdBean adBean, AdLoadListener2 rewardCallback) {
+                               String slotId, AdBean adBean, RewardAdCallback rewardCallback) {
         this.activity = activity;
         this.tag = tag;
         this.channelPackage = channelPack;

@@ -20,11 +20,11 @@ public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
     public String slotId = "";
     public Activity activity;
     public AdBean adBean;
-    public AdLoadListener2 callback;
+    public RewardAdCallback callback;
     public volatile boolean rewarded;
     public ATRewardVideoAd rewardVideoAd;
 
-    public RewardVideoAdLoader2(Activity activity, String tag, String appKey, String appId, String slotId, AdBean adBean, AdLoadListener2 callback) {
+    public RewardVideoAdLoader2(Activity activity, String tag, String appKey, String appId, String slotId, AdBean adBean, RewardAdCallback callback) {
         this.activity = activity;
         this.tag = tag;
         this.slotId = slotId;

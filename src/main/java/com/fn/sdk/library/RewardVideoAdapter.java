@@ -29,7 +29,7 @@ public class RewardVideoAdapter extends ChannelAdBase<RewardVideoAdapter> implem
 
     public String tag = "";
 
-    public AdLoadListener2 adListener;
+    public RewardAdCallback adListener;
     public AdBean adBean;
     public String slotId = "";
     public RewardVideoAdapter self;
@@ -38,7 +38,7 @@ public class RewardVideoAdapter extends ChannelAdBase<RewardVideoAdapter> implem
     public FoxADXADBean adBeanData;
 
     public RewardVideoAdapter(Activity activity, String tag, String channelPackage,
-                              String channelVersion, String slotId, AdBean adBean, AdLoadListener2 adListener) {
+                              String channelVersion, String slotId, AdBean adBean, RewardAdCallback adListener) {
         this.tag = tag;
         this.slotId = slotId;
         this.adBean = adBean;

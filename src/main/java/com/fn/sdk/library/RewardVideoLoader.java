@@ -47,7 +47,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
     /**
      * 回调接口
      */
-    public AdLoadListener2 callback;
+    public RewardAdCallback callback;
 
     /**
      * 自身引用
@@ -58,7 +58,7 @@ public class RewardVideoLoader extends ChannelAdBase<RewardVideoLoader> implemen
      * The appId argument is accepted but never stored; only the package, position ID and ad bean
      * drive loading.
      */
-    public RewardVideoLoader(Activity activity, String tag, String appId, String sdkPackage, String posId, AdBean adBean, AdLoadListener2 callback) {
+    public RewardVideoLoader(Activity activity, String tag, String appId, String sdkPackage, String posId, AdBean adBean, RewardAdCallback callback) {
         this.activity = activity;
         this.tag = tag;
         this.sdkPackage = sdkPackage;

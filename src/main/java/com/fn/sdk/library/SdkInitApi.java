@@ -15,7 +15,7 @@ public class SdkInitApi {
     /**
      * The context argument is unused; the request carries only the configured app id.
      */
-    public static void requestInit(Context context, AdCallback5<InitRequestResponse> adCallback) {
+    public static void requestInit(Context context, HttpRequestCallback<InitRequestResponse> adCallback) {
 
         String apiUrl = ApiUrls.apiUrl("/common/init");
         Map<String, String> params = new HashMap<>();
@@ -28,7 +28,7 @@ public class SdkInitApi {
      * Same body as requestInit, posted to the ipsdk endpoint; the response delivers the key handed
      * to FnInitAdListener.ipSdk.
      */
-    public static void requestIpSdk(Context context, AdCallback5<InitIpSdkResponse> adCallback) {
+    public static void requestIpSdk(Context context, HttpRequestCallback<InitIpSdkResponse> adCallback) {
 
         String apiUrl = ApiUrls.apiUrl("/common/ipsdk");
         Map<String, String> params = new HashMap<>();
@@ -42,7 +42,7 @@ public class SdkInitApi {
      * Fails fast with code 102 and sends nothing when the config is missing or not marked
      * initialized; the callback may be null.
      */
-    public static void reportData(Context context, String reportData, AdCallback5<BaseDataResponse> adCallback) {
+    public static void reportData(Context context, String reportData, HttpRequestCallback<BaseDataResponse> adCallback) {
         if (FnConfig.config() == null || !FnConfig.config().getIsInitializeSkd()) {
             Log.e("init error", "sdk 未正常初始化");
             if (adCallback != null) {

@@ -40,7 +40,7 @@ public class SdkInitManager extends BaseMessenger<FnInitAdListener> {
      */
     public final synchronized void fetchIpSdk() {
         if (FnConfig.config() != null && !TextUtils.isEmpty(FnConfig.config().getAppId())) {
-            SdkInitApi.requestIpSdk(activity, new AdCallback5<InitIpSdkResponse>() {
+            SdkInitApi.requestIpSdk(activity, new HttpRequestCallback<InitIpSdkResponse>() {
 
                 @Override
                 public void onLoaded(String requestId, InitIpSdkResponse response, String extra) {

@@ -101,7 +101,7 @@ public class SdkInitManager3 extends BaseMessenger<FnInitAdListener>{
             }
             return;
         }
-        SdkInitApi.requestInit(context, new AdCallback5<InitRequestResponse>() {
+        SdkInitApi.requestInit(context, new HttpRequestCallback<InitRequestResponse>() {
             @Override
             public void onTimeOut(String channelInfo, int code, String message) {
                 if(initListener != null){

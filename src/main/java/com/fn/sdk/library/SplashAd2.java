@@ -26,13 +26,13 @@ public class SplashAd2 extends ChannelAdBase<SplashAd2> {
     public String slotId = "";
 
     public AdBean adBean;
-    public AdEventListener2 callback;
+    public SplashAdCallback callback;
     public ATSplashAd splashAd;
     public Activity activity;
     public ViewGroup container;
 
     public SplashAd2(Activity activity, String tag, String type, String channelId, ViewGroup container,
-                     String slotId, AdBean adBean, AdEventListener2 callback) {
+                     String slotId, AdBean adBean, SplashAdCallback callback) {
 
         this.tag = tag;
         this.activity = activity;

@@ -19,11 +19,11 @@ public class SplashAdLoader extends ChannelAdBase<SplashAdLoader> {
     private Activity activity;
     private String slotId = "";
     private AdBean adBean;
-    private AdEventListener2 loadListener;
+    private SplashAdCallback loadListener;
     private ViewGroup container;
     private SplashAd splashAd;
 
-    public SplashAdLoader(Activity activity, String tag, String channelPack, String appId, ViewGroup flContainer, String slotId, AdBean adBean, AdEventListener2 loadListener) {
+    public SplashAdLoader(Activity activity, String tag, String channelPack, String appId, ViewGroup flContainer, String slotId, AdBean adBean, SplashAdCallback loadListener) {
         this.tag = tag;
         this.activity = activity;
         this.container = flContainer;

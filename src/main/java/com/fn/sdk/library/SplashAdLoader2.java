@@ -15,7 +15,7 @@ import java.lang.reflect.InvocationTargetException;
  * first, or load() reports error 105.
  */
 public class SplashAdLoader2 extends ChannelAdBase<SplashAdLoader2> {
-    public AdEventListener2 callback;
+    public SplashAdCallback callback;
     public String tag = "";
     public Activity activity;
     public String source = "";
@@ -27,7 +27,7 @@ public class SplashAdLoader2 extends ChannelAdBase<SplashAdLoader2> {
      * key and channelPackage are ignored. init() takes the package from ChannelPackageInfo
      * instead.
      */
-    public SplashAdLoader2(Activity activity, String tag, String key, String channelPackage, ViewGroup container, String source, AdBean adBean, AdEventListener2 callback) {
+    public SplashAdLoader2(Activity activity, String tag, String key, String channelPackage, ViewGroup container, String source, AdBean adBean, SplashAdCallback callback) {
         this.tag = tag;
         this.activity = activity;
         this.container = container;

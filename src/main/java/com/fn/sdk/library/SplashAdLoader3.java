@@ -71,7 +71,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
      * ad sources.
      */
     public final void requestSplashData() {
-        SplashReporter.requestSplash(activity, slotId, new AdCallback5<SplashRequestResponse>() {
+        SplashReporter.requestSplash(activity, slotId, new HttpRequestCallback<SplashRequestResponse>() {
             @Override
             public void onTimeOut(String rid, int code, String message) {
                 strategyListener.onTimeOut(rid, code, message);
@@ -121,7 +121,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
      * neither bid nor strategy entries reports 110.
      */
     public final void handleResponse(String rid, SplashRequestResponse response, String message, Activity activity, ViewGroup container,
-                                AdEventListener2 listener) {
+                                SplashAdCallback listener) {
         if (response == null) {
             if (listener != null) {
                 listener.onError(rid, 107, "ad load error");
@@ -202,7 +202,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
      * Events from the global (waterfall) loader; these are forwarded to the app listener through
      * handler so they reach it on the handler's thread.
      */
-    public final AdEventListener2 strategyListener = new AdEventListener2() {
+    public final SplashAdCallback strategyListener = new SplashAdCallback() {
         @Override
         public void onAdLoad(AdBean bean) {
             ReportStore.saveAsync(bean);
@@ -302,7 +302,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
      * Events from the bidding manager; load and failure are ignored here because the global path
      * or a cached show handles them.
      */
-    public final AdEventListener2 biddingListener = new AdEventListener2() {
+    public final SplashAdCallback biddingListener = new SplashAdCallback() {
         @Override
         public void onAdLoad(AdBean bean) {
         }

@@ -22,7 +22,7 @@ public class SplashAdLoader4 extends ChannelAdBase<SplashAdLoader4> {
     public String tag = "";
     public Activity activity;
     public ViewGroup container;
-    public AdEventListener2 callback;
+    public SplashAdCallback callback;
     public AdSdkSplash splashAd;
     public AdBean adBean;
     public String sceneId = "";
@@ -32,7 +32,7 @@ public class SplashAdLoader4 extends ChannelAdBase<SplashAdLoader4> {
     public SplashAdLoader4(Activity activity, String tag, String appId,
                            String scenId, ViewGroup container,
                            String sceneId, AdBean adBean,
-                           AdEventListener2 callback) {
+                           SplashAdCallback callback) {
         this.tag = tag;
         this.activity = activity;
         this.container = container;

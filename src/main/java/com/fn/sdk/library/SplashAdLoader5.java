@@ -22,7 +22,7 @@ public class SplashAdLoader5 extends ChannelAdBase<SplashAdLoader5> {
     public String sdkPackage = "";
     public ViewGroup container;
     public String posId = "";
-    public AdEventListener2 adListener;
+    public SplashAdCallback adListener;
     public AdBean adBean;
     public Activity activity;
 
@@ -36,7 +36,7 @@ public class SplashAdLoader5 extends ChannelAdBase<SplashAdLoader5> {
      * sdkVersion is accepted but not stored. sdkPackage is the root for the reflective class
      * names; for example, "com.kwad.sdk" gives "com.kwad.sdk.api.KsAdSDK".
      */
-    public SplashAdLoader5(Activity activity, String logTag, String sdkVersion, String sdkPackage, ViewGroup container, String posId, AdBean adBean, AdEventListener2 adListener) {
+    public SplashAdLoader5(Activity activity, String logTag, String sdkVersion, String sdkPackage, ViewGroup container, String posId, AdBean adBean, SplashAdCallback adListener) {
         this.logTag = logTag;
         this.sdkPackage = sdkPackage;
         this.activity = activity;

@@ -20,7 +20,7 @@ public class SplashReporter {
     /**
      * 请求开屏配置参数
      */
-    public static void requestSplash(Context context, String adsId, AdCallback5<SplashRequestResponse> callback) {
+    public static void requestSplash(Context context, String adsId, HttpRequestCallback<SplashRequestResponse> callback) {
         // Nothing is sent before SDK init; the callback gets code 102 with order id "-1".
         if (FnConfig.config() != null && FnConfig.config().getIsInitializeSkd()) {
             String appId = FnConfig.config().getAppId();

@@ -20,7 +20,7 @@ import java.lang.reflect.InvocationTargetException;
  * data bean are both set.
  */
 public class TabScreenAdLoader extends ChannelAdBase<TabScreenAdLoader> {
-    public AdCallback4 callback;
+    public InterstitialAdCallback callback;
     public String tag = "";
     public String source = "";
     public AdBean adBean;
@@ -31,7 +31,7 @@ public class TabScreenAdLoader extends ChannelAdBase<TabScreenAdLoader> {
     /**
      * activity, key and channelPackage are not stored. The package comes from SdkConstants.
      */
-    public TabScreenAdLoader(Activity activity, String tag, String key, String channelPackage, String source, AdBean adBean, AdCallback4 callback) {
+    public TabScreenAdLoader(Activity activity, String tag, String key, String channelPackage, String source, AdBean adBean, InterstitialAdCallback callback) {
         this.tag = tag;
         this.source = source;
         this.adBean = adBean;

@@ -23,7 +23,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
     public Activity activity;
     public String tag = "", sdkPackage = "", slotId = "";
     public AdBean adBean;
-    public AdLoadListener2 callback;
+    public RewardAdCallback callback;
 
     /**
      * Keeps a reference to the outer instance so the anonymous listener can hand it to
@@ -35,7 +35,7 @@ public class TouTiaoRewardVideoAdapter extends ChannelAdBase<TouTiaoRewardVideoA
     public TTAdNative adNative;
     public TTRewardVideoAd rewardVideoAd;
 
-    public TouTiaoRewardVideoAdapter(Activity activity, String tag, String version, String sdkPackage, String slotId, AdBean adBean, AdLoadListener2 callback) {
+    public TouTiaoRewardVideoAdapter(Activity activity, String tag, String version, String sdkPackage, String slotId, AdBean adBean, RewardAdCallback callback) {
         this.activity = activity;
         this.tag = tag;
         this.sdkPackage = sdkPackage;

@@ -30,10 +30,10 @@ public class TtFullScreenVideoLoader extends ChannelAdBase<TtFullScreenVideoLoad
     public AdSlot adSlot;
     public AdBean adBean;
 
-    public AdCallback4 callback;
+    public InterstitialAdCallback callback;
     public TTAdNative adNative;
 
-    public TtFullScreenVideoLoader(Activity activity, String logTag, String id, String packagePrefix, String slotId, AdBean adBean, AdCallback4 callback) {
+    public TtFullScreenVideoLoader(Activity activity, String logTag, String id, String packagePrefix, String slotId, AdBean adBean, InterstitialAdCallback callback) {
         this.logTag = logTag;
         this.packagePrefix = packagePrefix;
         this.activity = activity;

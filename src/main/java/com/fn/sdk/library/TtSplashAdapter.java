@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
  * before loadAd(); without both, loadAd() reports 105. The splash view goes into container.
  */
 public class TtSplashAdapter extends ChannelAdBase<TtSplashAdapter> {
-    public AdEventListener2 callback;
+    public SplashAdCallback callback;
     public Activity activity;
     public ViewGroup container;
     public String logTag = "";
@@ -33,7 +33,7 @@ public class TtSplashAdapter extends ChannelAdBase<TtSplashAdapter> {
     public TtSplashAdapter(Activity activity
             , String logTag, String adapterName, String packagePrefix
             , ViewGroup viewGroup, String codeId, AdBean adBean
-            , AdEventListener2 callback) {
+            , SplashAdCallback callback) {
         this.logTag = logTag;
         this.packagePrefix = packagePrefix;
         this.activity = activity;

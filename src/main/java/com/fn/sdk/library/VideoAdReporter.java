@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class VideoAdReporter {
     public static void requestVideoEncode(Context context, String adsId,
-                                          final AdCallback5<DrawFlowRequestResponse> listener) {
+                                          final HttpRequestCallback<DrawFlowRequestResponse> listener) {
         // Without an initialized config the request is never sent and the listener gets 102 so
         // callers still finish.
         if(FnConfig.config()!=null&&FnConfig.config().getIsInitializeSkd()){

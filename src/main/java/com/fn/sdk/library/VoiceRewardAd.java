@@ -19,7 +19,7 @@ import com.xlx.speech.voicereadsdk.entrance.VoiceAdLoadListener;
  */
 public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfTyped<VoiceRewardAd> {
     public Activity activity;
-    public AdLoadListener2 listener;
+    public RewardAdCallback listener;
     public String logTag = "", sdkPackage = "", slotId = "";
     public AdBean adBean;
     public FnReward fnReward;
@@ -29,7 +29,7 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
      * sdkVersion is accepted but not stored; only the package prefix is kept and used to resolve
      * SDK classes.
      */
-    public VoiceRewardAd(Activity activity, String logTag, String sdkVersion, String sdkPackage, String slotId, AdBean adBean, AdLoadListener2 listener) {
+    public VoiceRewardAd(Activity activity, String logTag, String sdkVersion, String sdkPackage, String slotId, AdBean adBean, RewardAdCallback listener) {
         this.activity = activity;
         this.logTag = logTag;
         this.sdkPackage = sdkPackage;
@@ -57,7 +57,7 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
         return ad.reporter;
     }
 
-    public static AdLoadListener2 getListener(VoiceRewardAd ad) {
+    public static RewardAdCallback getListener(VoiceRewardAd ad) {
         return ad.listener;
     }
 

@@ -24,13 +24,13 @@ public class WindMillRewardAdapter extends ChannelAdBase<WindMillRewardAdapter>
     public String logTag = "";
     public String channelId = "";
     public Activity activity;
-    public AdLoadListener2 callback;
+    public RewardAdCallback callback;
     public AdBean adBean;
     public WMRewardAd rewardAd;
     public WindMillRewardAdapter self;
 
     public WindMillRewardAdapter(Activity activity, String logTag, String group, String item, String channelId,
-                                 AdBean adBean, AdLoadListener2 callback) {
+                                 AdBean adBean, RewardAdCallback callback) {
         this.activity = activity;
         this.logTag = logTag;
         this.channelId = channelId;

@@ -21,7 +21,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
     public String tag = "";
     public String channelName = "";
     public AdBean adBean;
-    public AdCallback4 callback;
+    public InterstitialAdCallback callback;
 
     public Activity activity;
     public WMInterstitialAd interstitialAd;
@@ -30,7 +30,7 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
      * appId and adsId are accepted but not stored; the ad id used later always comes from
      * adBean.getThirdAdsId().
      */
-    public WindmillInterstitialAdapter(Activity activity, String tag, String appId, String adsId, String channelName, AdBean adBean, AdCallback4 callback) {
+    public WindmillInterstitialAdapter(Activity activity, String tag, String appId, String adsId, String channelName, AdBean adBean, InterstitialAdCallback callback) {
         super();
         this.activity = activity;
         this.tag = tag;

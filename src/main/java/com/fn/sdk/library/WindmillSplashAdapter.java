@@ -26,9 +26,9 @@ public class WindmillSplashAdapter extends ChannelAdBase<WindmillSplashAdapter> 
     public WMSplashAd splashAd;
     public String slotId = "";
     public AdBean adBean;
-    public AdEventListener2 callback;
+    public SplashAdCallback callback;
 
-    public WindmillSplashAdapter(Activity activity, String logTag, String appId, String appKey, ViewGroup container, String slotId, AdBean adBean, AdEventListener2 callback) {
+    public WindmillSplashAdapter(Activity activity, String logTag, String appId, String appKey, ViewGroup container, String slotId, AdBean adBean, SplashAdCallback callback) {
         this.logTag = logTag;
         this.activity = activity;
         this.container = container;
@@ -145,7 +145,7 @@ public class WindmillSplashAdapter extends ChannelAdBase<WindmillSplashAdapter> 
      * Static accessors that the anonymous listener uses to reach the adapter's fields; getStrategy
      * and getAdStrategy return the same reporter.
      */
-    public static AdEventListener2 getCallback(WindmillSplashAdapter adapter) {
+    public static SplashAdCallback getCallback(WindmillSplashAdapter adapter) {
         return adapter.callback;
     }
 

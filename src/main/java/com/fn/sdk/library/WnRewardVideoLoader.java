@@ -24,11 +24,11 @@ public class WnRewardVideoLoader extends ChannelAdBase<WnRewardVideoLoader> impl
     public String requestId = "";
     public AdBean adBean;
     public WNAdManager adManager;
-    public AdLoadListener2 callback;
+    public RewardAdCallback callback;
     public WNRewardVideoAd rewardVideoAd;
     public WnRewardVideoLoader self;
 
-    public WnRewardVideoLoader(Activity activity, String tag, String packageNum, String packageName, String requestId, AdBean adBean, AdLoadListener2 callback) {
+    public WnRewardVideoLoader(Activity activity, String tag, String packageNum, String packageName, String requestId, AdBean adBean, RewardAdCallback callback) {
         this.activity = activity;
         this.tag = tag;
         this.packageName = packageName;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class WxMiniInitializer {
-    public static void initApplet(Context context, String adsId, AdCallback5<WxMiniRequestResponse> callback) {
+    public static void initApplet(Context context, String adsId, HttpRequestCallback<WxMiniRequestResponse> callback) {
         // The request is refused with code 102 until the SDK has been initialized.
         if (FnConfig.config() == null || !FnConfig.config().getIsInitializeSkd()) {
             // sdk 未初始化

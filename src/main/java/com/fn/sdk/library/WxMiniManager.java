@@ -54,7 +54,7 @@ public class WxMiniManager extends BaseMessenger<FnWxMiniListener> {
      * 请求微信小程序
      */
     public final void requestMiniProgram() {
-        WxMiniInitializer.initApplet(activity, appId, new AdCallback5<WxMiniRequestResponse>() {
+        WxMiniInitializer.initApplet(activity, appId, new HttpRequestCallback<WxMiniRequestResponse>() {
             @Override
             public void onTimeOut(String requestId, int adapterName, String msg) {
                 // Listener calls are posted to the UI thread because the request callback may run

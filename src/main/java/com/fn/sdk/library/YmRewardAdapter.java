@@ -24,11 +24,11 @@ public class YmRewardAdapter extends ChannelAdBase<YmRewardAdapter>
     public String channelId="";
     public Activity activity;
     public YmRewardAd rewardAd;
-    public AdLoadListener2 callback;
+    public RewardAdCallback callback;
     public AdBean adBean;
     public YmRewardAdapter self;
 
-    public YmRewardAdapter(Activity activity, String logTag, String group, String item, String channelId, AdBean adBean, AdLoadListener2 callback) {
+    public YmRewardAdapter(Activity activity, String logTag, String group, String item, String channelId, AdBean adBean, RewardAdCallback callback) {
         this.activity = activity;
         this.logTag = logTag;
         this.channelId = channelId;

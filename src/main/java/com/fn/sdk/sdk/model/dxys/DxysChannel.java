@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.fn.sdk.library.AdCallback4;
-import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.InterstitialAdCallback;
+import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.DxysDialogAdapter;
@@ -199,9 +199,9 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
                 e.printStackTrace();
             }
         }
-        AdCallback4 callback = null;
+        InterstitialAdCallback callback = null;
         if (null != adListener)
-            callback = (AdCallback4) adListener;
+            callback = (InterstitialAdCallback) adListener;
         DxysDialogAdapter interstitialAdapter = new DxysDialogAdapter(
                 activity, getSdkName(), getChannel(), getPackageName(), slot_id, config, callback);
         interstitialAdapter.setReporter(reporter);
@@ -233,9 +233,9 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
                 e.printStackTrace();
             }
         }
-        AdLoadListener2 callback = null;
+        RewardAdCallback callback = null;
         if (null != adListener)
-            callback = (AdLoadListener2) adListener;
+            callback = (RewardAdCallback) adListener;
         RewardVideoAd2 qq = new RewardVideoAd2(
                 activity, getSdkName(), getChannel(), getPackageName(), slot_id, config, callback);
         qq.setReporter(reporter);
@@ -269,9 +269,9 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
                 e.printStackTrace();
             }
         }
-        AdEventListener2 callback = null;
+        SplashAdCallback callback = null;
         if (null != adListener)
-            callback = (AdEventListener2) adListener;
+            callback = (SplashAdCallback) adListener;
         SplashAdLoader4 qq = new SplashAdLoader4(
                 activity, getSdkName(), getChannel(), getPackageName(), container, slot_id, config, callback);
         qq.setReporter(reporter);

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.AnythinkSdkInfo;
 import com.fn.sdk.library.ChannelAdapter;
@@ -104,7 +104,7 @@ public class F10 extends ChannelAdapter<F10> {
     public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
         // The callback is cast without an instanceof check, so a callback of another type throws
         // ClassCastException.
-        AdEventListener2 adEventListener2 = adCallback != null ? (AdEventListener2) adCallback : null;
+        SplashAdCallback adEventListener2 = adCallback != null ? (SplashAdCallback) adCallback : null;
         // adBean is dereferenced for error reporting even on this path, so it must not be null.
         if (!initialized) {
             reporter.reportError(adBean.getChannelNumber(), adKey, adBean.getThirdAppId(),
@@ -121,7 +121,7 @@ public class F10 extends ChannelAdapter<F10> {
     }
 
     public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
-        AdLoadListener2 adLoadListener2 = adCallback != null ? (AdLoadListener2) adCallback : null;
+        RewardAdCallback adLoadListener2 = adCallback != null ? (RewardAdCallback) adCallback : null;
         if (!initialized) {
             reporter.reportError(adBean.getChannelNumber(), adKey, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.fn.sdk.library.AdCallback4;
+import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
@@ -105,8 +105,8 @@ public class F13 extends ChannelAdapter<F13> {
     }
 
     public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
-        // Unchecked cast; the callback must implement AdCallback4.
-        AdCallback4 adCallback2 = adCallback != null ? (AdCallback4) adCallback : null;
+        // Unchecked cast; the callback must implement InterstitialAdCallback.
+        InterstitialAdCallback adCallback2 = adCallback != null ? (InterstitialAdCallback) adCallback : null;
         if (!initialized) {
             reporter.reportError(adBean.getChannelNumber(), adKey, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(

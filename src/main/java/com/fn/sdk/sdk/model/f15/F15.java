@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.fn.sdk.config.FnConfig;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
@@ -52,9 +52,9 @@ public class F15 extends ChannelAdapter<F15> {
     }
 
     public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
-        // This is an unchecked cast. A callback that is not an AdLoadListener2 throws
+        // This is an unchecked cast. A callback that is not an RewardAdCallback throws
         // ClassCastException here, before the initialized check runs.
-        final AdLoadListener2 listener1 = listener == null ? null : (AdLoadListener2) listener;
+        final RewardAdCallback listener1 = listener == null ? null : (RewardAdCallback) listener;
         // If init did not succeed, no loader is built. The failure is reported as code 102 with
         // the final flag true, and adPosItem and reporter must be non-null.
         if (initialized) {

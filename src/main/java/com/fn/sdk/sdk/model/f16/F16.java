@@ -6,10 +6,10 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.baidu.mobads.sdk.api.BDAdConfig;
-import com.fn.sdk.library.AdCallback4;
-import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.InterstitialAdCallback;
+import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.BaiduSdkConstants;
 import com.fn.sdk.library.ChannelAdapter;
@@ -58,7 +58,7 @@ public class F16 extends ChannelAdapter<F16> {
     public void interstitialAd(AdReporter2 container, Activity activity, ViewGroup sView, String adPlatId, AdBean fnAdPositionBean, AdLoadCallback listener) {
         // This is an unchecked cast. A callback of another type fails here, before the initialized
         // check.
-        AdCallback4 listener1 = listener == null ? null : (AdCallback4) listener;
+        InterstitialAdCallback listener1 = listener == null ? null : (InterstitialAdCallback) listener;
         // When not initialized, code 102 is reported with the final flag false, unlike the
         // empty-appId path in init, which passes true.
         if (initialized) {
@@ -83,8 +83,8 @@ public class F16 extends ChannelAdapter<F16> {
     }
 
     public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
-        // This is an unchecked cast to AdEventListener2. A null callback stays null.
-        AdEventListener2 listener1 = listener == null ? null : (AdEventListener2) listener;
+        // This is an unchecked cast to SplashAdCallback. A null callback stays null.
+        SplashAdCallback listener1 = listener == null ? null : (SplashAdCallback) listener;
         if (initialized) {
             final SplashAdLoader splashAdLoader = new SplashAdLoader(activity, getSdkName(), getChannel(), getPackageName(), container, platId, adPosItem, listener1);
             splashAdLoader.setReporter(reporter);
@@ -198,8 +198,8 @@ public class F16 extends ChannelAdapter<F16> {
     }
 
     public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
-        // This is an unchecked cast to AdLoadListener2.
-        AdLoadListener2 listener1 = listener == null ? null : (AdLoadListener2) listener;
+        // This is an unchecked cast to RewardAdCallback.
+        RewardAdCallback listener1 = listener == null ? null : (RewardAdCallback) listener;
 
         if (initialized) {
             RewardVideoLoader rewardVideoLoader = new RewardVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), platId, adPosItem, listener1);

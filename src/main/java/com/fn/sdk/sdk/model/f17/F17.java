@@ -5,10 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.fn.sdk.library.AdCallback4;
-import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.InterstitialAdCallback;
+import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelConfig;
@@ -57,8 +57,8 @@ public class F17 extends ChannelAdapter<F17> {
     }
 
     public void interstitialAd(AdReporter2 container, Activity activity, ViewGroup sView, String adPlatId, AdBean fnAdPositionBean, AdLoadCallback listener) {
-        // This is an unchecked cast to AdCallback4. A null callback stays null.
-        AdCallback4 listener1 = listener == null ? null : (AdCallback4) listener;
+        // This is an unchecked cast to InterstitialAdCallback. A null callback stays null.
+        InterstitialAdCallback listener1 = listener == null ? null : (InterstitialAdCallback) listener;
         if (initialized) {
             ChannelInterstitialAd interstitialAd = new ChannelInterstitialAd(activity, getSdkName(), getChannel(), getPackageName(), adPlatId, fnAdPositionBean, listener1);
             interstitialAd.setReporter(container);
@@ -81,7 +81,7 @@ public class F17 extends ChannelAdapter<F17> {
     }
 
     public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
-        AdEventListener2 listener1 = listener == null ? null : (AdEventListener2) listener;
+        SplashAdCallback listener1 = listener == null ? null : (SplashAdCallback) listener;
 
         if (initialized) {
             SplashAdLoader2 splashAdLoader = new SplashAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), container, platId, adPosItem, listener1);
@@ -206,8 +206,8 @@ public class F17 extends ChannelAdapter<F17> {
     }
 
     public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
-        // This is an unchecked cast to AdLoadListener2.
-        AdLoadListener2 listener1 = listener == null ? null : (AdLoadListener2) listener;
+        // This is an unchecked cast to RewardAdCallback.
+        RewardAdCallback listener1 = listener == null ? null : (RewardAdCallback) listener;
 
         if (initialized) {
             ChannelRewardAd rewardVideoLoader = new ChannelRewardAd(activity, getSdkName(), getChannel(), getPackageName(), platId, adPosItem, listener1);

@@ -15,8 +15,8 @@ import com.mbridge.msdk.MBridgeSDKManager;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.FlowAdListener;
-import com.fn.sdk.library.AdCallback4;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.InterstitialAdCallback;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.ChannelInfo3;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.strategy.databean.AdBean;
@@ -126,9 +126,9 @@ public class F23 extends ChannelAdapter<F23> {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // A non-null callback must implement AdLoadListener2, or the cast throws on
+                    // A non-null callback must implement RewardAdCallback, or the cast throws on
                     // the UI thread.
-                    AdLoadListener2 nativeExpressAdListener = adLoadCallback == null ? null : (AdLoadListener2) adLoadCallback;
+                    RewardAdCallback nativeExpressAdListener = adLoadCallback == null ? null : (RewardAdCallback) adLoadCallback;
                     MbRewardVideoAd rewardVideoAd = new MbRewardVideoAd(activity, getSdkName(), getChannel(), getPackageName(), sceneId, reqBean, nativeExpressAdListener);
                     rewardVideoAd.setReporter(log);
                     rewardVideoAd.createHandler().load();
@@ -146,9 +146,9 @@ public class F23 extends ChannelAdapter<F23> {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // A non-null callback must implement AdCallback4, or the cast throws on the UI
+                    // A non-null callback must implement InterstitialAdCallback, or the cast throws on the UI
                     // thread.
-                    AdCallback4 nativeExpressAdListener = adLoadCallback == null ? null : (AdCallback4) adLoadCallback;
+                    InterstitialAdCallback nativeExpressAdListener = adLoadCallback == null ? null : (InterstitialAdCallback) adLoadCallback;
                     MbInterstitialVideoAd interstitialVideoAd = new MbInterstitialVideoAd(activity, getSdkName(), getChannel(), getPackageName(), sceneId, reqBean, nativeExpressAdListener);
                     interstitialVideoAd.setReporter(log);
                     interstitialVideoAd.createHandler().load();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.fn.sdk.library.AdCallback4;
+import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
@@ -152,10 +152,10 @@ public class F24 extends ChannelAdapter<F24> {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
             return;
         }
-        AdCallback4 l = null;
-        // A non-null listener must be an AdCallback4, or this cast throws.
+        InterstitialAdCallback l = null;
+        // A non-null listener must be an InterstitialAdCallback, or this cast throws.
         if (listener != null) {
-            l = ((AdCallback4) listener);
+            l = ((InterstitialAdCallback) listener);
         }
         InterstitialAdLoader2 n = new InterstitialAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
         n.setReporter(adReport);
@@ -170,10 +170,10 @@ public class F24 extends ChannelAdapter<F24> {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
             return;
         }
-        AdCallback4 l2 = null;
+        InterstitialAdCallback l2 = null;
         if (listener != null) {
-            // A non-null listener must be an AdCallback4, or this cast throws.
-            l2 = ((AdCallback4) listener);
+            // A non-null listener must be an InterstitialAdCallback, or this cast throws.
+            l2 = ((InterstitialAdCallback) listener);
         }
         InterstitialAdLoader2 l3 = new InterstitialAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l2);
         l3.setReporter(adReport);

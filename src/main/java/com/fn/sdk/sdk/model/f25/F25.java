@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
@@ -92,11 +92,11 @@ public class F25 extends ChannelAdapter<F25> {
      * final when this is called.
      */
     public void rewardAd(AdReporter2 adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
-        AdLoadListener2 l = null;
+        RewardAdCallback l = null;
         // The listener is cast before the init check, so a listener of the wrong type throws even
         // when the SDK is not initialized.
         if (listener != null) {
-            l = ((AdLoadListener2) listener);
+            l = ((RewardAdCallback) listener);
         }
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,

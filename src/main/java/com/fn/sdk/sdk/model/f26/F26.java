@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.fn.sdk.config.FnConfig;
-import com.fn.sdk.library.AdCallback4;
-import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.InterstitialAdCallback;
+import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
@@ -144,11 +144,11 @@ public class F26 extends ChannelAdapter<F26> {
         // Waits first, so a splash request made right after init gets up to about two seconds for
         // the posted initialization to finish.
         waitForInit();
-        AdEventListener2 l = null;
+        SplashAdCallback l = null;
         if (listener != null) {
-            // A non-null listener must be an AdEventListener2, or this cast throws even when init
+            // A non-null listener must be an SplashAdCallback, or this cast throws even when init
             // failed.
-            l = ((AdEventListener2) listener);
+            l = ((SplashAdCallback) listener);
         }
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
@@ -174,11 +174,11 @@ public class F26 extends ChannelAdapter<F26> {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdCallback4 l = null;
+                    InterstitialAdCallback l = null;
                     if (listener != null) {
                         // The cast runs inside the Runnable, so a listener of the wrong type
                         // throws on the UI thread, not to the caller.
-                        l = ((AdCallback4) listener);
+                        l = ((InterstitialAdCallback) listener);
                     }
                     TabScreenAdLoader interstitialAdLoader = new TabScreenAdLoader(mActivity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
                     interstitialAdLoader.setReporter(adReport);
@@ -200,9 +200,9 @@ public class F26 extends ChannelAdapter<F26> {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdLoadListener2 l = null;
+                    RewardAdCallback l = null;
                     if (listener != null) {
-                        l = ((AdLoadListener2) listener);
+                        l = ((RewardAdCallback) listener);
                     }
                     RewardVideoAdapter rewardVideoAdapter = new RewardVideoAdapter(mActivity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
                     rewardVideoAdapter.setReporter(adReport);

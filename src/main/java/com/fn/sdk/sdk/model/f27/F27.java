@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelInfo2;
@@ -74,10 +74,10 @@ public class F27 extends ChannelAdapter<F27> {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    AdLoadListener2 listener = null;
-                    // When a callback is given, it must be an AdLoadListener2, or this cast
+                    RewardAdCallback listener = null;
+                    // When a callback is given, it must be an RewardAdCallback, or this cast
                     // throws. A null callback gives the loader a null listener.
-                    if (callback != null) listener = (AdLoadListener2) callback;
+                    if (callback != null) listener = (RewardAdCallback) callback;
                     YmRewardAdapter loader = new YmRewardAdapter(activity, getSdkName(), getChannel(), getPackageName(), posId, mAdBean, listener);
                     loader.setReporter(reporter);
                     loader.createScene().loadAd();

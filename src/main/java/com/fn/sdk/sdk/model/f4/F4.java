@@ -5,12 +5,12 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.fn.sdk.FnAdSDK;
-import com.fn.sdk.library.AdCallback3;
-import com.fn.sdk.library.AdCallback4;
+import com.fn.sdk.library.FullScreenVideoAdCallback;
+import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.AdEventListener;
-import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.DrawAdListener;
@@ -124,10 +124,10 @@ public class F4 extends ChannelAdapter<F4> {
     }
 
     public void fullScreenVideoAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
-        AdCallback3 listener = null;
-        // Full-screen video is served by QqInterstitialAdapter with an AdCallback3 listener, not
+        FullScreenVideoAdCallback listener = null;
+        // Full-screen video is served by QqInterstitialAdapter with an FullScreenVideoAdCallback listener, not
         // by the GDT interstitial loader.
-        if (callback != null) listener = (AdCallback3) callback;
+        if (callback != null) listener = (FullScreenVideoAdCallback) callback;
         if (!initialized) {
             reporter.reportError(mAdBean.getChannelNumber(), posId
                     , mAdBean.getThirdAppId()
@@ -143,9 +143,9 @@ public class F4 extends ChannelAdapter<F4> {
     }
 
     public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
-        AdCallback4 listener = null;
-        // The callback must be an AdCallback4.
-        if (callback != null) listener = (AdCallback4) callback;
+        InterstitialAdCallback listener = null;
+        // The callback must be an InterstitialAdCallback.
+        if (callback != null) listener = (InterstitialAdCallback) callback;
         if (!initialized) {
             reporter.reportErrorWithBean(mAdBean.getChannelNumber(), posId
                     , mAdBean.getThirdAppId()
@@ -162,9 +162,9 @@ public class F4 extends ChannelAdapter<F4> {
     }
 
     public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
-        AdLoadListener2 listener = null;
-        // The callback must be an AdLoadListener2.
-        if (callback != null) listener = (AdLoadListener2) callback;
+        RewardAdCallback listener = null;
+        // The callback must be an RewardAdCallback.
+        if (callback != null) listener = (RewardAdCallback) callback;
         if (!initialized) {
             reporter.reportErrorWithBean(mAdBean.getChannelNumber(), posId
                     , mAdBean.getThirdAppId()
@@ -180,10 +180,10 @@ public class F4 extends ChannelAdapter<F4> {
     }
 
     public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
-        AdEventListener2 listener = null;
-        // The callback must be an AdEventListener2. The splash controller is the only loader here,
+        SplashAdCallback listener = null;
+        // The callback must be an SplashAdCallback. The splash controller is the only loader here,
         // apart from banner, that receives the container.
-        if (callback != null) listener = (AdEventListener2) callback;
+        if (callback != null) listener = (SplashAdCallback) callback;
         if (!initialized) {
             reporter.reportErrorWithBean(mAdBean.getChannelNumber(), posId
                     , mAdBean.getThirdAppId()

@@ -11,7 +11,7 @@ import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.YdChannelMeta;
 import com.fn.sdk.library.RewardVideoAd3;
 import com.fn.sdk.strategy.databean.AdBean;
@@ -92,13 +92,13 @@ public class F5 extends ChannelAdapter<F5> {
     }
 
     /**
-     * The callback must implement AdLoadListener2, or the cast throws ClassCastException. A
+     * The callback must implement RewardAdCallback, or the cast throws ClassCastException. A
      * null callback passes a null listener to the loader.
      */
     public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        AdLoadListener2 listener = null;
+        RewardAdCallback listener = null;
         if (callback != null) {
-            listener = (AdLoadListener2) callback;
+            listener = (RewardAdCallback) callback;
         }
         if (initialized) {
             RewardVideoAd3 rewardVideoLoader = new RewardVideoAd3(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);

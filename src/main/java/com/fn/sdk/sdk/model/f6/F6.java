@@ -14,18 +14,18 @@ import com.fn.sdk.library.DrawAdListener;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.LogUtil;
-import com.fn.sdk.library.AdCallback3;
+import com.fn.sdk.library.FullScreenVideoAdCallback;
 import com.fn.sdk.library.FullScreenVideoAdapter;
-import com.fn.sdk.library.AdCallback4;
+import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.InterstitialLoader;
 import com.fn.sdk.library.KsAdLoader;
 import com.fn.sdk.library.SdkInfo3;
 import com.fn.sdk.library.KsDrawLoader;
 import com.fn.sdk.library.KuaishouLoader;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.RewardVideoAdLoader;
-import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.strategy.databean.AdBean;
 import com.kwad.sdk.api.SdkConfig;
 
@@ -119,9 +119,9 @@ public class F6 extends ChannelAdapter<F6> {
      * wrong type throws ClassCastException even when the SDK is not initialised.
      */
     public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        AdEventListener2 listener = null;
+        SplashAdCallback listener = null;
         if (callback != null) {
-            listener = (AdEventListener2) callback;
+            listener = (SplashAdCallback) callback;
         }
         if (initialized) {
             KuaishouLoader splashAd = new KuaishouLoader(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, logId, adBean, listener);
@@ -137,9 +137,9 @@ public class F6 extends ChannelAdapter<F6> {
     }
 
     public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        AdLoadListener2 listener = null;
+        RewardAdCallback listener = null;
         if (callback != null) {
-            listener = (AdLoadListener2) callback;
+            listener = (RewardAdCallback) callback;
         }
         if (initialized) {
             RewardVideoAdLoader rewardVideoAdLoader = new RewardVideoAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
@@ -156,9 +156,9 @@ public class F6 extends ChannelAdapter<F6> {
      * Interstitial ads go through InterstitialLoader, which calls load() rather than loadAd().
      */
     public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        AdCallback4 listener = null;
+        InterstitialAdCallback listener = null;
         if (callback != null) {
-            listener = (AdCallback4) callback;
+            listener = (InterstitialAdCallback) callback;
         }
         if (initialized) {
             InterstitialLoader interstitialAdLoader = new InterstitialLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
@@ -172,9 +172,9 @@ public class F6 extends ChannelAdapter<F6> {
     }
 
     public void fullScreenVideoAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        AdCallback3 listener = null;
+        FullScreenVideoAdCallback listener = null;
         if (callback != null) {
-            listener = (AdCallback3) callback;
+            listener = (FullScreenVideoAdCallback) callback;
         }
         if (initialized) {
             FullScreenVideoAdapter fullScreenVideoAdapter = new FullScreenVideoAdapter(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
@@ -192,9 +192,9 @@ public class F6 extends ChannelAdapter<F6> {
      * load call.
      */
     public void videoAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        AdEventListener2 listener = null;
+        SplashAdCallback listener = null;
         if (callback != null) {
-            listener = (AdEventListener2) callback;
+            listener = (SplashAdCallback) callback;
         }
         if (initialized) {
             KuaishouLoader kuaishouApi = new KuaishouLoader(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, logId, adBean, listener);

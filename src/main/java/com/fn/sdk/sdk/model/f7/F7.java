@@ -17,12 +17,12 @@ import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.ExpressAdLoader;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.LogUtil;
-import com.fn.sdk.library.AdCallback3;
+import com.fn.sdk.library.FullScreenVideoAdCallback;
 import com.fn.sdk.library.FullScreenVideoAdLoader;
-import com.fn.sdk.library.AdCallback4;
+import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.AdLoadListener2;
-import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.RewardAdCallback;
+import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.TTAdInfo;
 import com.fn.sdk.library.TouTiaoRewardVideoAdapter;
 import com.fn.sdk.library.TtFullScreenVideoLoader;
@@ -149,9 +149,9 @@ public class F7 extends ChannelAdapter<F7> {
      * callback must implement the listener type for its format, or the cast throws.
      */
     public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        AdEventListener2 listener = null;
+        SplashAdCallback listener = null;
         if (callback != null) {
-            listener = (AdEventListener2) callback;
+            listener = (SplashAdCallback) callback;
         }
 
         if (initialized) {
@@ -166,9 +166,9 @@ public class F7 extends ChannelAdapter<F7> {
     }
 
     public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        AdLoadListener2 listener = null;
+        RewardAdCallback listener = null;
         if (callback != null) {
-            listener = (AdLoadListener2) callback;
+            listener = (RewardAdCallback) callback;
         }
         if (initialized) {
             TouTiaoRewardVideoAdapter tTRewardVideoApi = new TouTiaoRewardVideoAdapter(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
@@ -183,12 +183,12 @@ public class F7 extends ChannelAdapter<F7> {
 
     /**
      * Interstitial requests are served by the full-screen video loader, with an
-     * AdCallback4 passed as its listener.
+     * InterstitialAdCallback passed as its listener.
      */
     public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        AdCallback4 listener = null;
+        InterstitialAdCallback listener = null;
         if (callback != null) {
-            listener = (AdCallback4) callback;
+            listener = (InterstitialAdCallback) callback;
         }
         if (initialized) {
             TtFullScreenVideoLoader ttFullScreenVideoLoader = new TtFullScreenVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
@@ -202,9 +202,9 @@ public class F7 extends ChannelAdapter<F7> {
     }
 
     public void fullScreenVideoAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
-        AdCallback3 listener = null;
+        FullScreenVideoAdCallback listener = null;
         if (callback != null) {
-            listener = (AdCallback3) callback;
+            listener = (FullScreenVideoAdCallback) callback;
         }
         if (initialized) {
             FullScreenVideoAdLoader fullScreenVideoLoader = new FullScreenVideoAdLoader(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);

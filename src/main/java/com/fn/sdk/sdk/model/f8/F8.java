@@ -5,10 +5,10 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.fn.sdk.library.AdCallback4;
-import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.InterstitialAdCallback;
+import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
@@ -55,14 +55,14 @@ public class F8 extends ChannelAdapter<F8> {
 
 
     /**
-     * Creates and loads an interstitial ad. The callback must be an AdCallback4 or the cast throws
+     * Creates and loads an interstitial ad. The callback must be an InterstitialAdCallback or the cast throws
      * ClassCastException. A null callback is passed on as a null listener.
      */
     public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container,
                                String account, AdBean bean, AdLoadCallback callback) {
-        AdCallback4 loadListener = null;
+        InterstitialAdCallback loadListener = null;
         if (callback != null) {
-            loadListener = (AdCallback4) callback;
+            loadListener = (InterstitialAdCallback) callback;
         }
         // Without a successful init, this reports error 102 and returns without creating an
         // adapter. The callback is not invoked.
@@ -80,13 +80,13 @@ public class F8 extends ChannelAdapter<F8> {
 
 
     /**
-     * Same flow as interstitialAd, but the callback must be an AdLoadListener2.
+     * Same flow as interstitialAd, but the callback must be an RewardAdCallback.
      */
     public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container,
                          String account, AdBean bean, AdLoadCallback callback) {
-        AdLoadListener2 loadListener = null;
+        RewardAdCallback loadListener = null;
         if (callback != null) {
-            loadListener = (AdLoadListener2) callback;
+            loadListener = (RewardAdCallback) callback;
         }
         if (!initialized) {
             reporter.reportError(bean.getChannelNumber(), account, bean.getThirdAppId(), bean.getThirdAdsId(), 102,
@@ -104,14 +104,14 @@ public class F8 extends ChannelAdapter<F8> {
 
 
     /**
-     * Same flow as interstitialAd. The callback must be an AdEventListener2, and the container is
+     * Same flow as interstitialAd. The callback must be an SplashAdCallback, and the container is
      * passed to the splash adapter.
      */
     public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container,
                          String account, AdBean bean, AdLoadCallback callback) {
-        AdEventListener2 loadListener = null;
+        SplashAdCallback loadListener = null;
         if (callback != null) {
-            loadListener = (AdEventListener2) callback;
+            loadListener = (SplashAdCallback) callback;
         }
         if (!initialized) {
             reporter.reportError(bean.getChannelNumber(), account, bean.getThirdAppId(), bean.getThirdAdsId(), 102,

@@ -5,8 +5,8 @@ import android.app.Application;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.fn.sdk.library.AdCallback4;
-import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.InterstitialAdCallback;
+import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
@@ -143,9 +143,9 @@ public class JdChannel extends ChannelAdapter<JdChannel> {
      * @param adListener 自定义广告回调监听
      */
     public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
-        AdEventListener2 callback = null;
+        SplashAdCallback callback = null;
         if (null != adListener)
-            callback = (AdEventListener2) adListener;
+            callback = (SplashAdCallback) adListener;
         // The error report here uses flag false, while the windmill adapter passes true for the
         // same case.
         if (!init_sdk) {
@@ -158,7 +158,7 @@ public class JdChannel extends ChannelAdapter<JdChannel> {
         // With a null container nothing is loaded and no callback or report happens.
         if (null != container) {
             // Copied to a final local so the anonymous Runnable can capture it.
-            AdEventListener2 finalCallback = callback;
+            SplashAdCallback finalCallback = callback;
             // Loading is posted to the container's message queue, so it runs after the current
             // layout pass, on the UI thread.
             container.post(new Runnable() {
@@ -180,9 +180,9 @@ public class JdChannel extends ChannelAdapter<JdChannel> {
      * @param adListener 自定义广告回调监听
      */
     public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
-        AdCallback4 callback = null;
+        InterstitialAdCallback callback = null;
         if (null != adListener)
-            callback = (AdCallback4) adListener;
+            callback = (InterstitialAdCallback) adListener;
         if (!init_sdk) {
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 102,

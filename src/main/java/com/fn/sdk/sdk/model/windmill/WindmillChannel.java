@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.fn.sdk.FnAdSDK;
-import com.fn.sdk.library.AdCallback3;
-import com.fn.sdk.library.AdCallback4;
-import com.fn.sdk.library.AdEventListener2;
+import com.fn.sdk.library.FullScreenVideoAdCallback;
+import com.fn.sdk.library.InterstitialAdCallback;
+import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdLoadListener2;
+import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelInfo;
@@ -156,9 +156,9 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      * @param adListener 自定义广告回调监听
      */
     public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
-        AdEventListener2 callback = null;
+        SplashAdCallback callback = null;
         if (null != adListener)
-            callback = (AdEventListener2) adListener;
+            callback = (SplashAdCallback) adListener;
         // Without a successful init, the error is reported with flag true, logged with the channel
         // id, and no ad is loaded.
         if (!init_sdk) {
@@ -182,11 +182,11 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      * @param adListener 自定义广告回调监听
      */
     public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
-        AdCallback4 callback = null;
-        // The listener must be an AdCallback4 for this ad type; any other AdLoadCallback throws
+        InterstitialAdCallback callback = null;
+        // The listener must be an InterstitialAdCallback for this ad type; any other AdLoadCallback throws
         // ClassCastException here.
         if (null != adListener)
-            callback = (AdCallback4) adListener;
+            callback = (InterstitialAdCallback) adListener;
         if (!init_sdk) {
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 102,
@@ -206,9 +206,9 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      * @param adListener 自定义广告回调监听
      */
     public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
-        AdLoadListener2 callback = null;
+        RewardAdCallback callback = null;
         if (null != adListener)
-            callback = (AdLoadListener2) adListener;
+            callback = (RewardAdCallback) adListener;
         if (!init_sdk) {
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 102,
@@ -229,9 +229,9 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      * @param adListener 自定义广告回调监听
      */
     public void fullScreenVideoAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
-        AdCallback3 callback = null;
+        FullScreenVideoAdCallback callback = null;
         if (null != adListener)
-            callback = (AdCallback3) adListener;
+            callback = (FullScreenVideoAdCallback) adListener;
         if (!init_sdk) {
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 102,
                     ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 102,

@@ -5,7 +5,7 @@ import com.fn.sdk.strategy.databean.AdBean;
 /**
  * Each event receives the AdBean of the ad it concerns.
  */
-public interface AdLoadListener2 extends AdLoadCallback {
+public interface RewardAdCallback extends AdLoadCallback {
 
     void onAdReport(AdBean adData);
     void onAdClosed(AdBean adData);

@@ -5,7 +5,7 @@ import android.os.Bundle;
 /**
  * Callback for ad results, named events and errors.
  */
-public interface AdCallback2 {
+public interface LocationUpdateCallback {
     /**
      * 广告结果回调
      *

@@ -5,7 +5,7 @@ import com.fn.sdk.strategy.databean.AdBean;
 /**
  * Ad lifecycle callbacks, in addition to those of AdLoadCallback.
  */
-public interface AdCallback4 extends AdLoadCallback {
+public interface InterstitialAdCallback extends AdLoadCallback {
     void onAdReady(AdBean bean); // 广告准备就绪
     void onAdShown(AdBean bean);  // 广告已经展示
     void onAdClicked(AdBean bean);  // 广告被点击

@@ -5,7 +5,7 @@ import com.fn.sdk.strategy.databean.AdBean;
 /**
  * Ad lifecycle callbacks; each passes the AdBean the event belongs to.
  */
-public interface AdEventListener2 extends AdLoadCallback {
+public interface SplashAdCallback extends AdLoadCallback {
 
     void onAdFailed(AdBean adBean);
 

@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 /**
  * Callback set keyed by a request token, with an extra string passed along on every result.
  */
-public interface AdCallback5<T> {
+public interface HttpRequestCallback<T> {
     void onLoaded(String token, T item, String extra);
     void onBytes(String token, byte[] data, String extra);
     void onTimeOut(String token, int timeout, String extra);

@@ -5,7 +5,7 @@ import com.fn.sdk.strategy.databean.AdBean;
 /**
  * Ad events, each passed the AdBean it concerns; error reporting comes from ErrorInfo.
  */
-public interface AdCallback3 extends AdLoadCallback {
+public interface FullScreenVideoAdCallback extends AdLoadCallback {
     public void onAdRecord(AdBean adBeam);
 
     public void onAdClosed(AdBean adBeam);
