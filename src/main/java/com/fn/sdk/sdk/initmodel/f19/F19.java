@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fn.sdk.library.BaseChannel;
 import com.fn.sdk.library.ChannelDataBean;
-import com.fn.sdk.library.SdkInfo2;
+import com.fn.sdk.library.JPushSdkInfo;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -17,7 +17,7 @@ public class F19 extends BaseChannel<F19> {
 
     @Override
     public String getChannel() {
-        return SdkInfo2.getSdkCode();
+        return JPushSdkInfo.getSdkCode();
     }
 
     @Override
@@ -46,17 +46,17 @@ public class F19 extends BaseChannel<F19> {
 
     @Override
     public String getPackageName() {
-        return SdkInfo2.getPushPackage();
+        return JPushSdkInfo.getPushPackage();
     }
 
     @Override
     public String getSdkName() {
-        return SdkInfo2.getChannelCode();
+        return JPushSdkInfo.getChannelCode();
     }
 
     @Override
     public String getVersion() {
-        return SdkInfo2.getVersionName();
+        return JPushSdkInfo.getVersionName();
     }
 
 }

@@ -8,7 +8,7 @@ import com.fn.sdk.library.AdReporter;
 import com.fn.sdk.library.AdErrorInfo;
 import com.fn.sdk.library.BaseChannel;
 import com.fn.sdk.library.ChannelDataBean;
-import com.fn.sdk.library.SdkConstants2;
+import com.fn.sdk.library.QtSdkInfo;
 import com.fn.sdk.strategy.databean.AdBean;
 import com.tt.qt.QTexeListener;
 
@@ -23,7 +23,7 @@ public class F20 extends BaseChannel<F20> {
 
     @Override
     public String getChannel() {
-        return SdkConstants2.getPlatformId();
+        return QtSdkInfo.getPlatformId();
     }
 
     @Override
@@ -99,16 +99,16 @@ public class F20 extends BaseChannel<F20> {
 
     @Override
     public String getPackageName() {
-        return SdkConstants2.getPackageName();
+        return QtSdkInfo.getPackageName();
     }
 
     @Override
     public String getSdkName() {
-        return SdkConstants2.getChannelId();
+        return QtSdkInfo.getChannelId();
     }
 
     @Override
     public String getVersion() {
-        return SdkConstants2.getVersionName();
+        return QtSdkInfo.getVersionName();
     }
 }

@@ -17,7 +17,7 @@ import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.RewardAdCallback;
-import com.fn.sdk.library.ChannelInfo3;
+import com.fn.sdk.library.MbridgeSdkInfo;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.strategy.databean.AdBean;
 
@@ -51,14 +51,14 @@ public class F23 extends ChannelAdapter<F23> {
                 public void run() {
 
                     try {
-                        String sdk = String.format("%s.%s", ChannelInfo3.getMbridgePackage(), "MBridgeSDKManager");
+                        String sdk = String.format("%s.%s", MbridgeSdkInfo.getMbridgePackage(), "MBridgeSDKManager");
                         Object manager = F23.this.getStaticMethod(sdk, "getInstance").invoke(null);
                         // The argument order must match the reflected signature: application,
                         // reqBean.getSecretKey(), reqBean.getThirdAppId(), false, a null map, and the listener.
                         F23.this.getStaticMethod(sdk, "initialize", Application.class, String.class, String.class, boolean.class, Map.class, MBridgeSDKManager.d.class).invoke(manager, activity.getApplication(), reqBean.getSecretKey(), reqBean.getThirdAppId(), false, null,initListener);
                         // The version is recorded only when both reflective calls return without
                         // throwing.
-                        reqBean.setChannelVersion(ChannelInfo3.getVersionName());
+                        reqBean.setChannelVersion(MbridgeSdkInfo.getVersionName());
                     } catch (ClassNotFoundException e) {
                         log.reportError(reqBean.getChannelNumber(), sceneId,reqBean.getThirdAppId(), reqBean.getThirdAdsId(), 106, ErrorFormatter.formatError(reqBean.getChannelName(),reqBean.getChannelNumber(), 106, "No channel package at present " + e.getMessage()), false);
                         LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, "No channel package at present " + e.getMessage()));
@@ -97,22 +97,22 @@ public class F23 extends ChannelAdapter<F23> {
 
     @Override
     public String getChannel() {
-        return ChannelInfo3.getChannelVersionCode();
+        return MbridgeSdkInfo.getChannelVersionCode();
     }
 
     @Override
     public String getPackageName() {
-        return ChannelInfo3.getChannelPackage();
+        return MbridgeSdkInfo.getChannelPackage();
     }
 
     @Override
     public String getSdkName() {
-        return ChannelInfo3.getSdkVersionCode();
+        return MbridgeSdkInfo.getSdkVersionCode();
     }
 
     @Override
     public String getVersion() {
-        return ChannelInfo3.getVersionName();
+        return MbridgeSdkInfo.getVersionName();
     }
 
     public void rewardAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {

@@ -9,7 +9,7 @@ import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
-import com.fn.sdk.library.ChannelInfo2;
+import com.fn.sdk.library.YmSdkInfo;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.YmRewardAdapter;
@@ -30,25 +30,25 @@ public class F27 extends ChannelAdapter<F27> {
 
     @Override
     public String getChannel() {
-        // The getters map onto ChannelInfo2 values under different names: channel is the max
+        // The getters map onto YmSdkInfo values under different names: channel is the max
         // version, SDK name is the min version. Keep them as they are, because they are passed to
         // the loader and used as log tags.
-        return ChannelInfo2.getMaxVersion();
+        return YmSdkInfo.getMaxVersion();
     }
 
     @Override
     public String getPackageName() {
-        return ChannelInfo2.getPackageName();
+        return YmSdkInfo.getPackageName();
     }
 
     @Override
     public String getSdkName() {
-        return ChannelInfo2.getMinVersion();
+        return YmSdkInfo.getMinVersion();
     }
 
     @Override
     public String getVersion() {
-        return ChannelInfo2.getAdapterVersion();
+        return YmSdkInfo.getAdapterVersion();
     }
 
     /**
@@ -129,13 +129,13 @@ public class F27 extends ChannelAdapter<F27> {
                 public void run() {
                     try {
                         // The init class name is built as "<package>.<config name>" from
-                        // ChannelInfo2, so both values must be set for the class to be found.
-                        String uno = String.format("%s.%s", ChannelInfo2.getPackageName(), ChannelInfo2.getConfigName());
+                        // YmSdkInfo, so both values must be set for the class to be found.
+                        String uno = String.format("%s.%s", YmSdkInfo.getPackageName(), YmSdkInfo.getConfigName());
                         Method method = getStaticMethod(uno, "initNovel", Context.class, String.class);
                         // initNovel is static, so there is no receiver. It gets the Activity as
                         // its Context along with the app id.
                         method.invoke(null, activity, adBean.getThirdAppId());
-                        adBean.setChannelVersion(ChannelInfo2.getAdapterVersion());
+                        adBean.setChannelVersion(YmSdkInfo.getAdapterVersion());
                         // The flag is set only after initNovel returns normally. Any reflective
                         // failure below leaves it false and reports code 106.
                         initialized = true;

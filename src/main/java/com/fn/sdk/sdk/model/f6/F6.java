@@ -19,7 +19,7 @@ import com.fn.sdk.library.FullScreenVideoAdapter;
 import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.InterstitialLoader;
 import com.fn.sdk.library.KsAdLoader;
-import com.fn.sdk.library.SdkInfo3;
+import com.fn.sdk.library.KsSdkInfo;
 import com.fn.sdk.library.KsDrawLoader;
 import com.fn.sdk.library.KuaishouLoader;
 import com.fn.sdk.library.ResultInfo;
@@ -56,24 +56,24 @@ public class F6 extends ChannelAdapter<F6> {
             // The builder is created reflectively from a configured class name, then cast to the
             // compile-time SdkConfig.Builder. If the name refers to a different type, this throws
             // ClassCastException, which none of the catch blocks handle.
-            SdkConfig.Builder builder = (SdkConfig.Builder) getInstanceConstructor(SdkInfo3.getConfigBuilderClass()).newInstance();
+            SdkConfig.Builder builder = (SdkConfig.Builder) getInstanceConstructor(KsSdkInfo.getConfigBuilderClass()).newInstance();
             builder.appId(adBean.getAppId());
             // Notifications and debug mode are always turned off.
             builder.showNotification(false);
             builder.debug(false);
 
-            Method init = getStaticMethod(SdkInfo3.getSdkEntryClass(), "init", Context.class, SdkConfig.class);
+            Method init = getStaticMethod(KsSdkInfo.getSdkEntryClass(), "init", Context.class, SdkConfig.class);
             // init must run before setPersonalRecommend and getSDKVersion. All three are static
             // and invoked with a null receiver.
             init.invoke(null, activity, builder.build());
-            Method setPersonalRecommend = getStaticMethod(SdkInfo3.getSdkEntryClass(), "setPersonalRecommend", boolean.class);
+            Method setPersonalRecommend = getStaticMethod(KsSdkInfo.getSdkEntryClass(), "setPersonalRecommend", boolean.class);
             // The personal-recommend setting follows the global FnAdSDK.state.
             setPersonalRecommend.invoke(null, FnAdSDK.state);
-            Method sdkVersionMethod = getStaticMethod(SdkInfo3.getSdkEntryClass(), "getSDKVersion");
+            Method sdkVersionMethod = getStaticMethod(KsSdkInfo.getSdkEntryClass(), "getSDKVersion");
             String sdkVersion = (String) sdkVersionMethod.invoke(null);
-            // Prefers the version the SDK reports, and falls back to SdkInfo3 when it returns
-            // null or empty. For example, "" becomes SdkInfo3.getSdkVersion().
-            adBean.setChannelVersion(TextUtils.isEmpty(sdkVersion) ? SdkInfo3.getSdkVersion() : sdkVersion);
+            // Prefers the version the SDK reports, and falls back to KsSdkInfo when it returns
+            // null or empty. For example, "" becomes KsSdkInfo.getSdkVersion().
+            adBean.setChannelVersion(TextUtils.isEmpty(sdkVersion) ? KsSdkInfo.getSdkVersion() : sdkVersion);
             initialized = true;
         } catch (ClassNotFoundException e) {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 106, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
@@ -96,22 +96,22 @@ public class F6 extends ChannelAdapter<F6> {
 
     @Override
     public String getChannel() {
-        return SdkInfo3.getMinVersion();
+        return KsSdkInfo.getMinVersion();
     }
 
     @Override
     public String getPackageName() {
-        return SdkInfo3.getPackageName();
+        return KsSdkInfo.getPackageName();
     }
 
     @Override
     public String getSdkName() {
-        return SdkInfo3.getMaxVersion();
+        return KsSdkInfo.getMaxVersion();
     }
 
     @Override
     public String getVersion() {
-        return SdkInfo3.getSdkVersion();
+        return KsSdkInfo.getSdkVersion();
     }
 
     /**

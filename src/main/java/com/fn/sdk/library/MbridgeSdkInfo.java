@@ -4,7 +4,7 @@ package com.fn.sdk.library;
  * Fixed identifiers for this channel build. The package name is the one used in reflective
  * lookups.
  */
-public class ChannelInfo3 {
+public class MbridgeSdkInfo {
 
 
     public static String getChannelPackage() {

@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 /**
  * Fixed identifiers. Each getter returns exactly the literal shown, whatever its name suggests.
  */
-public class SdkConstants2 {
+public class QtSdkInfo {
 
     public static String getVersionName() {
         return "20";

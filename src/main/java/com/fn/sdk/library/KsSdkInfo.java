@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 /**
  * Constant class names, package and version strings. Min and max return the same value.
  */
-public class SdkInfo3 {
+public class KsSdkInfo {
 
     public static String getSdkEntryClass(){
         return "com.kwad.sdk.api.KsAdSDK";

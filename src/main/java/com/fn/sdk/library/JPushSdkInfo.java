@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 /**
  * 获取版本信息（渠道聚合版本）
  */
-public class SdkInfo2 {
+public class JPushSdkInfo {
 
     /**
      * Fixed values; every call returns the same string.

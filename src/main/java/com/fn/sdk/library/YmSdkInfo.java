@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 /**
  * 渠道信息
  */
-public class ChannelInfo2 {
+public class YmSdkInfo {
     /**
      * 对应提供方配置文件的类名
      * @return 提供方配置文件的类名
