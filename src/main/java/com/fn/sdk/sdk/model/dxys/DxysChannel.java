@@ -17,8 +17,8 @@ import com.fn.sdk.library.DxysSdkInfo;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.RewardVideoAd2;
-import com.fn.sdk.library.SplashAdLoader4;
+import com.fn.sdk.library.DxysRewardVideoAdapter;
+import com.fn.sdk.library.DxysSplashAdapter;
 import com.fn.sdk.strategy.databean.AdBean;
 
 import java.lang.reflect.InvocationTargetException;
@@ -236,7 +236,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
         RewardAdCallback callback = null;
         if (null != adListener)
             callback = (RewardAdCallback) adListener;
-        RewardVideoAd2 qq = new RewardVideoAd2(
+        DxysRewardVideoAdapter qq = new DxysRewardVideoAdapter(
                 activity, getSdkName(), getChannel(), getPackageName(), slot_id, config, callback);
         qq.setReporter(reporter);
         qq.initSdk().loadAd();
@@ -272,7 +272,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
         SplashAdCallback callback = null;
         if (null != adListener)
             callback = (SplashAdCallback) adListener;
-        SplashAdLoader4 qq = new SplashAdLoader4(
+        DxysSplashAdapter qq = new DxysSplashAdapter(
                 activity, getSdkName(), getChannel(), getPackageName(), container, slot_id, config, callback);
         qq.setReporter(reporter);
         qq.createSplashAd().loadAd();

@@ -14,8 +14,8 @@ import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.RewardVideoAdLoader2;
-import com.fn.sdk.library.SplashAd2;
+import com.fn.sdk.library.AnythinkRewardVideoLoader;
+import com.fn.sdk.library.AnythinkSplashLoader;
 import com.fn.sdk.strategy.databean.AdBean;
 
 import java.lang.reflect.InvocationTargetException;
@@ -113,7 +113,7 @@ public class F10 extends ChannelAdapter<F10> {
                             adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
-            SplashAd2 splashAd2 = new SplashAd2(activity, getSdkName(), getChannel(), getPackageName(), container, adKey, adBean, adEventListener2);
+            AnythinkSplashLoader splashAd2 = new AnythinkSplashLoader(activity, getSdkName(), getChannel(), getPackageName(), container, adKey, adBean, adEventListener2);
             splashAd2.setReporter(reporter);
             // The SDK is set up before loading; this order is required.
             splashAd2.initSdk().loadAd();
@@ -130,7 +130,7 @@ public class F10 extends ChannelAdapter<F10> {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             // The container is not passed to the reward loader.
-            RewardVideoAdLoader2 rewardVideoAdLoader2 = new RewardVideoAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), adKey, adBean, adLoadListener2);
+            AnythinkRewardVideoLoader rewardVideoAdLoader2 = new AnythinkRewardVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), adKey, adBean, adLoadListener2);
             rewardVideoAdLoader2.setReporter(reporter);
             rewardVideoAdLoader2.initChannel().loadAd();
         }

@@ -16,10 +16,10 @@ import com.fn.sdk.library.ChannelInterstitialAd;
 import com.fn.sdk.library.ChannelRewardAd;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FlowAdListener;
-import com.fn.sdk.library.FlowAdLoader2;
+import com.fn.sdk.library.FnFlowAdapter;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.SplashAdLoader2;
+import com.fn.sdk.library.FnSplashAdapter;
 import com.fn.sdk.strategy.databean.AdBean;
 import com.dormelor.sdk.DormeLorConf;
 
@@ -84,7 +84,7 @@ public class F17 extends ChannelAdapter<F17> {
         SplashAdCallback listener1 = listener == null ? null : (SplashAdCallback) listener;
 
         if (initialized) {
-            SplashAdLoader2 splashAdLoader = new SplashAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), container, platId, adPosItem, listener1);
+            FnSplashAdapter splashAdLoader = new FnSplashAdapter(activity, getSdkName(), getChannel(), getPackageName(), container, platId, adPosItem, listener1);
             splashAdLoader.setReporter(reporter);
             // init() must precede load() on the splash loader.
             splashAdLoader.init().load();
@@ -236,7 +236,7 @@ public class F17 extends ChannelAdapter<F17> {
         if (initialized) {
             // The requested count is read from reporter.getAdSource(), so reporter and its ad
             // source must be non-null even to build the loader.
-            FlowAdLoader2 cpuAdLoader = new FlowAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), beadId, fnAdPositionBean, reporter.getConfig().getParamCount(), fnAdEventListener1);
+            FnFlowAdapter cpuAdLoader = new FnFlowAdapter(activity, getSdkName(), getChannel(), getPackageName(), beadId, fnAdPositionBean, reporter.getConfig().getParamCount(), fnAdEventListener1);
             cpuAdLoader.setReporter(reporter);
             // createChannelApi must run before loadAd.
             cpuAdLoader.createChannelApi().loadAd();

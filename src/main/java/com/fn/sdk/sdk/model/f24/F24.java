@@ -12,7 +12,7 @@ import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FeedNativeLoader;
 import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.LogUtil;
-import com.fn.sdk.library.InterstitialAdLoader2;
+import com.fn.sdk.library.UmengInterstitialLoader;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.UmengSdkInfo;
 import com.fn.sdk.strategy.databean.AdBean;
@@ -157,7 +157,7 @@ public class F24 extends ChannelAdapter<F24> {
         if (listener != null) {
             l = ((InterstitialAdCallback) listener);
         }
-        InterstitialAdLoader2 n = new InterstitialAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
+        UmengInterstitialLoader n = new UmengInterstitialLoader(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
         n.setReporter(adReport);
         n.initSdk().loadAd();
     }
@@ -175,7 +175,7 @@ public class F24 extends ChannelAdapter<F24> {
             // A non-null listener must be an InterstitialAdCallback, or this cast throws.
             l2 = ((InterstitialAdCallback) listener);
         }
-        InterstitialAdLoader2 l3 = new InterstitialAdLoader2(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l2);
+        UmengInterstitialLoader l3 = new UmengInterstitialLoader(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l2);
         l3.setReporter(adReport);
         l3.initSdk().loadAd();
     }

@@ -13,7 +13,7 @@ import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.YdChannelMeta;
-import com.fn.sdk.library.RewardVideoAd3;
+import com.fn.sdk.library.YdRewardVideoAd;
 import com.fn.sdk.strategy.databean.AdBean;
 
 import java.lang.reflect.InvocationTargetException;
@@ -101,7 +101,7 @@ public class F5 extends ChannelAdapter<F5> {
             listener = (RewardAdCallback) callback;
         }
         if (initialized) {
-            RewardVideoAd3 rewardVideoLoader = new RewardVideoAd3(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
+            YdRewardVideoAd rewardVideoLoader = new YdRewardVideoAd(activity, getSdkName(), getChannel(), getPackageName(), logId, adBean, listener);
             rewardVideoLoader.setReporter(reporter);
             rewardVideoLoader.createVideo().loadVideo();
         } else {

@@ -13,7 +13,7 @@ import com.fn.sdk.library.AdReporter2;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
-import com.fn.sdk.library.InterstitialAdLoader4;
+import com.fn.sdk.library.OnewayInterstitialLoader;
 import com.fn.sdk.library.OneWaySplashAdapter;
 import com.fn.sdk.library.OnewayRewardAdLoader;
 import com.fn.sdk.library.OnewaySdkInfo;
@@ -72,7 +72,7 @@ public class F8 extends ChannelAdapter<F8> {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
-        InterstitialAdLoader4 af = new InterstitialAdLoader4(activity, getSdkName(),
+        OnewayInterstitialLoader af = new OnewayInterstitialLoader(activity, getSdkName(),
                 getChannel(), getPackageName(), account, bean, loadListener);
         af.setReporter(reporter);
         af.createAd().loadAd();

@@ -16,7 +16,7 @@ import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelInfo;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
-import com.fn.sdk.library.InterstitialAdLoader3;
+import com.fn.sdk.library.WindmillFullScreenVideoLoader;
 import com.fn.sdk.library.RewardVideoAdLoader;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.WindmillInterstitialAdapter;
@@ -239,7 +239,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
-        InterstitialAdLoader3 wm = new InterstitialAdLoader3(
+        WindmillFullScreenVideoLoader wm = new WindmillFullScreenVideoLoader(
                 activity, getSdkName(), getChannel(), getPackageName(),
                 slot_id, config, callback);
         wm.setReporter(reporter);

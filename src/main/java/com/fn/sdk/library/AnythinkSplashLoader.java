@@ -20,7 +20,7 @@ import java.lang.reflect.Method;
  * 开屏广告
  */
 
-public class SplashAd2 extends ChannelAdBase<SplashAd2> {
+public class AnythinkSplashLoader extends ChannelAdBase<AnythinkSplashLoader> {
 
     public String tag = "";
     public String slotId = "";
@@ -31,7 +31,7 @@ public class SplashAd2 extends ChannelAdBase<SplashAd2> {
     public Activity activity;
     public ViewGroup container;
 
-    public SplashAd2(Activity activity, String tag, String type, String channelId, ViewGroup container,
+    public AnythinkSplashLoader(Activity activity, String tag, String type, String channelId, ViewGroup container,
                      String slotId, AdBean adBean, SplashAdCallback callback) {
 
         this.tag = tag;
@@ -46,7 +46,7 @@ public class SplashAd2 extends ChannelAdBase<SplashAd2> {
      * initSdk() must have run first. An empty third-party ad id is reported as 107, with 106
      * inside the formatted text. A missing SDK object is reported as 105.
      */
-    public SplashAd2 loadAd() {
+    public AnythinkSplashLoader loadAd() {
 
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
 
@@ -96,7 +96,7 @@ public class SplashAd2 extends ChannelAdBase<SplashAd2> {
      * Runs only while splashAd is null, so repeat calls do nothing after success. Every reflection
      * failure is reported as 106 and leaves splashAd null, which makes loadAd() report 105.
      */
-    public SplashAd2 initSdk() {
+    public AnythinkSplashLoader initSdk() {
 
         if (splashAd == null) {
 
@@ -171,7 +171,7 @@ public class SplashAd2 extends ChannelAdBase<SplashAd2> {
     }
 
     @Override
-    public SplashAd2 self() {
+    public AnythinkSplashLoader self() {
         return this;
     }
 

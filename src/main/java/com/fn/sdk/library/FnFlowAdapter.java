@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class FlowAdLoader2 extends ChannelAdBase<FlowAdLoader2> {
+public class FnFlowAdapter extends ChannelAdBase<FnFlowAdapter> {
     public String logTag = "";
     public String channelPackage = "";
     public Activity activity;
@@ -23,7 +23,7 @@ public class FlowAdLoader2 extends ChannelAdBase<FlowAdLoader2> {
     public FnFlow flowApi;
     public FlowAdListener callback;
 
-    public FlowAdLoader2(Activity activity, String logTag, String tag, String channelPackage,
+    public FnFlowAdapter(Activity activity, String logTag, String tag, String channelPackage,
                          String posId, AdBean adBean, int adCount, FlowAdListener callback) {
         this.activity = activity;
         this.logTag = logTag;
@@ -35,14 +35,14 @@ public class FlowAdLoader2 extends ChannelAdBase<FlowAdLoader2> {
     }
 
     @Override
-    public FlowAdLoader2 self() {
+    public FnFlowAdapter self() {
         return this;
     }
 
     /**
      * Must run before loadAd; every failure here leaves flowApi null, so loadAd then reports 105.
      */
-    public FlowAdLoader2 createChannelApi() {
+    public FnFlowAdapter createChannelApi() {
         try {
             // the channel's FnFlow implementation is looked up by its package name
             flowApi = (FnFlow) findConstructor(String.format("%s.%s",
@@ -103,7 +103,7 @@ public class FlowAdLoader2 extends ChannelAdBase<FlowAdLoader2> {
      * Exactly one outcome: 107 when the third-party ad id is empty, 105 when no channel API was
      * created, otherwise the request goes out.
      */
-    public FlowAdLoader2 loadAd() {
+    public FnFlowAdapter loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), posId,
                 adBean.getThirdAppId(),

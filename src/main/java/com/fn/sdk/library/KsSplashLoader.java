@@ -17,7 +17,7 @@ import java.lang.reflect.InvocationTargetException;
  * description：快手开屏广告
  */
 
-public class SplashAdLoader5 extends ChannelAdBase<SplashAdLoader5> {
+public class KsSplashLoader extends ChannelAdBase<KsSplashLoader> {
     public String logTag = "";
     public String sdkPackage = "";
     public ViewGroup container;
@@ -36,7 +36,7 @@ public class SplashAdLoader5 extends ChannelAdBase<SplashAdLoader5> {
      * sdkVersion is accepted but not stored. sdkPackage is the root for the reflective class
      * names; for example, "com.kwad.sdk" gives "com.kwad.sdk.api.KsAdSDK".
      */
-    public SplashAdLoader5(Activity activity, String logTag, String sdkVersion, String sdkPackage, ViewGroup container, String posId, AdBean adBean, SplashAdCallback adListener) {
+    public KsSplashLoader(Activity activity, String logTag, String sdkVersion, String sdkPackage, ViewGroup container, String posId, AdBean adBean, SplashAdCallback adListener) {
         this.logTag = logTag;
         this.sdkPackage = sdkPackage;
         this.activity = activity;
@@ -138,7 +138,7 @@ public class SplashAdLoader5 extends ChannelAdBase<SplashAdLoader5> {
 
     };
 
-    public SplashAdLoader5 loadAd() {
+    public KsSplashLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 106, "adId empty error"), true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, "adId empty error"));
@@ -184,7 +184,7 @@ public class SplashAdLoader5 extends ChannelAdBase<SplashAdLoader5> {
      * Fetches the manager from the static KsAdSDK.getLoadManager only while it is null. On failure
      * it stays null, and a later loadAd reports 105.
      */
-    public SplashAdLoader5 initLoadManager() {
+    public KsSplashLoader initLoadManager() {
         if (this.loadManager == null) {
             try {
                 // A successful call that returns null also leaves loadManager null, so the next
@@ -210,7 +210,7 @@ public class SplashAdLoader5 extends ChannelAdBase<SplashAdLoader5> {
 
 
     @Override
-    public SplashAdLoader5 self() {
+    public KsSplashLoader self() {
         return this;
     }
 }

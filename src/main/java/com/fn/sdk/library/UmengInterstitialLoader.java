@@ -10,14 +10,14 @@ import com.umeng.union.api.UMUnionApi;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class InterstitialAdLoader2 extends ChannelAdBase<InterstitialAdLoader2> {
+public class UmengInterstitialLoader extends ChannelAdBase<UmengInterstitialLoader> {
     private String tag = "";
     private Activity activity;
     private String slotId = "";
     private AdBean adBean;
     private InterstitialAdCallback interstitialListener;
 
-    public InterstitialAdLoader2(Activity activity, String tag, String channelPack, String appId, String slotId,
+    public UmengInterstitialLoader(Activity activity, String tag, String channelPack, String appId, String slotId,
                                 AdBean adBean, InterstitialAdCallback interstitialListener) {
         this.activity = activity;
         this.tag = tag;
@@ -30,7 +30,7 @@ public class InterstitialAdLoader2 extends ChannelAdBase<InterstitialAdLoader2> 
      * No initialization guard: the static load method is looked up and invoked on every call, and
      * any exception is reported as 105.
      */
-    public InterstitialAdLoader2 loadAd() {
+    public UmengInterstitialLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
             LogUtil.logErrorEventTagged(tag, new ResultInfo(107, "adId empty error"));
@@ -60,7 +60,7 @@ public class InterstitialAdLoader2 extends ChannelAdBase<InterstitialAdLoader2> 
      * The init status is only queried, its result unused; the call serves to confirm the SDK
      * classes exist before the click, failure and show callbacks are registered.
      */
-    public InterstitialAdLoader2 initSdk() {
+    public UmengInterstitialLoader initSdk() {
         try {
             Method getInitStatus = findMethod("com.umeng.commonsdk.UMConfigure", "getInitStatus");
             getInitStatus.invoke(null);
@@ -84,7 +84,7 @@ public class InterstitialAdLoader2 extends ChannelAdBase<InterstitialAdLoader2> 
     }
 
     @Override
-    public InterstitialAdLoader2 self() {
+    public UmengInterstitialLoader self() {
         return this;
     }
 

@@ -16,9 +16,9 @@ import java.lang.reflect.InvocationTargetException;
  * Rewarded video wrapper around YdVideo, whose Builder is created by reflection from packageName.
  * When adBean allows preloading, self() shows the video.
  */
-public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements SelfTyped<RewardVideoAd3> {
+public class YdRewardVideoAd extends ChannelAdBase<YdRewardVideoAd> implements SelfTyped<YdRewardVideoAd> {
 
-    public RewardVideoAd3 self;
+    public YdRewardVideoAd self;
     public Activity activity;
     public String tag = "";
     public String packageName = "";
@@ -27,7 +27,7 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
     public RewardAdCallback listener;
     public YdVideo video;
 
-    public RewardVideoAd3(Activity activity, String tag, String slotId, String packageName, String requestId, AdBean bean, RewardAdCallback listener) {
+    public YdRewardVideoAd(Activity activity, String tag, String slotId, String packageName, String requestId, AdBean bean, RewardAdCallback listener) {
         this.activity = activity;
         this.tag = tag;
         this.packageName = packageName;
@@ -43,7 +43,7 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
      * Requests the video on the UI thread. A missing video object is reported as 105 and an empty
      * ad id as 107; in either case nothing is requested.
      */
-    public RewardVideoAd3 loadVideo() {
+    public YdRewardVideoAd loadVideo() {
         if(adBean != null && !TextUtils.isEmpty(adBean.getThirdAdsId())) {
             if (video != null) {
                 activity.runOnUiThread(new Runnable() {
@@ -72,7 +72,7 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
         return this;
     }
 
-    public RewardVideoAd3 createVideo(){
+    public YdRewardVideoAd createVideo(){
         if (video == null) {
             try {
                 // "$Builder" names the nested class in binary form, which reflective lookup
@@ -193,7 +193,7 @@ public class RewardVideoAd3 extends ChannelAdBase<RewardVideoAd3> implements Sel
     };
 
     @Override
-    public RewardVideoAd3 self() {
+    public YdRewardVideoAd self() {
         // Shows only a video that was preloaded; otherwise this simply returns the wrapper.
         if (video != null && adBean != null && adBean.isCanPreload()) {
             video.show();

@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
+public class SplashAdManager extends BaseMessenger<FnSplashAdListener> {
 
-    public static SplashAdLoader3 instance;
+    public static SplashAdManager instance;
 
     public SplashRequestResponse splashResponse;
     public String requestId = "";
@@ -37,9 +37,9 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
      * Lazily creates one shared loader without synchronization, so calls are expected on one
      * thread; every splash request overwrites the same fields.
      */
-    public static SplashAdLoader3 getInstance(){
+    public static SplashAdManager getInstance(){
         if(instance == null){
-            instance = new SplashAdLoader3();
+            instance = new SplashAdManager();
         }
         return instance;
     }
@@ -364,7 +364,7 @@ public class SplashAdLoader3 extends BaseMessenger<FnSplashAdListener> {
                 // the winner and reads its code as the price.
                 Collections.sort(adList);
 
-                SplashAdLoader3.this.adList = adList;
+                SplashAdManager.this.adList = adList;
 
                 Log.d("jj","time:"+adList.get(0).getCode());
 

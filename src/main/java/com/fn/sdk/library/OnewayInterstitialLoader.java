@@ -15,7 +15,7 @@ import mobi.oneway.export.enums.OnewaySdkError;
 /**
  * Loads an OWInterstitialAd created reflectively and shows it once it is ready.
  */
-public class InterstitialAdLoader4 extends ChannelAdBase<InterstitialAdLoader4> {
+public class OnewayInterstitialLoader extends ChannelAdBase<OnewayInterstitialLoader> {
 
     public String logTag = "";
     public String appId = "";
@@ -31,16 +31,16 @@ public class InterstitialAdLoader4 extends ChannelAdBase<InterstitialAdLoader4> 
         // the flag true. The message carries only s, not the error enum.
         @Override
         public void onSdkError(OnewaySdkError onewaySdkError, String s) {
-            getReporter(InterstitialAdLoader4.this).reportError(
-                    getAdBean(InterstitialAdLoader4.this).getChannelNumber(),
-                    getAdsId(InterstitialAdLoader4.this),
-                    getAdBean(InterstitialAdLoader4.this).getThirdAppId(),
-                    getAdBean(InterstitialAdLoader4.this).getThirdAdsId(),
+            getReporter(OnewayInterstitialLoader.this).reportError(
+                    getAdBean(OnewayInterstitialLoader.this).getChannelNumber(),
+                    getAdsId(OnewayInterstitialLoader.this),
+                    getAdBean(OnewayInterstitialLoader.this).getThirdAppId(),
+                    getAdBean(OnewayInterstitialLoader.this).getThirdAdsId(),
                     107,
-                    ErrorFormatter.formatError(getAdBean(InterstitialAdLoader4.this).getChannelName(),
-                            getAdBean(InterstitialAdLoader4.this).getChannelNumber(),
+                    ErrorFormatter.formatError(getAdBean(OnewayInterstitialLoader.this).getChannelName(),
+                            getAdBean(OnewayInterstitialLoader.this).getChannelNumber(),
                             107, s), true);
-            LogUtil.logErrorEventTagged(getLogTag(InterstitialAdLoader4.this),
+            LogUtil.logErrorEventTagged(getLogTag(OnewayInterstitialLoader.this),
                     new ResultInfo(107,
                             String.format("onSdkError: on ad error, %d, %s", 107, s)));
         }
@@ -48,59 +48,59 @@ public class InterstitialAdLoader4 extends ChannelAdBase<InterstitialAdLoader4> 
         @Override
         public void onAdReady() {
             // Nothing happens unless checkAndMark returns true.
-            if (getStrategy(InterstitialAdLoader4.this).canShow(
-                    getAdBean(InterstitialAdLoader4.this).getChannelNumber(),
-                    getAdsId(InterstitialAdLoader4.this),
-                    getAdBean(InterstitialAdLoader4.this).getThirdAppId(),
-                    getAdBean(InterstitialAdLoader4.this).getThirdAdsId())) {
+            if (getStrategy(OnewayInterstitialLoader.this).canShow(
+                    getAdBean(OnewayInterstitialLoader.this).getChannelNumber(),
+                    getAdsId(OnewayInterstitialLoader.this),
+                    getAdBean(OnewayInterstitialLoader.this).getThirdAppId(),
+                    getAdBean(OnewayInterstitialLoader.this).getThirdAdsId())) {
                 // Guards against show() on a missing or unready ad. In that case onAdFailed and
                 // show() are skipped, but onAdDismissed below still fires.
-                if (getInterstitialAd(InterstitialAdLoader4.this) != null
-                        && getInterstitialAd(InterstitialAdLoader4.this).isReady()) {
+                if (getInterstitialAd(OnewayInterstitialLoader.this) != null
+                        && getInterstitialAd(OnewayInterstitialLoader.this).isReady()) {
                     // The callback is invoked before show(), not after it.
-                    if (getCallback(InterstitialAdLoader4.this) != null) {
-                        getCallback(InterstitialAdLoader4.this).onAdFailed(
-                                getAdBean(InterstitialAdLoader4.this));
+                    if (getCallback(OnewayInterstitialLoader.this) != null) {
+                        getCallback(OnewayInterstitialLoader.this).onAdFailed(
+                                getAdBean(OnewayInterstitialLoader.this));
                     }
-                    getInterstitialAd(InterstitialAdLoader4.this).show(getActivity(InterstitialAdLoader4.this));
+                    getInterstitialAd(OnewayInterstitialLoader.this).show(getActivity(OnewayInterstitialLoader.this));
                 }
-                if (getCallback(InterstitialAdLoader4.this) != null) {
-                    getCallback(InterstitialAdLoader4.this).onAdDismissed(getAdBean(InterstitialAdLoader4.this));
+                if (getCallback(OnewayInterstitialLoader.this) != null) {
+                    getCallback(OnewayInterstitialLoader.this).onAdDismissed(getAdBean(OnewayInterstitialLoader.this));
                 }
             }
         }
 
         @Override
         public void onAdShow(String s) {
-            LogUtil.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdShow");
-            if (getCallback(InterstitialAdLoader4.this) != null) {
-                getCallback(InterstitialAdLoader4.this).onAdShown(getAdBean(InterstitialAdLoader4.this));
+            LogUtil.logDebugTaggedSimple(getLogTag(OnewayInterstitialLoader.this), "onAdShow");
+            if (getCallback(OnewayInterstitialLoader.this) != null) {
+                getCallback(OnewayInterstitialLoader.this).onAdShown(getAdBean(OnewayInterstitialLoader.this));
             }
         }
 
         @Override
         public void onAdClick(String s) {
-            LogUtil.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdClick");
-            if (getCallback(InterstitialAdLoader4.this) != null) {
-                getCallback(InterstitialAdLoader4.this).onAdClicked(getAdBean(InterstitialAdLoader4.this));
+            LogUtil.logDebugTaggedSimple(getLogTag(OnewayInterstitialLoader.this), "onAdClick");
+            if (getCallback(OnewayInterstitialLoader.this) != null) {
+                getCallback(OnewayInterstitialLoader.this).onAdClicked(getAdBean(OnewayInterstitialLoader.this));
             }
         }
 
         @Override
         public void onAdClose(String s, OnewayAdCloseType onewayAdCloseType) {
-            LogUtil.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdClose");
-            if (getCallback(InterstitialAdLoader4.this) != null) {
-                getCallback(InterstitialAdLoader4.this).onAdClosed(getAdBean(InterstitialAdLoader4.this));
+            LogUtil.logDebugTaggedSimple(getLogTag(OnewayInterstitialLoader.this), "onAdClose");
+            if (getCallback(OnewayInterstitialLoader.this) != null) {
+                getCallback(OnewayInterstitialLoader.this).onAdClosed(getAdBean(OnewayInterstitialLoader.this));
             }
         }
 
         @Override
         public void onAdFinish(String s, OnewayAdCloseType onewayAdCloseType, String s1) {
-            LogUtil.logDebugTaggedSimple(getLogTag(InterstitialAdLoader4.this), "onAdFinish");
+            LogUtil.logDebugTaggedSimple(getLogTag(OnewayInterstitialLoader.this), "onAdFinish");
         }
     };
 
-    public InterstitialAdLoader4(Activity activity, String appName,
+    public OnewayInterstitialLoader(Activity activity, String appName,
                                  String version, String appId, String adsId,
                                  AdBean adBean, InterstitialAdCallback callback) {
         this.activity = activity;
@@ -118,7 +118,7 @@ public class InterstitialAdLoader4 extends ChannelAdBase<InterstitialAdLoader4> 
      * OWInterstitialAdListener). Failures are reported with code 106 but not logged.
      * interstitialAd then stays null and loadAd() reports 105.
      */
-    public InterstitialAdLoader4 createAd() {
+    public OnewayInterstitialLoader createAd() {
         if (null == interstitialAd) {
             try {
                 interstitialAd = (OWInterstitialAd) findConstructor(
@@ -156,7 +156,7 @@ public class InterstitialAdLoader4 extends ChannelAdBase<InterstitialAdLoader4> 
      * Same three outcomes as the banner's load(): an empty third-party ads id gives 107, an
      * existing ad starts loading, a missing ad gives 105.
      */
-    public InterstitialAdLoader4 loadAd() {
+    public OnewayInterstitialLoader loadAd() {
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(),
                     adsId, adBean.getThirdAppId(), adBean.getThirdAdsId(),
@@ -191,42 +191,42 @@ public class InterstitialAdLoader4 extends ChannelAdBase<InterstitialAdLoader4> 
      * Unlike the banner loader, this has no side effect.
      */
     @Override
-    public InterstitialAdLoader4 self() {
+    public OnewayInterstitialLoader self() {
         return this;
     }
 
-    public static AdBean getAdBean(InterstitialAdLoader4 q) {
+    public static AdBean getAdBean(OnewayInterstitialLoader q) {
         return q.adBean;
     }
 
-    public static InterstitialAdCallback getCallback(InterstitialAdLoader4 q) {
+    public static InterstitialAdCallback getCallback(OnewayInterstitialLoader q) {
         return q.callback;
     }
 
     /**
      * getStrategy and getReporter return the same reporter field.
      */
-    public static AdReporter2 getStrategy(InterstitialAdLoader4 q) {
+    public static AdReporter2 getStrategy(OnewayInterstitialLoader q) {
         return q.reporter;
     }
 
-    public static Activity getActivity(InterstitialAdLoader4 q) {
+    public static Activity getActivity(OnewayInterstitialLoader q) {
         return q.activity;
     }
 
-    public static AdReporter2 getReporter(InterstitialAdLoader4 q) {
+    public static AdReporter2 getReporter(OnewayInterstitialLoader q) {
         return q.reporter;
     }
 
-    public static String getAdsId(InterstitialAdLoader4 q) {
+    public static String getAdsId(OnewayInterstitialLoader q) {
         return q.adsId;
     }
 
-    public static String getLogTag(InterstitialAdLoader4 q) {
+    public static String getLogTag(OnewayInterstitialLoader q) {
         return q.logTag;
     }
 
-    public static OWInterstitialAd getInterstitialAd(InterstitialAdLoader4 q) {
+    public static OWInterstitialAd getInterstitialAd(OnewayInterstitialLoader q) {
         return q.interstitialAd;
     }
 }

@@ -17,7 +17,7 @@ import java.util.Map;
  * Loads a WindMill interstitial. It shows the ad as soon as loading succeeds and reloads it after
  * each close, forwarding events to callback.
  */
-public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> {
+public class WindmillFullScreenVideoLoader extends ChannelAdBase<WindmillFullScreenVideoLoader> {
 
     /**
      * 插屏广告
@@ -101,7 +101,7 @@ public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> 
      * appId and sdkPackage are accepted but not stored. The class names are fixed to the WindMill
      * package.
      */
-    public InterstitialAdLoader3(Activity activity, String logTag, String appId, String sdkPackage, String slotId, AdBean adBean, FullScreenVideoAdCallback callback) {
+    public WindmillFullScreenVideoLoader(Activity activity, String logTag, String appId, String sdkPackage, String slotId, AdBean adBean, FullScreenVideoAdCallback callback) {
         this.activity = activity;
         this.logTag = logTag;
         this.slotId = slotId;
@@ -112,7 +112,7 @@ public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> 
     /**
      * 初始化广告
      */
-    public InterstitialAdLoader3 initInterstitialAd() {
+    public WindmillFullScreenVideoLoader initInterstitialAd() {
         // Construction happens once. After a failure, interstitialAd stays null and loadAd2
         // reports code 105. Unlike the full-screen loader, these failures are reported but not
         // logged.
@@ -140,7 +140,7 @@ public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> 
     /**
      * 请求广告
      */
-    public InterstitialAdLoader3 loadAd2() {
+    public WindmillFullScreenVideoLoader loadAd2() {
         // An empty ad id is reported with code 107 and the SDK is not called.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
@@ -162,7 +162,7 @@ public class InterstitialAdLoader3 extends ChannelAdBase<InterstitialAdLoader3> 
     }
 
     @Override
-    public InterstitialAdLoader3 self() {
+    public WindmillFullScreenVideoLoader self() {
         return this;
     }
 }

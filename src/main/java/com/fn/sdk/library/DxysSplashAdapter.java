@@ -18,7 +18,7 @@ import pro.dxys.ad.listener.OnAdSdkSplashListener;
  * Splash loader for the dxys channel; the SDK class is built by reflection so a missing SDK is
  * reported as 106 instead of crashing.
  */
-public class SplashAdLoader4 extends ChannelAdBase<SplashAdLoader4> {
+public class DxysSplashAdapter extends ChannelAdBase<DxysSplashAdapter> {
     public String tag = "";
     public Activity activity;
     public ViewGroup container;
@@ -29,7 +29,7 @@ public class SplashAdLoader4 extends ChannelAdBase<SplashAdLoader4> {
     /**
      * The scenId parameter is unused; sceneId is the one stored.
      */
-    public SplashAdLoader4(Activity activity, String tag, String appId,
+    public DxysSplashAdapter(Activity activity, String tag, String appId,
                            String scenId, ViewGroup container,
                            String sceneId, AdBean adBean,
                            SplashAdCallback callback) {
@@ -41,7 +41,7 @@ public class SplashAdLoader4 extends ChannelAdBase<SplashAdLoader4> {
         this.callback = callback;
     }
     @Override
-    public SplashAdLoader4 self() {
+    public DxysSplashAdapter self() {
         return this;
     }
 
@@ -49,7 +49,7 @@ public class SplashAdLoader4 extends ChannelAdBase<SplashAdLoader4> {
      * Call createSplashAd first; if it failed, splashAd is null and this reports 105 instead of
      * loading.
      */
-    public SplashAdLoader4 loadAd() {
+    public DxysSplashAdapter loadAd() {
         if(TextUtils.isEmpty(adBean.getThirdAdsId())){
             reporter.reportError(adBean.getChannelNumber(),sceneId,adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(),
@@ -78,7 +78,7 @@ public class SplashAdLoader4 extends ChannelAdBase<SplashAdLoader4> {
         return this;
     }
 
-    public SplashAdLoader4 createSplashAd() {
+    public DxysSplashAdapter createSplashAd() {
         // Repeat calls reuse the first instance and never rebuild it.
         if(splashAd == null) {
             Constructor constructor = null;

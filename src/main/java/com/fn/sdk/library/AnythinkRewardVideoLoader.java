@@ -15,7 +15,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
-public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
+public class AnythinkRewardVideoLoader extends ChannelAdBase<AnythinkRewardVideoLoader> {
     public String tag = "";
     public String slotId = "";
     public Activity activity;
@@ -24,7 +24,7 @@ public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
     public volatile boolean rewarded;
     public ATRewardVideoAd rewardVideoAd;
 
-    public RewardVideoAdLoader2(Activity activity, String tag, String appKey, String appId, String slotId, AdBean adBean, RewardAdCallback callback) {
+    public AnythinkRewardVideoLoader(Activity activity, String tag, String appKey, String appId, String slotId, AdBean adBean, RewardAdCallback callback) {
         this.activity = activity;
         this.tag = tag;
         this.slotId = slotId;
@@ -33,7 +33,7 @@ public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
         onReset();
     }
 
-    public RewardVideoAdLoader2 initChannel() {
+    public AnythinkRewardVideoLoader initChannel() {
         
         if (rewardVideoAd == null) {
             try {
@@ -90,7 +90,7 @@ public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
         return this;
     }
 
-    public RewardVideoAdLoader2 loadAd() {
+    public AnythinkRewardVideoLoader loadAd() {
         if (adBean != null && !TextUtils.isEmpty(adBean.getThirdAdsId())) {
             if (rewardVideoAd != null) {
                 rewardVideoAd.setAdListener(adListener);
@@ -135,7 +135,7 @@ public class RewardVideoAdLoader2 extends ChannelAdBase<RewardVideoAdLoader2> {
     }
 
     @Override
-    public RewardVideoAdLoader2 self() {
+    public AnythinkRewardVideoLoader self() {
         return this;
     }
 

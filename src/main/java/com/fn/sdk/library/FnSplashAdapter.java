@@ -14,7 +14,7 @@ import java.lang.reflect.InvocationTargetException;
  * Loads and shows a splash ad through FnSplash, which is created reflectively. init() must run
  * first, or load() reports error 105.
  */
-public class SplashAdLoader2 extends ChannelAdBase<SplashAdLoader2> {
+public class FnSplashAdapter extends ChannelAdBase<FnSplashAdapter> {
     public SplashAdCallback callback;
     public String tag = "";
     public Activity activity;
@@ -27,7 +27,7 @@ public class SplashAdLoader2 extends ChannelAdBase<SplashAdLoader2> {
      * key and channelPackage are ignored. init() takes the package from ChannelPackageInfo
      * instead.
      */
-    public SplashAdLoader2(Activity activity, String tag, String key, String channelPackage, ViewGroup container, String source, AdBean adBean, SplashAdCallback callback) {
+    public FnSplashAdapter(Activity activity, String tag, String key, String channelPackage, ViewGroup container, String source, AdBean adBean, SplashAdCallback callback) {
         this.tag = tag;
         this.activity = activity;
         this.container = container;
@@ -36,7 +36,7 @@ public class SplashAdLoader2 extends ChannelAdBase<SplashAdLoader2> {
         this.callback = callback;
     }
 
-    public SplashAdLoader2 init() {
+    public FnSplashAdapter init() {
         try {
             // Repeated init() calls keep the existing FnSplash instance rather than creating a new
             // one.
@@ -62,7 +62,7 @@ public class SplashAdLoader2 extends ChannelAdBase<SplashAdLoader2> {
         return this;
     }
 
-    public SplashAdLoader2 load() {
+    public FnSplashAdapter load() {
         // An empty ad id stops the load, and a final 107 error is reported.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), source, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
@@ -139,7 +139,7 @@ public class SplashAdLoader2 extends ChannelAdBase<SplashAdLoader2> {
 
     @SuppressWarnings("unchecked")
     @Override
-    public SplashAdLoader2 self() {
+    public FnSplashAdapter self() {
         return this;
     }
 }

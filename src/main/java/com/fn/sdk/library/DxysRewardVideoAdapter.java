@@ -15,9 +15,9 @@ import pro.dxys.ad.listener.OnAdSdkRewardListener;
  * Reward video ad for a channel whose SDK class is found by reflection under the package name from
  * DxysSdkInfo.
  */
-public class RewardVideoAd2
-        extends ChannelAdBase<RewardVideoAd2>
-        implements SelfTyped<RewardVideoAd2> {
+public class DxysRewardVideoAdapter
+        extends ChannelAdBase<DxysRewardVideoAdapter>
+        implements SelfTyped<DxysRewardVideoAdapter> {
 
     public String tag = "";
     public String slotId = "";
@@ -29,10 +29,10 @@ public class RewardVideoAd2
      */
     public volatile boolean loaded;
     public RewardAdCallback callback;
-    public RewardVideoAd2 self;
+    public DxysRewardVideoAdapter self;
     public AdSdkReward rewardAd;
 
-    public RewardVideoAd2(Activity activity, String tag, String type, String channelId, String slotId,
+    public DxysRewardVideoAdapter(Activity activity, String tag, String type, String channelId, String slotId,
                           AdBean adBean, RewardAdCallback callback) {
 
         this.tag = tag;
@@ -51,7 +51,7 @@ public class RewardVideoAd2
      * initSdk() must have run first. An empty ad id is reported as 107 and a missing SDK object as
      * 105. onRequest fires just before the SDK load.
      */
-    public RewardVideoAd2 loadAd() {
+    public DxysRewardVideoAdapter loadAd() {
 
         if (adBean == null) {
 
@@ -101,7 +101,7 @@ public class RewardVideoAd2
         return this;
     }
 
-    public RewardVideoAd2 initSdk() {
+    public DxysRewardVideoAdapter initSdk() {
 
         // Builds the SDK object only when none exists. The close callback clears it, so a later
         // call creates a fresh one.
@@ -284,7 +284,7 @@ public class RewardVideoAd2
      * preloaded ads are displayed.
      */
     @Override
-    public RewardVideoAd2 self() {
+    public DxysRewardVideoAdapter self() {
 
         if (rewardAd != null) {
             rewardAd.show();
