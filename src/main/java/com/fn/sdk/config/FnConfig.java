@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.fn.sdk.library.AdInfo2;
+import com.fn.sdk.library.DeviceHeaderInfo;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.SdkInitManager3;
-import com.fn.sdk.library.SdkInitManager2;
+import com.fn.sdk.library.InitConfigManager;
+import com.fn.sdk.library.ChannelSdkRegistry;
 import com.fn.sdk.library.SdkInitializer;
 
 /**
@@ -19,7 +19,7 @@ public class FnConfig {
 
     public static String DataBindBytes = "1";
 
-    public static AdInfo2 deviceInfo;
+    public static DeviceHeaderInfo deviceInfo;
 
     private static boolean initializeSkd = false;
 
@@ -109,10 +109,10 @@ public class FnConfig {
         this.applicationContext = context;
         if (!initializeSkd) {
             initializeSkd = true;
-            SdkInitManager2.getInstance().init(context);
+            ChannelSdkRegistry.getInstance().init(context);
             // Reads appId from the global config, which is the latest built instance.
             SdkInitializer.getInstance().init(context, config().appId);
-            SdkInitManager3.getInstance().initialize(context);
+            InitConfigManager.getInstance().initialize(context);
         }
     }
 

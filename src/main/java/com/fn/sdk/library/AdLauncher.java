@@ -15,7 +15,7 @@ public class AdLauncher implements Runnable {
     private Activity activity;
     private AdBean adBean;
     private StartListener startListener;
-    private AdReporter2 reporter;
+    private AdLoadStrategy reporter;
     private ViewGroup container = null;
     private AdLoadCallback callback;
     private String slotId = "";
@@ -24,7 +24,7 @@ public class AdLauncher implements Runnable {
      * The listener argument is not stored, and startListener is never assigned here, so onAdStart
      * fires only if it is set elsewhere.
      */
-    public AdLauncher(AdReporter2 reporter, String slotID, Activity activity, ViewGroup container,
+    public AdLauncher(AdLoadStrategy reporter, String slotID, Activity activity, ViewGroup container,
                       AdBean adBean, AdStateTracker listener, AdLoadCallback callback) {
         this.activity = activity;
         this.adBean = adBean;
@@ -40,7 +40,7 @@ public class AdLauncher implements Runnable {
         }
         // The channel number selects the SDK caller class; an unmapped channel passes null to the
         // invoker.
-        Class<?> caller = SdkInitManager2.sdkChannelMap.findClass(adBean.getChannelNumber());
+        Class<?> caller = ChannelSdkRegistry.sdkChannelMap.findClass(adBean.getChannelNumber());
         LogUtil.logErrorMessage(String.format("[%s] ad start [%s]", adBean.getChannelName(), slotId));
         SdkModuleInvoker.invokeSdkModule(reporter, caller, activity, slotId, container, adBean, callback);
     }

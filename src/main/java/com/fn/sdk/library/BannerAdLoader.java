@@ -369,15 +369,15 @@ public class BannerAdLoader extends ChannelAdBase<BannerAdLoader> {
      * getStrategy, getReporter, getNotifier, getErrorReporter and getChecker all return the same
      * reporter field.
      */
-    public static AdReporter2 getStrategy(BannerAdLoader q) {
+    public static AdLoadStrategy getStrategy(BannerAdLoader q) {
         return q.reporter;
     }
 
-    public static AdReporter2 getReporter(BannerAdLoader q) {
+    public static AdLoadStrategy getReporter(BannerAdLoader q) {
         return q.reporter;
     }
 
-    public static AdReporter2 getNotifier(BannerAdLoader q) {
+    public static AdLoadStrategy getNotifier(BannerAdLoader q) {
         return q.reporter;
     }
 
@@ -385,7 +385,7 @@ public class BannerAdLoader extends ChannelAdBase<BannerAdLoader> {
         return q.adsId;
     }
 
-    public static AdReporter2 getErrorReporter(BannerAdLoader q) {
+    public static AdLoadStrategy getErrorReporter(BannerAdLoader q) {
         return q.reporter;
     }
 
@@ -397,7 +397,7 @@ public class BannerAdLoader extends ChannelAdBase<BannerAdLoader> {
         return q.container;
     }
 
-    public static AdReporter2 getChecker(BannerAdLoader q) {
+    public static AdLoadStrategy getChecker(BannerAdLoader q) {
         return q.reporter;
     }
 

@@ -67,7 +67,7 @@ public class BannerAdManager extends BaseMessenger<FnBannerAdListener>{
                             // message, so the listener still gets exactly one error.
                             Banner.DataBannerV5 dataBanner = Banner.DataBannerV5.parseFrom(bytes);
                             BannerRequestResponse bannerRequestResponse = BannerRequestResponse.DataFormProtobufData(dataBanner);
-                            HttpClient2.log("",bannerRequestResponse.toString());
+                            HttpPostExecutor.log("",bannerRequestResponse.toString());
                             handleResponse(url,bannerRequestResponse,msg,activity,container, adCallback);
                         } catch (InvalidProtocolBufferException e) {
                             e.printStackTrace();
@@ -87,7 +87,7 @@ public class BannerAdManager extends BaseMessenger<FnBannerAdListener>{
     }
     /**
      * Maps message codes to listener calls: 1 receive, 2 exposure, 3 closed, 4 clicked, 5 error
-     * carrying an AdError2 in obj; any other code becomes a -1 error.
+     * carrying an AdRequestError in obj; any other code becomes a -1 error.
      */
     public Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -118,8 +118,8 @@ public class BannerAdManager extends BaseMessenger<FnBannerAdListener>{
                 }
                 break;
                 case 5: {
-                    // Code 5 must always be sent with an AdError2 as obj, or this cast fails.
-                    AdError2 info = (AdError2) msg.obj;
+                    // Code 5 must always be sent with an AdRequestError as obj, or this cast fails.
+                    AdRequestError info = (AdRequestError) msg.obj;
                     if (listener != null) {
                         String tips = "获取广告失败,请稍后重新获取【" + info.getRequestId() + "】";
                         listener.onError(info.getCode(), tips, info.getMessage());
@@ -184,7 +184,7 @@ public class BannerAdManager extends BaseMessenger<FnBannerAdListener>{
                         new AdErrorInfo(orderId, code, tips,posId), listSimple);
             }
             // Despite the name, onSuccess ends by delivering an error (code 5) to the listener.
-            sendMessage(handler,5,new AdError2(msg,code,tips));
+            sendMessage(handler,5,new AdRequestError(msg,code,tips));
             ReportStore.uploadPendingReports(activity);
         }
 
@@ -195,7 +195,7 @@ public class BannerAdManager extends BaseMessenger<FnBannerAdListener>{
                 BannerReporter.reportByCode(2,
                         new AdErrorInfo(orderId, code, info,posId));
             }
-            sendMessage(handler,5,new AdError2(msg,code,info));
+            sendMessage(handler,5,new AdRequestError(msg,code,info));
             ReportStore.uploadPendingReports(activity);
         }
 
@@ -203,7 +203,7 @@ public class BannerAdManager extends BaseMessenger<FnBannerAdListener>{
         public void onTimeOut(String msg, int code, String info) {
             // Timeouts are neither reported to the server nor followed by an upload of pending
             // reports.
-            sendMessage(handler,5,new AdError2(msg,code,info));
+            sendMessage(handler,5,new AdRequestError(msg,code,info));
         }
     };
     /**

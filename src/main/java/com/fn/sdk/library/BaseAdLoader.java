@@ -6,7 +6,7 @@ import com.fn.sdk.strategy.databean.AdBean;
  * Serializes error recording and state checks, since parallel ad sources report from several
  * threads.
  */
-public abstract class BaseAdLoader<T> extends AdReporter2 {
+public abstract class BaseAdLoader<T> extends AdLoadStrategy {
     @Override
     public synchronized void reportErrorWithBean(String sdkNumber,
                                          String sdkName,

@@ -8,9 +8,9 @@ import java.lang.reflect.Method;
  * the concrete type for chaining.
  */
 public abstract class ChannelAdBase<T> {
-    public AdReporter2 reporter;
+    public AdLoadStrategy reporter;
 
-    public void setReporter(AdReporter2 reporter){
+    public void setReporter(AdLoadStrategy reporter){
         this.reporter = reporter;
     }
 

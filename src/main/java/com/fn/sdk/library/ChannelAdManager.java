@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
  * Tries the configured channels one at a time, each under its own timer, until one is requested or
  * all are used up.
  */
-public class ChannelAdManager extends AdReporter2 {
+public class ChannelAdManager extends AdLoadStrategy {
 
     /**
      * The tag value is a fixed string, and the logs use it as it stands.
@@ -163,7 +163,7 @@ public class ChannelAdManager extends AdReporter2 {
         for (int i = 0; i < adList.size(); i++) {
             AdBean bean = (AdBean) adList.get(i);
             bean.setPriority(i);
-            Class aClass = SdkInitManager2.sdkChannelMap.findClass(bean.getChannelNumber());
+            Class aClass = ChannelSdkRegistry.sdkChannelMap.findClass(bean.getChannelNumber());
             if (aClass == null) {
                 LogUtil.logErrorEventDebug(new ResultInfo(105,
                         "no sdk config [" + bean.getChannelNumber() + "], continue"));

@@ -13,14 +13,14 @@ public class ChannelAdStarter {
 
     public static final String TAG = "com.fn.sdk.library.b6";
 
-    public AdReporter2 reporter;
+    public AdLoadStrategy reporter;
     public Activity activity;
     public AdBean adBean;
     public AdLoadCallback listener;
     public ViewGroup container;
     public String channelName = "";//通道名称
 
-    public ChannelAdStarter(AdReporter2 reporter, String channelName, Activity activity, ViewGroup container, AdBean adBean, AdStateTracker tracker, AdLoadCallback listener) {
+    public ChannelAdStarter(AdLoadStrategy reporter, String channelName, Activity activity, ViewGroup container, AdBean adBean, AdStateTracker tracker, AdLoadCallback listener) {
 
         this.activity = activity;
         this.adBean = adBean;
@@ -35,7 +35,7 @@ public class ChannelAdStarter {
         LogUtil.logErrorWithTag(TAG, String.format("ad channelName [%s] ad start [%s]", adBean.getChannelName(), channelName));
         // The class is looked up by channel number, not by name; channelName is used only for
         // logging and is passed on to the module.
-        Class<?> sdkClass = SdkInitManager2.sdkChannelMap.findClass(adBean.getChannelNumber());
+        Class<?> sdkClass = ChannelSdkRegistry.sdkChannelMap.findClass(adBean.getChannelNumber());
 
         SdkModuleInvoker.invokeSdkModule(reporter, sdkClass, activity, channelName, container, adBean, listener);
     }

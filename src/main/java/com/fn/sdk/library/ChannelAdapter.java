@@ -40,7 +40,7 @@ public abstract class ChannelAdapter<T> {
      * @param activity 宿主activity
      * @return 渠道的广告请求接口对象
      */
-    public abstract T init(AdReporter2 requester, Activity activity, String tag, AdBean mAdBean);
+    public abstract T init(AdLoadStrategy requester, Activity activity, String tag, AdBean mAdBean);
 
     /**
      * Looks up a public constructor by fully qualified class name; throws if the class or the

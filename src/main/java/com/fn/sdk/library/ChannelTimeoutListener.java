@@ -36,7 +36,7 @@ public class ChannelTimeoutListener implements TimerListener {
             this.manager.timer.stop();
             ChannelAdManager.setSkipped(manager, false);
         }
-        HttpClient2.log(bean.getChannelName(), String.format("wait  Time is left [%d]ms, data %s", millisUntilFinished, bean.toString()));
+        HttpPostExecutor.log(bean.getChannelName(), String.format("wait  Time is left [%d]ms, data %s", millisUntilFinished, bean.toString()));
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ChannelTimeoutListener implements TimerListener {
                 String.format("[%s] channel start", bean.getChannelName()));
         LogUtil.logDebugTagged("",
                 String.format("[%s] channel start", bean.getChannelName()));
-        Class aClass = SdkInitManager2.sdkChannelMap.findClass(bean.getChannelNumber());
+        Class aClass = ChannelSdkRegistry.sdkChannelMap.findClass(bean.getChannelNumber());
         // The SDK module load runs on the manager's executor, off the timer thread.
         ChannelAdManager.getExecutor(manager).execute(new ChannelLoadTask(this, aClass));
     }

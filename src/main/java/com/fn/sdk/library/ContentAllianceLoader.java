@@ -42,7 +42,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
         @Override
         public boolean handleMessage(Message msg) {
             // 4 delivers the loaded content, and 5 to 13 deliver page and video events for one
-            // ContentItem. 3 carries an AdError2, and any other code is reported as error -1.
+            // ContentItem. 3 carries an AdRequestError, and any other code is reported as error -1.
             switch (msg.what) {
                 //拉取广告成功
                 case 4: {
@@ -116,7 +116,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
                 }
                 break;
                 case 3: {
-                    AdError2 adError2 = (AdError2) msg.obj;
+                    AdRequestError adError2 = (AdRequestError) msg.obj;
                     if (listener != null) {
                         listener.onError(adError2.getCode(), "获取广告失败,请稍后重新获取【" + adError2.getRequestId() + "】", adError2.getMessage());
                     }
@@ -150,7 +150,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
             }
 
             // sdk 错误回到
-            sendMessage(handler, 3, new AdError2(adId, adSourceType, channelIdentifier));
+            sendMessage(handler, 3, new AdRequestError(adId, adSourceType, channelIdentifier));
             // 上报所有数据
             ReportStore.uploadPendingReports(activity);
         }
@@ -159,7 +159,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
         public void onTimeOut(String adId, int code, String msg) {
             // Timeouts only notify the listener. They dispatch no error report and do not flush
             // pending reports.
-            sendMessage(handler, 3, new AdError2(adId, code, msg));
+            sendMessage(handler, 3, new AdRequestError(adId, code, msg));
         }
 
 
@@ -172,7 +172,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
             }
 
             // sdk 错误回到
-            sendMessage(handler, 3, new AdError2(adId, code, msg));
+            sendMessage(handler, 3, new AdRequestError(adId, code, msg));
             // 上报所有数据
             ReportStore.uploadPendingReports(activity);
 
@@ -242,7 +242,7 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
                 try {
                     dataBanner = Banner.DataBannerV5.parseFrom(bytes);
                     BannerRequestResponse response = BannerRequestResponse.DataFormProtobufData(dataBanner);
-                    HttpClient2.log("", response.toString());
+                    HttpPostExecutor.log("", response.toString());
                     handleResponse(requestIdentifier, response, activity, loadCallback);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();

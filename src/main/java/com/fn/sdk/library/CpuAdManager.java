@@ -107,7 +107,7 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
             public void onBytes(String resId, byte[] protoData, String json) {
                 try {
                     BannerRequestResponse bannerRequestResponse = BannerRequestResponse.DataFormProtobufData(Banner.DataBannerV5.parseFrom(protoData));
-                    HttpClient2.log("", bannerRequestResponse.toString());
+                    HttpPostExecutor.log("", bannerRequestResponse.toString());
                     handleResponse(resId, bannerRequestResponse, json, activity, container, adListener);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -223,9 +223,9 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
                     }
                     break;
                 case 4://错误信息
-                    // Both errors and timeouts arrive here as AdError2, so the caller cannot tell
+                    // Both errors and timeouts arrive here as AdRequestError, so the caller cannot tell
                     // a timeout from a failure except by its code.
-                    AdError2 error = (AdError2) msg.obj;
+                    AdRequestError error = (AdRequestError) msg.obj;
                     if (listener != null) {
                         String tips = "获取广告失败,请稍后重新获取【" + error.getRequestId() + "】";
                         listener.onError(error.getCode(), tips, error.getMessage());
@@ -293,7 +293,7 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
                 BaiduAdReporter.reportListByType(2, new AdErrorInfo(orderId, code, message, adsId), baseResponse2s);
             }
 
-            postErrorWithChannels(uiHandler, 4, new AdError2(reqId, code, message));//错误事件
+            postErrorWithChannels(uiHandler, 4, new AdRequestError(reqId, code, message));//错误事件
 
             ReportStore.uploadPendingReports(activity);
         }
@@ -304,7 +304,7 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
             if (!TextUtils.isEmpty(orderId)) {
                 BaiduAdReporter.reportByType(2, new AdErrorInfo(orderId, code, message, adsId));
             }
-            postError(uiHandler, 4, new AdError2(resId, code, message));//错误事件
+            postError(uiHandler, 4, new AdRequestError(resId, code, message));//错误事件
 
             ReportStore.uploadPendingReports(activity);
         }
@@ -321,7 +321,7 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
 
         @Override
         public void onTimeOut(String reqId, int code, String message) {
-            postTimeOut(uiHandler, 4, new AdError2(reqId, code, message));
+            postTimeOut(uiHandler, 4, new AdRequestError(reqId, code, message));
         }
 
         @Override

@@ -79,7 +79,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                     // through the same strategy path as onLoaded.
                     DrawFlow.DataVideoInfoflowV5 response = DrawFlow.DataVideoInfoflowV5.parseFrom(bytes);
                     DrawFlowRequestResponse data = DrawFlowRequestResponse.DataFormProtobufData(response);
-                    HttpClient2.log("", data.toString());
+                    HttpPostExecutor.log("", data.toString());
                     loadStrategies(requestId, data, isCache, activity, container, innerListener);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -169,7 +169,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                 AdErrorInfo errorInfo = new AdErrorInfo(orderId, code, message, codeId);
                 VideoAdReporter.reportChannelEvent(2, errorInfo, agents);
             }
-            AdError2 errorInfo = new AdError2(requestId, code, message);
+            AdRequestError errorInfo = new AdRequestError(requestId, code, message);
             sendMessage(handler, 9, errorInfo);
             ReportStore.uploadPendingReports(activity);
         }
@@ -186,7 +186,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                 AdErrorInfo errorInfo = new AdErrorInfo(orderId, code, message, codeId);
                 VideoAdReporter.dispatchEvent(2, 0, errorInfo);
             }
-            AdError2 errorInfo = new AdError2(requestId, code, message);
+            AdRequestError errorInfo = new AdRequestError(requestId, code, message);
             sendMessage(handler, 9, errorInfo);
             ReportStore.uploadPendingReports(activity);
         }
@@ -317,7 +317,7 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                     break;
 
                 case 9:
-                    AdError2 error2 = (AdError2) message.obj;
+                    AdRequestError error2 = (AdRequestError) message.obj;
                     // The server message is wrapped for display. For example, "timeout" becomes
                     // 获取广告失败,请稍后重新获取【timeout】.
                     String msg = "获取广告失败,请稍后重新获取【" + error2.getMessage() + "】";

@@ -105,7 +105,7 @@ public class DxysDialogAdapter extends ChannelAdBase<DxysDialogAdapter> {
         @Override
         public void onLoaded() {
             LogUtil.logDebugTaggedSimple(tag, "onLoaded");
-            AdReporter2 adapter=reporter;
+            AdLoadStrategy adapter=reporter;
             // The dialog is shown only when reporter.checkAndMark returns true for this channel,
             // slot and ids.
             if (adapter.canShow(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId())) {

@@ -194,7 +194,7 @@ public class FeedNativeLoader extends ChannelAdBase<FeedNativeLoader> {
                     // receives an empty list.
                     if (!TextUtils.isEmpty(nativeAd.getImageUrl())) {
                         try {
-                            ImageLoader2.loadImage(new URL(nativeAd.getImageUrl()), 0, 0, new ImageLoader2.ImageCallback() {
+                            BitmapLoader.loadImage(new URL(nativeAd.getImageUrl()), 0, 0, new BitmapLoader.ImageCallback() {
                                 @Override
                                 public void onLoaded(final Bitmap bitmap) {
                                     // The image callback may arrive off the main thread, so the

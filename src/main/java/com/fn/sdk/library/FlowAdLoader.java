@@ -51,7 +51,7 @@ public class FlowAdLoader extends BaseMessenger<FnFlowAdListener> {
                     }
                     break;
                 case 5:
-                    AdError2 err = (AdError2) msg.obj;
+                    AdRequestError err = (AdRequestError) msg.obj;
                     String message = "获取广告失败,请稍后重新获取【" + err.getRequestId() + "】";
 
                     if (adListener != null) {
@@ -131,7 +131,7 @@ public class FlowAdLoader extends BaseMessenger<FnFlowAdListener> {
                         new AdErrorInfo(orderId, code, message, posId), beanList);
             }
 
-            sendMessage(messageHandler, 5, new AdError2(requestId, code, message));
+            sendMessage(messageHandler, 5, new AdRequestError(requestId, code, message));
 
             ReportStore.uploadPendingReports(activity);
         }
@@ -162,7 +162,7 @@ public class FlowAdLoader extends BaseMessenger<FnFlowAdListener> {
                         new AdErrorInfo(orderId, code, message, posId));
             }
 
-            sendMessage(messageHandler, 5, new AdError2(requestId, code, message));
+            sendMessage(messageHandler, 5, new AdRequestError(requestId, code, message));
 
             ReportStore.uploadPendingReports(activity);
         }
@@ -206,7 +206,7 @@ public class FlowAdLoader extends BaseMessenger<FnFlowAdListener> {
                     // Protobuf data is parsed into the same response type as the onLoaded path. A
                     // parse failure is reported as error 145.
                     FeedRequestResponse fr = FeedRequestResponse.DataFormProtobufData(Flow.DataInfoflowV5.parseFrom(data));
-                    HttpClient2.log("", fr.toString());
+                    HttpPostExecutor.log("", fr.toString());
                     handleFeedResponse(requestId, fr, method, activity, container, strategyCallback);
 
                 } catch (InvalidProtocolBufferException e) {

@@ -216,7 +216,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
 
         @Override
         public void onTimeOut(String adSeat, int errorCode, String errorMsg) {
-            sendMessage(handler, 6, new AdError2(adSeat, errorCode, errorMsg));
+            sendMessage(handler, 6, new AdRequestError(adSeat, errorCode, errorMsg));
         }
 
         @Override
@@ -228,7 +228,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
                 FullInsertionReporter.dispatchBidResult(2, new AdErrorInfo(orderId, errorCode, errorMsg, slotId));
             }
 
-            sendMessage(handler, 6, new AdError2(adSeat, errorCode, errorMsg));
+            sendMessage(handler, 6, new AdRequestError(adSeat, errorCode, errorMsg));
             ReportStore.uploadPendingReports(activity);
         }
 
@@ -239,7 +239,7 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
                 FullInsertionReporter.reportBidResultWithAds(2, new AdErrorInfo(orderId, errorCode, errorMsg, slotId), adBeanList);
             }
 
-            sendMessage(handler, 6, new AdError2(adSeat, errorCode, errorMsg));
+            sendMessage(handler, 6, new AdRequestError(adSeat, errorCode, errorMsg));
             ReportStore.uploadPendingReports(activity);
         }
 
@@ -303,8 +303,8 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
                     break;
 
                 case 6:
-                    // Both timeouts and failures arrive as code 6, carrying an AdError2.
-                    AdError2 adError = (AdError2) message.obj;
+                    // Both timeouts and failures arrive as code 6, carrying an AdRequestError.
+                    AdRequestError adError = (AdRequestError) message.obj;
                     // The channel message is wrapped in a user-facing prefix. The error code is
                     // passed through unchanged.
                     String errorMsg = "获取广告失败,请稍后重新获取【" + adError.getMessage() + "】";

@@ -145,11 +145,11 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
         return controller.posId;
     }
 
-    public static AdReporter2 getReporter(GdtSplashController controller) {
+    public static AdLoadStrategy getReporter(GdtSplashController controller) {
         return controller.reporter;
     }
 
-    public static AdReporter2 getValidator(GdtSplashController controller) {
+    public static AdLoadStrategy getValidator(GdtSplashController controller) {
         return controller.reporter;
     }
 
@@ -161,11 +161,11 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
         return controller.gdtAd;
     }
 
-    public static AdReporter2 getChannel(GdtSplashController controller) {
+    public static AdLoadStrategy getChannel(GdtSplashController controller) {
         return controller.reporter;
     }
 
-    public static AdReporter2 getNotifier(GdtSplashController controller) {
+    public static AdLoadStrategy getNotifier(GdtSplashController controller) {
         return controller.reporter;
     }
 

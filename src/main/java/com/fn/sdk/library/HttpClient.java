@@ -10,7 +10,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Static wrappers over HttpClient2's POST that deliver results to an HttpRequestCallback. With a null
+ * Static wrappers over HttpPostExecutor's POST that deliver results to an HttpRequestCallback. With a null
  * callback, every result is dropped.
  */
 public class HttpClient {
@@ -20,7 +20,7 @@ public class HttpClient {
      * T and passed to onLoaded. Both paths pass along the response sign.
      */
     public static <T> void requestData(String requestUrl, final Map<String, String> params, final HttpRequestCallback<T> callback) {
-        HttpClient2.getInstance().post(requestUrl, params, new HttpClient2.HttpCallback() {
+        HttpPostExecutor.getInstance().post(requestUrl, params, new HttpPostExecutor.HttpCallback() {
 
             @Override
             public void onFailure(String requestUrl, int code, String message) {
@@ -71,7 +71,7 @@ public class HttpClient {
      * Same as requestData but always parses into T, whatever DataBindBytes holds.
      */
     public static <T> void requestObject(String requestUrl, final Map<String, String> params, final HttpRequestCallback<T> callback) {
-        HttpClient2.getInstance().post(requestUrl, params, new HttpClient2.HttpCallback() {
+        HttpPostExecutor.getInstance().post(requestUrl, params, new HttpPostExecutor.HttpCallback() {
 
             @Override
             public void onFailure(String requestUrl, int code, String message) {

@@ -37,10 +37,10 @@ public class HttpPostTask {
      * attempts in total.
      */
     public int retryCount = 1;
-    public HttpClient2.HttpCallback callback;
+    public HttpPostExecutor.HttpCallback callback;
     public Handler handler;
 
-    public HttpPostTask(String url, Map<String, String> params, HttpClient2.HttpCallback callback) {
+    public HttpPostTask(String url, Map<String, String> params, HttpPostExecutor.HttpCallback callback) {
         this.url = url;
         this.params = params;
         this.callback = callback;
@@ -61,7 +61,7 @@ public class HttpPostTask {
     }
 
     public void execute() {
-        HttpClient2.logError(TAG, "开始请求");
+        HttpPostExecutor.logError(TAG, "开始请求");
         post(url, params, handler, retryCount);
     }
 
@@ -102,7 +102,7 @@ public class HttpPostTask {
 
             //耗时
             long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - t);
-            HttpClient2.log(TAG, "<-- method: [post] url=[" + url + "]  " + conn.getResponseCode() + " " + conn.getResponseMessage() + " (" + tookMs + "ms）");
+            HttpPostExecutor.log(TAG, "<-- method: [post] url=[" + url + "]  " + conn.getResponseCode() + " " + conn.getResponseMessage() + " (" + tookMs + "ms）");
 
             code = conn.getResponseCode();
             if (code == 200) {
@@ -122,7 +122,7 @@ public class HttpPostTask {
                     code = jsonObject.getInt("code");
                     String message = jsonObject.getString("message");
                     if (1000 == code) {
-                        HttpClient2.logError(TAG, NBSJSONObjectInstrumentation.toString(jsonObject));
+                        HttpPostExecutor.logError(TAG, NBSJSONObjectInstrumentation.toString(jsonObject));
                         // The condition tests the literal "sign", so it is always true; a missing
                         // sign is swallowed by the inner catch.
                         if (!TextUtils.isEmpty("sign")) {
@@ -164,13 +164,13 @@ public class HttpPostTask {
                         try {
                             callback.onSuccess(tag, data);
                         } catch (RuntimeException e) {
-                            HttpClient2.logError(TAG, "onSuccess callback error: " + e.getMessage());
+                            HttpPostExecutor.logError(TAG, "onSuccess callback error: " + e.getMessage());
                             e.printStackTrace();
                         }
                     }
                 } catch (SocketTimeoutException e) {
                     if (count >= 3) {
-                        HttpClient2.logError(TAG, "请求超时[" + count + "]" + e.getMessage());
+                        HttpPostExecutor.logError(TAG, "请求超时[" + count + "]" + e.getMessage());
 
                         data.setDetail("请求超时,请检测网络后重试");
                         data.setResponseCode(-2);
@@ -184,7 +184,7 @@ public class HttpPostTask {
                             callback.onTimeOut(tag, data.getResponseCode(), data.getDetail());
                         }
                     } else {
-                        HttpClient2.logError(TAG, "网络请求进入异常" + "-SocketTimeoutException" + ";超时重试重连[" + (count + 1) + "]");
+                        HttpPostExecutor.logError(TAG, "网络请求进入异常" + "-SocketTimeoutException" + ";超时重试重连[" + (count + 1) + "]");
                         try {
                             Thread.sleep(1000 * (count + 1));
                         } catch (InterruptedException e1) {
@@ -211,14 +211,14 @@ public class HttpPostTask {
                     }
                 } else {
                     count++;
-                    HttpClient2.logError(TAG, "服务开了个小差[code:" + conn.getResponseCode() + ";" + "超时重试重连[" + count + "]");
+                    HttpPostExecutor.logError(TAG, "服务开了个小差[code:" + conn.getResponseCode() + ";" + "超时重试重连[" + count + "]");
                     Thread.sleep(1000 * count);
                     post(url, params, handler, count);
                 }
             }
         } catch (SocketTimeoutException e) {
             if (count >= 3) {
-                HttpClient2.logError(TAG, "请求超时[" + count + "]" + e.getMessage());
+                HttpPostExecutor.logError(TAG, "请求超时[" + count + "]" + e.getMessage());
                 data.setDetail("请求超时,请检测网络后重试");
                 data.setResponseCode(-2);
                 if (handler != null) {
@@ -231,7 +231,7 @@ public class HttpPostTask {
                     callback.onTimeOut(tag, data.getResponseCode(), data.getDetail());
                 }
             } else {
-                HttpClient2.logError(TAG, "网络请求进入异常" + "-SocketTimeoutException" + ";超时重试重连[" + (count + 1) + "]");
+                HttpPostExecutor.logError(TAG, "网络请求进入异常" + "-SocketTimeoutException" + ";超时重试重连[" + (count + 1) + "]");
                 try {
                     Thread.sleep(1000 * (count + 1));
                 } catch (InterruptedException e1) {
@@ -242,7 +242,7 @@ public class HttpPostTask {
         } catch (Exception e) {
             e.printStackTrace();
             if (count >= 3) {
-                HttpClient2.log(TAG, "Network exception, please try again later: " + e.getMessage());
+                HttpPostExecutor.log(TAG, "Network exception, please try again later: " + e.getMessage());
                 data.setDetail("网络异常,请稍后重试");
                 data.setResponseCode(-1);
                 data.setJson("");
@@ -256,7 +256,7 @@ public class HttpPostTask {
                     callback.onTimeOut(tag, data.getResponseCode(), data.getDetail());
                 }
             } else {
-                HttpClient2.logError(TAG, "网络请求进入异常" + e.getMessage() + ";超时重试重连[" + (count + 1) + "]");
+                HttpPostExecutor.logError(TAG, "网络请求进入异常" + e.getMessage() + ";超时重试重连[" + (count + 1) + "]");
                 try {
                     Thread.sleep(1000 * (count + 1));
                 } catch (InterruptedException e1) {

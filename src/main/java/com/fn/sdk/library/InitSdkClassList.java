@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The init-only channels (BaseChannel classes under sdk/initmodel) that SdkInitManager2 and
+ * The init-only channels (BaseChannel classes under sdk/initmodel) that ChannelSdkRegistry and
  * SdkInitializer register and start.
  */
 public class InitSdkClassList {

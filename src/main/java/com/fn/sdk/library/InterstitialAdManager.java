@@ -83,9 +83,9 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
                     if (listener != null) listener.onOpen();
                     break;
                 case 7:
-                    // A code 7 message must carry an AdError2 in obj; any other payload fails this
+                    // A code 7 message must carry an AdRequestError in obj; any other payload fails this
                     // cast.
-                    AdError2 errorHelper = (AdError2) msg.obj;
+                    AdRequestError errorHelper = (AdRequestError) msg.obj;
                     String stringBuilder = "获取广告失败,请稍后重新获取【" + errorHelper.getMessage() + "】";
                     if (listener != null)
                         listener.onError(errorHelper.getCode(), stringBuilder, errorHelper.getRequestId());
@@ -149,7 +149,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
             // A global timeout or error is hidden from the app when a positive-priced bid winner
             // is still held; hasCachedAd then shows that winner instead.
             if (!hasCachedAd()) {
-                sendMessage(handler, 7, new AdError2(requestId, code, message));
+                sendMessage(handler, 7, new AdRequestError(requestId, code, message));
             }
         }
 
@@ -161,7 +161,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
                 InterstitialReporter.dispatchEvent(2, new AdErrorInfo(orderId, code, message, adSpaceId));
             }
             if (!hasCachedAd()) {
-                sendMessage(handler, 7, new AdError2(requestId, code, message));
+                sendMessage(handler, 7, new AdRequestError(requestId, code, message));
             }
             ReportStore.uploadPendingReports(activity);
         }
@@ -172,7 +172,7 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
                 InterstitialReporter.dispatchReport(2, new AdErrorInfo(orderId, code, message, adSpaceId), adBeans);
             }
             if (!hasCachedAd()) {
-                sendMessage(handler, 7, new AdError2(requestId, code, message));
+                sendMessage(handler, 7, new AdRequestError(requestId, code, message));
             }
             ReportStore.uploadPendingReports(activity);
         }

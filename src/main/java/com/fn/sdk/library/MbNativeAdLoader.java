@@ -258,7 +258,7 @@ public class MbNativeAdLoader extends ChannelAdBase<MbNativeAdLoader> {
                             // registerView runs only from the image callback. A view whose URL is
                             // malformed, or whose image fails to load, is still delivered but
                             // never registered.
-                            ImageLoader2.loadImage(new URL(campaign.getImageUrl()), 0, 0, new ImageLoadCallback(this, iv_image, inflate, campaign));
+                            BitmapLoader.loadImage(new URL(campaign.getImageUrl()), 0, 0, new ImageLoadCallback(this, iv_image, inflate, campaign));
                         } catch (MalformedURLException e) {
                             e.printStackTrace();
                         }
@@ -294,7 +294,7 @@ public class MbNativeAdLoader extends ChannelAdBase<MbNativeAdLoader> {
             }
         }
 
-        private class ImageLoadCallback implements ImageLoader2.ImageCallback {
+        private class ImageLoadCallback implements BitmapLoader.ImageCallback {
             private final NativeAdListenerImpl nativeListener;
             final ImageView imageView;
             final View adView;
@@ -357,7 +357,7 @@ public class MbNativeAdLoader extends ChannelAdBase<MbNativeAdLoader> {
         return loader.slotId;
     }
 
-    public static AdReporter2 getAdManager(MbNativeAdLoader loader) {
+    public static AdLoadStrategy getAdManager(MbNativeAdLoader loader) {
         return loader.reporter;
     }
 
@@ -369,7 +369,7 @@ public class MbNativeAdLoader extends ChannelAdBase<MbNativeAdLoader> {
         return loader.activity;
     }
 
-    public static AdReporter2 getManagerRef(MbNativeAdLoader loader) {
+    public static AdLoadStrategy getManagerRef(MbNativeAdLoader loader) {
         return loader.reporter;
     }
 }

@@ -206,7 +206,7 @@ public class OnewayInterstitialLoader extends ChannelAdBase<OnewayInterstitialLo
     /**
      * getStrategy and getReporter return the same reporter field.
      */
-    public static AdReporter2 getStrategy(OnewayInterstitialLoader q) {
+    public static AdLoadStrategy getStrategy(OnewayInterstitialLoader q) {
         return q.reporter;
     }
 
@@ -214,7 +214,7 @@ public class OnewayInterstitialLoader extends ChannelAdBase<OnewayInterstitialLo
         return q.activity;
     }
 
-    public static AdReporter2 getReporter(OnewayInterstitialLoader q) {
+    public static AdLoadStrategy getReporter(OnewayInterstitialLoader q) {
         return q.reporter;
     }
 

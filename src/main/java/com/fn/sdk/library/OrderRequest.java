@@ -1,6 +1,6 @@
 package com.fn.sdk.library;
 
-public class OrderRequest extends Placeholder2 {
+public class OrderRequest extends OrderRequestBase {
     public String orderId;
 
     public byte[] protobufData;

@@ -38,7 +38,7 @@ public class ParallelBidder extends BaseAdLoader {
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            ChannelAdStarter2 starter = new ChannelAdStarter2(bidder, orderId, activity, container, adBean, adStateTracker, adLoadParams);
+                            BiddingChannelAdStarter starter = new BiddingChannelAdStarter(bidder, orderId, activity, container, adBean, adStateTracker, adLoadParams);
                             starter.start();
                         }
                     });

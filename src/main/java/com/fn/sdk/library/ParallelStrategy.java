@@ -13,7 +13,7 @@ import java.util.concurrent.Executors;
  * Starts every configured ad source at once on a pooled executor and waits until all have shown or
  * dismissed, or the timer runs out.
  */
-public class ParallelStrategy extends AdReporter2 {
+public class ParallelStrategy extends AdLoadStrategy {
     public static final String TAG = "com.fn.sdk.library.a6";
 
     /**

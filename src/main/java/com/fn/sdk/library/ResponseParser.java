@@ -21,18 +21,18 @@ public class ResponseParser {
 
     public <T> T parseResponse(String response, Class<T> cls) throws JSONException {
         JSONObject r = new JSONObject(response);
-        HttpClient2.log(TAG, NBSJSONObjectInstrumentation.toString(r));
+        HttpPostExecutor.log(TAG, NBSJSONObjectInstrumentation.toString(r));
         String data = r.getString("data");
-        return JsonParser2.parse(data, cls);
+        return FastJsonParser.parse(data, cls);
     }
 
     public byte[] decodeData(String response) throws JSONException {
         JSONObject r = new JSONObject(response);
         verifySign(r.getString("sign"));
         String dataStr = r.getString("data");
-        HttpClient2.log(TAG, "sourceStr=>" + dataStr);
+        HttpPostExecutor.log(TAG, "sourceStr=>" + dataStr);
         dataStr = dataStr.substring(10);
-        HttpClient2.log(TAG, "substr:=>" + dataStr);
+        HttpPostExecutor.log(TAG, "substr:=>" + dataStr);
         byte[] bytes = Base64.decode(dataStr, Base64.DEFAULT);
         return bytes;
     }

@@ -40,7 +40,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
     /**
      * Message codes map to listener callbacks: 1 loaded, 2 cached, 3 show, 4 expose, 5 reward, 6
      * click, 7 complete, 8 close, 9 error. Codes 5 and 9 cast msg.obj, so they must carry an
-     * AdBean or an AdError2 respectively.
+     * AdBean or an AdRequestError respectively.
      */
     public final Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -90,7 +90,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
                     }
                     break;
                 case 9:
-                    AdError2 and = (AdError2) msg.obj;
+                    AdRequestError and = (AdRequestError) msg.obj;
                     // The user-facing text wraps the channel message in brackets; the raw code and
                     // detail are passed through unchanged.
                     String errorMessage = "获取广告失败,请稍后重新获取【" + and.getMessage() + "】";
@@ -159,7 +159,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
         public void onTimeOut(String str, int code, String message) {
             // A timeout only reaches the caller when no positive-priced bidding result is cached.
             if (!showCachedAd()) {
-                AdError2 and = new AdError2(str, code, message);
+                AdRequestError and = new AdRequestError(str, code, message);
                 sendMessage(handler, 9, and);
             }
 
@@ -190,7 +190,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
                         , placementId, new AdErrorInfo(orderId, code, message, appKey));
             }
             if (!showCachedAd()) {
-                AdError2 and = new AdError2(str, code, message);
+                AdRequestError and = new AdRequestError(str, code, message);
                 sendMessage(handler, 9, and);
             }
             ReportStore.uploadPendingReports(activity);
@@ -206,7 +206,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
                         , placementId, new AdErrorInfo(orderId, code, message, appKey), adList);
             }
             if (!showCachedAd()) {
-                AdError2 and = new AdError2(str, code, message);
+                AdRequestError and = new AdRequestError(str, code, message);
                 sendMessage(handler, 9, and);
             }
             ReportStore.uploadPendingReports(activity);
@@ -403,7 +403,7 @@ public class RewardAdManager extends BaseMessenger<FnRewardAdListener> {
                     //得到对象
                     Reward.Data data = Reward.Data.parseFrom(bytes);
                     response = RewardRequestResponse.DataFormProtobufData(data);
-                    HttpClient2.log("", response.toString());
+                    HttpPostExecutor.log("", response.toString());
                     dispatchResponse(str, response, summary, activity, container, loadCallback);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();

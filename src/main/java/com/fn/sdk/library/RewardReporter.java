@@ -58,7 +58,7 @@ public static void reportRewardSuccess(AdBean bean) {
     }
 
 public static void reportRewardRequest(AdBean bean) {
-        HttpClient2.log("reportReward", String.valueOf(bean));
+        HttpPostExecutor.log("reportReward", String.valueOf(bean));
         String url = ApiUrls.apiUrl("/reward/request");
         Map<String, String> params = null;
         if (bean == null) {
@@ -72,7 +72,7 @@ public static void reportRewardRequest(AdBean bean) {
     }
 
 public static void reportRewardSend(AdBean bean) {
-        HttpClient2.log("reportReward", String.valueOf(bean));
+        HttpPostExecutor.log("reportReward", String.valueOf(bean));
         String url = ApiUrls.apiUrl("/reward/send");
         Map<String, String> params = null;
         if (bean == null) {
@@ -234,7 +234,7 @@ public static void reportRewardErrorWithBids(String appId, String orderId, int c
 }
 
 public static void reportRewardClick(AdBean bean) {
-        HttpClient2.log("reportReward", String.valueOf(bean));
+        HttpPostExecutor.log("reportReward", String.valueOf(bean));
         String url = ApiUrls.apiUrl("/reward/click");
         Map<String, String> params = null;
         if (bean == null) {

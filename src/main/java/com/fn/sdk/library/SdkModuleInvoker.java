@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 public class SdkModuleInvoker {
     // Creates the channel module, calls its init and then the method named by whichBidding
-    public static void invokeSdkModule(AdReporter2 adapter, Class<?> clazz, Activity activity, String whichBidding, ViewGroup vg, AdBean ad, AdLoadCallback l) {
+    public static void invokeSdkModule(AdLoadStrategy adapter, Class<?> clazz, Activity activity, String whichBidding, ViewGroup vg, AdBean ad, AdLoadCallback l) {
         // A null class is reported as 106 under the channel's name and number.
         if (clazz != null) {
             Object obj;
@@ -21,12 +21,12 @@ public class SdkModuleInvoker {
                 obj = clazz.newInstance();
                 // init must be declared on clazz itself with exactly this signature; inherited
                 // methods are not found.
-                Method methodF = clazz.getDeclaredMethod("init", AdReporter2.class, Activity.class, String.class, AdBean.class);
+                Method methodF = clazz.getDeclaredMethod("init", AdLoadStrategy.class, Activity.class, String.class, AdBean.class);
                 methodF.setAccessible(true);
                 methodF.invoke(obj, adapter, activity, whichBidding, ad);
                 // whichBidding serves as the method name, as an argument, and as the slot id in
                 // failure reports.
-                Method method = clazz.getDeclaredMethod(whichBidding, AdReporter2.class, Activity.class, ViewGroup.class, String.class, AdBean.class, AdLoadCallback.class);
+                Method method = clazz.getDeclaredMethod(whichBidding, AdLoadStrategy.class, Activity.class, ViewGroup.class, String.class, AdBean.class, AdLoadCallback.class);
                 method.setAccessible(true);
                 method.invoke(obj, adapter, activity, vg, whichBidding, ad, l);
             } catch (IllegalAccessException e) {

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 穿行并行广告加载逻辑
  *
  */
-public class SerialParallelLoader extends AdReporter2 {
+public class SerialParallelLoader extends AdLoadStrategy {
 
     /**
      * 组编号

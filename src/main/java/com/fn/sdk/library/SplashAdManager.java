@@ -105,7 +105,7 @@ public class SplashAdManager extends BaseMessenger<FnSplashAdListener> {
                     Splash.DataSplashV5 splashData = Splash.DataSplashV5.parseFrom(bytes);
                     splashResponse = SplashRequestResponse.DataFormProtobufData(splashData);
 
-                    HttpClient2.log("", splashResponse.toString());
+                    HttpPostExecutor.log("", splashResponse.toString());
                     handleResponse(rid, splashResponse, message, activity, container, strategyListener);
                 } catch (InvalidProtocolBufferException e) {
                     e.printStackTrace();
@@ -244,7 +244,7 @@ public class SplashAdManager extends BaseMessenger<FnSplashAdListener> {
         public void onTimeOut(String requestId, int code, String message) {
             boolean cached = tryShowCachedAd();
             if (!cached) {
-               sendMessage(handler, 5, new AdError2(requestId, code, message));//超时优先显示缓存广告
+               sendMessage(handler, 5, new AdRequestError(requestId, code, message));//超时优先显示缓存广告
             }
         }
 
@@ -256,7 +256,7 @@ public class SplashAdManager extends BaseMessenger<FnSplashAdListener> {
 
             boolean cached = tryShowCachedAd();
             if (!cached) {
-                sendMessage(handler, 5, new AdError2(requestId, code, message));
+                sendMessage(handler, 5, new AdRequestError(requestId, code, message));
             }
             ReportStore.uploadPendingReports(activity);
         }
@@ -269,7 +269,7 @@ public class SplashAdManager extends BaseMessenger<FnSplashAdListener> {
 
             boolean cached = tryShowCachedAd();
             if (!cached) {
-                sendMessage(handler, 5, new AdError2(requestId, code, message));
+                sendMessage(handler, 5, new AdRequestError(requestId, code, message));
             }
             ReportStore.uploadPendingReports(activity);
         }
@@ -434,7 +434,7 @@ public class SplashAdManager extends BaseMessenger<FnSplashAdListener> {
 
     /**
      * Maps message codes to listener calls: 1 close, 2 click, 3 exposure, 4 loaded, 5 error with
-     * an AdError2 payload; any other code gives error -1.
+     * an AdRequestError payload; any other code gives error -1.
      */
     public final Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -461,8 +461,8 @@ public class SplashAdManager extends BaseMessenger<FnSplashAdListener> {
                     }
                     break;
                 case 5:
-                    // Message 5 must carry an AdError2, otherwise this cast throws.
-                    AdError2 error = (AdError2) msg.obj;
+                    // Message 5 must carry an AdRequestError, otherwise this cast throws.
+                    AdRequestError error = (AdRequestError) msg.obj;
                     String errorMessage = "获取广告失败,请稍后重新获取【" + error.getMessage() + "】";
                     if (adListener != null) {
                         adListener.onError(error.getCode(), errorMessage, error.getRequestId());

@@ -36,7 +36,7 @@ public class VideoAdReporter {
 
     }
     public static void reportSend(AdBean adBean){
-        HttpClient2.log("reportReward",String.valueOf(adBean));
+        HttpPostExecutor.log("reportReward",String.valueOf(adBean));
         String domain = ApiUrls.apiUrl("/videoxxl/send");
         Map<String, String> map;
         // A null bean still posts, with an empty parameter map.

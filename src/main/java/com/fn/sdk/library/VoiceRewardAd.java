@@ -49,11 +49,11 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
         return ad.slotId;
     }
 
-    public static AdReporter2 getStatistics(VoiceRewardAd ad) {
+    public static AdLoadStrategy getStatistics(VoiceRewardAd ad) {
         return ad.reporter;
     }
 
-    public static AdReporter2 getReporter(VoiceRewardAd ad) {
+    public static AdLoadStrategy getReporter(VoiceRewardAd ad) {
         return ad.reporter;
     }
 
@@ -69,7 +69,7 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
         return ad.self;
     }
 
-    public static AdReporter2 getTracker(VoiceRewardAd ad) {
+    public static AdLoadStrategy getTracker(VoiceRewardAd ad) {
         return ad.reporter;
     }
 
@@ -77,7 +77,7 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
         return ad.activity;
     }
 
-    public static AdReporter2 getDispatcher(VoiceRewardAd ad) {
+    public static AdLoadStrategy getDispatcher(VoiceRewardAd ad) {
         return ad.reporter;
     }
 

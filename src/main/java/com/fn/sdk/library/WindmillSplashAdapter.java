@@ -157,7 +157,7 @@ public class WindmillSplashAdapter extends ChannelAdBase<WindmillSplashAdapter> 
         return adapter.slotId;
     }
 
-    public static AdReporter2 getStrategy(WindmillSplashAdapter adapter) {
+    public static AdLoadStrategy getStrategy(WindmillSplashAdapter adapter) {
         return adapter.reporter;
     }
 
@@ -169,7 +169,7 @@ public class WindmillSplashAdapter extends ChannelAdBase<WindmillSplashAdapter> 
         return adapter.container;
     }
 
-    public static AdReporter2 getAdStrategy(WindmillSplashAdapter adapter) {
+    public static AdLoadStrategy getAdStrategy(WindmillSplashAdapter adapter) {
         return adapter.reporter;
     }
 

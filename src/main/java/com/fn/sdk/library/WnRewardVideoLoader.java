@@ -103,7 +103,7 @@ public class WnRewardVideoLoader extends ChannelAdBase<WnRewardVideoLoader> impl
         @Override
         public void onError(int code, String message) {
             LogUtil.logDebugTaggedSimple(tag, "onPlayedError: " + message);
-            AdReporter2 dispatcher = reporter;
+            AdLoadStrategy dispatcher = reporter;
             // Reported as 107, while the formatted text carries 120.
             dispatcher.reportError(adBean.getChannelNumber(), requestId,
                     adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,

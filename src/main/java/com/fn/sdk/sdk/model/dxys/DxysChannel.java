@@ -10,7 +10,7 @@ import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.DxysDialogAdapter;
 import com.fn.sdk.library.DxysSdkInfo;
@@ -49,7 +49,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
      * @return 适配器对象
      */
     @Override
-    public DxysChannel init(AdReporter2 reporter, Activity activity, String slot_id, AdBean config) {
+    public DxysChannel init(AdLoadStrategy reporter, Activity activity, String slot_id, AdBean config) {
         if (TextUtils.isEmpty(config.getThirdAppId())) {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
             reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
@@ -136,7 +136,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
         return initialized;
     }
 
-    private void reportNotInitialized(AdReporter2 reporter, String slot_id, AdBean config) {
+    private void reportNotInitialized(AdLoadStrategy reporter, String slot_id, AdBean config) {
         LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " sdk not initialized"));
         reporter.reportError(config.getChannelNumber(), slot_id, config.getThirdAppId(), config.getThirdAdsId(), 106,
                 ErrorFormatter.formatError(config.getChannelName(), config.getChannelNumber(), 106,
@@ -180,7 +180,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
      *
      * @param adListener 自定义广告回调监听
      */
-    public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+    public void interstitialAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         // 等待 SDK 初始化完成，最多约 2 秒
         long startTime = getTimeMillis();
         // Polls every 10 ms; after more than 2000 ms without success it reports an init error and
@@ -215,7 +215,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
      *
      * @param adListener 自定义广告回调监听
      */
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         // 等待 SDK 初始化完成，最多约 2 秒
         long startTime = getTimeMillis();
         // Same wait as interstitialAd: poll every 10 ms, report an init error and give up after 2000 ms.
@@ -250,7 +250,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
      *
      * @param adListener 自定义广告回调监听
      */
-    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+    public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         // 等待 SDK 初始化完成，最多约 2 秒
         long startTime = getTimeMillis();
         // Same wait as the other ad methods; an init error is reported and the splash skipped if

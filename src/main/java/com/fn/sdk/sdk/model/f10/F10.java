@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.AnythinkSdkInfo;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
@@ -53,7 +53,7 @@ public class F10 extends ChannelAdapter<F10> {
     public volatile boolean initialized = false;
 
     @Override
-    public F10 init(AdReporter2 reporter, Activity activity, String appKey, AdBean adBean) {
+    public F10 init(AdLoadStrategy reporter, Activity activity, String appKey, AdBean adBean) {
         // A null bean or empty third app id skips initialization and leaves the flag false.
         if (adBean != null && !TextUtils.isEmpty(adBean.getThirdAppId())) {
             try {
@@ -101,7 +101,7 @@ public class F10 extends ChannelAdapter<F10> {
         return this;
     }
 
-    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
+    public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
         // The callback is cast without an instanceof check, so a callback of another type throws
         // ClassCastException.
         SplashAdCallback adEventListener2 = adCallback != null ? (SplashAdCallback) adCallback : null;
@@ -120,7 +120,7 @@ public class F10 extends ChannelAdapter<F10> {
         }
     }
 
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
         RewardAdCallback adLoadListener2 = adCallback != null ? (RewardAdCallback) adCallback : null;
         if (!initialized) {
             reporter.reportError(adBean.getChannelNumber(), adKey, adBean.getThirdAppId(),

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelMeta;
 import com.fn.sdk.library.ErrorFormatter;
@@ -51,7 +51,7 @@ public class F13 extends ChannelAdapter<F13> {
     public volatile boolean initialized = false;
 
     @Override
-    public F13 init(AdReporter2 reporter, Activity activity, String appKey, AdBean adBean) {
+    public F13 init(AdLoadStrategy reporter, Activity activity, String appKey, AdBean adBean) {
         if (adBean != null && !TextUtils.isEmpty(adBean.getThirdAppId())) {
             try {
                 Log.e("xxxx",adBean.toString());
@@ -104,7 +104,7 @@ public class F13 extends ChannelAdapter<F13> {
         return this;
     }
 
-    public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
+    public void interstitialAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
         // Unchecked cast; the callback must implement InterstitialAdCallback.
         InterstitialAdCallback adCallback2 = adCallback != null ? (InterstitialAdCallback) adCallback : null;
         if (!initialized) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.fn.sdk.config.FnConfig;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
@@ -51,7 +51,7 @@ public class F15 extends ChannelAdapter<F15> {
         return SdkInfo.getSdkVersion();
     }
 
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
         // This is an unchecked cast. A callback that is not an RewardAdCallback throws
         // ClassCastException here, before the initialized check runs.
         final RewardAdCallback listener1 = listener == null ? null : (RewardAdCallback) listener;
@@ -81,7 +81,7 @@ public class F15 extends ChannelAdapter<F15> {
     }
 
     @Override
-    public F15 init(AdReporter2 reporter, Activity activity, String platId, AdBean adPosItem) {
+    public F15 init(AdLoadStrategy reporter, Activity activity, String platId, AdBean adPosItem) {
 
         // A null adPosItem is handled here, unlike in the ad methods. This path only logs and
         // never calls reporter, so reporter may be null on it.

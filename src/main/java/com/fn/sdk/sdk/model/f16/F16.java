@@ -10,7 +10,7 @@ import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.BaiduSdkConstants;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.CpuAdLoader;
@@ -55,7 +55,7 @@ public class F16 extends ChannelAdapter<F16> {
         return BaiduSdkConstants.getSdkVersion();
     }
 
-    public void interstitialAd(AdReporter2 container, Activity activity, ViewGroup sView, String adPlatId, AdBean fnAdPositionBean, AdLoadCallback listener) {
+    public void interstitialAd(AdLoadStrategy container, Activity activity, ViewGroup sView, String adPlatId, AdBean fnAdPositionBean, AdLoadCallback listener) {
         // This is an unchecked cast. A callback of another type fails here, before the initialized
         // check.
         InterstitialAdCallback listener1 = listener == null ? null : (InterstitialAdCallback) listener;
@@ -82,7 +82,7 @@ public class F16 extends ChannelAdapter<F16> {
         }
     }
 
-    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
+    public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
         // This is an unchecked cast to SplashAdCallback. A null callback stays null.
         SplashAdCallback listener1 = listener == null ? null : (SplashAdCallback) listener;
         if (initialized) {
@@ -109,7 +109,7 @@ public class F16 extends ChannelAdapter<F16> {
     }
 
     @Override
-    public F16 init(AdReporter2 reporter, Activity context, String adPlatId, AdBean fnAdPositionBean) {
+    public F16 init(AdLoadStrategy reporter, Activity context, String adPlatId, AdBean fnAdPositionBean) {
         Log.d("xxxxxxxxxxxxxxxxxxxx", "init: ");
         // fnAdPositionBean must be non-null, since it is dereferenced before any check.
         if (TextUtils.isEmpty(fnAdPositionBean.getThirdAppId())) {
@@ -197,7 +197,7 @@ public class F16 extends ChannelAdapter<F16> {
         return this;
     }
 
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
         // This is an unchecked cast to RewardAdCallback.
         RewardAdCallback listener1 = listener == null ? null : (RewardAdCallback) listener;
 
@@ -221,7 +221,7 @@ public class F16 extends ChannelAdapter<F16> {
         }
     }
 
-    public void cpuAd(AdReporter2 reporter, Activity activity, ViewGroup container, String beadId, AdBean fnAdPositionBean, AdLoadCallback fnAdEventListener) {
+    public void cpuAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String beadId, AdBean fnAdPositionBean, AdLoadCallback fnAdEventListener) {
         // This is an unchecked cast to FnAdEventListener. The beadId is passed on as the plat id.
         FnAdEventListener fnAdEventListener1 = fnAdEventListener == null ? null : (FnAdEventListener) fnAdEventListener;
         if (initialized) {

@@ -9,7 +9,7 @@ import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelConfig;
 import com.fn.sdk.library.ChannelInterstitialAd;
@@ -56,7 +56,7 @@ public class F17 extends ChannelAdapter<F17> {
         return ChannelConfig.getVersionName();
     }
 
-    public void interstitialAd(AdReporter2 container, Activity activity, ViewGroup sView, String adPlatId, AdBean fnAdPositionBean, AdLoadCallback listener) {
+    public void interstitialAd(AdLoadStrategy container, Activity activity, ViewGroup sView, String adPlatId, AdBean fnAdPositionBean, AdLoadCallback listener) {
         // This is an unchecked cast to InterstitialAdCallback. A null callback stays null.
         InterstitialAdCallback listener1 = listener == null ? null : (InterstitialAdCallback) listener;
         if (initialized) {
@@ -80,7 +80,7 @@ public class F17 extends ChannelAdapter<F17> {
         }
     }
 
-    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
+    public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
         SplashAdCallback listener1 = listener == null ? null : (SplashAdCallback) listener;
 
         if (initialized) {
@@ -106,7 +106,7 @@ public class F17 extends ChannelAdapter<F17> {
     }
 
     @Override
-    public F17 init(AdReporter2 reporter, Activity context, String adPlatId, AdBean fnAdPositionBean) {
+    public F17 init(AdLoadStrategy reporter, Activity context, String adPlatId, AdBean fnAdPositionBean) {
 
         // fnAdPositionBean must be non-null. An empty appId reports 106 with the final flag true.
         if (TextUtils.isEmpty(fnAdPositionBean.getThirdAppId())) {
@@ -205,7 +205,7 @@ public class F17 extends ChannelAdapter<F17> {
         return this;
     }
 
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
         // This is an unchecked cast to RewardAdCallback.
         RewardAdCallback listener1 = listener == null ? null : (RewardAdCallback) listener;
 
@@ -230,7 +230,7 @@ public class F17 extends ChannelAdapter<F17> {
         }
     }
 
-    public void fLowAd(AdReporter2 reporter, Activity activity, ViewGroup container, String beadId, AdBean fnAdPositionBean, AdLoadCallback fnAdEventListener) {
+    public void fLowAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String beadId, AdBean fnAdPositionBean, AdLoadCallback fnAdEventListener) {
         // This is an unchecked cast to FlowAdListener.
         FlowAdListener fnAdEventListener1 = fnAdEventListener == null ? null : (FlowAdListener) fnAdEventListener;
         if (initialized) {

@@ -18,7 +18,7 @@ import com.fn.sdk.library.FlowAdListener;
 import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.MbridgeSdkInfo;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.strategy.databean.AdBean;
 
 import java.lang.reflect.InvocationTargetException;
@@ -36,7 +36,7 @@ public class F23 extends ChannelAdapter<F23> {
     public volatile boolean initialized = false;
 
     @Override
-    public F23 init(final AdReporter2 log, final Activity activity, final String sceneId, final AdBean reqBean) {
+    public F23 init(final AdLoadStrategy log, final Activity activity, final String sceneId, final AdBean reqBean) {
         // With an empty appId the SDK is never started, so later ad requests wait out the full
         // timeout and then report error 102.
         if (TextUtils.isEmpty(reqBean.getThirdAppId())) {
@@ -115,7 +115,7 @@ public class F23 extends ChannelAdapter<F23> {
         return MbridgeSdkInfo.getVersionName();
     }
 
-    public void rewardAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
+    public void rewardAd(final AdLoadStrategy log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
         // Blocks for up to about two seconds. Call this from a non-UI thread, because init posts
         // its work to the UI thread and the wait would keep that work from running.
         waitForInit();
@@ -137,7 +137,7 @@ public class F23 extends ChannelAdapter<F23> {
         }
     }
 
-    public void interstitialAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
+    public void interstitialAd(final AdLoadStrategy log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
         waitForInit();
         if (!initialized) {
             log.reportError(reqBean.getChannelNumber(), sceneId, reqBean.getThirdAppId(), reqBean.getThirdAdsId(), 102, ErrorFormatter.formatError(reqBean.getChannelName(), reqBean.getChannelNumber(), 102, "sdk init error"), false);
@@ -157,7 +157,7 @@ public class F23 extends ChannelAdapter<F23> {
         }
     }
 
-    public void fLowAd(final AdReporter2 log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
+    public void fLowAd(final AdLoadStrategy log, final Activity activity, final ViewGroup container, final String sceneId, final AdBean reqBean, final AdLoadCallback adLoadCallback) {
         waitForInit();
         if (!initialized) {
             log.reportError(reqBean.getChannelNumber(), sceneId, reqBean.getThirdAppId(), reqBean.getThirdAdsId(), 102, ErrorFormatter.formatError(reqBean.getChannelName(), reqBean.getChannelNumber(), 102, "sdk init error"), true);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FeedNativeLoader;
@@ -53,7 +53,7 @@ public class F24 extends ChannelAdapter<F24> {
 
 
     @Override
-    public F24 init(AdReporter2 reporter, Activity activity, String unId, AdBean adParameter) {
+    public F24 init(AdLoadStrategy reporter, Activity activity, String unId, AdBean adParameter) {
         // An empty or null third-party app id stops initialization here; the flag stays false, so
         // every later ad call fails its init check.
         if (TextUtils.isEmpty(adParameter.getThirdAppId())) {
@@ -120,7 +120,7 @@ public class F24 extends ChannelAdapter<F24> {
      * Blocks up to about two seconds in waitForInit, so calling it on the UI thread stalls that
      * thread while the flag is false.
      */
-    public void fLowAd(AdReporter2 adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
+    public void fLowAd(AdLoadStrategy adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
         waitForInit();
         // Still false after waiting means the request fails with code 102 and no loader is
         // created.
@@ -143,7 +143,7 @@ public class F24 extends ChannelAdapter<F24> {
         feedNativeLoader.initPushAgent().load();
     }
 
-    public void notice(AdReporter2 adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
+    public void notice(AdLoadStrategy adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
         waitForInit();
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
@@ -162,7 +162,7 @@ public class F24 extends ChannelAdapter<F24> {
         n.initSdk().loadAd();
     }
 
-    public void interstitialAd(AdReporter2 adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
+    public void interstitialAd(AdLoadStrategy adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
         waitForInit();
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
@@ -48,7 +48,7 @@ public class F25 extends ChannelAdapter<F25> {
     }
 
     @Override
-    public F25 init(AdReporter2 reporter, Activity mActivity, String unId, AdBean adParameter) {
+    public F25 init(AdLoadStrategy reporter, Activity mActivity, String unId, AdBean adParameter) {
         Log.d("TAG", "init: ++++++++++++++++++");
         // Without a third-party app id the SDK is never started and every reward request fails
         // with code 102.
@@ -91,7 +91,7 @@ public class F25 extends ChannelAdapter<F25> {
      * There is no wait here; initialization runs synchronously in init, so the flag is already
      * final when this is called.
      */
-    public void rewardAd(AdReporter2 adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
+    public void rewardAd(AdLoadStrategy adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
         RewardAdCallback l = null;
         // The listener is cast before the init check, so a listener of the wrong type throws even
         // when the SDK is not initialized.

@@ -9,7 +9,7 @@ import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
@@ -55,7 +55,7 @@ public class F26 extends ChannelAdapter<F26> {
 
 
     @Override
-    public F26 init(AdReporter2 reporter, Activity mActivity, String unId, AdBean adParameter) {
+    public F26 init(AdLoadStrategy reporter, Activity mActivity, String unId, AdBean adParameter) {
         if (TextUtils.isEmpty(adParameter.getThirdAppId())) {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
             reporter.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 106,
@@ -140,7 +140,7 @@ public class F26 extends ChannelAdapter<F26> {
         }
     }
 
-    public void splashAd(AdReporter2 adReport, Activity mActivity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
+    public void splashAd(AdLoadStrategy adReport, Activity mActivity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
         // Waits first, so a splash request made right after init gets up to about two seconds for
         // the posted initialization to finish.
         waitForInit();
@@ -162,7 +162,7 @@ public class F26 extends ChannelAdapter<F26> {
         }
     }
 
-    public void interstitialAd(AdReporter2 adReport, Activity mActivity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
+    public void interstitialAd(AdLoadStrategy adReport, Activity mActivity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
         waitForInit();
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
@@ -188,7 +188,7 @@ public class F26 extends ChannelAdapter<F26> {
         }
     }
 
-    public void rewardAd(AdReporter2 adReport, Activity mActivity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
+    public void rewardAd(AdLoadStrategy adReport, Activity mActivity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
         waitForInit();
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.YmSdkInfo;
 import com.fn.sdk.library.ErrorFormatter;
@@ -55,7 +55,7 @@ public class F27 extends ChannelAdapter<F27> {
      * Reward ads wait for initialisation first, because init() only posts its work to the UI
      * thread and the flag may not be set yet when a request arrives.
      */
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
         //等待初始化完成再执行广告请求
         waitUntilInitialized();
         // The flag is still false after the wait. This happens when init failed or took longer
@@ -112,7 +112,7 @@ public class F27 extends ChannelAdapter<F27> {
 
 
     @Override
-    public F27 init(AdReporter2 reporter, Activity activity, String posId, AdBean adBean) {
+    public F27 init(AdLoadStrategy reporter, Activity activity, String posId, AdBean adBean) {
         // An empty or null third-party app id fails init at once with code 106, and nothing is
         // posted to the UI thread.
         if (TextUtils.isEmpty(adBean.getThirdAppId())) {

@@ -11,7 +11,7 @@ import com.fn.sdk.library.AdEventListener;
 import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.DrawAdListener;
 import com.fn.sdk.library.ErrorFormatter;
@@ -62,7 +62,7 @@ public class F4 extends ChannelAdapter<F4> {
         return GdtSdkInfo.getVersion();
     }
 
-    public void bannerAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
+    public void bannerAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
         AdEventListener listener = null;
         // A non-null callback must be an AdEventListener, or the cast throws ClassCastException
         // before the init check is reached.
@@ -84,7 +84,7 @@ public class F4 extends ChannelAdapter<F4> {
     }
 
 
-    public void drawAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
+    public void drawAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
         DrawAdListener listener = null;
         // The callback must be a DrawAdListener.
         if (callback != null) listener = (DrawAdListener) callback;
@@ -105,7 +105,7 @@ public class F4 extends ChannelAdapter<F4> {
 
     }
 
-    public void fLowAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
+    public void fLowAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
         FlowAdListener listener = null;
         // The callback must be a FlowAdListener.
         if (callback != null) listener = (FlowAdListener) callback;
@@ -123,7 +123,7 @@ public class F4 extends ChannelAdapter<F4> {
         }
     }
 
-    public void fullScreenVideoAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
+    public void fullScreenVideoAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
         FullScreenVideoAdCallback listener = null;
         // Full-screen video is served by QqInterstitialAdapter with an FullScreenVideoAdCallback listener, not
         // by the GDT interstitial loader.
@@ -142,7 +142,7 @@ public class F4 extends ChannelAdapter<F4> {
         }
     }
 
-    public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
+    public void interstitialAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
         InterstitialAdCallback listener = null;
         // The callback must be an InterstitialAdCallback.
         if (callback != null) listener = (InterstitialAdCallback) callback;
@@ -161,7 +161,7 @@ public class F4 extends ChannelAdapter<F4> {
 
     }
 
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
         RewardAdCallback listener = null;
         // The callback must be an RewardAdCallback.
         if (callback != null) listener = (RewardAdCallback) callback;
@@ -179,7 +179,7 @@ public class F4 extends ChannelAdapter<F4> {
         }
     }
 
-    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
+    public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
         SplashAdCallback listener = null;
         // The callback must be an SplashAdCallback. The splash controller is the only loader here,
         // apart from banner, that receives the container.
@@ -199,7 +199,7 @@ public class F4 extends ChannelAdapter<F4> {
     }
 
     @Override
-    public F4 init(AdReporter2 reporter, Activity activity, String posId, AdBean adBean) {
+    public F4 init(AdLoadStrategy reporter, Activity activity, String posId, AdBean adBean) {
         // An empty or null app id is reported as code 106 and leaves the adapter uninitialised.
         // Every ad request will then report 102.
         if (TextUtils.isEmpty(adBean.getThirdAppId())) {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.ChannelAdapter;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
@@ -31,7 +31,7 @@ public class F5 extends ChannelAdapter<F5> {
     public volatile boolean initialized = false;
 
     @Override
-    public F5 init(AdReporter2 reporter, Activity activity, String logId, AdBean adBean) {
+    public F5 init(AdLoadStrategy reporter, Activity activity, String logId, AdBean adBean) {
         // A missing bean or an empty appId is logged as 106 but not sent to the reporter, because
         // the report needs fields from the bean.
         if (adBean == null || TextUtils.isEmpty(adBean.getAppId())) {
@@ -95,7 +95,7 @@ public class F5 extends ChannelAdapter<F5> {
      * The callback must implement RewardAdCallback, or the cast throws ClassCastException. A
      * null callback passes a null listener to the loader.
      */
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         RewardAdCallback listener = null;
         if (callback != null) {
             listener = (RewardAdCallback) callback;

@@ -9,7 +9,7 @@ import com.fn.sdk.FnAdSDK;
 import com.fn.sdk.library.AdApi;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.ChannelAdapter;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.DrawAdListener;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.FlowAdListener;
@@ -44,7 +44,7 @@ public class F6 extends ChannelAdapter<F6> {
     public volatile boolean initialized = false;
 
     @Override
-    public F6 init(AdReporter2 reporter, Activity activity, String logId, AdBean adBean) {
+    public F6 init(AdLoadStrategy reporter, Activity activity, String logId, AdBean adBean) {
         // A null bean or empty appId only logs 106 and leaves the adapter uninitialised. Nothing
         // goes to the reporter, because the report needs fields from the bean.
         if (adBean == null || TextUtils.isEmpty(adBean.getAppId())) {
@@ -118,7 +118,7 @@ public class F6 extends ChannelAdapter<F6> {
      * Each ad method casts the callback to the listener type its format expects. A callback of the
      * wrong type throws ClassCastException even when the SDK is not initialised.
      */
-    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         SplashAdCallback listener = null;
         if (callback != null) {
             listener = (SplashAdCallback) callback;
@@ -136,7 +136,7 @@ public class F6 extends ChannelAdapter<F6> {
         }
     }
 
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         RewardAdCallback listener = null;
         if (callback != null) {
             listener = (RewardAdCallback) callback;
@@ -155,7 +155,7 @@ public class F6 extends ChannelAdapter<F6> {
     /**
      * Interstitial ads go through InterstitialLoader, which calls load() rather than loadAd().
      */
-    public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void interstitialAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         InterstitialAdCallback listener = null;
         if (callback != null) {
             listener = (InterstitialAdCallback) callback;
@@ -171,7 +171,7 @@ public class F6 extends ChannelAdapter<F6> {
         }
     }
 
-    public void fullScreenVideoAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void fullScreenVideoAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         FullScreenVideoAdCallback listener = null;
         if (callback != null) {
             listener = (FullScreenVideoAdCallback) callback;
@@ -191,7 +191,7 @@ public class F6 extends ChannelAdapter<F6> {
      * The video format takes the raw AdApi as its listener. It starts with checkAdId rather than a
      * load call.
      */
-    public void videoAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void videoAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         SplashAdCallback listener = null;
         if (callback != null) {
             listener = (SplashAdCallback) callback;
@@ -207,7 +207,7 @@ public class F6 extends ChannelAdapter<F6> {
         }
     }
 
-    public void drawAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void drawAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         DrawAdListener listener = null;
         if (callback != null) {
             listener = (DrawAdListener) callback;
@@ -226,7 +226,7 @@ public class F6 extends ChannelAdapter<F6> {
         }
     }
 
-    public void fLowAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void fLowAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         FlowAdListener listener = null;
         if (callback != null) {
             listener = (FlowAdListener) callback;

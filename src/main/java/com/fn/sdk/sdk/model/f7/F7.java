@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.fn.sdk.config.FnConfig;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.ChannelAdapter;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.DrawAdListener;
 import com.fn.sdk.library.DrawFeedAdLoader;
 import com.fn.sdk.library.ErrorFormatter;
@@ -53,7 +53,7 @@ public class F7 extends ChannelAdapter<F7> {
     }
 
     @Override
-    public F7 init(AdReporter2 reporter, Activity activity, String logId, AdBean adBean) {
+    public F7 init(AdLoadStrategy reporter, Activity activity, String logId, AdBean adBean) {
         if (adBean == null || TextUtils.isEmpty(adBean.getAppId())) {
             LogUtil.logErrorEventIf(new ResultInfo(106, getChannel() + " appId empty error"), true);
             initialized = false;
@@ -148,7 +148,7 @@ public class F7 extends ChannelAdapter<F7> {
      * In this adapter every format's init-failure report passes true as the last flag. The
      * callback must implement the listener type for its format, or the cast throws.
      */
-    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         SplashAdCallback listener = null;
         if (callback != null) {
             listener = (SplashAdCallback) callback;
@@ -165,7 +165,7 @@ public class F7 extends ChannelAdapter<F7> {
         }
     }
 
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         RewardAdCallback listener = null;
         if (callback != null) {
             listener = (RewardAdCallback) callback;
@@ -185,7 +185,7 @@ public class F7 extends ChannelAdapter<F7> {
      * Interstitial requests are served by the full-screen video loader, with an
      * InterstitialAdCallback passed as its listener.
      */
-    public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void interstitialAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         InterstitialAdCallback listener = null;
         if (callback != null) {
             listener = (InterstitialAdCallback) callback;
@@ -201,7 +201,7 @@ public class F7 extends ChannelAdapter<F7> {
         }
     }
 
-    public void fullScreenVideoAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void fullScreenVideoAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         FullScreenVideoAdCallback listener = null;
         if (callback != null) {
             listener = (FullScreenVideoAdCallback) callback;
@@ -217,7 +217,7 @@ public class F7 extends ChannelAdapter<F7> {
         }
     }
 
-    public void drawAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void drawAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         DrawAdListener listener = null;
         if (callback != null) {
             listener = (DrawAdListener) callback;
@@ -235,7 +235,7 @@ public class F7 extends ChannelAdapter<F7> {
         }
     }
 
-    public void fLowAd(AdReporter2 reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
+    public void fLowAd(AdLoadStrategy reporter, Activity activity, ViewGroup viewGroup, String logId, AdBean adBean, AdLoadCallback callback) {
         FlowAdListener listener = null;
         if (callback != null) {
             listener = (FlowAdListener) callback;

@@ -9,7 +9,7 @@ import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
@@ -58,7 +58,7 @@ public class F8 extends ChannelAdapter<F8> {
      * Creates and loads an interstitial ad. The callback must be an InterstitialAdCallback or the cast throws
      * ClassCastException. A null callback is passed on as a null listener.
      */
-    public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container,
+    public void interstitialAd(AdLoadStrategy reporter, Activity activity, ViewGroup container,
                                String account, AdBean bean, AdLoadCallback callback) {
         InterstitialAdCallback loadListener = null;
         if (callback != null) {
@@ -82,7 +82,7 @@ public class F8 extends ChannelAdapter<F8> {
     /**
      * Same flow as interstitialAd, but the callback must be an RewardAdCallback.
      */
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container,
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container,
                          String account, AdBean bean, AdLoadCallback callback) {
         RewardAdCallback loadListener = null;
         if (callback != null) {
@@ -107,7 +107,7 @@ public class F8 extends ChannelAdapter<F8> {
      * Same flow as interstitialAd. The callback must be an SplashAdCallback, and the container is
      * passed to the splash adapter.
      */
-    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container,
+    public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container,
                          String account, AdBean bean, AdLoadCallback callback) {
         SplashAdCallback loadListener = null;
         if (callback != null) {
@@ -129,7 +129,7 @@ public class F8 extends ChannelAdapter<F8> {
      * 初始化sdk及其他
      */
     @Override
-    public F8 init(AdReporter2 reporter, Activity activity, String account, AdBean bean) {
+    public F8 init(AdLoadStrategy reporter, Activity activity, String account, AdBean bean) {
         // A null bean or empty third-party app id fails with code 106 before any reflection. In
         // that case nothing goes to the reporter; the error is only logged.
         if (bean == null || TextUtils.isEmpty(bean.getThirdAppId())) {

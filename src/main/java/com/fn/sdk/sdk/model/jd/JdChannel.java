@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
@@ -41,7 +41,7 @@ public class JdChannel extends ChannelAdapter<JdChannel> {
      * @return 适配器对象
      */
     @Override
-    public JdChannel init(AdReporter2 reporter, Activity activity, String slot_id, AdBean config) {
+    public JdChannel init(AdLoadStrategy reporter, Activity activity, String slot_id, AdBean config) {
         // config is dereferenced without a null check, so a null config throws here.
         if (TextUtils.isEmpty(config.getThirdAppId())) {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(106, getSdkName() + " appId empty error"));
@@ -142,7 +142,7 @@ public class JdChannel extends ChannelAdapter<JdChannel> {
      *
      * @param adListener 自定义广告回调监听
      */
-    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+    public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         SplashAdCallback callback = null;
         if (null != adListener)
             callback = (SplashAdCallback) adListener;
@@ -179,7 +179,7 @@ public class JdChannel extends ChannelAdapter<JdChannel> {
      *
      * @param adListener 自定义广告回调监听
      */
-    public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+    public void interstitialAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         InterstitialAdCallback callback = null;
         if (null != adListener)
             callback = (InterstitialAdCallback) adListener;

@@ -11,7 +11,7 @@ import com.fn.sdk.library.InterstitialAdCallback;
 import com.fn.sdk.library.SplashAdCallback;
 import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
-import com.fn.sdk.library.AdReporter2;
+import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ChannelInfo;
 import com.fn.sdk.library.ErrorFormatter;
@@ -45,7 +45,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      * @return 适配器对象
      */
     @Override
-    public WindmillChannel init(AdReporter2 reporter, Activity activity, String slot_id, AdBean config) {
+    public WindmillChannel init(AdLoadStrategy reporter, Activity activity, String slot_id, AdBean config) {
         // A null config or empty third-party app id stops init before any reflection. This path
         // only logs and never calls the reporter, unlike the catch blocks below.
         if (null == config || TextUtils.isEmpty(config.getThirdAppId())) {
@@ -155,7 +155,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      *
      * @param adListener 自定义广告回调监听
      */
-    public void splashAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+    public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         SplashAdCallback callback = null;
         if (null != adListener)
             callback = (SplashAdCallback) adListener;
@@ -181,7 +181,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      *
      * @param adListener 自定义广告回调监听
      */
-    public void interstitialAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+    public void interstitialAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         InterstitialAdCallback callback = null;
         // The listener must be an InterstitialAdCallback for this ad type; any other AdLoadCallback throws
         // ClassCastException here.
@@ -205,7 +205,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      *
      * @param adListener 自定义广告回调监听
      */
-    public void rewardAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+    public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         RewardAdCallback callback = null;
         if (null != adListener)
             callback = (RewardAdCallback) adListener;
@@ -228,7 +228,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      *
      * @param adListener 自定义广告回调监听
      */
-    public void fullScreenVideoAd(AdReporter2 reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
+    public void fullScreenVideoAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String slot_id, AdBean config, AdLoadCallback adListener) {
         FullScreenVideoAdCallback callback = null;
         if (null != adListener)
             callback = (FullScreenVideoAdCallback) adListener;

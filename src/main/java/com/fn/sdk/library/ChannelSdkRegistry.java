@@ -12,19 +12,19 @@ import java.util.List;
  * Registry that maps SDK names and channels to adapter classes. The four maps are static but are
  * reset each time an instance is built.
  */
-public class SdkInitManager2 {
+public class ChannelSdkRegistry {
     public List<Class<?>> adSdkClasses = new ArrayList<>();
     public List<Class<?>> initSdkClasses = new ArrayList<>();
-    public static SdkInitManager2 instance;
+    public static ChannelSdkRegistry instance;
     public Context context;
     public static SdkClassMap sdkNameMap;
     public static SdkClassMap sdkChannelMap;
     public static SdkClassMap initNameMap;
     public static SdkClassMap initChannelMap;
 
-    public static SdkInitManager2 getInstance() {
+    public static ChannelSdkRegistry getInstance() {
         if (instance == null) {
-            instance = new SdkInitManager2();
+            instance = new ChannelSdkRegistry();
         }
         return instance;
     }
@@ -32,7 +32,7 @@ public class SdkInitManager2 {
     /**
      * Building a second instance replaces the static maps, dropping anything registered earlier.
      */
-    public SdkInitManager2() {
+    public ChannelSdkRegistry() {
         adSdkClasses = SdkModelRegistry.getModelClasses();
         initSdkClasses = InitSdkClassList.getClasses();
         sdkNameMap = new SdkClassMap();
@@ -76,7 +76,7 @@ public class SdkInitManager2 {
 
             // Despite its name, slotId holds the device id; the IMEI and Android id go into
             // slotTag and extraTag.
-            AdInfo2 deviceInfo2 = new AdInfo2();
+            DeviceHeaderInfo deviceInfo2 = new DeviceHeaderInfo();
             deviceInfo2.setPlacementId(DeviceUtils.getPlacementId(context));
             deviceInfo2.setAdUnitId(DeviceUtils.getAdUnitId(context));
             deviceInfo2.setAppKey(DeviceUtils.getAppKey(context));

@@ -3,12 +3,12 @@ package com.fn.sdk.library;
 /**
  * An error on its way to the app's listener: the request it ended, its code and message.
  */
-public class AdError2 {
+public class AdRequestError {
     private final String requestId;
     private final int code;
     private final String message;
 
-    public AdError2(String requestId, int code, String message) {
+    public AdRequestError(String requestId, int code, String message) {
         this.requestId = requestId;
         this.code = code;
         this.message = message;

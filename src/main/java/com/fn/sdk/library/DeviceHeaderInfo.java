@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 /**
  * A plain holder of ad request identifiers with getters and setters and no validation.
  */
-public class AdInfo2 {
+public class DeviceHeaderInfo {
     public String placementId;
     public String adUnitId;
     public String slotId;

@@ -9,14 +9,14 @@ import java.util.concurrent.Executors;
 /**
  * Singleton that sends POST requests on a cached thread pool.
  */
-public class HttpClient2<T> {
-    public static HttpClient2 instance;
+public class HttpPostExecutor<T> {
+    public static HttpPostExecutor instance;
 
     public ExecutorService executor = Executors.newCachedThreadPool();
 
-    public static HttpClient2 getInstance() {
+    public static HttpPostExecutor getInstance() {
         if (instance == null) {
-            instance = new HttpClient2<>();
+            instance = new HttpPostExecutor<>();
         }
         return instance;
     }

@@ -13,7 +13,7 @@ import java.util.List;
  * Tracks request and show state per key (tag, slotId, adType, posId) and collects error text and
  * per-key results.
  */
-public abstract class AdReporter2<T> {
+public abstract class AdLoadStrategy<T> {
     public Activity activity;
     public StrategyParam adConfig;
     public ViewGroup container;
@@ -32,7 +32,7 @@ public abstract class AdReporter2<T> {
     public String slotId = "";
     public String orderId = "";
 
-    public AdReporter2(){
+    public AdLoadStrategy(){
         adRecords = new ArrayList<>();
         adRecords.clear();
         adStateTracker = new AdStateTracker();

@@ -3,5 +3,5 @@ package com.fn.sdk.library;
 /**
  * Empty class with no members.
  */
-public class Placeholder2 {
+public class OrderRequestBase {
 }

@@ -2,7 +2,7 @@ package com.fn.sdk.library;
 
 import com.alibaba.fastjson.JSON;
 
-public class JsonParser2 {
+public class FastJsonParser {
     /**
      * Delegates directly to fastjson parseObject, with no extra handling of its errors.
      */

@@ -14,7 +14,7 @@ import java.net.URL;
 /**
  * Loads a bitmap off the main thread, first trying one manual redirect lookup.
  */
-public class ImageLoader2 {
+public class BitmapLoader {
 
     public interface ImageCallback {
         void onLoaded(Bitmap bitmap);

@@ -8,7 +8,7 @@ import com.fn.sdk.strategy.databean.AdBean;
 /**
  * Starts a single channel directly through SdkModuleInvoker, with no queue or timeout.
  */
-public class ChannelAdStarter2 {
+public class BiddingChannelAdStarter {
 
     public static final String TAG = "com.fn.sdk.library.d";
 
@@ -24,7 +24,7 @@ public class ChannelAdStarter2 {
      * The reporter argument is accepted but not stored. adType becomes the tag passed on as the
      * scene.
      */
-    public ChannelAdStarter2(BaseAdLoader listener, String adType, Activity manager, ViewGroup container,
+    public BiddingChannelAdStarter(BaseAdLoader listener, String adType, Activity manager, ViewGroup container,
                              AdBean data, AdStateTracker reporter, AdLoadCallback listener2) {
         activity = manager;
         adBean = data;
@@ -42,7 +42,7 @@ public class ChannelAdStarter2 {
         LogUtil.logErrorWithTag(TAG,
                 String.format("ad channelName [%s] ad start [%s]", adBean.getChannelName(), tag));
         // If the channel has no registered class, aClass is null and is passed on as is.
-        Class aClass = SdkInitManager2.sdkChannelMap.findClass(adBean.getChannelNumber());
+        Class aClass = ChannelSdkRegistry.sdkChannelMap.findClass(adBean.getChannelNumber());
 
         SdkModuleInvoker.invokeSdkModule(channelListener,
                 aClass, activity, tag, container, adBean, listener);

@@ -19,23 +19,23 @@ import java.util.concurrent.Executors;
  * Process-wide holder that fetches the init config, starts the channel SDKs and drives the report
  * timer.
  */
-public class SdkInitManager3 extends BaseMessenger<FnInitAdListener>{
+public class InitConfigManager extends BaseMessenger<FnInitAdListener>{
     public ExecutorService executor = Executors.newCachedThreadPool();
     public Context context;
-    public static SdkInitManager3 instance;
+    public static InitConfigManager instance;
     public static int reportInterval = 30;
     public int activityCount = 0;//记录活动个数。
     public long lastStopTime;//最后一次退出到后台时记录的时间戳
     public FnInitAdListener initListener;
 
-    public static SdkInitManager3 getInstance(){
+    public static InitConfigManager getInstance(){
         if(instance == null){
-            instance = new SdkInitManager3();
+            instance = new InitConfigManager();
         }
         return instance;
     }
 
-    public SdkInitManager3() {
+    public InitConfigManager() {
     }
 
     public void initialize(Context context) {
@@ -157,7 +157,7 @@ public class SdkInitManager3 extends BaseMessenger<FnInitAdListener>{
     public final void initChannels(List<InitRequestResponse.ItemInitSdk> list, String channel){
         for(int i=0; i<list.size(); i++){
             InitRequestResponse.ItemInitSdk item = list.get(i);
-            Class<?> channelClz = SdkInitManager2.initChannelMap.findClass(item.getChannelNumber());
+            Class<?> channelClz = ChannelSdkRegistry.initChannelMap.findClass(item.getChannelNumber());
             if(channelClz == null){
                 continue;
             }
