@@ -181,7 +181,7 @@ public class LocationHelper {
             Log.d(TAG, "onLocationChanged=>" + location.getLongitude());
             LocationInfo info = new LocationInfo(location.getLongitude(), location.getLatitude(), location.getAltitude(), location.getAccuracy(), location.getBearing(), location.getSpeed(), location.getTime());
             if (callback != null) {
-                callback.onAdResult(info);
+                callback.onLocationResult(info);
             }
         }
 
@@ -189,7 +189,7 @@ public class LocationHelper {
         public void onStatusChanged(String provider, int status, Bundle extras) {
             Log.e(TAG, "onStatusChanged");
             if (callback != null) {
-                callback.onAdEventBundle(provider, status, extras);
+                callback.onLocationStatusChanged(provider, status, extras);
             }
         }
 
@@ -197,7 +197,7 @@ public class LocationHelper {
         public void onProviderEnabled(String provider) {
             Log.e(TAG, "onProviderEnabled");
             if (callback != null) {
-                callback.onAdEventFlag(provider, true);
+                callback.onProviderStateChanged(provider, true);
             }
         }
 
@@ -207,7 +207,7 @@ public class LocationHelper {
             if (callback != null) {
                 // onProviderEnabled passes true and onProviderDisabled passes false, so the callback
                 // can tell them apart from this flag.
-                callback.onAdEventFlag(provider, false);
+                callback.onProviderStateChanged(provider, false);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 import android.os.Bundle;
 
 /**
- * Callback for ad results, named events and errors.
+ * Callback for location results, provider status changes and errors.
  */
 public interface LocationUpdateCallback {
     /**
@@ -11,7 +11,7 @@ public interface LocationUpdateCallback {
      *
      * @param info 广告信息
      */
-    void onAdResult(LocationInfo info);
+    void onLocationResult(LocationInfo info);
 
     /**
      * 广告事件回调
@@ -20,7 +20,7 @@ public interface LocationUpdateCallback {
      * @param code      事件返回码
      * @param info      事件返回数据
      */
-    void onAdEventBundle(String eventName, int code, Bundle info);
+    void onLocationStatusChanged(String eventName, int code, Bundle info);
 
     /**
      * 广告事件回调
@@ -28,7 +28,7 @@ public interface LocationUpdateCallback {
      * @param eventName 事件名称
      * @param flag      事件布尔值
      */
-    void onAdEventFlag(String eventName, boolean flag);
+    void onProviderStateChanged(String eventName, boolean flag);
 
     /**
      * 广告错误回调
