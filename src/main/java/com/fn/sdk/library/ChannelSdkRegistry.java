@@ -58,39 +58,37 @@ public class ChannelSdkRegistry {
         if (FnConfig.deviceInfo == null) {
             DeviceIdHelper deviceHelper = new DeviceIdHelper();
             DeviceInfo deviceInfo = new DeviceInfo(context);
-            String slotId = deviceHelper.obtainDeviceId(context);
+            String deviceId = deviceHelper.obtainDeviceId(context);
             // Waits 50 ms and tries the id once more; if it is still empty, a generated UUID is
             // used.
-            if (TextUtils.isEmpty(slotId)) {
+            if (TextUtils.isEmpty(deviceId)) {
                 try {
                     Thread.sleep(50);
                     if (!TextUtils.isEmpty(deviceHelper.obtainDeviceId(context))) {
-                        slotId = deviceHelper.obtainDeviceId(context);
+                        deviceId = deviceHelper.obtainDeviceId(context);
                     } else {
-                        slotId = deviceHelper.generateUuid();
+                        deviceId = deviceHelper.generateUuid();
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
 
-            // Despite its name, slotId holds the device id; the IMEI and Android id go into
-            // slotTag and extraTag.
-            DeviceHeaderInfo deviceInfo2 = new DeviceHeaderInfo();
-            deviceInfo2.setPlacementId(DeviceUtils.getPlacementId(context));
-            deviceInfo2.setAdUnitId(DeviceUtils.getAdUnitId(context));
-            deviceInfo2.setAppKey(DeviceUtils.getAppKey(context));
-            deviceInfo2.setAppName(String.valueOf(DeviceUtils.getAppName(context)));
-            deviceInfo2.setChannelId(DeviceBuildInfo.getChannelId());
-            deviceInfo2.setRequestId(DeviceBuildInfo.getRequestId());
-            deviceInfo2.setPackageName(DeviceBuildInfo.getPackageName());
-            deviceInfo2.setSlotId(slotId);
-            deviceInfo2.setSessionId(DeviceUtils.getSessionId());
-            deviceInfo2.setExtraData(DeviceUtils.getExtraData());
-            deviceInfo2.setExtraInfo(deviceHelper.getMacAddress2(context));
-            deviceInfo2.setSlotTag(deviceInfo.getImei());
-            deviceInfo2.setExtraTag(deviceInfo.getAndroidId());
-            FnConfig.deviceInfo = deviceInfo2;
+            DeviceHeaderInfo headerInfo = new DeviceHeaderInfo();
+            headerInfo.setAppName(DeviceUtils.getAppName(context));
+            headerInfo.setAppPackage(DeviceUtils.getAppPackage(context));
+            headerInfo.setAppVersion(DeviceUtils.getAppVersion(context));
+            headerInfo.setAppVersionCode(String.valueOf(DeviceUtils.getAppVersionCode(context)));
+            headerInfo.setBrand(DeviceBuildInfo.getBrand());
+            headerInfo.setModel(DeviceBuildInfo.getModel());
+            headerInfo.setSystemVersion(DeviceBuildInfo.getSystemVersion());
+            headerInfo.setDeviceId(deviceId);
+            headerInfo.setSdkVersion(DeviceUtils.getSdkVersion());
+            headerInfo.setKernelVersion(DeviceUtils.getKernelVersion());
+            headerInfo.setMacAddress(deviceHelper.getMacAddress2(context));
+            headerInfo.setImei(deviceInfo.getImei());
+            headerInfo.setAndroidId(deviceInfo.getAndroidId());
+            FnConfig.deviceInfo = headerInfo;
 
         }
     }

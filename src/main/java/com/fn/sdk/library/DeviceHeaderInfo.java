@@ -1,130 +1,130 @@
 package com.fn.sdk.library;
 
 /**
- * A plain holder of ad request identifiers with getters and setters and no validation.
+ * The app and device facts sent as request headers (see HttpClient.buildHeaders), with getters and setters and no validation.
  */
 public class DeviceHeaderInfo {
-    public String placementId;
-    public String adUnitId;
-    public String slotId;
-    public String slotTag;
+    public String appName;
+    public String appPackage;
+    public String deviceId;
+    public String imei;
     /**
-     * extraData, extraInfo and extraTag start as empty strings, so they are not null until a
+     * kernelVersion, macAddress and androidId start as empty strings, so they are not null until a
      * setter assigns null. All other fields start as null.
      */
-    public String extraData="";
-    public String extraInfo="";
-    public String sessionId;
-    public String packageName;
-    public String appName;
-    public String appKey;
+    public String kernelVersion="";
+    public String macAddress="";
+    public String sdkVersion;
+    public String systemVersion;
+    public String appVersionCode;
+    public String appVersion;
     /**
-     * Only extraTag is initialised on this line; channelId and requestId stay null.
+     * Only androidId is initialised on this line; brand and model stay null.
      */
-    public String channelId,requestId,extraTag="";
+    public String brand,model,androidId="";
 
 
-    public String getExtraTag() {
-        return extraTag;
-    }
-
-    public String getPlacementId() {
-        return placementId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
-
-    public String getSlotId() {
-        return slotId;
-    }
-
-    public String getSlotTag() {
-        return slotTag;
-    }
-
-    public String getExtraData() {
-        return extraData;
-    }
-
-    public String getExtraInfo() {
-        return extraInfo;
-    }
-
-    public String getSessionId() {
-        return sessionId;
-    }
-
-    public String getPackageName() {
-        return packageName;
+    public String getAndroidId() {
+        return androidId;
     }
 
     public String getAppName() {
         return appName;
     }
 
-    public String getAppKey() {
-        return appKey;
+    public String getAppPackage() {
+        return appPackage;
     }
 
-    public String getChannelId() {
-        return channelId;
+    public String getDeviceId() {
+        return deviceId;
     }
 
-    public String getRequestId() {
-        return requestId;
+    public String getImei() {
+        return imei;
     }
 
-    public void setExtraTag(String extraTag) {
-        this.extraTag = extraTag;
+    public String getKernelVersion() {
+        return kernelVersion;
     }
 
-    public void setPlacementId(String placementId) {
-        this.placementId = placementId;
+    public String getMacAddress() {
+        return macAddress;
     }
 
-    public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
+    public String getSdkVersion() {
+        return sdkVersion;
     }
 
-    public void setSlotId(String slotId) {
-        this.slotId = slotId;
+    public String getSystemVersion() {
+        return systemVersion;
     }
 
-    public void setSlotTag(String slotTag) {
-        this.slotTag = slotTag;
+    public String getAppVersionCode() {
+        return appVersionCode;
     }
 
-    public void setExtraData(String extraData) {
-        this.extraData = extraData;
+    public String getAppVersion() {
+        return appVersion;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public String getBrand() {
+        return brand;
     }
 
-    public void setSessionId(String sessionId) {
-        this.sessionId = sessionId;
+    public String getModel() {
+        return model;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setAndroidId(String androidId) {
+        this.androidId = androidId;
     }
 
     public void setAppName(String appName) {
         this.appName = appName;
     }
 
-    public void setAppKey(String appKey) {
-        this.appKey = appKey;
+    public void setAppPackage(String appPackage) {
+        this.appPackage = appPackage;
     }
 
-    public void setChannelId(String channelId) {
-        this.channelId = channelId;
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public void setRequestId(String requestId) {
-        this.requestId = requestId;
+    public void setImei(String imei) {
+        this.imei = imei;
+    }
+
+    public void setKernelVersion(String kernelVersion) {
+        this.kernelVersion = kernelVersion;
+    }
+
+    public void setMacAddress(String macAddress) {
+        this.macAddress = macAddress;
+    }
+
+    public void setSdkVersion(String sdkVersion) {
+        this.sdkVersion = sdkVersion;
+    }
+
+    public void setSystemVersion(String systemVersion) {
+        this.systemVersion = systemVersion;
+    }
+
+    public void setAppVersionCode(String appVersionCode) {
+        this.appVersionCode = appVersionCode;
+    }
+
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public void setModel(String model) {
+        this.model = model;
     }
 }

@@ -14,35 +14,35 @@ import java.util.Collections;
  */
 public class DeviceUtils {
     /** The app's label (App-Name). */
-    public static String getPlacementId(Context context) {
+    public static String getAppName(Context context) {
         ApplicationInfo info = context.getApplicationInfo();
         return String.valueOf(context.getPackageManager().getApplicationLabel(info));
     }
 
     /** The app's package (App-Package). */
-    public static String getAdUnitId(Context context) {
+    public static String getAppPackage(Context context) {
         return context.getPackageName();
     }
 
     /** The app's version name (App-Version). */
-    public static String getAppKey(Context context) {
+    public static String getAppVersion(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
     /** The app's version code (App-Version-Code). */
-    public static int getAppName(Context context) {
+    public static int getAppVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
         return info == null ? 0 : info.versionCode;
     }
 
     /** The SDK's own version (Sdk-Version). */
-    public static String getSessionId() {
+    public static String getSdkVersion() {
         return LogUtil.sdkVersion;
     }
 
     /** The kernel version (System-Kernel-Version). */
-    public static String getExtraData() {
+    public static String getKernelVersion() {
         String version = System.getProperty("os.version");
         return version == null ? "" : version;
     }

@@ -114,24 +114,24 @@ public class HttpClient {
     public static Map<String, String> buildHeaders() {
         Map<String, String> headers = new HashMap<>();
         if (null != FnConfig.deviceInfo) {
-            headers.put("App-Name", FnConfig.deviceInfo.getPlacementId());
-            headers.put("App-Package", FnConfig.deviceInfo.getAdUnitId());
-            headers.put("App-Version", FnConfig.deviceInfo.getAppKey());
-            headers.put("App-Version-Code", FnConfig.deviceInfo.getAppName());
-            headers.put("M-Brand", FnConfig.deviceInfo.getChannelId());
-            headers.put("M-Model", FnConfig.deviceInfo.getRequestId());
-            headers.put("System-Version", FnConfig.deviceInfo.getPackageName());
-            headers.put("Device-Id", FnConfig.deviceInfo.getSlotId());
-            headers.put("Sdk-Version", FnConfig.deviceInfo.getSessionId());
-            headers.put("Imei-Id", FnConfig.deviceInfo.getSlotTag());
-            headers.put("Oaid-Id", FnConfig.deviceInfo.getSlotId());
-            headers.put("Brand-Identifier", FnConfig.deviceInfo.getExtraTag());
+            headers.put("App-Name", FnConfig.deviceInfo.getAppName());
+            headers.put("App-Package", FnConfig.deviceInfo.getAppPackage());
+            headers.put("App-Version", FnConfig.deviceInfo.getAppVersion());
+            headers.put("App-Version-Code", FnConfig.deviceInfo.getAppVersionCode());
+            headers.put("M-Brand", FnConfig.deviceInfo.getBrand());
+            headers.put("M-Model", FnConfig.deviceInfo.getModel());
+            headers.put("System-Version", FnConfig.deviceInfo.getSystemVersion());
+            headers.put("Device-Id", FnConfig.deviceInfo.getDeviceId());
+            headers.put("Sdk-Version", FnConfig.deviceInfo.getSdkVersion());
+            headers.put("Imei-Id", FnConfig.deviceInfo.getImei());
+            headers.put("Oaid-Id", FnConfig.deviceInfo.getDeviceId());
+            headers.put("Brand-Identifier", FnConfig.deviceInfo.getAndroidId());
             // This is the same flag that selects the bytes path in requestData.
             headers.put("Data-Bind-Bytes", FnConfig.DataBindBytes);
-            headers.put("System-Kernel-Version", FnConfig.deviceInfo.getExtraData());
+            headers.put("System-Kernel-Version", FnConfig.deviceInfo.getKernelVersion());
             headers.put("os", "android");
             headers.put("Ad-Id", "");
-            headers.put("mac", FnConfig.deviceInfo.getExtraInfo());
+            headers.put("mac", FnConfig.deviceInfo.getMacAddress());
             headers.put("Client-Ip", DeviceUtils.getClientIp(FnConfig.config().getApplicationContext()));
             LocationInfo locationInfo = LocationCache.getInstance().getLocation();
             // Without a cached location, both coordinate headers are sent as empty strings.

@@ -83,9 +83,9 @@ public class F26 extends ChannelAdapter<F26> {
                         // FnConfig.deviceInfo must be set before this runs. The app key is taken
                         // from the third-party unit id.
                         FoxConfig foxConfig = new FoxConfig.Builder()
-                                .setVersion(FnConfig.deviceInfo.getAppKey())
-                                .setBundle(FnConfig.deviceInfo.getAdUnitId())
-                                .setName(FnConfig.deviceInfo.getAppName())
+                                .setVersion(FnConfig.deviceInfo.getAppVersion())
+                                .setBundle(FnConfig.deviceInfo.getAppPackage())
+                                .setName(FnConfig.deviceInfo.getAppVersionCode())
                                 .setAppId(adParameter.getThirdAppId())
                                 .setAppKey(adParameter.getThirdUnitId())
                                 .setAppSecret(adParameter.getSecretKey())
