@@ -12,7 +12,7 @@ import pro.dxys.ad.AdSdkDialog;
 import pro.dxys.ad.listener.OnAdSdkDialogListener;
 
 /**
- * Wraps the dialog ad for this channel. Build it with createDialog, then call load2. Every load
+ * Wraps the dialog ad for this channel. Build it with createDialog, then call load. Every load
  * and construction failure is reported through reporter, with 107 for an empty ad id or load
  * error, 105 for a missing dialog, and 106 for a failed construction.
  */
@@ -26,20 +26,20 @@ public class DxysDialogAdapter extends ChannelAdBase<DxysDialogAdapter> {
     public AdSdkDialog dialog;
 
 
-    public DxysDialogAdapter(Activity activity, String moduleTag, String s, String s1,String adSlot, AdBean item, InterstitialAdCallback listener4) {
+    public DxysDialogAdapter(Activity activity, String moduleTag, String channel, String sdkPackage,String adSlot, AdBean item, InterstitialAdCallback callback) {
         this.activity=activity;
         this.tag=moduleTag;
         this.adSlot=adSlot;
         this.adBean=item;
-        this.callback=listener4;
+        this.callback=callback;
     }
 
     /**
      * Runs on the UI thread. From a background thread, createDialog's queued task runs before a
-     * later load2's task. From the UI thread, both run inline. If createDialog failed, dialog
+     * later load's task. From the UI thread, both run inline. If createDialog failed, dialog
      * stays null and this reports 105.
      */
-    public DxysDialogAdapter load2(){
+    public DxysDialogAdapter load(){
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {

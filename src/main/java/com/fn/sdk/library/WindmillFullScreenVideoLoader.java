@@ -113,7 +113,7 @@ public class WindmillFullScreenVideoLoader extends ChannelAdBase<WindmillFullScr
      * 初始化广告
      */
     public WindmillFullScreenVideoLoader initInterstitialAd() {
-        // Construction happens once. After a failure, interstitialAd stays null and loadAd2
+        // Construction happens once. After a failure, interstitialAd stays null and loadAd
         // reports code 105. Unlike the full-screen loader, these failures are reported but not
         // logged.
         if (interstitialAd == null) {
@@ -140,7 +140,7 @@ public class WindmillFullScreenVideoLoader extends ChannelAdBase<WindmillFullScr
     /**
      * 请求广告
      */
-    public WindmillFullScreenVideoLoader loadAd2() {
+    public WindmillFullScreenVideoLoader loadAd() {
         // An empty ad id is reported with code 107 and the SDK is not called.
         if (TextUtils.isEmpty(adBean.getThirdAdsId())) {
             reporter.reportError(adBean.getChannelNumber(), slotId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);

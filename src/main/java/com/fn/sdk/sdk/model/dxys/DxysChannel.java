@@ -205,7 +205,7 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
         DxysDialogAdapter interstitialAdapter = new DxysDialogAdapter(
                 activity, getSdkName(), getChannel(), getPackageName(), slot_id, config, callback);
         interstitialAdapter.setReporter(reporter);
-        interstitialAdapter.createDialog().load2();
+        interstitialAdapter.createDialog().load();
         // Runs after the load call and sets the flag true again, so later calls skip the wait.
         setInitialized(true);
     }
@@ -236,10 +236,10 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
         RewardAdCallback callback = null;
         if (null != adListener)
             callback = (RewardAdCallback) adListener;
-        DxysRewardVideoAdapter qq = new DxysRewardVideoAdapter(
+        DxysRewardVideoAdapter adapter = new DxysRewardVideoAdapter(
                 activity, getSdkName(), getChannel(), getPackageName(), slot_id, config, callback);
-        qq.setReporter(reporter);
-        qq.initSdk().loadAd();
+        adapter.setReporter(reporter);
+        adapter.initSdk().loadAd();
         // Marks the flag true again after loading, so later calls skip the wait.
         setInitialized(true);
     }
@@ -272,10 +272,10 @@ public class DxysChannel extends ChannelAdapter<DxysChannel> {
         SplashAdCallback callback = null;
         if (null != adListener)
             callback = (SplashAdCallback) adListener;
-        DxysSplashAdapter qq = new DxysSplashAdapter(
+        DxysSplashAdapter adapter = new DxysSplashAdapter(
                 activity, getSdkName(), getChannel(), getPackageName(), container, slot_id, config, callback);
-        qq.setReporter(reporter);
-        qq.createSplashAd().loadAd();
+        adapter.setReporter(reporter);
+        adapter.createSplashAd().loadAd();
         setInitialized(true);
 
     }

@@ -104,7 +104,7 @@ public class F10 extends ChannelAdapter<F10> {
     public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
         // The callback is cast without an instanceof check, so a callback of another type throws
         // ClassCastException.
-        SplashAdCallback adEventListener2 = adCallback != null ? (SplashAdCallback) adCallback : null;
+        SplashAdCallback splashCallback = adCallback != null ? (SplashAdCallback) adCallback : null;
         // adBean is dereferenced for error reporting even on this path, so it must not be null.
         if (!initialized) {
             reporter.reportError(adBean.getChannelNumber(), adKey, adBean.getThirdAppId(),
@@ -113,15 +113,15 @@ public class F10 extends ChannelAdapter<F10> {
                             adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
-            AnythinkSplashLoader splashAd2 = new AnythinkSplashLoader(activity, getSdkName(), getChannel(), getPackageName(), container, adKey, adBean, adEventListener2);
-            splashAd2.setReporter(reporter);
+            AnythinkSplashLoader splashLoader = new AnythinkSplashLoader(activity, getSdkName(), getChannel(), getPackageName(), container, adKey, adBean, splashCallback);
+            splashLoader.setReporter(reporter);
             // The SDK is set up before loading; this order is required.
-            splashAd2.initSdk().loadAd();
+            splashLoader.initSdk().loadAd();
         }
     }
 
     public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
-        RewardAdCallback adLoadListener2 = adCallback != null ? (RewardAdCallback) adCallback : null;
+        RewardAdCallback rewardCallback = adCallback != null ? (RewardAdCallback) adCallback : null;
         if (!initialized) {
             reporter.reportError(adBean.getChannelNumber(), adKey, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(
@@ -130,9 +130,9 @@ public class F10 extends ChannelAdapter<F10> {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
         } else {
             // The container is not passed to the reward loader.
-            AnythinkRewardVideoLoader rewardVideoAdLoader2 = new AnythinkRewardVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), adKey, adBean, adLoadListener2);
-            rewardVideoAdLoader2.setReporter(reporter);
-            rewardVideoAdLoader2.initChannel().loadAd();
+            AnythinkRewardVideoLoader rewardLoader = new AnythinkRewardVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), adKey, adBean, rewardCallback);
+            rewardLoader.setReporter(reporter);
+            rewardLoader.initChannel().loadAd();
         }
     }
 

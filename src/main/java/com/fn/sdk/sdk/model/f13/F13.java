@@ -106,7 +106,7 @@ public class F13 extends ChannelAdapter<F13> {
 
     public void interstitialAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, final String adKey, final AdBean adBean, AdLoadCallback adCallback) {
         // Unchecked cast; the callback must implement InterstitialAdCallback.
-        InterstitialAdCallback adCallback2 = adCallback != null ? (InterstitialAdCallback) adCallback : null;
+        InterstitialAdCallback interstitialCallback = adCallback != null ? (InterstitialAdCallback) adCallback : null;
         if (!initialized) {
             reporter.reportError(adBean.getChannelNumber(), adKey, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(
@@ -114,7 +114,7 @@ public class F13 extends ChannelAdapter<F13> {
                             adBean.getChannelNumber(), 102, "sdk init error"), true);
             LogUtil.logErrorEventTaggedIf(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())), true);
         } else {
-            InterstitialAdWrapper interstitialAdWrapper = new InterstitialAdWrapper(activity, getSdkName(), getChannel(), getPackageName(), adKey, adBean, adCallback2);
+            InterstitialAdWrapper interstitialAdWrapper = new InterstitialAdWrapper(activity, getSdkName(), getChannel(), getPackageName(), adKey, adBean, interstitialCallback);
             interstitialAdWrapper.setReporter(reporter);
             // createLoader must run before loadInterstitial.
             interstitialAdWrapper.createLoader().loadInterstitial();

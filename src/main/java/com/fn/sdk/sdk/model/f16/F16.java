@@ -223,9 +223,9 @@ public class F16 extends ChannelAdapter<F16> {
 
     public void cpuAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String beadId, AdBean fnAdPositionBean, AdLoadCallback fnAdEventListener) {
         // This is an unchecked cast to FnAdEventListener. The beadId is passed on as the plat id.
-        FnAdEventListener fnAdEventListener1 = fnAdEventListener == null ? null : (FnAdEventListener) fnAdEventListener;
+        FnAdEventListener eventListener = fnAdEventListener == null ? null : (FnAdEventListener) fnAdEventListener;
         if (initialized) {
-            CpuAdLoader cpuAdLoader = new CpuAdLoader(activity, getSdkName(), getChannel(), getPackageName(), container, beadId, fnAdPositionBean, fnAdEventListener1);
+            CpuAdLoader cpuAdLoader = new CpuAdLoader(activity, getSdkName(), getChannel(), getPackageName(), container, beadId, fnAdPositionBean, eventListener);
             cpuAdLoader.setReporter(reporter);
             // initRequestParam must run before loadAd.
             cpuAdLoader.initRequestParam().loadAd();

@@ -152,14 +152,14 @@ public class F24 extends ChannelAdapter<F24> {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
             return;
         }
-        InterstitialAdCallback l = null;
+        InterstitialAdCallback callback = null;
         // A non-null listener must be an InterstitialAdCallback, or this cast throws.
         if (listener != null) {
-            l = ((InterstitialAdCallback) listener);
+            callback = ((InterstitialAdCallback) listener);
         }
-        UmengInterstitialLoader n = new UmengInterstitialLoader(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
-        n.setReporter(adReport);
-        n.initSdk().loadAd();
+        UmengInterstitialLoader loader = new UmengInterstitialLoader(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, callback);
+        loader.setReporter(adReport);
+        loader.initSdk().loadAd();
     }
 
     public void interstitialAd(AdLoadStrategy adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
@@ -170,13 +170,13 @@ public class F24 extends ChannelAdapter<F24> {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error"));
             return;
         }
-        InterstitialAdCallback l2 = null;
+        InterstitialAdCallback callback = null;
         if (listener != null) {
             // A non-null listener must be an InterstitialAdCallback, or this cast throws.
-            l2 = ((InterstitialAdCallback) listener);
+            callback = ((InterstitialAdCallback) listener);
         }
-        UmengInterstitialLoader l3 = new UmengInterstitialLoader(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l2);
-        l3.setReporter(adReport);
-        l3.initSdk().loadAd();
+        UmengInterstitialLoader loader = new UmengInterstitialLoader(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, callback);
+        loader.setReporter(adReport);
+        loader.initSdk().loadAd();
     }
 }

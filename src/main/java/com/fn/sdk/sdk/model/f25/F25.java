@@ -92,11 +92,11 @@ public class F25 extends ChannelAdapter<F25> {
      * final when this is called.
      */
     public void rewardAd(AdLoadStrategy adReport, Activity activity, ViewGroup viewContent, String unId, AdBean adParameter, AdLoadCallback listener) {
-        RewardAdCallback l = null;
+        RewardAdCallback callback = null;
         // The listener is cast before the init check, so a listener of the wrong type throws even
         // when the SDK is not initialized.
         if (listener != null) {
-            l = ((RewardAdCallback) listener);
+            callback = ((RewardAdCallback) listener);
         }
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
@@ -104,7 +104,7 @@ public class F25 extends ChannelAdapter<F25> {
             // The "[%s]" is never formatted and appears literally in the logged message.
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
         } else {
-            VoiceRewardAd voiceRewardAd = new VoiceRewardAd(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
+            VoiceRewardAd voiceRewardAd = new VoiceRewardAd(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, callback);
             voiceRewardAd.setReporter(adReport);
             voiceRewardAd.loadVoiceAd();
         }

@@ -144,11 +144,11 @@ public class F26 extends ChannelAdapter<F26> {
         // Waits first, so a splash request made right after init gets up to about two seconds for
         // the posted initialization to finish.
         waitForInit();
-        SplashAdCallback l = null;
+        SplashAdCallback callback = null;
         if (listener != null) {
             // A non-null listener must be an SplashAdCallback, or this cast throws even when init
             // failed.
-            l = ((SplashAdCallback) listener);
+            callback = ((SplashAdCallback) listener);
         }
         if (!initialized) {
             adReport.reportError(adParameter.getChannelNumber(), unId, adParameter.getThirdAppId(), adParameter.getThirdAdsId(), 102,
@@ -156,7 +156,7 @@ public class F26 extends ChannelAdapter<F26> {
             // The "[%s]" is never formatted and appears literally in the logged message.
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, "sdk init error" + " [%s]"));
         } else {
-            FoxSplashLoader splashAdLoader = new FoxSplashLoader(mActivity, getSdkName(), getChannel(), getPackageName(), viewContent, unId, adParameter, l);
+            FoxSplashLoader splashAdLoader = new FoxSplashLoader(mActivity, getSdkName(), getChannel(), getPackageName(), viewContent, unId, adParameter, callback);
             splashAdLoader.setReporter(adReport);
             splashAdLoader.initHolder().loadAd();
         }
@@ -174,13 +174,13 @@ public class F26 extends ChannelAdapter<F26> {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    InterstitialAdCallback l = null;
+                    InterstitialAdCallback callback = null;
                     if (listener != null) {
                         // The cast runs inside the Runnable, so a listener of the wrong type
                         // throws on the UI thread, not to the caller.
-                        l = ((InterstitialAdCallback) listener);
+                        callback = ((InterstitialAdCallback) listener);
                     }
-                    TabScreenAdLoader interstitialAdLoader = new TabScreenAdLoader(mActivity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
+                    TabScreenAdLoader interstitialAdLoader = new TabScreenAdLoader(mActivity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, callback);
                     interstitialAdLoader.setReporter(adReport);
                     interstitialAdLoader.init().load();
                 }
@@ -200,11 +200,11 @@ public class F26 extends ChannelAdapter<F26> {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    RewardAdCallback l = null;
+                    RewardAdCallback callback = null;
                     if (listener != null) {
-                        l = ((RewardAdCallback) listener);
+                        callback = ((RewardAdCallback) listener);
                     }
-                    RewardVideoAdapter rewardVideoAdapter = new RewardVideoAdapter(mActivity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, l);
+                    RewardVideoAdapter rewardVideoAdapter = new RewardVideoAdapter(mActivity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, callback);
                     rewardVideoAdapter.setReporter(adReport);
                     rewardVideoAdapter.initHolder()
                             .loadAd();

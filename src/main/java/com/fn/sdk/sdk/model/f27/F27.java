@@ -130,8 +130,8 @@ public class F27 extends ChannelAdapter<F27> {
                     try {
                         // The init class name is built as "<package>.<config name>" from
                         // YmSdkInfo, so both values must be set for the class to be found.
-                        String uno = String.format("%s.%s", YmSdkInfo.getPackageName(), YmSdkInfo.getConfigName());
-                        Method method = getStaticMethod(uno, "initNovel", Context.class, String.class);
+                        String configClassName = String.format("%s.%s", YmSdkInfo.getPackageName(), YmSdkInfo.getConfigName());
+                        Method method = getStaticMethod(configClassName, "initNovel", Context.class, String.class);
                         // initNovel is static, so there is no receiver. It gets the Activity as
                         // its Context along with the app id.
                         method.invoke(null, activity, adBean.getThirdAppId());

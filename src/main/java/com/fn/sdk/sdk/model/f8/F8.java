@@ -72,10 +72,10 @@ public class F8 extends ChannelAdapter<F8> {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
-        OnewayInterstitialLoader af = new OnewayInterstitialLoader(activity, getSdkName(),
+        OnewayInterstitialLoader adapter = new OnewayInterstitialLoader(activity, getSdkName(),
                 getChannel(), getPackageName(), account, bean, loadListener);
-        af.setReporter(reporter);
-        af.createAd().loadAd();
+        adapter.setReporter(reporter);
+        adapter.createAd().loadAd();
     }
 
 
@@ -96,10 +96,10 @@ public class F8 extends ChannelAdapter<F8> {
         }
 
         // Unlike the other two formats, this loader uses createAd/loadAd.
-        OnewayRewardAdLoader af = new OnewayRewardAdLoader(activity, getSdkName(),
+        OnewayRewardAdLoader adapter = new OnewayRewardAdLoader(activity, getSdkName(),
                 getChannel(), getPackageName(), account, bean, loadListener);
-        af.setReporter(reporter);
-        af.createAd().load();
+        adapter.setReporter(reporter);
+        adapter.createAd().load();
     }
 
 
@@ -119,10 +119,10 @@ public class F8 extends ChannelAdapter<F8> {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
-        OneWaySplashAdapter af = new OneWaySplashAdapter(activity, getSdkName(),
+        OneWaySplashAdapter adapter = new OneWaySplashAdapter(activity, getSdkName(),
                 getChannel(), getPackageName(), container, account, bean, loadListener);
-        af.setReporter(reporter);
-        af.create().load();
+        adapter.setReporter(reporter);
+        adapter.create().load();
     }
 
     /**

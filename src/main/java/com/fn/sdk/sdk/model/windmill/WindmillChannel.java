@@ -243,7 +243,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
                 activity, getSdkName(), getChannel(), getPackageName(),
                 slot_id, config, callback);
         wm.setReporter(reporter);
-        // Full-screen video goes through the interstitial loader, initInterstitialAd then loadAd2.
-        wm.initInterstitialAd().loadAd2();
+        // Full-screen video goes through the interstitial loader, initInterstitialAd then loadAd.
+        wm.initInterstitialAd().loadAd();
     }
 }
