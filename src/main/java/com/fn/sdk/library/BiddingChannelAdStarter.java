@@ -17,20 +17,20 @@ public class BiddingChannelAdStarter {
     public Activity activity;
     public ViewGroup container;
     public AdBean adBean;
-    public BaseAdLoader channelListener;
+    public BaseAdLoader bidder;
     public AdLoadCallback listener;
 
     /**
-     * The reporter argument is accepted but not stored. adType becomes the tag passed on as the
+     * The tracker argument is accepted but not stored. adType becomes the tag passed on as the
      * scene.
      */
-    public BiddingChannelAdStarter(BaseAdLoader listener, String adType, Activity manager, ViewGroup container,
-                             AdBean data, AdStateTracker reporter, AdLoadCallback listener2) {
-        activity = manager;
+    public BiddingChannelAdStarter(BaseAdLoader bidder, String adType, Activity activity, ViewGroup container,
+                             AdBean data, AdStateTracker tracker, AdLoadCallback listener) {
+        this.activity = activity;
         adBean = data;
-        channelListener = listener;
+        this.bidder = bidder;
         this.container = container;
-        this.listener = listener2;
+        this.listener = listener;
         tag = adType;
     }
 
@@ -44,7 +44,7 @@ public class BiddingChannelAdStarter {
         // If the channel has no registered class, aClass is null and is passed on as is.
         Class aClass = ChannelSdkRegistry.sdkChannelMap.findClass(adBean.getChannelNumber());
 
-        SdkModuleInvoker.invokeSdkModule(channelListener,
+        SdkModuleInvoker.invokeSdkModule(bidder,
                 aClass, activity, tag, container, adBean, listener);
     }
 }

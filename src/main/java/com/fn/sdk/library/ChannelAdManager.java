@@ -107,11 +107,11 @@ public class ChannelAdManager extends AdLoadStrategy {
     /**
      * use for context
      *
-     * @param a Activity
+     * @param activity Activity
      * @return a instances of this params
      */
-    public ChannelAdManager setActivity(final Activity a) {
-        this.activity = a;
+    public ChannelAdManager setActivity(final Activity activity) {
+        this.activity = activity;
         return this;
     }
 

@@ -115,11 +115,11 @@ public class CpuAdLoader extends ChannelAdBase<CpuAdLoader> {
     /**
      * tp and pk are accepted but never stored.
      */
-    public CpuAdLoader(final Activity a, final String tag,
+    public CpuAdLoader(final Activity activity, final String tag,
                        String tp, String pk, final ViewGroup container,
                        String pid, AdBean bean, FnAdEventListener callback) {
         this.tag = tag;
-        this.activity = a;
+        this.activity = activity;
         this.container = container;
         this.posId = pid;
         this.adBean = bean;
