@@ -256,7 +256,7 @@ public class DxysRewardVideoAdapter
         }
 
         @Override
-        public void onError(String s) {
+        public void onError(String message) {
 
             LogUtil.logDebugTaggedSimple(tag, "onVideoError");
 
@@ -270,12 +270,12 @@ public class DxysRewardVideoAdapter
                     123,
                     ErrorFormatter.formatError(
                             adBean.getChannelName(), adBean.getChannelNumber(),
-                            110, s
+                            110, message
                     ),
                     true
             );
 
-            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, s)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", 110, message)));
         }
     };
 

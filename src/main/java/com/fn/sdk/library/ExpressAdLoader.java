@@ -283,13 +283,13 @@ public class ExpressAdLoader extends ChannelAdBase<ExpressAdLoader> {
 
     public TTAdNative.NativeExpressAdListener nativeAdListener = new TTAdNative.NativeExpressAdListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             //error report
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107,
-                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), i, s),
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message),
                     true);
             //print error log
-            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("[%s] onError: on ad error, %d, %s", tag, i, s)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("[%s] onError: on ad error, %d, %s", tag, code, message)));
         }
 
         @Override

@@ -204,11 +204,11 @@ public class FullScreenVideoAdapter extends ChannelAdBase<FullScreenVideoAdapter
         }
 
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             // The channel's own code and message go into the formatted text while the reported
             // code stays 107; true is passed where the other failure reports pass false.
-            reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true);
-            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", i, s)));
+            reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("onError: on ad error, %d, %s", code, message)));
         }
 
         @Override

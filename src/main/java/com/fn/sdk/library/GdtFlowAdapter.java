@@ -212,14 +212,14 @@ public class GdtFlowAdapter extends ChannelAdBase<GdtFlowAdapter> {
          * 拖取广告错误
          */
         @Override
-        public void onNoAD(int i, String s) {
+        public void onNoAD(int code, String message) {
             //上报数据
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107,
-                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), i, s),
+                    ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message),
                     true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
-                    String.format("onNoAD: on ad error, %d, %s", i, s)));
+                    String.format("onNoAD: on ad error, %d, %s", code, message)));
         }
 
         /**

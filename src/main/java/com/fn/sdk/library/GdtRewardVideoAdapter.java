@@ -202,12 +202,12 @@ public class GdtRewardVideoAdapter extends ChannelAdBase<GdtRewardVideoAdapter> 
     }
 
     @Override
-    public void onError(int i, String message) {
+    public void onError(int code, String message) {
         init();
-        // The SDK's own code i goes only into the formatted message. The report code is always
+        // The SDK's own code goes only into the formatted message. The report code is always
         // 107.
-        reporter.reportErrorWithBean(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), i, message), true, adBean);
-        LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("[%s] onNoAD: on ad error, %d, %s", tag, i, message)));
+        reporter.reportErrorWithBean(adBean.getChannelNumber(), adSlot, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true, adBean);
+        LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("[%s] onNoAD: on ad error, %d, %s", tag, code, message)));
     }
 
     @Override

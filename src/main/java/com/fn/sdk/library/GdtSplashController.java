@@ -53,8 +53,8 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
         }
 
         @Override
-        public void onADTick(long l) {
-            LogUtil.logErrorTaggedDebug(getTag(GdtSplashController.this), "onADTick:" + l);
+        public void onADTick(long millisUntilFinished) {
+            LogUtil.logErrorTaggedDebug(getTag(GdtSplashController.this), "onADTick:" + millisUntilFinished);
         }
 
         @Override
@@ -104,12 +104,12 @@ public class GdtSplashController extends ChannelAdBase<GdtSplashController> {
         // A no-fill is reported with code 107 and the formatted channel error; adBean must be
         // non-null here.
         @Override
-        public void onNoAD(int i, String s) {
+        public void onNoAD(int code, String message) {
             getReporter(GdtSplashController.this).reportErrorWithBean(getAdBean(GdtSplashController.this).getChannelNumber(), getPosId(GdtSplashController.this), getAdBean(GdtSplashController.this).getThirdAppId(),
                     getAdBean(GdtSplashController.this).getThirdAdsId(), 107,
                     ErrorFormatter.formatError(getAdBean(GdtSplashController.this).getChannelName(),
-                            getAdBean(GdtSplashController.this).getChannelNumber(), i, s), true, getAdBean(GdtSplashController.this));
-            LogUtil.logErrorEventTagged(getTag(GdtSplashController.this), new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", i, s)));
+                            getAdBean(GdtSplashController.this).getChannelNumber(), code, message), true, getAdBean(GdtSplashController.this));
+            LogUtil.logErrorEventTagged(getTag(GdtSplashController.this), new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", code, message)));
         }
     };
 

@@ -131,9 +131,9 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
         }
 
         @Override
-        public void onError(int i, String s) {
-            KsDrawLoader.this.reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), i, s), true);
-            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("[%s] onError: on ad error, %d, %s", logTag, i, s)));
+        public void onError(int code, String message) {
+            KsDrawLoader.this.reporter.reportError(adBean.getChannelNumber(), orderId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), code, message), true);
+            LogUtil.logErrorEventTagged(logTag, new ResultInfo(107, String.format("[%s] onError: on ad error, %d, %s", logTag, code, message)));
         }
     };
 
@@ -209,8 +209,8 @@ public class KsDrawLoader extends ChannelAdBase<KsDrawLoader> {
                     .debug(true)
                     .setInitCallback(new KsInitCallback() {
                         @Override
-                        public void onFail(int i, String s) {
-                            LogUtil.logDebugTaggedSimple("ksadsdk", "init fail code:" + i + "--msg:" + s);
+                        public void onFail(int code, String message) {
+                            LogUtil.logDebugTaggedSimple("ksadsdk", "init fail code:" + code + "--msg:" + message);
                         }
 
                         @Override

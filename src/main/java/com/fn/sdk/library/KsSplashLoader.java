@@ -56,10 +56,10 @@ public class KsSplashLoader extends ChannelAdBase<KsSplashLoader> {
         }
 
         @Override
-        public void onRequestResult(int i) {
+        public void onRequestResult(int adNumber) {
             // isAvailable only gates this debug log; the result count has no other effect.
             if (reporter.isAvailable(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId())) {
-                LogUtil.logDebugTaggedSimple(logTag, "onRequestResult:adNumber=" + i);
+                LogUtil.logDebugTaggedSimple(logTag, "onRequestResult:adNumber=" + adNumber);
             }
         }
 

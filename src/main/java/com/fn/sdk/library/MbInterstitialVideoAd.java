@@ -137,15 +137,15 @@ public class MbInterstitialVideoAd extends ChannelAdBase<MbInterstitialVideoAd> 
         }
 
         @Override
-        public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
+        public void onVideoLoadFail(MBridgeIds mBridgeIds, String message) {
             LogUtil.logDebugTaggedSimple(logTag, "onAdFailed");
             // Reports under code 107 while the formatted message carries 123, so the two codes
             // differ in each report.
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(),
-                            adBean.getChannelNumber(), 123, s), true);
+                            adBean.getChannelNumber(), 123, message), true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
-                    String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, s)));
+                    String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, message)));
         }
 
         @Override
@@ -163,14 +163,14 @@ public class MbInterstitialVideoAd extends ChannelAdBase<MbInterstitialVideoAd> 
         }
 
         @Override
-        public void onShowFail(MBridgeIds mBridgeIds, String s) {
+        public void onShowFail(MBridgeIds mBridgeIds, String message) {
             LogUtil.logDebugTaggedSimple(logTag, "onAdFailed");
             // Show failure is reported with the same codes and message text as a load failure.
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     107, ErrorFormatter.formatError(adBean.getChannelName(),
-                            adBean.getChannelNumber(), 123, s), true);
+                            adBean.getChannelNumber(), 123, message), true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
-                    String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, s)));
+                    String.format("onInterstitialAdLoadError: on ad error, %d, %s", 123, message)));
         }
 
         @Override

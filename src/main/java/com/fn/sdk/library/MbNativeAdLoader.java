@@ -156,8 +156,8 @@ public class MbNativeAdLoader extends ChannelAdBase<MbNativeAdLoader> {
         }
 
         @Override
-        public void onDownloadProgress(int i) {
-            Log.e("pro", "progress----" + i);
+        public void onDownloadProgress(int progress) {
+            Log.e("pro", "progress----" + progress);
         }
 
         @Override
@@ -217,15 +217,15 @@ public class MbNativeAdLoader extends ChannelAdBase<MbNativeAdLoader> {
         }
 
         @Override
-        public void onAdLoadError(String s) {
+        public void onAdLoadError(String message) {
             // The true flag appends to the error log. reportError also clears this key's requested
             // mark and marks it dismissed.
             loader.reporter.reportError(adBean.getChannelNumber(), slotId,
                 adBean.getThirdAppId(), adBean.getThirdAdsId(),
                 107,
                 ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), -1,
-                    s), true);
-            LogUtil.logErrorEventTagged(MbNativeAdLoader.this.logTag,new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", -1, s)));
+                    message), true);
+            LogUtil.logErrorEventTagged(MbNativeAdLoader.this.logTag,new ResultInfo(107, String.format("onNoAD: on ad error, %d, %s", -1, message)));
         }
 
         @Override

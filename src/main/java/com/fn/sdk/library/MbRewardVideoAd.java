@@ -158,14 +158,14 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
         }
 
         @Override
-        public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
+        public void onVideoLoadFail(MBridgeIds mBridgeIds, String message) {
             LogUtil.logDebugTaggedSimple(logTag, "onVideoError");
             // Reported as 123 with 110 in the message, while the log uses 107.
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     123, ErrorFormatter.formatError(adBean.getChannelName(),
-                            adBean.getChannelNumber(), 110, s), true);
+                            adBean.getChannelNumber(), 110, message), true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
-                    String.format("onError: on ad error, %d, %s", 110, s)));
+                    String.format("onError: on ad error, %d, %s", 110, message)));
         }
 
         @Override
@@ -179,13 +179,13 @@ public class MbRewardVideoAd extends ChannelAdBase<MbRewardVideoAd> implements S
         }
 
         @Override
-        public void onShowFail(MBridgeIds mBridgeIds, String s) {
+        public void onShowFail(MBridgeIds mBridgeIds, String message) {
             LogUtil.logDebugTaggedSimple(logTag, "onVideoError");
             reporter.reportError(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId(),
                     123, ErrorFormatter.formatError(adBean.getChannelName(),
-                            adBean.getChannelNumber(), 110, s), true);
+                            adBean.getChannelNumber(), 110, message), true);
             LogUtil.logErrorEventTagged(logTag, new ResultInfo(107,
-                    String.format("onError: on ad error, %d, %s", 110, s)));
+                    String.format("onError: on ad error, %d, %s", 110, message)));
         }
 
         @Override

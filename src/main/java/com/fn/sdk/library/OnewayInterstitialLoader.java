@@ -30,7 +30,7 @@ public class OnewayInterstitialLoader extends ChannelAdBase<OnewayInterstitialLo
         // There is no once-only guard, so every SDK error is reported, always with code 107 and
         // the flag true. The message carries only s, not the error enum.
         @Override
-        public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+        public void onSdkError(OnewaySdkError onewaySdkError, String message) {
             getReporter(OnewayInterstitialLoader.this).reportError(
                     getAdBean(OnewayInterstitialLoader.this).getChannelNumber(),
                     getAdsId(OnewayInterstitialLoader.this),
@@ -39,10 +39,10 @@ public class OnewayInterstitialLoader extends ChannelAdBase<OnewayInterstitialLo
                     107,
                     ErrorFormatter.formatError(getAdBean(OnewayInterstitialLoader.this).getChannelName(),
                             getAdBean(OnewayInterstitialLoader.this).getChannelNumber(),
-                            107, s), true);
+                            107, message), true);
             LogUtil.logErrorEventTagged(getLogTag(OnewayInterstitialLoader.this),
                     new ResultInfo(107,
-                            String.format("onSdkError: on ad error, %d, %s", 107, s)));
+                            String.format("onSdkError: on ad error, %d, %s", 107, message)));
         }
 
         @Override

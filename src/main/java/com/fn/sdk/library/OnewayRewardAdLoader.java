@@ -215,12 +215,12 @@ public class OnewayRewardAdLoader extends ChannelAdBase<OnewayRewardAdLoader> im
         }
 
         @Override
-        public void onSdkError(OnewaySdkError onewaySdkError, String s) {
+        public void onSdkError(OnewaySdkError onewaySdkError, String message) {
             reporter.reportError(adBean.getChannelNumber(), posId, adBean.getThirdAppId(), adBean.getThirdAdsId()
                     , 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber()
-                            , 107, s)
+                            , 107, message)
                     , true);
-            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onSdkError: on ad error, %d, %s", 107, s)));
+            LogUtil.logErrorEventTagged(tag, new ResultInfo(107, String.format("onSdkError: on ad error, %d, %s", 107, message)));
             destroyAd();
         }
     };

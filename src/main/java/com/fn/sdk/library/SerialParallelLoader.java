@@ -279,7 +279,7 @@ public class SerialParallelLoader extends AdLoadStrategy {
         }
 
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             StringBuilder sb = new StringBuilder();
 
             if (loader.adStateTracker != null && entryHolder != null) {
@@ -306,7 +306,7 @@ public class SerialParallelLoader extends AdLoadStrategy {
                 loader.loading = false;
             }
 
-            sb.append(String.format("group [%d] wait  Time is left [%d]ms, data ", groupCounter.get(), l));
+            sb.append(String.format("group [%d] wait  Time is left [%d]ms, data ", groupCounter.get(), millisUntilFinished));
 
             LogUtil.logErrorTaggedDebug(tag, sb.toString());
         }

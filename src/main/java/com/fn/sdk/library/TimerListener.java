@@ -6,5 +6,5 @@ package com.fn.sdk.library;
 public interface TimerListener {
     void onStart();
     void onFinish();
-    void  onTick(long l);
+    void  onTick(long millisUntilFinished);
 }

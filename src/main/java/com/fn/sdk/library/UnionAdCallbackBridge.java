@@ -41,11 +41,11 @@ public class UnionAdCallbackBridge extends UMUnionApi.AdCallback {
      * any log.
      */
     @Override
-    public void onFailure(UMUnionApi.AdType adType, String s) {
+    public void onFailure(UMUnionApi.AdType adType, String message) {
         // 广告失败的回调
         if (getAdCallback() != null) {
-            LogUtil.logErrorNoTag("upush :" + s);
-            getAdCallback().onFailure(s);
+            LogUtil.logErrorNoTag("upush :" + message);
+            getAdCallback().onFailure(message);
         }
     }
 

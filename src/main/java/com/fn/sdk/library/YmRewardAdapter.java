@@ -53,7 +53,7 @@ public class YmRewardAdapter extends ChannelAdBase<YmRewardAdapter>
                 // callbacks.
                 loadManager.loadRewardAd(scene, new YmLoadManager.RewardAdListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int code, String message) {
                         LogUtil.logDebugTaggedSimple(logTag,"onAdLoadFailed");
                         // The SDK's code and message go into the formatted text; 123 is the code
                         // reported.
@@ -62,11 +62,11 @@ public class YmRewardAdapter extends ChannelAdBase<YmRewardAdapter>
                                 adBean.getThirdAdsId(),
                                 123,
                                 ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
-                                        i, s),
+                                        code, message),
                                 true);
                         LogUtil.logErrorEventTagged(logTag,
                                 new ResultInfo(107, String.format(
-                                        "onError: on ad error, %d, %s", i, s)));
+                                        "onError: on ad error, %d, %s", code, message)));
                     }
 
 

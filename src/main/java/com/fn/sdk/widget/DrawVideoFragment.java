@@ -338,9 +338,9 @@ public class DrawVideoFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onError(int i, String s, String s1) {
+            public void onError(int code, String message, String detail) {
                 if (fnDrawAdListener != null)
-                    fnDrawAdListener.onError(i, s, s1);
+                    fnDrawAdListener.onError(code, message, detail);
                 isLoading = false;
 
                 //当首次加载失败，展示失败按钮

@@ -19,16 +19,16 @@ public class JPushReceiver extends JPushMessageReceiver {
     private static final String TAG = "PushReceiver";
 
     @Override
-    public void onRegister(Context context, String s) {
-        Log.e(TAG, "[onRegister] " + s);
+    public void onRegister(Context context, String registrationId) {
+        Log.e(TAG, "[onRegister] " + registrationId);
         // The broadcast carries no registration id; receivers only learn that registration
         // happened.
         context.sendBroadcast(new Intent("com.jiguang.demo.register"));
     }
 
     @Override
-    public void onConnected(Context context, boolean b) {
-        Log.e(TAG, "[onConnected] " + b);
+    public void onConnected(Context context, boolean connected) {
+        Log.e(TAG, "[onConnected] " + connected);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class F20 extends BaseChannel<F20> {
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String message) {
                             AdBean adBean = new AdBean();
                             adBean.appId = FnConfig.config().getAppId();
                             adBean.thirdAppId = dataBean.getThirdAppId();
@@ -59,7 +59,7 @@ public class F20 extends BaseChannel<F20> {
                             adBean.channelNumber = dataBean.getChannelNumber();
                             // Report type 2 marks a failure and passes the channel's own error
                             // code and message.
-                            AdReporter.reportByType(2, new AdErrorInfo(dataBean.getRequestId(), i, s, dataBean.getAdsId()));
+                            AdReporter.reportByType(2, new AdErrorInfo(dataBean.getRequestId(), code, message, dataBean.getAdsId()));
                         }
 
                         @Override

@@ -83,8 +83,8 @@ public class F24 extends BaseChannel<F24> {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
-                Log.e("*********", "onFailure" + s + s1);
+            public void onFailure(String code, String message) {
+                Log.e("*********", "onFailure" + code + message);
             }
         });
         // Set last, after push registration has been requested.
