@@ -116,9 +116,9 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
                 }
                 break;
                 case 3: {
-                    AdRequestError adError2 = (AdRequestError) msg.obj;
+                    AdRequestError requestError = (AdRequestError) msg.obj;
                     if (listener != null) {
-                        listener.onError(adError2.getCode(), "获取广告失败,请稍后重新获取【" + adError2.getRequestId() + "】", adError2.getMessage());
+                        listener.onError(requestError.getCode(), "获取广告失败,请稍后重新获取【" + requestError.getRequestId() + "】", requestError.getMessage());
                     }
                 }
                 break;

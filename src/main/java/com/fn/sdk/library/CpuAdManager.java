@@ -257,16 +257,16 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
         }
 
         @Override
-        public void onAdLoaded(AdBean baseResponse2) {
+        public void onAdLoaded(AdBean adBean) {
             // Loaded beans are stored, and onAdShow, errors and exit then ask ReportStore to
             // upload what is pending.
-            ReportStore.saveAsync(baseResponse2);
+            ReportStore.saveAsync(adBean);
         }
 
         @Override
-        public void onAdShow(AdBean baseResponse2, String data) {
+        public void onAdShow(AdBean adBean, String data) {
             //广告展示
-            BaiduAdReporter.reportByType(1, new AdErrorInfo(baseResponse2));
+            BaiduAdReporter.reportByType(1, new AdErrorInfo(adBean));
             // The show report is sent before the impression is posted, so the server hears of it
             // even if no listener is set.
             postAdImpression(uiHandler, 6, data);//广告曝光事件
@@ -274,16 +274,16 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
         }
 
         @Override
-        public void onContentShow(AdBean baseResponse2, String adId) {
+        public void onContentShow(AdBean adBean, String adId) {
             //内容曝光
             postContentImpression(uiHandler, 7, adId);//内容曝光事件
         }
 
         @Override
-        public void onAdClick(AdBean baseResponse2) {
+        public void onAdClick(AdBean adBean) {
             //广告点击
-            BaiduAdReporter.reportByType(3, new AdErrorInfo(baseResponse2));
-            postAdClicked(uiHandler, 2, baseResponse2);//广告点击事件
+            BaiduAdReporter.reportByType(3, new AdErrorInfo(adBean));
+            postAdClicked(uiHandler, 2, adBean);//广告点击事件
         }
 
         @Override
@@ -310,12 +310,12 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
         }
 
         @Override
-        public void onContentStatus(AdBean baseResponse2, Map<String, Object> params) {
+        public void onContentStatus(AdBean adBean, Map<String, Object> params) {
             postContentStatus(uiHandler, 5, params);//内容状态事件
         }
 
         @Override
-        public void onCpuData(AdBean baseResponse2, FnCpuData data) {
+        public void onCpuData(AdBean adBean, FnCpuData data) {
             postLoad(uiHandler, 8, data);//加载数据事件
         }
 
@@ -325,17 +325,17 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
         }
 
         @Override
-        public void onExit(AdBean baseResponse2) {
+        public void onExit(AdBean adBean) {
             //退出内容
-            postExit(uiHandler, 1, baseResponse2);//退出事件
+            postExit(uiHandler, 1, adBean);//退出事件
 
             ReportStore.uploadPendingReports(activity);
         }
 
         @Override
-        public void onContentClick(AdBean baseResponse2) {
+        public void onContentClick(AdBean adBean) {
             //内容点击
-            postContentClicked(uiHandler, 3, baseResponse2);//内容点击事件
+            postContentClicked(uiHandler, 3, adBean);//内容点击事件
         }
 
     };

@@ -148,11 +148,11 @@ public class FlowAdLoader extends BaseMessenger<FnFlowAdListener> {
 
         // Reports type 3, then dispatches code 4, which the handler delivers as a click.
         @Override
-        public void onFlowShown(FnFlowData adBean, AdBean adBean1) {
+        public void onFlowShown(FnFlowData flowData, AdBean adBean) {
             AdEventReporter.reportByType(3,
-                    new AdErrorInfo(adBean1));
+                    new AdErrorInfo(adBean));
 
-            sendMessage(messageHandler, 4, adBean1);
+            sendMessage(messageHandler, 4, adBean);
         }
 
         @Override

@@ -35,20 +35,20 @@ public class LocationCache {
     public synchronized LocationInfo getLocation() {
         if (null == context)
             return null;
-        boolean isPass = false;
-        boolean isPass1 = false;
+        boolean hasFineLocation = false;
+        boolean hasCoarseLocation = false;
         PackageManager pm = this.context.getPackageManager();
         int gps = pm.checkPermission("android.permission.ACCESS_FINE_LOCATION", this.context.getPackageName());
         int aps = pm.checkPermission("android.permission.ACCESS_COARSE_LOCATION", this.context.getPackageName());
         if (gps == PackageManager.PERMISSION_GRANTED) {
-            isPass = true;
+            hasFineLocation = true;
         }
         if (aps == PackageManager.PERMISSION_GRANTED) {
-            isPass1 = true;
+            hasCoarseLocation = true;
         }
         // Without either fine or coarse location permission, null is returned and the cache is
         // left as it is.
-        if (false == isPass && false == isPass1)
+        if (false == hasFineLocation && false == hasCoarseLocation)
             return null;
         long currentTime = System.currentTimeMillis() / 1000;
         // Refreshes when the 600-second TTL has passed or nothing is cached yet. Only the

@@ -78,8 +78,8 @@ public class WnRewardVideoLoader extends ChannelAdBase<WnRewardVideoLoader> impl
             reporter.reportError(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(),
                     adBean.getThirdAdsId(), 107,
                     ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, "adId empty error"), true);
-            ResultInfo resultInfo2 = new ResultInfo(107, "adId empty error");
-            LogUtil.logErrorEventTagged(tag, resultInfo2);
+            ResultInfo resultInfo = new ResultInfo(107, "adId empty error");
+            LogUtil.logErrorEventTagged(tag, resultInfo);
         } else {
             if (adManager != null) {
                 // The request is recorded before loading, and only when a manager exists.
