@@ -52,7 +52,7 @@ public class F15 extends ChannelAdapter<F15> {
     }
 
     public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
-        // This is an unchecked cast. A callback that is not an RewardAdCallback throws
+        // This is an unchecked cast. A callback that is not a RewardAdCallback throws
         // ClassCastException here, before the initialized check runs.
         final RewardAdCallback listener1 = listener == null ? null : (RewardAdCallback) listener;
         // If init did not succeed, no loader is built. The failure is reported as code 102 with

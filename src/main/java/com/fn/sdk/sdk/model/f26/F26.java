@@ -146,7 +146,7 @@ public class F26 extends ChannelAdapter<F26> {
         waitForInit();
         SplashAdCallback callback = null;
         if (listener != null) {
-            // A non-null listener must be an SplashAdCallback, or this cast throws even when init
+            // A non-null listener must be a SplashAdCallback, or this cast throws even when init
             // failed.
             callback = ((SplashAdCallback) listener);
         }

@@ -75,7 +75,7 @@ public class F27 extends ChannelAdapter<F27> {
                 @Override
                 public void run() {
                     RewardAdCallback listener = null;
-                    // When a callback is given, it must be an RewardAdCallback, or this cast
+                    // When a callback is given, it must be a RewardAdCallback, or this cast
                     // throws. A null callback gives the loader a null listener.
                     if (callback != null) listener = (RewardAdCallback) callback;
                     YmRewardAdapter loader = new YmRewardAdapter(activity, getSdkName(), getChannel(), getPackageName(), posId, mAdBean, listener);

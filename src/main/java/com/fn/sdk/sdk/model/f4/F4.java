@@ -125,7 +125,7 @@ public class F4 extends ChannelAdapter<F4> {
 
     public void fullScreenVideoAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
         FullScreenVideoAdCallback listener = null;
-        // Full-screen video is served by QqInterstitialAdapter with an FullScreenVideoAdCallback listener, not
+        // Full-screen video is served by QqInterstitialAdapter with a FullScreenVideoAdCallback listener, not
         // by the GDT interstitial loader.
         if (callback != null) listener = (FullScreenVideoAdCallback) callback;
         if (!initialized) {
@@ -163,7 +163,7 @@ public class F4 extends ChannelAdapter<F4> {
 
     public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
         RewardAdCallback listener = null;
-        // The callback must be an RewardAdCallback.
+        // The callback must be a RewardAdCallback.
         if (callback != null) listener = (RewardAdCallback) callback;
         if (!initialized) {
             reporter.reportErrorWithBean(mAdBean.getChannelNumber(), posId
@@ -181,7 +181,7 @@ public class F4 extends ChannelAdapter<F4> {
 
     public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String posId, AdBean mAdBean, AdLoadCallback callback) {
         SplashAdCallback listener = null;
-        // The callback must be an SplashAdCallback. The splash controller is the only loader here,
+        // The callback must be a SplashAdCallback. The splash controller is the only loader here,
         // apart from banner, that receives the container.
         if (callback != null) listener = (SplashAdCallback) callback;
         if (!initialized) {

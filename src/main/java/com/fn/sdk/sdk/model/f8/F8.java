@@ -80,7 +80,7 @@ public class F8 extends ChannelAdapter<F8> {
 
 
     /**
-     * Same flow as interstitialAd, but the callback must be an RewardAdCallback.
+     * Same flow as interstitialAd, but the callback must be a RewardAdCallback.
      */
     public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container,
                          String account, AdBean bean, AdLoadCallback callback) {
@@ -104,7 +104,7 @@ public class F8 extends ChannelAdapter<F8> {
 
 
     /**
-     * Same flow as interstitialAd. The callback must be an SplashAdCallback, and the container is
+     * Same flow as interstitialAd. The callback must be a SplashAdCallback, and the container is
      * passed to the splash adapter.
      */
     public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container,
