@@ -106,7 +106,7 @@ public class AdLoader<T> {
                     .setContainer(container)
                     .setAdBeans(ads)
                     .setListener(callback)
-                    .start5();
+                    .start();
         } else {
             ChannelAdManager.create()
                     .setCallback(strategyState)

@@ -151,7 +151,7 @@ public class ChannelAdManager extends AdLoadStrategy {
      * Each bean's priority becomes its position in adList. Channels with no registered SDK class
      * are skipped. When none remain, the adLoadParams gets 107 "no ad" and no thread starts.
      */
-    public synchronized void start4() {
+    public synchronized void start() {
         if (adStateTracker == null) {
             // adStateTracker is only set by the superclass constructor. Without it, nothing can be
             // tracked, so the method exits early.
@@ -190,10 +190,10 @@ public class ChannelAdManager extends AdLoadStrategy {
     }
 
     /**
-     * This reruns start4. adQueue is not cleared first, so any leftover beans stay queued.
+     * This reruns start. adQueue is not cleared first, so any leftover beans stay queued.
      */
     public void restart() {
-        start4();
+        start();
     }
 
     // Polls the queue until no channel is left to start, then reports timeout or errors

@@ -85,7 +85,7 @@ public class ChannelSdkRegistry {
             headerInfo.setDeviceId(deviceId);
             headerInfo.setSdkVersion(DeviceUtils.getSdkVersion());
             headerInfo.setKernelVersion(DeviceUtils.getKernelVersion());
-            headerInfo.setMacAddress(deviceHelper.getMacAddress2(context));
+            headerInfo.setMacAddress(deviceHelper.getMacAddress(context));
             headerInfo.setImei(deviceInfo.getImei());
             headerInfo.setAndroidId(deviceInfo.getAndroidId());
             FnConfig.deviceInfo = headerInfo;

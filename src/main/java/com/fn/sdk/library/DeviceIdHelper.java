@@ -22,7 +22,7 @@ public class DeviceIdHelper {
     /**
      * Returns an empty string instead of null when no MAC is reported.
      */
-    public String getMacAddress2(Context context) {
+    public String getMacAddress(Context context) {
         String mac = null;
         WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();

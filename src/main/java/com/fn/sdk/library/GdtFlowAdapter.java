@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Native express flow adapter. init2 must run before load, or load reports 105.
+ * Native express flow adapter. init must run before load, or load reports 105.
  */
 public class GdtFlowAdapter extends ChannelAdBase<GdtFlowAdapter> {
 
@@ -70,7 +70,7 @@ public class GdtFlowAdapter extends ChannelAdBase<GdtFlowAdapter> {
     }
 
     /**
-     * Stays null until init2 succeeds.
+     * Stays null until init succeeds.
      */
     public FnGdtFlowInformation flowInformation;
 
@@ -93,7 +93,7 @@ public class GdtFlowAdapter extends ChannelAdBase<GdtFlowAdapter> {
             // 广告数量限制在1到3之间
             if (adCount <= 0) {
                 // The count is clamped to 1..3, e.g. 0 becomes 1 and 5 becomes 3. It only changes
-                // adCount after init2 has already passed the old value to FnGdtFlowInformation.
+                // adCount after init has already passed the old value to FnGdtFlowInformation.
                 adCount = 1;
             }
             if (adCount > 3) {
@@ -246,7 +246,7 @@ public class GdtFlowAdapter extends ChannelAdBase<GdtFlowAdapter> {
         }
     };
 
-    public GdtFlowAdapter init2() {
+    public GdtFlowAdapter init() {
         try {
             // Captures adCount as it is now, before load clamps it, and the request id from
             // reporter.

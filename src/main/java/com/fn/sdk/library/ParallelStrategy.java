@@ -33,7 +33,7 @@ public class ParallelStrategy extends AdLoadStrategy {
      * Marks the run active and clears earlier errors before the adStateTracker check, so an
      * uninitialized instance still ends up with available true.
      */
-    public void start2() {
+    public void start() {
         available = true;
         errorLog = new StringBuffer();
 
@@ -87,7 +87,7 @@ public class ParallelStrategy extends AdLoadStrategy {
             }
         }).start();
 
-        // Waiting happens on its own thread so start2 returns at once.
+        // Waiting happens on its own thread so start returns at once.
         new Thread(this::waitForCompletion).start();
     }
 
@@ -95,7 +95,7 @@ public class ParallelStrategy extends AdLoadStrategy {
      * Runs the full start again, replacing the error buffer and timer.
      */
     public void restart() {
-        start2();
+        start();
     }
 
     public ParallelStrategy setAds(List<AdBean> adList) {

@@ -54,7 +54,7 @@ public class SerialParallelLoader extends AdLoadStrategy {
 
     public void onDone() {}
 
-    public void start5() {
+    public void start() {
         dispatch();
     }
 

@@ -16,7 +16,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
- * Splash adapter for the Tt channel. createAdNative2() builds adNative and adSlot and must run
+ * Splash adapter for the Tt channel. createAdNative() builds adNative and adSlot and must run
  * before loadAd(); without both, loadAd() reports 105. The splash view goes into container.
  */
 public class TtSplashAdapter extends ChannelAdBase<TtSplashAdapter> {
@@ -76,7 +76,7 @@ public class TtSplashAdapter extends ChannelAdBase<TtSplashAdapter> {
         return this;
     }
 
-    public TtSplashAdapter createAdNative2() {
+    public TtSplashAdapter createAdNative() {
         if (adNative == null) {
             try {
                 // The SDK entry class is found under packagePrefix at run time. getAdManager is

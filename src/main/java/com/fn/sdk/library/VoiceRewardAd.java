@@ -62,7 +62,7 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
     }
 
     public static void runShowVoiceAd(VoiceRewardAd ad) {
-        ad.showVoiceAd2();
+        ad.showVoiceAd();
     }
 
     public static VoiceRewardAd getSelf(VoiceRewardAd ad) {
@@ -98,7 +98,7 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
 
 
                     // The load callback may arrive off the main thread; the listener and
-                    // showVoiceAd2 run on the UI thread.
+                    // showVoiceAd run on the UI thread.
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -173,7 +173,7 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
      * Calls the SDK directly, not by reflection, so it needs the voice SDK classes on the
      * classpath.
      */
-    public final void showVoiceAd2() {
+    public final void showVoiceAd() {
         SpeechVoiceSdk.getAdManger().showVoiceAd(activity, new SimpleVoiceAdListener() {
 
             public AdReward getRewardInfo(float iCPM, AdReward adReward, int stepNum) {

@@ -119,7 +119,7 @@ public class F4 extends ChannelAdapter<F4> {
         } else {
             GdtFlowAdapter loader = new GdtFlowAdapter(activity, getSdkName(), getChannel(), getPackageName(),posId, mAdBean, reporter.getConfig().getParamCount(), listener);
             loader.setReporter(reporter);
-            loader.init2().load();
+            loader.init().load();
         }
     }
 

@@ -157,7 +157,7 @@ public class F7 extends ChannelAdapter<F7> {
         if (initialized) {
             TtSplashAdapter splashApi = new TtSplashAdapter(activity, getSdkName(), getChannel(), getPackageName(), viewGroup, logId, adBean, listener);
             splashApi.setReporter(reporter);
-            splashApi.createAdNative2().loadAd();
+            splashApi.createAdNative().loadAd();
         } else {
             reporter.reportError(adBean.getChannelNumber(), logId, adBean.getAppId(), adBean.getThirdAdsId(), 102, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(),
                     102, "sdk init error"), true);
