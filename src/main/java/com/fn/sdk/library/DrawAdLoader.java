@@ -311,18 +311,18 @@ public class DrawAdLoader extends BaseMessenger<FnDrawAdListener> {
                     break;
 
                 case 10:
-                    LoadConfigData cl2 = (LoadConfigData) message.obj;
+                    LoadConfigData configData = (LoadConfigData) message.obj;
                     if (listener != null)
-                        listener.loadConfig(cl2.getTime(), cl2.getNum());
+                        listener.loadConfig(configData.getTime(), configData.getNum());
                     break;
 
                 case 9:
-                    AdRequestError error2 = (AdRequestError) message.obj;
+                    AdRequestError error = (AdRequestError) message.obj;
                     // The server message is wrapped for display. For example, "timeout" becomes
                     // 获取广告失败,请稍后重新获取【timeout】.
-                    String msg = "获取广告失败,请稍后重新获取【" + error2.getMessage() + "】";
+                    String msg = "获取广告失败,请稍后重新获取【" + error.getMessage() + "】";
                     if (listener != null)
-                        listener.onError(error2.getCode(), msg, error2.getRequestId());
+                        listener.onError(error.getCode(), msg, error.getRequestId());
                     break;
                 default:
                     // Any unmapped code reaches the app as error -1.

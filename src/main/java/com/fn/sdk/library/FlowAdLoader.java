@@ -67,9 +67,9 @@ public class FlowAdLoader extends BaseMessenger<FnFlowAdListener> {
 
                     break;
                 case 3:
-                    FlowDataHolder ph1 = (FlowDataHolder) msg.obj;
+                    FlowDataHolder holder = (FlowDataHolder) msg.obj;
                     if (adListener != null) {
-                        adListener.onClose(ph1.getFlowData());
+                        adListener.onClose(holder.getFlowData());
                     }
 
                     break;

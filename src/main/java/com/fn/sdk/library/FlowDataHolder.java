@@ -21,7 +21,7 @@ public class FlowDataHolder {
         flowData = data;
     }
 
-    public FlowDataHolder(List<FnFlowData> dataList, AdBean bean2) {
+    public FlowDataHolder(List<FnFlowData> dataList, AdBean bean) {
         flowDataList = dataList;
     }
 

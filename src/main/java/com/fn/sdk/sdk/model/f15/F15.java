@@ -54,11 +54,11 @@ public class F15 extends ChannelAdapter<F15> {
     public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
         // This is an unchecked cast. A callback that is not a RewardAdCallback throws
         // ClassCastException here, before the initialized check runs.
-        final RewardAdCallback listener1 = listener == null ? null : (RewardAdCallback) listener;
+        final RewardAdCallback callback = listener == null ? null : (RewardAdCallback) listener;
         // If init did not succeed, no loader is built. The failure is reported as code 102 with
         // the final flag true, and adPosItem and reporter must be non-null.
         if (initialized) {
-            WnRewardVideoLoader rewardVideoLoader = new WnRewardVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), platId, adPosItem, listener1);
+            WnRewardVideoLoader rewardVideoLoader = new WnRewardVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), platId, adPosItem, callback);
             rewardVideoLoader.setReporter(reporter);
             // initAdManager must run before loadAd, because the call chain builds the ad manager
             // first.

@@ -58,11 +58,11 @@ public class F16 extends ChannelAdapter<F16> {
     public void interstitialAd(AdLoadStrategy container, Activity activity, ViewGroup sView, String adPlatId, AdBean fnAdPositionBean, AdLoadCallback listener) {
         // This is an unchecked cast. A callback of another type fails here, before the initialized
         // check.
-        InterstitialAdCallback listener1 = listener == null ? null : (InterstitialAdCallback) listener;
+        InterstitialAdCallback callback = listener == null ? null : (InterstitialAdCallback) listener;
         // When not initialized, code 102 is reported with the final flag false, unlike the
         // empty-appId path in init, which passes true.
         if (initialized) {
-            ExpressInterstitialLoader wpInterstitialLoader = new ExpressInterstitialLoader(activity, getSdkName(), getChannel(), getPackageName(), adPlatId, fnAdPositionBean, listener1);
+            ExpressInterstitialLoader wpInterstitialLoader = new ExpressInterstitialLoader(activity, getSdkName(), getChannel(), getPackageName(), adPlatId, fnAdPositionBean, callback);
             wpInterstitialLoader.setReporter(container);
             wpInterstitialLoader.createChannelAd().load();
         } else {
@@ -84,9 +84,9 @@ public class F16 extends ChannelAdapter<F16> {
 
     public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
         // This is an unchecked cast to SplashAdCallback. A null callback stays null.
-        SplashAdCallback listener1 = listener == null ? null : (SplashAdCallback) listener;
+        SplashAdCallback callback = listener == null ? null : (SplashAdCallback) listener;
         if (initialized) {
-            final SplashAdLoader splashAdLoader = new SplashAdLoader(activity, getSdkName(), getChannel(), getPackageName(), container, platId, adPosItem, listener1);
+            final SplashAdLoader splashAdLoader = new SplashAdLoader(activity, getSdkName(), getChannel(), getPackageName(), container, platId, adPosItem, callback);
             splashAdLoader.setReporter(reporter);
             // createSplashAd must precede loadAd. The container ViewGroup is passed into the
             // loader for display.
@@ -199,10 +199,10 @@ public class F16 extends ChannelAdapter<F16> {
 
     public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
         // This is an unchecked cast to RewardAdCallback.
-        RewardAdCallback listener1 = listener == null ? null : (RewardAdCallback) listener;
+        RewardAdCallback callback = listener == null ? null : (RewardAdCallback) listener;
 
         if (initialized) {
-            RewardVideoLoader rewardVideoLoader = new RewardVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), platId, adPosItem, listener1);
+            RewardVideoLoader rewardVideoLoader = new RewardVideoLoader(activity, getSdkName(), getChannel(), getPackageName(), platId, adPosItem, callback);
             rewardVideoLoader.setReporter(reporter);
             rewardVideoLoader.createAd().load();
         } else {

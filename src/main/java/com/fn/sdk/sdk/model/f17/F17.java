@@ -58,9 +58,9 @@ public class F17 extends ChannelAdapter<F17> {
 
     public void interstitialAd(AdLoadStrategy container, Activity activity, ViewGroup sView, String adPlatId, AdBean fnAdPositionBean, AdLoadCallback listener) {
         // This is an unchecked cast to InterstitialAdCallback. A null callback stays null.
-        InterstitialAdCallback listener1 = listener == null ? null : (InterstitialAdCallback) listener;
+        InterstitialAdCallback callback = listener == null ? null : (InterstitialAdCallback) listener;
         if (initialized) {
-            ChannelInterstitialAd interstitialAd = new ChannelInterstitialAd(activity, getSdkName(), getChannel(), getPackageName(), adPlatId, fnAdPositionBean, listener1);
+            ChannelInterstitialAd interstitialAd = new ChannelInterstitialAd(activity, getSdkName(), getChannel(), getPackageName(), adPlatId, fnAdPositionBean, callback);
             interstitialAd.setReporter(container);
             interstitialAd.createChannelAd().loadAd();
         } else {
@@ -81,10 +81,10 @@ public class F17 extends ChannelAdapter<F17> {
     }
 
     public void splashAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
-        SplashAdCallback listener1 = listener == null ? null : (SplashAdCallback) listener;
+        SplashAdCallback callback = listener == null ? null : (SplashAdCallback) listener;
 
         if (initialized) {
-            FnSplashAdapter splashAdLoader = new FnSplashAdapter(activity, getSdkName(), getChannel(), getPackageName(), container, platId, adPosItem, listener1);
+            FnSplashAdapter splashAdLoader = new FnSplashAdapter(activity, getSdkName(), getChannel(), getPackageName(), container, platId, adPosItem, callback);
             splashAdLoader.setReporter(reporter);
             // init() must precede load() on the splash loader.
             splashAdLoader.init().load();
@@ -207,10 +207,10 @@ public class F17 extends ChannelAdapter<F17> {
 
     public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
         // This is an unchecked cast to RewardAdCallback.
-        RewardAdCallback listener1 = listener == null ? null : (RewardAdCallback) listener;
+        RewardAdCallback callback = listener == null ? null : (RewardAdCallback) listener;
 
         if (initialized) {
-            ChannelRewardAd rewardVideoLoader = new ChannelRewardAd(activity, getSdkName(), getChannel(), getPackageName(), platId, adPosItem, listener1);
+            ChannelRewardAd rewardVideoLoader = new ChannelRewardAd(activity, getSdkName(), getChannel(), getPackageName(), platId, adPosItem, callback);
             rewardVideoLoader.setReporter(reporter);
             rewardVideoLoader.createFnReward().loadAd();
         } else {
@@ -232,11 +232,11 @@ public class F17 extends ChannelAdapter<F17> {
 
     public void fLowAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String beadId, AdBean fnAdPositionBean, AdLoadCallback fnAdEventListener) {
         // This is an unchecked cast to FlowAdListener.
-        FlowAdListener fnAdEventListener1 = fnAdEventListener == null ? null : (FlowAdListener) fnAdEventListener;
+        FlowAdListener eventListener = fnAdEventListener == null ? null : (FlowAdListener) fnAdEventListener;
         if (initialized) {
             // The requested count is read from reporter.getAdSource(), so reporter and its ad
             // source must be non-null even to build the loader.
-            FnFlowAdapter cpuAdLoader = new FnFlowAdapter(activity, getSdkName(), getChannel(), getPackageName(), beadId, fnAdPositionBean, reporter.getConfig().getParamCount(), fnAdEventListener1);
+            FnFlowAdapter cpuAdLoader = new FnFlowAdapter(activity, getSdkName(), getChannel(), getPackageName(), beadId, fnAdPositionBean, reporter.getConfig().getParamCount(), eventListener);
             cpuAdLoader.setReporter(reporter);
             // createChannelApi must run before loadAd.
             cpuAdLoader.createChannelApi().loadAd();

@@ -130,15 +130,15 @@ public class F24 extends ChannelAdapter<F24> {
             LogUtil.logErrorEventTagged(getSdkName(), new ResultInfo(102, String.format("sdk init error [%s]", getChannel())));
             return;
         }
-        FlowAdListener listener2 = null;
+        FlowAdListener flowListener = null;
         // The listener must be a FlowAdListener when non-null; any other type throws
         // ClassCastException here.
         if (listener != null) {
-            listener2 = ((FlowAdListener) listener);
+            flowListener = ((FlowAdListener) listener);
         }
         // The feed options come from the reporter's request config, so the reporter must carry
         // one.
-        FeedNativeLoader feedNativeLoader = new FeedNativeLoader(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, adReport.getConfig().getParamCount(), listener2);
+        FeedNativeLoader feedNativeLoader = new FeedNativeLoader(activity, getSdkName(), getChannel(), getPackageName(), unId, adParameter, adReport.getConfig().getParamCount(), flowListener);
         feedNativeLoader.setReporter(adReport);
         feedNativeLoader.initPushAgent().load();
     }

@@ -46,9 +46,9 @@ public class F5 extends ChannelAdapter<F5> {
             // object is then the receiver for init.
             Method method = getStaticMethod(classStr, "getInstance");
             Object object = method.invoke(null);
-            Method method1 = getStaticMethod(classStr, "init", Context.class, String.class, boolean.class);
+            Method initMethod = getStaticMethod(classStr, "init", Context.class, String.class, boolean.class);
             // The boolean argument is always passed as false here.
-            method1.invoke(object, activity, adBean.getAppId(), false);
+            initMethod.invoke(object, activity, adBean.getAppId(), false);
             // The version recorded on the bean comes from YdChannelMeta, not from the loaded SDK.
             adBean.setChannelVersion(YdChannelMeta.getChannelVersion());
             initialized = true;
