@@ -417,27 +417,27 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
         final List<AdBean> adBeans = new ArrayList<>();
         int adNum = beans.size();
         for (int i = 0; i < adNum; i++) {
-            InterstitialRequestResponse.StrategyArrDTO strategy0 = beans.get(i);
+            InterstitialRequestResponse.StrategyArrDTO strategyEntry = beans.get(i);
             AdBean bean = new AdBean(
                     requestId,
-                    strategy0.getChannelIdentifier(),
-                    strategy0.getChannelIdentifier(),
+                    strategyEntry.getChannelIdentifier(),
+                    strategyEntry.getChannelIdentifier(),
                     "",
-                    strategy0.getSecretKey(),
-                    strategy0.getThirdAppId(),
-                    strategy0.getThirdAdsId(),
+                    strategyEntry.getSecretKey(),
+                    strategyEntry.getThirdAppId(),
+                    strategyEntry.getThirdAdsId(),
                     orderId,
                     5000L,
-                    strategy0.getAppId(),
-                    strategy0.getAdsId(),
-                    strategy0.getThirdUnitId()
+                    strategyEntry.getAppId(),
+                    strategyEntry.getAdsId(),
+                    strategyEntry.getThirdUnitId()
             );
             if (strategy == RunWay.RUN_WAY_BIDDING.value) {
                 // Bidding beans get -1 as their price; hasCachedAd's check for a price above 0
                 // treats such a bean as having no price.
                 bean.setPrice(-1);//竞价数据，price先赋值-1，拿到真实价格再赋值
             } else {
-                bean.setPrice(strategy0.getAdPrice());//全局数据，所有价格都是明确的
+                bean.setPrice(strategyEntry.getAdPrice());//全局数据，所有价格都是明确的
             }
             // The run-way value is stored through setCount.
             bean.setCount(strategy);
@@ -454,25 +454,25 @@ public class InterstitialAdManager extends BaseMessenger<FnInterstitialAdListene
         final List<AdBean> adBeans = new ArrayList<>();
         int adNum = beans.size();
         for (int i = 0; i < adNum; i++) {
-            InterstitialRequestResponse.StrategyArrDTO strategy0 = beans.get(i);
+            InterstitialRequestResponse.StrategyArrDTO strategyEntry = beans.get(i);
             // The comparison is strictly greater, so a global price equal to the bid does not
             // replace the bid result.
-            if (strategy0.getAdPrice() > bidPrice) {
+            if (strategyEntry.getAdPrice() > bidPrice) {
                 AdBean bean = new AdBean(
                         requestId,
-                        strategy0.getChannelIdentifier(),
-                        strategy0.getChannelIdentifier(),
+                        strategyEntry.getChannelIdentifier(),
+                        strategyEntry.getChannelIdentifier(),
                         "",
-                        strategy0.getSecretKey(),
-                        strategy0.getThirdAppId(),
-                        strategy0.getThirdAdsId(),
+                        strategyEntry.getSecretKey(),
+                        strategyEntry.getThirdAppId(),
+                        strategyEntry.getThirdAdsId(),
                         orderId,
                         5000L,
-                        strategy0.getAppId(),
-                        strategy0.getAdsId(),
-                        strategy0.getThirdUnitId()
+                        strategyEntry.getAppId(),
+                        strategyEntry.getAdsId(),
+                        strategyEntry.getThirdUnitId()
                 );
-                bean.setPrice(strategy0.getAdPrice());
+                bean.setPrice(strategyEntry.getAdPrice());
                 adBeans.add(bean);
                 Log.d("gj", "time:" + bean.getPrice());
             }
