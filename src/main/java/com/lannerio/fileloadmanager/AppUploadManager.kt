@@ -1044,8 +1044,8 @@ class AppUploadManager {
             }
         }
         mViewModel?.run {
-            albumPost(buildPostBody(entry, data), AppUploadManagerFinishSuccess11(type,uploadChunkListener,id,entry,data,uploadExtraEntry,this@AppUploadManager),
-                AppUploadManagerFinishSuccess12(data,entry,id,this@AppUploadManager))
+            albumPost(buildPostBody(entry, data), AlbumPostAddCloudSuccess(type,uploadChunkListener,id,entry,data,uploadExtraEntry,this@AppUploadManager),
+                AlbumPostAddCloudError(data,entry,id,this@AppUploadManager))
         }
 
 
@@ -1079,7 +1079,7 @@ fun getFileEntryList(){
                 result
             }
 
-        runOnUIThread(AppUploadManagerGetFileEntryList12(this@AppUploadManager, list))
+        runOnUIThread(UploadEntryListUpdate(this@AppUploadManager, list))
     }
 }
 
@@ -1159,7 +1159,7 @@ fun getFileEntryList(){
         runInBackground({
             BackupUploadFileList(dataList,this@AppUploadManager,uploadListener, dirPath,parentId,
             uploadExtraEntry, type, uploadChunkListener).run()},
-            AppUploadManagerBackupUploadFileList2
+            BackupUploadFileListError
         )
 
     }

@@ -8,7 +8,7 @@ import com.lannerio.clouddisk.entity.UploadExtraEntry
 import com.lannerio.framework.core.ext.coroutine.runInBackground
 import com.lannerio.okhttplib.common.listener.UploadChunkListener
 
-internal class AppUploadManagerFinishSuccess11(private val type:Int,
+internal class AlbumPostAddCloudSuccess(private val type:Int,
                                                private val uploadChunkListener: UploadChunkListener?,
                                                private val id:Long,
                                                private val entry : UploadChunkEntry,

@@ -2,7 +2,7 @@ package com.lannerio.fileloadmanager
 
 import com.lannerio.framework.core.ext.printError
 
-object AppUploadManagerBackupUploadFileList2 : ((Throwable) -> Unit) {
+object BackupUploadFileListError : ((Throwable) -> Unit) {
 
     /**
      * Errors with a null message are dropped without logging.

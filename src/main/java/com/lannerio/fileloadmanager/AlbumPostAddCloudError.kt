@@ -5,7 +5,7 @@ import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.entity.UploadChunkEntry
 import com.lannerio.framework.core.ext.coroutine.runInBackground
 
-internal class AppUploadManagerFinishSuccess12(private val data: UploadBaseData,
+internal class AlbumPostAddCloudError(private val data: UploadBaseData,
                                                private val entry : UploadChunkEntry,
                                                private val id:Long, private val uploadManager: AppUploadManager) : ((Throwable?) -> Unit){
     /**
