@@ -96,12 +96,12 @@ class BackupUploadFileList(
                         // other types skip persistence and the map registration.
                         if (type == 3) {
                             runInBackground({
-                                insertUploadInfoFirst(uploadInfo)
+                                insertUploadInfo(uploadInfo)
                             })
                             manager.uploadDataListMap[uploadInfo.id] = uploadInfo
                         } else if (type == 5) {
                             runInBackground({
-                                insertUploadInfoSecond(uploadInfo)
+                                insertUploadInfo(uploadInfo)
                             })
                             manager.uploadDataListMap[uploadInfo.id] = uploadInfo
                         }

@@ -50,7 +50,7 @@ internal class UploadFileInitResultCallback(
                 // The start row is saved before the single upload begins, so its progress and
                 // success rows (sgFileSuccess) are saved after it and the finished row does not
                 // read as running.
-                runBlocking { UploadFileInitUrlSave1(uploadInfo, uploadChunkEntry)(this) }
+                runBlocking { UploadFileInitUrlSave(uploadInfo, uploadChunkEntry)(this) }
                 // The upload is registered under its own id before sending, so progress updates
                 // can find it.
                 manager.uploadDataListMap[uploadInfo.element.id] = uploadInfo.element
@@ -75,7 +75,7 @@ internal class UploadFileInitResultCallback(
                     digitalFlag
                 )
             } else {
-                runBlocking { UploadFileInitUrlSave2(uploadInfo, uploadChunkEntry)(this) }
+                runBlocking { UploadFileInitUrlSave(uploadInfo, uploadChunkEntry)(this) }
                 manager.uploadDataListMap[uploadInfo.element.id] = uploadInfo.element
                 // Goes the multi-block route only while the server's chunk list is no longer than
                 // the file's chunk count plus one. For example, a 10-byte file with chunkSize 4

@@ -77,14 +77,14 @@ internal fun AppUploadManager.uploadFileInitWork(
     when (type) {
         5 -> {
             //上传数据记录
-            runInBackground(UploadFileInitInsert1(uploadInfoRef))
+            runInBackground(UploadFileInitInsert(uploadInfoRef))
             // The map entry is written right after the background job starts, so it may be visible
             // before that job has run.
             uploadDataListMap[uploadData.id] = uploadData
         }
         3 -> {
             //上传数据记录
-            runInBackground(UploadFileInitInsert2(uploadInfoRef))
+            runInBackground(UploadFileInitInsert(uploadInfoRef))
             uploadDataListMap[uploadData.id] = uploadData
         }
     }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  * Reads uploadInfo.element when run, not when built, so the object held by the Ref at that moment
  * is the one saved.
  */
-class UploadFileInitInsert1(
+class UploadFileInitInsert(
     private val uploadInfo: Ref.ObjectRef<UploadInfo>,
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -6,7 +6,7 @@ import com.lannerio.fileloadmanager.upload.UploadInfo
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
-class UploadFileInitUrlSave1(
+class UploadFileInitUrlSave(
     private val uploadInfo: Ref.ObjectRef<UploadInfo>,
     private val entry: UploadChunkEntry,
 ) : suspend (CoroutineScope) -> Unit {

@@ -6,6 +6,6 @@ import com.lannerio.fileloadmanager.upload.UploadInfo
 /**
  * Writes the record, replacing any existing row that collides with it.
  */
-internal suspend fun insertUploadInfoSecond(info: UploadInfo) {
+internal suspend fun insertUploadInfo(info: UploadInfo) {
     AppDatabase.getInstance().galleryUploadDao().insertOrReplace(info)
 }
