@@ -5,5 +5,5 @@ package com.lannerio.clouddisk.entity
  */
 data class IpfsAddResponse(
     val ok:String,
-    val value: IpfsAddResEntity3?
+    val value: IpfsAddValueEntity?
 )

@@ -31,7 +31,7 @@ import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.entity.DigitalCollectionEntry
 import com.lannerio.clouddisk.entity.DigitalTypeEntry
 import com.lannerio.clouddisk.entity.FileEntity
-import com.lannerio.clouddisk.entity.IpfsAddResEntity2
+import com.lannerio.clouddisk.entity.IpfsClusterAddResEntity
 import com.lannerio.clouddisk.entity.NftConfigEntity
 import com.lannerio.clouddisk.entity.UploadChunkEntry
 import com.lannerio.clouddisk.event.NftPublishSuccessEvent
@@ -570,7 +570,7 @@ class PublishDigitalCollectionFragment : BaseLazyListFragment() {
         LogUtils.debug("上传完成")
         LogUtils.debug("上传成功服务端返回数据（如果有的话）：" + task.entity.responseStr)
         task.entity.responseStr?.let { response ->
-            val data = Gson().fromJson<IpfsAddResEntity2>(response, object : TypeToken<IpfsAddResEntity2>() {}.type)
+            val data = Gson().fromJson<IpfsClusterAddResEntity>(response, object : TypeToken<IpfsClusterAddResEntity>() {}.type)
             data?.let {
                 val wh= MediaUtils.getImageSizeForUrl(task.entity.filePath)
                 if (!TextUtils.isEmpty(data.cid_2))

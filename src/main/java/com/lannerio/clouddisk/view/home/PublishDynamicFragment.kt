@@ -29,7 +29,7 @@ import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.database.OfflineUploadManager
 import com.lannerio.clouddisk.entity.FileUploadExtendsEntity
-import com.lannerio.clouddisk.entity.IpfsAddResEntity2
+import com.lannerio.clouddisk.entity.IpfsClusterAddResEntity
 import com.lannerio.clouddisk.entity.PhotoEntity
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.event.AddDynamicSuccessEvent
@@ -325,7 +325,7 @@ class PublishDynamicFragment: BaseViewModelFragment() {
             deleteMusic()
             type = 2
             task.entity.responseStr?.let { it ->
-                var data = Gson().fromJson<IpfsAddResEntity2>(it, object : TypeToken<IpfsAddResEntity2>() {}.type)
+                var data = Gson().fromJson<IpfsClusterAddResEntity>(it, object : TypeToken<IpfsClusterAddResEntity>() {}.type)
                 data?.let {
                     val imageSize = MediaUtils.getImageSizeForUrl(task.entity.filePath)
                     adapter?.addData(PhotoEntity(it.cid_2, task.entity.fileName, task.entity.filePath, it.size, imageSize[0], imageSize[1], 0L))
@@ -338,7 +338,7 @@ class PublishDynamicFragment: BaseViewModelFragment() {
             val fileUploadExtendsEntity = Gson().fromJson<FileUploadExtendsEntity>(task.entity.str, object : TypeToken<FileUploadExtendsEntity>() {}.type)
             thumbnail = fileUploadExtendsEntity.extendsStr
             task.entity.responseStr?.let {
-                var data = Gson().fromJson<IpfsAddResEntity2>(it, object : TypeToken<IpfsAddResEntity2>() {}.type)
+                var data = Gson().fromJson<IpfsClusterAddResEntity>(it, object : TypeToken<IpfsClusterAddResEntity>() {}.type)
                 data?.let {
 
                     val videoSize = MediaUtils.getVideoSizeForUrl(task.entity.filePath)
@@ -351,7 +351,7 @@ class PublishDynamicFragment: BaseViewModelFragment() {
         else {
             type = 4
             task.entity.responseStr?.let {
-                var data = Gson().fromJson<IpfsAddResEntity2>(it, object : TypeToken<IpfsAddResEntity2>() {}.type)
+                var data = Gson().fromJson<IpfsClusterAddResEntity>(it, object : TypeToken<IpfsClusterAddResEntity>() {}.type)
                 data?.let {
                     val duration = MediaUtils.extractDuration(requireContext(), SdkVersionUtils.checkedAndroid_Q(), task.entity.filePath)
                     // The duration is stored in seconds but shown from ms. For 185000 ms the label

@@ -19,7 +19,7 @@ import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.FileUploadExtendsEntity
-import com.lannerio.clouddisk.entity.IpfsAddResEntity2
+import com.lannerio.clouddisk.entity.IpfsClusterAddResEntity
 import com.lannerio.clouddisk.entity.MessageContentEntity
 import com.lannerio.clouddisk.entity.UserEntity
 import com.lannerio.clouddisk.event.SendMsgEvent
@@ -214,7 +214,7 @@ class ChatFunctionFragment : BaseViewModelFragment() {
         if (fileUploadExtends!!.type == CommonKey.FILE_UPLOAD_TYPE_MSG) {
             // 只处理文件(5)、视频(3)、图片(2)消息
             if (fileUploadExtends.extendsStr?.getInt() in arrayListOf(MessageEntity.MSG_TYPE_FILE, MessageEntity.MSG_TYPE_VIDEO, MessageEntity.MSG_TYPE_IMAGE)) {
-                var ipfsAddRes = task.getEntity().responseStr.fromJson<IpfsAddResEntity2>()
+                var ipfsAddRes = task.getEntity().responseStr.fromJson<IpfsClusterAddResEntity>()
                 // If the response cannot be parsed, no message is sent and the progress indicator
                 // stays open.
                 if (ipfsAddRes != null) {

@@ -31,7 +31,7 @@ import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.entity.ChatMsgPushEntity
 import com.lannerio.clouddisk.entity.FileUploadExtendsEntity
-import com.lannerio.clouddisk.entity.IpfsAddResEntity2
+import com.lannerio.clouddisk.entity.IpfsClusterAddResEntity
 import com.lannerio.clouddisk.entity.MessageContentEntity
 import com.lannerio.clouddisk.entity.MessageEntity
 import com.lannerio.clouddisk.entity.MessageRecordEntity
@@ -796,9 +796,9 @@ class SessionActivity : BaseListActivity() {
         // closing the progress dialog.
         if (fileUploadExtendsEntity.type == CommonKey.FILE_UPLOAD_TYPE_MSG) {
             if (fileUploadExtendsEntity.extendsStr?.let { it.getInt() } == MessageEntity.MSG_TYPE_VOICE) {
-                Gson().fromJson<IpfsAddResEntity2>(
+                Gson().fromJson<IpfsClusterAddResEntity>(
                     task.entity.responseStr,
-                    object : TypeToken<IpfsAddResEntity2>() {}.type
+                    object : TypeToken<IpfsClusterAddResEntity>() {}.type
                 )?.apply {
                     dismissProgress()
                     // Sending goes through EventBus so it reaches onMessage(SendMsgEvent) and

@@ -7,7 +7,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.clouddisk.R
-import com.lannerio.clouddisk.entity.IpfsAddResEntity2
+import com.lannerio.clouddisk.entity.IpfsClusterAddResEntity
 import com.lannerio.clouddisk.entity.QrcodeEvent
 import com.lannerio.clouddisk.view.message.ScanQrcodeActivity
 import com.lannerio.clouddisk.viewmodel.IpfsViewModel
@@ -66,7 +66,7 @@ class MigrationQrCodeFragment : BaseViewModelFragment(), OnWeChatShareListener {
             // A null result skips parsing here and is handled below by a toast and finish; a
             // non-null string that Gson turns into null produces no QR code and no error message.
             it?.apply {
-                val entity = Gson().fromJson<IpfsAddResEntity2>(it, object : TypeToken<IpfsAddResEntity2>() {}.type)
+                val entity = Gson().fromJson<IpfsClusterAddResEntity>(it, object : TypeToken<IpfsClusterAddResEntity>() {}.type)
                 entity?.apply {
                     createQRCode(cid_2)
                 }

@@ -26,7 +26,7 @@ import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.database.OfflineUploadManager
 import com.lannerio.clouddisk.entity.FileEntity
-import com.lannerio.clouddisk.entity.IpfsAddResEntity2
+import com.lannerio.clouddisk.entity.IpfsClusterAddResEntity
 import com.lannerio.clouddisk.event.RefreshBBSListEvent
 import com.lannerio.clouddisk.event.SelectedFileEvent
 import com.lannerio.clouddisk.utils.DialogUtils
@@ -333,8 +333,8 @@ class PublishBBSFragment : BaseViewModelFragment() {
         LogUtils.debug("上传成功服务端返回数据（如果有的话）：${task.entity.responseStr}")
         task.entity.responseStr?.let {
             val gson = Gson()
-            val type = object : TypeToken<IpfsAddResEntity2>() {}.type
-            val entity: IpfsAddResEntity2? = gson.fromJson(it, type)
+            val type = object : TypeToken<IpfsClusterAddResEntity>() {}.type
+            val entity: IpfsClusterAddResEntity? = gson.fromJson(it, type)
 
             entity?.let { et ->
                 val imageSizeForUrl =

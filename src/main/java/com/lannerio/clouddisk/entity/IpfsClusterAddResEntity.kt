@@ -1,6 +1,6 @@
 package com.lannerio.clouddisk.entity
 
-data class IpfsAddResEntity2(
+data class IpfsClusterAddResEntity(
     val name: String? = null,
     private val Hash: String? = null,
     val cid: HashMap<String,String>? = null,

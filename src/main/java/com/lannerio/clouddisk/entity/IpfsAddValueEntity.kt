@@ -1,6 +1,6 @@
 package com.lannerio.clouddisk.entity
 
-data class IpfsAddResEntity3(
+data class IpfsAddValueEntity(
     val cid: String? = null,
 ) {
     /**
