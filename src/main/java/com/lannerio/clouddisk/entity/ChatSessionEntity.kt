@@ -49,7 +49,7 @@ data class ChatSessionEntity constructor(
         }
     }
 
-    fun getCallString2(): String {
+    fun getMissedCallString(): String {
         return if (type == ChatSessionEnum.VIDEO.value) {
             "你有一条未接视频"
         } else if (type == ChatSessionEnum.VOICE.value) {

@@ -30,7 +30,7 @@ data class GenesisCollectEntity(
         return "${AppConfig.cdnGateway}/ipfs/$collectUrl?filename=${collectName}.jpg"
     }
 
-    fun getPreviewUrl2(): String {
+    fun getFirstCollectPreviewUrl(): String {
         // Uses only the first entry of collectUrls; a null or empty list puts the text "null" into
         // the path.
         return "${AppConfig.cdnGateway}/ipfs/${collectUrls?.getOrNull(0)}?filename=${collectName}.jpg"
