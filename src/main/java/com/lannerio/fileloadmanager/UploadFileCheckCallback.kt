@@ -28,7 +28,7 @@ class UploadFileCheckCallback(
     private val fileHash: String,
 ) : (Any?) -> Unit {
 
-    override fun invoke(p1: Any?) {
+    override fun invoke(error: Any?) {
         // Reset the task state, then retry the check after a delay while attempts remain
         runInBackground {
             AppDatabase.getInstance().galleryUploadDao().updateUploadStatusLocalPath(

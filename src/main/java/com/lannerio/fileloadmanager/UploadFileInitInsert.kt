@@ -13,7 +13,7 @@ class UploadFileInitInsert(
     private val uploadInfo: Ref.ObjectRef<UploadInfo>,
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         AppDatabase.getInstance().galleryUploadDao().insertOrReplace(uploadInfo.element);
     }
 }

@@ -14,7 +14,7 @@ class UploadFileInitStatusReset(
     private val manager: AppUploadManager,
 ) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         AppDatabase.getInstance().galleryUploadDao()
             .updateUploadStatusLocalPath(data.path,
                 0, 0.0, id)

@@ -15,7 +15,7 @@ class UploadFileInitUrlSave(
      * The URL is set on the shared object before the save, so the stored row carries
      * entry.uploadEp, and so do later readers of the Ref.
      */
-    override suspend fun invoke(p1: CoroutineScope) {
+    override suspend fun invoke(scope: CoroutineScope) {
         uploadInfo.element.uploadUrl = entry.uploadEp
         AppDatabase.getInstance().galleryUploadDao().insertOrReplace(uploadInfo.element)
     }

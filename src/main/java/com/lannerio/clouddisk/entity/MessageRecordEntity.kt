@@ -94,7 +94,7 @@ data class MessageRecordEntity(
      * Field order here must match createFromParcel exactly, since Parcel reads values by position
      * with no field names; inserting or moving a write shifts every later read.
      */
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(id)
         parcel.writeString(name)
         parcel.writeString(img)
@@ -107,7 +107,7 @@ data class MessageRecordEntity(
             parcel.writeInt(1)
             // The nested entity is written inline in this same parcel, so its fields sit between
             // lastMsg and ptime in the stream.
-            lastMsgEntity!!.writeToParcel(parcel, p1)
+            lastMsgEntity!!.writeToParcel(parcel, flags)
         }
         parcel.writeLong(ptime)
         parcel.writeInt(unreadMsgNum)

@@ -11,10 +11,10 @@ internal class AddDistributeFilesCallback(
     private val viewModel: IpfsViewModel,
     private val action: () -> Unit
 ) : (String?) -> Unit {
-    override fun invoke(p1: String?) {
+    override fun invoke(result: String?) {
 
         // Events fire only for a non-null result, so a null response refreshes nothing.
-        if (p1 != null) {
+        if (result != null) {
             //发布分发完成通知
             EventBus.getDefault().post(AddIpfsDistributeSuccessEvent())
             EventBus.getDefault().post(RefreshFileListEvent())
@@ -22,7 +22,7 @@ internal class AddDistributeFilesCallback(
 
         // The value is posted whether or not it is null, so observers also see a null result;
         // postValue allows calling from a background thread.
-        viewModel.addDistributeFilesSuccess.postValue(p1)
+        viewModel.addDistributeFilesSuccess.postValue(result)
         // Runs after the events and LiveData post, so the action sees the result already sent.
         action.invoke()
     }

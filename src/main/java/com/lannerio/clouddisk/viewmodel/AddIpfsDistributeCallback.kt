@@ -9,10 +9,10 @@ import org.greenrobot.eventbus.EventBus
 internal class AddIpfsDistributeCallback(
     private val viewModel: IpfsViewModel
 ) : (String?) -> Unit {
-    override fun invoke(p1: String?) {
+    override fun invoke(result: String?) {
 
         // Unlike the files variant, the event below is posted even when the result is null.
-        viewModel.addIpfsDistributeSuccess.postValue(p1)
+        viewModel.addIpfsDistributeSuccess.postValue(result)
 
         //发布分发完成通知
         EventBus.getDefault().post(AddIpfsDistributeSuccessEvent())

@@ -9,8 +9,8 @@ internal class BalanceResultCallback(
     val viewModel: WalletViewModel
 ) :Function1<BalanceEntity?,Unit> {
 
-    override operator fun invoke(p1: BalanceEntity?) {
+    override operator fun invoke(balance: BalanceEntity?) {
         // postValue works off the main thread, and null passes through unchanged.
-        viewModel.balanceLiveData.postValue(p1)
+        viewModel.balanceLiveData.postValue(balance)
     }
 }

@@ -9,8 +9,8 @@ internal class BillListResultCallback(
     val viewModel: WalletViewModel
 ) :Function1<BillResEntity?,Unit> {
 
-    override operator fun invoke(p1: BillResEntity?) {
+    override operator fun invoke(bills: BillResEntity?) {
         // If several posts land before the main thread runs, only the last is delivered.
-        viewModel.billListLiveData.postValue(p1)
+        viewModel.billListLiveData.postValue(bills)
     }
 }

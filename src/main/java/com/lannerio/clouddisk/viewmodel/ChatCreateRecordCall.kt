@@ -12,7 +12,7 @@ class ChatCreateRecordCall(
     private val viewModel: SessionViewModel,
     private val params: HashMap<String, Any>,
 ) : suspend (CoroutineScope) -> HttpResponse<MessageRecordEntity> {
-    override suspend fun invoke(p1: CoroutineScope): HttpResponse<MessageRecordEntity> {
+    override suspend fun invoke(scope: CoroutineScope): HttpResponse<MessageRecordEntity> {
         return viewModel.repository.chatCreateRecord(params)
     }
 }

@@ -7,7 +7,7 @@ class ChatMsgDelPoster(
     private val viewModel: SessionViewModel,
     private val position: Int,
 ) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(result: Any?) {
         viewModel.chatMsgDelLiveData.postValue(position)
     }
 }

@@ -11,7 +11,7 @@ class ChatMsgListCall(
     private val viewModel: SessionViewModel,
     private val params: HashMap<String, Any>,
 ) : suspend (CoroutineScope) -> HttpResponse<List<MessageEntity>> {
-    override suspend fun invoke(p1: CoroutineScope): HttpResponse<List<MessageEntity>> {
+    override suspend fun invoke(scope: CoroutineScope): HttpResponse<List<MessageEntity>> {
         return viewModel.repository.chatMsgList(params)
     }
 }

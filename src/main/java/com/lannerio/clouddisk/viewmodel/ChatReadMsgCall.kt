@@ -11,7 +11,7 @@ class ChatReadMsgCall(
     private val viewModel: SessionViewModel,
     private val params: HashMap<String, Any>,
 ) : suspend (CoroutineScope) -> HttpResponse<Any> {
-    override suspend fun invoke(p1: CoroutineScope): HttpResponse<Any> {
+    override suspend fun invoke(scope: CoroutineScope): HttpResponse<Any> {
         return viewModel.repository.chatReadMsg(params)
     }
 }

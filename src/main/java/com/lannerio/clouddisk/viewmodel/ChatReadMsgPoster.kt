@@ -6,7 +6,7 @@ package com.lannerio.clouddisk.viewmodel
 class ChatReadMsgPoster(
     private val viewModel: SessionViewModel,
 ) : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(result: Any?) {
         viewModel.chatReadMsglLiveData.postValue(true)
     }
 }

@@ -12,7 +12,7 @@ class ChatRecordListCall(
     private val viewModel: SessionViewModel,
     private val params: HashMap<String, Any>,
 ) : suspend (CoroutineScope) -> HttpResponse<List<MessageRecordEntity>> {
-    override suspend fun invoke(p1: CoroutineScope): HttpResponse<List<MessageRecordEntity>> {
+    override suspend fun invoke(scope: CoroutineScope): HttpResponse<List<MessageRecordEntity>> {
         return viewModel.repository.chatRecordList(params)
     }
 }

@@ -9,8 +9,8 @@ internal class ConfirmPayIntegralOrderResultCallback(
     val viewModel: WalletViewModel
 ) :Function1<ConfirmPayIntegralOrderEntity?,Unit> {
 
-    override operator fun invoke(p1: ConfirmPayIntegralOrderEntity?) {
+    override operator fun invoke(order: ConfirmPayIntegralOrderEntity?) {
         // postValue hands the value to the main thread asynchronously.
-        viewModel.confirmPayIntegralOrderLiveData.postValue(p1)
+        viewModel.confirmPayIntegralOrderLiveData.postValue(order)
     }
 }

@@ -9,8 +9,8 @@ internal class CreateIntegralOrderResultCallback(
     val viewModel: WalletViewModel
 ) :Function1<IntegralOrderEntity?,Unit> {
 
-    override operator fun invoke(p1: IntegralOrderEntity?) {
+    override operator fun invoke(order: IntegralOrderEntity?) {
         // postValue makes the call usable from a background coroutine.
-        viewModel.createIntegralOrderLiveData.postValue(p1)
+        viewModel.createIntegralOrderLiveData.postValue(order)
     }
 }

@@ -7,8 +7,8 @@ internal class CreatePayPasswordResultCallback(
     val viewModel: WalletViewModel
 ) :Function1<Any?,Unit> {
 
-    override operator fun invoke(p1: Any?) {
+    override operator fun invoke(result: Any?) {
         // Posts whatever value arrives, null included.
-        viewModel.createPayPasswordLiveData.postValue(p1)
+        viewModel.createPayPasswordLiveData.postValue(result)
     }
 }

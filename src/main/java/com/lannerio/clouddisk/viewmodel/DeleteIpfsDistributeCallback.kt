@@ -6,9 +6,9 @@ package com.lannerio.clouddisk.viewmodel
 internal class DeleteIpfsDistributeCallback(
     private val viewModel: IpfsViewModel
 ) : (String?) -> Unit {
-    override fun invoke(p1: String?) {
+    override fun invoke(result: String?) {
 
         // Posts null results too, and posts no refresh events.
-        viewModel.deleteIpfsDistributeData.postValue(p1)
+        viewModel.deleteIpfsDistributeData.postValue(result)
     }
 }

@@ -4,6 +4,6 @@ package com.lannerio.clouddisk.viewmodel
  * The result is ignored; deletion has no follow-up.
  */
 internal object DeleteOfflineResultHandler : (Any?) -> Unit {
-    override fun invoke(p1: Any?) {
+    override fun invoke(result: Any?) {
     }
 }

@@ -6,7 +6,7 @@ package com.lannerio.clouddisk.viewmodel
  */
 internal class GalleryRecoverErrorListener(private val errorListener: (Throwable) -> Unit) :
     (Throwable) -> Unit {
-    override fun invoke(p0: Throwable) {
-        errorListener.invoke(p0)
+    override fun invoke(throwable: Throwable) {
+        errorListener.invoke(throwable)
     }
 }

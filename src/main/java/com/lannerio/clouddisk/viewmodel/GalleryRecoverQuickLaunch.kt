@@ -13,10 +13,10 @@ internal class GalleryRecoverQuickLaunch(private val sucListener: ((String?) -> 
      * Both callbacks are registered before the request is given, so a result never arrives with no
      * handler set.
      */
-    override fun invoke(p0: BaseViewModel<IPFSRepository>.Execute<String>) {
-        p0.onSuccess(GalleryRecoverSuccess(sucListener))
-        p0.onException(GalleryRecoverErrorListener(errorListener))
-        p0.request {
+    override fun invoke(execute: BaseViewModel<IPFSRepository>.Execute<String>) {
+        execute.onSuccess(GalleryRecoverSuccess(sucListener))
+        execute.onException(GalleryRecoverErrorListener(errorListener))
+        execute.request {
             viewModel.galleryRecoverRequest(params)
         }
     }

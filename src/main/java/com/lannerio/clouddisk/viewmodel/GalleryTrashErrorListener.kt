@@ -5,7 +5,7 @@ package com.lannerio.clouddisk.viewmodel
  */
 internal class GalleryTrashErrorListener(private val errorListener: (Throwable) -> Unit) :
     (Throwable) -> Unit {
-    override fun invoke(p0: Throwable) {
-        errorListener.invoke(p0)
+    override fun invoke(throwable: Throwable) {
+        errorListener.invoke(throwable)
     }
 }

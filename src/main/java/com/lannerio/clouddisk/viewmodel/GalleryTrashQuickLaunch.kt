@@ -10,10 +10,10 @@ internal class GalleryTrashQuickLaunch(private val sucListener: ((String?) -> Un
      * Handlers are set first, then the request block supplies the call that yields the String
      * response.
      */
-    override fun invoke(p0: BaseViewModel<IPFSRepository>.Execute<String>) {
-        p0.onSuccess(GalleryTrashSuccessListener(sucListener))
-        p0.onException(GalleryTrashErrorListener(errorListener))
-        p0.request {
+    override fun invoke(execute: BaseViewModel<IPFSRepository>.Execute<String>) {
+        execute.onSuccess(GalleryTrashSuccessListener(sucListener))
+        execute.onException(GalleryTrashErrorListener(errorListener))
+        execute.request {
             viewModel.galleryTrashRequest(params)
         }
     }

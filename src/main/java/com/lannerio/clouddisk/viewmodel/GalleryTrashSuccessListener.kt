@@ -5,7 +5,7 @@ package com.lannerio.clouddisk.viewmodel
  */
 internal class GalleryTrashSuccessListener(private val sucListener: (String?) -> Unit) :
     (String?) -> Unit {
-    override fun invoke(p0: String?) {
-        sucListener.invoke(p0)
+    override fun invoke(data: String?) {
+        sucListener.invoke(data)
     }
 }

@@ -5,8 +5,8 @@ import com.lannerio.clouddisk.entity.CommentEntry
 internal class GetChildCommentListSuccessListener(private val viewModel: IpfsViewModel) :
     (List<CommentEntry>?) -> Unit {
 
-    override fun invoke(p0: List<CommentEntry>?) {
+    override fun invoke(comments: List<CommentEntry>?) {
         // postValue lets this run from any thread; only the latest posted list is delivered.
-        viewModel.commentChildListData.postValue(p0)
+        viewModel.commentChildListData.postValue(comments)
     }
 }

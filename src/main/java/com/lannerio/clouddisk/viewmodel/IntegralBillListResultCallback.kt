@@ -10,9 +10,9 @@ internal class IntegralBillListResultCallback(
     val viewModel: WalletViewModel
 ) :Function1<BasePaging<BillEntity>?,Unit> {
 
-    override operator fun invoke(p1: BasePaging<BillEntity>?) {
+    override operator fun invoke(bills: BasePaging<BillEntity>?) {
         // Each post replaces the previous page rather than appending, so any accumulation happens
         // in observers.
-        viewModel.integralBillListLiveData.postValue(p1)
+        viewModel.integralBillListLiveData.postValue(bills)
     }
 }

@@ -9,8 +9,8 @@ internal class IntegralConfigResultCallback(
     val viewModel: WalletViewModel
 ) :Function1<IntegralConfigEntity?,Unit> {
 
-    override operator fun invoke(p1: IntegralConfigEntity?) {
+    override operator fun invoke(config: IntegralConfigEntity?) {
         // postValue delivers the value later on the main thread.
-        viewModel.getIntegralConfigLiveData.postValue(p1)
+        viewModel.getIntegralConfigLiveData.postValue(config)
     }
 }
