@@ -4,7 +4,6 @@ import com.lannerio.album.UploadBaseData
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.entity.UploadChunkEntry
 import com.lannerio.clouddisk.entity.UploadExtraEntry
-import com.lannerio.fileloadmanager.upload.UploadInfo
 import com.lannerio.framework.core.entity.HttpResponse
 import com.lannerio.framework.core.ext.coroutine.runInBackground
 import com.lannerio.okhttplib.common.listener.UploadChunkListener
@@ -39,7 +38,7 @@ internal class UploadFileInitFailureCallback(
             // list shows the upload as stopped during the delay.
             AppDatabase.getInstance().galleryUploadDao()
                 .updateUploadStatusLocalPath(data.path, 0, 0.0, id)
-            (manager.uploadDataListMap[id] as UploadInfo?)?.apply {
+            manager.uploadDataListMap[id]?.apply {
                 this.status = 0
                 this.speed = 0.0
                 manager.uploadDataListMap[id] = this
