@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.EventBus
  */
 internal class AlbumPostSuccessCallback(private val data: UploadRecord) : (String) -> Unit {
 
-    override fun invoke(s: String) {
+    override fun invoke(response: String) {
         // The event carries the same record object, posted before its state is set and saved.
         EventBus.getDefault().post(AlbumBackupSuccess(data))
         val instance = AppDatabase.instance

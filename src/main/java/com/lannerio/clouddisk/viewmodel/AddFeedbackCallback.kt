@@ -5,7 +5,7 @@ package com.lannerio.clouddisk.viewmodel
  */
 private class AddFeedbackCallback(private val model: DynamicViewModel) : (Any?) -> Unit {
 
-    override fun invoke(t: Any?) {
+    override fun invoke(result: Any?) {
         model.addFeedbackLiveData.postValue(true)
     }
 }

@@ -6,7 +6,7 @@ import com.lannerio.framework.core.ext.coroutine.runInBackground
 
 internal class ArticleAddSuccessCallback(private val model: DynamicViewModel, private val id: Long) : (Any?) -> Unit {
 
-    override fun invoke(t: Any?) {
+    override fun invoke(result: Any?) {
         // Posts the id before the local rows are removed, so observers may still find them.
         model.articleAddSuccess.postValue(id)
         runInBackground({

@@ -14,11 +14,11 @@ internal class CancelAttentionCallback(
      * The result value is never read. The constructor's position is posted so observers know which
      * list item changed.
      */
-    override fun invoke(o: Any?) {
-        onResult(o)
+    override fun invoke(result: Any?) {
+        onResult(result)
     }
 
-    private fun onResult(o: Any?) {
+    private fun onResult(result: Any?) {
         viewModel.cancelAttentionLiveData.postValue(position)
     }
 

@@ -15,15 +15,15 @@ internal class CancellationAccountCallback(
     /**
      * The result is ignored. Every invocation is treated as a successful cancellation.
      */
-    override fun invoke(o: Any?) {
-        onResult(o)
+    override fun invoke(result: Any?) {
+        onResult(result)
     }
 
     /**
      * Success is posted before local state is cleared. The push alias is removed with sequence 0,
      * then user ID and token are reset to empty strings.
      */
-    private fun onResult(o: Any?) {
+    private fun onResult(result: Any?) {
         viewModel.cancellationAccountSuccessLiveData.postValue(true)
         JPushInterface.deleteAlias(App.context, 0)
         GlobalSetting.setUser()
