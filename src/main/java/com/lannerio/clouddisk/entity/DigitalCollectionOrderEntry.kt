@@ -47,14 +47,12 @@ data class DigitalCollectionOrderEntry(
         // Divide by 100 is exact for any Int, so no rounding mode is needed; 1999 formats as
         // "19.99", 5 as "0.05".
         val totalPriceBigDecimal = BigDecimal(totalPrice).divide(BigDecimal(100))
-        val formated = DecimalFormat("0.00").format(totalPriceBigDecimal)
-        return formated
+        return DecimalFormat("0.00").format(totalPriceBigDecimal)
     }
 
     val formatPrice: String get() {
         val priceBigDecimal = BigDecimal(payPrice).divide(BigDecimal(100))
-        val formated = DecimalFormat("0.00").format(priceBigDecimal)
-        return formated
+        return DecimalFormat("0.00").format(priceBigDecimal)
     }
 
     /**
