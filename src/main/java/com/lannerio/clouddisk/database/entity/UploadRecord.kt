@@ -173,7 +173,7 @@ data class UploadRecord(
             }
         }
 
-    fun getSuffix2(): String {
+    fun getFileNameSuffix(): String {
         return FilesUtil.getFileExtensionName(fileName) ?: ""
     }
 

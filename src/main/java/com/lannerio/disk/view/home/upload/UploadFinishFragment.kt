@@ -143,7 +143,7 @@ class UploadFinishFragment() :
         } else {
             // The suffix is compared in lowercase with Locale.ROOT so that "PDF" also matches,
             // whatever the device locale.
-            if (!TextUtils.isEmpty(item.getSuffix2()) && TextUtils.equals(item.getSuffix2().lowercase(Locale.ROOT), "pdf")) {
+            if (!TextUtils.isEmpty(item.getFileNameSuffix()) && TextUtils.equals(item.getFileNameSuffix().lowercase(Locale.ROOT), "pdf")) {
                 val file = FileEntity()
                 file.fileName = item.fileName
                 file.fileCid = item.fileCid
