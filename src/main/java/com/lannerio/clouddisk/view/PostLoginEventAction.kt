@@ -6,7 +6,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Broadcasts a login event so subscribers can react after authentication.
  */
-internal object LoginAuthenticationLambda2 : () -> Unit {
+internal object PostLoginEventAction : () -> Unit {
   override fun invoke() {
     EventBus.getDefault().post(LoginEvent())
   }

@@ -5,7 +5,7 @@ import android.widget.LinearLayout
 /**
  * No-op layout callback; the layout is received but left unchanged.
  */
-internal object InitViewLambda23 : (LinearLayout) -> Unit {
+internal object PrizeEntryClickAction : (LinearLayout) -> Unit {
   override fun invoke(it: LinearLayout) {
   }
 }

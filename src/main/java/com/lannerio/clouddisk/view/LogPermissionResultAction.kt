@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * Logs the permission result flag only; nothing else depends on it.
  */
-internal object InitViewLambda5 : (Boolean) -> Unit {
+internal object LogPermissionResultAction : (Boolean) -> Unit {
   override fun invoke(p1: Boolean) {
     Log.i("TAG", "isAllow---${p1}")
   }

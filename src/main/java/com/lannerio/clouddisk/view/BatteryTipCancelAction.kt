@@ -3,7 +3,7 @@ package com.lannerio.clouddisk.view
 /**
  * No-op callback used where an empty action is required.
  */
-internal object InitViewLambda1 : () -> Unit {
+internal object BatteryTipCancelAction : () -> Unit {
   override fun invoke() {
   }
 }

@@ -6,7 +6,7 @@ import com.lannerio.framework.core.utils.permission.Permission
 /**
  * Logs each permission passed in; no further handling here.
  */
-internal object InitViewLambda6 : (Permission) -> Unit {
+internal object LogPermissionAction : (Permission) -> Unit {
   override fun invoke(it: Permission) {
     Log.i("TAG", "permission---${it}")
   }
