@@ -3,6 +3,6 @@ package com.lannerio.clouddisk.view.clouddisk
 /**
  * Empty handler: no action beyond closing the dialog.
  */
-private val CloudDiskFragmentShowOneFileDialog1_2_2_1_4: () -> Unit = {
+private val cancelOneFileShareBindingPhoneDialogAction: () -> Unit = {
 
 }

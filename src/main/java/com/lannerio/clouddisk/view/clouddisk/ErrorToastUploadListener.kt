@@ -9,7 +9,7 @@ import com.lannerio.toast.ToastUtils
  * Upload listener that reacts only to errors; success, speed, progress and retry-exhausted
  * callbacks are ignored.
  */
-class CloudDiskFragmentUpload8 : UploadListener<HttpResponse<UploadChunkEntry>> {
+class ErrorToastUploadListener : UploadListener<HttpResponse<UploadChunkEntry>> {
     override fun uploadSuccess(t: HttpResponse<UploadChunkEntry>?) {}
     override fun speed(speed: Double) {}
 

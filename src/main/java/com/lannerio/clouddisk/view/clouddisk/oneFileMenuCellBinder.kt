@@ -9,7 +9,7 @@ import com.lannerio.clouddisk.entity.FunctonMenuEntity
 /**
  * Binds a menu cell for the single-file dialog; tvAppImg holds the icon.
  */
-private val CloudDiskFragmentShowOneFileDialog1_2_1: (BaseViewHolder, FunctonMenuEntity) -> Unit =
+private val oneFileMenuCellBinder: (BaseViewHolder, FunctonMenuEntity) -> Unit =
     { it, item ->
     it.getView<TextView>(R.id.tvAppName).text = item.title
     it.getView<ImageView>(R.id.tvAppImg).setImageResource(item.drawableResId)

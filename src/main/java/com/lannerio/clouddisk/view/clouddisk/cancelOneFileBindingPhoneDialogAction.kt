@@ -3,6 +3,6 @@ package com.lannerio.clouddisk.view.clouddisk
 /**
  * Empty handler: the dialog closes with no extra action.
  */
-private val CloudDiskFragmentShowOneFileDialog1_2_2_1_10: () -> Unit = {
+private val cancelOneFileBindingPhoneDialogAction: () -> Unit = {
 
 }

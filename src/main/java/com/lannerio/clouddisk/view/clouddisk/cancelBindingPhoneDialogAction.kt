@@ -3,6 +3,6 @@ package com.lannerio.clouddisk.view.clouddisk
 /**
  * Empty handler: the dialog simply closes with no action taken.
  */
-private val CloudDiskFragmentInitView20_1_4: () -> Unit = {
+private val cancelBindingPhoneDialogAction: () -> Unit = {
 
 }

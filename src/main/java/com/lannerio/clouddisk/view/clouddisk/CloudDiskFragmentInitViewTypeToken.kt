@@ -6,4 +6,4 @@ import com.lannerio.clouddisk.entity.UserEntity
 /**
  * Same UserEntity TypeToken pattern, used so Gson can deserialize the generic type.
  */
-class CloudDiskFragmentInitView20_1 : TypeToken<UserEntity>()
+class CloudDiskFragmentInitViewTypeToken : TypeToken<UserEntity>()

@@ -3,6 +3,6 @@ package com.lannerio.clouddisk.view.clouddisk
 /**
  * Empty handler: dismissing the dialog does nothing else.
  */
-private val CloudDiskFragmentInitView20_1_9: () -> Unit = {
+private val cancelDeleteDialogAction: () -> Unit = {
 
 }

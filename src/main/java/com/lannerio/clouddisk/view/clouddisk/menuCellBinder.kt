@@ -9,7 +9,7 @@ import com.lannerio.clouddisk.entity.FunctonMenuEntity
 /**
  * Binds one menu cell; the image view id tvAppImg takes the drawable, not text.
  */
-private val CloudDiskFragmentInitView19: (BaseViewHolder, FunctonMenuEntity) -> Unit = { it, item ->
+private val menuCellBinder: (BaseViewHolder, FunctonMenuEntity) -> Unit = { it, item ->
     it.getView<TextView>(R.id.tvAppName).text = item.title
     it.getView<ImageView>(R.id.tvAppImg).setImageResource(item.drawableResId)
 }

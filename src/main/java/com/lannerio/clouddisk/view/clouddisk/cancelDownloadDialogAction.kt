@@ -1,6 +1,6 @@
 package com.lannerio.clouddisk.view.clouddisk
 
 //弹框 -> 取消下载
-private val CloudDiskFragmentInitView20_1_3_2 : () -> Unit = {
+private val cancelDownloadDialogAction : () -> Unit = {
 
 }

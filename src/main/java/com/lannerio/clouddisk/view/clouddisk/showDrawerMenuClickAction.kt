@@ -5,7 +5,7 @@ import com.lannerio.clouddisk.event.ShowDrawerEvent
 import org.greenrobot.eventbus.EventBus
 
 //左侧menu接口点击
-private val CloudDiskFragmentInitView1: (ImageFilterView) -> Unit = {
+private val showDrawerMenuClickAction: (ImageFilterView) -> Unit = {
     //EventBus广播
     EventBus.getDefault().post(ShowDrawerEvent())
 }

@@ -5,6 +5,6 @@ import android.widget.ImageView
 /**
  * Empty click handler; tapping this view has no effect.
  */
-private val CloudDiskFragmentInitView22: (ImageView) -> Unit = {
+private val emptyImageClickAction: (ImageView) -> Unit = {
 
 }
