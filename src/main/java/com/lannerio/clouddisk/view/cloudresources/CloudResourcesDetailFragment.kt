@@ -201,11 +201,11 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                     )
                     getView<View>(R.id.tvCollect).onClick {
                         //收藏
-                        CollectToggleAction3(item, this@CloudResourcesDetailFragment)(it as TextView)
+                        CollectToggleAction(item, this@CloudResourcesDetailFragment)(it as TextView)
                     }
                     getView<View>(R.id.llLike).onClick {
                         // 点赞
-                        LikeToggleAction3(item, this@CloudResourcesDetailFragment)(it as LinearLayout)
+                        LikeToggleAction(item, this@CloudResourcesDetailFragment)(it as LinearLayout)
                     }
                     getView<View>(R.id.tvShare).onClick {
                         //分享
@@ -391,7 +391,7 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
             // Commenting goes through the membership check first; the keyboard only opens if it
             // passes.
             MemberVerifier.process(baseActivity as FragmentActivity){
-                ShowKeyboardAction14(this@CloudResourcesDetailFragment)()
+                ShowCommentInputAction(this@CloudResourcesDetailFragment)()
             }
         }
 
@@ -431,12 +431,12 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_delete_article_tip),
-                EmptyAction17,
-                mActionSure = DeleteArticleAction17(this@CloudResourcesDetailFragment))
+                deleteArticleCancelAction,
+                mActionSure = DeleteArticleAction(this@CloudResourcesDetailFragment))
         }
         requireView().findViewById<TextView>(R.id.tvSend).onClick {
             MemberVerifier.process(baseActivity as FragmentActivity){
-                PostCommentAction18(this@CloudResourcesDetailFragment)()
+                PostCommentAction(this@CloudResourcesDetailFragment)()
             }
         }
     }
@@ -598,9 +598,9 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
-                ObserverEmptyAction4,
+                snapshotFilesSavedStayAction,
                 mActionSure = {
-                    ObserverFinishAction4(this@CloudResourcesDetailFragment)()
+                    SnapshotFilesSavedJumpHomeAction(this@CloudResourcesDetailFragment)()
                 })
         }
         mViewModel.saveShareFilesSuccess.observe(this) {
@@ -608,9 +608,9 @@ class CloudResourcesDetailFragment : BaseLazyListFragment(), OnWeChatShareListen
                 baseActivity as FragmentActivity,
                 getString(R.string.text_tip),
                 getString(R.string.text_save_success_and_to_see),
-                ObserverEmptyAction5,
+                shareFilesSavedStayAction,
                 mActionSure = {
-                    ObserverFinishAction5(this@CloudResourcesDetailFragment)()
+                    ShareFilesSavedJumpHomeAction(this@CloudResourcesDetailFragment)()
                 })
         }
         mViewModel.resourceShareLiveData.observe(this) {

@@ -24,15 +24,15 @@ class ShareClickAction(
         // share dialog are gated by it.
         MemberVerifier.process(fragment.baseActivity as FragmentActivity) {
             val userInfo = GlobalSetting.user
-            val user = Gson().fromJson<UserEntity>(userInfo, UserTypeToken3().type)
+            val user = Gson().fromJson<UserEntity>(userInfo, ShareUserTypeToken().type)
             // A user without a phone number is sent to the bind-phone dialog instead of sharing.
             if (TextUtils.isEmpty(user.phone)) {
                 DialogUtils.showTipDialog(
                     fragment.baseActivity as FragmentActivity,
                     fragment.getString(R.string.text_tip),
                     fragment.getString(R.string.text_binding_phone_first),
-                    EmptyAction3,
-                    mActionSure = BindingPhoneAction3(fragment)
+                    shareBindingPhoneCancelAction,
+                    mActionSure = ShareBindingPhoneAction(fragment)
                 )
             } else {
                 // The share request goes out only after a share type is picked in the dialog; its

@@ -6,4 +6,4 @@ import com.lannerio.clouddisk.entity.UserEntity
 /**
  * Gson type token for parsing UserEntity JSON.
  */
-internal class UserTypeToken3 : TypeToken<UserEntity>()
+internal class ShareUserTypeToken : TypeToken<UserEntity>()

@@ -6,12 +6,11 @@ import com.lannerio.framework.core.ext.finish
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Return home: select tab 0, jump to the folder with id "0", then close this screen.
+ * Same as SnapshotFilesSavedJumpHomeAction: select tab 0, jump to folder "0", then finish the fragment.
  */
-internal class ObserverFinishAction4(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
+internal class ShareFilesSavedJumpHomeAction(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
   override fun invoke() {
     EventBus.getDefault().post(SelectMainTabEvent(0))
-    // Events are posted before finish so listeners receive them while this fragment still exists.
     EventBus.getDefault().post(JumpToFolderEvent("0", ""))
     fragment.finish()
   }

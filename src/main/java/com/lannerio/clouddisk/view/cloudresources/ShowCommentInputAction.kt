@@ -10,7 +10,7 @@ import com.lannerio.framework.core.ext.visible
 /**
  * Shows the comment input bar and opens the soft keyboard on etInput.
  */
-internal class ShowKeyboardAction14(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
+internal class ShowCommentInputAction(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
   override fun invoke() {
     // Reveal the input bar and open the soft keyboard after a short delay
     fragment.requireView().findViewById<XEditText>(R.id.etInput).postDelayed({

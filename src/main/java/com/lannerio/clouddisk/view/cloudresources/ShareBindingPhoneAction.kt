@@ -5,7 +5,7 @@ import com.lannerio.clouddisk.view.my.setting.BindingPhoneFragment
 /**
  * Opens BindingPhoneFragment through the fragment's startParentActivity helper.
  */
-internal class BindingPhoneAction3(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
+internal class ShareBindingPhoneAction(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
   override fun invoke() {
     fragment.startParentActivity(BindingPhoneFragment::class.java)
   }

@@ -3,4 +3,4 @@ package com.lannerio.clouddisk.view.cloudresources
 /**
  * No-op callback, used where a dialog action needs nothing done.
  */
-internal val EmptyAction17 = { }
+internal val deleteArticleCancelAction = { }

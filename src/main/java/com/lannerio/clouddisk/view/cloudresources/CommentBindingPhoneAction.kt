@@ -6,7 +6,7 @@ import com.lannerio.framework.core.utils.IntentBuilder
 /**
  * Confirm action of the bind-phone prompt: opens BindingPhoneFragment in a parent activity.
  */
-internal class BindingPhoneAction18(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
+internal class CommentBindingPhoneAction(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
   override fun invoke() {
     IntentBuilder.Builder().startParentActivity(fragment, BindingPhoneFragment::class.java)
   }

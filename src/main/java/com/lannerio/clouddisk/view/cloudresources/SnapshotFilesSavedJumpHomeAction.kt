@@ -6,11 +6,12 @@ import com.lannerio.framework.core.ext.finish
 import org.greenrobot.eventbus.EventBus
 
 /**
- * Same as ObserverFinishAction4: select tab 0, jump to folder "0", then finish the fragment.
+ * Return home: select tab 0, jump to the folder with id "0", then close this screen.
  */
-internal class ObserverFinishAction5(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
+internal class SnapshotFilesSavedJumpHomeAction(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
   override fun invoke() {
     EventBus.getDefault().post(SelectMainTabEvent(0))
+    // Events are posted before finish so listeners receive them while this fragment still exists.
     EventBus.getDefault().post(JumpToFolderEvent("0", ""))
     fragment.finish()
   }

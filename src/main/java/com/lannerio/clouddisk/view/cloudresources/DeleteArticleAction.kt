@@ -3,7 +3,7 @@ package com.lannerio.clouddisk.view.cloudresources
 /**
  * Shows progress, then requests deletion of the current entry.
  */
-internal class DeleteArticleAction17(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
+internal class DeleteArticleAction(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
   override fun invoke() {
     fragment.showProgress()
     // A null currentBbsEntry sends a null id.

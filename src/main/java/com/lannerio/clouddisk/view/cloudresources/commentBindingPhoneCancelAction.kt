@@ -3,4 +3,4 @@ package com.lannerio.clouddisk.view.cloudresources
 /**
  * Cancel action for the bind-phone prompt; it does nothing.
  */
-internal val EmptyAction18 = { }
+internal val commentBindingPhoneCancelAction = { }

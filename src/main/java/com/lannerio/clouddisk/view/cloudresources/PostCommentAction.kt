@@ -14,7 +14,7 @@ import com.lannerio.kernel.config.GlobalSetting
  * Sends a top-level comment. A bound phone is required first; empty text and text over 200
  * characters are rejected with a toast.
  */
-internal class PostCommentAction18(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
+internal class PostCommentAction(private val fragment: CloudResourcesDetailFragment) : () -> Unit {
   override fun invoke() {
     val user = GlobalSetting.user
     // A null or empty stored user makes fromJson return null, so reading phone then throws.
@@ -24,8 +24,8 @@ internal class PostCommentAction18(private val fragment: CloudResourcesDetailFra
       DialogUtils.showTipDialog(
         fragment.baseActivity as FragmentActivity,
         fragment.getString(R.string.text_tip),
-        fragment.getString(R.string.text_binding_phone_first), EmptyAction18,
-        mActionSure = BindingPhoneAction18(fragment)
+        fragment.getString(R.string.text_binding_phone_first), commentBindingPhoneCancelAction,
+        mActionSure = CommentBindingPhoneAction(fragment)
       )
     } else {
       if (fragment.requireView().findViewById<XEditText>(R.id.etInput).text.isNullOrEmpty()) {

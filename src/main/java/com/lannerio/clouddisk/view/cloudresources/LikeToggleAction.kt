@@ -6,7 +6,7 @@ import com.lannerio.clouddisk.entity.BBSEntity
 /**
  * Toggles like by item.isLike; progress is not shown, unlike collect.
  */
-internal class LikeToggleAction3(
+internal class LikeToggleAction(
   private val item: BBSEntity,
   private val fragment: CloudResourcesDetailFragment
 ) : (LinearLayout) -> Unit {

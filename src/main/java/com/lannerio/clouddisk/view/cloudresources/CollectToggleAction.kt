@@ -6,7 +6,7 @@ import com.lannerio.clouddisk.entity.BBSEntity
 /**
  * Toggles favourite on click: cancels if already collected, otherwise collects.
  */
-internal class CollectToggleAction3(
+internal class CollectToggleAction(
   private val item: BBSEntity,
   private val fragment: CloudResourcesDetailFragment
 ) : (TextView) -> Unit {
