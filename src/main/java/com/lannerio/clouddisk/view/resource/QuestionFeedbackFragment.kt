@@ -304,9 +304,9 @@ class QuestionFeedbackFragment : BaseViewModelFragment(), CostSelectHost {
             baseActivity,
             getString(R.string.text_tip),
             getString(R.string.text_are_u_sure_publish),
-            QuestionFeedbackFragmentPublish2,
+            PublishFeedbackCancelAction,
             R.string.text_cancel,
-            QuestionFeedbackFragmentPublish3(this, params),
+            SubmitFeedbackAction(this, params),
             R.string.text_confirm
         )
     }
@@ -483,7 +483,7 @@ class QuestionFeedbackFragment : BaseViewModelFragment(), CostSelectHost {
                 path = filePath
                 date = System.currentTimeMillis()
             },
-            QuestionFeedbackFragmentUpload2(progressBlock, this),
+            FeedbackUploadListener(progressBlock, this),
             {
                 dismissProgress()
                 finishBlock(it)
@@ -833,8 +833,8 @@ class QuestionFeedbackFragment : BaseViewModelFragment(), CostSelectHost {
                 listAdapter = KotlinAdapter.Builder<CategoryEntity>(
                     R.layout.item_bbs_type_select
                 )
-                    .addBindView(QuestionFeedbackFragmentTypeSelect11(this))
-                    .onItemClick(QuestionFeedbackFragmentTypeSelect12(this))
+                    .addBindView(FeedbackTypeBindAction(this))
+                    .onItemClick(FeedbackTypeClickAction(this))
                     .create()
                 mRecyclerView.layoutManager = LinearLayoutManager(requireContext())
                 mRecyclerView.adapter = listAdapter

@@ -3,7 +3,7 @@ package com.lannerio.clouddisk.view.resource
 /**
  * No-op callback passed where a () -> Unit is required; invoking it has no effect.
  */
-object QuestionFeedbackFragmentPublish2 : () -> Unit {
+object PublishFeedbackCancelAction : () -> Unit {
     override fun invoke() {
     }
 }

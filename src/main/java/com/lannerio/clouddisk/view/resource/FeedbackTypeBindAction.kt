@@ -3,7 +3,7 @@ package com.lannerio.clouddisk.view.resource
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lannerio.clouddisk.entity.CategoryEntity
 
-class QuestionFeedbackFragmentTypeSelect11(
+class FeedbackTypeBindAction(
     private val fragment: QuestionFeedbackFragment
 ) : (BaseViewHolder, CategoryEntity) -> Unit {
     /**

@@ -8,7 +8,7 @@ import com.lannerio.framework.core.ext.printJson
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.okhttplib.common.listener.UploadListener
 
-class QuestionFeedbackFragmentUpload2(
+class FeedbackUploadListener(
     private val progressBlock: (Int) -> Unit,
     private val fragment: QuestionFeedbackFragment
 ) : UploadListener<HttpResponse<UploadChunkEntry>> {

@@ -1,6 +1,6 @@
 package com.lannerio.clouddisk.view.resource
 
-class QuestionFeedbackFragmentPublish3(
+class SubmitFeedbackAction(
     private val fragment: QuestionFeedbackFragment,
     private val param: HashMap<String, Any?>
 ) : () -> Unit {
