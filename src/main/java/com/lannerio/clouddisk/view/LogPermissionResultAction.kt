@@ -6,7 +6,7 @@ import android.util.Log
  * Logs the permission result flag only; nothing else depends on it.
  */
 internal object LogPermissionResultAction : (Boolean) -> Unit {
-  override fun invoke(p1: Boolean) {
-    Log.i("TAG", "isAllow---${p1}")
+  override fun invoke(isAllow: Boolean) {
+    Log.i("TAG", "isAllow---${isAllow}")
   }
 }

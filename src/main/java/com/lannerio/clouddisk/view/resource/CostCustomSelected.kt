@@ -14,8 +14,8 @@ internal class CostCustomSelected(
      * A custom cost entry stores the text as given and sets index -1, so no preset is selected;
      * all three presets get the plain background.
      */
-    override fun invoke(p1: String) {
-        fragment.costStr = p1
+    override fun invoke(cost: String) {
+        fragment.costStr = cost
         fragment.costSelectIndex = -1
         tvCost3.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)
         tvCost2.setBackgroundResource(R.drawable.shape_corner_8_fff2f2f2_bg)

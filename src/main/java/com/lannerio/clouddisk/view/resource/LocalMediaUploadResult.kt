@@ -15,15 +15,15 @@ internal class LocalMediaUploadResult(
      * rather than the upload response, as index 0 and index 1 of the size array. The photo is only
      * added if the holder still exists.
      */
-    override fun invoke(p1: UploadCallBackEntry) {
+    override fun invoke(entry: UploadCallBackEntry) {
         val imageSizeForUrl = MediaUtils.getImageSizeForUrl(localMedia.compressPath)
-        fragment.mAddPhotoViewHolder?.addPhoto(FileEntity(fileCid = p1.fileCid,
-                fileName = p1.fileName,
-                fileSize = p1.fileSize,
-                fileType = FilesUtil.getFileType(p1.fileName),
+        fragment.mAddPhotoViewHolder?.addPhoto(FileEntity(fileCid = entry.fileCid,
+                fileName = entry.fileName,
+                fileSize = entry.fileSize,
+                fileType = FilesUtil.getFileType(entry.fileName),
                 width = imageSizeForUrl[0].toString(),
                 height = imageSizeForUrl[1].toString(),
-                thumbnailCid = p1.thumbnailCid,
+                thumbnailCid = entry.thumbnailCid,
                 filePath = localMedia.compressPath))
     }
 }

@@ -13,15 +13,15 @@ internal class PathUploadResult(
      * Same as the media result, but for a plain path. The ref is read on each call, so it uses
      * whatever path the holder has when the upload finishes.
      */
-    override fun invoke(p1: UploadCallBackEntry) {
+    override fun invoke(entry: UploadCallBackEntry) {
         val imageSizeForUrl = MediaUtils.getImageSizeForUrl(path)
-        fragment.mAddPhotoViewHolder?.addPhoto(FileEntity(fileCid = p1.fileCid,
-                fileName = p1.fileName,
-                fileSize = p1.fileSize,
-                fileType = FilesUtil.getFileType(p1.fileName),
+        fragment.mAddPhotoViewHolder?.addPhoto(FileEntity(fileCid = entry.fileCid,
+                fileName = entry.fileName,
+                fileSize = entry.fileSize,
+                fileType = FilesUtil.getFileType(entry.fileName),
                 width = imageSizeForUrl[0].toString(),
                 height = imageSizeForUrl[1].toString(),
-                thumbnailCid = p1.thumbnailCid,
+                thumbnailCid = entry.thumbnailCid,
                 filePath = path
         ))
 

@@ -6,8 +6,8 @@ import com.lannerio.clouddisk.R
 internal class TitleLengthView(
         private val fragment: PublishBBSFragment
 ) : (String) -> kotlin.Unit {
-    override fun invoke(p1: String) {
+    override fun invoke(title: String) {
         // Shows the title's character count; throws if the fragment has no view.
-        fragment.view?.findViewById<TextView>(R.id.tvTitleLength)!!.text = "${p1.length}"
+        fragment.view?.findViewById<TextView>(R.id.tvTitleLength)!!.text = "${title.length}"
     }
 }
