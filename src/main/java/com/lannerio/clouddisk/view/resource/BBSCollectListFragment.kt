@@ -158,12 +158,12 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                             it.first().let {
                                 // height and width are asserted non-null, so a single image
                                 // without both sizes throws here.
-                                val v1 = it?.height!!.toFloat()
-                                val v2 = it?.width!!.toFloat()
+                                val imageHeight = it?.height!!.toFloat()
+                                val imageWidth = it?.width!!.toFloat()
                                 firstImageView.loadUrl(it?.fileUrl)
                                 // Portrait: a fixed 147dp width, left-aligned with bias 0, and
                                 // height from the 147:194 ratio.
-                                if (v1 > v2) {
+                                if (imageHeight > imageWidth) {
                                     params.width = dp2px(147)
                                     params.height = dp2px(0)
                                     firstImageView.layoutParams = params
@@ -172,7 +172,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                                     set.setHorizontalBias(R.id.imageView1, 0.0f)
                                     set.setDimensionRatio(R.id.imageView1, "147:194")
                                     set.applyTo(contentLayout)
-                                } else if (v1 < v2) {
+                                } else if (imageHeight < imageWidth) {
                                     params.width = dp2px(0)
                                     params.height = dp2px(0)
                                     firstImageView.layoutParams = params
