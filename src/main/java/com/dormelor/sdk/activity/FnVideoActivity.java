@@ -35,9 +35,9 @@ import com.dormelor.sdk.R;
 import com.dormelor.sdk.library.AdConfig;
 import com.dormelor.sdk.library.AdEventSink;
 import com.dormelor.sdk.library.AdLoader;
-import com.dormelor.sdk.library.BaseActivity2;
+import com.dormelor.sdk.library.BaseAdActivity;
 import com.dormelor.sdk.library.BaseVideoPlayer;
-import com.dormelor.sdk.library.DownloadTask2;
+import com.dormelor.sdk.library.VideoLoadingServiceStarter;
 import com.dormelor.sdk.library.ImageLoadCallback;
 import com.dormelor.sdk.library.ReportHelper;
 import com.dormelor.sdk.library.PlayerHolder;
@@ -55,7 +55,7 @@ import java.net.URL;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class FnVideoActivity extends BaseActivity2 {
+public class FnVideoActivity extends BaseAdActivity {
 
     public static AdEventSink sAdEventSink;
 
@@ -507,7 +507,7 @@ public class FnVideoActivity extends BaseActivity2 {
                 }
             } else if (activity.adConfig.interactionType == AdConfig.InteractionType.DOWN_LOAD) {
                 // The download task touches views, so it is posted to the UI thread.
-                activity.runOnUiThread(new DownloadTask2(activity));
+                activity.runOnUiThread(new VideoLoadingServiceStarter(activity));
             } else if (activity.adConfig.interactionType == AdConfig.InteractionType.WX_MINI) {
                 // Both the WeChat app id and the mini-program id are required. If either is empty,
                 // nothing is opened and only an error is logged.

@@ -9,7 +9,7 @@ import com.dormelor.sdk.event.http.databean.AdBean;
 import com.dormelor.sdk.library.BannerAdPresenter;
 import com.dormelor.sdk.library.RateLimiter;
 import com.dormelor.sdk.library.ReportHelper;
-import com.dormelor.sdk.library.SplashAdListener2;
+import com.dormelor.sdk.library.BannerResponseCallback;
 import com.dormelor.sdk.library.SplashRequester;
 
 /**
@@ -59,7 +59,7 @@ public class FnBanner {
                 SplashRequester requester = SplashRequester.instance;
                 Activity requestActivity = presenter.activity;
                 String requestAdId = presenter.adId;
-                SplashAdListener2 callback = new SplashAdListener2(presenter);
+                BannerResponseCallback callback = new BannerResponseCallback(presenter);
                 requester.activity = requestActivity;
                 requester.requestId = requestAdId;
                 requester.callback = callback;

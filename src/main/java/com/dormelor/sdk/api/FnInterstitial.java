@@ -8,7 +8,7 @@ import com.dormelor.sdk.event.http.databean.AdBean;
 import com.dormelor.sdk.library.RateLimiter;
 import com.dormelor.sdk.library.ReportHelper;
 import com.dormelor.sdk.library.SplashAdController;
-import com.dormelor.sdk.library.SplashCallback2;
+import com.dormelor.sdk.library.InterstitialResponseCallback;
 import com.dormelor.sdk.library.SplashRequester;
 
 /**
@@ -52,9 +52,9 @@ public class FnInterstitial {
                 SplashRequester requester = SplashRequester.instance;
                 Activity requestActivity = controller.activity;
                 String requestAdId = controller.adId;
-                // SplashCallback2 routes the response to this controller and not to the banner
+                // InterstitialResponseCallback routes the response to this controller and not to the banner
                 // presenter.
-                SplashCallback2 callback = new SplashCallback2(controller);
+                InterstitialResponseCallback callback = new InterstitialResponseCallback(controller);
                 requester.activity = requestActivity;
                 requester.requestId = requestAdId;
                 requester.callback = callback;

@@ -1,7 +1,7 @@
 package com.dormelor.sdk.library;
 
 /**
- * Has no methods. BaseActivity2 casts it to VideoAdSession$WebEventSink.
+ * Has no methods. BaseAdActivity casts it to VideoAdSession$WebEventSink.
  */
 public interface AdEventSink {
     void reportClick(String requestId, String orderId, String thAppId, String thAdsId);

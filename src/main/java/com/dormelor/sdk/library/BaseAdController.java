@@ -71,7 +71,7 @@ public abstract class BaseAdController<T extends FnFlowListener> implements AdRe
                     }
                     break;
                 case 9:
-                    // Message 9 must carry an ErrorEvent in obj, as onAdError and SplashCallback2
+                    // Message 9 must carry an ErrorEvent in obj, as onAdError and InterstitialResponseCallback
                     // post it.
                     ErrorEvent errorEvent = (ErrorEvent) msg.obj;
                     // The request id is put into the user-facing text so a failure can be traced.

@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.dormelor.sdk.api.FnBaseListener;
 
 /**
- * Splash/interstitial controller; adInfo is filled by SplashCallback2.
+ * Splash/interstitial controller; adInfo is filled by InterstitialResponseCallback.
  */
 public class SplashAdController extends BaseSplashController<FnBaseListener> {
     public RateLimiter rateLimiter;

@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * The splash view's answer handler: maps the response into its AdConfig, reports the load, then
- * fetches the image; failures are reported, transport errors go to its handler (as SplashCallback2
+ * fetches the image; failures are reported, transport errors go to its handler (as InterstitialResponseCallback
  * does for the interstitial).
  */
 public class SplashCallback implements ResultCallback<SplashRequestResponse> {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 /**
  * 插屏广告的Dialog
  */
-public final class InterstitialDialog2 extends Dialog {
+public final class InterstitialDialog extends Dialog {
 
     private TextView confirmButton;
 
@@ -46,7 +46,7 @@ public final class InterstitialDialog2 extends Dialog {
     private boolean dismissed = false;
 
 
-    public InterstitialDialog2(Context context) {
+    public InterstitialDialog(Context context) {
         super(context);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

@@ -14,10 +14,10 @@ import java.util.List;
  * Maps a splash response into owner.adInfo, reports the load, then fetches the image
  * asynchronously.
  */
-public class SplashCallback2 implements ResultCallback {
+public class InterstitialResponseCallback implements ResultCallback {
     public final SplashAdController owner;
 
-    public SplashCallback2(SplashAdController splashAdController) {
+    public InterstitialResponseCallback(SplashAdController splashAdController) {
         owner=splashAdController;
     }
 

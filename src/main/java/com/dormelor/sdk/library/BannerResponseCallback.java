@@ -13,7 +13,7 @@ import java.util.List;
  * Handles the splash/banner ad response: copies it into the owner's splashData, posts message 1
  * (loaded), then inflates the banner on the UI thread when a third-party ad id is present.
  */
-public class SplashAdListener2 implements ResultCallback {
+public class BannerResponseCallback implements ResultCallback {
   public final BannerAdPresenter owner;
 
   @Override // com.dormelor.sdk.library.ResultCallback
@@ -83,7 +83,7 @@ public class SplashAdListener2 implements ResultCallback {
     bannerController.postMessage(bannerController.activity, bannerController.messageHandler, 9, errorEvent);
   }
 
-  public SplashAdListener2(BannerAdPresenter bannerAdPresenter) {
+  public BannerResponseCallback(BannerAdPresenter bannerAdPresenter) {
     this.owner = bannerAdPresenter;
   }
 }

@@ -27,7 +27,7 @@ import com.networkbench.agent.impl.instrumentation.NBSWebViewClient;
  * Base for ad pages shown full screen with an optional WebView. onCreate casts this to
  * FnVideoActivity, so any other subclass fails with a ClassCastException.
  */
-public abstract class BaseActivity2 extends Activity {
+public abstract class BaseAdActivity extends Activity {
     /**
      * Set to false by the first load error. Nothing here sets it back, so a later finished load is
      * not reported as finished.

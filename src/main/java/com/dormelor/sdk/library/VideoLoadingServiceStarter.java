@@ -10,10 +10,10 @@ import com.dormelor.sdk.service.LoadingService;
  * Same as LoadingServiceStarter, but the context and config come from the activity itself. Skipped
  * when landingPage is empty.
  */
-public class DownloadTask2 implements Runnable {
+public class VideoLoadingServiceStarter implements Runnable {
     public final FnVideoActivity is;
 
-    public DownloadTask2(FnVideoActivity fnVideoActivity) {
+    public VideoLoadingServiceStarter(FnVideoActivity fnVideoActivity) {
         this.is = fnVideoActivity;
     }
 
