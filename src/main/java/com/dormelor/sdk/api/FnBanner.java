@@ -21,7 +21,7 @@ public class FnBanner {
     /**
      * 方法说明 加载并展示广告,主动创建需在主线程
      */
-    public void loadAd(final Activity activity2, ViewGroup container, String
+    public void loadAd(final Activity activity, ViewGroup container, String
             adId, FnBaseListener bannerListener) {
         // The presenter is a process-wide singleton, so each call overwrites the listener,
         // activity and container left by the previous call.
@@ -35,10 +35,10 @@ public class FnBanner {
             presenter.tracker = new RateLimiter(1, 1);
         }
         presenter.listener = bannerListener;
-        presenter.activity = activity2;
+        presenter.activity = activity;
         presenter.container = container;
         presenter.adId = adId;
-        presenter.activity2 = activity2;
+        presenter.bannerActivity = activity;
         presenter.adListener = bannerListener;
         // When the limiter refuses, the call returns without any callback, so a caller should not
         // wait for a result.

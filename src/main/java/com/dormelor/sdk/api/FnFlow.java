@@ -49,8 +49,8 @@ public class FnFlow {
         } else if (displayType >= 3) {
             controller.displayType = 3;
         }
-        controller.activity3 = activity;
-        controller.listener2 = flowListener;
+        controller.flowActivity = activity;
+        controller.flowListener = flowListener;
         // A refused limiter acquire ends the call silently, with no error sent to flowListener.
         if (controller.rateLimiter.tryAcquire()) {
             // Without initialization the controller reports 50102 through its own error path

@@ -34,8 +34,8 @@ public class FnInterstitial {
         controller.listener = bannerListener;
         controller.activity = activity;
         controller.adId = adId;
-        controller.activity4 = activity;
-        controller.listener3 = bannerListener;
+        controller.interstitialActivity = activity;
+        controller.interstitialListener = bannerListener;
         // A refused limiter acquire returns with no callback at all.
         if (controller.rateLimiter.tryAcquire()) {
             // If the SDK is not initialized, onLoadError reports code 50102 and no request is

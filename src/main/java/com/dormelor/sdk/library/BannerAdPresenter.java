@@ -20,7 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
  */
 public class BannerAdPresenter extends AdControllerBase<FnBaseListener> implements View.OnClickListener, View.OnTouchListener {
   public static BannerAdPresenter instance;
-  public Activity activity2;
+  public Activity bannerActivity;
   public View bannerView;
   public RateLimiter tracker;
   public FnBaseListener adListener;
@@ -57,7 +57,7 @@ public class BannerAdPresenter extends AdControllerBase<FnBaseListener> implemen
 
       postMessage(this.activity, this.messageHandler, 6, adData);
       WebView webview = (WebView) this.bannerView.findViewById(R.id.webView);
-      Activity activity = this.activity2;
+      Activity activity = this.bannerActivity;
       AdConfig config = this.splashData;
       new WebViewLoader<>(webview, activity, config, this);
       this.splashData.setClickTime(String.valueOf(System.currentTimeMillis()));

@@ -24,7 +24,7 @@ public class BannerImageCallback implements ImageLoadCallback {
   @Override // com.dormelor.sdk.library.ImageLoadCallback
   public void onImageLoaded(final Bitmap bitmap) {
     // The loader calls back off the main thread, so all view work is moved to the UI thread.
-    this.owner.activity2.runOnUiThread(new Runnable()  {
+    this.owner.bannerActivity.runOnUiThread(new Runnable()  {
       @Override // java.lang.Runnable
       public void run() {
         BannerAdPresenter presenter = BannerImageCallback.this.owner;
@@ -47,11 +47,11 @@ public class BannerImageCallback implements ImageLoadCallback {
         // is also covered by isEmpty.
         if (BannerImageCallback.this.owner.splashData.jsLoad == 2 && BannerImageCallback.this.owner.splashData.jsSource != null && !TextUtils.isEmpty(BannerImageCallback.this.owner.splashData.jsSource)) {
           WebView jsWebView = BannerImageCallback.this.owner.bannerView.findViewById(R.id.jsWebView);
-          new JsWebViewLoader<>(jsWebView, BannerImageCallback.this.owner.activity2, BannerImageCallback.this.owner.splashData, BannerImageCallback.this.owner);
+          new JsWebViewLoader<>(jsWebView, BannerImageCallback.this.owner.bannerActivity, BannerImageCallback.this.owner.splashData, BannerImageCallback.this.owner);
         }
 
         BannerImageCallback.this.owner.splashData.setShowTime(String.valueOf(System.currentTimeMillis()));
-        BaseReportData initReportData = ExposureReporter.buildExposureReport(BannerImageCallback.this.owner.activity2, BannerImageCallback.this.owner.container);
+        BaseReportData initReportData = ExposureReporter.buildExposureReport(BannerImageCallback.this.owner.bannerActivity, BannerImageCallback.this.owner.container);
         // A non-empty ext from ReportDataBuilder selects the path that reports ad size: type 10
         // carries ext, and type 1 is sent again with the sizes.
         if (!TextUtils.isEmpty(initReportData.getExt())) {

@@ -18,7 +18,7 @@ public class BannerInflateTask implements Runnable {
   public void run() {
     // bannerView has to exist before either callback fires, because both callbacks look up child
     // views in it.
-    this.controller.bannerView = LayoutInflater.from(this.controller.activity2).inflate(R.layout.fn_view_banner, null);
+    this.controller.bannerView = LayoutInflater.from(this.controller.bannerActivity).inflate(R.layout.fn_view_banner, null);
     BannerAdPresenter presenter = this.controller;
     String imageUrl = this.controller.splashData.imageUrl;
     try {

@@ -59,12 +59,12 @@ public class BannerResponseCallback implements ResultCallback {
     bannerController.postMessage(bannerController.activity, bannerController.messageHandler, 1, adBean);
     // The response time is stamped after the loaded message is posted, so it is later than the
     // moment the listener was told.
-    this.owner.splashData.setIp(AppUtils.getIP(this.owner.activity2)).setResponseTime("" + System.currentTimeMillis());
+    this.owner.splashData.setIp(AppUtils.getIP(this.owner.bannerActivity)).setResponseTime("" + System.currentTimeMillis());
     BannerAdPresenter bannerController2 = this.owner;
     // Without a third-party ad id nothing is inflated and no exposure is ever reported, although
     // onLoaded was already sent.
     if (bannerController2.splashData != null && !TextUtils.isEmpty(bannerController2.splashData.thAdsId)) {
-      bannerController2.activity2.runOnUiThread(new BannerInflateTask(bannerController2));
+      bannerController2.bannerActivity.runOnUiThread(new BannerInflateTask(bannerController2));
     }
   }
 

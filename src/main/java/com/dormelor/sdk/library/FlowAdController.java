@@ -14,8 +14,8 @@ public class FlowAdController extends BaseAdController<FnFlowListener>  {
     public static FlowAdController instance;
 
     public RateLimiter rateLimiter;
-    public Activity activity3;
-    public FnFlowListener listener2;
+    public Activity flowActivity;
+    public FnFlowListener flowListener;
     public List<View> views;
     public int displayType = 1;
 

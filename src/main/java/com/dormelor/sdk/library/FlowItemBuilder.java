@@ -52,11 +52,11 @@ public class FlowItemBuilder implements Runnable{
             // are read.
             material.trackEvents = (List<ItemEventType>) bean.getTrack_event();
 
-            material.setIp(AppUtils.getIP(owner.activity3)).setClickTime(System.currentTimeMillis()+"");
+            material.setIp(AppUtils.getIP(owner.flowActivity)).setClickTime(System.currentTimeMillis()+"");
             // Overwritten on each pass, so after the loop materialData holds the last item only.
             owner.materialData=material;
-            ItemFlow flow = new ItemFlow(owner.activity3, 0, 1);
-            flow.setActivity(owner.activity3);
+            ItemFlow flow = new ItemFlow(owner.flowActivity, 0, 1);
+            flow.setActivity(owner.flowActivity);
             flow.setFlowReportModule(owner);
             flow.setVideoParam(material);
             flow.setSdkListener(owner instanceof SdkListener ? (SdkListener) owner : null);

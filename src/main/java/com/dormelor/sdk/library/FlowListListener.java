@@ -23,7 +23,7 @@ public class FlowListListener implements ResultCallback {
       FlowAdController controller = this.owner;
       List<ItemFlowResponse> items = holder.list;
       if (items != null && items.size() > 0) {
-        controller.activity3.runOnUiThread(new FlowItemBuilder(controller, holder));
+        controller.flowActivity.runOnUiThread(new FlowItemBuilder(controller, holder));
         // The loaded message is posted right after the builder is queued, so onLoaded may arrive
         // before the items are built.
         controller.postToHandler(controller.activity, controller.messageHandler, 1, null);

@@ -19,7 +19,7 @@ public class InterstitialImageCallback implements ImageLoadCallback {
 
     @Override
     public void onImageLoaded(final Bitmap bitmap) {
-        owner.activity4.runOnUiThread(new Runnable() {
+        owner.interstitialActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -36,13 +36,13 @@ public class InterstitialImageCallback implements ImageLoadCallback {
                     interstitialDialog.setReportModule(owner);
                     // Not cancelable, so the dialog must close itself.
                     interstitialDialog.setCancelable(false);
-                    interstitialDialog.show(owner.activity4.getFragmentManager(), "show");
+                    interstitialDialog.show(owner.interstitialActivity.getFragmentManager(), "show");
                 } catch (Exception ep) {
                     // On any failure the activity and listener references are dropped, but only
                     // when a listener was set.
-                    if (owner.listener3 != null) {
-                        owner.activity4 = null;
-                        owner.listener3 = null;
+                    if (owner.interstitialListener != null) {
+                        owner.interstitialActivity = null;
+                        owner.interstitialListener = null;
                     }
                 }
             }

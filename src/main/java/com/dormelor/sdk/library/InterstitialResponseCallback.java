@@ -54,7 +54,7 @@ public class InterstitialResponseCallback implements ResultCallback {
         owner.reportLoaded(owner.adInfo.requestId, owner.adInfo.orderId, owner.adInfo.thAppId, owner.adInfo.thAdsId);     //回传广告返回
 
 
-        owner.adInfo.setIp(AppUtils.getIP(owner.activity4)).setClickTime(System.currentTimeMillis() + "");
+        owner.adInfo.setIp(AppUtils.getIP(owner.interstitialActivity)).setClickTime(System.currentTimeMillis() + "");
         owner.config = owner.adInfo;
         //异步获取图片
         if (owner.config != null && !TextUtils.isEmpty(owner.config.thAdsId)) {

@@ -17,7 +17,7 @@ public class LogoImageCallback implements ImageLoadCallback {
 
   @Override // com.dormelor.sdk.library.ImageLoadCallback
   public void onImageLoaded(final Bitmap bitmap) {
-    this.owner.activity2.runOnUiThread(new Runnable()  {
+    this.owner.bannerActivity.runOnUiThread(new Runnable()  {
       @Override // java.lang.Runnable
       public void run() {
         // bannerView is inflated before this load starts, so the lookup relies on that order.

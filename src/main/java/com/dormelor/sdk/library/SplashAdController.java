@@ -9,8 +9,8 @@ import com.dormelor.sdk.api.FnBaseListener;
  */
 public class SplashAdController extends BaseSplashController<FnBaseListener> {
     public RateLimiter rateLimiter;
-    public Activity activity4;
+    public Activity interstitialActivity;
     public AdConfig adInfo;
-    public FnBaseListener listener3;
+    public FnBaseListener interstitialListener;
     public static SplashAdController instance;
 }

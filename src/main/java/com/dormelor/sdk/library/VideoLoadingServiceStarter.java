@@ -11,18 +11,18 @@ import com.dormelor.sdk.service.LoadingService;
  * when landingPage is empty.
  */
 public class VideoLoadingServiceStarter implements Runnable {
-    public final FnVideoActivity is;
+    public final FnVideoActivity activity;
 
     public VideoLoadingServiceStarter(FnVideoActivity fnVideoActivity) {
-        this.is = fnVideoActivity;
+        this.activity = fnVideoActivity;
     }
 
    @Override
     public void run() {
-        if (!TextUtils.isEmpty(this.is.adConfig.landingPage)) {
-            Intent download = new Intent(this.is, LoadingService.class);
-            download.putExtra("video_param", this.is.adConfig);
-            this.is.startService(download);
+        if (!TextUtils.isEmpty(this.activity.adConfig.landingPage)) {
+            Intent download = new Intent(this.activity, LoadingService.class);
+            download.putExtra("video_param", this.activity.adConfig);
+            this.activity.startService(download);
         }
     }
 }
