@@ -415,7 +415,7 @@ public class VideoPlayer implements VideoControl,
         }
     }
 
-    public void seekTo2(int msec) {
+    public void seekTo(int msec) {
         if (isPlayerReady()) {
             mediaPlayer.seekTo(msec);
             seekPending = false;
@@ -509,10 +509,10 @@ public class VideoPlayer implements VideoControl,
             callback.onRestore();
         }
 
-        // While state is UNINITIALIZED, seekTo2 only records the position, and onPrepared applies
+        // While state is UNINITIALIZED, seekTo only records the position, and onPrepared applies
         // it once prepareAsync completes.
         if (savedPosition > 0) {
-            seekTo2(savedPosition);
+            seekTo(savedPosition);
         }
 
         float volume = muted ? 0 : 1;
@@ -640,11 +640,11 @@ public class VideoPlayer implements VideoControl,
             stateListener.onVideoPrepared();
         }
         // The pending seek is applied before play() so playback starts from the saved position.
-        // state is PREPARED here, so seekTo2 seeks immediately.
+        // state is PREPARED here, so seekTo seeks immediately.
         if (seekPending) {
             Logger.debug("KLEVINSDK_VideoPlayer",
                     "Player is prepared and seekTo() was called.");
-            seekTo2(seekPosition);
+            seekTo(seekPosition);
         }
         if (playRequested && active) {
             Logger.debug("KLEVINSDK_VideoPlayer",
