@@ -31,15 +31,14 @@ public class BannerInflateTask implements Runnable {
       // A malformed URL only skips that image, so the logo can still load and adInfo is still set.
       e.printStackTrace();
     }
-    BannerAdPresenter presenter2 = this.controller;
     String iconUrl = this.controller.splashData.iconUrl;
     try {
       if (!TextUtils.isEmpty(iconUrl)) {
-        URL url2 = new URL(iconUrl);
-        ReportHelper.fetchAsync(url2, 0, 0, new LogoImageCallback(presenter2));
+        URL url = new URL(iconUrl);
+        ReportHelper.fetchAsync(url, 0, 0, new LogoImageCallback(presenter));
       }
-    } catch (MalformedURLException e2) {
-      e2.printStackTrace();
+    } catch (MalformedURLException e) {
+      e.printStackTrace();
     }
     // adInfo is assigned after the loads are started; the callbacks read adInfo.reportsJcUrl and so
     // rely on this assignment happening before they run.

@@ -45,39 +45,38 @@ public class ExposureReporter {
 
                 if (totalViewVisible) {
 
-                    View view1 = view;
+                    View currentView = view;
                     // Walks up the ancestors. An invisible ancestor, or a later sibling at any
                     // level (drawn on top) that intersects, marks the view covered. The walk ends
                     // when the parent is no longer a ViewGroup.
                     do {
                         boolean coversFlag = false;
-                        if (view1.getParent() instanceof ViewGroup) {
-                            ViewGroup currentParent = (ViewGroup) view1.getParent();
+                        if (currentView.getParent() instanceof ViewGroup) {
+                            ViewGroup currentParent = (ViewGroup) currentView.getParent();
                             if (currentParent.getVisibility() != View.VISIBLE) {
                                 covers = true;
                                 break;
                             }
 
                             // 只检查层级在当前view之上的兄弟view
-                            int start = currentParent.indexOfChild(view1) + 1;
+                            int start = currentParent.indexOfChild(currentView) + 1;
                             int end = currentParent.getChildCount();
 
                             for (int i = start; i < end; i++) {
                                 View chlidView = currentParent.getChildAt(i);
-                                Rect rect1 = new Rect();
-                                View view11 = view;
-                                // Always the original view's rect, even once view1 is an ancestor.
-                                view11.getGlobalVisibleRect(rect1);
-                                Rect rect2 = new Rect();
-                                chlidView.getGlobalVisibleRect(rect2);
+                                Rect viewRect = new Rect();
+                                // Always the original view's rect, even once currentView is an ancestor.
+                                view.getGlobalVisibleRect(viewRect);
+                                Rect siblingRect = new Rect();
+                                chlidView.getGlobalVisibleRect(siblingRect);
 
-                                if (Rect.intersects(rect1, rect2)) {
+                                if (Rect.intersects(viewRect, siblingRect)) {
 
                                     coversFlag = true;
                                     break;
                                 }
                             }
-                            view1 = currentParent;
+                            currentView = currentParent;
                         } else {
                             break;
                         }
