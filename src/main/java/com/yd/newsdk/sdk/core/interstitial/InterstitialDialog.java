@@ -82,10 +82,10 @@ public final class InterstitialDialog extends Dialog {
             }
         });
         ImageView imageView = (ImageView) findViewById(R.id.img_logo);
-        TextView textView = (TextView) findViewById(R.id.text_title);
-        TextView textView2 = (TextView) findViewById(R.id.text_desc);
-        textView.setText(title);
-        textView2.setText(desc);
+        TextView titleView = (TextView) findViewById(R.id.text_title);
+        TextView descView = (TextView) findViewById(R.id.text_desc);
+        titleView.setText(title);
+        descView.setText(desc);
 
         ImageLoadManager.getInstance().loadImage(logoUrl, imageView);
     }
@@ -165,23 +165,23 @@ public final class InterstitialDialog extends Dialog {
         ArrayList<SpannableUtils.SpannableBean> arrayList = new ArrayList<>();
         try {
             JSONArray jSONArray = jSONObject.getJSONArray(str);
-            int i = 0;
-            for (int i2 = 0; i2 < jSONArray.length(); i2++) {
-                JSONObject optJSONObject = (JSONObject) jSONArray.get(i2);
+            int start = 0;
+            for (int index = 0; index < jSONArray.length(); index++) {
+                JSONObject optJSONObject = (JSONObject) jSONArray.get(index);
                 String optString = optJSONObject.optString("text");
                 if (!TextUtils.isEmpty(optString)) {
                     int optInt = optJSONObject.optInt("size", 16);
-                    int length = optString.length() + i;
-                    arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.TEXTSIZE, optInt, i, length));
+                    int length = optString.length() + start;
+                    arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.TEXTSIZE, optInt, start, length));
                     int color;
                     try {
                         color = Color.parseColor(optJSONObject.optString("color", "#333333"));
                     } catch (IllegalArgumentException illegalArgumentException) {
                         color = Color.parseColor("#333333");
                     }
-                    arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.FOREGROUNDCOLOR, color, i, length));
+                    arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.FOREGROUNDCOLOR, color, start, length));
                     rawString = rawString + optString;
-                    i = length;
+                    start = length;
                 }
             }
         } catch (JSONException jSONException) {
