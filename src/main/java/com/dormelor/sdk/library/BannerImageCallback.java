@@ -34,9 +34,8 @@ public class BannerImageCallback implements ImageLoadCallback {
         // not been laid out yet.
         int adW = BannerImageCallback.this.owner.container.getWidth();
         adConfig.setWidth(String.valueOf(adW));
-        AdConfig adConfig2 = presenter.splashData;
         int adH = BannerImageCallback.this.owner.container.getHeight();
-        adConfig2.setHeight(String.valueOf(adH));
+        adConfig.setHeight(String.valueOf(adH));
 
         // The view has to be attached before bindClickListeners and the WebView lookups run.
         BannerImageCallback.this.owner.container.addView(BannerImageCallback.this.owner.bannerView);
@@ -55,58 +54,58 @@ public class BannerImageCallback implements ImageLoadCallback {
         // A non-empty ext from ReportDataBuilder selects the path that reports ad size: type 10
         // carries ext, and type 1 is sent again with the sizes.
         if (!TextUtils.isEmpty(initReportData.getExt())) {
-          BannerAdPresenter bannerController2 = BannerImageCallback.this.owner;
-          AdConfig adConfig4 = bannerController2.splashData;
-          String requestId2 = adConfig4.requestId;
-          String orderId2 = adConfig4.orderId;
-          String thAppId2 = adConfig4.thAppId;
-          String thAdsId2 = adConfig4.thAdsId;
-          AdBean adData2 = new AdBean();
-          adData2.setAppId(bannerController2.appId);
-          adData2.setAdId(bannerController2.adId);
-          adData2.setThAppId(thAppId2);
-          adData2.setThAdsId(thAdsId2);
-          adData2.setRequestId(requestId2);
-          adData2.setOrderId(orderId2);
-          adData2.setExt(initReportData.getExt());
-          // This needs adInfo, which BannerInflateTask sets; a null adInfo here would throw.
-          adData2.setReportsUrl(bannerController2.adInfo.reportsJcUrl);
-          ReportHelper.sendAdSizeReport(10, initReportData.getAdW(), initReportData.getAdH(), new ReportData(adData2));
-          BannerAdPresenter bannerController3 = BannerImageCallback.this.owner;
-          AdConfig adConfig5 = bannerController3.splashData;
-          String requestId3 = adConfig5.requestId;
-          String orderId3 = adConfig5.orderId;
-          String thAppId3 = adConfig5.thAppId;
-          String thAdsId3 = adConfig5.thAdsId;
-          AdBean adData3 = new AdBean();
-          adData3.setAppId(bannerController3.appId);
-          adData3.setAdId(bannerController3.adId);
-          adData3.setThAppId(thAppId3);
-          adData3.setThAdsId(thAdsId3);
-          adData3.setRequestId(requestId3);
-          adData3.setOrderId(orderId3);
-          adData3.setReportsUrl(bannerController3.adInfo.reportsJcUrl);
-          ReportHelper.sendAdSizeReport(1, initReportData.getAdW(), initReportData.getAdH(), new ReportData(adData3));
-          // Only adData3 is posted as message 4, so the listener's onExposure fires once on either
-          // path.
-          bannerController3.postMessage(bannerController3.activity, bannerController3.messageHandler, 4, adData3);
-        } else {
-          BannerAdPresenter bannerController5 = BannerImageCallback.this.owner;
-          AdConfig adConfig6 = bannerController5.splashData;
-          String requestId4 = adConfig6.requestId;
-          String orderId4 = adConfig6.orderId;
-          String thAppId4 = adConfig6.thAppId;
-          String thAdsId4 = adConfig6.thAdsId;
+          BannerAdPresenter bannerController = BannerImageCallback.this.owner;
+          AdConfig config = bannerController.splashData;
+          String requestId = config.requestId;
+          String orderId = config.orderId;
+          String thAppId = config.thAppId;
+          String thAdsId = config.thAdsId;
           AdBean adData = new AdBean();
-          adData.setAppId(bannerController5.appId);
-          adData.setAdId(bannerController5.adId);
-          adData.setThAppId(thAppId4);
-          adData.setThAdsId(thAdsId4);
-          adData.setRequestId(requestId4);
-          adData.setOrderId(orderId4);
-          adData.setReportsUrl(bannerController5.adInfo.reportsJcUrl);
+          adData.setAppId(bannerController.appId);
+          adData.setAdId(bannerController.adId);
+          adData.setThAppId(thAppId);
+          adData.setThAdsId(thAdsId);
+          adData.setRequestId(requestId);
+          adData.setOrderId(orderId);
+          adData.setExt(initReportData.getExt());
+          // This needs adInfo, which BannerInflateTask sets; a null adInfo here would throw.
+          adData.setReportsUrl(bannerController.adInfo.reportsJcUrl);
+          ReportHelper.sendAdSizeReport(10, initReportData.getAdW(), initReportData.getAdH(), new ReportData(adData));
+          BannerAdPresenter exposureController = BannerImageCallback.this.owner;
+          AdConfig exposureConfig = exposureController.splashData;
+          String exposureRequestId = exposureConfig.requestId;
+          String exposureOrderId = exposureConfig.orderId;
+          String exposureThAppId = exposureConfig.thAppId;
+          String exposureThAdsId = exposureConfig.thAdsId;
+          AdBean exposureAdData = new AdBean();
+          exposureAdData.setAppId(exposureController.appId);
+          exposureAdData.setAdId(exposureController.adId);
+          exposureAdData.setThAppId(exposureThAppId);
+          exposureAdData.setThAdsId(exposureThAdsId);
+          exposureAdData.setRequestId(exposureRequestId);
+          exposureAdData.setOrderId(exposureOrderId);
+          exposureAdData.setReportsUrl(exposureController.adInfo.reportsJcUrl);
+          ReportHelper.sendAdSizeReport(1, initReportData.getAdW(), initReportData.getAdH(), new ReportData(exposureAdData));
+          // Only exposureAdData is posted as message 4, so the listener's onExposure fires once on either
+          // path.
+          exposureController.postMessage(exposureController.activity, exposureController.messageHandler, 4, exposureAdData);
+        } else {
+          BannerAdPresenter bannerController = BannerImageCallback.this.owner;
+          AdConfig config = bannerController.splashData;
+          String requestId = config.requestId;
+          String orderId = config.orderId;
+          String thAppId = config.thAppId;
+          String thAdsId = config.thAdsId;
+          AdBean adData = new AdBean();
+          adData.setAppId(bannerController.appId);
+          adData.setAdId(bannerController.adId);
+          adData.setThAppId(thAppId);
+          adData.setThAdsId(thAdsId);
+          adData.setRequestId(requestId);
+          adData.setOrderId(orderId);
+          adData.setReportsUrl(bannerController.adInfo.reportsJcUrl);
           ReportHelper.sendReport(1, new ReportData(adData));
-          bannerController5.postMessage(bannerController5.activity, bannerController5.messageHandler, 4, adData);
+          bannerController.postMessage(bannerController.activity, bannerController.messageHandler, 4, adData);
         }
 
         AdConfig adInfo = BannerImageCallback.this.owner.adInfo;

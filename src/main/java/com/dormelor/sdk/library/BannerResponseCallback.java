@@ -43,7 +43,7 @@ public class BannerResponseCallback implements ResultCallback {
     this.owner.splashData.trackEvents = (List<ItemEventType>) response.getTrack_event();
     BannerAdPresenter bannerController = this.owner;
     AdConfig adConfig = bannerController.splashData;
-    final String requestId2 = adConfig.requestId;
+    final String adRequestId = adConfig.requestId;
     final String orderId = adConfig.orderId;
     final String thAppId = adConfig.thAppId;
     final String thAdsId = adConfig.thAdsId;
@@ -52,7 +52,7 @@ public class BannerResponseCallback implements ResultCallback {
     adBean.setAdId(bannerController.adId);
     adBean.setThAppId(thAppId);
     adBean.setThAdsId(thAdsId);
-    adBean.setRequestId(requestId2);
+    adBean.setRequestId(adRequestId);
     adBean.setOrderId(orderId);
     // Message 1 reaches the listener's onLoaded before any image is fetched, so "loaded" does not
     // mean "shown".
@@ -60,11 +60,10 @@ public class BannerResponseCallback implements ResultCallback {
     // The response time is stamped after the loaded message is posted, so it is later than the
     // moment the listener was told.
     this.owner.splashData.setIp(AppUtils.getIP(this.owner.bannerActivity)).setResponseTime("" + System.currentTimeMillis());
-    BannerAdPresenter bannerController2 = this.owner;
     // Without a third-party ad id nothing is inflated and no exposure is ever reported, although
     // onLoaded was already sent.
-    if (bannerController2.splashData != null && !TextUtils.isEmpty(bannerController2.splashData.thAdsId)) {
-      bannerController2.bannerActivity.runOnUiThread(new BannerInflateTask(bannerController2));
+    if (bannerController.splashData != null && !TextUtils.isEmpty(bannerController.splashData.thAdsId)) {
+      bannerController.bannerActivity.runOnUiThread(new BannerInflateTask(bannerController));
     }
   }
 
