@@ -23,10 +23,10 @@ public class AdLoader {
         // Lazy shared instance, created without synchronization.
         if (WakeUpLauncher.instance == null)
             WakeUpLauncher.instance = new WakeUpLauncher();
-        WakeUpLauncher au = WakeUpLauncher.instance;
-        au.wakeUpInfo = wakeUpInfo;
-        au.callback = callback;
-        au.wakeUp(act);
+        WakeUpLauncher launcher = WakeUpLauncher.instance;
+        launcher.wakeUpInfo = wakeUpInfo;
+        launcher.callback = callback;
+        launcher.wakeUp(act);
     }
 
     /**
@@ -44,9 +44,9 @@ public class AdLoader {
         wakeUpInfo.url = wakeUpUrl;
         if (WakeUpLauncher.instance == null)
             WakeUpLauncher.instance = new WakeUpLauncher();
-        WakeUpLauncher au = WakeUpLauncher.instance;
-        au.wakeUpInfo = wakeUpInfo;
-        au.callback = callback;
-        au.wakeUp(act);
+        WakeUpLauncher launcher = WakeUpLauncher.instance;
+        launcher.wakeUpInfo = wakeUpInfo;
+        launcher.callback = callback;
+        launcher.wakeUp(act);
     }
 }
