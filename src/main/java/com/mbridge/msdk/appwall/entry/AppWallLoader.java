@@ -171,37 +171,37 @@ public class AppWallLoader {
                 }
 
                 @Override
-                public final void pauseTask(boolean z) {
+                public final void pauseTask(boolean pause) {
                 }
             };
             // Sends the request anyway if the ttc lookup has not finished within 90 seconds
             this.timeoutTask = new CommonTask() {
                 @Override
                 public final void runTask() {
-                    boolean z;
+                    boolean ttcDone;
                     Map flags = AppWallLoader.this.requestFlags;
                     String suffix = "_ttc";
-                    // If the flag is missing or the map is empty, z stays false and the request is
+                    // If the flag is missing or the map is empty, ttcDone stays false and the request is
                     // sent from here.
                     if (flags == null || AppWallLoader.this.requestFlags.isEmpty()) {
-                        z = false;
+                        ttcDone = false;
                     } else {
                         if (AppWallLoader.this.requestFlags.containsKey(unitId + suffix)) {
-                            z = ((Boolean) AppWallLoader.this.requestFlags.get(unitId + suffix)).booleanValue();
+                            ttcDone = ((Boolean) AppWallLoader.this.requestFlags.get(unitId + suffix)).booleanValue();
                             // The flag is removed once read, so a second timeout for the same unit
                             // reads false.
                             AppWallLoader.this.requestFlags.remove(unitId + suffix);
                         } else {
-                            z = false;
+                            ttcDone = false;
                         }
                         if (AppWallLoader.this.requestFlags.containsKey(uuid + unitId + suffix)) {
-                            z = ((Boolean) AppWallLoader.this.requestFlags.get(uuid + unitId + suffix)).booleanValue();
+                            ttcDone = ((Boolean) AppWallLoader.this.requestFlags.get(uuid + unitId + suffix)).booleanValue();
                             AppWallLoader.this.requestFlags.remove(uuid + unitId + suffix);
                         }
                     }
                     // The request is sent here only when the lookup has not finished yet.
                     // Otherwise the finish listener sends it.
-                    if (!z) {
+                    if (!ttcDone) {
                         Runnable sendTask = new Runnable() {
                             public final void run() {
                                 String suffix = "_post";
@@ -247,7 +247,7 @@ public class AppWallLoader {
                 }
 
                 @Override
-                public final void pauseTask(boolean z) {
+                public final void pauseTask(boolean pause) {
                 }
             };
             // The timeout runs 90000 ms (90 seconds) after the lookup starts. Both it and the
