@@ -82,10 +82,10 @@ public class FnVideoActivity extends BaseAdActivity {
     public View.OnClickListener contentClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.btn_close) {
+            int id = v.getId();
+            if (id == R.id.btn_close) {
                 FnVideoActivity.closeActivity(FnVideoActivity.this);
-            } else if (i == R.id.content_area) {
+            } else if (id == R.id.content_area) {
                 // Created on first click. The limiter lets through one click at a time, so rapid
                 // taps do not report and open the ad repeatedly.
                 if (null == clickThrottle) {

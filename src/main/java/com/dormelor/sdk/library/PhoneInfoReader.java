@@ -31,15 +31,15 @@ public class PhoneInfoReader {
       try {
         Class<?> cls = Class.forName("android.telephony.TelephonyManager");
         int sdkInt = Build.VERSION.SDK_INT;
-        String str = null;
+        String subscriberId = null;
         // Above API 21 the method takes an int subId; on 21 exactly it takes a long.
         if (sdkInt > 21) {
           Method method = cls.getMethod("getSubscriberId", Integer.TYPE);
-          str = (String) method.invoke(telephonyManager, subId);
+          subscriberId = (String) method.invoke(telephonyManager, subId);
         } else if (sdkInt == 21) {
-          str = (String) cls.getMethod("getSubscriberId", Long.TYPE).invoke(telephonyManager, (long) subId);
+          subscriberId = (String) cls.getMethod("getSubscriberId", Long.TYPE).invoke(telephonyManager, (long) subId);
         }
-        return str;
+        return subscriberId;
       } catch (Exception e) {
         e.printStackTrace();
         return null;

@@ -185,18 +185,18 @@ public class YdSlideBanner {
                     banner.setPagerData(nativePojos).start();
                     banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                         @Override
-                        public void onPageScrolled(int i, float v, int i1) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                         }
 
                         @Override
-                        public void onPageSelected(int i) {
-                            NBSActionInstrumentation.onPageSelectedEnter(i, this);
+                        public void onPageSelected(int position) {
+                            NBSActionInstrumentation.onPageSelectedEnter(position, this);
                             NBSActionInstrumentation.onPageSelectedExit();
                         }
 
                         @Override
-                        public void onPageScrollStateChanged(int i) {
+                        public void onPageScrollStateChanged(int state) {
 
                         }
                     });

@@ -223,8 +223,8 @@ public class AppUtils {
         try {
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-            int i = wifiInfo.getIpAddress();
-            return int2ip(i);
+            int ipAddress = wifiInfo.getIpAddress();
+            return int2ip(ipAddress);
         } catch (Exception ex) {
             return "";
         }

@@ -138,8 +138,8 @@ public class ItemFlow extends FrameLayout implements View.OnClickListener, View.
             NBSActionInstrumentation.onClickEventExit();
             return;
         }
-        int i = v.getId();
-        if (i == R.id.close) {
+        int id = v.getId();
+        if (id == R.id.close) {
             // Closing destroys both WebViews before the close report, so the view cannot be reused
             // for a later click.
             if (webView != null) {
@@ -160,7 +160,7 @@ public class ItemFlow extends FrameLayout implements View.OnClickListener, View.
             // once the close report is handled.
             flowReportModule.adView = this;
             flowReportModule.postToHandler(flowReportModule.activity, flowReportModule.messageHandler, 8, bean);
-        } else if (i == R.id.flowParent) {
+        } else if (id == R.id.flowParent) {
             // The click time is recorded before the click report is built.
             videoParam.setClickTime(System.currentTimeMillis() + "");
 

@@ -23,7 +23,7 @@ final class ExtTable {
         /**
          * The first argument is not stored, so the enum order alone positions these columns.
          */
-        ExtColumn(int i, String columnName) {
+        ExtColumn(int index, String columnName) {
             this.columnName = columnName;
         }
     }

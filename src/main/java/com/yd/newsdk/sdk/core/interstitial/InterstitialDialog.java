@@ -112,12 +112,12 @@ public final class InterstitialDialog extends Dialog {
         }
     }
 
-    public final void setButtonText(String str) {
+    public final void setButtonText(String text) {
         if (dismissed) {
             return;
         }
 
-        confirmButton.setText(str);
+        confirmButton.setText(text);
 
         confirmButton.setVisibility(View.VISIBLE);
         downloadingLayout.setVisibility(View.GONE);
@@ -152,40 +152,40 @@ public final class InterstitialDialog extends Dialog {
             } else {
                 finishTipView.setVisibility(View.GONE);
             }
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         if (TextUtils.isEmpty("")) {
 
         }
     }
 
-    private static Spannable buildSpannable(String str, JSONObject jSONObject) {
+    private static Spannable buildSpannable(String key, JSONObject json) {
         String rawString = "";
         ArrayList<SpannableUtils.SpannableBean> arrayList = new ArrayList<>();
         try {
-            JSONArray jSONArray = jSONObject.getJSONArray(str);
+            JSONArray items = json.getJSONArray(key);
             int start = 0;
-            for (int index = 0; index < jSONArray.length(); index++) {
-                JSONObject optJSONObject = (JSONObject) jSONArray.get(index);
-                String optString = optJSONObject.optString("text");
-                if (!TextUtils.isEmpty(optString)) {
-                    int optInt = optJSONObject.optInt("size", 16);
-                    int length = optString.length() + start;
-                    arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.TEXTSIZE, optInt, start, length));
+            for (int index = 0; index < items.length(); index++) {
+                JSONObject item = (JSONObject) items.get(index);
+                String text = item.optString("text");
+                if (!TextUtils.isEmpty(text)) {
+                    int size = item.optInt("size", 16);
+                    int length = text.length() + start;
+                    arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.TEXTSIZE, size, start, length));
                     int color;
                     try {
-                        color = Color.parseColor(optJSONObject.optString("color", "#333333"));
-                    } catch (IllegalArgumentException illegalArgumentException) {
+                        color = Color.parseColor(item.optString("color", "#333333"));
+                    } catch (IllegalArgumentException e) {
                         color = Color.parseColor("#333333");
                     }
                     arrayList.add(new SpannableUtils.SpannableBean(SpannableUtils.SpannableBean.SpannableEnum.FOREGROUNDCOLOR, color, start, length));
-                    rawString = rawString + optString;
+                    rawString = rawString + text;
                     start = length;
                 }
             }
-        } catch (JSONException jSONException) {
-            jSONException.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         return SpannableUtils.getSpannable(rawString, arrayList);
     }
