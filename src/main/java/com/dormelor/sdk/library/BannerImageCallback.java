@@ -118,6 +118,6 @@ public class BannerImageCallback implements ImageLoadCallback {
   }
 
   @Override // com.dormelor.sdk.library.ImageLoadCallback
-  public void onImageFailed(String str) {
+  public void onImageFailed(String errorMessage) {
   }
 }

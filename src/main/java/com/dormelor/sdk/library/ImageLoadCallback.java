@@ -8,5 +8,5 @@ import android.graphics.Bitmap;
 public interface ImageLoadCallback {
   void onImageLoaded(Bitmap bitmap);
 
-  void onImageFailed(String str);
+  void onImageFailed(String errorMessage);
 }

@@ -28,6 +28,6 @@ public class LogoImageCallback implements ImageLoadCallback {
   }
 
   @Override // com.dormelor.sdk.library.ImageLoadCallback
-  public void onImageFailed(String str) {
+  public void onImageFailed(String errorMessage) {
   }
 }

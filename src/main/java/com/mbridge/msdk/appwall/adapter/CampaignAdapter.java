@@ -227,19 +227,19 @@ public final class CampaignAdapter extends BaseAdapter {
         com.mbridge.msdk.foundation.same.image.ImageLoader.getInstance(context).load(campaign.getIconUrl(),
                 new ImageLoaderListener() {
                     @Override
-                    public final void onFailedLoad(String arg0, String arg1) {
+                    public final void onFailedLoad(String message, String url) {
 
                     }
 
                     @Override
-                    public final void onSuccessLoad(final Bitmap arg0, final String arg1) {
+                    public final void onSuccessLoad(final Bitmap bitmap, final String url) {
                         try {
                             // The bitmap is applied only on the main thread; a callback on any
                             // other thread leaves the icon blank, as does a failed load.
                             if (Looper.myLooper() == Looper.getMainLooper()) {
                                 // Skips a stale bitmap whose URL no longer matches this row.
-                                if (((String) iconView.getTag()).equals(arg1)) {
-                                    iconView.setImageBitmap(arg0);
+                                if (((String) iconView.getTag()).equals(url)) {
+                                    iconView.setImageBitmap(bitmap);
                                 }
                             }
                         } catch (Exception exception) {

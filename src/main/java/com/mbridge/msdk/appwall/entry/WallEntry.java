@@ -202,7 +202,7 @@ public class WallEntry {
 			this.rpt = rpt;
 		}
 		@Override
-		public final void onSuccessLoad(Bitmap bitmap, String s) {
+		public final void onSuccessLoad(Bitmap bitmap, String url) {
 			if (null != imageRef && null != imageRef.get()) {
 				imageRef.get().setImageBitmap(bitmap);
 			}
@@ -218,7 +218,7 @@ public class WallEntry {
 		}
 
 		@Override
-		public final void onFailedLoad(String s, String s1) {
+		public final void onFailedLoad(String message, String url) {
 			LogUtil.d(TAG, "load entry error!");
 		}
 	}
