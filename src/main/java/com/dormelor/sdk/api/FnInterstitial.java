@@ -7,12 +7,12 @@ import com.dormelor.sdk.DormeLorConf;
 import com.dormelor.sdk.event.http.databean.AdBean;
 import com.dormelor.sdk.library.RateLimiter;
 import com.dormelor.sdk.library.ReportHelper;
-import com.dormelor.sdk.library.SplashAdController;
+import com.dormelor.sdk.library.InterstitialAdController;
 import com.dormelor.sdk.library.InterstitialResponseCallback;
 import com.dormelor.sdk.library.SplashRequester;
 
 /**
- * Entry point for interstitial ads, backed by the shared SplashAdController and SplashRequester.
+ * Entry point for interstitial ads, backed by the shared InterstitialAdController and SplashRequester.
  */
 public class FnInterstitial {
     public static FnInterstitial instance;
@@ -24,10 +24,10 @@ public class FnInterstitial {
             adId, FnBaseListener bannerListener) {
         // The controller is a singleton, so concurrent loads overwrite each other's activity and
         // listener.
-        if (SplashAdController.instance == null) {
-            SplashAdController.instance = new SplashAdController();
+        if (InterstitialAdController.instance == null) {
+            InterstitialAdController.instance = new InterstitialAdController();
         }
-        SplashAdController controller = SplashAdController.instance;
+        InterstitialAdController controller = InterstitialAdController.instance;
         if (controller.rateLimiter == null) {
             controller.rateLimiter = new RateLimiter(1, 1);
         }

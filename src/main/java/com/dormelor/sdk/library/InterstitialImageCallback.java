@@ -11,10 +11,10 @@ import java.io.ByteArrayOutputStream;
  * Shows the interstitial dialog once the image has loaded, on the owner activity's UI thread.
  */
 public class InterstitialImageCallback implements ImageLoadCallback {
-    public final SplashAdController owner;
+    public final InterstitialAdController owner;
 
-    public InterstitialImageCallback(SplashAdController splashAdController) {
-        owner=splashAdController;
+    public InterstitialImageCallback(InterstitialAdController interstitialAdController) {
+        owner=interstitialAdController;
     }
 
     @Override

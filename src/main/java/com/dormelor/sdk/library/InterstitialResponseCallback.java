@@ -15,10 +15,10 @@ import java.util.List;
  * asynchronously.
  */
 public class InterstitialResponseCallback implements ResultCallback {
-    public final SplashAdController owner;
+    public final InterstitialAdController owner;
 
-    public InterstitialResponseCallback(SplashAdController splashAdController) {
-        owner=splashAdController;
+    public InterstitialResponseCallback(InterstitialAdController interstitialAdController) {
+        owner=interstitialAdController;
     }
 
     @Override

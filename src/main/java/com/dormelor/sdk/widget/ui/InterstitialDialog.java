@@ -12,16 +12,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dormelor.sdk.library.AdConfig;
-import com.dormelor.sdk.library.SplashAdController;
+import com.dormelor.sdk.library.InterstitialAdController;
 
 /**
  * The interstitial of this SDK: the ad image ("image" bytes) with a close mark; showing, clicking
  * and closing are reported to the controller that opened it.
  */
 public class InterstitialDialog extends DialogFragment {
-    private SplashAdController reportModule;
+    private InterstitialAdController reportModule;
 
-    public void setReportModule(SplashAdController reportModule) {
+    public void setReportModule(InterstitialAdController reportModule) {
         this.reportModule = reportModule;
     }
 

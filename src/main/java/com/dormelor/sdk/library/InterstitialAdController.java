@@ -5,12 +5,12 @@ import android.app.Activity;
 import com.dormelor.sdk.api.FnBaseListener;
 
 /**
- * Splash/interstitial controller; adInfo is filled by InterstitialResponseCallback.
+ * Interstitial controller; adInfo is filled by InterstitialResponseCallback.
  */
-public class SplashAdController extends BaseSplashController<FnBaseListener> {
+public class InterstitialAdController extends BaseSplashController<FnBaseListener> {
     public RateLimiter rateLimiter;
     public Activity interstitialActivity;
     public AdConfig adInfo;
     public FnBaseListener interstitialListener;
-    public static SplashAdController instance;
+    public static InterstitialAdController instance;
 }
