@@ -31,8 +31,8 @@ public class FnBanner {
         BannerAdPresenter presenter = BannerAdPresenter.instance;
         // The limiter is created once and kept across calls, so its state carries over between
         // loads.
-        if (presenter.tracker == null) {
-            presenter.tracker = new RateLimiter(1, 1);
+        if (presenter.rateLimiter == null) {
+            presenter.rateLimiter = new RateLimiter(1, 1);
         }
         presenter.listener = bannerListener;
         presenter.activity = activity;
@@ -42,7 +42,7 @@ public class FnBanner {
         presenter.adListener = bannerListener;
         // When the limiter refuses, the call returns without any callback, so a caller should not
         // wait for a result.
-        if (presenter.tracker.tryAcquire()) {
+        if (presenter.rateLimiter.tryAcquire()) {
             // The SDK must be configured and initialized first; otherwise the listener gets error
             // 50102 instead of a request.
             if (DormeLorConf.config() != null && DormeLorConf.config().getIsInitializeSkd()) {

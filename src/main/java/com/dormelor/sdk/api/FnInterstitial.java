@@ -21,7 +21,7 @@ public class FnInterstitial {
      * 方法说明 加载并展示广告,主动创建需在主线程
      */
     public void loadAd(final Activity activity, String
-            adId, FnBaseListener bannerListener) {
+            adId, FnBaseListener interstitialListener) {
         // The controller is a singleton, so concurrent loads overwrite each other's activity and
         // listener.
         if (InterstitialAdController.instance == null) {
@@ -31,11 +31,11 @@ public class FnInterstitial {
         if (controller.rateLimiter == null) {
             controller.rateLimiter = new RateLimiter(1, 1);
         }
-        controller.listener = bannerListener;
+        controller.listener = interstitialListener;
         controller.activity = activity;
         controller.adId = adId;
         controller.interstitialActivity = activity;
-        controller.interstitialListener = bannerListener;
+        controller.interstitialListener = interstitialListener;
         // A refused limiter acquire returns with no callback at all.
         if (controller.rateLimiter.tryAcquire()) {
             // If the SDK is not initialized, onLoadError reports code 50102 and no request is

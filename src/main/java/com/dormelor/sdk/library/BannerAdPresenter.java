@@ -22,7 +22,7 @@ public class BannerAdPresenter extends AdControllerBase<FnBaseListener> implemen
   public static BannerAdPresenter instance;
   public Activity bannerActivity;
   public View bannerView;
-  public RateLimiter tracker;
+  public RateLimiter rateLimiter;
   public FnBaseListener adListener;
   public ViewGroup container;
   public AdConfig splashData;
