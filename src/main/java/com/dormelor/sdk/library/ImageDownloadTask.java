@@ -85,10 +85,10 @@ public class ImageDownloadTask implements Runnable {
     }
   }
 
-  public ImageDownloadTask(URL url, int w, int h, ImageLoadCallback cb) {
+  public ImageDownloadTask(URL url, int width, int height, ImageLoadCallback callback) {
     this.imageUrl = url;
-    this.width = w;
-    this.height = h;
-    this.callback = cb;
+    this.width = width;
+    this.height = height;
+    this.callback = callback;
   }
 }
