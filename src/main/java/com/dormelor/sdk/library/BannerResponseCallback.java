@@ -4,10 +4,7 @@ import android.text.TextUtils;
 
 import com.dormelor.sdk.common.helper.AppUtils;
 import com.dormelor.sdk.event.http.databean.AdBean;
-import com.dormelor.sdk.event.http.databean.ItemEventType;
 import com.dormelor.sdk.event.http.databean.SplashRequestResponse;
-
-import java.util.List;
 
 /**
  * Handles the splash/banner ad response: copies it into the owner's splashData, posts message 1
@@ -40,7 +37,7 @@ public class BannerResponseCallback implements ResultCallback {
     this.owner.splashData.jsSource = (response.getJs_source());
     this.owner.splashData.hotArea = (response.getHot_area());
     this.owner.splashData.reportsJcUrl = (response.getReports_jc_url());
-    this.owner.splashData.trackEvents = (List<ItemEventType>) response.getTrack_event();
+    this.owner.splashData.trackEvents = response.getTrack_event();
     BannerAdPresenter bannerController = this.owner;
     AdConfig adConfig = bannerController.splashData;
     final String adRequestId = adConfig.requestId;

@@ -3,12 +3,10 @@ package com.dormelor.sdk.library;
 import android.text.TextUtils;
 
 import com.dormelor.sdk.common.helper.AppUtils;
-import com.dormelor.sdk.event.http.databean.ItemEventType;
 import com.dormelor.sdk.event.http.databean.ItemFlowResponse;
 import com.dormelor.sdk.widget.ui.ItemFlow;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Builds one ItemFlow view per response item into owner.views, replacing any earlier list.
@@ -50,7 +48,7 @@ public class FlowItemBuilder implements Runnable{
             material.reportsJcUrl = bean.getReports_jc_url();
             // Unchecked cast; a track-event list of another element type only fails when elements
             // are read.
-            material.trackEvents = (List<ItemEventType>) bean.getTrack_event();
+            material.trackEvents = bean.getTrack_event();
 
             material.setIp(AppUtils.getIP(owner.flowActivity)).setClickTime(System.currentTimeMillis()+"");
             // Overwritten on each pass, so after the loop materialData holds the last item only.

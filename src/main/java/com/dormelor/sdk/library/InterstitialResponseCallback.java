@@ -3,12 +3,10 @@ package com.dormelor.sdk.library;
 import android.text.TextUtils;
 
 import com.dormelor.sdk.common.helper.AppUtils;
-import com.dormelor.sdk.event.http.databean.ItemEventType;
 import com.dormelor.sdk.event.http.databean.SplashRequestResponse;
 
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.List;
 
 /**
  * Maps a splash response into owner.adInfo, reports the load, then fetches the image
@@ -49,7 +47,7 @@ public class InterstitialResponseCallback implements ResultCallback {
         owner.adInfo.hotArea = response.getHot_area();
         owner.adInfo.reportsJcUrl = response.getReports_jc_url();
         //上报点
-        owner.adInfo.trackEvents = (List<ItemEventType>) response.getTrack_event();
+        owner.adInfo.trackEvents = response.getTrack_event();
         // Reported before IP and timestamp are set, so the load report cannot rely on them.
         owner.reportLoaded(owner.adInfo.requestId, owner.adInfo.orderId, owner.adInfo.thAppId, owner.adInfo.thAdsId);     //回传广告返回
 
