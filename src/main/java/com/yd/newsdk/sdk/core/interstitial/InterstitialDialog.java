@@ -71,7 +71,7 @@ public final class InterstitialDialog extends Dialog {
             downloadingLayout.setVisibility(View.GONE);
             finishTipView.setVisibility(View.GONE);
         }
-        ((View) findViewById(R.id.iv_close)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 NBSActionInstrumentation.onClickEventEnter(v, this);
