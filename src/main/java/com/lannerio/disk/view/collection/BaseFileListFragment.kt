@@ -247,12 +247,12 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
     fun handleOpenFile(holder: BaseViewHolder, item: FileEntity) {
         mViewModel.addAccessNum(item.id)
         when (item.fileType) {
-            2 -> {
+            FileEntity.FILE_TYPE_IMAGE -> {
                 // Only images go to the viewer, so index is the item's position among image rows,
                 // not among all rows. For example, if the list is [doc, img A, img B] and B is
                 // tapped, the viewer opens at index 1.
                 val filter = listAdapter?.data?.filter {
-                    it.fileType == 2
+                    it.fileType == FileEntity.FILE_TYPE_IMAGE
                 }
                 val arrayList = Lists.listToArrayList(filter)
                 arrayList.forEachIndexed { index, entity ->
@@ -272,12 +272,12 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
                     }
                 }
             }
-            3 -> {
+            FileEntity.FILE_TYPE_VIDEO -> {
                 ShowDetailVideoGsyActivity.startActivity(this, item)
             }
-            4 -> {
+            FileEntity.FILE_TYPE_AUDIO -> {
                 val filter = listAdapter?.data?.filter {
-                    it.fileType == 4
+                    it.fileType == FileEntity.FILE_TYPE_AUDIO
                 }
                 val arrayList = Lists.listToArrayList(filter)
                 // Unlike the image branch, this does not return. A duplicate id in the list would

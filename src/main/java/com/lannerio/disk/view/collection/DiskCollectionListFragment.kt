@@ -162,14 +162,14 @@ class DiskCollectionListFragment : BaseFileListFragment() {
                 ivIcon.scaleType = ImageView.ScaleType.CENTER_CROP
                 // Type 2 loads an image preview and type 3 a video frame, both through
                 // SelfGlideUrl with a unique key; any other type loads the plain preview URL.
-                if(item.fileType==2){
+                if(item.fileType==FileEntity.FILE_TYPE_IMAGE){
                     Glide.with(ivIcon.context)
                         .load(SelfGlideUrl(item.getPreviewImageUrl(), item.getPreviewUnique()))
                         .thumbnail(0.1f)
                         .error(item.getFileIcon())
                         .placeholder(item.getFileIcon())
                         .into(ivIcon)
-                }else if(item.fileType==3){
+                }else if(item.fileType==FileEntity.FILE_TYPE_VIDEO){
                     ivVideoPlay.visible()
                     Glide.with(ivIcon.context)
                         .load(SelfGlideUrl(item.getPreviewUrl(), item.getPreviewUnique()))

@@ -10,6 +10,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lannerio.apk.utils.FilesUtil
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.common.CommonKey
 import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.framework.core.adapter.KotlinAdapter
@@ -158,14 +159,14 @@ class AlreadyDownloadFileDialog : BaseViewModelBottomDialogFragment() {
      */
     fun getFileIcon(fileType: Int?): Int {
         return when (fileType ?: 0) {
-            1, 11 -> R.mipmap.ic_txt
-            2 -> R.mipmap.ic_image
-            3 -> R.mipmap.ic_video
-            4 -> R.mipmap.ic_music
-            6 -> R.mipmap.ic_word
-            7 -> R.mipmap.ic_excel
-            8 -> R.mipmap.ic_ppt
-            9 -> R.mipmap.ic_pdf
+            CommonKey.FILE_TYPE_TEXT, CommonKey.FILE_TYPE_EPUB -> R.mipmap.ic_txt
+            CommonKey.FILE_TYPE_IMAGE -> R.mipmap.ic_image
+            CommonKey.FILE_TYPE_VIDEO -> R.mipmap.ic_video
+            CommonKey.FILE_TYPE_MUSIC -> R.mipmap.ic_music
+            CommonKey.FILE_TYPE_WORD -> R.mipmap.ic_word
+            CommonKey.FILE_TYPE_EXCEL -> R.mipmap.ic_excel
+            CommonKey.FILE_TYPE_PPT -> R.mipmap.ic_ppt
+            CommonKey.FILE_TYPE_PDF -> R.mipmap.ic_pdf
             else -> R.mipmap.ic_other
         }
     }

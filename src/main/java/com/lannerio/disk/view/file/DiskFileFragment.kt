@@ -174,7 +174,7 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
                     return
                 }
                 // 图片、视频、音频之外的文件只能下载到本地查看，PDF 除外
-                if (item.type != 2 && item.type != 3 && item.type != 4) {
+                if (item.type != FileEntity.FILE_TYPE_IMAGE && item.type != FileEntity.FILE_TYPE_VIDEO && item.type != FileEntity.FILE_TYPE_AUDIO) {
                     if (!TextUtils.isEmpty(item.suffix) && item.suffix!!.lowercase() == "pdf") {
                         ShowPdfViewActivity.start(baseActivity as Activity, item)
                     } else {
@@ -245,16 +245,16 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
     fun handleOpenFile(holder: BaseViewHolder, item: FileEntity) {
         mViewModel.addAccessNum(item.id)
         when (item.type) {
-            3 -> {
+            FileEntity.FILE_TYPE_VIDEO -> {
                 ShowDetailVideoGsyActivity.startActivity(this, item)
             }
 
-            2 -> {
+            FileEntity.FILE_TYPE_IMAGE -> {
                 // The image viewer receives only the image items currently in the list, in list
                 // order. The starting position is the tapped item's index among those images. For
                 // example, tapping the third image in a list of folder, image, image, image starts
                 // at 2.
-                val data = fileAdapter?.data?.filter { it.fileType == 2 }
+                val data = fileAdapter?.data?.filter { it.fileType == FileEntity.FILE_TYPE_IMAGE }
                 var index = 0
                 val list = Lists.listToArrayList(data)
                 list.forEachIndexed { i, fileEntity ->
@@ -273,10 +273,10 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
                 }
             }
 
-            4 -> {
+            FileEntity.FILE_TYPE_AUDIO -> {
                 // The audio player dialog gets the audio items in list order and opens at the
                 // tapped one's index among them.
-                val data = fileAdapter?.data?.filter { it.fileType == 4 }
+                val data = fileAdapter?.data?.filter { it.fileType == FileEntity.FILE_TYPE_AUDIO }
                 var index = 0
                 val list = Lists.listToArrayList(data)
                 list.forEachIndexed { i, fileEntity ->
@@ -312,7 +312,7 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
             // Rows are recycled, so the play icon and scale type are reset on every bind before
             // the type-specific branch sets them again.
             ivIcon.scaleType = ImageView.ScaleType.CENTER_CROP
-            if (item.fileType == 2) {
+            if (item.fileType == FileEntity.FILE_TYPE_IMAGE) {
                 // Images load through SelfGlideUrl with previewUnique, presumably as a stable
                 // cache key. The file-type icon serves as both placeholder and error image.
                 Glide.with(ivIcon.context).load(
@@ -321,7 +321,7 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
                     )
                 ).error(item.fileIcon).placeholder(item.fileIcon).into(ivIcon)
 
-            } else if (item.fileType == 3) {
+            } else if (item.fileType == FileEntity.FILE_TYPE_VIDEO) {
                 ivVideoPlay.visible()
                 Glide.with(ivIcon.context).load(
                     SelfGlideUrl(

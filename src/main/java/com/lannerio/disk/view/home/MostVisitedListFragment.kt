@@ -108,13 +108,13 @@ class MostVisitedListFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     when (item.fileType) {
                         // Images load through SelfGlideUrl with previewUnique, and the file icon
                         // serves as both placeholder and error image.
-                        2 -> Glide.with(ivIcon.context)
+                        FileEntity.FILE_TYPE_IMAGE -> Glide.with(ivIcon.context)
                             .load(SelfGlideUrl(item.getPreviewImageUrl(), item.previewUnique))
                             .thumbnail(0.1f)
                             .error(item.fileIcon)
                             .placeholder(item.fileIcon)
                             .into(ivIcon)
-                        3 -> {
+                        FileEntity.FILE_TYPE_VIDEO -> {
                             ivVideoPlay.visible()
                             Glide.with(ivIcon.context)
                                 .load(SelfGlideUrl(item.getPreviewUrl(), item.previewUnique))
@@ -180,7 +180,7 @@ class MostVisitedListFragment : BaseLazyListFragment(), OnWeChatShareListener {
                     when (item.fileType) {
                         // Images, video and audio open in the app. Of the other types, only pdf
                         // has a viewer, and everything else shows the download-only tip.
-                        2, 3, 4 -> {
+                        FileEntity.FILE_TYPE_IMAGE, FileEntity.FILE_TYPE_VIDEO, FileEntity.FILE_TYPE_AUDIO -> {
                             handleOpenFile(holder, item)
                         }
                         else -> if (!TextUtils.isEmpty(item.suffix)) {
@@ -385,12 +385,12 @@ class MostVisitedListFragment : BaseLazyListFragment(), OnWeChatShareListener {
         // The access count is raised before the file opens, whatever the file type.
         mViewModel.addAccessNum(item.id)
         when (item.fileType) {
-            2 -> {
+            FileEntity.FILE_TYPE_IMAGE -> {
                 // The viewer only sees images (type 2), so the position must be the index within
                 // this filtered list, not the adapter position. For example, in [image A, video,
                 // image B], tapping B gives position 1.
                 val galleryFile = mAdapter?.data?.filter {
-                    it.fileType == 2
+                    it.fileType == FileEntity.FILE_TYPE_IMAGE
                 }
                 val currentFile = Lists.listToArrayList(galleryFile)
                 // If the tapped id is not in the filtered list, the loop matches nothing and no
@@ -411,14 +411,14 @@ class MostVisitedListFragment : BaseLazyListFragment(), OnWeChatShareListener {
                 }
             }
 
-            3 -> {
+            FileEntity.FILE_TYPE_VIDEO -> {
                 ShowDetailVideoGsyActivity.startActivity(this, item)
             }
-            4 -> {
+            FileEntity.FILE_TYPE_AUDIO -> {
                 // Same approach for audio (type 4): the player gets only audio files, with the
                 // index counted among them.
                 val galleryFile = mAdapter?.data?.filter {
-                    it.fileType == 4
+                    it.fileType == FileEntity.FILE_TYPE_AUDIO
                 }
                 val currentFile = Lists.listToArrayList(galleryFile)
                 for ((index, fileEntity) in currentFile.withIndex()) {

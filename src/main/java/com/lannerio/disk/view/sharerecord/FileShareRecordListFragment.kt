@@ -19,6 +19,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.lannerio.apk.utils.Lists
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.tools.SuperRefreshMenuManager
 import com.lannerio.disk.entity.ShareDetailEntity
 import com.lannerio.disk.event.RefreshShareListEvent
@@ -80,7 +81,7 @@ class FileShareRecordListFragment : BaseLazyFragment() {
                 // File type 2 loads the preview image, type 3 loads a video preview frame with a
                 // play overlay, and anything else loads the preview URL centred inside without
                 // cropping. Each falls back to the file's icon, or ic_other when that is null.
-                if (item.file?.fileType == 2) {
+                if (item.file?.fileType == FileEntity.FILE_TYPE_IMAGE) {
                     Glide.with(ivIcon.context).load(
                         SelfGlideUrl(
                             item.file?.getPreviewImageUrl(),
@@ -89,7 +90,7 @@ class FileShareRecordListFragment : BaseLazyFragment() {
                     ).error(item.file?.getFileIcon() ?: R.mipmap.ic_other)
                         .placeholder(item.file?.getFileIcon() ?: R.mipmap.ic_other)
                         .into(ivIcon)
-                } else if (item.file?.fileType == 3) {
+                } else if (item.file?.fileType == FileEntity.FILE_TYPE_VIDEO) {
 
                     ivVideoPlay.visible()
                     Glide.with(ivIcon.context).load(

@@ -120,7 +120,7 @@ class DiskTypeListFragment : BaseFileListFragment() {
                 // other types load the plain preview URL and are centred inside instead of
                 // cropped.
                 when (item.fileType) {
-                    2 -> {
+                    FileEntity.FILE_TYPE_IMAGE -> {
                         Glide.with(ivIcon.context)
                             .load(SelfGlideUrl(item.getPreviewImageUrl(), item.previewUnique))
                             .thumbnail(0.1f)
@@ -128,7 +128,7 @@ class DiskTypeListFragment : BaseFileListFragment() {
                             .placeholder(item.fileIcon)
                             .into(ivIcon)
                     }
-                    3 -> {
+                    FileEntity.FILE_TYPE_VIDEO -> {
                         ivVideoPlay.visible()
                         Glide.with(ivIcon.context)
                             .load(SelfGlideUrl(item.getPreviewUrl(), item.previewUnique))
@@ -261,9 +261,9 @@ class DiskTypeListFragment : BaseFileListFragment() {
         // Types 2, 3 and 4 open in place; a "pdf" suffix, matched case-insensitively with
         // Locale.ROOT so device locale cannot change the result, opens the PDF viewer; anything
         // else only shows a tip.
-        if (item.fileType == 2 ||
-            item.fileType == 3 ||
-            item.fileType == 4
+        if (item.fileType == FileEntity.FILE_TYPE_IMAGE ||
+            item.fileType == FileEntity.FILE_TYPE_VIDEO ||
+            item.fileType == FileEntity.FILE_TYPE_AUDIO
         ) {
             //查看视频 音频 图片
             handleOpenFile(helper, item)

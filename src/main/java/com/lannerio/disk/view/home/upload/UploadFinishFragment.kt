@@ -135,9 +135,9 @@ class UploadFinishFragment() :
 
     private fun onItemClicked(item: UploadRecord) {
         //判断如果是可预览类型的文件
-        if (item.fileType == 2
-            || item.fileType == 3
-            || item.fileType == 4
+        if (item.fileType == FileEntity.FILE_TYPE_IMAGE
+            || item.fileType == FileEntity.FILE_TYPE_VIDEO
+            || item.fileType == FileEntity.FILE_TYPE_AUDIO
         ) {
             handleOpenFile(item)
         } else {
@@ -158,17 +158,17 @@ class UploadFinishFragment() :
         // Any fileType other than 2, 3 or 4 does nothing here; onItemClicked only calls this
         // method with those three values.
         when (item.fileType) {
-            2 -> {
+            FileEntity.FILE_TYPE_IMAGE -> {
                 //图片文件
                 ShowDetailImageFragment.start(this, item.getFileUrl())
             }
 
-            3 -> {
+            FileEntity.FILE_TYPE_VIDEO -> {
                 //视频文件
                 ShowDetailVideoGsyActivity.startActivity(this, item.getFileUrl())
             }
 
-            4 -> {
+            FileEntity.FILE_TYPE_AUDIO -> {
                 //音频文件
                 DialogUtils.showAudioPlayerDialog(baseActivity,
                     item.fileName ?: "",

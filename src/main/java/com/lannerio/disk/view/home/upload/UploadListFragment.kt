@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.database.AppDatabase
 import com.lannerio.clouddisk.database.entity.UploadRecord
+import com.lannerio.clouddisk.entity.FileEntity
 import com.lannerio.clouddisk.tools.SuperRefreshMenuManager
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.viewmodel.DiskViewModel
@@ -323,8 +324,8 @@ class UploadListFragment : BaseViewModelFragment() {
                 var count = 0
                 // File type 3 is video, 2 is picture
                 val list = it?.filter {
-                    (FileUploadManager.instance.videoBackUpSwitch && it.fileType == 3) ||
-                            (FileUploadManager.instance.picBackUpSwitch && it.fileType == 2)
+                    (FileUploadManager.instance.videoBackUpSwitch && it.fileType == FileEntity.FILE_TYPE_VIDEO) ||
+                            (FileUploadManager.instance.picBackUpSwitch && it.fileType == FileEntity.FILE_TYPE_IMAGE)
                 }
                 list?.forEach {
                     // The single progress bar ends up showing the last listed record with positive
