@@ -368,7 +368,7 @@ object DialogUtils {
         mActivity: AppCompatActivity?,
         title: String?,
         data: List<Selectable>?,
-        mAction1: (Selectable?) -> Unit
+        confirmAction: (Selectable?) -> Unit
     ): TDialog {
         // A null activity passes a null FragmentManager to the builder. The dialog is shown before
         // it is returned, so callers get a TDialog that is already visible.
@@ -383,7 +383,7 @@ object DialogUtils {
             )
             .setOnViewClickListener { viewHolder, view, tDialog ->
                 onListDialogClick(
-                    mAction1,
+                    confirmAction,
                     data,
                     viewHolder,
                     view,
@@ -422,7 +422,7 @@ object DialogUtils {
     }
 
     private fun onListDialogClick(
-        mAction1: (Selectable?) -> Unit,
+        confirmAction: (Selectable?) -> Unit,
         data: List<Selectable>?,
         viewHolder: BindViewHolder,
         view: View,
@@ -435,15 +435,15 @@ object DialogUtils {
             val wheelView = viewHolder.getView(R.id.wheelview) as WheelView
             // currentItem is the wheel's index into data. With data null the callback gets null,
             // and with an empty list get throws.
-            mAction1(data?.get(wheelView.currentItem))
+            confirmAction(data?.get(wheelView.currentItem))
         }
     }
 
     fun createSelectImageDialog(
         mActivity: AppCompatActivity?,
-        mAction1: () -> Unit,
-        mAction2: () -> Unit,
-        mAction3: () -> Unit
+        cameraAction: () -> Unit,
+        albumAction: () -> Unit,
+        videoAction: () -> Unit
     ): TDialog {
         return TDialog.Builder(mActivity?.supportFragmentManager)
             .setLayoutRes(R.layout.dialog_select_image_layout)
@@ -456,9 +456,9 @@ object DialogUtils {
             )
             .setOnViewClickListener { viewHolder, view, tDialog ->
                 onSelectImageDialogClick(
-                    mAction1,
-                    mAction2,
-                    mAction3,
+                    cameraAction,
+                    albumAction,
+                    videoAction,
                     viewHolder,
                     view,
                     tDialog
@@ -469,9 +469,9 @@ object DialogUtils {
     }
 
     private fun onSelectImageDialogClick(
-        mAction1: () -> Unit,
-        mAction2: () -> Unit,
-        mAction3: () -> Unit,
+        cameraAction: () -> Unit,
+        albumAction: () -> Unit,
+        videoAction: () -> Unit,
         viewHolder: BindViewHolder,
         view: View,
         tDialog: TDialog
@@ -481,13 +481,13 @@ object DialogUtils {
 
         when (view.id) {
             R.id.textView1 -> {
-                mAction1()
+                cameraAction()
             }
             R.id.textView2 -> {
-                mAction2()
+                albumAction()
             }
             R.id.textView3 -> {
-                mAction3()
+                videoAction()
             }
         }
     }
@@ -496,7 +496,7 @@ object DialogUtils {
         mActivity: AppCompatActivity?,
         title: String?,
         data: List<String>?,
-        mAction1: (index: Int) -> Unit
+        confirmAction: (index: Int) -> Unit
     ): TDialog {
         return TDialog.Builder(mActivity?.supportFragmentManager)
             .setLayoutRes(R.layout.dialog_list_layout)
@@ -509,7 +509,7 @@ object DialogUtils {
             )
             .setOnViewClickListener { viewHolder, view, tDialog ->
                 onStringListDialogClick(
-                    mAction1,
+                    confirmAction,
                     viewHolder,
                     view,
                     tDialog
@@ -543,7 +543,7 @@ object DialogUtils {
     }
 
     private fun onStringListDialogClick(
-        mAction1: (index: Int) -> Unit,
+        confirmAction: (index: Int) -> Unit,
         viewHolder: BindViewHolder,
         view: View,
         tDialog: TDialog
@@ -552,7 +552,7 @@ object DialogUtils {
         if (view.id == R.id.btn_ok) {
             val wheelView = viewHolder.getView(R.id.wheelview) as WheelView
             // Only the index is passed back, so the caller must index the same list it handed in.
-            mAction1(wheelView.currentItem)
+            confirmAction(wheelView.currentItem)
         }
     }
 
@@ -561,7 +561,7 @@ object DialogUtils {
         title: String,
         defaultContent: String = "",
         hint: String = "",
-        mAction1: (content: String) -> Unit
+        confirmAction: (content: String) -> Unit
     ): TDialog {
         return TDialog.Builder(mActivity?.supportFragmentManager)
             .setLayoutRes(R.layout.input_dialog)
@@ -579,7 +579,7 @@ object DialogUtils {
             .addOnClickListener(R.id.butCancel, R.id.butYes)
             .setOnViewClickListener { viewHolder, view, tDialog ->
                 onInputDialogClick(
-                    mAction1,
+                    confirmAction,
                     mActivity,
                     viewHolder,
                     view,
@@ -611,7 +611,7 @@ object DialogUtils {
     }
 
     private fun onInputDialogClick(
-        mAction1: (content: String) -> Unit,
+        confirmAction: (content: String) -> Unit,
         activity: BaseUIActivity?,
         viewHolder: BindViewHolder,
         view: View,
@@ -624,11 +624,11 @@ object DialogUtils {
             val content = etContent.text.toString()
             if (TextUtils.isEmpty(content)) {
                 // An empty input on the confirm button returns here, so the dialog stays open and
-                // the keyboard stays up. Only a non-empty string ever reaches mAction1.
+                // the keyboard stays up. Only a non-empty string ever reaches confirmAction.
                 return
             }
 
-            mAction1(content)
+            confirmAction(content)
         }
         val inputManager = activity?.getSystemService(
             Context.INPUT_METHOD_SERVICE
@@ -648,9 +648,9 @@ object DialogUtils {
     * 新建文件夹弹窗
     *
     * @param mActivity 容器
-    * @param mAction1  回调
+    * @param confirmAction  回调
     */
-   fun showNewFolderDialog(mActivity: BaseUIActivity?, mAction1: (String) -> Unit): TDialog {
+   fun showNewFolderDialog(mActivity: BaseUIActivity?, confirmAction: (String) -> Unit): TDialog {
        return TDialog.Builder(mActivity?.supportFragmentManager)
            .setLayoutRes(R.layout.dialog_new_folder_layout)
            .setGravity(Gravity.BOTTOM)
@@ -677,7 +677,7 @@ object DialogUtils {
                        if (TextUtils.isEmpty(content)) {
                            return@setOnViewClickListener
                        }
-                       mAction1(content)
+                       confirmAction(content)
                    }
                }
                val inputManager =
@@ -694,9 +694,9 @@ object DialogUtils {
     * 搜索弹窗
     *
     * @param mActivity 容器
-    * @param mAction1  回调
+    * @param confirmAction  回调
     */
-   fun showSearchDialog(mActivity: BaseUIActivity?, mAction1: (String) -> Unit): TDialog {
+   fun showSearchDialog(mActivity: BaseUIActivity?, confirmAction: (String) -> Unit): TDialog {
        return TDialog.Builder(mActivity?.supportFragmentManager)
            .setLayoutRes(R.layout.dialog_bottom_input_layout)
            .setGravity(Gravity.BOTTOM)
@@ -715,7 +715,7 @@ object DialogUtils {
                when (view.id) {
                    R.id.butYes -> {
                        val content = etName.textEx
-                       mAction1(content)
+                       confirmAction(content)
                    }
                }
                val inputManager =
@@ -733,13 +733,13 @@ object DialogUtils {
     *
     * @param mActivity      容器
     * @param defaultContent 默认内容
-    * @param mAction1       回调
+    * @param confirmAction       回调
     */
    fun showRenameDialog(
        mActivity: BaseUIActivity?,
        defaultContent: String = "",
        item: FileEntity,
-       mAction1: (String) -> Unit
+       confirmAction: (String) -> Unit
    ): TDialog {
        return TDialog.Builder(mActivity?.supportFragmentManager)
            .setLayoutRes(R.layout.dialog_rename_layout)
@@ -784,7 +784,7 @@ object DialogUtils {
                        if (TextUtils.isEmpty(content)) {
                            return@setOnViewClickListener
                        }
-                       mAction1(content)
+                       confirmAction(content)
                    }
                }
                val inputManager =
@@ -799,9 +799,9 @@ object DialogUtils {
     * 上传选择类型
     *
     * @param mActivity 容器
-    * @param mAction1  回调
+    * @param selectUploadTypeAction  回调
     */
-   fun showUploadDialog(mActivity: BaseUIActivity?, mAction1: (Int) -> Unit): TDialog {
+   fun showUploadDialog(mActivity: BaseUIActivity?, selectUploadTypeAction: (Int) -> Unit): TDialog {
        // Reports the chosen source as an Int code: 1 image, 2 video, 3 take photo, 4 take video, 5
        // file, 6 new folder. Callers must switch on these same numbers.
        return TDialog.Builder(mActivity?.supportFragmentManager)
@@ -828,27 +828,27 @@ object DialogUtils {
                        tDialog.dismiss()
                    }
                    R.id.llImage -> {
-                       mAction1(CommonKey.UPLOAD_TYPE_IMAGE)
+                       selectUploadTypeAction(CommonKey.UPLOAD_TYPE_IMAGE)
                        tDialog.dismiss()
                    }
                    R.id.llVideo -> {
-                       mAction1(CommonKey.UPLOAD_TYPE_VIDEO)
+                       selectUploadTypeAction(CommonKey.UPLOAD_TYPE_VIDEO)
                        tDialog.dismiss()
                    }
                    R.id.llTakePhoto -> {
-                       mAction1(CommonKey.UPLOAD_TYPE_TAKE_PHOTO)
+                       selectUploadTypeAction(CommonKey.UPLOAD_TYPE_TAKE_PHOTO)
                        tDialog.dismiss()
                    }
                    R.id.llTakeVideo -> {
-                       mAction1(CommonKey.UPLOAD_TYPE_TAKE_VIDEO)
+                       selectUploadTypeAction(CommonKey.UPLOAD_TYPE_TAKE_VIDEO)
                        tDialog.dismiss()
                    }
                    R.id.llFile -> {
-                       mAction1(CommonKey.UPLOAD_TYPE_FILE)
+                       selectUploadTypeAction(CommonKey.UPLOAD_TYPE_FILE)
                        tDialog.dismiss()
                    }
                    R.id.llNewFolder -> {
-                       mAction1(CommonKey.UPLOAD_TYPE_FOLDER)
+                       selectUploadTypeAction(CommonKey.UPLOAD_TYPE_FOLDER)
                        tDialog.dismiss()
                    }
                }
@@ -860,13 +860,13 @@ object DialogUtils {
     * 排序
     *
     * @param mActivity 容器
-    * @param mAction1  回调
+    * @param confirmAction  回调
     */
    fun showFileSorteDialog(
        mActivity: BaseUIActivity?,
        mViewModel: FileViewModel,
        isFolder: Boolean = false,
-       mAction1: () -> Unit
+       confirmAction: () -> Unit
    ): TDialog {
        // Shows the current sort flag and order from mViewModel, then writes the checked options
        // back only when butYes is pressed.
@@ -969,7 +969,7 @@ object DialogUtils {
                        }
                        // The callback runs after both the flag and the order are stored, so the
                        // caller reads the new values when it re-sorts.
-                       mAction1()
+                       confirmAction()
                    }
                }
                // Both butYes and butCancel close the dialog. Only butYes changes the view model.
@@ -982,12 +982,12 @@ object DialogUtils {
     * 图盘首页菜单弹窗
     *
     * @param mActivity 容器
-    * @param mAction1  回调
+    * @param optionChangedAction  回调
     */
    fun showDiskMoreDialog(
        mActivity: BaseUIActivity?,
        mViewModel: DiskViewModel,
-       mAction1: (String) -> Unit
+       optionChangedAction: (String) -> Unit
    ): TDialog {
        // Shows the disk's current file type, sort, order, and view type. Each group is checked and
        // its summary text or icon is set from mViewModel.
@@ -1107,7 +1107,7 @@ object DialogUtils {
                R.id.tvSortByFileSize
            )
            .setOnViewClickListener { viewHolder, view, tDialog ->
-               onDiskMoreItemClick(mViewModel, mAction1, viewHolder, view, tDialog)
+               onDiskMoreItemClick(mViewModel, optionChangedAction, viewHolder, view, tDialog)
            }
            .create()
            .show()
@@ -1146,7 +1146,7 @@ object DialogUtils {
 
     private fun onDiskMoreItemClick(
         mViewModel: DiskViewModel,
-        mAction: (String) -> Unit,
+        optionChangedAction: (String) -> Unit,
         viewHolder: BindViewHolder,
         view: View,
         tDialog: TDialog
@@ -1161,7 +1161,7 @@ object DialogUtils {
                 // Select model 2 is set before the "selectModel" callback so the receiver reads
                 // the new state.
                 mViewModel.selectModel = 2
-                mAction.invoke("selectModel")
+                optionChangedAction.invoke("selectModel")
                 tDialog.dismiss()
             }
 
@@ -1173,7 +1173,7 @@ object DialogUtils {
                     .setBackgroundResource(R.drawable.corners_6_white_bg)
                 viewHolder.getView<ConstraintLayout>(R.id.clTypeGrid).setBackgroundResource(0)
 
-                mAction.invoke("showStyle")
+                optionChangedAction.invoke("showStyle")
             }
 
             R.id.clTypeGrid -> {
@@ -1181,7 +1181,7 @@ object DialogUtils {
                 viewHolder.getView<ConstraintLayout>(R.id.clTypeGrid)
                     .setBackgroundResource(R.drawable.corners_6_white_bg)
                 viewHolder.getView<ConstraintLayout>(R.id.clTypeList).setBackgroundResource(0)
-                mAction.invoke("showStyle")
+                optionChangedAction.invoke("showStyle")
             }
 
             else -> {
@@ -1230,7 +1230,7 @@ object DialogUtils {
 
                 // One notification covers every filter choice, and the callback runs before the
                 // dialog closes.
-                mAction.invoke("searchType")
+                optionChangedAction.invoke("searchType")
                 tDialog.dismiss()
             }
         }
@@ -1241,7 +1241,7 @@ object DialogUtils {
         title: String,
         defaultContent: String = "",
         hint: String = "",
-        mAction1: ((String) -> Unit)
+        confirmAction: ((String) -> Unit)
     ): TDialog {
         // A null activity passes a null fragment manager and width source straight to the builder.
         val dialog = TDialog.Builder(mActivity?.supportFragmentManager)
@@ -1272,7 +1272,7 @@ object DialogUtils {
                     if (TextUtils.isEmpty(inputText)) {
                         return@setOnViewClickListener
                     }
-                    mAction1.invoke(inputText)
+                    confirmAction.invoke(inputText)
                 }
                 // The keyboard is hidden before dismissing, so it does not stay on screen after
                 // the dialog's window is gone. The cast needs a non-null activity.
@@ -1647,8 +1647,8 @@ object DialogUtils {
      */
     fun showRecycleBinOperationDialog(
         mActivity: AppCompatActivity?,
-        mAction1: (() -> Unit)? = null,
-        mAction2: (() -> Unit)? = null,
+        recoverAction: (() -> Unit)? = null,
+        deleteAction: (() -> Unit)? = null,
     ): TDialog {
         return TDialog.Builder(mActivity?.supportFragmentManager).apply {
             setLayoutRes(R.layout.dialog_recycle_bin_operation_layout)
@@ -1667,10 +1667,10 @@ object DialogUtils {
             setOnViewClickListener { viewHolder, view, dialog ->
                 when (view.id) {
                     com.lannerio.clouddisk.release.R.id.button1 -> {
-                        mAction1?.invoke()
+                        recoverAction?.invoke()
                     }
                     com.lannerio.clouddisk.release.R.id.button2 -> {
-                        mAction2?.invoke()
+                        deleteAction?.invoke()
                     }
                 }
                 dialog.dismiss()

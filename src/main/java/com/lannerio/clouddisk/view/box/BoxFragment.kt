@@ -220,7 +220,7 @@ class BoxFragment : BaseLazyListFragment(), OnWeChatShareListener {
         }
         ivNewFile?.setOnClickListener {
             baseActivity?.apply {
-                DialogUtils.showInputDialog(this, getString(R.string.text_new_folder), getString(R.string.text_new_folder), mAction1 = BoxFragmentAddFolderCallback(this@BoxFragment))
+                DialogUtils.showInputDialog(this, getString(R.string.text_new_folder), getString(R.string.text_new_folder), confirmAction = BoxFragmentAddFolderCallback(this@BoxFragment))
             }
         }
         ivCloseCloud?.setOnClickListener {

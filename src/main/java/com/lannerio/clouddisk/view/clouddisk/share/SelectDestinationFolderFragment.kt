@@ -215,7 +215,7 @@ class SelectDestinationFolderFragment : BaseLazyListFragment() {
             baseActivity?.let {
                 DialogUtils.showInputDialog(
                     it, getString(R.string.text_new_folder), getString(R.string.text_new_folder),
-                    mAction1 = { name ->
+                    confirmAction = { name ->
                         // 显示 ProgressBar
                         showProgress()
                         mViewModel.addFolder(
