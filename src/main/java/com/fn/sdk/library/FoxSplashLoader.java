@@ -132,7 +132,7 @@ public class FoxSplashLoader extends ChannelAdBase<FoxSplashLoader> {
         if (shView == null) {
             try {
                 String holder_class = "view.holder.FoxNativeAdHelper";
-                Method method = findMethod(String.format("%s.%s", SdkConstants.getChannelPackage(), holder_class), "getADXSplashHolder");
+                Method method = findMethod(String.format("%s.%s", FoxSdkInfo.getChannelPackage(), holder_class), "getADXSplashHolder");
                 // The method is static, hence the null receiver.
                 holder = (FoxADXSplashHolderImpl) method.invoke(null);
                 // Caching is turned off before any load is made with this holder.

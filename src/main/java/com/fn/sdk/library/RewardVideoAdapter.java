@@ -54,7 +54,7 @@ public class RewardVideoAdapter extends ChannelAdBase<RewardVideoAdapter> implem
     public RewardVideoAdapter initHolder() {
         if (holder == null) {
             try {
-                String holderClassName = SdkConstants.getChannelPackage() + "." + "view.holder.FoxNativeAdHelper";
+                String holderClassName = FoxSdkInfo.getChannelPackage() + "." + "view.holder.FoxNativeAdHelper";
                 String holderMethodName = "getADXRewardVideoHolder";
                 Method m = findMethod(holderClassName, holderMethodName);
                 // Static method, so no receiver object is passed.

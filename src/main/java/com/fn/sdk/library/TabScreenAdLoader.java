@@ -29,7 +29,7 @@ public class TabScreenAdLoader extends ChannelAdBase<TabScreenAdLoader> {
 
 
     /**
-     * activity, key and channelPackage are not stored. The package comes from SdkConstants.
+     * activity, key and channelPackage are not stored. The package comes from FoxSdkInfo.
      */
     public TabScreenAdLoader(Activity activity, String tag, String key, String channelPackage, String source, AdBean adBean, InterstitialAdCallback callback) {
         this.tag = tag;
@@ -44,7 +44,7 @@ public class TabScreenAdLoader extends ChannelAdBase<TabScreenAdLoader> {
             try {
                 // getADXTabScreenVideoHolder is static, hence invoke(null). Its result is cast
                 // straight to the implementation type.
-                holder = (FoxADXTabScreenHolderImpl) findMethod(String.format("%s.%s", SdkConstants.getChannelPackage(), "view.holder.FoxNativeAdHelper"),
+                holder = (FoxADXTabScreenHolderImpl) findMethod(String.format("%s.%s", FoxSdkInfo.getChannelPackage(), "view.holder.FoxNativeAdHelper"),
                         "getADXTabScreenVideoHolder").invoke(null);
                 // Caching is turned off on the holder before any load.
                 holder.setCached(false);

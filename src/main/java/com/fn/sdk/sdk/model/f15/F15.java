@@ -12,7 +12,7 @@ import com.fn.sdk.library.ChannelAdapter;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.ResultInfo;
-import com.fn.sdk.library.SdkInfo;
+import com.fn.sdk.library.WannuoSdkInfo;
 import com.fn.sdk.library.WnRewardVideoLoader;
 import com.fn.sdk.strategy.databean.AdBean;
 import com.wannuosili.sdk.WNAdConfig;
@@ -33,22 +33,22 @@ public class F15 extends ChannelAdapter<F15> {
 
     @Override
     public String getChannel() {
-        return SdkInfo.getSdkType();
+        return WannuoSdkInfo.getSdkType();
     }
 
     @Override
     public String getPackageName() {
-        return SdkInfo.getPackageName();
+        return WannuoSdkInfo.getPackageName();
     }
 
     @Override
     public String getSdkName() {
-        return SdkInfo.getPlatformId();
+        return WannuoSdkInfo.getPlatformId();
     }
 
     @Override
     public String getVersion() {
-        return SdkInfo.getSdkVersion();
+        return WannuoSdkInfo.getSdkVersion();
     }
 
     public void rewardAd(AdLoadStrategy reporter, Activity activity, ViewGroup container, String platId, AdBean adPosItem, AdLoadCallback listener) {
@@ -104,11 +104,11 @@ public class F15 extends ChannelAdapter<F15> {
                         .build());
 
                 Method getVersionNameMethod = getStaticMethod(implClassPath, "getVersionName");
-                // A null or empty version string falls back to the SdkInfo version, so the bean
+                // A null or empty version string falls back to the WannuoSdkInfo version, so the bean
                 // always gets a channel version.
                 String wannuoVersion = (String) getVersionNameMethod.invoke(null);
 
-                adPosItem.setChannelVersion(TextUtils.isEmpty(wannuoVersion) ? SdkInfo.getSdkVersion() : wannuoVersion);
+                adPosItem.setChannelVersion(TextUtils.isEmpty(wannuoVersion) ? WannuoSdkInfo.getSdkVersion() : wannuoVersion);
 
                 // This is set only after both reflective calls return. Any exception leaves the
                 // flag false.

@@ -16,7 +16,7 @@ import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.FoxSplashLoader;
 import com.fn.sdk.library.ResultInfo;
 import com.fn.sdk.library.RewardVideoAdapter;
-import com.fn.sdk.library.SdkConstants;
+import com.fn.sdk.library.FoxSdkInfo;
 import com.fn.sdk.library.TabScreenAdLoader;
 import com.fn.sdk.strategy.databean.AdBean;
 import com.bravavik.android.FoxSDK;
@@ -35,22 +35,22 @@ public class F26 extends ChannelAdapter<F26> {
 
     @Override
     public String getChannel() {
-        return SdkConstants.getApiVersion();
+        return FoxSdkInfo.getApiVersion();
     }
 
     @Override
     public String getPackageName() {
-        return SdkConstants.getChannelPackage();
+        return FoxSdkInfo.getChannelPackage();
     }
 
     @Override
     public String getSdkName() {
-        return SdkConstants.getProtocolVersion();
+        return FoxSdkInfo.getProtocolVersion();
     }
 
     @Override
     public String getVersion() {
-        return SdkConstants.getSdkVersionName();
+        return FoxSdkInfo.getSdkVersionName();
     }
 
 
@@ -69,7 +69,7 @@ public class F26 extends ChannelAdapter<F26> {
                 @Override
                 public void run() {
                     try {
-                        String FoxUserDataController = String.format("%s.%s", SdkConstants.getChannelPackage(), "controller.FoxUserDataController");
+                        String FoxUserDataController = String.format("%s.%s", FoxSdkInfo.getChannelPackage(), "controller.FoxUserDataController");
                         // getInstance and setUserAgree are resolved through getStaticMethod, but
                         // setUserAgree is invoked on the returned instance. User consent is set to
                         // true before the SDK is configured with this controller.
@@ -93,7 +93,7 @@ public class F26 extends ChannelAdapter<F26> {
                                 .setDebug(false)
                                 .build();
                         FoxSDK.init(mActivity.getApplication(), foxConfig);
-                        adParameter.setChannelVersion(SdkConstants.getSdkVersionName());
+                        adParameter.setChannelVersion(FoxSdkInfo.getSdkVersionName());
                         // Set true only after FoxSDK.init returns; an exception thrown inside
                         // FoxSDK.init is not caught by these handlers.
                         initialized = true;

@@ -13,7 +13,7 @@ import com.fn.sdk.library.AdLoadCallback;
 import com.fn.sdk.library.RewardAdCallback;
 import com.fn.sdk.library.AdLoadStrategy;
 import com.fn.sdk.library.ChannelAdapter;
-import com.fn.sdk.library.ChannelInfo;
+import com.fn.sdk.library.WindmillSdkInfo;
 import com.fn.sdk.library.ErrorFormatter;
 import com.fn.sdk.library.LogUtil;
 import com.fn.sdk.library.WindmillFullScreenVideoLoader;
@@ -60,7 +60,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
             Object invoke;
             Method method;
             // 获取默认实例
-            method = getStaticMethod(className, ChannelInfo.getChannelName());
+            method = getStaticMethod(className, WindmillSdkInfo.getChannelName());
             invoke = method.invoke(null);
             // 个性化广告开关
             method = getStaticMethod(className, "setPersonalizedAdvertisingOn", boolean.class);
@@ -81,11 +81,11 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
             // 获取版本号
             method = getStaticMethod(className, "getVersion");
             // getVersion is invoked with a null receiver, so it must be static; a null or empty
-            // result falls back to ChannelInfo's version.
+            // result falls back to WindmillSdkInfo's version.
             method.setAccessible(true);
             String version = (String) method.invoke(null);
             config.setChannelVersion(
-                    TextUtils.isEmpty(version) ? ChannelInfo.getChannelVersion() : version);
+                    TextUtils.isEmpty(version) ? WindmillSdkInfo.getChannelVersion() : version);
             // Reached only after every reflective call returned without throwing.
             init_sdk = true;
         } catch(ClassNotFoundException e){
@@ -123,7 +123,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      */
     @Override
     public String getSdkName() {
-        return ChannelInfo.getPlatformId();
+        return WindmillSdkInfo.getPlatformId();
     }
 
     /**
@@ -131,7 +131,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      */
     @Override
     public String getChannel() {
-        return ChannelInfo.getChannelId();
+        return WindmillSdkInfo.getChannelId();
     }
 
     /**
@@ -139,7 +139,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      */
     @Override
     public String getVersion() {
-        return ChannelInfo.getChannelVersion();
+        return WindmillSdkInfo.getChannelVersion();
     }
 
     /**
@@ -147,7 +147,7 @@ public class WindmillChannel extends ChannelAdapter<WindmillChannel> {
      */
     @Override
     public String getPackageName() {
-        return ChannelInfo.getChannelPackage();
+        return WindmillSdkInfo.getChannelPackage();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fn.sdk.library;
 
-public class ChannelInfo {
+public class WindmillSdkInfo {
     /**
      * Fixed identifiers for this channel build; every value is a constant.
      */

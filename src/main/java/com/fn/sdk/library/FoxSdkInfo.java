@@ -4,7 +4,7 @@ package com.fn.sdk.library;
  * SDK 常量类
  */
 
-public class SdkConstants {
+public class FoxSdkInfo {
 
     public static String getApiVersion(){
         return "26";

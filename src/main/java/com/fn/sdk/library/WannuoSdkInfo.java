@@ -3,7 +3,7 @@ package com.fn.sdk.library;
 /**
  * Fixed identifiers this SDK presents; platform id and SDK type share the same value.
  */
-public class SdkInfo {
+public class WannuoSdkInfo {
 
     public static String getPlatformId() {
         return "15";
