@@ -231,13 +231,13 @@ public class BannerAdManager extends BaseMessenger<FnBannerAdListener>{
         if(result.getStrategyStr()!=null&&result.getStrategyArr().size()>0){
             int size = result.getStrategyArr().size();
             for(int i=0;i<size;i++){
-                BannerRequestResponse.StrategyArrDTO d = result.getStrategyArr().get(i);
+                BannerRequestResponse.StrategyArrDTO strategy = result.getStrategyArr().get(i);
                 // The channel identifier fills both the number and name slots; 5000L is the per-ad
                 // timeout value passed to every bean.
-                ads.add(new AdBean(requestId,d.getChannelIdentifier(), d.getChannelIdentifier(),
-                        "", d.getSecretKey(), d.getThirdAppId(),
-                        d.getThirdAdsId(),orderId,5000L,
-                        d.getAppId(),d.getAdsId(),d.getThirdUnitId()));
+                ads.add(new AdBean(requestId,strategy.getChannelIdentifier(), strategy.getChannelIdentifier(),
+                        "", strategy.getSecretKey(), strategy.getThirdAppId(),
+                        strategy.getThirdAdsId(),orderId,5000L,
+                        strategy.getAppId(),strategy.getAdsId(),strategy.getThirdUnitId()));
             }
             StrategyParam param = new StrategyParam();
             param.setRequestId(requestId);

@@ -278,8 +278,8 @@ public class ContentAllianceLoader extends MessageSender<AllianceListener> {
         String adsId;
         String appId;
         if (response.getStrategyArr().size() > 0) {
-            for (int a = 0, len = response.getStrategyArr().size(); a < len; a++) {
-                BannerRequestResponse.StrategyArrDTO ad = response.getStrategyArr().get(a);
+            for (int i = 0, len = response.getStrategyArr().size(); i < len; i++) {
+                BannerRequestResponse.StrategyArrDTO ad = response.getStrategyArr().get(i);
                 adsId = ad.getAdsId();
                 appId = ad.getAppId();
 

@@ -45,8 +45,8 @@ public class DisplayUtils {
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
                 field.setAccessible(true);
-                int x = Integer.parseInt(field.get(obj).toString());
-                statusBarHeight = context.getResources().getDimensionPixelSize(x);
+                int resourceId = Integer.parseInt(field.get(obj).toString());
+                statusBarHeight = context.getResources().getDimensionPixelSize(resourceId);
             } catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -255,12 +255,12 @@ public class FlowAdLoader extends BaseMessenger<FnFlowAdListener> {
         if (responseDTO.getStrategyArr().size() > 0) {
             int size = responseDTO.getStrategyArr().size();
             for (int i = 0; i < size; i++) {
-                FeedRequestResponse.StrategyArrDTO s = responseDTO.getStrategyArr().get(i);
-                AdBean bean = new AdBean(requestId, s.getChannelIdentifier(), s.getChannelIdentifier(),"",
-                        s.getSecretKey(),
-                        s.getThirdAppId(),
-                        s.getThirdAdsId(), orderId, 5000L,
-                        s.getAppId(), s.getAdsId(), s.getThirdUnitId()
+                FeedRequestResponse.StrategyArrDTO strategy = responseDTO.getStrategyArr().get(i);
+                AdBean bean = new AdBean(requestId, strategy.getChannelIdentifier(), strategy.getChannelIdentifier(),"",
+                        strategy.getSecretKey(),
+                        strategy.getThirdAppId(),
+                        strategy.getThirdAdsId(), orderId, 5000L,
+                        strategy.getAppId(), strategy.getAdsId(), strategy.getThirdUnitId()
                 );
                 beans.add(bean);
             }

@@ -53,8 +53,8 @@ public class HttpClient {
                             // receives onFail instead.
                             clazz = typeArgOrFail(callback, requestUrl);
                             if (clazz == null) return;
-                            T t = parser.parseResponse(httpData.getJson(), clazz);
-                            callback.onLoaded(requestUrl, t, httpData.getSign());
+                            T result = parser.parseResponse(httpData.getJson(), clazz);
+                            callback.onLoaded(requestUrl, result, httpData.getSign());
                         }
                     }
                 } catch (JSONException e) {
@@ -95,8 +95,8 @@ public class HttpClient {
                         ResponseParser parser = ResponseParser.getInstance();
                         clazz = typeArgOrFail(callback, requestUrl);
                         if (clazz == null) return;
-                        T t = parser.parseResponse(httpData.getJson(), clazz);
-                        callback.onLoaded(requestUrl, t, httpData.getSign());
+                        T result = parser.parseResponse(httpData.getJson(), clazz);
+                        callback.onLoaded(requestUrl, result, httpData.getSign());
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -40,10 +40,10 @@ public class HttpPostExecutor<T> {
         param.put("requestId", tag);
         // The map is captured for the background task. The caller's map is modified, since
         // requestId is written into it.
-        final Map param2 = param;
+        final Map requestParam = param;
         executor.execute(() -> {
             Map<String, String> header = HttpClient.buildHeaders();
-            new HttpPostTask(url, param2, callback).setHeaders(header).setTag(tag).execute();
+            new HttpPostTask(url, requestParam, callback).setHeaders(header).setTag(tag).execute();
         });
     }
 

@@ -80,9 +80,9 @@ public class HttpPostTask {
         // pass encoded params.
         byte[] entityData = paramsBuffer.toString().getBytes();
         try {
-            long t = System.nanoTime();
-            URL u = new URL(url);
-            conn = (HttpURLConnection) NBSInstrumentation.openConnection(u.openConnection());
+            long startNanos = System.nanoTime();
+            URL requestUrl = new URL(url);
+            conn = (HttpURLConnection) NBSInstrumentation.openConnection(requestUrl.openConnection());
             conn.setRequestMethod("POST");
             // Both timeouts are 3000 ms; a timeout lands in the SocketTimeoutException branches
             // and is retried.
@@ -101,7 +101,7 @@ public class HttpPostTask {
             conn.getOutputStream().write(entityData);
 
             //耗时
-            long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - t);
+            long tookMs = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - startNanos);
             HttpPostExecutor.log(TAG, "<-- method: [post] url=[" + url + "]  " + conn.getResponseCode() + " " + conn.getResponseMessage() + " (" + tookMs + "ms）");
 
             code = conn.getResponseCode();

@@ -77,9 +77,9 @@ public class KsAdLoader extends ChannelAdBase<KsAdLoader> {
                             .build();
                     ad.setVideoPlayConfig(config);
 
-                    View v = ad.getFeedView(activity);
+                    View feedView = ad.getFeedView(activity);
                     final FnFlowData flowData = new FnFlowData(2);
-                    flowData.setViews(v);
+                    flowData.setViews(feedView);
                     mData.add(flowData);
                     // The interaction callbacks map to differently named FlowAdListener methods: a
                     // click calls onFlowShown, a show calls onFlowFailed and a dislike calls

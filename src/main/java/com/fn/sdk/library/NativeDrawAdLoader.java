@@ -136,14 +136,14 @@ public class NativeDrawAdLoader extends ChannelAdBase<NativeDrawAdLoader> {
                 List<FnDrawData> dataList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
                     NativeUnifiedADData aditem = list.get(i);
-                    FnDrawData<NativeUnifiedADData> d = new FnDrawData<>();
-                    d.setType(3);
-                    d.setItem(aditem);
-                    d.setPosition(i + 1);
-                    dataList.add(d);
+                    FnDrawData<NativeUnifiedADData> drawData = new FnDrawData<>();
+                    drawData.setType(3);
+                    drawData.setItem(aditem);
+                    drawData.setPosition(i + 1);
+                    dataList.add(drawData);
                     // Each item gets its view before the list is delivered, so the listener always
                     // receives items that already have their item view set.
-                    inflateView(aditem, d);
+                    inflateView(aditem, drawData);
                 }
                 if (listener != null) {
                     listener.onDrawAdListLoaded(dataList, adBean);

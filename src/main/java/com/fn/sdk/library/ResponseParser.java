@@ -20,16 +20,16 @@ public class ResponseParser {
     }
 
     public <T> T parseResponse(String response, Class<T> cls) throws JSONException {
-        JSONObject r = new JSONObject(response);
-        HttpPostExecutor.log(TAG, NBSJSONObjectInstrumentation.toString(r));
-        String data = r.getString("data");
+        JSONObject json = new JSONObject(response);
+        HttpPostExecutor.log(TAG, NBSJSONObjectInstrumentation.toString(json));
+        String data = json.getString("data");
         return FastJsonParser.parse(data, cls);
     }
 
     public byte[] decodeData(String response) throws JSONException {
-        JSONObject r = new JSONObject(response);
-        verifySign(r.getString("sign"));
-        String dataStr = r.getString("data");
+        JSONObject json = new JSONObject(response);
+        verifySign(json.getString("sign"));
+        String dataStr = json.getString("data");
         HttpPostExecutor.log(TAG, "sourceStr=>" + dataStr);
         dataStr = dataStr.substring(10);
         HttpPostExecutor.log(TAG, "substr:=>" + dataStr);

@@ -56,9 +56,9 @@ public class RewardVideoAdapter extends ChannelAdBase<RewardVideoAdapter> implem
             try {
                 String holderClassName = FoxSdkInfo.getChannelPackage() + "." + "view.holder.FoxNativeAdHelper";
                 String holderMethodName = "getADXRewardVideoHolder";
-                Method m = findMethod(holderClassName, holderMethodName);
+                Method holderMethod = findMethod(holderClassName, holderMethodName);
                 // Static method, so no receiver object is passed.
-                Object object = m.invoke(null, new Object[]{});
+                Object object = holderMethod.invoke(null, new Object[]{});
                 holder = (FoxADXRewardVideoHolderImpl) object;
                 // Turns on caching so the ad is fetched before it is shown.
                 holder.setCached(true);

@@ -107,8 +107,8 @@ public class RomDetector {
         } else {
             // 反射读取不到时改用getprop命令读取
             try {
-                Process input1 = Runtime.getRuntime().exec("getprop " + propName);
-                input = new BufferedReader(new InputStreamReader(input1.getInputStream()), 1024);
+                Process getpropProcess = Runtime.getRuntime().exec("getprop " + propName);
+                input = new BufferedReader(new InputStreamReader(getpropProcess.getInputStream()), 1024);
                 // Only the first line of getprop output is kept. If the command fails, this
                 // returns whatever the reflective read produced.
                 line = input.readLine();

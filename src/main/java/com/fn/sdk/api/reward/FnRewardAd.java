@@ -75,10 +75,10 @@ public class FnRewardAd {
 
     private void loadOnly(Activity activity, String platform, String codeId, FnRewardAdListener listener) {
         RewardAdManager manager = RewardAdManager.getInstance();
-        FlagHolder h = new FlagHolder();
+        FlagHolder preloadFilter = new FlagHolder();
         // A true flag marks this request as preload only, to be shown later with showOnly.
-        h.setFlag(true);
-        manager.setPreloadFilter(h);
+        preloadFilter.setFlag(true);
+        manager.setPreloadFilter(preloadFilter);
         // Empty values are skipped, so an earlier userId or extraInfo on the shared manager stays
         // in place.
         if (!TextUtils.isEmpty(userId)) {
@@ -92,10 +92,10 @@ public class FnRewardAd {
 
     private void loadAd(Activity activity, String platform, String codeId, FnRewardAdListener listener) {
         RewardAdManager manager = RewardAdManager.getInstance();
-        FlagHolder h = new FlagHolder();
+        FlagHolder preloadFilter = new FlagHolder();
         // A false flag marks a normal load-and-show request.
-        h.setFlag(false);
-        manager.setPreloadFilter(h);
+        preloadFilter.setFlag(false);
+        manager.setPreloadFilter(preloadFilter);
 
         if (!TextUtils.isEmpty(userId)) {
             manager.setDesc(userId);
