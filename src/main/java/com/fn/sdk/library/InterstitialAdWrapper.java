@@ -70,9 +70,9 @@ public class InterstitialAdWrapper extends ChannelAdBase<InterstitialAdWrapper> 
                     }
 
                     @Override
-                    public void loadFail(String s, String s1) {
-                        LogUtil.logDebugFromObject(tag, new ResultInfo(107, String.format("loadFail: on ad error, %s, %s", s, s1)));
-                        reporter.reportError(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, String.format("code:%s,msg:%s", s, s1)), true);
+                    public void loadFail(String code, String msg) {
+                        LogUtil.logDebugFromObject(tag, new ResultInfo(107, String.format("loadFail: on ad error, %s, %s", code, msg)));
+                        reporter.reportError(adBean.getChannelNumber(), requestId, adBean.getThirdAppId(), adBean.getThirdAdsId(), 107, ErrorFormatter.formatError(adBean.getChannelName(), adBean.getChannelNumber(), 107, String.format("code:%s,msg:%s", code, msg)), true);
                     }
                 });
                 // Listeners are attached before loadAd so that no early events are missed.
