@@ -24,8 +24,7 @@ public abstract class ChannelAdBase<T> {
     public Constructor<?> findConstructor(String className,Class<?>... parameterTypes) throws  NoSuchMethodException, ClassNotFoundException {
         // Public constructors only; with no parameter types it looks up the no-argument
         // constructor.
-        Constructor<?> theConstructor = Class.forName(className).getConstructor(parameterTypes);
-        return theConstructor;
+        return Class.forName(className).getConstructor(parameterTypes);
     }
 
     public abstract T self();

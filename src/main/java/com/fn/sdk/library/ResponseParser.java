@@ -33,8 +33,7 @@ public class ResponseParser {
         HttpPostExecutor.log(TAG, "sourceStr=>" + dataStr);
         dataStr = dataStr.substring(10);
         HttpPostExecutor.log(TAG, "substr:=>" + dataStr);
-        byte[] bytes = Base64.decode(dataStr, Base64.DEFAULT);
-        return bytes;
+        return Base64.decode(dataStr, Base64.DEFAULT);
     }
 
     public void verifySign(String sign) {
