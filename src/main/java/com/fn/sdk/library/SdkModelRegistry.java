@@ -30,7 +30,7 @@ public class SdkModelRegistry {
     public static final Class<?> gdtAdModel = F4.class;
     public static final Class<?> kuaishouAdapter = F6.class;
     public static final Class<?> windmillAdModel = WindmillChannel.class;
-    public static final Class<?> f8Adapter = F8.class;
+    public static final Class<?> onewayAdapter = F8.class;
     public static final Class<?> pangleAdapter = F7.class;
     public static final Class<?> channelFiveAdapter = F5.class;
     public static final Class<?> splashRewardAd = F10.class;
@@ -57,7 +57,7 @@ public class SdkModelRegistry {
         classes.add(gdtAdModel);
         classes.add(kuaishouAdapter);
         classes.add(windmillAdModel);
-        classes.add(f8Adapter);
+        classes.add(onewayAdapter);
         classes.add(pangleAdapter);
         classes.add(channelFiveAdapter);
         classes.add(splashRewardAd);
