@@ -287,10 +287,10 @@ public class CpuAdManager extends BaseMessenger<FnCpuAdListener> {
         }
 
         @Override
-        public void onSuccess(String reqId, int code, String message, List<AdBean> baseResponse2s) {
+        public void onSuccess(String reqId, int code, String message, List<AdBean> adBeans) {
             //错误返回  code error
             if (!TextUtils.isEmpty(orderId)) {
-                BaiduAdReporter.reportListByType(2, new AdErrorInfo(orderId, code, message, adsId), baseResponse2s);
+                BaiduAdReporter.reportListByType(2, new AdErrorInfo(orderId, code, message, adsId), adBeans);
             }
 
             postErrorWithChannels(uiHandler, 4, new AdRequestError(reqId, code, message));//错误事件
