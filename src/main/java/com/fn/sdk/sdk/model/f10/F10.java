@@ -65,10 +65,10 @@ public class F10 extends ChannelAdapter<F10> {
                 method.invoke(null, activity, adBean.getThirdAppId(), adBean.getSecretKey());
                 Method getSDKVersionName = getStaticMethod(String.format("%s.%s", getPackageName(),
                         AnythinkSdkInfo.getApiClassName()), "getSDKVersionName");
-                String v = (String) getSDKVersionName.invoke(null);
+                String sdkVersion = (String) getSDKVersionName.invoke(null);
                 // Falls back to the bundled SDK version when the SDK reports an empty or null
                 // version name.
-                adBean.setChannelVersion(TextUtils.isEmpty(v) ? AnythinkSdkInfo.getSdkVersion() : v);
+                adBean.setChannelVersion(TextUtils.isEmpty(sdkVersion) ? AnythinkSdkInfo.getSdkVersion() : sdkVersion);
                 // Set only after both reflective calls succeed, so a failure in either leaves the
                 // flag false.
                 initialized = true;
