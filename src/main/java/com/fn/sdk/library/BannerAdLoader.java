@@ -257,8 +257,8 @@ public class BannerAdLoader extends ChannelAdBase<BannerAdLoader> {
     /**
      * Static bridge so the listener can build params for this loader.
      */
-    public static FrameLayout.LayoutParams buildLayoutParamsFor(BannerAdLoader q, Activity activity) {
-        return q.buildLayoutParams(activity);
+    public static FrameLayout.LayoutParams buildLayoutParamsFor(BannerAdLoader loader, Activity activity) {
+        return loader.buildLayoutParams(activity);
     }
 
     /**
@@ -322,86 +322,86 @@ public class BannerAdLoader extends ChannelAdBase<BannerAdLoader> {
     /**
      * The setters return the value written, so they can be used inside expressions.
      */
-    public static boolean setFailed(BannerAdLoader q, boolean value) {
-        q.adFailed = value;
+    public static boolean setFailed(BannerAdLoader loader, boolean value) {
+        loader.adFailed = value;
         return value;
     }
 
-    public static boolean setExposed(BannerAdLoader q, boolean value) {
-        q.exposed = value;
+    public static boolean setExposed(BannerAdLoader loader, boolean value) {
+        loader.exposed = value;
         return value;
     }
 
-    public static boolean setReceived(BannerAdLoader q, boolean value) {
-        q.adReceived = value;
+    public static boolean setReceived(BannerAdLoader loader, boolean value) {
+        loader.adReceived = value;
         return value;
     }
 
-    public static boolean isFailed(BannerAdLoader q) {
-        return q.adFailed;
+    public static boolean isFailed(BannerAdLoader loader) {
+        return loader.adFailed;
     }
 
-    public static boolean isExposed(BannerAdLoader q) {
-        return q.exposed;
+    public static boolean isExposed(BannerAdLoader loader) {
+        return loader.exposed;
     }
 
-    public static boolean isReceived(BannerAdLoader q) {
-        return q.adReceived;
+    public static boolean isReceived(BannerAdLoader loader) {
+        return loader.adReceived;
     }
 
-    public static AdBean getAdBean(BannerAdLoader q) {
-        return q.adBean;
+    public static AdBean getAdBean(BannerAdLoader loader) {
+        return loader.adBean;
     }
 
-    public static FnGdtBannerAd getBannerAd(BannerAdLoader q) {
-        return q.bannerAd;
+    public static FnGdtBannerAd getBannerAd(BannerAdLoader loader) {
+        return loader.bannerAd;
     }
 
-    public static Activity getActivity(BannerAdLoader q) {
-        return q.activity;
+    public static Activity getActivity(BannerAdLoader loader) {
+        return loader.activity;
     }
 
-    public static AdEventListener getCallback(BannerAdLoader q) {
-        return q.callback;
+    public static AdEventListener getCallback(BannerAdLoader loader) {
+        return loader.callback;
     }
 
     /**
      * getStrategy, getReporter, getNotifier, getErrorReporter and getChecker all return the same
      * reporter field.
      */
-    public static AdLoadStrategy getStrategy(BannerAdLoader q) {
-        return q.reporter;
+    public static AdLoadStrategy getStrategy(BannerAdLoader loader) {
+        return loader.reporter;
     }
 
-    public static AdLoadStrategy getReporter(BannerAdLoader q) {
-        return q.reporter;
+    public static AdLoadStrategy getReporter(BannerAdLoader loader) {
+        return loader.reporter;
     }
 
-    public static AdLoadStrategy getNotifier(BannerAdLoader q) {
-        return q.reporter;
+    public static AdLoadStrategy getNotifier(BannerAdLoader loader) {
+        return loader.reporter;
     }
 
-    public static String getAdsId(BannerAdLoader q) {
-        return q.adsId;
+    public static String getAdsId(BannerAdLoader loader) {
+        return loader.adsId;
     }
 
-    public static AdLoadStrategy getErrorReporter(BannerAdLoader q) {
-        return q.reporter;
+    public static AdLoadStrategy getErrorReporter(BannerAdLoader loader) {
+        return loader.reporter;
     }
 
-    public static String getLogTag(BannerAdLoader q) {
-        return q.logTag;
+    public static String getLogTag(BannerAdLoader loader) {
+        return loader.logTag;
     }
 
-    public static ViewGroup getContainer(BannerAdLoader q) {
-        return q.container;
+    public static ViewGroup getContainer(BannerAdLoader loader) {
+        return loader.container;
     }
 
-    public static AdLoadStrategy getChecker(BannerAdLoader q) {
-        return q.reporter;
+    public static AdLoadStrategy getChecker(BannerAdLoader loader) {
+        return loader.reporter;
     }
 
-    public static void destroyAd(BannerAdLoader q) {
-        q.destroy();
+    public static void destroyAd(BannerAdLoader loader) {
+        loader.destroy();
     }
 }

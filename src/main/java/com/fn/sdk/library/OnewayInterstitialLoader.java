@@ -195,38 +195,38 @@ public class OnewayInterstitialLoader extends ChannelAdBase<OnewayInterstitialLo
         return this;
     }
 
-    public static AdBean getAdBean(OnewayInterstitialLoader q) {
-        return q.adBean;
+    public static AdBean getAdBean(OnewayInterstitialLoader loader) {
+        return loader.adBean;
     }
 
-    public static InterstitialAdCallback getCallback(OnewayInterstitialLoader q) {
-        return q.callback;
+    public static InterstitialAdCallback getCallback(OnewayInterstitialLoader loader) {
+        return loader.callback;
     }
 
     /**
      * getStrategy and getReporter return the same reporter field.
      */
-    public static AdLoadStrategy getStrategy(OnewayInterstitialLoader q) {
-        return q.reporter;
+    public static AdLoadStrategy getStrategy(OnewayInterstitialLoader loader) {
+        return loader.reporter;
     }
 
-    public static Activity getActivity(OnewayInterstitialLoader q) {
-        return q.activity;
+    public static Activity getActivity(OnewayInterstitialLoader loader) {
+        return loader.activity;
     }
 
-    public static AdLoadStrategy getReporter(OnewayInterstitialLoader q) {
-        return q.reporter;
+    public static AdLoadStrategy getReporter(OnewayInterstitialLoader loader) {
+        return loader.reporter;
     }
 
-    public static String getAdsId(OnewayInterstitialLoader q) {
-        return q.adsId;
+    public static String getAdsId(OnewayInterstitialLoader loader) {
+        return loader.adsId;
     }
 
-    public static String getLogTag(OnewayInterstitialLoader q) {
-        return q.logTag;
+    public static String getLogTag(OnewayInterstitialLoader loader) {
+        return loader.logTag;
     }
 
-    public static OWInterstitialAd getInterstitialAd(OnewayInterstitialLoader q) {
-        return q.interstitialAd;
+    public static OWInterstitialAd getInterstitialAd(OnewayInterstitialLoader loader) {
+        return loader.interstitialAd;
     }
 }
