@@ -137,8 +137,8 @@ public class ChannelAdManager extends AdLoadStrategy {
     /**
      * set ad adLoadParams
      */
-    public ChannelAdManager setListener(final AdLoadCallback l) {
-        this.adLoadParams = l;
+    public ChannelAdManager setListener(final AdLoadCallback listener) {
+        this.adLoadParams = listener;
         return this;
     }
 

@@ -12,9 +12,9 @@ public class ChannelTimeoutListener implements TimerListener {
     public final AdBean bean;
     public final ChannelAdManager adManager;
 
-    public ChannelTimeoutListener(final ChannelAdManager m, final AdBean b, final ChannelAdManager adManager) {
-        this.manager = m;
-        this.bean = b;
+    public ChannelTimeoutListener(final ChannelAdManager manager, final AdBean bean, final ChannelAdManager adManager) {
+        this.manager = manager;
+        this.bean = bean;
         this.adManager = adManager;
     }
 

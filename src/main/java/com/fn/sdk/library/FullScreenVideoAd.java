@@ -84,11 +84,11 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
                     }
 
                     @Override
-                    public void onLoaded(String adSlotId, InterstitialRequestResponse t, String returnJson) {
+                    public void onLoaded(String adSlotId, InterstitialRequestResponse response, String returnJson) {
 
                         // This path passes a null container, while the byte path below passes the
                         // stored container.
-                        handleResponse(adSlotId, t, returnJson, activity, null, listener);
+                        handleResponse(adSlotId, response, returnJson, activity, null, listener);
                     }
 
                     @Override
@@ -117,9 +117,9 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
      * strategy list fails with 110. Each entry becomes an AdBean that carries the order id and a
      * 5000 ms value.
      */
-    public final void handleResponse(String adSlotId, InterstitialRequestResponse t, String returnJson, Activity activity, ViewGroup container, FullScreenVideoAdCallback listener) {
+    public final void handleResponse(String adSlotId, InterstitialRequestResponse response, String returnJson, Activity activity, ViewGroup container, FullScreenVideoAdCallback listener) {
 
-        if (t == null) {
+        if (response == null) {
             if (listener != null) {
                 listener.onError(adSlotId, 107, "ad load error");
             }
@@ -127,13 +127,13 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
         }
 
         // 获取源id号
-        orderId = t.getOrderId();
+        orderId = response.getOrderId();
 
         List<AdBean> adBeanList = new ArrayList<>();
-        if (t.getStrategyArr() != null && t.getStrategyArr().size() > 0) {
+        if (response.getStrategyArr() != null && response.getStrategyArr().size() > 0) {
 
-            for (int i = 0, size = t.getStrategyArr().size(); i < size; i++) {
-                InterstitialRequestResponse.StrategyArrDTO adBean = t.getStrategyArr().get(i);
+            for (int i = 0, size = response.getStrategyArr().size(); i < size; i++) {
+                InterstitialRequestResponse.StrategyArrDTO adBean = response.getStrategyArr().get(i);
 
                 // 封装对象
                 AdBean adBeanT = new AdBean(
@@ -157,8 +157,8 @@ public class FullScreenVideoAd extends BaseMessenger<FnFullScreenAdListener> {
             // decide how AdLoader runs the list.
             StrategyParam strategyParam = new StrategyParam();
             strategyParam.setRequestId(adSlotId);
-            strategyParam.setStrategyWay(t.getStrategyIdentifier());
-            strategyParam.setStrategyExecNum(t.getParallelNumber());
+            strategyParam.setStrategyWay(response.getStrategyIdentifier());
+            strategyParam.setStrategyExecNum(response.getParallelNumber());
 
             AdLoader.getInstance().setStrategy(strategyParam)
                     .configure(activity, container, adBeanList, "fullScreenVideoAd", listener)

@@ -11,7 +11,7 @@ import java.lang.reflect.Method;
 
 public class SdkModuleInvoker {
     // Creates the channel module, calls its init and then the method named by whichBidding
-    public static void invokeSdkModule(AdLoadStrategy adapter, Class<?> clazz, Activity activity, String whichBidding, ViewGroup vg, AdBean ad, AdLoadCallback l) {
+    public static void invokeSdkModule(AdLoadStrategy adapter, Class<?> clazz, Activity activity, String whichBidding, ViewGroup vg, AdBean ad, AdLoadCallback callback) {
         // A null class is reported as 106 under the channel's name and number.
         if (clazz != null) {
             Object obj;
@@ -28,7 +28,7 @@ public class SdkModuleInvoker {
                 // failure reports.
                 Method method = clazz.getDeclaredMethod(whichBidding, AdLoadStrategy.class, Activity.class, ViewGroup.class, String.class, AdBean.class, AdLoadCallback.class);
                 method.setAccessible(true);
-                method.invoke(obj, adapter, activity, vg, whichBidding, ad, l);
+                method.invoke(obj, adapter, activity, vg, whichBidding, ad, callback);
             } catch (IllegalAccessException e) {
                 if (FnConfig.config().isDebug())
                     e.printStackTrace();
