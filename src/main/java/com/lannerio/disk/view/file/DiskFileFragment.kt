@@ -392,8 +392,6 @@ class DiskFileFragment : BaseLazyFragment(), OnWeChatShareListener {
         // position by headerLayoutCount.
         addHeaderView()
 
-        fileAdapter = fileAdapter
-
         naviAdapter = KotlinAdapter.Builder<FileEntity>(R.layout.item_text_layout).addBindView { holder, item ->
             holder.setText(R.id.tvText, item.fileName)
         }
