@@ -15,6 +15,7 @@ import com.arialyy.aria.core.task.DownloadTask
 import com.lannerio.clouddisk.R
 import com.lannerio.framework.core.ext.gone
 import com.lannerio.framework.core.ext.onClick
+import com.lannerio.framework.core.ext.onEachDetach
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.visible
 import com.lannerio.framework.core.ext.visibility
@@ -45,12 +46,7 @@ class ImageDownloadCoverLoader : ActivityCoverLoader {
         // through the listener proxy.
         Aria.download(this).register()
         view = LayoutInflater.from(context.getContext()).inflate(R.layout.image_download_cover_layout, null)
-        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {}
-            override fun onViewDetachedFromWindow(v: View) {
-                Aria.download(this@ImageDownloadCoverLoader).unRegister()
-            }
-        })
+        view.onEachDetach { Aria.download(this).unRegister() }
         ivClose = view.findViewById(com.lannerio.clouddisk.release.R.id.ivClose)
         ivDownload = view.findViewById(com.lannerio.clouddisk.release.R.id.ivDownload)
         tvPosition = view.findViewById(com.lannerio.clouddisk.release.R.id.tvPosition)

@@ -65,6 +65,14 @@ fun View.visibility(visible: Boolean) {
 
 fun View.isVisible(): Boolean = visibility == View.VISIBLE
 
+/** Runs [action] each time this view is detached from its window. */
+fun View.onEachDetach(action: () -> Unit) {
+    addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {}
+        override fun onViewDetachedFromWindow(v: View) = action()
+    })
+}
+
 fun View.setMargins(left: Int, top: Int, right: Int, bottom: Int) {
     (layoutParams as? ViewGroup.MarginLayoutParams)?.let {
         it.setMargins(left, top, right, bottom)

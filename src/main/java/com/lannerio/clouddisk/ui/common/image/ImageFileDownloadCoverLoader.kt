@@ -26,6 +26,7 @@ import com.lannerio.clouddisk.view.transfer.TransferTabFragment
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.gone
 import com.lannerio.framework.core.ext.onClick
+import com.lannerio.framework.core.ext.onEachDetach
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.visibility
@@ -60,12 +61,7 @@ class ImageFileDownloadCoverLoader(val fileList: List<FileEntity> = ArrayList())
 
         view = LayoutInflater.from(context.getContext())
             .inflate(R.layout.image_download_cover_layout, null)
-        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {}
-            override fun onViewDetachedFromWindow(v: View) {
-                Aria.download(this@ImageFileDownloadCoverLoader).unRegister()
-            }
-        })
+        view.onEachDetach { Aria.download(this).unRegister() }
         ivClose = view.findViewById(R.id.ivClose)
         llDownload = view.findViewById(R.id.llDownload)
         llScreen = view.findViewById(R.id.llScreen)

@@ -20,6 +20,7 @@ import com.lannerio.clouddisk.ui.clouddisk.detail.DlanScreeDialogFragment
 import com.lannerio.framework.core.ext.getString
 import com.lannerio.framework.core.ext.gone
 import com.lannerio.framework.core.ext.onClick
+import com.lannerio.framework.core.ext.onEachDetach
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.visibility
 import com.lannerio.framework.core.ext.visible
@@ -55,12 +56,7 @@ class ImageDownloadCoverLoader : ActivityCoverLoader {
         // the listener proxy.
         Aria.download(this).register()
         view = LayoutInflater.from(context.context).inflate(R.layout.image_download_cover_layout, null)
-        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-            override fun onViewAttachedToWindow(v: View) {}
-            override fun onViewDetachedFromWindow(v: View) {
-                Aria.download(this@ImageDownloadCoverLoader).unRegister()
-            }
-        })
+        view.onEachDetach { Aria.download(this).unRegister() }
         ivClose = view.findViewById(com.lannerio.clouddisk.release.R.id.ivClose)
         llDownload = view.findViewById(com.lannerio.clouddisk.release.R.id.llDownload)
         llScreen = view.findViewById(com.lannerio.clouddisk.release.R.id.llScreen)
