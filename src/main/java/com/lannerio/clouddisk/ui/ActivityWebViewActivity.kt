@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.os.Handler
@@ -28,6 +29,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.android.material.appbar.AppBarLayout
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation
 import com.lannerio.clouddisk.R
+import com.lannerio.clouddisk.config.AppConfig
 import com.lannerio.clouddisk.entity.FunctonMenuEntity
 import com.lannerio.clouddisk.widget.WebLoadingProgressBar
 import com.lannerio.clouddisk.widget.x5WebView.X5WebView
@@ -62,6 +64,10 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
   private var mProgressBar: WebLoadingProgressBar? = null
   private var mWebView: X5WebView? = null
   protected var url: String = ""
+
+  /** The page the web view is on; the bridge reads it off the UI thread. */
+  @Volatile
+  private var pageUrl: String = ""
 
   protected override fun onInitAttribute(ba: BaseUIActivity.BaseAttribute) {
     super.onInitAttribute(ba)
@@ -147,6 +153,11 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
       override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean {
         return false
+      }
+
+      override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
+        super.onPageStarted(view, url, favicon)
+        pageUrl = url ?: ""
       }
 
       override fun onPageFinished(view: WebView?, url: String?) {
@@ -337,9 +348,10 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
     }
   }
 
+  /** The login token, only for the app's own pages. */
   @JavascriptInterface
   fun getToken(): String {
-    return GlobalSetting.token
+    return if (pageUrl.startsWith(AppConfig.baseH5Url)) GlobalSetting.token else ""
   }
 
   @JavascriptInterface
@@ -467,7 +479,7 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
     @JavascriptInterface
     fun getToken(): String {
-      return GlobalSetting.token
+      return if (pageUrl.startsWith(AppConfig.baseH5Url)) GlobalSetting.token else ""
     }
 
     @JavascriptInterface

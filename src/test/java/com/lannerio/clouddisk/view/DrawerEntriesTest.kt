@@ -3,6 +3,8 @@ package com.lannerio.clouddisk.view
 import android.os.Looper
 import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.ViewPager
@@ -10,6 +12,7 @@ import com.google.gson.Gson
 import com.lannerio.clouddisk.R
 import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.entity.UserEntity
+import com.lannerio.clouddisk.ui.ActivityWebViewActivity
 import com.lannerio.clouddisk.view.clouddisk.CloudDiskCollectionFragment
 import com.lannerio.clouddisk.view.clouddisk.CloudDiskRecycerBinFragment
 import com.lannerio.clouddisk.view.clouddisk.GalleryRecycerBinFragment
@@ -21,6 +24,7 @@ import com.lannerio.clouddisk.view.my.setting.SettingFragment
 import com.lannerio.clouddisk.view.resource.BBSCollectListFragment
 import com.lannerio.clouddisk.view.resource.MySharedResourceListFragment
 import com.lannerio.clouddisk.view.resource.QuestionFeedbackListFragment
+import com.lannerio.clouddisk.widget.x5WebView.X5WebView
 import com.lannerio.clouddisk.view.wallet.WalletFragment
 import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.framework.core.base.FragmentParentActivity
@@ -53,12 +57,7 @@ class DrawerEntriesTest : ServerJobTest() {
 
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-    @Test
-    fun theGalleryTabAvatarOpensTheDrawerAndEachEntryItsScreen() {
-        // a file in the disk's recycle bin, for the recycle bin entry to show
-        val file = post("/cmsprovider/v1.2/cloud/addFile", mapOf("fileName" to "old.txt", "parentId" to "0", "fileCid" to "cid-old", "fileSize" to 10))["data"].asJsonObject["id"].asString
-        post("/cmsprovider/v1.2/cloud/fileDel", mapOf("ids" to listOf(file)))
-
+    private fun mainWithDrawerOpen(): MainActivity {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idle()
         val pager = main.findViewById<ViewPager>(R.id.viewPager)
@@ -69,6 +68,16 @@ class DrawerEntriesTest : ServerJobTest() {
         val drawer = main.findViewById<DrawerLayout>(R.id.drawerLayout)
         // the drawer slides in as frames are drawn; the host's drawing is this computeScroll
         until("the drawer open") { drawer.computeScroll(); drawer.isDrawerOpen(Gravity.START) }
+        return main
+    }
+
+    @Test
+    fun theGalleryTabAvatarOpensTheDrawerAndEachEntryItsScreen() {
+        // a file in the disk's recycle bin, for the recycle bin entry to show
+        val file = post("/cmsprovider/v1.2/cloud/addFile", mapOf("fileName" to "old.txt", "parentId" to "0", "fileCid" to "cid-old", "fileSize" to 10))["data"].asJsonObject["id"].asString
+        post("/cmsprovider/v1.2/cloud/fileDel", mapOf("ids" to listOf(file)))
+
+        val main = mainWithDrawerOpen()
 
         val entries = linkedMapOf(
             R.id.llRecycleBin to CloudDiskRecycerBinFragment::class.java,
@@ -99,5 +108,23 @@ class DrawerEntriesTest : ServerJobTest() {
         // the PC-login entry opens the scanner
         tap(main.findViewById<View>(R.id.tvPcLogin))
         assertTrue(shadowOf(main).nextStartedActivity!!.component!!.className.endsWith("ScanQrcodeActivity"))
+    }
+
+    @Test
+    fun theInviteEntrysPageGetsTheLoginTokenAndTheCooperationPageDoesNot() {
+        val main = mainWithDrawerOpen()
+        fun page(entry: Int): ActivityWebViewActivity {
+            tap(main.findViewById<View>(entry))
+            val page = Robolectric.buildActivity(ActivityWebViewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            val x5 = (0 until page.findViewById<ViewGroup>(R.id.mContentLayout).childCount)
+                .map { page.findViewById<ViewGroup>(R.id.mContentLayout).getChildAt(it) }.filterIsInstance<X5WebView>().single()
+            val web = x5.getChildAt(0) as WebView
+            // the browser engine reports the page it starts
+            web.webViewClient.onPageStarted(web, web.url, null)
+            return page
+        }
+        // what the page's script gets from js.getToken()
+        assertEquals(token, page(R.id.llInvate).getToken())
+        assertEquals("", page(R.id.llCooperation).getToken())
     }
 }

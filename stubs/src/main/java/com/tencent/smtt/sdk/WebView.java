@@ -38,6 +38,7 @@ public class WebView extends FrameLayout {
 
             @Override
             public void onPageStarted(android.webkit.WebView view, String url, Bitmap favicon) {
+                if (webViewClient != null) webViewClient.onPageStarted(WebView.this, url, favicon);
             }
 
             @Override
