@@ -14,6 +14,8 @@ import com.fn.sdk.api.splash.FnSplashAdListener;
 import com.fn.sdk.config.FnConfig;
 import com.fn.sdk.httpapi.databean.splash.SplashRequestResponse;
 import com.fn.sdk.library.ResponseParser;
+import com.dormelor.sdk.library.HttpPostClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -110,5 +120,38 @@ public class FnAdSdkTest {
         assertEquals("gdt-ad", splash.getStrategyArr().get(0).getThirdAdsId());
         assertEquals(120, splash.getStrategyArr().get(0).getAdPrice());
         assertEquals("order-9", splash.getStrategyArr().get(0).getOrderId());
+    }
+
+    @Test
+    public void dormelorFormPostsReachTheServerAsSent() throws Exception {
+        final String[] body = new String[1];
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            for (int b; (b = in.read()) != -1; ) out.write(b);
+            body[0] = out.toString("UTF-8");
+            byte[] answer = "{\"code\":0,\"msg\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        try {
+            Map<String, String> params = new HashMap<>();
+            params.put("data", "abcdefghQUJD+/w==\n");
+            params.put("check_package", "a.b&c=d");
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/report";
+            new HttpPostClient(url, params, null).send(url, params, null, 1);
+
+            Map<String, String> received = new LinkedHashMap<>();
+            for (String pair : body[0].split("&")) {
+                String[] kv = pair.split("=", 2);
+                received.put(URLDecoder.decode(kv[0], "UTF-8"), URLDecoder.decode(kv[1], "UTF-8"));
+            }
+            assertEquals(params, received);
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -62,16 +63,16 @@ public class HttpPostClient {
     public final synchronized void send(String urlstr, Map<String, String> params, Handler handler, int retryTime) {
         HttpData httpData = new HttpData();
         StringBuffer sb = new StringBuffer();
-        // Builds the body as key=value pairs joined by '&'. For example, {a=1, b=2} gives
-        // "a=1&b=2". Empty params send an empty body.
+        // Builds the body as URL-encoded key=value pairs joined by '&'. For example, {a=1, b=2}
+        // gives "a=1&b=2". Empty params send an empty body.
         Set<Map.Entry<String, String>> entries = params.entrySet();
         for (Iterator<Map.Entry<String, String>> iterator = entries.iterator(); iterator.hasNext(); ) {
             Map.Entry<String, String> entry = iterator.next();
             String key = entry.getKey();
             String value = entry.getValue();
-            sb.append(key);
+            sb.append(URLEncoder.encode(key));
             sb.append('=');
-            sb.append(value);
+            sb.append(URLEncoder.encode(String.valueOf(value)));
             if (iterator.hasNext()) {
                 sb.append('&');
             }

@@ -16,7 +16,6 @@ import com.dormelor.sdk.event.http.databean.SplashRequestResponse;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Formatter;
@@ -182,9 +181,9 @@ public class ReportHelper {
                 byte[] bytes21 = Base64.encode(json21.getBytes(), Base64.DEFAULT);
                 Map<String, String> maps21 = new HashMap<>();
                 String dataStr21 = new String(bytes21);
-                // Eight random characters are prepended to the URL-encoded Base64 payload, which
-                // the receiver must strip. Base64.DEFAULT also inserts line breaks.
-                dataStr21 = ReportHelper.randomString(8) + URLEncoder.encode(dataStr21);
+                // Eight random characters are prepended to the Base64 payload, which the receiver
+                // must strip. Base64.DEFAULT also inserts line breaks.
+                dataStr21 = ReportHelper.randomString(8) + dataStr21;
                 maps21.put("data", dataStr21);
                 String realRl21 = TextUtils.isEmpty(adBeanLuoShow1.getReportsUrl()) ? buildUrl("/report") : adBeanLuoShow1.getReportsUrl();
                 // The whole report is skipped if reportData or its ad bean is null, because the
@@ -207,7 +206,7 @@ public class ReportHelper {
                 byte[] bytes2 = Base64.encode(json2.getBytes(), Base64.DEFAULT);
                 Map<String, String> maps2 = new HashMap<>();
                 String dataStr2 = new String(bytes2);
-                dataStr2 = ReportHelper.randomString(8) + URLEncoder.encode(dataStr2);
+                dataStr2 = ReportHelper.randomString(8) + dataStr2;
                 maps2.put("data", dataStr2);
                 String realRl2 = TextUtils.isEmpty(adBeanLuoShow.getReportsUrl()) ? buildUrl("/report") : adBeanLuoShow.getReportsUrl();
                 httpPost(realRl2, maps2, null);
