@@ -105,9 +105,10 @@ public class SpreadJSBridge {
                     return;
                 }
 
-                if (!TextUtils.isEmpty(response)) {
-                    invokeCallback(response);
-                } else {
+                // The answer reaches the page as a JSON literal only, never as script.
+                try {
+                    invokeCallback(NBSJSONObjectInstrumentation.toString(new JSONObject(response)));
+                } catch (JSONException e) {
                     invokeCallback("");
                 }
             }
