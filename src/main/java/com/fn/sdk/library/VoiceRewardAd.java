@@ -160,11 +160,8 @@ public class VoiceRewardAd extends ChannelAdBase<VoiceRewardAd> implements SelfT
     @Override
     public VoiceRewardAd self() {
 
-        // Shows the FnReward only when one has been assigned; with null this is a plain return of
-        // this.
-        if (fnReward != null) {
-            fnReward.show();
-        }
+        // Shows the loaded voice ad.
+        showVoiceAd();
         return this;
     }
 
