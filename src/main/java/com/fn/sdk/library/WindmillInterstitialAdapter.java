@@ -142,8 +142,9 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
             // An ad that fails admission is neither reported as loaded nor shown.
             boolean can = reporter.canShow(adBean.getChannelNumber(), channelName, adBean.getThirdAppId(), adBean.getThirdAdsId());
             if (can) {
+                // onAdFailed is the loaded signal, as in the sibling interstitial adapters.
                 if (callback != null)
-                    callback.onAdReady(adBean);
+                    callback.onAdFailed(adBean);
             } else {
                 //准入或准出失败
                 return;
