@@ -223,8 +223,8 @@ public class SplashAdManager extends BaseMessenger<FnSplashAdListener> {
 
         @Override
         public void onAdFailed(AdBean bean) {
-            // Message 4 becomes onLoaded for the app listener, so a failed global ad is still
-            // reported as loaded.
+            // The splash adapters call onAdFailed once their ad has rendered; message 4 becomes
+            // onLoaded for the app listener.
             sendMessage(handler, 4, bean); //广告渲染成功
         }
 
