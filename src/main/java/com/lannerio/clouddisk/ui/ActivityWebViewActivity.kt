@@ -479,7 +479,7 @@ class ActivityWebViewActivity : BaseViewModelActivity(), OnWeChatShareListener {
 
     @JavascriptInterface
     fun getToken(): String {
-      return if (pageUrl.startsWith(AppConfig.baseH5Url)) GlobalSetting.token else ""
+      return activity.getToken()
     }
 
     @JavascriptInterface
