@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Base64;
 import android.widget.FrameLayout;
 
+import com.dormelor.sdk.library.HttpPostClient;
 import com.fn.sdk.Response.splash.Splash;
 import com.fn.sdk.api.flow.FnFLowAd;
 import com.fn.sdk.api.flow.FnFlowAdListener;
@@ -14,7 +15,6 @@ import com.fn.sdk.api.splash.FnSplashAdListener;
 import com.fn.sdk.config.FnConfig;
 import com.fn.sdk.httpapi.databean.splash.SplashRequestResponse;
 import com.fn.sdk.library.ResponseParser;
-import com.dormelor.sdk.library.HttpPostClient;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -31,8 +31,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

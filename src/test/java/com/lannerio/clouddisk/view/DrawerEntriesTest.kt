@@ -24,8 +24,8 @@ import com.lannerio.clouddisk.view.my.setting.SettingFragment
 import com.lannerio.clouddisk.view.resource.BBSCollectListFragment
 import com.lannerio.clouddisk.view.resource.MySharedResourceListFragment
 import com.lannerio.clouddisk.view.resource.QuestionFeedbackListFragment
-import com.lannerio.clouddisk.widget.x5WebView.X5WebView
 import com.lannerio.clouddisk.view.wallet.WalletFragment
+import com.lannerio.clouddisk.widget.x5WebView.X5WebView
 import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
@@ -116,8 +116,8 @@ class DrawerEntriesTest : ServerJobTest() {
         fun page(entry: Int): ActivityWebViewActivity {
             tap(main.findViewById<View>(entry))
             val page = Robolectric.buildActivity(ActivityWebViewActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-            val x5 = (0 until page.findViewById<ViewGroup>(R.id.mContentLayout).childCount)
-                .map { page.findViewById<ViewGroup>(R.id.mContentLayout).getChildAt(it) }.filterIsInstance<X5WebView>().single()
+            val content = page.findViewById<ViewGroup>(R.id.mContentLayout)
+            val x5 = (0 until content.childCount).map(content::getChildAt).filterIsInstance<X5WebView>().single()
             val web = x5.getChildAt(0) as WebView
             // the browser engine reports the page it starts
             web.webViewClient.onPageStarted(web, web.url, null)
