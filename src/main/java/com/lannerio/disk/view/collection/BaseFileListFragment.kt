@@ -317,8 +317,8 @@ abstract class BaseFileListFragment : BaseLazyListFragment(), OnWeChatShareListe
         clTopControl?.visibility(isShow)
         llMenu?.visibility(isShow)
         ivUpload?.visibility(!isShow)
-        // The bottom bar and the selection bar are mutually exclusive. The event carries true when
-        // the bottom bar should be hidden, which is the negation of isShow.
+        // The bottom bar and the selection bar are mutually exclusive. The event carries whether
+        // the bottom bar shows, which is the negation of isShow.
         EventBus.getDefault().post(HiddenBottomBarEvent(!isShow))
     }
 
