@@ -12,8 +12,8 @@ internal fun AppUploadManager.uploadFinishOnSuccess(
     id: Long,
     status: HttpStatus?
 ) {
-    // The status argument is ignored; every success resets to status 0, with the database write
-    // done off the calling thread.
+    // The finish call's failure answer: the status argument is ignored and the upload goes back
+    // to status 0 (failed), with the database write done off the calling thread.
     runInBackground {
         uploadFinishSetStatus0(data, id)
     }
