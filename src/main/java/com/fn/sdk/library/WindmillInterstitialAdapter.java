@@ -184,8 +184,8 @@ public class WindmillInterstitialAdapter extends ChannelAdBase<WindmillInterstit
          */
         @Override
         public void onInterstitialAdClosed(AdInfo adInfo) {
-            // Closing starts a new load right away, and once that load succeeds the ad shows again
-            // automatically through onInterstitialAdLoadSuccess.
+            // Closing starts a new load right away. When it succeeds, canShow finds this key still
+            // marked requested from the first load, so the new ad is neither reported nor shown.
             if (interstitialAd != null) {
                 interstitialAd.loadAd();
             }
