@@ -24,6 +24,7 @@ import com.lannerio.clouddisk.view.file.FileFragment
 import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.clouddisk.view.resource.ResourceSeedFragment
 import com.lannerio.clouddisk.view.transfer.magnet.AddMagnetDialog
+import com.lannerio.clouddisk.view.transfer.magnet.MagnetDistributingListFragment
 import com.lannerio.clouddisk.view.transfer.magnet.MagnetExecutingListFragment
 import com.lannerio.clouddisk.view.transfer.magnet.MagnetTabFragment
 import com.lannerio.disk.view.file.AlreadyDownloadFileDialog
@@ -234,6 +235,28 @@ class TransferJobsTest : ServerJobTest() {
         waitFor("the refusal", { listOf(ShadowToast.getTextOfLatestToast(), ShadowToast.shownToastCount()) + server.store().magnetTasks(user.id()).size }) { ShadowToast.getTextOfLatestToast()?.startsWith("not a magnet link") == true }
         assertTrue(server.store().magnetTasks(user.id()).isEmpty())
         assertTrue(screen.supportFragmentManager.fragments.any { it is AddMagnetDialog })
+    }
+
+    /** Two tasks being distributed: a pull on the list, then deleting one leaves the other listed. */
+    @Test
+    fun deletingADistributingTaskAfterAPullLeavesTheOtherListed() {
+        val user = signIn(member = true)
+        listOf(link, seedLink).forEach { post("/api/v1/task/add", JsonObject().apply { addProperty("url", it) }, user.token()) }
+        server.store().magnetTasks(user.id()).forEach { server.store().setMagnetTask(it.id(), "outgiving", 100, null) }
+        val (screen, magnet) = magnetPage(mainScreen())
+        tap(findText(magnet.requireView(), screen.getString(R.string.text_in_the_distributed))!!)
+        val page = screen.fragment<MagnetDistributingListFragment>()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        waitFor("both tasks", { rows(list).map { texts(it) } }) { rows(list).size == 2 }
+        val pull = page.requireView().findViewById<com.scwang.smartrefresh.layout.SmartRefreshLayout>(R.id.refreshLayout)
+        pull.autoRefresh()
+        waitFor("the pulled list") { !pull.isRefreshing && rows(list).size == 2 }
+
+        clickMenu(rows(list).first { "Sintel.2010.mkv" in texts(it) }, screen.getString(R.string.text_delete))
+        waitFor("the removed row", { rows(list).map { texts(it) } }) { rows(list).none { "Sintel.2010.mkv" in texts(it) } }
+        idle()
+        assertEquals(1, server.store().magnetTasks(user.id()).size)
+        assertEquals(listOf(true), rows(list).map { "Big.Buck.Bunny.mkv" in texts(it) })
     }
 
     // ---- 1: upload from the main screen's upload button

@@ -132,13 +132,6 @@ class MagnetDistributingListFragment : BaseSwipeLazyListFragment() {
                 "status" to mutableListOf(OfflineDownloadStatus.STATUS_OUTGIVING.value)
             )
         )
-
-        // The removal result is the row to drop from the adapter. Hiding the progress here ends
-        // the progress shown before the delete request.
-        mViewModel.removeOfflineDownloadLiveData.observe(this, Observer {
-            mAdapter.remove(it)
-            dismissProgress()
-        })
     }
 
     override fun lazyLoad() {
@@ -161,6 +154,12 @@ class MagnetDistributingListFragment : BaseSwipeLazyListFragment() {
                     mAdapter.addData(it)
                 }
             }
+        })
+        // The removal result is the row to drop from the adapter. Hiding the progress here ends
+        // the progress shown before the delete request.
+        mViewModel.removeOfflineDownloadLiveData.observe(this, Observer {
+            mAdapter.remove(it)
+            dismissProgress()
         })
     }
 }
