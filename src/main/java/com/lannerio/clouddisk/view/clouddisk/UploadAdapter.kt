@@ -96,9 +96,8 @@ class UploadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.item_
             R.id.tvFileSize,
             "${covertCurrentSize(current)}/${CommonUtil.formatFileSize(size.toDouble())}"
         )
-        // The progress bar takes currentProgress as is, which the size text below reads as a
-        // percentage.
-        progress.progress = current.toInt()
+        // currentProgress is the bytes sent, so the bar takes the entity's percent.
+        progress.progress = entity.percent
         when (entity.state) {
             2 -> {
                 holder.setText(R.id.tvStatus, context.getString(R.string.text_paused))
@@ -121,11 +120,10 @@ class UploadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.item_
         }
         // Casts to UploadEntity; any other AbsEntity throws here.
         holder.setText(com.lannerio.clouddisk.release.R.id.tvFileName, "${(entity as UploadEntity).fileName}")
-        // Replaces the size text set above, reading current as a percent: 50 of a 200 MB file
-        // shows 100 MB / 200 MB.
+        // Sets the same bytes-sent / file-size text as above.
         holder.setText(
             R.id.tvFileSize,
-            "${covertCurrentSize(((current * size) / 100.00).toLong())}/${
+            "${covertCurrentSize(current)}/${
                 CommonUtil.formatFileSize(
                     size.toDouble()
                 )

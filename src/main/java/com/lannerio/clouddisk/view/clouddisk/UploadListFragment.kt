@@ -281,7 +281,9 @@ class UploadListFragment : BaseViewModelFragment() {
                 uploadEntity.fileSize = itt.fileSize
                 uploadEntity.isComplete = false
                 uploadEntity.state = itt.status
-                uploadEntity.currentProgress = itt.progress.toLong()
+                // progress is a percent; the entity holds the bytes sent and the percent, as Aria's do
+                uploadEntity.currentProgress = itt.fileSize * itt.progress / 100
+                uploadEntity.percent = itt.progress
                 uploadEntity.url = itt.url
                 uploadEntity.speed = itt.speed.toLong()
                 uploadEntity.uploadId = itt.id
