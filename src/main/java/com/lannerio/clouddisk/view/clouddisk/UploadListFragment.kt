@@ -190,9 +190,8 @@ class UploadListFragment : BaseViewModelFragment() {
                     AppUploadManager.instance?.pauseAllFileUpload()
                 }
             }
-            // Runs after the resume or pause call, then rebuilds the list straight from the
-            // remaining tasks.
-            Aria.upload(this).removeAllTask(false)
+            // Runs after the resume or pause call and rebuilds the list from Aria's unfinished
+            // tasks, which stay as they are.
             updataTaskList()
         }
         requireView().findViewById<TextView>(R.id.tvClearRecord).onClick {
