@@ -124,6 +124,8 @@ class InteractiveMessageFragment : BaseLazyListFragment() {
             dismissProgress()
             if (it != null) {
                 it.isScrollToComment = true
+                // The main screen below opens the detail of a posted article (BaseMainActivity).
+                EventBus.getDefault().postSticky(it)
                 if (it.pushData != null) {
                     // A sticky post is kept by EventBus, so a subscriber that registers after this
                     // call still receives the push data.

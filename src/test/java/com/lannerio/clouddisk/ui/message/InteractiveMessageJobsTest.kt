@@ -6,6 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.api.ServiceFactory
+import com.lannerio.clouddisk.release.R
+import com.lannerio.clouddisk.view.cloudresources.CloudResourcesDetailFragment
 import com.lannerio.clouddisk.view.main.MainActivity
 import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.framework.core.utils.IntentBuilder
@@ -51,5 +53,25 @@ class InteractiveMessageJobsTest : ServerJobTest() {
         assertEquals(shown.toString(), 2, lines.size)
         assertTrue(shown.toString(), lines[0].endsWith("Thank you") && lines[1].endsWith("Great resource"))
         assertTrue(shown.toString(), shown.any { it.endsWith("Enjoy") })
+    }
+
+    @Test
+    fun anInteractionsArticleAndReplyOpenTheResourcesDetail() {
+        val me = signedIn()
+        val article = ResourcesApi.of(server).publish(me.id, 1, "Holiday photos", "All of them", 0, null)
+        signedIn()
+        runBlocking { ServiceFactory.apiService.postComment(hashMapOf("articleId" to article, "content" to "Great resource")) }
+        signIn(me)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
+        IntentBuilder.Builder().startParentActivity(main, InteractiveMessageFragment::class.java)
+        val screen = Robolectric.buildActivity(FragmentParentActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        until(screen) { "Holiday photos" in texts(screen.window.decorView) }
+        // the article under the comment, then its reply button, each open the resource's detail
+        for (id in listOf(R.id.clBBS, R.id.tvReplay)) {
+            tap(screen.findViewById(id))
+            val detail = nextScreen()
+            assertEquals(CloudResourcesDetailFragment::class.java, detail.fragmentClass())
+            until(detail) { "Holiday photos" in texts(detail.window.decorView) }
+        }
     }
 }
