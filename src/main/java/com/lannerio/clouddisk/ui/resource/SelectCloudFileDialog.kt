@@ -62,11 +62,6 @@ class SelectCloudFileDialog : BaseViewModelBottomDialogFragment() {
         }
         // The sheet can't be swiped away; it closes only through dismiss().
         getBottomSheetBehavior()?.isHideable = false
-        // Every start begins at the root folder "0" with an empty navigation stack.
-        mViewModel.apply {
-            navigableList.clear()
-            searchParentId = "0"
-        }
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -97,6 +92,12 @@ class SelectCloudFileDialog : BaseViewModelBottomDialogFragment() {
 
     override fun initView(view: View) {
         super.initView(view)
+        // The view model is shared with earlier dialogs of the activity, so each new dialog begins
+        // at the root folder "0" with an empty navigation stack; a restart keeps the folder shown.
+        mViewModel.apply {
+            navigableList.clear()
+            searchParentId = "0"
+        }
         // Back press and outside taps don't close the dialog; the back icon at root, cancel and
         // confirm do.
         setCancelable(false)

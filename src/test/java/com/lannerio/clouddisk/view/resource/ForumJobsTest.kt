@@ -1,5 +1,6 @@
 package com.lannerio.clouddisk.view.resource
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
@@ -16,6 +17,7 @@ import com.lannerio.clouddisk.fragment
 import com.lannerio.clouddisk.release.R
 import com.lannerio.clouddisk.ui.resource.SelectCloudFileDialog
 import com.lannerio.clouddisk.view.resource.report.ReportDialogFragment
+import com.lannerio.framework.core.base.FragmentParentActivity
 import com.lannerio.kernel.config.GlobalSetting
 import com.lannerio.stubserver.ResourcesApi
 import okhttp3.MediaType.Companion.toMediaType
@@ -28,7 +30,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
@@ -136,6 +140,28 @@ class ForumJobsTest : ServerJobTest() {
         tap(mine.dialogView(R.id.btnYes))
         until("the deleted resource") { list.mAdapter?.data?.isEmpty() == true }
         assertFalse(resources.exists(id))
+    }
+
+    @Test
+    fun aFolderOpenedInTheFileChooserStaysOpenWhenTheAppComesBack() {
+        val token = me["token"].asString
+        val folder = post("/cmsprovider/v1.2/cloud/addFolder", mapOf("fileName" to "Films", "parentId" to "0"), token)["data"].asJsonObject["id"].asString
+        post("/cmsprovider/v1.2/cloud/addFile", mapOf("fileName" to "movie.mkv", "parentId" to folder, "fileCid" to "cid-movie", "fileSize" to 4), token)
+        val app = Robolectric.buildActivity(FragmentParentActivity::class.java, Intent(RuntimeEnvironment.getApplication(), FragmentParentActivity::class.java)
+            .putExtra(FragmentParentActivity.KEY_FRAGMENT, PublishBBSFragment::class.java)).setup()
+        val publish = app.get()
+        tap(publish.fragment<PublishBBSFragment>().requireView().findViewById(R.id.clSelectFile))
+        val select = publish.fragment<SelectCloudFileDialog>()
+        until("my disk's folder") { select.mAdapter?.data?.map { it.fileName } == listOf("Films") }
+        tap(row(select.requireView().findViewById(R.id.recyclerView), 0))
+        until("the folder's file") { select.mAdapter?.data?.map { it.fileName } == listOf("movie.mkv") }
+        // the user switches to another app and comes back, then goes back up a folder
+        app.pause().stop().restart().start().resume()
+        idle()
+        tap(select.requireView().findViewById(R.id.ivBack))
+        assertTrue("the chooser still open", select.dialog?.isShowing == true)
+        assertEquals(publish.getString(R.string.text_select_file), select.requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        until("my disk's root") { select.mAdapter?.data?.map { it.fileName } == listOf("Films") }
     }
 
     /** A user's page as their name or avatar opens it. */
