@@ -269,7 +269,7 @@ class BBSCollectListFragment : BaseLazyListFragment() {
                                 )
                                 .startParentActivity(
                                     this@BBSCollectListFragment,
-                                    BBSCollectListFragment::class.java
+                                    BBSLabelListFragment::class.java
                                 )
                         }
                         .create()

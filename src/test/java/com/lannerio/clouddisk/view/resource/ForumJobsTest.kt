@@ -164,6 +164,27 @@ class ForumJobsTest : ServerJobTest() {
         until("my disk's root") { select.mAdapter?.data?.map { it.fileName } == listOf("Films") }
     }
 
+    // ---- a tag of a collected post lists the tag's posts
+
+    @Test
+    fun aTagOfACollectedPostOpensTheTagsPosts() {
+        fun publish(title: String, tag: Int) = post("/cmsprovider/v2.1/discuss/publishArticle",
+            mapOf("title" to title, "content" to "c", "category" to 1, "tags" to listOf(tag)), author["token"].asString)
+        publish("Film in HD", 1)
+        publish("Concert in HD", 1)
+        publish("Old classic", 2)
+        post("/cmsprovider/v2.4/cloud-resources/collect-article", mapOf("articleId" to resources.idOf("Film in HD")), me["token"].asString)
+        val collected = screen(BBSCollectListFragment::class.java).fragment<BBSCollectListFragment>()
+        until("my collected list") { collected.mAdapter?.data?.map { it.title } == listOf("Film in HD") }
+        val row = row(collected.requireView().findViewById(R.id.recyclerView), 0)
+        tap(findText(row, "HD")!!.parent as View)
+        val tagged = nextScreen()
+        assertEquals(BBSLabelListFragment::class.java, tagged.fragmentClass())
+        val list = tagged.fragment<BBSLabelListFragment>()
+        until("the tag's posts") { list.mAdapter?.data?.map { it.title }?.toSet() == setOf("Film in HD", "Concert in HD") }
+        assertTrue(shown(tagged).contains("HD"))
+    }
+
     /** A user's page as their name or avatar opens it. */
     private fun personalPage(user: JsonObject): Pair<FragmentActivity, PersonalBBSFragment> {
         val page = screen(PersonalBBSFragment::class.java) {
