@@ -386,7 +386,7 @@ class BBSViewModel : BaseViewModel<CommonHttpRepository>() {
         // The detail is loaded from the original params, unchanged by the notice step above.
         quickLaunch<BBSEntity> {
             request { repository.articleDetail(params) }
-            onSuccess { articleDetailLiveData.postValue(it) }
+            onSuccess(ArticleDetailHandler(pushData, categoryId, position, this@BBSViewModel))
         }
     }
 

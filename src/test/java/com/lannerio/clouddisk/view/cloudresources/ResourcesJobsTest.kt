@@ -77,8 +77,7 @@ class ResourcesJobsTest : ServerJobTest() {
     private fun titles(list: CloudResourcesListFragment) = list.mAdapter!!.data.map { it.resData?.title }
 
     /** The detail screen of a resource, opened from its row in the list. */
-    private fun openDetail(title: String): CloudResourcesDetailFragment {
-        val list = resourcesTab()
+    private fun openDetail(title: String, list: CloudResourcesListFragment = resourcesTab()): CloudResourcesDetailFragment {
         val position = titles(list).indexOf(title)
         val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         list.mAdapter!!.getOnItemClickListener()!!.onItemClick(list.mAdapter!!, row(rv, position), position)
@@ -182,6 +181,17 @@ class ResourcesJobsTest : ServerJobTest() {
 
         tap(detailHeader(detail).findViewById(R.id.tvCollect))
         until("the collect undone") { resources.collects(id) == 0 }
+    }
+
+    @Test
+    fun aLikeInTheDetailShowsOnTheRowItWasOpenedFrom() {
+        resources.publish(author, 1, "older", "", 0, null)
+        resources.publish(author, 1, "newer", "", 0, null)
+        val list = resourcesTab()
+        val detail = openDetail("older", list)
+        tap(detailHeader(detail).findViewById(R.id.llLike))
+        val rv = list.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        until("the liked row") { (0..1).map { row(rv, it).findViewById<TextView>(R.id.tvLikeNum).text.toString() } == listOf("0", "1") }
     }
 
     // ---- 4. buy a paid resource
