@@ -1,6 +1,7 @@
 package com.lannerio.clouddisk
 
 import com.lannerio.clouddisk.api.ServiceFactory
+import com.lannerio.clouddisk.model.CommonHttpRepository
 import com.lannerio.framework.core.event.TokenFiredEvent
 import com.lannerio.kernel.config.GlobalSetting
 import kotlinx.coroutines.runBlocking
@@ -37,5 +38,11 @@ class AppNetworkTest : ServerJobTest() {
         } finally {
             EventBus.getDefault().unregister(events)
         }
+    }
+
+    @Test
+    fun logoutReachesTheServer() = runBlocking {
+        signedIn()
+        assertEquals(200, CommonHttpRepository().userLoginOut().code)
     }
 }

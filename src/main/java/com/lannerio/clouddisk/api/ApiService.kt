@@ -190,6 +190,7 @@ interface ApiService {
     @POST("/cmsprovider/v2.5/user/login")
     suspend fun userLogin(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<UserEntity?>
 
+    @POST("/cmsprovider/v2.5/user/logout")
     suspend fun userLoginOut(@Body params: Map<String, @JvmSuppressWildcards Any?>): HttpResponse<Any?>
 
     @POST("/cmsprovider/v2.5/user/query")

@@ -11,7 +11,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Account calls: image captcha and register (a new account whose token is also its key), login with that
- * key, phone login with an SMS code (kept in the store, as no SMS goes out), the user query and the key
+ * key, logout, phone login with an SMS code (kept in the store, as no SMS goes out), the user query and the key
  * gateway URLs are signed with.
  */
 final class AccountApi {
@@ -48,6 +48,9 @@ final class AccountApi {
             if (u == null) throw new StubServer.ApiError(400, "no account with this key");
             return entity(u, true, false);
         });
+
+        // the token is the account's key, which logs in again: the server keeps no session to end
+        server.post("/cmsprovider/v2.5/user/logout", true, call -> null);
 
         server.post("/cmsprovider/v2.2/sms/loginVerifyCode", false, call -> {
             store.newSmsCode(phone(call), Store.randomDigits(6));
