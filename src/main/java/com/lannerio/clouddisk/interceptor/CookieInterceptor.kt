@@ -13,7 +13,7 @@ object CookieInterceptor {
         return Interceptor { chain ->
             val request = chain.request()
 
-            if (request.url.toString().contains("API.LOGIN")) {
+            if (request.url.encodedPath.run { endsWith("/user/login") || endsWith("/user/phoneLogin") }) {
                 val response = chain.proceed(request)
                 val cookies = response.headers("set-cookie").joinToString(";")
                 cookie = cookies
