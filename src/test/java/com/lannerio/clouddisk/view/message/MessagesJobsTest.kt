@@ -244,6 +244,17 @@ class MessagesJobsTest : ServerJobTest() {
         until { textView(lists.root(), friend.nickname!!) == null }
     }
 
+    @Test
+    fun theKeyboardsSearchKeyFindsUsersForTheWhitelist() {
+        val friend = registered()
+        signedIn()
+        val add = host(main(), AddWhiteListFragment::class.java)
+        val search = add.findViewById<EditText>(R.id.tvSearch)
+        search.setText(friend.nickname)
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH)
+        until { textView(add.findViewById(R.id.recyclerView), friend.nickname!!) != null }
+    }
+
     /** What the peer's own node does: it is the same in-process node the app talks to. */
     private fun peerSends(from: UserEntity, to: UserEntity, text: String): String {
         val node = ApiServiceIpfs.instance

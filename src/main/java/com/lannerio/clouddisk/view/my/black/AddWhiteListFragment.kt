@@ -114,8 +114,8 @@ class AddWhiteListFragment : BaseLazyListFragment() {
         (this.view?.findViewById<View>(R.id.tvSearch) as EditText)
             .setOnEditorActionListener { _, actionId, event ->
                 when (actionId) {
-                    // Both branches act only when a KeyEvent is present. Otherwise they fall
-                    // through to false and the default editor handling runs.
+                    // The enter key's branch acts only when a KeyEvent is present; the soft
+                    // keyboard's search action comes without one.
                     EditorInfo.IME_NULL -> {
                         if (null != event) {
                             showProgress()
@@ -125,12 +125,10 @@ class AddWhiteListFragment : BaseLazyListFragment() {
                         }
                     }
                     EditorInfo.IME_ACTION_SEARCH -> {
-                        if (null != event) {
-                            showProgress()
-                            currentPage = 1
-                            getUsers()
-                            return@setOnEditorActionListener true
-                        }
+                        showProgress()
+                        currentPage = 1
+                        getUsers()
+                        return@setOnEditorActionListener true
                     }
                 }
                 return@setOnEditorActionListener false
