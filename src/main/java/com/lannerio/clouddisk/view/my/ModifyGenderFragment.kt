@@ -12,6 +12,7 @@ import com.lannerio.framework.core.ext.finish
 import com.lannerio.framework.core.ext.fromJson
 import com.lannerio.framework.core.ext.onClick
 import com.lannerio.framework.core.ext.showToast
+import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.ext.visibility
 import com.lannerio.kernel.config.GlobalSetting
 import kotlinx.android.synthetic.main.fragment_modify_gender_layout.*
@@ -64,9 +65,10 @@ class ModifyGenderFragment : BaseViewModelFragment() {
 
     override fun initObserver() {
         super.initObserver()
-        // Unlike the nickname and profile screens, this one does not write the returned user back
-        // into GlobalSetting.user, so the stored JSON keeps the old sex value.
         mViewModel.userUpdateLiveData.observe(this) {
+            // Stores the updated user, as the nickname and profile screens do, before other screens
+            // are told to refresh.
+            GlobalSetting.user = it.toJson()
             showToast(getString(R.string.text_modify_success))
             EventBus.getDefault().post(RefreshUserInfoEvent())
             finish()

@@ -96,8 +96,8 @@ class AccountSettingsTest : ServerJobTest() {
         val gender = open(center, R.id.clGender)
         gender.findViewById<View>(R.id.clSwitch2).tap()
         until { gender.isFinishing }
-        // This screen leaves the stored user as it was; the profile screen's refresh stores the new one.
-        until { Gson().fromJson(GlobalSetting.user, UserEntity::class.java).sex == 1L }
+        // Stored as the screen closes, before the profile screen's refresh comes back.
+        assertEquals(1L, Gson().fromJson(GlobalSetting.user, UserEntity::class.java).sex)
         val intro = open(center, R.id.clIntroduction)
         intro.findViewById<EditText>(R.id.etNikeName).setText("I keep photos here")
         intro.findViewById<View>(R.id.btnSave).tap()
