@@ -49,13 +49,14 @@ class LocalContactsDetailFragment : BaseViewModelFragment(), BGAOnRVItemClickLis
         recyclerView.adapter = mAdapter
         mAdapter.setOnRVItemClickListener(this);
 
-        // Dials the contact's first number. Contacts whose phones list is null are ignored.
+        // Dials the contact's first number; an empty list opens the dialler with none. Contacts
+        // whose phones list is null are ignored.
         mAdapter.setAction1 {
             it.phones?.run {
                 if (size > 0) {
                     PhoneUtil.callPhones(activity, this[0])
                 } else {
-                    PhoneUtil.callPhones(activity, this[0])
+                    PhoneUtil.callPhones(activity, null)
                 }
             }
         }
