@@ -93,6 +93,8 @@ class AccountSettingsTest : ServerJobTest() {
         nick.findViewById<EditText>(R.id.etNikeName).setText("Alice")
         nick.findViewById<View>(R.id.btnSave).tap()
         until { nick.isFinishing }
+        // the profile screen's refresh after the nickname, which stores the user too, is back
+        until { center.text(R.id.tvNickName) == "Alice" }
         val gender = open(center, R.id.clGender)
         gender.findViewById<View>(R.id.clSwitch2).tap()
         until { gender.isFinishing }
