@@ -120,15 +120,6 @@ class UploadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.item_
         }
         // Casts to UploadEntity; any other AbsEntity throws here.
         holder.setText(com.lannerio.clouddisk.release.R.id.tvFileName, "${(entity as UploadEntity).fileName}")
-        // Sets the same bytes-sent / file-size text as above.
-        holder.setText(
-            R.id.tvFileSize,
-            "${covertCurrentSize(current)}/${
-                CommonUtil.formatFileSize(
-                    size.toDouble()
-                )
-            }"
-        )
     }
 
     private fun covertCurrentSize(currentSize: Long): String {
