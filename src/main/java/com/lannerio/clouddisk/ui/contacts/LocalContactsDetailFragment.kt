@@ -52,13 +52,7 @@ class LocalContactsDetailFragment : BaseViewModelFragment(), BGAOnRVItemClickLis
         // Dials the contact's first number; an empty list opens the dialler with none. Contacts
         // whose phones list is null are ignored.
         mAdapter.setAction1 {
-            it.phones?.run {
-                if (size > 0) {
-                    PhoneUtil.callPhones(activity, this[0])
-                } else {
-                    PhoneUtil.callPhones(activity, null)
-                }
-            }
+            it.phones?.run { PhoneUtil.callPhones(activity, firstOrNull()) }
         }
 
         // Headers are drawn at the first item of each group, labelled with the group letter. Items
