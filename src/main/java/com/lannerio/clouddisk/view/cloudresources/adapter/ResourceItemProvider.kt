@@ -55,8 +55,8 @@ class ResourceItemProvider : BaseItemProvider<ResAdWrapEntity>() {
         // item's image could stay visible.
         imageView.gone()
 
-        // Without an image list the rest of the item is left unbound
-        val images = item.images ?: return
+        // Without an image list no image is shown, and the rest of the item is still bound
+        val images = item.images.orEmpty()
 
         when {
             // One or two images both use the single imageView, and only the first preview is
