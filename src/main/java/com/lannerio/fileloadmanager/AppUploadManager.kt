@@ -46,6 +46,7 @@ import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
 
 /**
@@ -77,7 +78,7 @@ class AppUploadManager {
     var mFileUploadingCount = MutableLiveData<Int>()
     var mBackLoadFailCount = MutableLiveData<Int>()
     var cloudGalleryListMap = HashMap<String, AlbumBean>()
-    var uploadDataListMap = HashMap<Long, UploadInfo>()
+    var uploadDataListMap = ConcurrentHashMap<Long, UploadInfo>()
 
     private val rxTimer = RxTimerUtil.newInstance()
     var loading = false
@@ -713,8 +714,8 @@ class AppUploadManager {
     }
 
     fun updateLoadingList() {
-        // The lock is taken on uploadDataListMap, but other writers here (for example stopPicBack,
-        // uploadFileCheck and init) change the map without this lock.
+        // The lock keeps two refreshes apart; the map itself is concurrent, so the writers that
+        // take no lock (for example stopPicBack, uploadFileCheck and init) are safe meanwhile.
         synchronized(uploadDataListMap) {
             val loadingList = ArrayList<UploadInfo>()
             val doneList = ArrayList<UploadInfo>()

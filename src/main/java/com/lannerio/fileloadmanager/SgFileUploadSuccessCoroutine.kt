@@ -35,7 +35,7 @@ internal suspend fun sgFileUploadSuccessCoroutine(
     appUploadManager.uploadDataListMap[id]?.let {
         it.status = 0
         it.speed = 0.0
-        (appUploadManager.uploadDataListMap as HashMap<Long, UploadInfo>)[it.id] = it
+        appUploadManager.uploadDataListMap[it.id] = it
     }
 
     // Runs only after both the database and the map are updated, so the list it refreshes shows

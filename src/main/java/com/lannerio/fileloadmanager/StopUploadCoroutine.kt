@@ -19,7 +19,7 @@ internal suspend fun stopUploadCoroutine(
     appUploadManager.uploadDataListMap[id]?.let {
         it.status = 2
         it.speed = 0.0
-        (appUploadManager.uploadDataListMap as HashMap<Long, UploadInfo>)[it.id] = it
+        appUploadManager.uploadDataListMap[it.id] = it
     }
 
     appUploadManager.updateLoadingList()

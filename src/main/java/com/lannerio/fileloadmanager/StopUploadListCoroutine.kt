@@ -23,7 +23,7 @@ internal suspend fun stopUploadListCoroutine(
         appUploadManager.uploadDataListMap[it.id]?.let { item ->
             item.status = 2
             item.speed = 0.0
-            (appUploadManager.uploadDataListMap as HashMap<Long, UploadInfo>)[item.id] = item
+            appUploadManager.uploadDataListMap[item.id] = item
         }
 
     }
