@@ -56,8 +56,8 @@ public class ShuffleFragment extends BaseFragment {
     private Context mContext;
     private WallStyle style;
     private String mUnitId;
-    public static WallFragment newInstance(Bundle bundle){
-        WallFragment fragment = new WallFragment();
+    public static ShuffleFragment newInstance(Bundle bundle){
+        ShuffleFragment fragment = new ShuffleFragment();
         fragment.setArguments(bundle);
         return fragment;
     }
