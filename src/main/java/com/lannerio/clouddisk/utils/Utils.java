@@ -174,6 +174,7 @@ public class Utils {
      * @param c     class
      * @param name  name
      * @param value value
+     * @throws IllegalStateException when the value can't be set
      */
     public static void setStaticConstValue(Class c, String name, String value) {
         Field[] fields = c.getDeclaredFields();
@@ -186,7 +187,7 @@ public class Utils {
                     field.set(null, value);
                     f.setInt(field, field.getModifiers() & ~Modifier.FINAL);
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException("Could not set " + name, e);
                 }
             }
         }
