@@ -158,7 +158,7 @@ public class BannerAdLoader extends ChannelAdBase<BannerAdLoader> {
         @Override
         public void onRequest() {
             if (getCallback(BannerAdLoader.this) != null) {
-                getCallback(BannerAdLoader.this).onAdReward(getAdBean(BannerAdLoader.this));
+                getCallback(BannerAdLoader.this).onAdLoad(getAdBean(BannerAdLoader.this));
             }
         }
     };
