@@ -171,7 +171,7 @@ public class DxysRewardVideoAdapter
         @Override
         public void onAdShow() {
             if (callback != null) {
-                callback.onAdCached(adBean);
+                callback.onAdShow(adBean);
             }
         }
 
