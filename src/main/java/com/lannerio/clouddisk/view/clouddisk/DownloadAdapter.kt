@@ -271,19 +271,19 @@ class DownloadAdapter : BaseQuickAdapter<AbsEntity, BaseViewHolder>(R.layout.ite
 
     private fun start(entity: AbsEntity) {
         when (entity.getTaskType()) {
-            // A new task is created from its key (URL); groups are rebuilt from their URL list.
-            // Type 4 has no start branch.
+            // A new task is created from its key (URL) and the entity's save path; groups are
+            // rebuilt from their URL list into their folder. Type 4 has no start branch.
             1 -> Aria.download(AccessController.getContext()).load(entity.getKey())
-                .create()
+                .setFilePath((entity as DownloadEntity).filePath).create()
             2 -> {
                 val httpGroupEntity = entity as DownloadGroupEntity
                 Aria.download(AccessController.getContext()).loadGroup(httpGroupEntity.getUrls())
-                    .create()
+                    .setDirPath(httpGroupEntity.dirPath).create()
             }
             3 -> Aria.download(AccessController.getContext()).loadFtp(entity.getKey())
-                .create()
+                .setFilePath((entity as DownloadEntity).filePath).create()
             7 -> Aria.download(AccessController.getContext()).load(entity.getKey())
-                .create()
+                .setFilePath((entity as DownloadEntity).filePath).create()
         }
     }
 
