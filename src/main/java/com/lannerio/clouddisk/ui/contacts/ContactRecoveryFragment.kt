@@ -15,6 +15,7 @@ import com.lannerio.framework.core.entity.ContactsEntity
 import com.lannerio.framework.core.ext.finish
 import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.coroutine.runInBackground
+import com.lannerio.framework.core.ext.coroutine.runOnUI
 import com.lannerio.framework.core.utils.AESUtils
 import com.lannerio.framework.core.utils.IntentBuilder
 import com.lannerio.framework.core.utils.PhoneUtil
@@ -52,9 +53,16 @@ class ContactRecoveryFragment : BaseViewModelFragment() {
             else Gson().fromJson(decryptStr, object : TypeToken<List<ContactsEntity>>() {}.type)
             if (list != null) {
                 val filteredList = list.filter { !TextUtils.isEmpty(it.name) }
+                // When the insert is done its result screen takes over, and a failure is shown;
+                // the timer only shows that the restore is under way.
                 runInBackground({
                     PhoneUtil.insertContacts(baseActivity, filteredList)
-                })
+                    runOnUI {
+                        IntentBuilder.Builder().putExtra("KEY_DATA", filteredList.size)
+                            .startParentActivity(baseActivity, ContactRestoreSuccessFragment::class.java)
+                        finish()
+                    }
+                }, { runOnUI { error(getString(R.string.text_operate_failure)) } })
             }
             if (list == null) finish()
         }

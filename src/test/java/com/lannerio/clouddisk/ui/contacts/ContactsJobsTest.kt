@@ -163,6 +163,12 @@ class ContactsJobsTest : ServerJobTest() {
         assertEquals(ContactRecoveryFragment::class.java, restoring.fragmentClass())
         until { phone.names() == listOf("Cleo") }
         assertEquals(listOf("Cleo"), PhoneUtil.getAllContacts(restoring).map { it.name })
+        // Once they are in, the result screen says how many came back, and the progress screen closes.
+        until { shadowOf(restoring).peekNextStartedActivity() != null }
+        val done = started(restoring)
+        assertEquals(ContactRestoreSuccessFragment::class.java, done.fragmentClass())
+        assertTrue(shown(done).contains(done.getString(R.string.text_retore_x_contects_this_time, 1)))
+        assertTrue(restoring.isFinishing)
     }
 
     @Test
