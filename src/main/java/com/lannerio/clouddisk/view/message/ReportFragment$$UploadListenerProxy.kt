@@ -20,6 +20,14 @@ class `ReportFragment$$UploadListenerProxy` : AptNormalTaskListener<UploadTask>(
     obj.taskRunning(task)
   }
 
+  public override fun onTaskFail(task: UploadTask?, e: Exception?) {
+    obj.taskFail(task)
+  }
+
+  public override fun onTaskCancel(task: UploadTask?) {
+    obj.dismissProgress()
+  }
+
   public override fun setListener(listener: Any) {
     // The cast fails if anything other than a ReportFragment is registered.
     this.obj = listener as ReportFragment

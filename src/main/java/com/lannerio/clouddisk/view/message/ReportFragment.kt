@@ -184,6 +184,11 @@ class ReportFragment : BaseViewModelFragment() {
         dismissProgress()
     }
 
+    fun taskFail(task: UploadTask?) {
+        dismissProgress()
+        showToast(getString(R.string.text_upload_failed))
+    }
+
     // 上传
     fun upload(filePath: String) {
         // Without a network, nothing is queued and the progress is never shown.
