@@ -30,6 +30,7 @@ import com.lannerio.framework.core.base.BaseUIFragment
 import com.lannerio.framework.core.base.BaseViewModelFragment
 import com.lannerio.framework.core.ext.fromJson
 import com.lannerio.framework.core.ext.getInt
+import com.lannerio.framework.core.ext.showToast
 import com.lannerio.framework.core.ext.toJson
 import com.lannerio.framework.core.utils.LogUtils
 import com.lannerio.kernel.config.GlobalSetting
@@ -199,6 +200,11 @@ class ChatFunctionFragment : BaseViewModelFragment() {
             .ignoreFilePathOccupy()
             .option(option)
             .create()
+    }
+
+    fun taskFail(task: UploadTask?) {
+        dismissProgress()
+        showToast(getString(R.string.text_upload_failed))
     }
 
     /**

@@ -16,6 +16,10 @@ class `ChatFunctionFragment$$UploadListenerProxy` : AptNormalTaskListener<Upload
         obj.taskComplete(task)
     }
 
+    override fun onTaskFail(task: UploadTask?, e: Exception?) {
+        obj.taskFail(task)
+    }
+
     /**
      * Aria supplies the registered object here, and the cast assumes it is a ChatFunctionFragment.
      */
