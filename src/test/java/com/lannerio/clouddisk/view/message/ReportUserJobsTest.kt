@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lannerio.clouddisk.ServerJobTest
 import com.lannerio.clouddisk.release.R
@@ -27,14 +28,21 @@ import java.time.Duration
 class ReportUserJobsTest : ServerJobTest() {
     override fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-    @Test
-    fun aUserIsReportedFromTheReportPage() {
+    /** The report page for another user, signed in, once the server's reasons are listed. */
+    private fun reportPage(): FragmentActivity {
         val other = registered()
         signedIn()
         val page = screen(ReportFragment::class.java) { putExtra("KEY_ID", other.id) }
         val reasons = page.findViewById<RecyclerView>(R.id.recyclerView)
         until("the reasons") { (reasons.adapter?.itemCount ?: 0) > 0 }
         page.window.decorView.laidOut()
+        return page
+    }
+
+    @Test
+    fun aUserIsReportedFromTheReportPage() {
+        val page = reportPage()
+        val reasons = page.findViewById<RecyclerView>(R.id.recyclerView)
         tap(reasons.findViewHolderForAdapterPosition(0)!!.itemView)
         tap(page.findViewById(R.id.button))
         until("the report sent") { ShadowToast.getTextOfLatestToast() == page.getString(R.string.text_commit_success) }
@@ -43,15 +51,10 @@ class ReportUserJobsTest : ServerJobTest() {
 
     @Test
     fun aPhotoWhoseUploadFailsTakesTheProgressAway() {
-        val other = registered()
-        signedIn()
         // Aria starts a task only with these granted.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             "android.permission.INTERNET", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
-        val page = screen(ReportFragment::class.java) { putExtra("KEY_ID", other.id) }
-        val reasons = page.findViewById<RecyclerView>(R.id.recyclerView)
-        until("the reasons") { (reasons.adapter?.itemCount ?: 0) > 0 }
-        page.window.decorView.laidOut()
+        val page = reportPage()
         val png = File(page.cacheDir, "evidence.png")
         png.outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         tap(page.findViewById<RecyclerView>(R.id.list).getChildAt(0).findViewById(R.id.icon))
