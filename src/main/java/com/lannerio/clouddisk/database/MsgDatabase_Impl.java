@@ -93,12 +93,6 @@ public final class MsgDatabase_Impl extends MsgDatabase {
           NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE TABLE IF NOT EXISTS `T_PRIVATE_CHAT_LOG` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, `type` TEXT, `name` TEXT, `createTime` INTEGER NOT NULL)");
         }
         if (!_isSQLiteDatabase) {
-          // ChatMsgDao reads the group messages under the entity's own name GroupChatMsg.
-          _db.execSQL("CREATE VIEW IF NOT EXISTS `GroupChatMsg` AS SELECT * FROM `T_GROUP_CHAT_MSG`");
-        } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "CREATE VIEW IF NOT EXISTS `GroupChatMsg` AS SELECT * FROM `T_GROUP_CHAT_MSG`");
-        }
-        if (!_isSQLiteDatabase) {
           // room_master_table holds the identity hash that later opens compare against this
           // schema.
           _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
@@ -118,11 +112,6 @@ public final class MsgDatabase_Impl extends MsgDatabase {
       public void dropAllTables(SupportSQLiteDatabase _db) {
         // No foreign keys link these tables, so the drop order does not matter.
         final boolean _isSQLiteDatabase = (Object) _db instanceof SQLiteDatabase;
-        if (!_isSQLiteDatabase) {
-          _db.execSQL("DROP VIEW IF EXISTS `GroupChatMsg`");
-        } else {
-          NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) (Object) _db, "DROP VIEW IF EXISTS `GroupChatMsg`");
-        }
         if (!_isSQLiteDatabase) {
           _db.execSQL("DROP TABLE IF EXISTS `ChatMsg`");
         } else {

@@ -83,7 +83,7 @@ interface ChatMsgDao {
     /**
      * 获取 24 小时内的聊天群消息
      */
-    @Query("SELECT * FROM GroupChatMsg WHERE ptime > :time AND myId = :ownerUserId")
+    @Query("SELECT * FROM T_GROUP_CHAT_MSG WHERE ptime > :time AND myId = :ownerUserId")
     fun findMySelf24HGroupMsgList(
         ownerUserId: String = GlobalSetting.userId,
         time: Long = RealTimeUtil.getRealTime() - 86400000

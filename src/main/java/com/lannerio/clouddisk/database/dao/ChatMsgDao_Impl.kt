@@ -6,7 +6,7 @@ import androidx.room.RoomDatabase
 import com.lannerio.clouddisk.database.entity.ChatMsg
 import com.lannerio.clouddisk.database.entity.GroupChatMsg
 
-/** ChatMsgDao over the ChatMsg table and the GroupChatMsg view (see MsgDatabase_Impl). */
+/** ChatMsgDao over the ChatMsg and T_GROUP_CHAT_MSG tables (see MsgDatabase_Impl). */
 class ChatMsgDao_Impl(private val db: RoomDatabase) : ChatMsgDao {
 
     override fun insert(item: ChatMsg?): Long = db.insert("ChatMsg", SQLiteDatabase.CONFLICT_IGNORE, columns(item!!))
@@ -45,7 +45,7 @@ class ChatMsgDao_Impl(private val db: RoomDatabase) : ChatMsgDao {
             "roomId" to roomId, "ownerUserId" to ownerUserId, "time" to time, row = msg)
 
     override fun findMySelf24HGroupMsgList(ownerUserId: String, time: Long): List<GroupChatMsg> =
-        db.rows("SELECT * FROM GroupChatMsg WHERE ptime > :time AND myId = :ownerUserId",
+        db.rows("SELECT * FROM T_GROUP_CHAT_MSG WHERE ptime > :time AND myId = :ownerUserId",
             "ownerUserId" to ownerUserId, "time" to time, row = GroupChatMsgDao_Impl.groupMsg)
 
     override fun findMySelf24HMsgList(ownerUserId: String, time: Long): List<ChatMsg> =
