@@ -58,8 +58,8 @@ class App : BaseApp() {
             adSdkStarted = true
             val config: FnConfig = FnConfig.Builder()
                 .appId("YOUR_FN_APP_ID")   //填入后台获得的appId
-                .test(true)
-                .debug(true)
+                .test(BuildConfig.DEBUG)
+                .debug(BuildConfig.DEBUG)
                 .build()
             FnAdSDK.initFnSDK(this, config) //配置sdk
         }

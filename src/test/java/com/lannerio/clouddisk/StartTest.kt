@@ -32,6 +32,7 @@ import com.lannerio.framework.core.adapter.FragmentAdapter
 import com.lannerio.kernel.config.GlobalSetting
 import com.timmy.tdialog.TDialog
 import kotlinx.coroutines.runBlocking
+import com.fn.sdk.library.ApiUrls
 import com.fn.sdk.library.DbManager
 import com.lannerio.clouddisk.config.AppConfig
 import java.io.ByteArrayOutputStream
@@ -108,6 +109,8 @@ class StartTest : ServerJobTest() {
             AppConfig.launchShow = false
         }
         assertFalse(printed.toString(), printed.toString().contains("DbManager is not init"))
+        // a release build's ad SDK goes to the live host, not the test one
+        assertEquals("https://sdk-host.example", ApiUrls.getBaseUrl())
         assertEquals(MainActivity::class.java.name, intent.component?.className)
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
         idle()
