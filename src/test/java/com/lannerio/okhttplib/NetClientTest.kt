@@ -7,6 +7,7 @@ import com.lannerio.okhttplib.common.listener.ResponseListener
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import com.lannerio.okhttplib.internal.db.DBClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.io.File
+import java.io.RandomAccessFile
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -142,5 +144,44 @@ class NetClientTest {
         assertTrue("no callback", third.await())
         assertEquals("h2", third.already?.data?.get("fileHash"))
         assertEquals(4, server.requestCount)
+    }
+
+    @Test
+    fun aBlockPastTwoGibibytesIsReadFromItsOwnPlaceInTheFile() {
+        BaseApp.context = RuntimeEnvironment.getApplication()
+        val big = File(RuntimeEnvironment.getApplication().cacheDir, "big.bin")
+        RandomAccessFile(big, "rw").use { it.seek(3L shl 30); it.write("xy".toByteArray()) }
+        // the upload first stops at once: its server is not up yet
+        val later = MockWebServer().apply { start() }
+        val port = later.port
+        val url = later.url("/v1/file/chunk").toString()
+        later.shutdown()
+        try {
+            val first = Outcome()
+            LoadClient.getInstance().executeMultiBlockRequest(url, "big", big.path, 1L shl 30, null, first, first.blocks)
+            assertTrue("no callback", first.await())
+            // the first three blocks went up before
+            val items = DBClient.getInstance().fileItemBaseDao
+            items.query("taskId=?", big.path).filter { it.currentBlock < 3 }.forEach {
+                it.setFinish(true)
+                items.update(it, "taskId=? AND currentBlockIndex=?", big.path, it.currentBlock.toString())
+            }
+            val back = MockWebServer()
+            back.enqueue(MockResponse().setBody("{\"code\":200,\"data\":{\"fileHash\":\"big\"}}"))
+            back.start(port)
+            try {
+                val second = Outcome()
+                LoadClient.getInstance().executeMultiBlockRequest(url, "big", big.path, 1L shl 30, null, second, second.blocks)
+                assertTrue("no callback", second.await())
+                assertNull(second.error)
+                val last = back.takeRequest()
+                assertEquals("3", field(last, "chunkIndex"))
+                assertEquals("xy", field(last, "file"))
+            } finally {
+                back.shutdown()
+            }
+        } finally {
+            big.delete()
+        }
     }
 }

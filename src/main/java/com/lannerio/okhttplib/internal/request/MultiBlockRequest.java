@@ -91,7 +91,8 @@ public class MultiBlockRequest<T> extends BaseRequest<T> {
             fields.put("chunkIndex", String.valueOf(block.getCurrentBlock()));
             fields.put("chunkSize", String.valueOf(block.getBlockSize()));
             fields.put("chunkCount", String.valueOf(blocks.size()));
-            reply = post(client, fields, block.getStartIndex(), block.getBlockSize(), sent, length);
+            // the offset is worked out in long: the stored int start overflows past 2 GiB
+            reply = post(client, fields, (long) block.getCurrentBlock() * block.getChunkSize(), block.getBlockSize(), sent, length);
             if (isCanceled()) {
                 return;
             }

@@ -1,7 +1,8 @@
 package com.lannerio.okhttplib.internal.db.bean;
 
 /**
- * One block of a multi-block upload: bytes [startIndex, startIndex + blockSize) of the task's file.
+ * One block of a multi-block upload: bytes [currentBlock * chunkSize, + blockSize) of the task's file.
+ * startIndex keeps that offset as the int that DBUtils reads, so it is wrong past 2 GiB.
  */
 public class FileItemBean {
     private String bindTaskId;
