@@ -46,6 +46,7 @@ import com.lannerio.clouddisk.ui.resource.PersonalBBSFragment
 import com.lannerio.clouddisk.utils.DialogUtils
 import com.lannerio.clouddisk.utils.GetwaySignUtil
 import com.lannerio.clouddisk.utils.Utils
+import com.lannerio.clouddisk.view.resource.PublishBBSFragment
 import com.lannerio.clouddisk.view.transfer.TransferTabFragment
 import com.lannerio.clouddisk.viewmodel.BBSViewModel
 import com.lannerio.clouddisk.viewmodel.DiskViewModel
@@ -826,6 +827,17 @@ class CloudDiskSearchActivity : BaseViewModelActivity(), OnWeChatShareListener {
                         dialog?.dismiss()
                         when (menu.title) {
                             getString(R.string.text_download) -> download(fileEntity)
+                            // Sharing needs a bound phone number, as in the multi-select share
+                            getString(R.string.text_share) -> if (TextUtils.isEmpty(Gson().fromJson<UserEntity>(GlobalSetting.user, object : TypeToken<UserEntity>() {}.type)?.phone))
+                                DialogUtils.showTipDialog(this, getString(R.string.text_tip), getString(R.string.text_binding_phone_first), {}, onConfirm = {})
+                            else DialogUtils.showShareDialog(this) {
+                                showProgress()
+                                mViewModel.saveFileShare(hashMapOf("shareContent" to fileEntity.fileName, "encryptCode" to it.encryptCode.toString(),
+                                        "shareDays" to it.shareDays, "ids" to listOf(fileEntity.id)), it.type)
+                            }
+                            getString(R.string.text_rename) -> DialogUtils.showRenameDialog(this, fileEntity.fileNameWithoutSuffix ?: "", fileEntity) { rename(fileEntity, it) }
+                            getString(R.string.text_share_to_bbs) -> IntentBuilder.Builder().putExtra("KEY_DATA", fileEntity)
+                                    .startParentActivity(this, PublishBBSFragment::class.java)
                             getString(R.string.text_recycle_bin) -> delete(arrayListOf(fileEntity))
                             getString(R.string.text_move) -> SelectDestinationFolderFragment.startActivity(this, Lists.listToArrayList(arrayListOf(fileEntity)), 1)
                             getString(R.string.text_copy_cid) -> {
